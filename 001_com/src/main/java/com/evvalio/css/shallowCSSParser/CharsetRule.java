@@ -1,0 +1,10 @@
+package com.evvalio.css.shallowCSSParser;
+
+/**
+ * Adds no structure of its own and keeps only its first and last tokens.
+ */
+public class CharsetRule extends Rule
+{
+    public CharsetRule(Token firstToken, Token lastToken) { super(firstToken, lastToken);  }
+
+}

@@ -1,0 +1,8 @@
+package com.evvalio.css.shallowCSSParser;
+
+/**
+ * Package-private class that declares no fields or methods.
+ */
+class Lexer$1
+{
+}

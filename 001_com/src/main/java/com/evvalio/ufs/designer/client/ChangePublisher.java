@@ -1,0 +1,8 @@
+package com.evvalio.ufs.designer.client;
+
+/**
+ * Marker interface
+ */
+public interface ChangePublisher
+{
+}

@@ -1,0 +1,100 @@
+package com.evvalio.ufs.designer.client.database.types;
+
+import com.jgoodies.forms.builder.PanelBuilder;
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
+import java.awt.Component;
+import java.awt.Font;
+
+import javax.swing.JLabel;
+
+/**
+ * Derby network client. The URL carries the host and database name, and asks Derby not to create a
+ * missing database.
+ */
+public class ApacheDerbyNetworkDatabaseType extends DatabaseType
+{
+    public static final String DEFAULT_DRIVER = "org.apache.derby.jdbc.ClientDriver";
+    public static final String DATABASE_ID_TEXT = "Enter the Apache Derby database name.";
+    public static final String DRIVER_1 = "The driver for Apache Derby Network Client is supplied with the Ebase Xi system, but this file appears to be missing.";
+    public static final String DRIVER_2 = "The driver is supplied as file derbyclient.jar which is normally found in UfsServer/tomcat/lib.";
+    public static final String DRIVER_3 = "Please re-install or download this file.";
+    public static final String DRIVER_INFO_HEADER = "How to locate the Apache Derby Network driver file";
+    
+    public String getDatabaseIdInfoText()
+    {
+        return DATABASE_ID_TEXT;
+    }
+
+    public Component getDbSpecificDriverInfoPanel(String driverClassName)
+    {
+        // Any driver other than the Derby client class falls back to the generic "not recognised"
+        // panel.
+        if (!DEFAULT_DRIVER.equals(driverClassName))
+        {
+            return super.getDbSpecificDriverInfoPanel(driverClassName);
+        }
+        JLabel header = new JLabel(DRIVER_INFO_HEADER);
+        header.setFont(header.getFont().deriveFont(Font.BOLD));
+        FormLayout layout = new FormLayout("5dlu, pref", "pref, 5dlu, pref, pref, pref");
+        PanelBuilder pb = new PanelBuilder(layout);
+        CellConstraints cc = new CellConstraints();
+        pb.add(header, cc.xyw(1, 1, 2));
+        pb.addLabel(DRIVER_1, cc.xy(2, 3));
+        pb.addLabel(DRIVER_2, cc.xy(2, 4));
+        pb.addLabel(DRIVER_3, cc.xy(2, 5));
+        return pb.getPanel();
+    }
+
+    public String getDefaultJdbcDriverName()
+    {
+        return DEFAULT_DRIVER;
+    }
+
+    public String getTypeName()
+    {
+        return "Apache Derby Network";
+    }
+
+    public String buildJdbcUrl(String hostName, String databaseId)
+    {
+        StringBuffer sb = new StringBuffer();
+        sb.append("jdbc:derby:");
+        sb.append("//");
+        sb.append(hostName);
+        sb.append('/');
+        sb.append(databaseId);
+        sb.append(getDefaultJdbcUrlParameterString());
+        return sb.toString();
+    }
+
+    /**
+     * Get the validation query for this database type
+     *
+     * @return string java statement (ie. "select 1 from dual") or
+     *         empty string if not required
+     */
+    public String getDefaultValidationQuery()
+    {
+        return "select 1";
+    }
+
+    public String getDefaultJdbcUrlParameterString()
+    {
+      // Stops a mistyped database name from creating a new, empty database.
+      return ";create=false";
+    }
+
+    public String getPrototypeJdbcUrl()
+    {
+        // Shown as a pattern only. 1527 marks Derby's usual port; buildJdbcUrl itself adds no
+        // port.
+        return "jdbc:derby://<server>[:<1527>]/<databaseName>[;<URL attribute>=<value>]";
+    }
+
+    public boolean supportsDatabaseNameDiscovery() {
+      // Database names are not listed from the server for this type, although the host is used.
+      return false;
+    }
+}

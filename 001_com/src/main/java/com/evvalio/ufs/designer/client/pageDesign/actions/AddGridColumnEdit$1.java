@@ -1,0 +1,7 @@
+package com.evvalio.ufs.designer.client.pageDesign.actions;
+
+/* SyntheticAccessor */ 
+    class AddGridColumnEdit$1
+{
+
+}

@@ -1,0 +1,47 @@
+package com.evvalio.ufs.designer.client.pageDesign.controls.buttons.button;
+
+import com.evvalio.common.gui.dockingFramework.AbstractEditor;
+import com.evvalio.ufs.designer.client.componentDesign.ComponentEditor;
+import com.evvalio.ufs.designer.client.pageDesign.Editor;
+import com.evvalio.ufs.designer.client.pageDesign.PageModel;
+import com.evvalio.ufs.designer.client.pageDesign.controls.buttons.button.propertySet.ButtonPropertySet;
+import com.evvalio.ufs.designer.client.pageDesign.controls.buttons.button.stylingAssistant.EBaseButtonStylingAssistantDialog;
+import com.evvalio.ufs.designer.client.pageDesign.designercontrols.DesignerControl;
+import com.evvalio.ufs.designer.client.pageDesign.editors.ControlPropertiesLoader;
+import com.evvalio.ufs.designer.client.pageDesign.plugins.controls.BaseControlPlugin;
+import com.evvalio.ufs.designer.client.propertysets.ControlPropertySetDialog;
+import com.evvalio.ufs.designer.client.stylingAssistant.AssistantDialog;
+import com.evvalio.ufs.runtime.PageContentsException;
+import com.evvalio.ufs.runtime.controls.Control;
+
+/**
+ * Plugin for the next page button. It shares the button styling assistant and property set dialog
+ * with the previous page, save and restore buttons.
+ */
+public class NextPageButtonPlugin extends BaseControlPlugin {
+
+  public Editor makeControlEditor(DesignerControl control, PageModel model) {
+    return new NextPageButtonEditor(control, model);
+  }
+
+  public ControlPropertiesLoader makeControlPropertiesLoader() {
+    // A fresh loader on each call. Its text id and container must agree with NextPageButtonEditor.
+    return new NextPageButtonPropertiesLoader();
+  }
+
+  public boolean isStylingAssistantDialogAvailable(Control control) {
+    // Always true, for any control passed.
+    return true;
+  }
+
+  public AssistantDialog getStylingAssistantDialog(Object srcView, AbstractEditor editor, Control control) {
+    return new EBaseButtonStylingAssistantDialog(srcView, editor, control);
+  }
+
+  public ControlPropertySetDialog getControlPropertySetDialog(Object srcView, ComponentEditor editor, Control[] controls, boolean copy) throws PageContentsException {
+    // The constructor takes the editor, then the controls, then the source view. The copy flag is
+    // passed straight through.
+    return new ButtonPropertySet(editor, controls, srcView, copy);
+  }
+
+}

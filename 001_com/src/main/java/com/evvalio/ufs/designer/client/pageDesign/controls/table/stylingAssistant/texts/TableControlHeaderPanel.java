@@ -1,0 +1,57 @@
+package com.evvalio.ufs.designer.client.pageDesign.controls.table.stylingAssistant.texts;
+
+import com.evvalio.ufs.designer.client.stylingAssistant.AssistantControl;
+import com.evvalio.ufs.designer.client.stylingAssistant.AssistantModel;
+import com.evvalio.ufs.designer.client.stylingAssistant.advancedProperties.AdvancedPropertyTablePanel;
+import com.evvalio.ufs.designer.client.stylingAssistant.advancedProperties.advancedProperties.AdvancedProperty;
+import com.evvalio.ufs.designer.client.stylingAssistant.advancedProperties.advancedProperties.types.LayoutStyleAndClassProperty;
+import com.evvalio.ufs.designer.client.stylingAssistant.propertyPanel.BaseControlPropertyPanel;
+import com.evvalio.ufs.runtime.controls.tables.TableControlProperties;
+import com.evvalio.ufs.runtime.controls.tables.TableControlTextProperties;
+import com.evvalio.ufs.runtime.controls.tables.TableFieldControl;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.JComponent;
+
+/**
+ * Styling assistant panel for a table's header text. It holds the basic text properties and a
+ * Style/class advanced property.
+ */
+public class TableControlHeaderPanel extends BaseControlPropertyPanel {
+	public TableControlHeaderPanel( AssistantModel model, AssistantControl control, String itemName, String propertiesTitle ) {
+		super( model, control, itemName, propertiesTitle );
+		// Runs after the superclass constructor, because the create methods read getControl,
+		// getModel and getItemName.
+		initialise( );
+	}
+
+	protected JComponent createPropertiesPanel( ){
+		// Assumes the assistant control wraps a TableFieldControl; any other control type throws
+		// ClassCastException here.
+		TableFieldControl tableControl = (TableFieldControl)getControl().getControl();
+		TableControlTextProperties textProperties = tableControl.getControlProperties().getHeaderStyleProperties();
+		return new TableControlTextsPanel( textProperties, this );
+	}
+	
+	protected JComponent createAdvancedPropertiesPanel(){
+		AssistantModel model = getModel();
+		AssistantControl sasControl = getControl();
+		
+		// The same control's properties are cast to TableControlProperties to reach the header
+		// class and style.
+		TableControlProperties tcp =(TableControlProperties)sasControl.getControl().getControlProperties();
+		
+		Collection<AdvancedProperty> advancedProperties = new ArrayList<AdvancedProperty>();
+		advancedProperties.add( new LayoutStyleAndClassProperty( model, sasControl, "Style", "Style", tcp.getHeaderClass(), tcp.getHeaderStyle() ) );
+		
+		// The map holds a single entry keyed by this panel's item name.
+		Map<String, Collection<AdvancedProperty>> props = new TreeMap<String, Collection<AdvancedProperty>>();
+		props.put( getItemName(), advancedProperties );
+		
+		return new AdvancedPropertyTablePanel( model, props, sasControl );
+	}
+}

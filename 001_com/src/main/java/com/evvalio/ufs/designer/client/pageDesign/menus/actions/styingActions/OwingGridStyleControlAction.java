@@ -1,0 +1,53 @@
+package com.evvalio.ufs.designer.client.pageDesign.menus.actions.styingActions;
+
+import com.evvalio.ufs.designer.client.componentDesign.ComponentModel;
+import com.evvalio.ufs.designer.client.pageDesign.ControlView;
+import com.evvalio.ufs.runtime.controls.Control;
+
+import javax.swing.KeyStroke;
+
+/**
+ * Style action for the owning grid. Only the menu text, tooltip and accelerator differ from
+ * StyleControlAction.
+ */
+public class OwingGridStyleControlAction extends StyleControlAction {
+
+
+    public OwingGridStyleControlAction(Control[] controls, ComponentModel model, ControlView srcView) {
+
+        super(controls, model, srcView);
+    }
+
+
+    /**
+     * @return menu item/button text for this action
+     */
+    @Override
+    protected String getItemText() {
+
+        return "Style owning Grid";
+    }
+
+
+    /**
+     * @return tool tip description for this action
+     */
+    @Override
+    protected String getTooltip() {
+
+        return "Opens the owning grids' Styling Assistant";
+    }
+
+   
+
+    /**
+     * @return KeyStroke for this action
+     */
+    @Override
+    protected KeyStroke getAccelerator() {
+
+        // Returning null leaves this entry without a keyboard shortcut, in place of the inherited
+        // accelerator.
+        return null;
+    }
+}

@@ -1,0 +1,71 @@
+package com.evvalio.ufs.designer.client.printing.action;
+
+import com.evvalio.ufs.designer.client.drawing.action.AbstractUndoablePrimitiveAction;
+import com.evvalio.ufs.drawing.model.drawingElement.Primitive;
+import com.evvalio.ufs.printing.model.drawingElement.BarcodePrimitive;
+import com.evvalio.ufs.printing.model.drawingElement.BarcodeProperties;
+
+/**
+ * Configure a barcode print element
+ */
+public class ConfigureBarcodeAction extends AbstractUndoablePrimitiveAction {
+
+    /**
+     * Barcode properties to apply to the primitive on which this action is performed
+     */
+    private BarcodeProperties _barcodeProps;
+
+    /**
+     * Construct the action that configures the properties of a barcode element. 
+     * @param barcodeProps the barcode properties to apply to the primitive on which 
+     * this action is performed
+     */
+    public ConfigureBarcodeAction(BarcodeProperties barcodeProps) {
+
+        // Applied as-is to each barcode victim.
+        _barcodeProps = barcodeProps;
+    }
+
+    /**
+     * Perform the action by setting the properties on the barcode primitive
+     * @param p the primitive to act on
+     */
+    @Override
+    public void actOn(Primitive p) {
+        // Primitives that are not barcodes are skipped: nothing is changed or recorded.
+        if (p instanceof BarcodePrimitive) {
+            super.actOn(p);
+
+            BarcodePrimitive bp = (BarcodePrimitive) p;
+
+            // Set the properties
+            bp.setBarcodeProperties(_barcodeProps);
+        }
+    }
+
+    /**
+     * Create the undo action to represent the action of this. If an existing undo
+     * action is already defined, the given set of victims should be applied to that
+     * undo action instead of creating a new one.
+     * @param p the victim to act on
+     */
+    @Override
+    protected void makeOrUpdateUndoAction(Primitive p) {
+        if (p instanceof BarcodePrimitive) {
+            BarcodePrimitive bp = (BarcodePrimitive) p;
+
+            if (_undoAction == null) {
+                // The undo's properties are copied from the first barcode only. Every later victim
+                // added to the same undo is restored to those properties.
+                _undoAction = new ConfigureBarcodeAction(bp.getPropsCopy());
+                _undoAction.setRedoAction(this);
+            }
+            // Only reached for barcodes, because of the type check above.
+            _undoAction.addVictim(p);
+        }
+    }
+
+    public String toString() {
+        return "Configure barcode";
+    }
+}

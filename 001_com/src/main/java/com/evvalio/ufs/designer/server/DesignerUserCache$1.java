@@ -1,0 +1,3 @@
+package com.evvalio.ufs.designer.server;
+
+class DesignerUserCache$1 {}

@@ -1,0 +1,1 @@
+package com.evvalio.ufs.designer.server;

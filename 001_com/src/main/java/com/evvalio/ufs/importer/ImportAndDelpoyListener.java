@@ -1,0 +1,7 @@
+package com.evvalio.ufs.importer;
+
+public interface ImportAndDelpoyListener {
+
+	void importComplete(RemoteImportConfig config);
+	
+}

@@ -1,0 +1,7 @@
+package com.evvalio.ufs.runtime;
+
+/**
+ * Declares no members.
+ */
+class RuntimeForm$1 {
+}

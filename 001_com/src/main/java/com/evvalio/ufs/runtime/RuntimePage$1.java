@@ -1,0 +1,6 @@
+package com.evvalio.ufs.runtime;
+
+/**
+ * Declares no members and is package-private.
+ */
+class RuntimePage$1 {}

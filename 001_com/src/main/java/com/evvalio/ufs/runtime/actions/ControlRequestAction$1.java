@@ -1,0 +1,7 @@
+package com.evvalio.ufs.runtime.actions;
+
+/**
+ * Declares no fields or methods, so it carries no behaviour.
+ */
+class ControlRequestAction$1 {
+}

@@ -1,0 +1,8 @@
+package com.evvalio.ufs.validation;
+
+public interface ScriptTextOwner {
+	
+	public String getScriptText ();
+	public void setScriptText (String txt);
+	
+}

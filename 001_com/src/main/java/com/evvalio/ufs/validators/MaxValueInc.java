@@ -1,0 +1,16 @@
+package com.evvalio.ufs.validators;
+
+import com.evvalio.ufs.kernel.SystemValue;
+import com.evvalio.ufs.runtime.HeadlessUserState;
+
+public class MaxValueInc extends MinMaxBase
+{
+
+	public boolean validate(HeadlessUserState userState, String textValue, SystemValue parsedValue)
+	{
+		Object[] vals = values(parsedValue);
+		// Passes when the entered value is at or below the configured limit.
+		return ((Comparable) vals[0]).compareTo(vals[1]) >= 0;
+	}
+
+}

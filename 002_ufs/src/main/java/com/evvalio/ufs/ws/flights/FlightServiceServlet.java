@@ -1,0 +1,38 @@
+package com.evvalio.ufs.ws.flights;
+
+import com.evvalio.ufs.ws.WebServiceRegister;
+
+import javax.servlet.ServletException;
+
+import org.codehaus.xfire.service.binding.ObjectServiceFactory;
+import org.codehaus.xfire.transport.http.XFireServlet;
+import org.codehaus.xfire.transport.http.XFireServletController;
+
+/**
+ * FlightServiceServlet
+ * <p>
+ * This Servlet is responsible for
+ * 1) Exposing the flight Service
+ * 2) Receiving SOAP Messages
+ */
+public class FlightServiceServlet extends XFireServlet {
+
+    /**
+     * Builds an ObjectServiceFactory on this servlet's XFire transport manager, then hands it,
+     * with this servlet's controller, to WebServiceRegister to expose the flight service.
+     */
+    public void init() throws ServletException {
+
+        // create an XFire ObjectServiceFactory
+        // given the XFireTransport Manager
+        ObjectServiceFactory factory = new ObjectServiceFactory(
+                getXFire().getTransportManager(), null);
+
+        XFireServletController controller = this.getController();
+
+        // register the service
+        WebServiceRegister.registerFlightService(factory, controller);
+
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.obtenex.adox;
+
+import com.obtenex.ado.Command;
+import com.obtenex.adojni.ComException;
+import com.obtenex.adojni.ComWrapper;
+
+public class Views extends ComWrapper {
+    static Views fromComPtr(int ptr) {
+        if (ptr==0)
+            return null;
+        else
+            return new Views(ptr);
+    }
+
+    protected Views(int ptr) {
+        super(ptr);
+    }
+
+    public String toString()
+    {
+        StringBuffer s = new StringBuffer("[\n");
+        try
+        {
+            int n = getCount();
+            for (int i=0; i<n; ++i)
+            {
+                s.append("  ");
+                s.append(getItem(i));
+                s.append('\n');
+            }
+        } catch(ComException eObj)
+        {
+            s.append(new StringBuffer().append("Exception in Views.toString:").append(eObj).toString());
+        }
+        s.append("]\n");
+        return s.toString();
+    }
+
+    public int getCount() throws ComException {
+        return jniGetCount(getPtr());
+    }
+
+    public View getItem(int index) throws ComException {
+        return View.fromComPtr(jniGetItem(getPtr(), index));
+    }
+
+    public View getItem(String name) throws ComException {
+        return View.fromComPtr(jniGetItem(getPtr(), name));
+    }
+
+    public void refresh() throws ComException {
+        jniRefresh(getPtr());
+    }
+
+    public void append(String name, Command command) throws ComException {
+        jniAppend(getPtr(), name, command.getPtr());
+    }
+
+    public void delete(int index) throws ComException {
+        jniDeleteI(getPtr(), index);
+    }
+
+    public void delete(String name) throws ComException {
+        jniDeleteS(getPtr(), name);
+    }
+
+    private static native int jniGetCount(int self) throws ComException;
+    private static native int jniGetItem(int self, int index) throws ComException;
+    private static native int jniGetItem(int self, String name) throws ComException;
+    private static native void jniRefresh(int self) throws ComException;
+    private static native void jniAppend(int self, String name, int command) throws ComException;
+    private static native void jniDeleteI(int self, int index) throws ComException;
+    private static native void jniDeleteS(int self, String name) throws ComException;
+}
