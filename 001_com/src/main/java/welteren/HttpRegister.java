@@ -20,7 +20,7 @@ public class HttpRegister {
 	
 	private static ThreadLocal register = new ThreadLocal();
 	
-	private static final String EBASE_SESSION = "SESSIONSTATE";
+	public static final String EBASE_SESSION = "SESSIONSTATE";
 	private static final String EBASE_REQUEST = "REQUESTSTATE";
 
 	/**

@@ -53,6 +53,9 @@ public class ReceiverJMSConnector extends JMSConnector {
 				message = (TextMessage) receiver.receiveNoWait();
 			}
 
+			// A transacted session takes the message off the destination only when committed.
+			if (session.getTransacted())
+				session.commit();
 			// A missing message or one with null text returns null and leaves messageId unchanged.
 			if (message != null && message.getText() != null) {
 				String messageId = message.getJMSMessageID();

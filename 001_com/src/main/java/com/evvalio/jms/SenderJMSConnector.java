@@ -57,6 +57,9 @@ public class SenderJMSConnector extends JMSConnector {
 				String messageId = message.getJMSMessageID();
 
 				setMessageId(messageId);
+				// A transacted session delivers the message only when committed.
+				if (session.getTransacted())
+					session.commit();
 
 			}
 		} finally {

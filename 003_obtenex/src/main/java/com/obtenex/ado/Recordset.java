@@ -217,7 +217,7 @@ public class Recordset extends ComWrapper
      */
     public void delete () throws ComException
     {
-        delete (ADOEnums.AffectEnum.adAffectCurrent);
+        delete (com.obtenex.ado.enum_.Affect.Current);
     }
 
     public void delete (int affectRecords) throws ComException
@@ -605,19 +605,19 @@ public class Recordset extends ComWrapper
      */
     public void findFromBegin (String criteria) throws ComException
     {
-        find (criteria, 0, ADOEnums.SearchDirectionEnum.adSearchForward, ADOEnums.BookmarkEnum.adBookmarkFirst);
+        find (criteria, 0, com.obtenex.ado.enum_.SearchDirection.Forward, com.obtenex.ado.enum_.Bookmark.First);
     }
 
 
     public void findFromEnd (String criteria) throws ComException
     {
-        find (criteria, 0, ADOEnums.SearchDirectionEnum.adSearchBackward, ADOEnums.BookmarkEnum.adBookmarkLast);
+        find (criteria, 0, com.obtenex.ado.enum_.SearchDirection.Backward, com.obtenex.ado.enum_.Bookmark.Last);
     }
 
 
     public void findDown (String criteria) throws ComException
     {
-        find (criteria, 0, ADOEnums.SearchDirectionEnum.adSearchForward, ADOEnums.BookmarkEnum.adBookmarkCurrent);
+        find (criteria, 0, com.obtenex.ado.enum_.SearchDirection.Forward, com.obtenex.ado.enum_.Bookmark.Current);
     }
 
 
@@ -626,13 +626,13 @@ public class Recordset extends ComWrapper
      */
     public void findDown (String criteria, int skipRecords) throws ComException
     {
-        find (criteria, skipRecords, ADOEnums.SearchDirectionEnum.adSearchForward, ADOEnums.BookmarkEnum.adBookmarkCurrent);
+        find (criteria, skipRecords, com.obtenex.ado.enum_.SearchDirection.Forward, com.obtenex.ado.enum_.Bookmark.Current);
     }
 
 
     public void findUp (String criteria) throws ComException
     {
-        find (criteria, 0, ADOEnums.SearchDirectionEnum.adSearchBackward, ADOEnums.BookmarkEnum.adBookmarkCurrent);
+        find (criteria, 0, com.obtenex.ado.enum_.SearchDirection.Backward, com.obtenex.ado.enum_.Bookmark.Current);
     }
 
     /**
@@ -640,7 +640,7 @@ public class Recordset extends ComWrapper
      */
     public void findUp (String criteria, int skipRecords) throws ComException
     {
-        find (criteria, skipRecords, ADOEnums.SearchDirectionEnum.adSearchBackward, ADOEnums.BookmarkEnum.adBookmarkCurrent);
+        find (criteria, skipRecords, com.obtenex.ado.enum_.SearchDirection.Backward, com.obtenex.ado.enum_.Bookmark.Current);
     }
 
 
@@ -655,12 +655,12 @@ public class Recordset extends ComWrapper
      */
     public void save() throws ComException
     {
-        Recordset.jniSave (getPtr(), null, ADOEnums.PersistFormatEnum.adPersistADTG);
+        Recordset.jniSave (getPtr(), null, com.obtenex.ado.enum_.PersistFormat.ADTG);
     }
 
     public void save (String destination) throws ComException
     {
-        Recordset.jniSave (getPtr(), destination, ADOEnums.PersistFormatEnum.adPersistADTG);
+        Recordset.jniSave (getPtr(), destination, com.obtenex.ado.enum_.PersistFormat.ADTG);
     }
 
     public void save (String destination, int format) throws ComException
@@ -702,7 +702,7 @@ public class Recordset extends ComWrapper
      */
     public String getString (int rows, String columnDelimiter, String rowDelimiter, String nullExpr) throws ComException
     {
-        return Recordset.jniGetString (getPtr(), ADOEnums.StringFormatEnum.adClipString, rows, columnDelimiter, rowDelimiter, nullExpr);
+        return Recordset.jniGetString (getPtr(), com.obtenex.ado.enum_.StringFormat.ClipString, rows, columnDelimiter, rowDelimiter, nullExpr);
     }
 
     public int compareBookmarks (Object bookmark1, Object bookmark2) throws ComException
@@ -716,12 +716,12 @@ public class Recordset extends ComWrapper
      */
     public Recordset Clone() throws ComException
     {
-        return Recordset.fromComPtr (Recordset.jniClone (getPtr(), ADOEnums.LockTypeEnum.adLockUnspecified));
+        return Recordset.fromComPtr (Recordset.jniClone (getPtr(), com.obtenex.ado.enum_.LockType.Unspecified));
     }
 
     public Recordset CloneReadonly() throws ComException
     {
-        return Recordset.fromComPtr (Recordset.jniClone (getPtr(), ADOEnums.LockTypeEnum.adLockReadOnly));
+        return Recordset.fromComPtr (Recordset.jniClone (getPtr(), com.obtenex.ado.enum_.LockType.ReadOnly));
     }
 
     /**

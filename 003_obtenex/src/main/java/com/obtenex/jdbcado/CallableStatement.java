@@ -754,4 +754,426 @@ class CallableStatement
 	{
 		throw new UnsupportedException("CallableStatement.getArray", false);
 	}
+
+	// JDBC 3.0 and later
+
+	public Object getObject(String a0, Map a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getObject");
+	}
+
+	public void registerOutParameter(String a0, int a1, String a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.registerOutParameter");
+	}
+
+	public java.net.URL getURL(int a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getURL");
+	}
+
+	public void setURL(String a0, java.net.URL a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setURL");
+	}
+
+	public void setNull(String a0, int a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setNull");
+	}
+
+	public void setBoolean(String a0, boolean a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setBoolean");
+	}
+
+	public void setByte(String a0, byte a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setByte");
+	}
+
+	public void setShort(String a0, short a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setShort");
+	}
+
+	public void setInt(String a0, int a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setInt");
+	}
+
+	public void setLong(String a0, long a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setLong");
+	}
+
+	public void setFloat(String a0, float a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setFloat");
+	}
+
+	public void setDouble(String a0, double a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setDouble");
+	}
+
+	public void setBigDecimal(String a0, java.math.BigDecimal a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setBigDecimal");
+	}
+
+	public void setString(String a0, String a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setString");
+	}
+
+	public void setBytes(String a0, byte[] a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setBytes");
+	}
+
+	public void setDate(String a0, java.sql.Date a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setDate");
+	}
+
+	public void setTime(String a0, java.sql.Time a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setTime");
+	}
+
+	public void setTimestamp(String a0, java.sql.Timestamp a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setTimestamp");
+	}
+
+	public void setAsciiStream(String a0, java.io.InputStream a1, int a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setAsciiStream");
+	}
+
+	public void setBinaryStream(String a0, java.io.InputStream a1, int a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setBinaryStream");
+	}
+
+	public void setObject(String a0, Object a1, int a2, int a3) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setObject");
+	}
+
+	public void setObject(String a0, Object a1, int a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setObject");
+	}
+
+	public void setObject(String a0, Object a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setObject");
+	}
+
+	public void setCharacterStream(String a0, java.io.Reader a1, int a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setCharacterStream");
+	}
+
+	public void setDate(String a0, java.sql.Date a1, java.util.Calendar a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setDate");
+	}
+
+	public void setTime(String a0, java.sql.Time a1, java.util.Calendar a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setTime");
+	}
+
+	public void setTimestamp(String a0, java.sql.Timestamp a1, java.util.Calendar a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setTimestamp");
+	}
+
+	public void setNull(String a0, int a1, String a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setNull");
+	}
+
+	public String getString(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getString");
+	}
+
+	public boolean getBoolean(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getBoolean");
+	}
+
+	public byte getByte(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getByte");
+	}
+
+	public short getShort(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getShort");
+	}
+
+	public int getInt(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getInt");
+	}
+
+	public long getLong(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getLong");
+	}
+
+	public float getFloat(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getFloat");
+	}
+
+	public double getDouble(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getDouble");
+	}
+
+	public byte[] getBytes(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getBytes");
+	}
+
+	public java.sql.Date getDate(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getDate");
+	}
+
+	public java.sql.Time getTime(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getTime");
+	}
+
+	public java.sql.Timestamp getTimestamp(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getTimestamp");
+	}
+
+	public Object getObject(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getObject");
+	}
+
+	public java.math.BigDecimal getBigDecimal(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getBigDecimal");
+	}
+
+	public java.sql.Ref getRef(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getRef");
+	}
+
+	public java.sql.Blob getBlob(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getBlob");
+	}
+
+	public java.sql.Clob getClob(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getClob");
+	}
+
+	public java.sql.Array getArray(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getArray");
+	}
+
+	public java.sql.Date getDate(String a0, java.util.Calendar a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getDate");
+	}
+
+	public java.sql.Time getTime(String a0, java.util.Calendar a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getTime");
+	}
+
+	public java.sql.Timestamp getTimestamp(String a0, java.util.Calendar a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getTimestamp");
+	}
+
+	public java.net.URL getURL(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getURL");
+	}
+
+	public java.sql.RowId getRowId(int a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getRowId");
+	}
+
+	public java.sql.RowId getRowId(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getRowId");
+	}
+
+	public void setRowId(String a0, java.sql.RowId a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setRowId");
+	}
+
+	public void setNString(String a0, String a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setNString");
+	}
+
+	public void setNCharacterStream(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setNCharacterStream");
+	}
+
+	public void setNClob(String a0, java.sql.NClob a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setNClob");
+	}
+
+	public void setClob(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setClob");
+	}
+
+	public void setBlob(String a0, java.io.InputStream a1, long a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setBlob");
+	}
+
+	public void setNClob(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setNClob");
+	}
+
+	public java.sql.NClob getNClob(int a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getNClob");
+	}
+
+	public java.sql.NClob getNClob(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getNClob");
+	}
+
+	public void setSQLXML(String a0, java.sql.SQLXML a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setSQLXML");
+	}
+
+	public java.sql.SQLXML getSQLXML(int a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getSQLXML");
+	}
+
+	public java.sql.SQLXML getSQLXML(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getSQLXML");
+	}
+
+	public String getNString(int a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getNString");
+	}
+
+	public String getNString(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getNString");
+	}
+
+	public java.io.Reader getNCharacterStream(int a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getNCharacterStream");
+	}
+
+	public java.io.Reader getNCharacterStream(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getNCharacterStream");
+	}
+
+	public java.io.Reader getCharacterStream(int a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getCharacterStream");
+	}
+
+	public java.io.Reader getCharacterStream(String a0) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getCharacterStream");
+	}
+
+	public void setBlob(String a0, java.sql.Blob a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setBlob");
+	}
+
+	public void setClob(String a0, java.sql.Clob a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setClob");
+	}
+
+	public void setAsciiStream(String a0, java.io.InputStream a1, long a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setAsciiStream");
+	}
+
+	public void setBinaryStream(String a0, java.io.InputStream a1, long a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setBinaryStream");
+	}
+
+	public void setCharacterStream(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setCharacterStream");
+	}
+
+	public void setAsciiStream(String a0, java.io.InputStream a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setAsciiStream");
+	}
+
+	public void setBinaryStream(String a0, java.io.InputStream a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setBinaryStream");
+	}
+
+	public void setCharacterStream(String a0, java.io.Reader a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setCharacterStream");
+	}
+
+	public void setNCharacterStream(String a0, java.io.Reader a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setNCharacterStream");
+	}
+
+	public void setClob(String a0, java.io.Reader a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setClob");
+	}
+
+	public void setBlob(String a0, java.io.InputStream a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setBlob");
+	}
+
+	public void setNClob(String a0, java.io.Reader a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.setNClob");
+	}
+
+	public <T> T getObject(int a0, Class<T> a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getObject");
+	}
+
+	public <T> T getObject(String a0, Class<T> a1) throws java.sql.SQLException
+	{
+		throw new UnsupportedException("CallableStatement.getObject");
+	}
 }

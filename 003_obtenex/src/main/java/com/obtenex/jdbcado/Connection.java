@@ -388,4 +388,29 @@ class Connection implements java.sql.Connection, IConnection {
         return new CallableStatement(nativeSQL(sql), this, resultSetType, resultSetConcurrency);
     }
 
+    // JDBC 3.0 and later
+
+    public void setHoldability(int a0) throws java.sql.SQLException
+    {
+        if (a0 != java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT)
+            throw new UnsupportedException("Connection.setHoldability");
+    }
+
+    public int getHoldability() throws java.sql.SQLException
+    {
+        // Holdability is not an ADO setting; cursors close at commit.
+        return java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT;
+    }
+
+    public <T> T unwrap(Class<T> a0) throws java.sql.SQLException
+    {
+        if (a0.isInstance(this))
+            return a0.cast(this);
+        throw new JdbcAdoException("Not a wrapper for " + a0.getName());
+    }
+
+    public boolean isWrapperFor(Class<?> a0) throws java.sql.SQLException
+    {
+        return a0.isInstance(this);
+    }
 }

@@ -1636,4 +1636,313 @@ class ResultSet
       SQLException {
     return mRs.nextRecordset(aRecordsAffected);
   }
+
+  // JDBC 3.0 and later
+
+  public java.net.URL getURL(int a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getURL");
+  }
+
+  public java.net.URL getURL(String a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getURL");
+  }
+
+  public void updateRef(int a0, java.sql.Ref a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateRef");
+  }
+
+  public void updateRef(String a0, java.sql.Ref a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateRef");
+  }
+
+  public void updateBlob(int a0, java.sql.Blob a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateBlob");
+  }
+
+  public void updateBlob(String a0, java.sql.Blob a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateBlob");
+  }
+
+  public void updateClob(int a0, java.sql.Clob a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateClob");
+  }
+
+  public void updateClob(String a0, java.sql.Clob a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateClob");
+  }
+
+  public void updateArray(int a0, java.sql.Array a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateArray");
+  }
+
+  public void updateArray(String a0, java.sql.Array a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateArray");
+  }
+
+  public java.sql.RowId getRowId(int a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getRowId");
+  }
+
+  public java.sql.RowId getRowId(String a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getRowId");
+  }
+
+  public void updateRowId(int a0, java.sql.RowId a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateRowId");
+  }
+
+  public void updateRowId(String a0, java.sql.RowId a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateRowId");
+  }
+
+  public int getHoldability() throws java.sql.SQLException
+  {
+    return CLOSE_CURSORS_AT_COMMIT;
+  }
+
+  public void updateNString(int a0, String a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNString");
+  }
+
+  public void updateNString(String a0, String a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNString");
+  }
+
+  public void updateNClob(int a0, java.sql.NClob a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNClob");
+  }
+
+  public void updateNClob(String a0, java.sql.NClob a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNClob");
+  }
+
+  public java.sql.NClob getNClob(int a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getNClob");
+  }
+
+  public java.sql.NClob getNClob(String a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getNClob");
+  }
+
+  public java.sql.SQLXML getSQLXML(int a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getSQLXML");
+  }
+
+  public java.sql.SQLXML getSQLXML(String a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getSQLXML");
+  }
+
+  public void updateSQLXML(int a0, java.sql.SQLXML a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateSQLXML");
+  }
+
+  public void updateSQLXML(String a0, java.sql.SQLXML a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateSQLXML");
+  }
+
+  public String getNString(int a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getNString");
+  }
+
+  public String getNString(String a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getNString");
+  }
+
+  public java.io.Reader getNCharacterStream(int a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getNCharacterStream");
+  }
+
+  public java.io.Reader getNCharacterStream(String a0) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getNCharacterStream");
+  }
+
+  public void updateNCharacterStream(int a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNCharacterStream");
+  }
+
+  public void updateNCharacterStream(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNCharacterStream");
+  }
+
+  public void updateAsciiStream(int a0, java.io.InputStream a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateAsciiStream");
+  }
+
+  public void updateBinaryStream(int a0, java.io.InputStream a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateBinaryStream");
+  }
+
+  public void updateCharacterStream(int a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateCharacterStream");
+  }
+
+  public void updateAsciiStream(String a0, java.io.InputStream a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateAsciiStream");
+  }
+
+  public void updateBinaryStream(String a0, java.io.InputStream a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateBinaryStream");
+  }
+
+  public void updateCharacterStream(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateCharacterStream");
+  }
+
+  public void updateBlob(int a0, java.io.InputStream a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateBlob");
+  }
+
+  public void updateBlob(String a0, java.io.InputStream a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateBlob");
+  }
+
+  public void updateClob(int a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateClob");
+  }
+
+  public void updateClob(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateClob");
+  }
+
+  public void updateNClob(int a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNClob");
+  }
+
+  public void updateNClob(String a0, java.io.Reader a1, long a2) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNClob");
+  }
+
+  public void updateNCharacterStream(int a0, java.io.Reader a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNCharacterStream");
+  }
+
+  public void updateNCharacterStream(String a0, java.io.Reader a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNCharacterStream");
+  }
+
+  public void updateAsciiStream(int a0, java.io.InputStream a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateAsciiStream");
+  }
+
+  public void updateBinaryStream(int a0, java.io.InputStream a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateBinaryStream");
+  }
+
+  public void updateCharacterStream(int a0, java.io.Reader a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateCharacterStream");
+  }
+
+  public void updateAsciiStream(String a0, java.io.InputStream a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateAsciiStream");
+  }
+
+  public void updateBinaryStream(String a0, java.io.InputStream a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateBinaryStream");
+  }
+
+  public void updateCharacterStream(String a0, java.io.Reader a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateCharacterStream");
+  }
+
+  public void updateBlob(int a0, java.io.InputStream a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateBlob");
+  }
+
+  public void updateBlob(String a0, java.io.InputStream a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateBlob");
+  }
+
+  public void updateClob(int a0, java.io.Reader a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateClob");
+  }
+
+  public void updateClob(String a0, java.io.Reader a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateClob");
+  }
+
+  public void updateNClob(int a0, java.io.Reader a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNClob");
+  }
+
+  public void updateNClob(String a0, java.io.Reader a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.updateNClob");
+  }
+
+  public <T> T getObject(int a0, Class<T> a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getObject");
+  }
+
+  public <T> T getObject(String a0, Class<T> a1) throws java.sql.SQLException
+  {
+    throw new UnsupportedException("ResultSet.getObject");
+  }
+
+  public <T> T unwrap(Class<T> a0) throws java.sql.SQLException
+  {
+    if (a0.isInstance(this))
+      return a0.cast(this);
+    throw new JdbcAdoException("Not a wrapper for " + a0.getName());
+  }
+
+  public boolean isWrapperFor(Class<?> a0) throws java.sql.SQLException
+  {
+    return a0.isInstance(this);
+  }
 }

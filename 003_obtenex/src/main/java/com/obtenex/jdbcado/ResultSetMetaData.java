@@ -344,4 +344,18 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
 	}
 	
 	ResultSet mRs;
+
+	// JDBC 3.0 and later
+
+	public <T> T unwrap(Class<T> a0) throws java.sql.SQLException
+	{
+		if (a0.isInstance(this))
+			return a0.cast(this);
+		throw new JdbcAdoException("Not a wrapper for " + a0.getName());
+	}
+
+	public boolean isWrapperFor(Class<?> a0) throws java.sql.SQLException
+	{
+		return a0.isInstance(this);
+	}
 }

@@ -7,4 +7,9 @@ public class UnsupportedException extends JdbcAdoException
         // The flag adds a note that the limitation comes from the provider or recordset.
         super( functionName + " is unsupported" + (bDependsOnProvider ? " by the specified Provider/Recordset" : "") );
     }
+
+    public UnsupportedException( String functionName )
+    {
+        this( functionName, false );
+    }
 }

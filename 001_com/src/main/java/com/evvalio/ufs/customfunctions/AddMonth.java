@@ -39,7 +39,7 @@ public class AddMonth extends UFSCustomFunction
 
    /* (3) */
    @Override
-   public void run(Stack inStack) throws FormException, ParseException
+   public void run(Stack inStack) throws ParseException
 	{
 	   checkStack(inStack);
 

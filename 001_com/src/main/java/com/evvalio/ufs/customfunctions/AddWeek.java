@@ -38,7 +38,7 @@ public class AddWeek extends UFSCustomFunction
 
    /* (3) */
    @Override
-   public void run(Stack inStack) throws FormException, ParseException
+   public void run(Stack inStack) throws ParseException
 	{
 	   checkStack(inStack);
 

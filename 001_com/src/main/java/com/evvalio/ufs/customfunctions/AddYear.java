@@ -39,7 +39,7 @@ public class AddYear extends UFSCustomFunction
 
    /* (3) */
    @Override
-   public void run(Stack inStack) throws FormException, ParseException
+   public void run(Stack inStack) throws ParseException
 	{
 	   checkStack(inStack);
 

@@ -93,8 +93,9 @@ public class AddressIdLookup extends UFSCustomFunction
 
    /* (9) */
    @Override
-   public void run(Stack inStack) throws ParseException, FormException
+   public void run(Stack inStack) throws ParseException
 	{
+       try {
       /* (10) */
       PropertyResourceBundle setupProperties = loadPostcodeAnywhereProps();
       // The properties are read before the stack is checked, so a missing resource fails the call
@@ -200,5 +201,9 @@ public class AddressIdLookup extends UFSCustomFunction
         }
         else
 			throw new ParseException("Invalid parameter type");
+       } catch (FormException e) {
+           // a JEP function reports its errors as a ParseException
+           throw new ParseException(e.getMessage());
+       }
 	}
 }

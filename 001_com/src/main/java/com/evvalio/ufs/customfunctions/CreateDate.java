@@ -38,7 +38,7 @@ public class CreateDate extends UFSCustomFunction
 
    /* (3) */
    @Override
-   public void run(Stack inStack) throws ParseException, FormException
+   public void run(Stack inStack) throws ParseException
 	{
 	   checkStack(inStack);
 

@@ -29,7 +29,8 @@ public class GetActionField extends UFSCustomFunction {
 		this.numberOfParameters = NUMBER_OF_PARAMETERS;
 	}
 	
-	public void run(Stack inStack) throws FormException, ParseException {
+	public void run(Stack inStack) throws ParseException {
+		try {
 
 		FunctionFormHelper ffh = new FunctionFormHelper();
 			
@@ -70,6 +71,10 @@ public class GetActionField extends UFSCustomFunction {
 		}
 		
         inStack.push(""); //default is to return an empty string if can't work out what is causing action
+		} catch (FormException e) {
+			// a JEP function reports its errors as a ParseException
+			throw new ParseException(e.getMessage());
+		}
 	}
 
 }

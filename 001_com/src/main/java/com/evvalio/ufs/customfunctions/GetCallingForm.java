@@ -18,7 +18,8 @@ private static int NUMBER_OF_PARAMETERS = 0;
 		this.numberOfParameters = NUMBER_OF_PARAMETERS;
 	}
 		
-public void run(Stack inStack) throws FormException, ParseException {
+public void run(Stack inStack) throws ParseException {
+	try {
 
 	//get the calling form
 	FunctionFormHelper ffh = new FunctionFormHelper();
@@ -31,6 +32,10 @@ public void run(Stack inStack) throws FormException, ParseException {
 		inStack.push(ffh.getCallingFormId());
 	}
 	
+	} catch (FormException e) {
+		// a JEP function reports its errors as a ParseException
+		throw new ParseException(e.getMessage());
+	}
 	}
 		
 		

@@ -20,7 +20,7 @@ public class GetMilliSecsBTD extends UFSCustomFunction {
 		numberOfParameters = 2;
 	}
 
-	public void run(Stack inStack) throws ParseException, FormException {
+	public void run(Stack inStack) throws ParseException {
 
 		checkStack(inStack); // check the stack
 

@@ -28,7 +28,7 @@ public class IsLeapYear extends UFSCustomFunction {
 	 */
 	@Override
 	public void run(Stack inStack)
-		throws ParseException, FormException {
+		throws ParseException {
 		Object obj;
 		checkStack(inStack);
 		obj = inStack.pop();

@@ -47,7 +47,8 @@ public class OSFiles extends UFSCustomFunction {
 	 * @see com.evvalio.ufs.kernel.UFSCustomFunction#run()
 	 */
 	@Override
-	public void run(Stack inStack) throws ParseException, FormException {
+	public void run(Stack inStack) throws ParseException {
+		try {
 		checkStack(inStack);
 		// obj1 is the top of the stack, which is the second parameter (the directory path). obj2
 		// is the first parameter (the field name).
@@ -99,6 +100,10 @@ public class OSFiles extends UFSCustomFunction {
 			catch (FormException fe) {
 				throw fe;
 			}
+		}
+		} catch (FormException e) {
+			// a JEP function reports its errors as a ParseException
+			throw new ParseException(e.getMessage());
 		}
 	}
 }

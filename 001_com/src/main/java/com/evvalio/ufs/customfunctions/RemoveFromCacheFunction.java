@@ -39,7 +39,7 @@ public class RemoveFromCacheFunction extends UFSCustomFunction {
     */
     @Override
     public void run(Stack inStack)
-        throws ParseException, FormException {
+        throws ParseException {
         String entityType, entityId;
 
         checkStack(inStack);

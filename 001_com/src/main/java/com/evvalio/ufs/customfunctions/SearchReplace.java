@@ -22,7 +22,7 @@ public class SearchReplace extends UFSCustomFunction
 	}
 
 	@Override
-	public void run(Stack inStack) throws ParseException, FormException 
+	public void run(Stack inStack) throws ParseException 
 	{
 		checkStack(inStack);
 		

@@ -97,7 +97,7 @@ public class ValidatePostcode extends UFSCustomFunction {
 	}
 
 	@Override
-	public void run(Stack inStack) throws FormException, ParseException {
+	public void run(Stack inStack) throws ParseException {
 		checkStack(inStack);
 
 		Object postcodeValue = inStack.pop();

@@ -121,7 +121,8 @@ public class Write2CSV extends UFSCustomFunction  {
  * @throws FormException if the directory is not valid or the file cannot be written.
  */	
 	   @Override
-	   public void run(Stack inStack) throws FormException, ParseException {
+	   public void run(Stack inStack) throws ParseException {
+	   	try {
 	      int i;
 	      String delimiter;
 	      boolean newFile, doHeader, doQuoted;
@@ -176,5 +177,9 @@ public class Write2CSV extends UFSCustomFunction  {
 	      }else{
 	         throw new ParseException("Invalid parameter type");
 	      }
+	   	} catch (FormException e) {
+	   		// a JEP function reports its errors as a ParseException
+	   		throw new ParseException(e.getMessage());
+	   	}
 	    }
 }

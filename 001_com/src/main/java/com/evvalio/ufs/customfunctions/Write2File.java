@@ -83,7 +83,8 @@ public class Write2File extends UFSCustomFunction {
  	  */		
 		
  	 @Override
- 	 public void run(Stack inStack) throws FormException,ParseException{
+ 	 public void run(Stack inStack) throws ParseException{
+ 	 	try {
      checkStack(inStack);
       
      // Get the Params For function   
@@ -119,6 +120,10 @@ public class Write2File extends UFSCustomFunction {
     	throw new ParseException("Invalid parameter type");
         }       	
 		
+ 	 	} catch (FormException e) {
+ 	 		// a JEP function reports its errors as a ParseException
+ 	 		throw new ParseException(e.getMessage());
+ 	 	}
 	}
 
 }

@@ -169,7 +169,8 @@ public class WriteToCSV extends UFSCustomFunction {
  * @throws FormException if the directory is not valid or the file cannot be written.
  */	
 	   @Override
-	   public void run(Stack inStack) throws FormException,ParseException{
+	   public void run(Stack inStack) throws ParseException{
+	   	try {
 
 	      checkStack(inStack);
 	      
@@ -209,5 +210,9 @@ public class WriteToCSV extends UFSCustomFunction {
 	      }else{
 	         throw new ParseException("Invalid parameter type");
 	      }
+	   	} catch (FormException e) {
+	   		// a JEP function reports its errors as a ParseException
+	   		throw new ParseException(e.getMessage());
+	   	}
 	    }
 }

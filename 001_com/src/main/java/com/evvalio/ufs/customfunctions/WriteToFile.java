@@ -80,7 +80,8 @@ public class WriteToFile extends UFSCustomFunction {
  	  */		
 		
  	 @Override
- 	 public void run(Stack inStack) throws FormException,ParseException{
+ 	 public void run(Stack inStack) throws ParseException{
+ 	 	try {
      checkStack(inStack);
       
      // Get the Params For function   
@@ -125,6 +126,10 @@ public class WriteToFile extends UFSCustomFunction {
     	throw new ParseException("Invalid parameter type");
         }       	
 		
+ 	 	} catch (FormException e) {
+ 	 		// a JEP function reports its errors as a ParseException
+ 	 		throw new ParseException(e.getMessage());
+ 	 	}
 	}
 
 }

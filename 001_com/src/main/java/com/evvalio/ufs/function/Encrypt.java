@@ -39,7 +39,7 @@ public class Encrypt
   }
 
    public void run(Stack inStack)
-      throws ParseException, FormException
+      throws ParseException
   {
     String key;
     String value;

@@ -34,7 +34,7 @@ public class FormatDate
    * @throws org.nfunk.jep.ParseException if a parameter has an invalid type
    */
   public void run(Stack inStack)
-      throws ParseException, FormException
+      throws ParseException
   {
     double date;
     checkStack(inStack);

@@ -31,8 +31,9 @@ public class GetListDisplayValue
   }
 
   public void run(Stack inStack)
-      throws ParseException, FormException
+      throws ParseException
   {
+      try {
     FunctionFormHelper ffh = null;
 
     checkStack(inStack);
@@ -75,5 +76,9 @@ public class GetListDisplayValue
       }
     }
     inStack.push(dispValue);
+      } catch (FormException e) {
+          // a JEP function reports its errors as a ParseException
+          throw new ParseException(e.getMessage());
+      }
   }
 }

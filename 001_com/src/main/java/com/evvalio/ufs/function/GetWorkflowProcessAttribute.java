@@ -30,7 +30,8 @@ public class GetWorkflowProcessAttribute extends UFSCustomFunction
         numberOfParameters = 2;
     }
 
-    public void run(Stack inStack) throws ParseException, FormException {
+    public void run(Stack inStack) throws ParseException {
+        try {
         // Check that the stack does really contain parameters - Example: if (inStack==null)
         checkStack(inStack);
         
@@ -53,6 +54,10 @@ public class GetWorkflowProcessAttribute extends UFSCustomFunction
         // Push the result back to the stack
         inStack.push((result != null ? result : ""));
             
+        } catch (FormException e) {
+            // a JEP function reports its errors as a ParseException
+            throw new ParseException(e.getMessage());
+        }
     }
 
     /**

@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.log4j.Level;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /*
  * Contains all the information relating to an Ebase Xi licence plus
@@ -578,7 +578,7 @@ String generateKey(String algorithm1, String algorithm2, String key) throws Lice
 		throw new LicenceException(licenceErrorMessage);
 	}
 	mac.update(message.getBytes());
-	digest = new BASE64Encoder().encode(mac.doFinal());
+	digest = Base64.getEncoder().encodeToString(mac.doFinal());
 	return digest;
 }
 

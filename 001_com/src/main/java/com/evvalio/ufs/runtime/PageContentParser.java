@@ -164,7 +164,7 @@ public class PageContentParser {
             Control control,
             Element element) {
         ControlMetadata metadata = control.getControlMetadata();
-        Iterator<String> properties = metadata.getPersistedProperties().iterator();
+        Iterator<String> properties = java.util.Arrays.asList(metadata.getPersistedProperties()).iterator();
         String propertyName, attributeValue;
         while (properties.hasNext()) {
             propertyName = properties.next();
@@ -286,7 +286,7 @@ public class PageContentParser {
             Control control,
             Element element,
             String defaultXMLValue) {
-        Enum[] allProperties = control.getAllProperties();
+        java.util.Collection<Enum> allProperties = control.getAllProperties();
         for (Enum property : allProperties) {
             String value = element.getAttribute(property.name());
             ControlSettings settings = control.getControlSettings(property);

@@ -29,7 +29,6 @@ public class RequestScriptContext extends EventScriptContext {
 	 * Goes through the request, so setRequest must be called before this or any accessor built on
 	 * it.
 	 */
-	@Override
 	public FormUserState getFormUserState() {
 		return request.getUserForm();
 	}
@@ -38,12 +37,10 @@ public class RequestScriptContext extends EventScriptContext {
 		return getFormUserState().getRuntimeHeadless();
 	}
 
-	@Override
 	public RuntimeFormWrapper getFormWrapper() {
 		return  getFormUserState().getRuntimeFormWrapper();
 	}
 
-	@Override
 	public RuntimePageWrapper getPageWrapper(String pageName) throws FormException {
 		RuntimePageWrapper page = getFormWrapper().getPage(pageName);
 		if (page == null) {

@@ -3,7 +3,7 @@ package com.evvalio.ufs.utility;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /** Utility class for generating message digests */
 public class CryptUtil {
@@ -46,7 +46,7 @@ public class CryptUtil {
         // Message bytes also use the platform default charset.
         mac.update(message.getBytes());
         // HmacSHA1 yields 20 bytes, which Base64 turns into 28 characters.
-        digest = new BASE64Encoder().encode(mac.doFinal());
+        digest = Base64.getEncoder().encodeToString(mac.doFinal());
         return digest;
     }
 }

@@ -117,8 +117,6 @@ public class OptimisedExpressionEvaluator {
 		Object result;
 		try {
 			result = jep.getValueAsObject();
-		} catch (FormException fe) {
-			throw fe;
 		} catch (Exception e) {
 			String message = "Error occurred evaluating expression - see server log";
 			ELogger.log(Level.ERROR, message, true);
@@ -152,7 +150,7 @@ public class OptimisedExpressionEvaluator {
 			Object value = getValueObjectForJep(name, util, form, context);
 			String replacementName = fieldReplacements.get(name);
 			// jep only ever sees the optEvalN names, never the form field names.
-			jep.addVariableAsObject(replacementName, value);
+			jep.addVariable(replacementName, value);
 		}
 
 	}

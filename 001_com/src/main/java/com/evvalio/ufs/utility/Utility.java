@@ -231,8 +231,7 @@ public class Utility implements Serializable{
 
 
 	/**
-	 * FormExceptions pass through unchanged. Any other failure, for example division by zero, is
-	 * logged and replaced by a generic message.
+	 * Any failure, for example division by zero, is logged and replaced by a generic message.
 	 */
 	private Object getValueObject(Form form, UfsJEP jep ) throws FormException {
 
@@ -240,8 +239,6 @@ public class Utility implements Serializable{
                 Object o = jep.getValueAsObject();
                 return o;
 
-		} catch (FormException fe) {
-			throw fe;
 		} catch (Exception e) {
             // catch errors executing expression including Divide by zero errors
             // these errors will not be visible to users but should be looked at by developers

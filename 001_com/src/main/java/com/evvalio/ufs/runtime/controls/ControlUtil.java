@@ -328,7 +328,7 @@ public class ControlUtil
       while (controlIter.hasNext())
       {
          Control control = controlIter.next();             // todo is this right to get the actualControl here?
-         int uid = control.getUid();
+         String uid = control.getUid();
          Collection<Enum> properties = control.getAllProperties();     // these include the Override map if this is a
          // Java Componet instance
          AttributeValue overrideAttr = control.getPropertyAsAttributeValue(Control.Properties.overrides);

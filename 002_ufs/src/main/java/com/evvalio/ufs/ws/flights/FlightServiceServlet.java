@@ -12,14 +12,14 @@ import org.codehaus.xfire.transport.http.XFireServletController;
  * FlightServiceServlet
  * <p>
  * This Servlet is responsible for
- * 1) Exposing the flight Service
+ * 1) Exposing the flight, customer, po and types Services
  * 2) Receiving SOAP Messages
  */
 public class FlightServiceServlet extends XFireServlet {
 
     /**
      * Builds an ObjectServiceFactory on this servlet's XFire transport manager, then hands it,
-     * with this servlet's controller, to WebServiceRegister to expose the flight service.
+     * with this servlet's controller, to WebServiceRegister to expose the four sample services.
      */
     public void init() throws ServletException {
 
@@ -32,6 +32,9 @@ public class FlightServiceServlet extends XFireServlet {
 
         // register the service
         WebServiceRegister.registerFlightService(factory, controller);
+        WebServiceRegister.registerCustomerService(factory, controller);
+        WebServiceRegister.registerPurchaseOrderService(factory, controller);
+        WebServiceRegister.registerTypesService(factory, controller);
 
     }
 

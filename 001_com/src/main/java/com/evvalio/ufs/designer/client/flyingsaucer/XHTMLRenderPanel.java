@@ -1,7 +1,7 @@
 package com.evvalio.ufs.designer.client.flyingsaucer;
 
 import com.evvalio.common.ReflectionUtil;
-import com.evvalio.common.swingworker.SwingWorker;
+import javax.swing.SwingWorker;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;

@@ -233,7 +233,7 @@ public class SvrComponentEntityType extends SvrBaseComponentEntityType
       };
       query.addUsages("select containing_component_id from component_holders where source_component_id = ?", entity, null, null);
       //Map the form id to the entity.
-      Collection entities = new HashSet();
+      HashSet entities = new HashSet();
       for (Iterator iterator = formids.iterator(); iterator.hasNext();)
       {
          final String formid = (String) iterator.next();

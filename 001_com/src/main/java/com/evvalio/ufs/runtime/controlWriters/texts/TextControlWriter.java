@@ -1,7 +1,7 @@
 package com.evvalio.ufs.runtime.controlWriters.texts;
 
 import com.evvalio.css.CSSUtil;
-import com.evvalio.html.pagewriter.ElementWriter;
+import com.evvalio.html.pagewriter.html.BaseElementWriter;
 import com.evvalio.ufs.runtime.ControlUserState;
 import com.evvalio.ufs.runtime.ControlWriterException;
 import com.evvalio.ufs.runtime.EbasePageInfo;
@@ -44,7 +44,7 @@ public class TextControlWriter extends AbstractControlWriter implements StyleWri
         String styleSheetClass = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties, TEXT_SUB_CLASS);
         String style = runtimeControl.getCombinedStyles(pageInfo.getRequest(), null);
         
-        ElementWriter writer = pageInfo.wrapWriter(pageInfo.htmlSpanWriter(), runtimeControl, textControlProperties.getRootHtmlElementProperties()); 
+        BaseElementWriter writer = pageInfo.wrapWriter(pageInfo.htmlSpanWriter(), runtimeControl, textControlProperties.getRootHtmlElementProperties()); 
         // Advanced classes come first, then the style sheet class, and the combined styles go
         // inline.
         writer.setCSS(CSSUtil.appendClasses(advancedCSSClass, styleSheetClass), style).write();

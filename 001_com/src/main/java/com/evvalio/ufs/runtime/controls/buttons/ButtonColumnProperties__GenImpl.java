@@ -59,9 +59,9 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
     return (EBValue<String>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)2);
   }
 
-  public EBValue<com.evvalio.ufs.texts.Txt> getBackgroundImage()
+  public EBValue getBackgroundImage()
   {
-    return (EBValue<com.evvalio.ufs.texts.Txt>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)3);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)3);
   }
 
   public EBValue<String> getBackgroundImagePosition()
@@ -69,9 +69,9 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
     return (EBValue<String>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)4);
   }
 
-  public EBValue<Boolean> getBackgroundImageRepeat()
+  public EBValue getBackgroundImageRepeat()
   {
-    return (EBValue<Boolean>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)5);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)5);
   }
 
   public EBValue<String> getBorderColor()
@@ -164,9 +164,9 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
     return (EBValue<com.evvalio.ufs.texts.Txt>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)23);
   }
 
-  public EBValue<com.evvalio.ufs.runtime.controls.properties.InheritMsgs> getInheritMsg()
+  public EBValue getInheritMsg()
   {
-    return (EBValue<com.evvalio.ufs.runtime.controls.properties.InheritMsgs>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
   }
 
   public EBValue<String> getLeftBorderWidth()
@@ -189,9 +189,9 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
     return (EBValue<String>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)28);
   }
 
-  public EBValue<com.evvalio.ufs.runtime.controls.messages.LocalMsgs> getLocalMsg()
+  public EBValue getLocalMsg()
   {
-    return (EBValue<com.evvalio.ufs.runtime.controls.messages.LocalMsgs>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)29);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)29);
   }
 
   public EBValue<com.evvalio.ufs.texts.Txt> getMouseOverText()
@@ -199,9 +199,9 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
     return (EBValue<com.evvalio.ufs.texts.Txt>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)30);
   }
 
-  public EBValue<com.evvalio.ufs.runtime.controls.messages.MsgControl[]> getMsgControls()
+  public EBValue getMsgControls()
   {
-    return (EBValue<com.evvalio.ufs.runtime.controls.messages.MsgControl[]>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)31);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)31);
   }
 
   public EBValue<Boolean> getNewLine()
@@ -249,9 +249,9 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
     return (EBValue<String>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)40);
   }
 
-  public EBValue<Boolean> getTextDecoration()
+  public EBValue getTextDecoration()
   {
-    return (EBValue<Boolean>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)41);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)41);
   }
 
   public EBValue<String> getTextFont()

@@ -56,9 +56,9 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
     return (EBValue<String>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)2);
   }
 
-  public EBValue<com.evvalio.ufs.texts.Txt> getBackgroundImage()
+  public EBValue getBackgroundImage()
   {
-    return (EBValue<com.evvalio.ufs.texts.Txt>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)3);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)3);
   }
 
   public EBValue<String> getBackgroundImagePosition()
@@ -66,9 +66,9 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
     return (EBValue<String>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)4);
   }
 
-  public EBValue<Boolean> getBackgroundImageRepeat()
+  public EBValue getBackgroundImageRepeat()
   {
-    return (EBValue<Boolean>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)5);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)5);
   }
 
   public EBValue<String> getBorderColor()
@@ -128,9 +128,9 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
     return (EBValue<String>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)16);
   }
 
-  public EBValue<com.evvalio.ufs.runtime.controls.properties.InheritMsgs> getInheritMsg()
+  public EBValue getInheritMsg()
   {
-    return (EBValue<com.evvalio.ufs.runtime.controls.properties.InheritMsgs>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)17);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)17);
   }
 
   public EBValue<String> getLeftBorderWidth()
@@ -153,9 +153,9 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
     return (EBValue<String>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)21);
   }
 
-  public EBValue<com.evvalio.ufs.runtime.controls.messages.LocalMsgs> getLocalMsg()
+  public EBValue getLocalMsg()
   {
-    return (EBValue<com.evvalio.ufs.runtime.controls.messages.LocalMsgs>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)22);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)22);
   }
 
   public EBValue<com.evvalio.ufs.texts.Txt> getMouseOverText()
@@ -163,9 +163,9 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
     return (EBValue<com.evvalio.ufs.texts.Txt>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)23);
   }
 
-  public EBValue<com.evvalio.ufs.runtime.controls.messages.MsgControl[]> getMsgControls()
+  public EBValue getMsgControls()
   {
-    return (EBValue<com.evvalio.ufs.runtime.controls.messages.MsgControl[]>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
   }
 
   public EBValue<Boolean> getNewLine()
@@ -213,9 +213,9 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
     return (EBValue<String>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)33);
   }
 
-  public EBValue<Boolean> getTextDecoration()
+  public EBValue getTextDecoration()
   {
-    return (EBValue<Boolean>)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)34);
+    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)34);
   }
 
   public EBValue<String> getTextFont()

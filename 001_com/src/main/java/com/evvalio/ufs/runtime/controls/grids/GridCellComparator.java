@@ -11,7 +11,7 @@ public class GridCellComparator implements Comparator<GridCellControl>, Serializ
     @Override
     public int compare(GridCellControl o1, GridCellControl o2) {
         int o1Row = o1.getRow(), o2Row = o2.getRow();
-        var rowComparison = (o1Row < o2Row) ? -1 : ((o1Row == o2Row) ? 0 : 1);
+        int rowComparison = (o1Row < o2Row) ? -1 : ((o1Row == o2Row) ? 0 : 1);
         if (rowComparison != 0)
             return rowComparison;
         

@@ -34,12 +34,12 @@ public class GridCellControl extends ContainerControl {
         // Format is "(row,column)" followed by the inherited description. Row comes before column.
         StringBuilder sb = new StringBuilder();
 
-        var column = getColumn();
-        var row = getRow();
+        int column = getColumn();
+        int row = getRow();
         sb.append("(").append(row).append(",").append(column).append(")");
         
-        var rowSpan = getRowspan();
-        var colSpan = getColumnspan();
+        int rowSpan = getRowspan();
+        int colSpan = getColumnspan();
         // A span above 1 appends the last covered cell. For example, row 2, column 3, rowspan 2
         // and colspan 1 gives "(2,3)-(3,3)". A single cell prints only "(2,3)".
         if (rowSpan > 1 || colSpan > 1)

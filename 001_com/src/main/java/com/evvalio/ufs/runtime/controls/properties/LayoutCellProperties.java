@@ -61,7 +61,7 @@ public abstract class LayoutCellProperties  implements
         throw new RuntimeException("map is read only");
     }
 
-    public Layout put(String key, Layout value)
+    public LayoutCell put(String key, LayoutCell value)
     {
         throw new RuntimeException("map is read only");
     }

@@ -537,7 +537,7 @@ public class BodyContentsWriter
 								);
 			}
 
-			String prevPageId = currentPage.getPreviousPageId();
+			Integer prevPageId = currentPage.getPreviousPageId();
 
 			// The previous-page action exists only when there is a previous page id.
 			if ( prevPageId != null )

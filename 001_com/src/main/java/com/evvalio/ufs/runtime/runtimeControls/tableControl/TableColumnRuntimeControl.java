@@ -782,7 +782,7 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
             FocusToInputByNameStrategy fs = new FocusToInputByNameStrategy(inputName, isMessageFocus) {
 
                 @Override
-                public void commit() {
+                public void commit(Request request) {
                     setTablePageVisibleForThisControl(userState);
                 }
             };
@@ -798,7 +798,7 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
             FocusToInputByClassIdentifierStrategy fs = new FocusToInputByClassIdentifierStrategy(classIdentifier, isMessageFocus) {
 
                 @Override
-                public void commit() {
+                public void commit(Request request) {
                     setTablePageVisibleForThisControl(userState);
                 }
             };

@@ -199,10 +199,10 @@ public class EbaseAssignmentHandler extends DefaultAssignmentHandler
         String assignmentExpression;
         EbaseAssignmentExpression aEx;
         checkAndSetEbaseUserManager();
-        assignmentExpression = pAssignable.getAssignmentExpression();
         aEx = null;
         try
         {
+            assignmentExpression = pAssignable.getAssignmentExpression();
             aEx = new EbaseAssignmentExpression(assignmentExpression);
         }
         catch(SQLException e)

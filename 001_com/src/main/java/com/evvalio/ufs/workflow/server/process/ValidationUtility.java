@@ -118,7 +118,7 @@ public class ValidationUtility {
 					}
 					// The column count is the same. Now check if the columns are mapped using the same name.
 					// If so, verify that their input format is compatible.
-					for (Iterator colIter = sourceTableAttr.getTableColumns().iterator(); colIter.hasNext();) {
+					for (Iterator colIter = java.util.Arrays.asList(sourceTableAttr.getTableColumns()).iterator(); colIter.hasNext();) {
 						TableColumnFieldI sourceCol = (TableColumnFieldI)colIter.next();
 
 						String sourceColNameWithoutPrefix = sourceCol.getNameWithoutPrefix();

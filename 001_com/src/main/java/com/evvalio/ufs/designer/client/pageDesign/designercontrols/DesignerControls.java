@@ -20,7 +20,7 @@ import java.util.Map;
  * Mirrors the page's control tree as DesignerControl wrappers, with a lazily built index from
  * control uid to wrapper.
  */
-public class DesignerControls {
+public class DesignerControls implements Iterable<DesignerControl> {
 
     private DesignerControl rootDesignerControl;
     /**

@@ -6,6 +6,7 @@ import com.evvalio.ufs.designer.client.pageDesign.designercontrols.ComponentPage
 import com.evvalio.ufs.designer.client.pageDesign.designercontrols.DesignerControl;
 import com.evvalio.ufs.designer.client.pageDesign.designercontrols.DesignerControlBox;
 import com.evvalio.ufs.designer.client.pageDesign.editors.ContainerEditor;
+import com.evvalio.common.gui.superlight.SLComponent;
 import com.evvalio.ufs.runtime.DesignerBox;
 import com.evvalio.ufs.runtime.controls.ComponentPageControl;
 
@@ -28,7 +29,6 @@ import javax.swing.SwingUtilities;
 
 import org.xhtmlrenderer.extend.OutputDevice;
 import org.xhtmlrenderer.render.Box;
-import org.xhtmlrenderer.render.PaintedBackgroundNotification;
 import org.xhtmlrenderer.render.RenderingContext;
 import org.xhtmlrenderer.swing.Java2DOutputDevice;
 
@@ -181,12 +181,11 @@ public class FlyingViewControl {
     }
     boolean showBorder =  !isPartOfComponent() && boxOptions.isDNDLocation() && editor() instanceof ContainerEditor;
     if (showBorder) {
-      box.setPaintedBackgroundNotification(new PaintedBackgroundNotification() {
+      // drawn as a light-weight component under the control boxes of the panel
+      flyingViewPanel().getControlLocations().addComponent(10, new SLComponent() {
         @Override
-        public void notify(Box box, RenderingContext renderingContext) {
-          OutputDevice dev = renderingContext.getOutputDevice();
-          if (dev instanceof Java2DOutputDevice) {
-            Graphics g = ((Java2DOutputDevice) dev).getGraphics();
+        public void paint(Graphics g) {
+          {
             g.setColor(Color.LIGHT_GRAY);
             // Width and height are reduced by 1 because drawRect strokes one pixel past them. This
             // keeps the border inside boxBounds.

@@ -75,6 +75,10 @@ public class LayoutOutputDevice implements OutputDevice
 	{
 	}
 
+	public void paintBackground(RenderingContext c,	CalculatedStyle style, Rectangle bounds, Rectangle backgroundImageContainer)
+	{
+	}
+
 	public void paintReplacedElement(RenderingContext c, BlockBox box)
 	{
 	}

@@ -241,9 +241,9 @@ public class PagePropertiesLoader extends PropertiesLoader {
 	private void buildAvailablePageNames() {
 		Page[] pages = filterPageNames();
 		nextPageNames = new IdValuePairImpl[pages.length + 1];
-		nextPageNames[0] = new IdValuePairImpl<Page>(null, "None");
+		nextPageNames[0] = new IdValuePairImpl<Page, String>(null, "None");
 		for (int i = 0; i < pages.length; i++) {
-			nextPageNames[i + 1] = new IdValuePairImpl<Page>(pages[i], pages[i].getPageName());
+			nextPageNames[i + 1] = new IdValuePairImpl<Page, String>(pages[i], pages[i].getPageName());
 		}
 	}
 

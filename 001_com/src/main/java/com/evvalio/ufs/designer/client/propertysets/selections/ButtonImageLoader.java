@@ -1,6 +1,6 @@
 package com.evvalio.ufs.designer.client.propertysets.selections;
 
-import com.evvalio.common.swingworker.SwingWorker;
+import javax.swing.SwingWorker;
 
 import java.util.ArrayList;
 

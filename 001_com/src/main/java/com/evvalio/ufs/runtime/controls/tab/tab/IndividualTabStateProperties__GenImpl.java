@@ -44,9 +44,9 @@ public class IndividualTabStateProperties__GenImpl implements IndividualTabState
 		return (EBValue<java.lang.String>) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)1);
 	}
 
-	public EBValue<java.lang.Boolean> getTextBold() 
+	public EBValue getTextBold() 
 	{
-		return (EBValue<java.lang.Boolean>) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)2);
+		return (EBValue) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)2);
 	}
 
 	public EBValue<java.lang.String> getTextColor() 
@@ -64,9 +64,9 @@ public class IndividualTabStateProperties__GenImpl implements IndividualTabState
 		return (EBValue<java.lang.String>) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)5);
 	}
 
-	public EBValue<java.lang.Boolean> getTextItalic() 
+	public EBValue getTextItalic() 
 	{
-		return (EBValue<java.lang.Boolean>) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)6);
+		return (EBValue) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)6);
 	}
 
 	public EBValue<java.lang.String> getTextSize() 

@@ -68,9 +68,9 @@ public class TabAllStateProperties__GenImpl implements TabAllStateProperties
 		return (EBValue<java.lang.String>) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)5);
 	}
 
-	public EBValue<java.lang.Boolean> getTextBold() 
+	public EBValue getTextBold() 
 	{
-		return (EBValue<java.lang.Boolean>) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)6);
+		return (EBValue) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)6);
 	}
 
 	public EBValue<java.lang.String> getTextColor() 
@@ -88,9 +88,9 @@ public class TabAllStateProperties__GenImpl implements TabAllStateProperties
 		return (EBValue<java.lang.String>) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)9);
 	}
 
-	public EBValue<java.lang.Boolean> getTextItalic() 
+	public EBValue getTextItalic() 
 	{
-		return (EBValue<java.lang.Boolean>) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)10);
+		return (EBValue) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)10);
 	}
 
 	public EBValue<java.lang.String> getTextSize() 

@@ -169,9 +169,9 @@ public class TabProperties__GenImpl implements TabProperties
 		return (EBValue<java.lang.Boolean>) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)23);
 	}
 
-	public EBValue<java.lang.Boolean> getMsgControls() 
+	public EBValue getMsgControls() 
 	{
-		return (EBValue<java.lang.Boolean>) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
+		return (EBValue) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
 	}
 
 	public EBValue<java.lang.Boolean> getNewLine() 

@@ -14,7 +14,7 @@ import com.evvalio.ufs.xmlresource.core.shared.XMLResourceProp;
 import com.evvalio.xml.XMLNamespaceResolver;
 
 //========================================================================
-public class XMLBeansBindingContext implements BindingContext
+public class XMLBeansBindingContext implements BindingContext, FieldResolver
 {
 	private XMLNamespaceResolver namespaceResolver;
 	private XMLBeansVariableResolver variableResolver;
@@ -91,7 +91,6 @@ public class XMLBeansBindingContext implements BindingContext
 	}
 
 
-	@Override
 	public HeadlessUserState getHeadlessUserState()
 	{
 		// The user state comes from the request register, not from anything held by this context.

@@ -16,25 +16,10 @@ public class LogOutInterceptor extends LoggingOutInterceptor
 	public LogOutInterceptor(Logger logger)
 	{
 		// Buffer limit comes from the system property, in kilobytes.
-		super(LoggingInterceptorUtil.getLoggingLevel());
+		super(LoggingInterceptorUtil.fineWriter(logger));
+		setLimit(LoggingInterceptorUtil.getLoggingLevel());
 		this.logger = logger;
-		if (logger != null)
-		{
-			LOG.setLevel(logger.getLevel());
-		}
 		setPrettyLogging(true);
-	}
-
-	@Override
-	protected void log(String message)
-	{
-		if (logger == null)
-		{
-			return;
-		}
-		message = transform(message);
-		// Written at FINE; a null logger means nothing is logged.
-		logger.fine(message);
 	}
 
 }

@@ -2,6 +2,10 @@ package com.evvalio.ws.core.cxf.interceptors.logging;
 
 import com.evvalio.common.StringUtil;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.logging.Logger;
+
 /**
  * 
  * Loggings utility interceptors
@@ -25,5 +29,22 @@ public class LoggingInterceptorUtil
 			          DEFAULT_LOGGING_BUFFER;
 		}
 		return logging;
+	}
+
+	/**
+	 * CXF 2.2's logging interceptors print each message to their writer: this one passes it to the
+	 * given logger at FINE, so it only shows when that logger allows FINE. A null logger writes
+	 * nothing.
+	 */
+	public static PrintWriter fineWriter(final Logger logger)
+	{
+		return new PrintWriter(new StringWriter())
+		{
+			public void println(String message)
+			{
+				if (logger != null)
+					logger.fine(message);
+			}
+		};
 	}
 }

@@ -23,7 +23,7 @@ import javax.swing.UIManager;
  * in a combo box.
  *
  */
-public class TextFieldStyleComboBoxRenderer extends DefaultListCellRenderer implements ListCellRenderer {
+public class TextFieldStyleComboBoxRenderer extends DefaultListCellRenderer implements ListCellRenderer<Object> {
     private static final int IMAGE_WIDTH = 150;
     private static final int IMAGE_HEIGHT = 20;
 

@@ -38,11 +38,11 @@ public class AttributeProperties extends EditPropertiesLoader implements FieldPr
     FieldInputType[] inputTypesConf = SystemConfigInstance.getInstance().getFieldInputTypes().getAllFieldTypes();
     inputTypeOptions = new IdValuePair[inputTypesConf.length];
     for (int i = 0; i < inputTypeOptions.length; i++) {
-      inputTypeOptions[i] = new IdValuePairImpl<Integer>(inputTypesConf[i].getTypeID(), inputTypesConf[i].getName());
+      inputTypeOptions[i] = new IdValuePairImpl<String, String>(inputTypesConf[i].getTypeID(), inputTypesConf[i].getName());
     }
     roundingOptions = new IdValuePair[DesignerTexts.ROUND_CHOICES.length];
     for (int i = 0; i < roundingOptions.length; i++) {
-      roundingOptions[i] = new IdValuePairImpl<Integer>(i, DesignerTexts.ROUND_CHOICES[i]);
+      roundingOptions[i] = new IdValuePairImpl<Integer, String>(i, DesignerTexts.ROUND_CHOICES[i]);
     }
   }
 

@@ -231,10 +231,10 @@ public class FieldControlPropertiesLoader extends BaseFieldControlPropertiesLoad
      */
     private IdValuePair[] buildHelpOptions() {
         IdValuePair[] options = new IdValuePair[4];
-        options[0] = new IdValuePairImpl<Integer>(Integer.valueOf(0), "None");
-        options[1] = new IdValuePairImpl<Integer>(Integer.valueOf(1), "To right of editor");
-        options[2] = new IdValuePairImpl<Integer>(Integer.valueOf(2), "Underneath editor");
-        options[3] = new IdValuePairImpl<Integer>(Integer.valueOf(3), "As popup window");
+        options[0] = new IdValuePairImpl<Integer, String>(Integer.valueOf(0), "None");
+        options[1] = new IdValuePairImpl<Integer, String>(Integer.valueOf(1), "To right of editor");
+        options[2] = new IdValuePairImpl<Integer, String>(Integer.valueOf(2), "Underneath editor");
+        options[3] = new IdValuePairImpl<Integer, String>(Integer.valueOf(3), "As popup window");
         return options;
     }
 
@@ -401,11 +401,11 @@ public class FieldControlPropertiesLoader extends BaseFieldControlPropertiesLoad
         labelForOptions = new IdValuePair[filteredControls.size() + 1];
 
         int index = 0;
-        labelForOptions[index++] = new IdValuePairImpl<String>(null, "None");
+        labelForOptions[index++] = new IdValuePairImpl<String, String>(null, "None");
 
         for(Control c : filteredControls){
             // The id is the target control's uid and the shown text is its control name.
-            labelForOptions[index++] = new IdValuePairImpl<String>(c.getUid(), c.getCtrl());
+            labelForOptions[index++] = new IdValuePairImpl<String, String>(c.getUid(), c.getCtrl());
         }
     }
 }

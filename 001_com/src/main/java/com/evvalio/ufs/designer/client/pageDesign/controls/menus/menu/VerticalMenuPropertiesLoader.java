@@ -60,7 +60,7 @@ public class VerticalMenuPropertiesLoader extends MenuPropertiesLoader
 												   LEVEL_OPTIONS,
 												   COMBO,
 												   OBJECT,
-												   (Object[])numberOfLevelOptions,
+												   numberOfLevelOptions,
 												   properties.getNumberOfLevels() );
 	}
 

@@ -1,0 +1,28 @@
+package com.evvalio.common;
+
+import java.util.Properties;
+
+/**
+ * Properties whose keys have several levels, written in the file with dots between them
+ * (e.g. <code>soapenv11.uri</code>).
+ */
+public class MultiLevelProperties extends Properties
+{
+	public static final String LEVEL_SEPARATOR = ".";
+
+	/**
+	 * @param levels the key's levels, outermost first
+	 * @return the value stored under the joined key, or null
+	 */
+	public String getPropertyValue(String[] levels)
+	{
+		StringBuilder key = new StringBuilder();
+		for (int i = 0; i < levels.length; i++)
+		{
+			if (i > 0)
+				key.append(LEVEL_SEPARATOR);
+			key.append(levels[i]);
+		}
+		return getProperty(key.toString());
+	}
+}

@@ -1,0 +1,102 @@
+package com.evvalio.ufs.runtime.runtimeControls.menus.menuitems.dynamicmenuitems;
+
+import com.evvalio.common.TreeNode;
+
+/**
+ * One item in the tree model of a dynamic menu item control. Child nodes are the item's submenu.
+ */
+public class DynamicMenuItemNode extends TreeNode
+{
+	public enum ImagePosition { Left, Right }
+
+	private final String itemName;
+	private final String text;
+	private boolean enabled = true;
+	private boolean hidden;
+	private String imageURL;
+	private String imageAltText;
+	private String imageMouseOverText;
+	private String imageStyle;
+	private String imageClass;
+	private ImagePosition imagePosition = ImagePosition.Left;
+
+	public DynamicMenuItemNode(String itemName, String text)
+	{
+		super(itemName);
+		this.itemName = itemName;
+		this.text = text;
+	}
+
+	public String getItemName()
+	{
+		return itemName;
+	}
+
+	public String getText()
+	{
+		return text;
+	}
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	public boolean isHidden()
+	{
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden)
+	{
+		this.hidden = hidden;
+	}
+
+	public String getImageURL()
+	{
+		return imageURL;
+	}
+
+	public String getImageAltText()
+	{
+		return imageAltText;
+	}
+
+	public String getImageMouseOverText()
+	{
+		return imageMouseOverText;
+	}
+
+	public String getImageStyle()
+	{
+		return imageStyle;
+	}
+
+	public String getImageClass()
+	{
+		return imageClass;
+	}
+
+	public ImagePosition getImagePosition()
+	{
+		return imagePosition;
+	}
+
+	/**
+	 * Sets the item's image; a null position keeps the image on the left.
+	 */
+	public void setImage(String url, String altText, String mouseOverText, String style, String cssClass, ImagePosition position)
+	{
+		this.imageURL = url;
+		this.imageAltText = altText;
+		this.imageMouseOverText = mouseOverText;
+		this.imageStyle = style;
+		this.imageClass = cssClass;
+		this.imagePosition = position == null ? ImagePosition.Left : position;
+	}
+}

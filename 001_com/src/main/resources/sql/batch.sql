@@ -1,0 +1,10 @@
+create table batches (batch_id bigint not null primary key, batch_name varchar(255), creation_date varchar(20), creation_time varchar(20), execution_date varchar(20), execution_time varchar(20), status varchar(50));
+create table batch_request_documents (batch_id bigint not null, batch_document clob);
+create table batch_response_documents (batch_id bigint not null, batch_document clob);
+create table batch_sequence (next_batch_id bigint);
+insert into batch_sequence (next_batch_id) values (1);
+create table scheduled_tasks (task_id bigint not null primary key, description varchar(255), program_name varchar(255), schedule_type varchar(1), trigger_id varchar(255), next_execution_date varchar(20), next_execution_time varchar(20), suspended varchar(1), triggerable varchar(1), synchronous_trigger varchar(1));
+create table scheduled_task_parameters (task_id bigint not null, parm_name varchar(255), parm_value varchar(255));
+create table scheduled_task_logs (task_id bigint not null, start_date varchar(20), start_time varchar(20), end_date varchar(20), end_time varchar(20), task_log clob);
+create table scheduled_task_sequence (next_task_id bigint);
+insert into scheduled_task_sequence (next_task_id) values (1);
