@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="com.evvalio.ufs.security.authentication.LogonProcessInfo" %>
+<%@ page contentType="text/html; charset=UTF-8" %>
 <%-- Logon page of EbaseLogonExitServlet (init parameter LogonPage): posts e_username and e_password back to the logon exit. --%>
 <!DOCTYPE html PUBLIC "-//W3C//DTD HTML 4.01 Transitional//EN" "http://www.w3.org/TR/html4/loose.dtd">
 <html lang="EN">

@@ -1,6 +1,7 @@
 package com.evvalio.common;
 
 import java.util.Properties;
+import java.util.TreeSet;
 
 /**
  * Properties whose keys have several levels, written in the file with dots between them
@@ -24,5 +25,19 @@ public class MultiLevelProperties extends Properties
 			key.append(levels[i]);
 		}
 		return getProperty(key.toString());
+	}
+
+	/**
+	 * @return the distinct first levels of the keys, sorted
+	 */
+	public String[] getFirstLevelNames()
+	{
+		TreeSet<String> names = new TreeSet<String>();
+		for (String key : stringPropertyNames())
+		{
+			int dot = key.indexOf(LEVEL_SEPARATOR);
+			names.add(dot == -1 ? key : key.substring(0, dot));
+		}
+		return names.toArray(new String[names.size()]);
 	}
 }

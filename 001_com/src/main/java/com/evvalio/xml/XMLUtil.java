@@ -346,7 +346,7 @@ public class XMLUtil
 
 	/**
 	 * @return a resolver holding every namespace declared in the document, with its prefix (null
-	 *         for a default namespace)
+	 *         for a default namespace that has no prefix anywhere)
 	 */
 	public static XMLReverseNamespaceResolver getReverseNamespaceResolver(Document doc)
 	{
@@ -358,7 +358,7 @@ public class XMLUtil
 			{
 				Attr attr = (Attr) attributes.item(i);
 				String name = attr.getName();
-				if (name.equals(XMLNS))
+				if (name.equals(XMLNS) && resolver.reverseNamespaceLookup(attr.getValue()) == null)
 					resolver.addNamespace(null, attr.getValue());
 				else if (name.startsWith(XMLNS + ":"))
 					resolver.addNamespace(name.substring(XMLNS.length() + 1), attr.getValue());

@@ -18,8 +18,6 @@ import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.jidesoft.swing.OverlayableUtils;
-import com.sun.java.swing.plaf.motif.MotifComboBoxUI;
-import com.sun.java.swing.plaf.windows.WindowsComboBoxUI;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -72,8 +70,8 @@ import javax.swing.plaf.metal.MetalComboBoxUI;
  <li>More Colors.. option = opens the colour picker dialog.</li>
  </ul>
  <p/>
- The popup is supplied through a combo UI matching the current look and feel, ie WindowsColourComboUI,
- GoodiesColourComboUI, etc.
+ The popup is supplied through a combo UI matching the current look and feel, ie MetalColourComboUI
+ or BasicColourComboUI.
  */
 public abstract class ColourControl extends JPanel implements CSSControl, PropertyChangeResultListener {
 
@@ -274,16 +272,10 @@ public abstract class ColourControl extends JPanel implements CSSControl, Proper
         }
 
         // The UI installed by the current look and feel decides which subclass replaces it. Each
-        // subclass swaps the standard list popup for ColourComboPopup, and Motif also gets the
-        // Metal variant.
+        // subclass swaps the standard list popup for ColourComboPopup; any other look and feel
+        // gets the Basic variant.
         ComboBoxUI cui = (ComboBoxUI) UIManager.getUI(colorCombo);
-        if (cui instanceof WindowsComboBoxUI) {
-            colorCombo.setUI(new WindowsColourComboUI());
-        } else if (cui instanceof com.jgoodies.looks.windows.WindowsComboBoxUI) {
-            colorCombo.setUI(new GoodiesColourComboUI());
-        } else if (cui instanceof MetalComboBoxUI) {
-            colorCombo.setUI(new MetalColourComboUI());
-        } else if (cui instanceof MotifComboBoxUI) {
+        if (cui instanceof MetalComboBoxUI) {
             colorCombo.setUI(new MetalColourComboUI());
         } else {
             colorCombo.setUI(new BasicColourComboUI());
@@ -472,29 +464,8 @@ public abstract class ColourControl extends JPanel implements CSSControl, Proper
 // Custom Combo UIs .. each supplies the ColourComboPopup
 // **************************************************************
 
-    class WindowsColourComboUI extends WindowsComboBoxUI {
-        protected ComboPopup createPopup() {
-            return new ColourComboPopup();
-        }
-
-    }
-
-    class GoodiesColourComboUI extends com.jgoodies.looks.windows.WindowsComboBoxUI {
-        protected ComboPopup createPopup() {
-            return new ColourComboPopup();
-        }
-
-    }
-
     class MetalColourComboUI extends MetalComboBoxUI {
         @Override
-        protected ComboPopup createPopup() {
-            return new ColourComboPopup();
-        }
-    }
-
-
-    class MotifColourComboUI extends MotifComboBoxUI {
         protected ComboPopup createPopup() {
             return new ColourComboPopup();
         }

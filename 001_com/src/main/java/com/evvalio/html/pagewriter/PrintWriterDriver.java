@@ -1,5 +1,7 @@
 package com.evvalio.html.pagewriter;
 
+import com.evvalio.common.IndentingPrintWrapper;
+
 import java.io.PrintWriter;
 
 import org.apache.commons.lang.StringEscapeUtils;
@@ -7,7 +9,8 @@ import org.apache.commons.lang.StringEscapeUtils;
 /**
  * Writes the markup as text straight to a PrintWriter. The htmlVersion is one of the Form output
  * document type codes (Form.HTML4_TRANSITIONAL .. Form.HTML5): it picks the doctype written before
- * the html element and, for the XHTML types, closes empty elements with " />".
+ * the html element and, for the XHTML types, closes empty elements with " />". Indentation and the
+ * change count are kept by an IndentingPrintWrapper.
  */
 public class PrintWriterDriver extends AbstractDriver {
 
@@ -19,26 +22,20 @@ public class PrintWriterDriver extends AbstractDriver {
         "<!DOCTYPE html>"
     };
 
-    private final PrintWriter printWriter;
+    private final IndentingPrintWrapper out;
 
     private final int htmlVersion;
-
-    private short indent = 0;
-
-    private boolean atLineStart = false;
-
-    private int changes = 0;
 
     /** Name of the element opened by openElementTag, needed to close it in HTML mode. */
     private String openElementName;
 
     public PrintWriterDriver(PrintWriter printWriter, int htmlVersion) {
-        this.printWriter = printWriter;
+        this.out = new IndentingPrintWrapper(printWriter);
         this.htmlVersion = htmlVersion;
     }
 
     public PrintWriter getPrintWriter() {
-        return printWriter;
+        return out.getPrintWriter();
     }
 
     private boolean isXhtml() {
@@ -46,14 +43,7 @@ public class PrintWriterDriver extends AbstractDriver {
     }
 
     private void print(String s) {
-        if (atLineStart) {
-            for (int i = 0; i < indent; i++) {
-                printWriter.print("  ");
-            }
-            atLineStart = false;
-        }
-        printWriter.print(s);
-        changes++;
+        out.print(s);
     }
 
     private void startTag(String elementName) {
@@ -138,32 +128,28 @@ public class PrintWriterDriver extends AbstractDriver {
     }
 
     public void newLine() {
-        printWriter.println();
-        atLineStart = true;
-        changes++;
+        out.println();
     }
 
     public short setIndent(short indent) {
-        short old = this.indent;
-        this.indent = indent;
+        short old = out.getIndent();
+        out.setIndent(indent);
         return old;
     }
 
     public short getIndent() {
-        return indent;
+        return out.getIndent();
     }
 
     public void increaseIndent() {
-        indent++;
+        out.increaseIndent();
     }
 
     public void decreaseIndent() {
-        if (indent > 0) {
-            indent--;
-        }
+        out.decreaseIndent();
     }
 
     public int getChangeCount() {
-        return changes;
+        return out.getChangeCount();
     }
 }

@@ -51,6 +51,14 @@ public class RuntimeHeadlessCacheKey implements Serializable
         return same(id, other.id) && same(templateId, other.templateId) && same(version, other.version);
     }
 
+    /**
+     * Whether the key is for the same form and version, whatever the presentation template.
+     */
+    public boolean equals_ignoreTemplate(RuntimeHeadlessCacheKey other)
+    {
+        return other != null && same(id, other.id) && same(version, other.version);
+    }
+
     private static boolean same(Object a, Object b)
     {
         return a == null ? b == null : a.equals(b);

@@ -102,6 +102,14 @@ public class UfsJEP
         super.parseExpression(x);
     }
 
+    /**
+     * Readies a pooled parser for its next expression: the variables of earlier expressions are
+     * dropped, while the registered functions stay.
+     */
+    public void reInit() {
+        initSymTab();
+    }
+
     public UFSFormInterface getFormInterface() {
         return formInterface;
     }

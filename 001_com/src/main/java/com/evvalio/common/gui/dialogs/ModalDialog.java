@@ -2,10 +2,13 @@ package com.evvalio.common.gui.dialogs;
 
 import com.evvalio.common.gui.MainFrameSingleton;
 import com.evvalio.common.gui.SwingUtil;
+import com.evvalio.common.gui.panels.GridBagPanel;
 
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 
 import javax.swing.JDialog;
 
@@ -59,6 +62,15 @@ public class ModalDialog extends JDialog
     }
 
     /**
+     * The dialog that is active now (to own a new dialog opened from it), or null when no dialog is.
+     */
+    protected static Dialog getTopLevelDialog()
+    {
+        Window active = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        return active instanceof Dialog ? (Dialog) active : null;
+    }
+
+    /**
      * The nearest dialog holding the component, or null when it sits in no dialog.
      */
     public static Dialog searchForDialogParent(Component component)
@@ -71,6 +83,16 @@ public class ModalDialog extends JDialog
         setModal(true);
         setVisible(true);
         return closeCommand;
+    }
+
+    /**
+     * Makes a grid bag panel the dialog's content pane, for the subclass to fill.
+     */
+    protected GridBagPanel constructGridBagPanel()
+    {
+        GridBagPanel panel = new GridBagPanel();
+        setContentPane(panel);
+        return panel;
     }
 
     public void close()

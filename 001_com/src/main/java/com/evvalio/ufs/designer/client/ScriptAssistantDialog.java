@@ -1280,7 +1280,7 @@ public class ScriptAssistantDialog extends ButtonDialog {
 
 	private String getFieldName(Control control) {
 		if (control instanceof ControlWithFieldOrTable) {
-			return ((ControlWithFieldOrTable)control).getFieldOrTable().getFieldName();
+			return control.getFieldOrTable().getFieldName();
 		}
 		return null;
 	}

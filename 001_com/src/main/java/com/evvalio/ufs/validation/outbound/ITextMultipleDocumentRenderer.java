@@ -1,12 +1,8 @@
 package com.evvalio.ufs.validation.outbound;
 
 import com.lowagie.text.DocumentException;
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.PdfStamper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +14,8 @@ import org.xhtmlrenderer.pdf.ITextRenderer;
 
 /**
  * Renders several XHTML documents, one after the other, into a single PDF with the XHTML renderer.
- * Documents are added with addDocument; each one starts on a new page. HTML form controls become
- * PDF form fields; for a document added as not interactive they are flattened into plain page
- * content when the PDF is finished.
+ * Documents are added with addDocument; each one starts on a new page. The XHTML renderer writes
+ * no PDF form fields, so interactive and flat documents come out the same.
  */
 public class ITextMultipleDocumentRenderer
 {
@@ -28,7 +23,6 @@ public class ITextMultipleDocumentRenderer
 
 	private final ITextRenderer renderer = new ITextRenderer();
 	private final List<Object[]> documents = new ArrayList<Object[]>();
-	private boolean flatten = false;
 	private boolean firstLaidOut = false;
 
 	/**
@@ -59,7 +53,6 @@ public class ITextMultipleDocumentRenderer
 	public void addDocument(Document document, String baseUri, NamespaceHandler namespaceHandler, boolean interactive)
 	{
 		documents.add(new Object[] {document, baseUri, namespaceHandler});
-		flatten |= !interactive;
 	}
 
 	/**
@@ -77,7 +70,7 @@ public class ITextMultipleDocumentRenderer
 
 	/**
 	 * Writes all documents to os, starting the page numbers at initialPageNo. When finish is false
-	 * the PDF is left open and nothing is flattened.
+	 * the PDF is left open.
 	 */
 	public void createPDF(OutputStream os, boolean finish, int initialPageNo) throws DocumentException
 	{
@@ -89,9 +82,7 @@ public class ITextMultipleDocumentRenderer
 		{
 			layout();
 		}
-		boolean stamp = finish && flatten;
-		OutputStream target = stamp ? new ByteArrayOutputStream() : os;
-		renderer.createPDF(target, false, initialPageNo);
+		renderer.createPDF(os, false, initialPageNo);
 		for (int i = 1; i < documents.size(); i++)
 		{
 			setDocument(i);
@@ -101,19 +92,6 @@ public class ITextMultipleDocumentRenderer
 		if (finish)
 		{
 			renderer.finishPDF();
-		}
-		if (stamp)
-		{
-			try
-			{
-				PdfStamper stamper = new PdfStamper(new PdfReader(((ByteArrayOutputStream) target).toByteArray()), os);
-				stamper.setFormFlattening(true);
-				stamper.close();
-			}
-			catch (IOException e)
-			{
-				throw new DocumentException(e);
-			}
 		}
 	}
 

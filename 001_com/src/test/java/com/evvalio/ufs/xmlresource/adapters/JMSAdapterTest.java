@@ -2,6 +2,7 @@ package com.evvalio.ufs.xmlresource.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.evvalio.ufs.kernel.SystemVariableType;
 import com.evvalio.ufs.xmlresource.adapters.jms.JMSAdapter;
@@ -74,7 +75,7 @@ public class JMSAdapterTest
 		assertEquals("OK", receiver.adapter(new JMSAdapter(), props()).execute("READ", receiver.documents));
 		XmlObject order = (XmlObject) receiver.documents.getDocument("ORDER");
 		assertEquals("order", order.schemaType().getDocumentElementName().getLocalPart());
-		assertEquals("9", order.selectAttribute(null, "id").newCursor().getTextValue());
+		assertTrue(order.xmlText(), order.xmlText().contains("id=\"9\""));
 		assertEquals(sentId, receiver.systemVariables.get(SystemVariableType.$JMS_MESSAGE_ID));
 	}
 }

@@ -142,7 +142,7 @@ public class XHTMLRenderPanel extends XHTMLPanel {
     }
 
 
-    private void layedOut(LayoutEngine layoutEngine) {
+    private void layedOut(LayoutEngine layoutEngine) throws Exception {
         final Dimension intrinsic_size = layoutEngine.getIntrinsic_size();
         final Box rootBox = layoutEngine.getRootBox();
         final SharedContext scxt = layoutEngine.getSharedContext();
@@ -153,9 +153,10 @@ public class XHTMLRenderPanel extends XHTMLPanel {
 
         // The factory must be a SwingReplacedElementFactory. One from
         // replacedElementFactoryFactory of any other type makes this cast throw.
-        final Collection<XhtmlForm> forms = ((SwingReplacedElementFactory) scxt.getReplacedElementFactory()).getForms().values();
+        // flying saucer keeps the forms and their fields in non-public maps, read here by reflection.
+        final Collection<XhtmlForm> forms = ((java.util.Map<?, XhtmlForm>) ReflectionUtil.findField(SwingReplacedElementFactory.class, "forms", true).get(scxt.getReplacedElementFactory())).values();
         for (XhtmlForm form : forms) {
-            final Collection<FormField> formFields = form.getFormFields().values();
+            final Collection<FormField> formFields = ((java.util.Map<?, FormField>) ReflectionUtil.findField(XhtmlForm.class, "_componentCache", true).get(form)).values();
             for (FormField field : formFields) {
                 JComponent comp = field.getComponent();
                 if (comp != null) {

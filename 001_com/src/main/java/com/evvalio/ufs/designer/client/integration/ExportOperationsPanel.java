@@ -174,7 +174,7 @@ public class ExportOperationsPanel extends ExportAdapterPanel
         BusinessView bv = wiz.getBusinessView();
 
         // collect the source ids of all INTEGRATION business view sources
-        BusinessViewSource[] integrationResources = bv.getBusinessViewSources();
+        java.util.Vector<BusinessViewSource> integrationResources = bv.getBusinessViewSources();
         ArrayList<String> operationNames = new ArrayList<String>();
         for (BusinessViewSource bvs : integrationResources)
         {

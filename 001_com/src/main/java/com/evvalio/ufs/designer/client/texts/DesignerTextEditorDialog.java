@@ -321,7 +321,7 @@ public class DesignerTextEditorDialog extends ButtonDialog {
             // Change to a local text and set the textReferenceChanged to true
             // so that a new SetTextReferenceEdit will be made
 
-            String[] ids = componentEditor.getComponent().getComponentTextsManager().getAllTextIds();
+            java.util.Set<String> ids = componentEditor.getComponent().getComponentTextsManager().getAllTextIds();
             String newTextId = DesignerState.inst().getIdManager().getComponentTextAssistant(componentEditor.getComponent(), ids).generateNewName();
             text = new TextReference(newTextId, "Local", textOwner);
             textReferenceChanged = true;

@@ -136,6 +136,7 @@ public class Wizard
         panel.setWizard(this);
         cardPanel.add(panel.getPanelComponent(), String.valueOf(id));
         panels.put(id, panel);
+        model.registerPanel(id, panel);
     }
 
     /**

@@ -77,6 +77,11 @@ public class WizardPanelDescriptor
         return wizard;
     }
 
+    public WizardModel getWizardModel()
+    {
+        return wizard.getModel();
+    }
+
     public void aboutToDisplayPanel()
     {
     }

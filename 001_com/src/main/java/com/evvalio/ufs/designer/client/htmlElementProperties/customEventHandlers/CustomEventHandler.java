@@ -15,6 +15,11 @@ public interface CustomEventHandler {
     String formatForProperty();
 
     /**
+     * The events this handler can be set to.
+     */
+    Collection<String> getElementEvents();
+
+    /**
      * The CustomEventHandler is responsible for creating the JPanel with its code etc.
      * 
      * @param existingCustomEvents

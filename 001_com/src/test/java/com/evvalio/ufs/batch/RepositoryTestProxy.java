@@ -1,0 +1,97 @@
+package com.evvalio.ufs.batch;
+
+import com.evvalio.ufs.kernel.IRepositoryDatabaseConnectionFactory;
+import com.evvalio.ufs.kernel.IUFSServletContextProxy;
+import com.evvalio.ufs.kernel.RWProperties;
+import com.evvalio.ufs.utility.PersistenceException;
+
+import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Hashtable;
+import java.util.Scanner;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.spi.InitialContextFactory;
+
+/**
+ * Test fixture: a new in-memory Derby repository built from the project's sql scripts, and a
+ * servlet context proxy that hands out its connections. JNDI lookups (the user transaction) find
+ * nothing, so the code runs without a JTA transaction. Other proxy members answer null.
+ */
+public class RepositoryTestProxy implements InitialContextFactory
+{
+	private static int count;
+
+	public static IUFSServletContextProxy create() throws Exception
+	{
+		final String url = "jdbc:derby:memory:h5repo" + (++count) + ";create=true";
+		Connection con = DriverManager.getConnection(url);
+		for (String script : new String[] { "repository", "workflow", "batch", "print" })
+		{
+			InputStream in = RepositoryTestProxy.class.getResourceAsStream("/sql/" + script + ".sql");
+			String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next().replaceAll("(?m)^\\s*--.*$", "");
+			Statement st = con.createStatement();
+			for (String sql : text.split(";\\s*(\r?\n|$)"))
+			{
+				if (sql.trim().length() > 0)
+					st.execute(sql.trim());
+			}
+			st.close();
+		}
+		con.close();
+		final IRepositoryDatabaseConnectionFactory factory = new IRepositoryDatabaseConnectionFactory()
+		{
+			public Connection getConnection() throws PersistenceException
+			{
+				try
+				{
+					return DriverManager.getConnection(url);
+				}
+				catch (SQLException e)
+				{
+					throw new PersistenceException(e.getMessage(), e);
+				}
+			}
+		};
+		final RWProperties props = new RWProperties();
+		return (IUFSServletContextProxy) Proxy.newProxyInstance(RepositoryTestProxy.class.getClassLoader(),
+		        new Class[] { IUFSServletContextProxy.class }, new InvocationHandler()
+		        {
+			        public Object invoke(Object p, Method m, Object[] args) throws Throwable
+			        {
+				        if (m.getName().equals("getRepositoryDatabaseConnectionFactory"))
+					        return factory;
+				        if (m.getName().equals("getUfsProps"))
+					        return props;
+				        if (m.getName().equals("getInitialContext"))
+				        {
+					        Hashtable<String, String> env = new Hashtable<String, String>();
+					        env.put(Context.INITIAL_CONTEXT_FACTORY, RepositoryTestProxy.class.getName());
+					        return new InitialContext(env);
+				        }
+				        Class<?> r = m.getReturnType();
+				        return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0) : null;
+			        }
+		        });
+	}
+
+	/** A naming context in which every lookup finds nothing. */
+	public Context getInitialContext(Hashtable<?, ?> environment)
+	{
+		return (Context) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Context.class },
+		        new InvocationHandler()
+		        {
+			        public Object invoke(Object p, Method m, Object[] args)
+			        {
+				        return null;
+			        }
+		        });
+	}
+}

@@ -1,0 +1,71 @@
+package com.evvalio.ws.core.cxf.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.evvalio.ufs.importer.ImportAndDeployClient;
+import com.evvalio.ufs.importer.ImportStatus;
+import com.evvalio.ufs.importer.RemoteImportConfig;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.mortbay.jetty.Server;
+import org.mortbay.jetty.nio.SelectChannelConnector;
+import org.mortbay.jetty.servlet.Context;
+import org.mortbay.jetty.servlet.ServletHolder;
+
+/**
+ * The import-and-deploy servlet on a server at 127.0.0.1, called by the designer's
+ * ImportAndDeployClient: a caller with the wrong password is refused before anything is
+ * imported; with the servlet's credentials the request reaches the import.
+ */
+public class ImportAndDeployServletTest
+{
+	private Server server;
+	private int port;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		server = new Server();
+		SelectChannelConnector connector = new SelectChannelConnector();
+		connector.setHost("127.0.0.1");
+		connector.setPort(0);
+		server.addConnector(connector);
+		Context context = new Context(server, "/ufs");
+		ServletHolder holder = new ServletHolder(new CXFImportAndDeployServlet());
+		holder.setInitParameter("username", "deployer");
+		holder.setInitParameter("password", "s3cret");
+		context.addServlet(holder, "/cxf/ws/*");
+		server.start();
+		port = connector.getLocalPort();
+	}
+
+	@After
+	public void stopServer() throws Exception
+	{
+		server.stop();
+	}
+
+	private ImportStatus send(String password)
+	{
+		RemoteImportConfig config = new RemoteImportConfig("test", "127.0.0.1", String.valueOf(port), "ufs", "deployer", password);
+		return new ImportAndDeployClient(null, config, null).performRemoteImportAndDeploy(new Document(new Element("transport")));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused()
+	{
+		ImportStatus refused = send("guess");
+		assertEquals(ImportStatus.FAIL, refused.getStatusCode());
+		assertTrue(refused.getShortErrorMessage(), refused.getShortErrorMessage().contains("security token could not be authenticated"));
+
+		ImportStatus accepted = send("s3cret");
+		assertFalse(String.valueOf(accepted.getShortErrorMessage()),
+			String.valueOf(accepted.getShortErrorMessage()).contains("security token could not be authenticated"));
+	}
+}
