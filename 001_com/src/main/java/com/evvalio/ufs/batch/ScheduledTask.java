@@ -1202,9 +1202,9 @@ public void setTaskLog(ScheduledTaskLog newTaskLog)
   public Object getExecutionParameterValue(String parameterName) throws ScheduledTaskParameterException
   {
     // The parameters map must already be set, by readTaskParametersFromDatabase or setParameters.
-    // An unknown name gives null rather than an error.
+    // An unknown name or a parameter left without a value gives null rather than an error.
     ScheduledTaskParameter parm = (ScheduledTaskParameter) parameters.get(parameterName);
-    if (parm == null)
+    if (parm == null || parm.getParmValue() == null)
     {
       return null;
     }

@@ -43,6 +43,7 @@ final class HostId
    private static final String AIX_COMMAND = "uname -m";
    private static final String HPUX_COMMAND = "uname -i";
    private static final String HWADDR = "HWaddr";
+   private static final String ETHER = " ether";
 
    private boolean _debug;
    /**
@@ -335,13 +336,20 @@ final class HostId
          {
             nullResponse = false;
           debug(line);
+            String label = HWADDR;
             int offset = line.indexOf(HWADDR);
-          // HWaddr at the very start of a line is not accepted.
+            // Newer ifconfig prints the address as "ether 00:1a:2b:3c:4d:5e  txqueuelen ...".
+            if(offset <= 0)
+            {
+               label = ETHER;
+               offset = line.indexOf(ETHER);
+            }
+          // The label at the very start of a line is not accepted.
           if(offset > 0)
           {
-             // Skips the label and one following space: "eth0 ... HWaddr 00:1A:2B:3C:4D:5E" yields
-             // "00:1A:2B:3C:4D:5E".
-             address = line.substring(HWADDR.length() + 1 + offset);
+             // Skips the label and one following space and keeps the address up to the next
+             // blank: "eth0 ... HWaddr 00:1A:2B:3C:4D:5E" yields "00:1A:2B:3C:4D:5E".
+             address = line.substring(label.length() + 1 + offset).trim().split("\\s+")[0];
              break;
           }
          }

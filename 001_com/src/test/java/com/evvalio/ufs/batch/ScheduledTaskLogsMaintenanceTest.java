@@ -22,7 +22,7 @@ public class ScheduledTaskLogsMaintenanceTest
 	@Test
 	public void dueTaskRunsAndWritesItsLog() throws Exception
 	{
-		IUFSServletContextProxy proxy = RepositoryTestProxy.create();
+		IUFSServletContextProxy proxy = RepositoryFixture.create();
 		String today = DateFormat.getDateyyyymmdd(new CalendarDate());
 
 		ScheduledTask task = new ScheduledTask();
@@ -50,7 +50,7 @@ public class ScheduledTaskLogsMaintenanceTest
 		exec.run();
 
 		Connection con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
-		ResultSet rs = con.createStatement().executeQuery("select end_date, task_log from scheduled_task_logs where task_id = 7");
+		ResultSet rs = con.createStatement().executeQuery("select end_date, task_log from scheduled_task_logs where task_id = 7 order by end_date desc");
 		assertTrue(rs.next());
 		assertEquals(today, rs.getString(1));
 		assertTrue(rs.getString(2), rs.getString(2).contains("1 scheduled task logs deleted"));

@@ -121,10 +121,7 @@ public class ButtonDialog extends ModalDialog implements ActionListener
 
     public JButton[] addStandardButtons(boolean close, boolean ok, boolean cancel, boolean help, ActionListener listener)
     {
-        JButton[] buttons = buttonPanel.addStandardButtons(close, ok, cancel, help, listener);
-        if (buttons[1] != null)
-            getRootPane().setDefaultButton(buttons[1]);
-        return buttons;
+        return buttonPanel.addStandardButtons(close, ok, cancel, help, listener);
     }
 
     public JButton addButton(String text, String command, ActionListener listener)

@@ -8,10 +8,10 @@ import java.awt.Rectangle;
  */
 public class SLBoxComponent extends SLComponent
 {
-    protected int x;
-    protected int y;
-    protected int width;
-    protected int height;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
 
     public void setLocation(Rectangle box)
     {

@@ -55,6 +55,9 @@ public class OutputDeviceAdapter implements OutputDevice {
     public void paintBackground(RenderingContext renderingContext, CalculatedStyle calculatedStyle, Rectangle bounds, Rectangle borderArea, BorderPropertySet borderPropertySet) {
     }
 
+    public void paintBackground(RenderingContext renderingContext, CalculatedStyle calculatedStyle, Rectangle bounds, Rectangle borderArea) {
+    }
+
     public void paintReplacedElement(RenderingContext renderingContext, BlockBox blockBox) {
     }
 

@@ -128,11 +128,11 @@ public class XHTMLRenderPanel extends XHTMLPanel {
         sharedContext.getTextRenderer().setup(result.getFontContext());
 
 
-        // store the new context in RootPanel's private layoutContext field
+        // store the new context in RootPanel's private layout_context field
         try {
             // Any failure here is rethrown unchecked and ends the load through the catch in
             // doInBackground.
-            Field field = ReflectionUtil.findField(RootPanel.class, "layoutContext", true);
+            Field field = ReflectionUtil.findField(RootPanel.class, "layout_context", true);
             field.set(this, result);
         }
         catch (Exception e) {
@@ -168,7 +168,7 @@ public class XHTMLRenderPanel extends XHTMLPanel {
         setRootBox(rootBox);
         setPreferredSize(intrinsic_size);
         // Layout already ran on the worker thread, so no relayout is requested.
-        setNeedRelayout(false);
+        setPendingResize(false);
         doc = layoutEngine.getDocument();
         resetScrollPosition();
 

@@ -156,6 +156,20 @@ public abstract class Versioned extends EntityObject implements Constants, Persi
 		return _latest;
 	}
 
+	/**
+	 * Makes a copy saved under a new name start afresh from its latest version: the earlier
+	 * versions are dropped and the latest becomes the experimental first version.
+	 */
+	public void startFromLatestVersion() {
+		_latest.setPrior(null);
+		_latest.setVersion(createFirstVersionInstance(id).getVersion());
+		_latest.setExperimental();
+		_latest.setOwner(this);
+		_latestVersion = _latest.getVersion();
+		_changedSinceRelease = false;
+		_deleted = false;
+	}
+
 	public void setName(String name) {
 		this.id = name;
 	}

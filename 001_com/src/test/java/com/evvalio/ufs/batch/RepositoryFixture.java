@@ -22,20 +22,22 @@ import javax.naming.spi.InitialContextFactory;
 
 /**
  * Test fixture: a new in-memory Derby repository built from the project's sql scripts, and a
- * servlet context proxy that hands out its connections. JNDI lookups (the user transaction) find
- * nothing, so the code runs without a JTA transaction. Other proxy members answer null.
+ * servlet context proxy that hands out its connections. Every JNDI lookup finds the Narayana user
+ * transaction, as java:comp/UserTransaction does in the server. Other proxy members answer null.
  */
-public class RepositoryTestProxy implements InitialContextFactory
+public class RepositoryFixture implements InitialContextFactory
 {
 	private static int count;
 
 	public static IUFSServletContextProxy create() throws Exception
 	{
+		System.setProperty("ObjectStoreEnvironmentBean.objectStoreDir", "target/narayana");
+		System.setProperty("com.arjuna.ats.arjuna.objectstore.objectStoreDir", "target/narayana");
 		final String url = "jdbc:derby:memory:h5repo" + (++count) + ";create=true";
 		Connection con = DriverManager.getConnection(url);
 		for (String script : new String[] { "repository", "workflow", "batch", "print" })
 		{
-			InputStream in = RepositoryTestProxy.class.getResourceAsStream("/sql/" + script + ".sql");
+			InputStream in = RepositoryFixture.class.getResourceAsStream("/sql/" + script + ".sql");
 			String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next().replaceAll("(?m)^\\s*--.*$", "");
 			Statement st = con.createStatement();
 			for (String sql : text.split(";\\s*(\r?\n|$)"))
@@ -61,7 +63,8 @@ public class RepositoryTestProxy implements InitialContextFactory
 			}
 		};
 		final RWProperties props = new RWProperties();
-		return (IUFSServletContextProxy) Proxy.newProxyInstance(RepositoryTestProxy.class.getClassLoader(),
+		props.initProperties("UFSSetup", System.out, System.err);
+		return (IUFSServletContextProxy) Proxy.newProxyInstance(RepositoryFixture.class.getClassLoader(),
 		        new Class[] { IUFSServletContextProxy.class }, new InvocationHandler()
 		        {
 			        public Object invoke(Object p, Method m, Object[] args) throws Throwable
@@ -73,7 +76,7 @@ public class RepositoryTestProxy implements InitialContextFactory
 				        if (m.getName().equals("getInitialContext"))
 				        {
 					        Hashtable<String, String> env = new Hashtable<String, String>();
-					        env.put(Context.INITIAL_CONTEXT_FACTORY, RepositoryTestProxy.class.getName());
+					        env.put(Context.INITIAL_CONTEXT_FACTORY, RepositoryFixture.class.getName());
 					        return new InitialContext(env);
 				        }
 				        Class<?> r = m.getReturnType();
@@ -82,7 +85,7 @@ public class RepositoryTestProxy implements InitialContextFactory
 		        });
 	}
 
-	/** A naming context in which every lookup finds nothing. */
+	/** A naming context in which every lookup finds the user transaction. */
 	public Context getInitialContext(Hashtable<?, ?> environment)
 	{
 		return (Context) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Context.class },
@@ -90,7 +93,7 @@ public class RepositoryTestProxy implements InitialContextFactory
 		        {
 			        public Object invoke(Object p, Method m, Object[] args)
 			        {
-				        return null;
+				        return m.getName().equals("lookup") ? com.arjuna.ats.jta.UserTransaction.userTransaction() : null;
 			        }
 		        });
 	}
