@@ -51,7 +51,11 @@ create table buttons (
 );
 
 create table client_scripts (
-    client_script_id VARCHAR(255)
+    client_script_id VARCHAR(255),
+    client_script CLOB,
+    content_type VARCHAR(255),
+    charset VARCHAR(255),
+    last_modified TIMESTAMP
 );
 
 create table component_business_views (
@@ -663,7 +667,66 @@ create table forms (
     contenttype VARCHAR(255),
     default_stylesheet VARCHAR(255),
     media VARCHAR(255),
-    path VARCHAR(255)
+    path VARCHAR(255),
+    form_description_text_id VARCHAR(255),
+    first_page_id VARCHAR(255),
+    after_form_event_id VARCHAR(255),
+    before_form_event_id VARCHAR(255),
+    secure VARCHAR(255),
+    final_page_description_text_id VARCHAR(255),
+    final_page_information_text_id VARCHAR(255),
+    final_page_url_text_id VARCHAR(255),
+    final_page_url VARCHAR(255),
+    jsp_left VARCHAR(255),
+    jsp_top VARCHAR(255),
+    commit_as_image VARCHAR(255),
+    commit_text_id VARCHAR(255),
+    jsp_right VARCHAR(255),
+    jsp_bottom VARCHAR(255),
+    save_restore VARCHAR(255),
+    save_restore_password VARCHAR(255),
+    save_restore_lifetime VARCHAR(255),
+    save_restore_as_image VARCHAR(255),
+    save_text_id VARCHAR(255),
+    restore_text_id VARCHAR(255),
+    save_info_text_id VARCHAR(255),
+    restore_info_text_id VARCHAR(255),
+    transactional VARCHAR(255),
+    optimistic_locking VARCHAR(255),
+    html_header_addition VARCHAR(255),
+    default_print_form_name VARCHAR(255),
+    title_text_id VARCHAR(255),
+    html_form_position VARCHAR(255),
+    security_authorisation VARCHAR(255),
+    on_error_event_id VARCHAR(255),
+    integration_event_id VARCHAR(255),
+    back_button_support VARCHAR(255),
+    back_button_event_id VARCHAR(255),
+    textid_formheader VARCHAR(255),
+    textns_formheader VARCHAR(255),
+    textid_htmltitle VARCHAR(255),
+    textns_htmltitle VARCHAR(255),
+    textid_finishbutton VARCHAR(255),
+    textns_finishbutton VARCHAR(255),
+    textid_savebutton VARCHAR(255),
+    textns_savebutton VARCHAR(255),
+    textid_restorebutton VARCHAR(255),
+    textns_restorebutton VARCHAR(255),
+    textid_saveinfo VARCHAR(255),
+    textns_saveinfo VARCHAR(255),
+    textid_restoreinfo VARCHAR(255),
+    textns_restoreinfo VARCHAR(255),
+    textid_finalpageheader VARCHAR(255),
+    textns_finalpageheader VARCHAR(255),
+    textid_finalpageinfo VARCHAR(255),
+    textns_finalpageinfo VARCHAR(255),
+    textid_finalpagereturnurl VARCHAR(255),
+    textns_finalpagereturnurl VARCHAR(255),
+    left_jsp_width VARCHAR(255),
+    right_jsp_width VARCHAR(255),
+    form_panel_width VARCHAR(255),
+    next_available_control_uid VARCHAR(255),
+    last_modified VARCHAR(255)
 );
 
 create table function_parameters (
@@ -1122,7 +1185,7 @@ create table relative_text_items (
 
 create table repository_images (
     image_data BLOB,
-    image_id VARCHAR(255)
+    image_id INTEGER
 );
 
 create table save_restore_runtime_headless (
@@ -1215,7 +1278,7 @@ create table sec_user_group_memberships (
 
 create table sec_user_passwords (
     user_id VARCHAR(255),
-    password INTEGER
+    password VARCHAR(255)
 );
 
 create table sec_user_roles (

@@ -39,7 +39,7 @@ public class AddMonth extends UFSCustomFunction
 
    /* (3) */
    @Override
-   public void run(Stack inStack) throws ParseException
+   public void run(Stack inStack) throws FormException, ParseException
 	{
 	   checkStack(inStack);
 

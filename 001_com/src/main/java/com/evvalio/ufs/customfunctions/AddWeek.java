@@ -38,7 +38,7 @@ public class AddWeek extends UFSCustomFunction
 
    /* (3) */
    @Override
-   public void run(Stack inStack) throws ParseException
+   public void run(Stack inStack) throws FormException, ParseException
 	{
 	   checkStack(inStack);
 

@@ -39,7 +39,7 @@ public class AddYear extends UFSCustomFunction
 
    /* (3) */
    @Override
-   public void run(Stack inStack) throws ParseException
+   public void run(Stack inStack) throws FormException, ParseException
 	{
 	   checkStack(inStack);
 

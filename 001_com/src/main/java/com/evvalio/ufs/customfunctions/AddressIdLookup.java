@@ -93,9 +93,8 @@ public class AddressIdLookup extends UFSCustomFunction
 
    /* (9) */
    @Override
-   public void run(Stack inStack) throws ParseException
+   public void run(Stack inStack) throws ParseException, FormException
 	{
-       try {
       /* (10) */
       PropertyResourceBundle setupProperties = loadPostcodeAnywhereProps();
       // The properties are read before the stack is checked, so a missing resource fails the call
@@ -201,9 +200,5 @@ public class AddressIdLookup extends UFSCustomFunction
         }
         else
 			throw new ParseException("Invalid parameter type");
-       } catch (FormException e) {
-           // a JEP function reports its errors as a ParseException
-           throw new ParseException(e.getMessage());
-       }
 	}
 }

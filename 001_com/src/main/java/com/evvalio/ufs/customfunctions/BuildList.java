@@ -53,9 +53,8 @@ public class BuildList extends UFSCustomFunction_internal
 
     /* (3) */
    @Override
-   public void run(Stack inStack) throws ParseException
+   public void run(Stack inStack) throws FormException, ParseException
 	{
-       try {
 		/* (4) */
 		String fieldName = (inStack.pop()).toString();
 				
@@ -95,9 +94,5 @@ public class BuildList extends UFSCustomFunction_internal
         // rebuilt.
         inStack.push("OK");
                
-       } catch (FormException e) {
-           // a JEP function reports its errors as a ParseException
-           throw new ParseException(e.getMessage());
-       }
 	}
 }

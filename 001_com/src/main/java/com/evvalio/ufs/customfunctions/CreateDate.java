@@ -38,7 +38,7 @@ public class CreateDate extends UFSCustomFunction
 
    /* (3) */
    @Override
-   public void run(Stack inStack) throws ParseException
+   public void run(Stack inStack) throws ParseException, FormException
 	{
 	   checkStack(inStack);
 

@@ -53,9 +53,8 @@ public class DBConnection2 extends UFSCustomFunction
 
     /* (3) */
    @Override
-   public void run(Stack inStack) throws ParseException
+   public void run(Stack inStack) throws FormException, ParseException
 	{
-       try {
 		/* (4) */
 		Reference ref = buildResourceReference();
      	
@@ -68,10 +67,6 @@ public class DBConnection2 extends UFSCustomFunction
 		/* (7) */
 		inStack.push("OK");
 		
-       } catch (FormException e) {
-           // a JEP function reports its errors as a ParseException
-           throw new ParseException(e.getMessage());
-       }
 	}
 	/* returns a reference to a DataSource */
 	private Reference buildResourceReference()

@@ -20,7 +20,7 @@ public class DeleteFile extends UFSCustomFunction {
      * Pops one String path and pushes "OK" when it is deleted, otherwise an "ERROR::: " message
      * naming the path; a failed delete is reported on the stack, not thrown.
      */
-    public void run(Stack inStack) throws ParseException {
+    public void run(Stack inStack) throws ParseException, FormException {
 
         checkStack(inStack); // check the stack
 

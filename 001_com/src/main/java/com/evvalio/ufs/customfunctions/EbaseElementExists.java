@@ -32,7 +32,7 @@ public class EbaseElementExists extends UFSCustomFunction {
         numberOfParameters = 2;
     }
 
-    public void run(Stack inStack) throws ParseException {
+    public void run(Stack inStack) throws FormException, ParseException {
         checkStack(inStack);
         // Arguments come off the stack in reverse order, so the name is popped before the type.
         Object param2 = inStack.pop();

@@ -18,7 +18,7 @@ public class EncodeForURL extends UFSCustomFunction {
         numberOfParameters = NUMBER_OF_PARAMETERS;
     }
 
-    public void run(Stack inStack) throws ParseException {
+    public void run(Stack inStack) throws FormException, ParseException {
 
         checkStack(inStack); // check the stack
 

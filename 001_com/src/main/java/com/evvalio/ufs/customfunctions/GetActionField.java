@@ -29,8 +29,7 @@ public class GetActionField extends UFSCustomFunction {
 		this.numberOfParameters = NUMBER_OF_PARAMETERS;
 	}
 	
-	public void run(Stack inStack) throws ParseException {
-		try {
+	public void run(Stack inStack) throws FormException, ParseException {
 
 		FunctionFormHelper ffh = new FunctionFormHelper();
 			
@@ -71,10 +70,6 @@ public class GetActionField extends UFSCustomFunction {
 		}
 		
         inStack.push(""); //default is to return an empty string if can't work out what is causing action
-		} catch (FormException e) {
-			// a JEP function reports its errors as a ParseException
-			throw new ParseException(e.getMessage());
-		}
 	}
 
 }

@@ -29,8 +29,7 @@ public class GetActionTableRow extends UFSCustomFunction {
         numberOfParameters = NUMBER_OF_PARAMETERS;
     }
 
-    public void run(Stack inStack) throws ParseException {
-        try {
+    public void run(Stack inStack) throws FormException, ParseException {
         FunctionFormHelper ffh = new FunctionFormHelper();
         Form form = ffh.getForm(); // get the current form
         if (form != null) {
@@ -65,10 +64,6 @@ public class GetActionTableRow extends UFSCustomFunction {
         // default is to return an negative one if can't work
         // out what is causing action
         inStack.push(new Double(-1));
-        } catch (FormException e) {
-            // a JEP function reports its errors as a ParseException
-            throw new ParseException(e.getMessage());
-        }
     }
 
 }

@@ -18,8 +18,7 @@ private static int NUMBER_OF_PARAMETERS = 0;
 		this.numberOfParameters = NUMBER_OF_PARAMETERS;
 	}
 		
-public void run(Stack inStack) throws ParseException {
-	try {
+public void run(Stack inStack) throws FormException, ParseException {
 
 	//get the calling form
 	FunctionFormHelper ffh = new FunctionFormHelper();
@@ -32,10 +31,6 @@ public void run(Stack inStack) throws ParseException {
 		inStack.push(ffh.getCallingFormId());
 	}
 	
-	} catch (FormException e) {
-		// a JEP function reports its errors as a ParseException
-		throw new ParseException(e.getMessage());
-	}
 	}
 		
 		

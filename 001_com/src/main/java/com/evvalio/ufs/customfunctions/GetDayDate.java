@@ -15,7 +15,7 @@ public class GetDayDate extends UFSCustomFunction {
 		numberOfParameters = 4;
 	}
 
-	public void run(Stack inStack) throws ParseException {
+	public void run(Stack inStack) throws ParseException, FormException {
 
 		checkStack(inStack); // check the stack
 

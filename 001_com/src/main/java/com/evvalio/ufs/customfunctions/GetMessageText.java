@@ -25,8 +25,7 @@ public class GetMessageText extends UFSCustomFunction_internal {
 	 * Reads by index from the bottom of the stack instead of popping, so the project must be at 0
 	 * and a Double id at 1.
 	 */
-	public void run(Stack inStack) throws ParseException {
-		try {
+	public void run(Stack inStack) throws FormException, ParseException {
 
 				
 		//first parameter is always the project name
@@ -45,10 +44,6 @@ public class GetMessageText extends UFSCustomFunction_internal {
 		// The stack was cleared, so the message text is the only value left.
 		String txt = this.formInterface.getMessageText(project, messageId, parms);
 		inStack.push(txt);
-		} catch (FormException e) {
-			// a JEP function reports its errors as a ParseException
-			throw new ParseException(e.getMessage());
-		}
 	}
 
 }

@@ -20,7 +20,7 @@ public class GetMilliSecsBTD extends UFSCustomFunction {
 		numberOfParameters = 2;
 	}
 
-	public void run(Stack inStack) throws ParseException {
+	public void run(Stack inStack) throws ParseException, FormException {
 
 		checkStack(inStack); // check the stack
 

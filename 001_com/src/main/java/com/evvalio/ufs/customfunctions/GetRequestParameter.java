@@ -19,7 +19,7 @@ public class GetRequestParameter extends UFSCustomFunction {
 		this.numberOfParameters = 1;
 	}
 
-	public void run (Stack inStack) throws ParseException {
+	public void run (Stack inStack) throws FormException, ParseException {
 		
 		//check the stack 
 		this.checkStack(inStack);

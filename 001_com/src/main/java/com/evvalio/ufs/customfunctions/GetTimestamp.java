@@ -16,7 +16,7 @@ public class GetTimestamp extends UFSCustomFunction {
 		this.numberOfParameters = NUMBER_OF_PARAMETERS;
 	}
 	
-	public void run(Stack inStack) throws ParseException {
+	public void run(Stack inStack) throws FormException, ParseException {
 		// Epoch milliseconds as a Double; values up to 2^53 stay exact, so current times lose no
 		// precision.
 		inStack.push(new Double(System.currentTimeMillis()));

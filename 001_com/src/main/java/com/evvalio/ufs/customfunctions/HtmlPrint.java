@@ -31,7 +31,7 @@ public class HtmlPrint extends UFSCustomFunction {
 		numberOfParameters = 2;
 	}
 
-	public void run(Stack inStack) throws ParseException {
+	public void run(Stack inStack) throws ParseException, FormException {
 		checkStack(inStack); // check the stack
 
 		// get the parameter

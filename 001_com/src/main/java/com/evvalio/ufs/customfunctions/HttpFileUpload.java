@@ -47,7 +47,7 @@ public class HttpFileUpload extends UFSCustomFunction {
      * @see com.evvalio.ufs.kernel.UFSCustomFunction#run(java.util.Stack)
      */
     @Override
-    public void run(Stack inStack) throws ParseException {
+    public void run(Stack inStack) throws FormException, ParseException {
         // Expects URL, filename and an optional content type, passed in that order. Pushes the
         // response body, "OK", or an ERROR: string.
         String filename, url, contentType;

@@ -31,7 +31,7 @@ public class IsCalledForm extends UFSCustomFunction_internal {
 	 * @see com.evvalio.ufs.kernel.UFSCustomFunction#run(java.util.Stack)
 	 */
 	@Override
-	public void run(Stack inStack) throws ParseException {
+	public void run(Stack inStack) throws FormException, ParseException {
 		// Pushes "Y" only for a FormUserState whose form stack has more than one entry. Any other
 		// user state gets "N".
 		boolean result = false;

@@ -28,7 +28,7 @@ public class IsLeapYear extends UFSCustomFunction {
 	 */
 	@Override
 	public void run(Stack inStack)
-		throws ParseException {
+		throws ParseException, FormException {
 		Object obj;
 		checkStack(inStack);
 		obj = inStack.pop();

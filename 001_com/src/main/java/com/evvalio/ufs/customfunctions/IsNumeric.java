@@ -44,7 +44,7 @@ public class IsNumeric extends UFSCustomFunction {
      * @see com.evvalio.ufs.kernel.UFSCustomFunction#run()
      */
     @Override
-    public void run(Stack inStack) throws ParseException {
+    public void run(Stack inStack) throws FormException, ParseException {
         boolean trail_minus = false;
         boolean trail_plus = false;
         boolean comma = false;

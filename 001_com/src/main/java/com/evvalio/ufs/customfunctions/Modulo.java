@@ -29,7 +29,7 @@ public class Modulo extends UFSCustomFunction {
 	 * @see com.evvalio.ufs.kernel.UFSCustomFunction#run()
 	 */
 	@Override
-	public void run(Stack inStack) throws ParseException {
+	public void run(Stack inStack) throws FormException, ParseException {
 		checkStack(inStack);
 
 		// The second operand is on top of the stack. Both operands are truncated to int first:

@@ -31,7 +31,7 @@ public class MoveFile extends UFSCustomFunction {
 	 * @see com.evvalio.ufs.kernel.UFSCustomFunction#run(java.util.Stack)
 	 */
 	@Override
-	public void run(Stack inStack) throws ParseException {
+	public void run(Stack inStack) throws ParseException, FormException {
 		String src, dest;
 		checkStack(inStack);
 		// The destination is on top of the stack, so it is popped before the source.

@@ -47,8 +47,7 @@ public class OSFiles extends UFSCustomFunction {
 	 * @see com.evvalio.ufs.kernel.UFSCustomFunction#run()
 	 */
 	@Override
-	public void run(Stack inStack) throws ParseException {
-		try {
+	public void run(Stack inStack) throws ParseException, FormException {
 		checkStack(inStack);
 		// obj1 is the top of the stack, which is the second parameter (the directory path). obj2
 		// is the first parameter (the field name).
@@ -100,10 +99,6 @@ public class OSFiles extends UFSCustomFunction {
 			catch (FormException fe) {
 				throw fe;
 			}
-		}
-		} catch (FormException e) {
-			// a JEP function reports its errors as a ParseException
-			throw new ParseException(e.getMessage());
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class RemoveFromCacheFunction extends UFSCustomFunction {
     */
     @Override
     public void run(Stack inStack)
-        throws ParseException {
+        throws ParseException, FormException {
         String entityType, entityId;
 
         checkStack(inStack);

@@ -50,7 +50,7 @@ public class Replace extends UFSCustomFunction {
 	 * @param stack A Stack of parameters
 	 */
 	@Override
-	public void run(Stack stack) throws ParseException {
+	public void run(Stack stack) throws ParseException, FormException {
 		checkStack(stack);
 
 		String input, find, replacement;

@@ -31,7 +31,7 @@ public class RequestProperty extends UFSCustomFunction {
 	 * Pushes the value of the named request property, read through its getter.
 	 */
 	@Override
-	public void run(Stack inStack) throws ParseException {
+	public void run(Stack inStack) throws FormException, ParseException {
 		checkStack(inStack);
 
 		Object nameValue;

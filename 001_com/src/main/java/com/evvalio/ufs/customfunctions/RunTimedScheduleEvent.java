@@ -27,7 +27,7 @@ public class RunTimedScheduleEvent extends UFSCustomFunction
 	}
 
 	@Override
-	public void run(Stack inStack) throws ParseException
+	public void run(Stack inStack) throws ParseException, FormException
 	{
 		checkStack(inStack);
 		

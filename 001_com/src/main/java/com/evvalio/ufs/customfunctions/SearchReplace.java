@@ -22,7 +22,7 @@ public class SearchReplace extends UFSCustomFunction
 	}
 
 	@Override
-	public void run(Stack inStack) throws ParseException 
+	public void run(Stack inStack) throws ParseException, FormException 
 	{
 		checkStack(inStack);
 		

@@ -43,7 +43,7 @@ public class TestURLIsAvailable extends UFSCustomFunction
     private static final int TIMEOUT = 20000;
 
     @Override
-    public void run(Stack inStack) throws ParseException
+    public void run(Stack inStack) throws FormException, ParseException
     {
         checkStack(inStack);
 

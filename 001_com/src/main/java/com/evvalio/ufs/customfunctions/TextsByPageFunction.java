@@ -55,8 +55,7 @@ public class TextsByPageFunction extends UFSCustomFunction {
 	// $Result := TextsByPageFunction( "COMPONENT", "samplecomponent1",
 	// "SAMPLE.PAGE01" )
 	@Override
-	public void run(Stack inStack) throws ParseException {
-		try {
+	public void run(Stack inStack) throws ParseException, FormException {
 		checkStack(inStack);
 
 		// Popped in reverse: page name first, entity type last.
@@ -88,10 +87,6 @@ public class TextsByPageFunction extends UFSCustomFunction {
 		String pageTextsStr = makeCommaSeparatedQuotedList(pageTexts);
 
 		inStack.push(pageTextsStr);
-		} catch (FormException e) {
-			// a JEP function reports its errors as a ParseException
-			throw new ParseException(e.getMessage());
-		}
 	}
 
 	private StandaloneUFSComponent loadComponent(Entity entity)

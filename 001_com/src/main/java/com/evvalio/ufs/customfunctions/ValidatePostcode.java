@@ -97,7 +97,7 @@ public class ValidatePostcode extends UFSCustomFunction {
 	}
 
 	@Override
-	public void run(Stack inStack) throws ParseException {
+	public void run(Stack inStack) throws FormException, ParseException {
 		checkStack(inStack);
 
 		Object postcodeValue = inStack.pop();

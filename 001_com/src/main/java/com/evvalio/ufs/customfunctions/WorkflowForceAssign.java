@@ -40,7 +40,7 @@ public class WorkflowForceAssign extends UFSCustomFunction
 	}
 
 	@Override
-	public void run(Stack inStack) throws ParseException
+	public void run(Stack inStack) throws ParseException, FormException
 	{
 		checkStack(inStack);
 	}

@@ -121,8 +121,7 @@ public class Write2CSV extends UFSCustomFunction  {
  * @throws FormException if the directory is not valid or the file cannot be written.
  */	
 	   @Override
-	   public void run(Stack inStack) throws ParseException {
-	   	try {
+	   public void run(Stack inStack) throws FormException, ParseException {
 	      int i;
 	      String delimiter;
 	      boolean newFile, doHeader, doQuoted;
@@ -177,9 +176,5 @@ public class Write2CSV extends UFSCustomFunction  {
 	      }else{
 	         throw new ParseException("Invalid parameter type");
 	      }
-	   	} catch (FormException e) {
-	   		// a JEP function reports its errors as a ParseException
-	   		throw new ParseException(e.getMessage());
-	   	}
 	    }
 }

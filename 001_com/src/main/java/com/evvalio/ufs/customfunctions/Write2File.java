@@ -83,8 +83,7 @@ public class Write2File extends UFSCustomFunction {
  	  */		
 		
  	 @Override
- 	 public void run(Stack inStack) throws ParseException{
- 	 	try {
+ 	 public void run(Stack inStack) throws FormException,ParseException{
      checkStack(inStack);
       
      // Get the Params For function   
@@ -120,10 +119,6 @@ public class Write2File extends UFSCustomFunction {
     	throw new ParseException("Invalid parameter type");
         }       	
 		
- 	 	} catch (FormException e) {
- 	 		// a JEP function reports its errors as a ParseException
- 	 		throw new ParseException(e.getMessage());
- 	 	}
 	}
 
 }

@@ -169,8 +169,7 @@ public class WriteToCSV extends UFSCustomFunction {
  * @throws FormException if the directory is not valid or the file cannot be written.
  */	
 	   @Override
-	   public void run(Stack inStack) throws ParseException{
-	   	try {
+	   public void run(Stack inStack) throws FormException,ParseException{
 
 	      checkStack(inStack);
 	      
@@ -210,9 +209,5 @@ public class WriteToCSV extends UFSCustomFunction {
 	      }else{
 	         throw new ParseException("Invalid parameter type");
 	      }
-	   	} catch (FormException e) {
-	   		// a JEP function reports its errors as a ParseException
-	   		throw new ParseException(e.getMessage());
-	   	}
 	    }
 }

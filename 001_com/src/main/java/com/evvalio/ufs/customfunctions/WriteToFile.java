@@ -80,8 +80,7 @@ public class WriteToFile extends UFSCustomFunction {
  	  */		
 		
  	 @Override
- 	 public void run(Stack inStack) throws ParseException{
- 	 	try {
+ 	 public void run(Stack inStack) throws FormException,ParseException{
      checkStack(inStack);
       
      // Get the Params For function   
@@ -126,10 +125,6 @@ public class WriteToFile extends UFSCustomFunction {
     	throw new ParseException("Invalid parameter type");
         }       	
 		
- 	 	} catch (FormException e) {
- 	 		// a JEP function reports its errors as a ParseException
- 	 		throw new ParseException(e.getMessage());
- 	 	}
 	}
 
 }

@@ -18,7 +18,7 @@ public class mod extends UFSCustomFunction {
 	}
 
 	@Override
-	public void run(Stack inStack) throws ParseException {
+	public void run(Stack inStack) throws ParseException, FormException {
 
 		checkStack(inStack);
 		Object retTypeParam = inStack.pop();

@@ -379,8 +379,8 @@ public class ProcessACXML {
   
   private void moveToProcessedDirectory(String fileName) {
   
-   File inputFile = new File(inDir+"\\"+fileName);
-   File outputFile = new File(outDir+"\\"+fileName);
+   File inputFile = new File(inDir, fileName);
+   File outputFile = new File(outDir, fileName);
    
    FileReader in;
    try {

@@ -30,7 +30,7 @@ public class DatePart
    * @throws org.nfunk.jep.ParseException if a parameter has an invalid type
    */
   public void run(Stack inStack)
-      throws ParseException
+      throws ParseException, FormException
   {
     checkStack(inStack);
     // The code is on top of the stack, so it is popped before the date.

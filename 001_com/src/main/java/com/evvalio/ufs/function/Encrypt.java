@@ -39,7 +39,7 @@ public class Encrypt
   }
 
    public void run(Stack inStack)
-      throws ParseException
+      throws ParseException, FormException
   {
     String key;
     String value;

@@ -34,7 +34,7 @@ public class FormatDate
    * @throws org.nfunk.jep.ParseException if a parameter has an invalid type
    */
   public void run(Stack inStack)
-      throws ParseException
+      throws ParseException, FormException
   {
     double date;
     checkStack(inStack);

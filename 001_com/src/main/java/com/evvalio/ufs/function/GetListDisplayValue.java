@@ -31,9 +31,8 @@ public class GetListDisplayValue
   }
 
   public void run(Stack inStack)
-      throws ParseException
+      throws ParseException, FormException
   {
-      try {
     FunctionFormHelper ffh = null;
 
     checkStack(inStack);
@@ -76,9 +75,5 @@ public class GetListDisplayValue
       }
     }
     inStack.push(dispValue);
-      } catch (FormException e) {
-          // a JEP function reports its errors as a ParseException
-          throw new ParseException(e.getMessage());
-      }
   }
 }

@@ -30,8 +30,7 @@ public class GetWorkflowProcessAttribute extends UFSCustomFunction
         numberOfParameters = 2;
     }
 
-    public void run(Stack inStack) throws ParseException {
-        try {
+    public void run(Stack inStack) throws ParseException, FormException {
         // Check that the stack does really contain parameters - Example: if (inStack==null)
         checkStack(inStack);
         
@@ -54,10 +53,6 @@ public class GetWorkflowProcessAttribute extends UFSCustomFunction
         // Push the result back to the stack
         inStack.push((result != null ? result : ""));
             
-        } catch (FormException e) {
-            // a JEP function reports its errors as a ParseException
-            throw new ParseException(e.getMessage());
-        }
     }
 
     /**

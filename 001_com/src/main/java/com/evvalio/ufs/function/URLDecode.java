@@ -31,9 +31,9 @@ public class URLDecode extends UFSCustomFunction {
    * Decode a URL encoded string using the given encoding scheme. By default use ISO-8859-1.
    * 
    * @param inStack inStack[0] The string to decode inStack[1] optional character encoding scheme
-   * @exception ParseException thrown if an error occurs during decoding
+   * @exception FormException thrown if an error occurs during decoding
    */
-  public void run(Stack inStack) throws ParseException {
+  public void run(Stack inStack) throws FormException, ParseException {
     String sURL = null;
 
     checkStack(inStack);
@@ -60,9 +60,9 @@ public class URLDecode extends UFSCustomFunction {
       inStack.push(URLDecoder.decode(sURL, (String) decode));
 
     } catch (Exception e) {
-      // Any decoding failure, including an unknown encoding name, is rethrown as ParseException
+      // Any decoding failure, including an unknown encoding name, is rethrown as FormException
       // carrying the exception's text.
-      throw new ParseException(e.toString());
+      throw new FormException(e.toString());
     }
   }
 }

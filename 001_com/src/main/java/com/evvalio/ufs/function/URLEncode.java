@@ -32,9 +32,9 @@ public class URLEncode extends UFSCustomFunction {
    * ISO-8859-1.
    * 
    * @param inStack inStack[0] The string to encode inStack[1] optional character encoding scheme
-   * @exception ParseException thrown if an error occurs during encoding
+   * @exception FormException thrown if an error occurs during encoding
    */
-  public void run(Stack inStack) throws ParseException {
+  public void run(Stack inStack) throws FormException, ParseException {
     String sURL = null;
 
     checkStack(inStack);
@@ -61,9 +61,9 @@ public class URLEncode extends UFSCustomFunction {
       inStack.push(URLEncoder.encode(sURL, (String) encode));
 
     } catch (Exception e) {
-      // Any encoding failure, including an unknown encoding name, is rethrown as ParseException
+      // Any encoding failure, including an unknown encoding name, is rethrown as FormException
       // carrying the exception's text.
-      throw new ParseException(e.toString());
+      throw new FormException(e.toString());
     }
   }
 }

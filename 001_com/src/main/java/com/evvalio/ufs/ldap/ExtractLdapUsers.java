@@ -286,6 +286,7 @@ public class ExtractLdapUsers extends ExecutableTask {
             // entire ldap registry
             readLdap(null);
             // Without units one search covers everything, so its counters give the total directly.
+            dbTotalNewUsers = dbNewUsers;
             dbTotalUsers = dbNewUsers + dbUpdateUsers;
         }
     }

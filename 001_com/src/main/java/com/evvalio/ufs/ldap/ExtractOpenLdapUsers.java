@@ -378,6 +378,7 @@ public class ExtractOpenLdapUsers extends ExecutableTask
          // With no units configured, the search starts at the base DN and covers the whole
          // subtree.
          readLdap( null );
+         dbTotalNewUsers = dbNewUsers;
          dbTotalUsers = dbNewUsers + dbUpdateUsers;
       }
 

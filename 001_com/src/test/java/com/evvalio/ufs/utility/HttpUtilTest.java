@@ -5,11 +5,40 @@ import static org.junit.Assert.assertNull;
 
 import com.evvalio.common.NameValuePair;
 import com.evvalio.common.NameValuePairImpl;
+import com.evvalio.ufs.kernel.EbaseFormSession;
+import com.evvalio.ufs.kernel.EbaseSession;
 
+import javax.servlet.http.HttpSession;
+
+import org.junit.After;
 import org.junit.Test;
+
+import welteren.HttpRegister;
 
 public class HttpUtilTest
 {
+	@After
+	public void clearRegister()
+	{
+		HttpRegister.remove();
+	}
+
+	@Test
+	public void anEncodedURLRejoinsItsFormSession() throws Exception
+	{
+		DummyHttpServletRequest request = new DummyHttpServletRequest();
+		HttpSession session = request.getSession();
+		EbaseFormSession formSession = new EbaseFormSession("F7");
+		formSession.saveSessionState(session);
+		EbaseFormSession.setFormSession(request, formSession);
+		HttpRegister.setValues(request, null);
+
+		String url = HttpUtil.encodeURL("ufsmain?formid=A");
+		assertEquals("ufsmain?formid=A&ebz=" + EbaseFormSession.getUrlSessionID(), url);
+		String ebz = HttpUtil.getParameterValueFromQueryString(url.substring(url.indexOf('?') + 1), "ebz");
+		assertEquals(formSession, new EbaseSession().getFormSession(ebz, session, request, null));
+	}
+
 	@Test
 	public void formSessionParameterIsFoundAnywhereInTheQueryString()
 	{

@@ -19,14 +19,15 @@ import java.util.Arrays;
 /**
  * A message: descriptor fields and a data buffer read and written at a cursor. Numbers follow the
  * integer byte order of {@link #encoding} (273 = big-endian, as Java; an integer part of 2 =
- * little-endian) and strings the coded character set of {@link #characterSet} (0 and 1208 =
- * UTF-8, 819 = ISO-8859-1, 1200 = UTF-16, others the Java charset "Cp" + CCSID).
+ * little-endian) and strings the coded character set of {@link #characterSet} (0, the queue
+ * manager's, and 819 = ISO-8859-1, one byte a character; 1208 = UTF-8, 1200 = UTF-16, others the
+ * Java charset "Cp" + CCSID).
  */
 public class MQMessage {
 
     public String format = "        ";
     public int encoding = 273;
-    public int characterSet = 1208;
+    public int characterSet = 0;
     public int expiry = -1;
     public String applicationIdData = "";
     public int messageType = 8;
@@ -172,10 +173,10 @@ public class MQMessage {
     private Charset charset() {
         switch (characterSet) {
             case 0:
-            case 1208:
-                return Charset.forName("UTF-8");
             case 819:
                 return Charset.forName("ISO-8859-1");
+            case 1208:
+                return Charset.forName("UTF-8");
             case 1200:
                 return Charset.forName("UTF-16");
             default:

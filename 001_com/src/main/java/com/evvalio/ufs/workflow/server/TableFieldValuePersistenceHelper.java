@@ -45,7 +45,8 @@ public class TableFieldValuePersistenceHelper implements Constants
 
   private static final String TABLE_ATTR_NAME = "table_attr_name";
   private static final String TABLE_COLUMN_NAME = "table_column_name";
-  private static final String ROW_NUMBER = "row_number";
+  // Quoted, because ROW_NUMBER is a reserved word of the repository database (Derby).
+  private static final String ROW_NUMBER = "\"ROW_NUMBER\"";
   private static final String CELL_VALUE = "cell_value";
 
   static

@@ -531,6 +531,9 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 	 */
 	public Collection getCandidateActors(Assignable assignable) throws PersistenceException, ResourceManagementException {
 
+		if (ldapHost.equals("")){
+			loadProperties();
+		}
 		// check and set the ebase user manager
 		checkAndSetEbaseUserManager();
 	   LdapAssignmentExpression assignmentExpression;

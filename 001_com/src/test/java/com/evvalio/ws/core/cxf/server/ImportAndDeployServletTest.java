@@ -1,15 +1,17 @@
 package com.evvalio.ws.core.cxf.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.evvalio.ufs.designer.server.DesignerParameters;
 import com.evvalio.ufs.importer.ImportAndDeployClient;
 import com.evvalio.ufs.importer.ImportStatus;
 import com.evvalio.ufs.importer.RemoteImportConfig;
+import com.evvalio.ufs.kernel.IUFSServletContextProxy;
+import com.evvalio.ufs.migration.FormTransportTest;
 
 import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +23,14 @@ import org.mortbay.jetty.servlet.ServletHolder;
 /**
  * The import-and-deploy servlet on a server at 127.0.0.1, called by the designer's
  * ImportAndDeployClient: a caller with the wrong password is refused before anything is
- * imported; with the servlet's credentials the request reaches the import.
+ * imported; with the servlet's credentials an exported form is imported into the server's empty
+ * repository.
  */
 public class ImportAndDeployServletTest
 {
 	private Server server;
 	private int port;
+	private IUFSServletContextProxy target;
 
 	@Before
 	public void startServer() throws Exception
@@ -37,6 +41,9 @@ public class ImportAndDeployServletTest
 		connector.setPort(0);
 		server.addConnector(connector);
 		Context context = new Context(server, "/ufs");
+		target = FormTransportTest.repository();
+		DesignerParameters.Initialise(target);
+		context.setAttribute("Proxy", target);
 		ServletHolder holder = new ServletHolder(new CXFImportAndDeployServlet());
 		holder.setInitParameter("username", "deployer");
 		holder.setInitParameter("password", "s3cret");
@@ -51,21 +58,23 @@ public class ImportAndDeployServletTest
 		server.stop();
 	}
 
-	private ImportStatus send(String password)
+	private ImportStatus send(String password, Document transport)
 	{
 		RemoteImportConfig config = new RemoteImportConfig("test", "127.0.0.1", String.valueOf(port), "ufs", "deployer", password);
-		return new ImportAndDeployClient(null, config, null).performRemoteImportAndDeploy(new Document(new Element("transport")));
+		return new ImportAndDeployClient(null, config, null).performRemoteImportAndDeploy(transport);
 	}
 
 	@Test
-	public void wrongPasswordIsRefused()
+	public void wrongPasswordIsRefusedAndTheRightOneImportsTheForm() throws Exception
 	{
-		ImportStatus refused = send("guess");
+		Document transport = new SAXBuilder().build(FormTransportTest.exportForm("ORDERS", "SHOP"));
+		ImportStatus refused = send("guess", transport);
 		assertEquals(ImportStatus.FAIL, refused.getStatusCode());
 		assertTrue(refused.getShortErrorMessage(), refused.getShortErrorMessage().contains("security token could not be authenticated"));
+		assertEquals("", FormTransportTest.forms(target));
 
-		ImportStatus accepted = send("s3cret");
-		assertFalse(String.valueOf(accepted.getShortErrorMessage()),
-			String.valueOf(accepted.getShortErrorMessage()).contains("security token could not be authenticated"));
+		ImportStatus accepted = send("s3cret", transport);
+		assertEquals(String.valueOf(accepted.getShortErrorMessage()), ImportStatus.PASS, accepted.getStatusCode());
+		assertEquals("ORDERS/SHOP", FormTransportTest.forms(target));
 	}
 }

@@ -1,0 +1,76 @@
+package com.evvalio.ufs.designer;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.spi.InitialContextFactory;
+
+import org.apache.derby.jdbc.EmbeddedDataSource;
+import org.mortbay.jetty.Server;
+import org.mortbay.jetty.bio.SocketConnector;
+import org.mortbay.jetty.webapp.WebAppContext;
+
+/**
+ * Test fixture: 001_com's web app (src/main/webapp with its web.xml) in an embedded Jetty on
+ * 127.0.0.1 and a free port, context /ufs. JNDI stands in for WEB-INF/jetty-env.xml: the names
+ * ending in UFSREPOSITORY find a new Derby database in a temporary directory, any other name the
+ * Narayana user transaction.
+ */
+public class DesignerServerFixture implements InitialContextFactory
+{
+	private static EmbeddedDataSource dataSource;
+
+	public static Server server;
+	public static int port;
+
+	public static synchronized int start() throws Exception
+	{
+		if (server != null)
+			return port;
+		File dir = File.createTempFile("ufsrepo", "");
+		dir.delete();
+		dir.mkdirs();
+		dataSource = new EmbeddedDataSource();
+		dataSource.setDatabaseName(new File(dir, "db").getPath());
+		dataSource.setCreateDatabase("create");
+		System.setProperty("derby.stream.error.file", new File(dir, "derby.log").getPath());
+		System.setProperty("ObjectStoreEnvironmentBean.objectStoreDir", new File(dir, "narayana").getPath());
+		System.setProperty("com.arjuna.ats.arjuna.objectstore.objectStoreDir", new File(dir, "narayana").getPath());
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, DesignerServerFixture.class.getName());
+		server = new Server();
+		SocketConnector connector = new SocketConnector();
+		connector.setHost("127.0.0.1");
+		connector.setPort(0);
+		server.addConnector(connector);
+		String webapp = new File("src/main/webapp").exists() ? "src/main/webapp" : "001_com/src/main/webapp";
+		WebAppContext context = new WebAppContext(webapp, "/ufs");
+		context.setParentLoaderPriority(true);
+		server.addHandler(context);
+		server.start();
+		port = connector.getLocalPort();
+		return port;
+	}
+
+	public Context getInitialContext(Hashtable<?, ?> environment)
+	{
+		return (Context) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Context.class },
+		        new InvocationHandler()
+		        {
+			        public Object invoke(Object context, Method m, Object[] args)
+			        {
+				        if (!m.getName().equals("lookup"))
+					        return null;
+				        String name = String.valueOf(args[0]);
+				        if (name.endsWith("UFSREPOSITORY"))
+					        return dataSource;
+				        if (name.equals("java:comp/env"))
+					        return context;
+				        return com.arjuna.ats.jta.UserTransaction.userTransaction();
+			        }
+		        });
+	}
+}
