@@ -7,7 +7,9 @@ create table action_scripts (
     created_date VARCHAR(255),
     last_updated_date VARCHAR(255),
     created_user VARCHAR(255),
-    last_updated_user VARCHAR(255)
+    last_updated_user VARCHAR(255),
+    action_script_text CLOB,
+    preferred_form VARCHAR(255)
 );
 
 create table business_view_sources (
@@ -380,6 +382,8 @@ create table event_action_scripts (
 create table field_mappings (
     form_id VARCHAR(255),
     source_id VARCHAR(255),
+    source_field_id VARCHAR(255),
+    mapped_in_component_id VARCHAR(255),
     source_type VARCHAR(255),
     stylesheet_id VARCHAR(255),
     default_master_page_name VARCHAR(255),
@@ -601,7 +605,39 @@ create table form_fields (
     containing_component_id VARCHAR(255),
     counter INTEGER,
     style_sheet_id VARCHAR(255),
-    value CLOB
+    value CLOB,
+    field_description_text_id INTEGER,
+    display_text_text_id INTEGER,
+    input_format VARCHAR(255),
+    display_length INTEGER,
+    default_value VARCHAR(32672),
+    display VARCHAR(255),
+    parameter VARCHAR(255),
+    list_error_message VARCHAR(32672),
+    list_error_type VARCHAR(255),
+    no_textarea_rows INTEGER,
+    decimal_digits INTEGER,
+    encrypted_parameter VARCHAR(255),
+    round INTEGER,
+    returnable VARCHAR(255),
+    workflow_priority VARCHAR(255),
+    align VARCHAR(255),
+    label_position VARCHAR(255),
+    calendar VARCHAR(255),
+    html VARCHAR(255),
+    source_field_id INTEGER,
+    copy_source_field_id INTEGER,
+    digit_separator VARCHAR(255),
+    set_single_list_value VARCHAR(255),
+    list_build_option INTEGER,
+    request_mandatory VARCHAR(255),
+    textid_fieldlabel VARCHAR(255),
+    textns_fieldlabel VARCHAR(255),
+    textid_fieldinfo VARCHAR(255),
+    textns_fieldinfo VARCHAR(255),
+    display_format INTEGER,
+    format_text_option INTEGER,
+    format_text VARCHAR(32672)
 );
 
 create table form_metadata (
@@ -1177,7 +1213,7 @@ create table relative_text_items (
     container_type INTEGER,
     key0 VARCHAR(255),
     language_id VARCHAR(255),
-    key1 VARCHAR(255),
+    key1 VARCHAR(255), key2 VARCHAR(255), key3 VARCHAR(255), key4 VARCHAR(255),
     text_type INTEGER,
     owner_type INTEGER,
     text VARCHAR(32672)
@@ -1372,7 +1408,6 @@ create table source_fields_prop (
 create table sources (
     source_id VARCHAR(255),
     source_type VARCHAR(255),
-    resource_type VARCHAR(255),
     e_input VARCHAR(255),
     e_output VARCHAR(255),
     source_description VARCHAR(32672),
@@ -1623,3 +1658,15 @@ insert into security_data (encryption_key, no_increments) values ('UFSREPOSITORY
 
 -- The default language.
 insert into languages (language_id, language_text, supported, format_language, char_enc) values ('EN', 'English', 'Y', 'EN', 'UTF-8');
+
+-- System texts (namespace System) of the page buttons and the missing-value messages, in the default
+-- language; &&1 stands for the field label.
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '10', 'EN', 'Next');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '20', 'EN', 'Previous');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '21', 'EN', 'Please select');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '22', 'EN', '*');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '30', 'EN', 'Finish');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '40', 'EN', 'Cancel');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '50', 'EN', 'Help');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '385', 'EN', '&&1 must be entered');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '386', 'EN', '&&1 must be entered');

@@ -19,6 +19,6 @@ create table workflow_workitem (process_name varchar(255) not null, process_vers
 create table workflow_history (process_name varchar(255), process_version integer, job_sequence integer, node_enactment_sequence integer, logged bigint, source varchar(255), message clob, alevel integer, reason varchar(4000), caller varchar(255));
 create table workflow_attribute_values (process_id varchar(255) not null, version integer not null, job_sequence integer not null, field_name varchar(255), field_value clob);
 create table workflow_table_attr_values (process_id varchar(255) not null, version integer not null, job_sequence integer not null, table_attr_name varchar(255), table_column_name varchar(255), "ROW_NUMBER" integer, cell_value clob);
-create table workflow_enactment_future_cfg (process_id varchar(255) not null, version integer not null, job_sequence integer not null, task_name varchar(255), priority integer, actor_id varchar(255));
+create table workflow_enactment_future_cfg (process_name varchar(255) not null, process_version integer not null, job_sequence integer not null, task_name varchar(255), priority integer, actor_id varchar(255));
 create table workflow_sequences (sequence_key varchar(255) not null primary key, sequence_value integer);
 create table workflow_calendar (calendar_id varchar(255) not null, e_year integer, e_month integer, e_day integer, rule_message varchar(4000));

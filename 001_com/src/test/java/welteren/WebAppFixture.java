@@ -21,6 +21,8 @@ import org.mortbay.jetty.webapp.WebAppContext;
  * Test fixture: the web app (src/main/webapp, its web.xml) in an embedded Jetty on 127.0.0.1 and a
  * free port, over a new in-memory Derby repository. The naming context answers as Jetty's
  * jetty-env.xml does: java:comp/env/jdbc/UFSREPOSITORY and java:comp/UserTransaction (Narayana).
+ * The requests keep their session through cookies. BehindLicenceCheckServlet is added on
+ * behindLicenceCheck/*.
  */
 public class WebAppFixture implements InitialContextFactory
 {
@@ -44,6 +46,8 @@ public class WebAppFixture implements InitialContextFactory
 		server.addConnector(connector);
 		WebAppContext webApp = new WebAppContext("src/main/webapp", "/ufs");
 		webApp.setParentLoaderPriority(true);
+		webApp.addServlet(BehindLicenceCheckServlet.class, "/behindLicenceCheck/*");
+		java.net.CookieHandler.setDefault(new java.net.CookieManager());
 		server.setHandler(webApp);
 		server.start();
 		port = connector.getLocalPort();

@@ -277,7 +277,7 @@ public class BaseBarcodeConfiguration {
 
 
   protected double convertPixelsToMM(double value, int resolution) {
-    return (value * resolution / 2540);
+    return (value * 25.4 / resolution);
   }
 
   public AbstractBarcodeBean getBarcode() {

@@ -129,6 +129,8 @@ public class BatchImport {
     ImportCommand importCommand = new ImportCommand(_userId);
     importCommand.addParameter("IMPORT", selections);
     importCommand.addParameter("FILE", _XMLfile);
+    importCommand.addBooleanParameter("IGNORE_ALL", false); //  as the designer's import panel sends them
+    importCommand.addBooleanParameter("DEPLOY_COMPONENTS", false);
 
     Object importResponse = callServer(importCommand);
     if (importResponse instanceof ExceptionWrapper) {

@@ -3,6 +3,10 @@ package com.evvalio.ufs.batch;
 import com.evvalio.ufs.kernel.IRepositoryDatabaseConnectionFactory;
 import com.evvalio.ufs.kernel.IUFSServletContextProxy;
 import com.evvalio.ufs.kernel.RWProperties;
+import com.evvalio.ufs.kernel.TestComponentEntityFetcher;
+import com.evvalio.ufs.kernel.UFSElementFactory;
+import com.evvalio.ufs.licence.LicenceManager;
+import com.evvalio.ufs.runtime.FormEngine;
 import com.evvalio.ufs.utility.PersistenceException;
 
 import java.io.InputStream;
@@ -23,7 +27,9 @@ import javax.naming.spi.InitialContextFactory;
 /**
  * Test fixture: a new in-memory Derby repository built from the project's sql scripts, and a
  * servlet context proxy that hands out its connections. Every JNDI lookup finds the Narayana user
- * transaction, as java:comp/UserTransaction does in the server. Other proxy members answer null.
+ * transaction, as java:comp/UserTransaction does in the server. The proxy also hands out an element
+ * factory, a form engine and a licence manager without a licence file (so licensed features stay off); other
+ * members answer null.
  */
 public class RepositoryFixture implements InitialContextFactory
 {
@@ -64,6 +70,7 @@ public class RepositoryFixture implements InitialContextFactory
 		};
 		final RWProperties props = new RWProperties();
 		props.initProperties("UFSSetup", System.out, System.err);
+		final Object[] lazy = new Object[3];
 		return (IUFSServletContextProxy) Proxy.newProxyInstance(RepositoryFixture.class.getClassLoader(),
 		        new Class[] { IUFSServletContextProxy.class }, new InvocationHandler()
 		        {
@@ -73,6 +80,14 @@ public class RepositoryFixture implements InitialContextFactory
 					        return factory;
 				        if (m.getName().equals("getUfsProps"))
 					        return props;
+				        if (m.getName().equals("getElementFactory"))
+					        return lazy[0] != null ? lazy[0] : (lazy[0] = new UFSElementFactory((IUFSServletContextProxy) p));
+				        if (m.getName().equals("getFormEngine") && lazy[2] == null)
+					        lazy[2] = new FormEngine(new TestComponentEntityFetcher(((IUFSServletContextProxy) p).getElementFactory()), props, (IUFSServletContextProxy) p);
+				        if (m.getName().equals("getFormEngine"))
+					        return lazy[2];
+				        if (m.getName().equals("getLicenceManager"))
+					        return lazy[1] != null ? lazy[1] : (lazy[1] = new LicenceManager(null));
 				        if (m.getName().equals("getInitialContext"))
 				        {
 					        Hashtable<String, String> env = new Hashtable<String, String>();

@@ -844,8 +844,8 @@ public class Editor extends JComponent
 
 	private void decorateAndAddAction_(Action action, String actionCommand, String name, String description, String image, KeyStroke acc, int mnemonic)
 	{
-		// Icons are loaded relative to this class's package, under images/.
-		Icon icon = (image == null ? null : new ImageIcon(getClass().getResource("images/" + image)));
+		// Icons are loaded relative to this class's package, under images/; a missing file gives none.
+		Icon icon = (image == null || getClass().getResource("images/" + image) == null ? null : new ImageIcon(getClass().getResource("images/" + image)));
 		decorateAndAddAction(action, actionCommand, name, description, icon, acc, mnemonic);
 	}
 

@@ -132,6 +132,8 @@ public class DesignerApplet extends Observable implements SignonListener, IServe
         }
         if (preferences.isOverrideDefaultFont())
             SwingUtil.setUIManagerFonts(new FontUIResource(preferences.getFontName(), Font.PLAIN, preferences.getFontSize()));
+        // jide-oss looks its UI defaults up with this class loader (the JDK 8 caller lookup it falls back on is gone)
+        UIManager.put("ClassLoader", DesignerApplet.class.getClassLoader());
         screenWidth = Toolkit.getDefaultToolkit().getScreenSize().width;
         boldFont = UIManager.getFont("Label.font").deriveFont(Font.BOLD);
     }
@@ -143,6 +145,7 @@ public class DesignerApplet extends Observable implements SignonListener, IServe
         {
             DesignerState.inst().registerThisSession();
             DesignerState.inst().connected();
+            DesignerState.inst().entityTypes().refreshResourceEntityTypes();
         }
         catch (IOException e)
         {

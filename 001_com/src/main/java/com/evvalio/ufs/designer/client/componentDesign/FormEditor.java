@@ -98,7 +98,8 @@ public class FormEditor extends ComponentEditor
 
         printPanel = new JPanel();
         printFormDockingManager = new PrintFormDockingManager(printPanel, this);
-        printFormDockingManager.resetContent();
+        if (printCanvasView != null)
+            printFormDockingManager.resetContent();
 
         // Both panels share one container. The toggle methods keep exactly one of them visible.
         JPanel switchingPanel = new JPanel(new SimpleLayout());
@@ -172,6 +173,9 @@ public class FormEditor extends ComponentEditor
         printFormsToolbar = new PrintFormsView(componentModel);
         // Hidden here and shown only by togglePrintForm, so it appears only in the print view.
         printFormsToolbar.setVisible(false);
+        // Without PDF printing licensed the frame has no print canvas, and the print views stay null.
+        if (((FormFunctionFrame) getFunctionFrame()).getCanvas() == null)
+            return;
         printPagesView = new PrintPagesView(componentModel);
         printCanvasView = new PrintCanvasView(componentModel);
     }
@@ -187,8 +191,10 @@ public class FormEditor extends ComponentEditor
         if (component.supportsUIFrame("Fields"))
             addObserver(printFormFieldsView);
         addObserver(printFormsToolbar);
-        addObserver(printPagesView);
-        addObserver(printCanvasView);
+        if (printCanvasView != null) {
+            addObserver(printPagesView);
+            addObserver(printCanvasView);
+        }
     }
 
     // 203: change type signalling a switch of the visible view

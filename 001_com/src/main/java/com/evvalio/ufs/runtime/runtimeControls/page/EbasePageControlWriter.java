@@ -1096,6 +1096,7 @@ public class EbasePageControlWriter extends ContainerControlWriter {
         }
         cssClasses.append(StyleWriterUtil.makeClassName(pageInfo.getUserForm(), runtime, inheritedProperties, BODY_SUB_ID));
         if (pageInfo.isPrintMode()) {
+            cssClasses.append(" ");
             if (!StringUtil.isStringNullOrEmpty(userClass)) {
                 cssClasses.append(userClass).append(" ");
             }

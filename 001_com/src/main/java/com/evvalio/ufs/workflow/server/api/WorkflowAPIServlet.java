@@ -2,7 +2,7 @@ package com.evvalio.ufs.workflow.server.api;
 
 import com.evvalio.ufs.kernel.ExceptionWrapper;
 import com.evvalio.ufs.kernel.TransactionManager;
-import com.evvalio.ufs.kernel.UFSServletContextProxy;
+import com.evvalio.ufs.kernel.IUFSServletContextProxy;
 import com.evvalio.ufs.runtime.logging.ELogger;
 import com.evvalio.ufs.runtime.logging.NoLevel;
 import com.evvalio.ufs.utility.ConcurrentUpdateException;
@@ -30,7 +30,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class WorkflowAPIServlet extends HttpServlet
 {
-	private UFSServletContextProxy proxy;
+	private IUFSServletContextProxy proxy;
 
 	private static final String ERROR_MSG_PFX = "Error detected in workflow API request servlet: ";
 
@@ -186,6 +186,6 @@ public class WorkflowAPIServlet extends HttpServlet
  
 	public void init() throws ServletException
 	{
-		proxy = (UFSServletContextProxy) (getServletContext().getAttribute("Proxy"));
+		proxy = (IUFSServletContextProxy) (getServletContext().getAttribute("Proxy"));
 	}
 }

@@ -98,7 +98,7 @@ public class TaskEnactmentFutureConfig implements Persistent, Constants, Seriali
     private static final String COLUMN_NAME_ACTORID = "actor_id";
 
     private static final String CONFIG_ATTRIBUTES =
-            "process_id, version, job_sequence, task_name, priority, actor_id";
+            "process_name, process_version, job_sequence, task_name, priority, actor_id";
 
     /**
      * @see com.evvalio.ufs.utility.Persistent#getLoadSQL()
@@ -108,19 +108,19 @@ public class TaskEnactmentFutureConfig implements Persistent, Constants, Seriali
     }
 
     private static final String JOB_SETS =
-            "process_id = ? , version = ? , job_sequence = ? , task_name = ? , priority = ? , actor_id = ? ";
+            "process_name = ? , process_version = ? , job_sequence = ? , task_name = ? , priority = ? , actor_id = ? ";
 
     static private final String PRIMARY_KEY_QUALIFICATION =
-            "process_id = ?  and version = ?  and job_sequence = ?  and task_name = ? ";
+            "process_name = ?  and process_version = ?  and job_sequence = ?  and task_name = ? ";
 
     private static final String LOAD_SQL =
-            "select * from workflow_enactment_future_cfg where process_id = ?  and version = ?  and job_sequence = ?  and task_name = ? ";
+            "select * from workflow_enactment_future_cfg where process_name = ?  and process_version = ?  and job_sequence = ?  and task_name = ? ";
 
     private static final String UPDATE_SQL =
-            "update workflow_enactment_future_cfg set process_id = ? , version = ? , job_sequence = ? , task_name = ? , priority = ? , actor_id = ?  where process_id = ?  and version = ?  and job_sequence = ?  and task_name = ? ";
+            "update workflow_enactment_future_cfg set process_name = ? , process_version = ? , job_sequence = ? , task_name = ? , priority = ? , actor_id = ?  where process_name = ?  and process_version = ?  and job_sequence = ?  and task_name = ? ";
 
     private static final String DELETE_SQL =
-            "delete from workflow_enactment_future_cfg where process_id = ?  and version = ?  and job_sequence = ?  and task_name = ? ";
+            "delete from workflow_enactment_future_cfg where process_name = ?  and process_version = ?  and job_sequence = ?  and task_name = ? ";
 
     /**
      * @see com.evvalio.ufs.utility.Persistent#getUpdateSQL()

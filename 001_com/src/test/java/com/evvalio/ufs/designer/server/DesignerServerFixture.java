@@ -1,13 +1,21 @@
-package com.evvalio.ufs.designer;
+package com.evvalio.ufs.designer.server;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 import javax.naming.Context;
+import javax.security.auth.Subject;
 import javax.naming.spi.InitialContextFactory;
+
+import com.evvalio.ufs.kernel.UFSServletContextProxy;
+import com.evvalio.ufs.security.SecurityManager;
+import com.evvalio.ufs.security.authentication.User;
+import com.evvalio.ufs.security.authorisation.SecurityAuthorisation;
+import com.evvalio.ufs.security.authorisation.SecurityRole;
 
 import org.apache.derby.jdbc.EmbeddedDataSource;
 import org.mortbay.jetty.Server;
@@ -53,6 +61,34 @@ public class DesignerServerFixture implements InitialContextFactory
 		server.start();
 		port = connector.getLocalPort();
 		return port;
+	}
+
+	/**
+	 * Stores a user with the given password and a role that allows everything, as the security
+	 * maintenance screens would.
+	 */
+	public static void createUser(String userId, String password) throws Exception
+	{
+		SecurityRole role = new SecurityRole("DESIGNERS");
+		role.getAuthorisations().add(new SecurityAuthorisation("*", "*", "*", true));
+		role.saveRole(UFSServletContextProxy.Instance());
+		User user = new User(userId);
+		ArrayList<String> roles = new ArrayList<String>();
+		roles.add("DESIGNERS");
+		user.setRoleNames(roles);
+		user.saveUser(UFSServletContextProxy.Instance());
+		User.changePassword(UFSServletContextProxy.Instance(), userId, password, false);
+	}
+
+	/**
+	 * Registers a designer session for the user in the server's cache, as SecurityCommand's
+	 * sign-on does once the licence check has passed, and returns its id.
+	 */
+	public static String registerSession(String userId) throws Exception
+	{
+		Subject subject = new Subject();
+		SecurityManager.Instance().getUserManager().completeSubject(subject, userId);
+		return DesignerParameters.Instance().getDesignerUserCache().addToCache(userId, subject, "127.0.0.1");
 	}
 
 	public Context getInitialContext(Hashtable<?, ?> environment)
