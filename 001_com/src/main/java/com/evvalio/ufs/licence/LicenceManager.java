@@ -129,7 +129,8 @@ public class LicenceManager extends Thread {
 			concurrentUserManager.touchDesignerUser(ipAddress, userId);
 	}
 	public void removeDesignerUser(String ipAddress, String userId) {
-		concurrentUserManager.removeDesignerUser(ipAddress, userId);
+		if (concurrentUserManager != null)
+			concurrentUserManager.removeDesignerUser(ipAddress, userId);
 	}
 
 	public boolean isProductFeatureLicensed(int featureId) {

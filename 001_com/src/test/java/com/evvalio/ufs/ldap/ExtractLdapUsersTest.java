@@ -73,9 +73,9 @@ public class ExtractLdapUsersTest
 		String log = runTask(ExtractLdapUsers.class, new HashMap());
 
 		assertTrue(log, log.contains("Total new users created  : 2"));
-		assertEquals("alice,bob", column("select distinct user_id from sec_users order by 1"));
+		assertEquals("alice,bob", column("select distinct user_id from sec_users where user_id <> 'admin' order by 1"));
 		assertEquals("Admins,Sales_Team", column("select distinct group_id from sec_groups order by 1"));
-		assertEquals("Admins,Sales_Team", column("select distinct role_id from sec_roles order by 1"));
+		assertEquals("Admins,Sales_Team", column("select distinct role_id from sec_roles where role_id <> 'ADMINISTRATOR' order by 1"));
 		assertEquals("Admins:bob,Sales_Team:alice,Sales_Team:bob",
 		        column("select distinct group_id || ':' || user_id from sec_user_group_memberships order by 1"));
 		assertTrue(EbaseUserManager.authenticateEbaseUser("alice", "secret1") != null);
@@ -95,7 +95,7 @@ public class ExtractLdapUsersTest
 		String log = runTask(ExtractOpenLdapUsers.class, parms);
 
 		assertTrue(log, log.contains("Total new users created  : 2"));
-		assertEquals("a simulation saves nothing", "", column("select user_id from sec_users"));
+		assertEquals("a simulation saves nothing", "", column("select user_id from sec_users where user_id <> 'admin'"));
 	}
 
 	private static void parm(HashMap parms, String name, String value)

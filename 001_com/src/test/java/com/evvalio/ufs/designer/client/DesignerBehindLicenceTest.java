@@ -3,16 +3,18 @@ package com.evvalio.ufs.designer.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import com.evvalio.ufs.designer.server.DesignerServerFixture;
+import static org.junit.Assert.fail;
 
 import com.evvalio.ufs.designer.client.entities.entityTypes.DatabaseResourceEntityType;
 import com.evvalio.ufs.designer.client.entities.entityTypes.FormEntityType;
 import com.evvalio.ufs.designer.client.entities.entityTypes.PrintResourceEntityType;
 import com.evvalio.ufs.designer.client.entities.entityTypes.StyleSheetEntityType;
 import com.evvalio.ufs.designer.client.entities.entityTypes.WFProcessEntityType;
+import com.evvalio.ufs.designer.server.DesignerServerFixture;
+import com.evvalio.ufs.designer.server.SecurityCommand;
 import com.evvalio.ufs.designer.server.entities.Entity;
 import com.evvalio.ufs.kernel.Form;
+import com.evvalio.ufs.licence.LicenceException;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -53,6 +55,23 @@ public class DesignerBehindLicenceTest
 				DesignerApplet.APPLET.signedOnSuccess(sessionId, "designer", "designer");
 			}
 		});
+	}
+
+	@Test
+	public void signOnIsRefusedByTheLicence() throws Exception
+	{
+		SecurityCommand command = new SecurityCommand(null);
+		command.addParameter("SIGNON", command.encrypt("designer"));
+		command.addParameter("PASSWORD", command.encrypt("designer"));
+		try
+		{
+			ServerCommander.Instance().callServer2(command);
+			fail();
+		}
+		catch (ServerRequestException e)
+		{
+			assertTrue(e.getCause() instanceof LicenceException);
+		}
 	}
 
 	@Test
