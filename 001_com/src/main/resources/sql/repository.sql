@@ -1671,8 +1671,9 @@ insert into language_texts (namespace, component_id, text_id, language_id, text_
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '385', 'EN', '&&1 must be entered');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '386', 'EN', '&&1 must be entered');
 
--- The designer's first user: admin, with no password yet (the first sign-on asks for one), in a role allowed everything.
+-- The designer's first user: admin, with an empty password (the first sign-on asks for a new one), in a role allowed everything.
 insert into sec_roles (role_id) values ('ADMINISTRATOR');
 insert into sec_permissions (role_id, element_type, element_name, func, result, audit_flag) values ('ADMINISTRATOR', '*', '*', '*', 'A', 'N');
 insert into sec_users (user_id) values ('admin');
+insert into sec_user_passwords (user_id, password) values ('admin', '');
 insert into sec_user_roles (user_id, role_id) values ('admin', 'ADMINISTRATOR');
