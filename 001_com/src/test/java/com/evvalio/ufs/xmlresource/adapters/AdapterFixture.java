@@ -36,6 +36,10 @@ public class AdapterFixture
 		+ "</xs:sequence><xs:attribute name='id' type='xs:int' use='required'/></xs:complexType></xs:element>"
 		+ "<xs:element name='summary' type='xs:string'/>"
 		+ "</xs:schema>";
+	/** the document 002_ufs's HttpRead servlet serves, in no namespace: root "{}A" */
+	public static final String SAMPLE_SCHEMA = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+		+ "<xs:element name='A'><xs:complexType><xs:sequence><xs:element name='B' type='xs:string'/></xs:sequence></xs:complexType></xs:element>"
+		+ "</xs:schema>";
 
 	public final Documents documents = new Documents();
 	public final List<String> log = new ArrayList<String>();
@@ -43,16 +47,28 @@ public class AdapterFixture
 	public final EbaseInternalResourceRequestInterface request;
 	public final BindingResource resource;
 
-	/** docs: pairs of document name and root element local name */
 	public AdapterFixture(String... docs) throws Exception
+	{
+		this(new String[0], docs);
+	}
+
+	/**
+	 * schemas: texts of further schemas; docs: pairs of document name and root element: its local
+	 * name in NS, "{}name" in no namespace or "{namespace}name"
+	 */
+	public AdapterFixture(String[] schemas, String... docs) throws Exception
 	{
 		XMLResourceProp prop = new XMLResourceProp(null);
 		prop.getUserSchemas().setSchemaText(new SchemaText("orders.xsd", SCHEMA, false), false);
+		prop.getUserSchemas().setSchemaText(new SchemaText("samples.xsd", SAMPLE_SCHEMA, false), false);
+		for (int i = 0; i < schemas.length; i++)
+			prop.getUserSchemas().setSchemaText(new SchemaText("schema" + i + ".xsd", schemas[i], false), false);
 		for (int i = 0; i < docs.length; i += 2)
 		{
 			XMLDocument doc = new XMLDocument(prop);
 			doc.setName(docs[i]);
-			doc.setRootType(new QName(NS, docs[i + 1]));
+			doc.setRootType(docs[i + 1].startsWith("{}") ? new QName(docs[i + 1].substring(2))
+				: docs[i + 1].startsWith("{") ? QName.valueOf(docs[i + 1]) : new QName(NS, docs[i + 1]));
 			prop.addDocument(doc);
 		}
 		XMLBeansBindingImplementation impl = new XMLBeansBindingImplementation();
