@@ -42,19 +42,9 @@ public class DynamicMenuItemNode extends TreeNode
 		return enabled;
 	}
 
-	public void setEnabled(boolean enabled)
-	{
-		this.enabled = enabled;
-	}
-
 	public boolean isHidden()
 	{
 		return hidden;
-	}
-
-	public void setHidden(boolean hidden)
-	{
-		this.hidden = hidden;
 	}
 
 	public String getImageURL()
@@ -85,18 +75,5 @@ public class DynamicMenuItemNode extends TreeNode
 	public ImagePosition getImagePosition()
 	{
 		return imagePosition;
-	}
-
-	/**
-	 * Sets the item's image; a null position keeps the image on the left.
-	 */
-	public void setImage(String url, String altText, String mouseOverText, String style, String cssClass, ImagePosition position)
-	{
-		this.imageURL = url;
-		this.imageAltText = altText;
-		this.imageMouseOverText = mouseOverText;
-		this.imageStyle = style;
-		this.imageClass = cssClass;
-		this.imagePosition = position == null ? ImagePosition.Left : position;
 	}
 }

@@ -32,11 +32,6 @@ public class DynamicMenuItemRuntimeControl extends BaseMenuItemRuntimeControl
 		return state == null ? null : (Tree) state.getProperty(State.model);
 	}
 
-	public void setModel(FormUserState userState, Tree model)
-	{
-		getRuntimeState(userState, false, true).putProperty(State.model, model);
-	}
-
 	private DynamicMenuItemNode findNode(FormUserState userState, String itemName)
 	{
 		Tree model = getModel(userState);
