@@ -27,9 +27,4 @@ public abstract class TabbedPaneDialog extends ButtonDialog
     {
         tabbedPane.addTab(title, component);
     }
-
-    public JTabbedPane getTabbedPane()
-    {
-        return tabbedPane;
-    }
 }

@@ -68,13 +68,6 @@ public abstract class AbstractTreeTableModel2 implements TreeTableModel
         listenerList.remove(TreeModelListener.class, l);
     }
 
-    public void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children)
-    {
-        TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class))
-            l.treeNodesChanged(e);
-    }
-
     public void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children)
     {
         TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);

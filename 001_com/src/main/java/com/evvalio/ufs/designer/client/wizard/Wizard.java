@@ -204,16 +204,6 @@ public class Wizard
         nextButton.setEnabled(enabled);
     }
 
-    public void setBackButtonEnabled(boolean enabled)
-    {
-        backButton.setEnabled(enabled);
-    }
-
-    public void setCancelButtonEnabled(boolean enabled)
-    {
-        cancelButton.setEnabled(enabled);
-    }
-
     private void next()
     {
         nextPressed = true;

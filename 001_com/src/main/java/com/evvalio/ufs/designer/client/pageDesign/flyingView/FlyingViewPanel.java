@@ -293,11 +293,6 @@ public class FlyingViewPanel extends AutoScrollingFlyingSaucer implements Contro
 		error = null;
 	}
 
-	public Throwable getError()
-	{
-		return error;
-	}
-
 	//
 	// Zoom: painting and mouse positions are scaled, the layout is not
 	//
