@@ -4,7 +4,8 @@
  * JDBC path calls, and does the work for real on SQLite: the connect string's "Data Source" names
  * the SQLite file; the Provider is ignored. COM pointers become int handles into a table.
  * Recordsets are read whole into memory (so every cursor move works); recordsets built on the
- * client side (Fields.append, open() without source) can be edited, rows of a query are read-only.
+ * client side (Fields.append, open() without source) can be edited, and so can the rows of a query
+ * on one table when not opened read-only: the edits are written back to that table.
  * Registration (jniReg, jniRunRF) refuses every key: no licence is granted by this stand-in.
  * Built by 003_obtenex/pom.xml with gcc into target/native/libizmjniado.so.
  */
@@ -323,11 +324,12 @@ static void s_object(JNIEnv *env, Val *v, jobject o)
 /* ---------- objects ---------- */
 
 typedef struct { sqlite3 *db; char *connstr, *source, *provider; int mode, timeout, isolation, trans; } Conn;
-typedef struct { char *name; int type, size, attrs; } Col;
+typedef struct { char *name, *origin; int type, size, attrs; } Col;   /* origin: the table's column name */
 typedef struct {
     int conn, state, ncols, nrows, cap, pos, deleted, cursorType, lockType, cursorLocation, maxRecords, cacheSize;
     int clientSide, newRow, editRow;
     Col *cols; Val **rows; Val *backup;
+    char *table;   /* the one table of a query ("db"."name"), else NULL */
 } Rs;
 typedef struct { int rs, col; } FieldRef;
 struct Param { char *name; int type, dir, size, scale, precision; Val v; };
@@ -393,20 +395,35 @@ static Val *rs_addrow(Rs *r)
     for (j = 0; j < r->ncols; j++) r->rows[r->nrows][j].t = SQLITE_NULL;
     return r->rows[r->nrows++];
 }
+static void rs_freecols(Rs *r)
+{
+    int j;
+    for (j = 0; j < r->ncols; j++) { free(r->cols[j].name); free(r->cols[j].origin); }
+    free(r->cols); r->cols = NULL;
+    sqlite3_free(r->table); r->table = NULL;
+}
 /* Reads the rows of a stepped statement into r (first step already done with result rc). */
 static int rs_fill(JNIEnv *env, Rs *r, sqlite3_stmt *st, int rc)
 {
-    int j;
+    int j, many = 0;
     rs_clear(r);
-    for (j = 0; j < r->ncols; j++) free(r->cols[j].name);
-    free(r->cols);
+    rs_freecols(r);
     r->ncols = sqlite3_column_count(st);
     r->cols = calloc(r->ncols ? r->ncols : 1, sizeof(Col));
     for (j = 0; j < r->ncols; j++) {
+        const char *o = sqlite3_column_origin_name(st, j);
+        char *t = o ? sqlite3_mprintf("\"%w\".\"%w\"", sqlite3_column_database_name(st, j), sqlite3_column_table_name(st, j)) : NULL;
         r->cols[j].name = strdup(sqlite3_column_name(st, j));
+        r->cols[j].origin = o ? strdup(o) : NULL;
         r->cols[j].type = adotype(sqlite3_column_decltype(st, j), &r->cols[j].size);
-        r->cols[j].attrs = 0x20 | 0x10;   /* adFldIsNullable | adFldUnknownUpdatable */
+        r->cols[j].attrs = 0x20;   /* adFldIsNullable */
+        if (t && !r->table) { r->table = t; t = NULL; }
+        else if (t && strcmp(t, r->table)) many = 1;
+        sqlite3_free(t);
     }
+    if (many) { sqlite3_free(r->table); r->table = NULL; }
+    for (j = 0; j < r->ncols; j++)
+        if (r->table && r->cols[j].origin && r->lockType != 1) r->cols[j].attrs |= 0x4;   /* adFldUpdatable */
     for (; rc == SQLITE_ROW && (r->maxRecords <= 0 || r->nrows < r->maxRecords); rc = sqlite3_step(st)) {
         Val *row = rs_addrow(r);
         for (j = 0; j < r->ncols; j++) vfrom_sqlite(&row[j], sqlite3_column_value(st, j));
@@ -475,7 +492,7 @@ JNIEXPORT void JNICALL Java_com_obtenex_adojni_ComWrapper_jniRelease(JNIEnv *env
     if (!slots[h].owned) return;
     switch (slots[h].kind) {
     case K_CONN: { Conn *c = p; if (c->db) sqlite3_close(c->db); free(c->connstr); free(c->source); free(c->provider); break; }
-    case K_RS: { Rs *r = p; rs_clear(r); for (j = 0; j < r->ncols; j++) free(r->cols[j].name); free(r->cols); break; }
+    case K_RS: { Rs *r = p; rs_clear(r); rs_freecols(r); break; }
     case K_CMD: {
         Cmd *m = p;
         for (j = 0; j < m->params.n; j++) { free(m->params.items[j]->name); vfree(&m->params.items[j]->v); free(m->params.items[j]); }
@@ -734,6 +751,11 @@ JNIEXPORT jint JNICALL Java_com_obtenex_ado_Connection_jniGetProperties(JNIEnv *
 static const char *schema_sql(int schema)
 {
     switch (schema) {
+    case 1: /* adSchemaCatalogs: the databases of the connection */
+        return "SELECT name AS CATALOG_NAME, NULL AS DESCRIPTION FROM pragma_database_list"
+               " WHERE (?1 IS NULL OR name = ?1) ORDER BY name";
+    case 17: /* adSchemaSchemata: SQLite has none */
+        return "SELECT NULL AS CATALOG_NAME, NULL AS SCHEMA_NAME, NULL AS SCHEMA_OWNER WHERE 0";
     case 20: /* adSchemaTables */
         return "SELECT NULL AS TABLE_CATALOG, NULL AS TABLE_SCHEMA, name AS TABLE_NAME,"
                " CASE type WHEN 'view' THEN 'VIEW' ELSE 'TABLE' END AS TABLE_TYPE, NULL AS DESCRIPTION"
@@ -1052,8 +1074,52 @@ JNIEXPORT jint JNICALL Java_com_obtenex_ado_Recordset_jniGetFields(JNIEnv *env, 
 static int editable(JNIEnv *env, Rs *r)
 {
     if (!open_rs(env, r)) return 0;
-    if (!r->clientSide) { fail(env, 1, "the SQLite stand-in cannot update the rows of a query; use SQL%s", ""); return 0; }
+    if (!r->clientSide && r->lockType == 1) { fail(env, 1, "the recordset was opened read-only (adLockReadOnly)%s", ""); return 0; }
+    if (!r->clientSide && !r->table) { fail(env, 1, "the SQLite stand-in updates only the rows of a query on one table%s", ""); return 0; }
     return 1;
+}
+/* Writes the edit of a query row to its table, the values as parameters: an INSERT of the new
+   row's non-NULL columns, or an UPDATE (del 0) or DELETE (del 1) of one row that has the values read. */
+static int write_back(JNIEnv *env, Rs *r, int del)
+{
+    Conn *c = get(env, r->conn, K_CONN);
+    int j, n = 0, ins = !del && r->newRow >= 0, ok = 0;
+    Val *row = r->rows[del ? r->pos : ins ? r->newRow : r->editRow], *old = r->backup ? r->backup : row;
+    Val **binds = calloc(2 * r->ncols + 1, sizeof(Val *));
+    sqlite3_str *q = sqlite3_str_new(NULL);
+    sqlite3_stmt *st = NULL;
+    if (!c) { free(binds); sqlite3_free(sqlite3_str_finish(q)); return 0; }
+    sqlite3_str_appendf(q, ins ? "INSERT INTO %s (" : del ? "DELETE FROM %s" : "UPDATE %s SET ", r->table);
+    for (j = 0; j < r->ncols && !del; j++)
+        if (r->cols[j].origin && (!ins || row[j].t != SQLITE_NULL)) {
+            sqlite3_str_appendf(q, ins ? "%s\"%w\"" : "%s\"%w\" = ?", n ? ", " : "", r->cols[j].origin);
+            binds[n++] = &row[j];
+        }
+    if (ins && !n) { sqlite3_str_reset(q); sqlite3_str_appendf(q, "INSERT INTO %s DEFAULT VALUES", r->table); }
+    else if (ins) {
+        sqlite3_str_appendall(q, ") VALUES (?");
+        for (j = 1; j < n; j++) sqlite3_str_appendall(q, ", ?");
+        sqlite3_str_appendall(q, ")");
+    } else {
+        sqlite3_str_appendf(q, " WHERE rowid = (SELECT rowid FROM %s WHERE 1", r->table);
+        for (j = 0; j < r->ncols; j++)
+            if (r->cols[j].origin) { sqlite3_str_appendf(q, " AND \"%w\" IS ?", r->cols[j].origin); binds[n++] = &old[j]; }
+        sqlite3_str_appendall(q, " LIMIT 1)");
+    }
+    char *sql = sqlite3_str_finish(q);
+    if (!c->db) fail(env, 1, "connection is closed%s", "");
+    else if (sqlite3_prepare_v2(c->db, sql, -1, &st, NULL) != SQLITE_OK) fail(env, 1, "%s", sqlite3_errmsg(c->db));
+    else {
+        for (j = 0; j < n; j++) vbind(st, j + 1, binds[j]);
+        if (sqlite3_step(st) != SQLITE_DONE) fail(env, 1, "%s", sqlite3_errmsg(c->db));
+        else if (!ins && sqlite3_changes(c->db) == 0)
+            fail(env, 1, "the row cannot be found in %s: its values have changed since they were read", r->table);
+        else ok = 1;
+    }
+    sqlite3_finalize(st);
+    sqlite3_free(sql);
+    free(binds);
+    return ok;
 }
 JNIEXPORT void JNICALL Java_com_obtenex_ado_Recordset_jniAddNew(JNIEnv *env, jclass cls, jint h)
 {
@@ -1069,7 +1135,9 @@ JNIEXPORT void JNICALL Java_com_obtenex_ado_Recordset_jniUpdate(JNIEnv *env, jcl
 {
     ENTER;
     RS(h) return;
-    if (editable(env, r)) rs_moved(r);   /* the edits stay */
+    if (!editable(env, r)) return;
+    if (!r->clientSide && (r->newRow >= 0 || r->backup) && !write_back(env, r, 0)) return;
+    rs_moved(r);   /* the edits stay */
 }
 JNIEXPORT void JNICALL Java_com_obtenex_ado_Recordset_jniCancelUpdate(JNIEnv *env, jclass cls, jint h)
 {
@@ -1097,6 +1165,7 @@ JNIEXPORT void JNICALL Java_com_obtenex_ado_Recordset_jniDelete(JNIEnv *env, jcl
     RS(h) return;
     if (!editable(env, r)) return;
     if (r->pos < 0 || r->pos >= r->nrows || r->deleted) { fail(env, 1, "no current record%s", ""); return; }
+    if (!r->clientSide && !write_back(env, r, 1)) return;
     rs_moved(r);
     for (j = 0; j < r->ncols; j++) vfree(&r->rows[r->pos][j]);
     free(r->rows[r->pos]);
@@ -1209,6 +1278,7 @@ JNIEXPORT void JNICALL Java_com_obtenex_ado_Fields_jniAppend(JNIEnv *env, jclass
     if (r->state) { fail(env, 1, "fields can only be appended before open%s", ""); return; }
     r->cols = realloc(r->cols, (r->ncols + 1) * sizeof(Col));
     r->cols[r->ncols].name = jdup(env, name);
+    r->cols[r->ncols].origin = NULL;
     r->cols[r->ncols].type = type; r->cols[r->ncols].size = size; r->cols[r->ncols].attrs = attrs | 0x4;   /* adFldUpdatable */
     r->ncols++;
 }

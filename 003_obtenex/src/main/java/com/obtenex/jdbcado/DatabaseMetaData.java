@@ -1045,12 +1045,15 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 
     public java.sql.ResultSet getSchemas() throws SQLException
     {
-	throw new UnsupportedException("DatabaseMetaData.getSchemas");
+	// 17: adSchemaSchemata
+	return copySchema(17, null, new String[0], new String[0],
+			  new String[] { "TABLE_SCHEM=SCHEMA_NAME", "TABLE_CATALOG=CATALOG_NAME" });
     }
 
     public java.sql.ResultSet getCatalogs() throws SQLException
     {
-	throw new UnsupportedException("DatabaseMetaData.getCatalogs");
+	// 1: adSchemaCatalogs
+	return copySchema(1, null, new String[0], new String[0], new String[] { "TABLE_CAT=CATALOG_NAME" });
     }
 
     public java.sql.ResultSet getTableTypes() throws SQLException
