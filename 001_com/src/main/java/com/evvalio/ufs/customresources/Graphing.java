@@ -198,9 +198,9 @@ public class Graphing implements CustomResourceInterface {
     // create the name of the graph, as the combination of chart folder, chart name and the extension type.
     chartLocation = chartFolder + chartName;
 
-    // build a "windows" file path, with backslash (\) separators instead of web style (/) ones
+    // build the file path with this system's separators instead of web style (/) ones
 
-    File chartGraphName= new File(path + File.separator+chartLocation.replaceAll("/","\\\\"));
+    File chartGraphName= new File(path + File.separator+chartLocation.replace('/', File.separatorChar));
     buildDataset(seriesDataset,categoryDataset,plotValueDataset);
 
     String[] supportedGraphs = {"BAR", "LINE", "AREA", "PIE", "STACKED BAR", "SPIDERWEB"};
