@@ -46,6 +46,8 @@ public class ScanningConfigTest
 		config.delete();
 		// gswin32c runs on a Windows host only: echo takes its place ("gs" is its first argument)
 		setup.setProperty("Ufs.ghostscriptHomeDirectory", "echo gs");
+		// the shipped path is relative to the project's root, where the README starts the server
+		setup.setProperty("Ufs.scanningConfigTemplateFile", "src/main/resources/AcSetupTemplate.xml");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		setup.store(out, null);
 		proxy.getUfsProps().initProperties(new ByteArrayInputStream(out.toByteArray()));
