@@ -91,7 +91,6 @@ public class BarcodeServletTest
 		assertEquals(body.size(), set.get("setContentLength"));
 		BufferedImage image = ImageIO.read(new ByteArrayInputStream(body.toByteArray()));
 		assertTrue(image.getWidth() > image.getHeight());
-		// Code 39 draws five bars for each of the ten characters, start and stop included.
 		// Code 39 draws five bars for each of the ten characters, start and stop included. The
 		// module width is given in pixels of the image, so no narrow bar or space is lost.
 		int bars = 0, run = 0;
@@ -106,5 +105,12 @@ public class BarcodeServletTest
 			}
 		}
 		assertEquals(50, bars);
+		// the default bar height is 10 pixels of the image too (its last row partly grey)
+		int x = 0, height = 0;
+		while ((image.getRGB(x, 1) & 0xff) >= 128)
+			x++;
+		while ((image.getRGB(x, height) & 0xff) < 255)
+			height++;
+		assertEquals(10, height);
 	}
 }

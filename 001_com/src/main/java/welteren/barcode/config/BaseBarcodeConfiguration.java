@@ -226,7 +226,6 @@ public class BaseBarcodeConfiguration {
 
   public BaseBarcodeConfiguration() {
     super();
-    this.height = convertPixelsToMM(10, imageResolution);
     this.wideFactor = 3;
     this.quietZone = convertPixelsToMM(1, imageResolution);
     this.fontSize = UnitConv.pt2mm(6);
@@ -268,6 +267,9 @@ public class BaseBarcodeConfiguration {
     if (hasParameter(request, BARCODE_HEIGHT)) {
       double values = extractDoubleParameter(request, BARCODE_HEIGHT, false);
       this.height = convertPixelsToMM(values, imageResolution);
+    } else if (this.height == 0) {
+      // 10 pixels at the resolution just read, unless a subclass has set its own default height
+      this.height = convertPixelsToMM(10, imageResolution);
     }
     if (hasParameter(request, BARCODE_QUIET_ZONE)) {
       double values = extractDoubleParameter(request, BARCODE_QUIET_ZONE, false);

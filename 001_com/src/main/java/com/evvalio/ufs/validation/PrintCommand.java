@@ -59,11 +59,11 @@ public class PrintCommand extends AbstractSourceCommand {
 
 		String[] words = StringArrayUtil.split(getCommandText().trim().substring("PRINT".length()), " ");
 		
-		// The options are positional: SAVE only as words[2], NODISPLAY only directly after it.
-		// NODISPLAY without SAVE is ignored.
-		if ((words.length > 2) && (SAVE.equalsIgnoreCase(words[2]))){
+		// The options are positional after the resource name (words[0]): SAVE only as words[1],
+		// NODISPLAY only directly after it. NODISPLAY without SAVE is ignored.
+		if ((words.length > 1) && (SAVE.equalsIgnoreCase(words[1]))){
 			save = true;
-			if ((words.length > 3) && (NODISPLAY.equalsIgnoreCase(words[3]))) 
+			if ((words.length > 2) && (NODISPLAY.equalsIgnoreCase(words[2]))) 
 				nodisplay = true;
 		}
 		

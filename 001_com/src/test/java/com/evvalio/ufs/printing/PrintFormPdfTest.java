@@ -36,9 +36,9 @@ import org.junit.Test;
 import welteren.WebAppFixture;
 
 /**
- * A print form with a text, a field and a barcode of that field, saved with its form through the
- * designer server's form entity type, printed for a running form whose field holds a value. The
- * test starts behind the print feature's licence check: it takes the steps RuntimeForm.printToPDF
+ * Print forms with texts, fields and barcodes of those fields, saved with their form through the
+ * designer server's form entity type, printed for a running form whose fields hold values. The
+ * tests start behind the print feature's licence check: they take the steps RuntimeForm.printToPDF
  * takes once the check has let it through.
  */
 public class PrintFormPdfTest
@@ -46,45 +46,117 @@ public class PrintFormPdfTest
 	@Test
 	public void printFormShowsTextFieldValueAndBarcode() throws Exception
 	{
+		Form form = createForm("H12PRINT");
+		FormField field = addField(form, "CUSTOMER");
+		PrintPageModel model = addPrintPage(form);
+		addText(model, 50, "Order confirmation");
+		InputFieldPrimitive input = InputFieldFactory.createInputField(field, DrawingElementTypes.INPUT_TEXT_FIELD, model);
+		input.initBounds(50, 100, 300, 130);
+		model.addElement(input);
+		addBarcode(model, 200, 3, field, 7); // Code 39
+		PDDocument doc = print(form, new String[] { "CUSTOMER", "ACME-42" });
+		try
+		{
+			assertEquals(1, doc.getNumberOfPages());
+			String content = new PDFTextStripper().getText(doc);
+			assertTrue(content, content.contains("Order confirmation"));
+			// the field's value in the entry field and under the barcode's bars
+			assertEquals(content, 3, content.split("ACME-42").length);
+			// the barcode's bars: a row through them crosses the 5 bars of each of its 9 characters
+			assertEquals(45, bars(doc, 210));
+		}
+		finally
+		{
+			doc.close();
+		}
+	}
+
+	@Test
+	public void ean13OfTwelveDigitsIsRefusedAndThePageGoesOn() throws Exception
+	{
+		Form form = createForm("H16EAN");
+		PrintPageModel model = addPrintPage(form);
+		addBarcode(model, 50, 12, addField(form, "GOOD"), 13); // EAN-13
+		addBarcode(model, 200, 12, addField(form, "WRONG"), 12);
+		addText(model, 350, "Thank you");
+		PDDocument doc = print(form, new String[] { "GOOD", "4006381333931", "WRONG", "400638133393" });
+		try
+		{
+			String content = new PDFTextStripper().getText(doc);
+			assertTrue(content, content.contains("4 0 0 6 3 8 1 3 3 3 9 3 1") && content.contains("Thank you"));
+			// guard bars 2 + 2 + 2 and 2 bars for each of the 12 encoded digits; none for the refused code
+			assertEquals(30, bars(doc, 60));
+			assertEquals(0, bars(doc, 210));
+		}
+		finally
+		{
+			doc.close();
+		}
+	}
+
+	/** A form with one page, saved through the designer server's form entity type. */
+	private static Form createForm(String id) throws Exception
+	{
 		WebAppFixture.start();
 		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
-		Entity entity = StandaloneUFSComponent.makeFormEntity("H12PRINT");
+		Entity entity = StandaloneUFSComponent.makeFormEntity(id);
 		SvrEntityType formType = SvrEntityTypes.lookup(entity.getEntityType());
-		Form form = new Form("H12PRINT", "H12PROJECT");
+		Form form = new Form(id, "H12PROJECT");
 		form.setFormType(0);
 		formType.createFromDesigner(entity, form, new Object[] { "PAGE_1", "EN", Boolean.TRUE, Boolean.TRUE, Boolean.FALSE }, proxy, false);
-		form = (Form) formType.loadFromRepository(entity, proxy);
-		FormField field = form.createNewFormField(form.getNextFieldId(), true);
-		field.setFieldName("CUSTOMER");
-		form.addField(field);
+		return (Form) formType.loadFromRepository(entity, proxy);
+	}
 
+	private static FormField addField(Form form, String name)
+	{
+		FormField field = form.createNewFormField(form.getNextFieldId(), true);
+		field.setFieldName(name);
+		form.addField(field);
+		return field;
+	}
+
+	private static PrintPageModel addPrintPage(Form form)
+	{
 		PrintForm printForm = new PrintForm(form, "LETTER");
 		PrintPage page = new PrintPage(printForm);
 		page.intialise();
 		printForm.addPage(page);
 		form.addPrintForm(printForm);
-		PrintPageModel model = page.getPrintPageModel();
+		return page.getPrintPageModel();
+	}
+
+	private static void addText(PrintPageModel model, int y, String value)
+	{
 		TextPrimitive text = new TextPrimitive(model);
-		text.initBounds(50, 50, 300, 80);
+		text.initBounds(50, y, 300, y + 30);
 		text.setOperatingLanguage("EN");
-		text.setOperatingText("Order confirmation");
+		text.setOperatingText(value);
 		model.addElement(text);
-		InputFieldPrimitive input = InputFieldFactory.createInputField(field, DrawingElementTypes.INPUT_TEXT_FIELD, model);
-		input.initBounds(50, 100, 300, 130);
-		model.addElement(input);
+	}
+
+	private static void addBarcode(PrintPageModel model, int y, int type, FormField field, int chars)
+	{
 		BarcodePrimitive barcode = new BarcodePrimitive(model);
-		barcode.initBounds(50, 200, 300, 260);
-		barcode.setBarcodeType(3); // Code 39
+		barcode.initBounds(50, y, 300, y + 60);
+		barcode.setBarcodeType(type);
 		barcode.setFieldToEncodeId(field.getFieldId());
-		barcode.setUserDataNumChars(7);
+		barcode.setUserDataNumChars(chars);
 		barcode.setUseFormUID(false);
 		barcode.setMinBarWidth(1f);
 		barcode.setBarMultiplierForWideBars(2.5f);
 		barcode.setBaseline(10f);
 		model.addElement(barcode);
-		formType.saveToRepository(form, proxy);
+	}
 
-		// the running form, its field holding a value
+	/**
+	 * Saves the form and prints it for a running form whose fields hold the given name, value pairs,
+	 * with the steps RuntimeForm.printToPDF takes after its licence check.
+	 */
+	private static PDDocument print(Form form, String[] values) throws Exception
+	{
+		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
+		Entity entity = StandaloneUFSComponent.makeFormEntity(form.getId());
+		SvrEntityTypes.lookup(entity.getEntityType()).saveToRepository(form, proxy);
 		UserState userState = new UserState();
 		FormEngine formEngine = FormEngineContainer.getFormEngine();
 		userState.setFormEngine(formEngine);
@@ -93,9 +165,8 @@ public class PrintFormPdfTest
 		try
 		{
 			FormUserState formState = userState.setUserForm(entity, false);
-			formState.getRuntimeFormWrapper().getFieldWrapper("CUSTOMER").setValueFromPresentation("ACME-42");
-
-			// RuntimeForm.printToPDF after its licence check
+			for (int i = 0; i < values.length; i += 2)
+				formState.getRuntimeFormWrapper().getFieldWrapper(values[i]).setValueFromPresentation(values[i + 1]);
 			Form running = formState.getForm();
 			PrintForm copy = running.getDefaultPrintForm().getDeepCopy(running);
 			copy.prepareForExecution(proxy);
@@ -107,33 +178,24 @@ public class PrintFormPdfTest
 		{
 			formEngine.endFormEngineSession();
 		}
+		return PDDocument.load(pdf.toByteArray());
+	}
 
-		PDDocument doc = PDDocument.load(pdf.toByteArray());
-		try
+	/** The dark runs that the row at y (in points) crosses between x 40 and 320. */
+	private static int bars(PDDocument doc, int y) throws Exception
+	{
+		BufferedImage image = new PDFRenderer(doc).renderImage(0, 4f);
+		int bars = 0, run = 0;
+		for (int x = 4 * 40; x <= 4 * 320; x++)
 		{
-			assertEquals(1, doc.getNumberOfPages());
-			String content = new PDFTextStripper().getText(doc);
-			assertTrue(content, content.contains("Order confirmation"));
-			// the field's value in the entry field and under the barcode's bars
-			assertEquals(content, 3, content.split("ACME-42").length);
-			// the barcode's bars: a row through them crosses the 5 bars of each of its 9 characters
-			BufferedImage image = new PDFRenderer(doc).renderImage(0, 4f);
-			int bars = 0, run = 0, y = 4 * 210;
-			for (int x = 4 * 40; x <= 4 * 320; x++)
+			if ((image.getRGB(x, 4 * y) & 0xff) < 128)
+				run++;
+			else if (run > 0)
 			{
-				if ((image.getRGB(x, y) & 0xff) < 128)
-					run++;
-				else if (run > 0)
-				{
-					bars++;
-					run = 0;
-				}
+				bars++;
+				run = 0;
 			}
-			assertEquals(45, bars);
 		}
-		finally
-		{
-			doc.close();
-		}
+		return bars;
 	}
 }

@@ -54,7 +54,7 @@ public class BarcodeBuilderEAN13 extends AbstractBarcodeBuilder {
      * <li> Product 5 digits
      * <li> check digit
      * </ul>
-     * Note: EAN13 (within UFS architectural scope) is expected to contain 0 to 13 digits.
+     * Note: EAN13 (within UFS architectural scope) is expected to contain exactly 13 digits.
      *
      * @param code the string that may be tested for correctness.
      * @return true if code should be of the correct format for
@@ -64,9 +64,9 @@ public class BarcodeBuilderEAN13 extends AbstractBarcodeBuilder {
         // EAN13
         String testString = code;
 
-        // Length is checked before content, so "12345678901234" fails here. Shorter codes, down to
-        // the empty string, still reach the digit test.
-        if( code.length() > 13 ) {
+        // Exactly 13 characters are required, as iText's BarcodeEAN reads 13 digits, so 12 or 14
+        // digits fail here, and so does an empty code.
+        if( code.length() != 13 ) {
             return false;
         }
 
@@ -82,6 +82,6 @@ public class BarcodeBuilderEAN13 extends AbstractBarcodeBuilder {
      *  to correct encode the current barcode type.
      */
     public String getValidationFailureMessage() {
-        return "Validation failure: Code may contain digits 0-9 only. It may not be more that 13 digits in length.";
+        return "Validation failure: Code may contain digits 0-9 only. It must be 13 digits in length.";
     }
 }

@@ -27,7 +27,7 @@ public class BarcodeType
 	 */
 	public static final String[] NAMES = (new String[]
 	{
-		"", "UPC-A", "UPC-E", "Barcode 39", "Barcode 39 extended", "Barcode 128", "UCC/EAN128", "Interleaved 2 of 5", "Codabar", "Postnet", "Planet", "EAN-8"
+		"", "UPC-A", "UPC-E", "Barcode 39", "Barcode 39 extended", "Barcode 128", "UCC/EAN128", "Interleaved 2 of 5", "Codabar", "Postnet", "Planet", "EAN-8", "EAN-13"
 	});
 
 	/**
@@ -79,7 +79,10 @@ public class BarcodeType
 "Each USPS zip also requires a mod-10 check digit.", 
 
 "EAN" + 
-"-8..."
+"-8...",
+
+"EAN-13 uses 13 digits: the country of the coded item (3 digits), the manufacturer (4 digits), " +
+"the product (5 digits) and a check digit."
 
 
 
