@@ -25,6 +25,7 @@ import com.lowagie.text.pdf.TextField;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -87,7 +88,7 @@ public class PrintCommandTest
 		form.getFirstPage().getEventSupporter().setEvent(event, Event.EVENT_TYPE_BEFORE);
 		formType.saveToRepository(form, proxy);
 
-		// the sequence row that the repository seeds; only until that seed is merged
+		// the sequence row, until repository.sql seeds it (then this block goes)
 		Connection con = DriverManager.getConnection("jdbc:derby:memory:ufswebapp");
 		PreparedStatement stmt = con.prepareStatement("select count(*) from sequences where sequence_id = ?");
 		stmt.setString(1, "UFS_SAVED_PDF_DOCUMENTS");
@@ -107,10 +108,17 @@ public class PrintCommandTest
 
 		File directory = new File(proxy.getUfsProps().getPdfDirectoryName());
 		directory.mkdirs();
-		for (File f : directory.listFiles())
+		FilenameFilter ours = new FilenameFilter()
+		{
+			public boolean accept(File dir, String name)
+			{
+				return name.startsWith("H18PRINT");
+			}
+		};
+		for (File f : directory.listFiles(ours))
 			f.delete();
 		String html = new String(WebAppFixture.get("behindLicenceCheck/form?formid=H18FORM", null), "UTF-8");
-		File[] saved = directory.listFiles();
+		File[] saved = directory.listFiles(ours);
 		assertEquals(html, 1, saved.length);
 		assertTrue(saved[0].getName(), saved[0].getName().matches("H18PRINT\\d{10}\\.pdf"));
 		PDDocument pdf = PDDocument.load(saved[0]);
