@@ -52,7 +52,7 @@ public class BarcodeBuilderEAN8 extends AbstractBarcodeBuilder {
      *   <li> Product 7 digits
      *   <li> Check digit
      * </ul>
-     * Note: EAN8 (within UFS architectural scope) is expected to contain 0 to 8 digits.
+     * Note: EAN8 (within UFS architectural scope) is expected to contain exactly 8 digits.
      *
      * @param code the string that may be tested for correctness.
      * @return true if code should be of the correct format for
@@ -62,9 +62,9 @@ public class BarcodeBuilderEAN8 extends AbstractBarcodeBuilder {
         // EAN8
         String testString = code;
 
-        // Upper bound only: "12345678" passes and "123456789" fails. Shorter codes, including the
-        // empty string, still reach the digit test.
-        if( code.length() > 8 ) {
+        // Exactly 8 characters are required, as iText's BarcodeEAN reads 8 digits, so 7 or 9
+        // digits fail here, and so does an empty code.
+        if( code.length() != 8 ) {
             return false;
         }
 
@@ -80,7 +80,7 @@ public class BarcodeBuilderEAN8 extends AbstractBarcodeBuilder {
      *  to correct encode the current barcode type.
      */
     public String getValidationFailureMessage() {
-        return "Validation failure: Code may contain digits 0-9 only. It may not be more than 8 digits in length.";
+        return "Validation failure: Code may contain digits 0-9 only. It must be 8 digits in length.";
     }
 
 }
