@@ -49,13 +49,10 @@ public class ImageServlet extends HttpServlet
         	
         }
         
-        TransactionManager transactionManager;
+        TransactionManager transactionManager = new TransactionManager(proxy);
 		//Start a new transaction for our image read
         try
         {
-        	
-        	transactionManager = new TransactionManager(proxy);
-           
         	transactionManager.startTransaction();
 	        //Open the image read stream
 	        image = new ImageStream(proxy,imageId);
@@ -65,7 +62,10 @@ public class ImageServlet extends HttpServlet
         }
         catch(FormException fe)
         {
-        	
+        	// A missing image ends its transaction here, so the next request on this thread can start one
+        	try { transactionManager.rollback(); } catch (FormException rfe) { }
+        	resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+        	return;
         }
 		
 		//Get a servlet stream and write the image to it

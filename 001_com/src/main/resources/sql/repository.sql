@@ -1225,14 +1225,14 @@ create table repository_images (
 );
 
 create table save_restore_runtime_headless (
-    id INTEGER,
+    id VARCHAR(255),
     headless_id VARCHAR(255),
     headless BLOB
 );
 
 create table save_restore_user (
     expiry VARCHAR(255),
-    id INTEGER,
+    id VARCHAR(255),
     password INTEGER,
     state BLOB
 );

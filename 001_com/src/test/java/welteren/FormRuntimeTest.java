@@ -1,40 +1,39 @@
 package welteren;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import com.evvalio.ufs.configuration.ControlConfig;
 import com.evvalio.ufs.configuration.SystemConfigInstance;
-import com.evvalio.ufs.designer.server.SvrEntityType;
 import com.evvalio.ufs.designer.server.SvrEntityTypes;
-import com.evvalio.ufs.designer.server.entities.Entity;
 import com.evvalio.ufs.kernel.Form;
-import com.evvalio.ufs.kernel.FormField;
 import com.evvalio.ufs.kernel.IUFSServletContextProxy;
 import com.evvalio.ufs.kernel.Page;
-import com.evvalio.ufs.kernel.StandaloneUFSComponent;
 import com.evvalio.ufs.kernel.UFSServletContextProxy;
 import com.evvalio.ufs.kernel.repository.ActionScriptRepository;
 import com.evvalio.ufs.runtime.controls.Control;
-import com.evvalio.ufs.runtime.controls.fields.BaseFieldControl;
-import com.evvalio.ufs.runtime.controls.fields.FieldControl;
+import com.evvalio.ufs.runtime.controls.page.EbasePageControl;
 import com.evvalio.ufs.validation.ActionScript;
 import com.evvalio.ufs.validation.Event;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A form with two fields, made through the designer server's form entity type, runs through the
- * form runtime behind the licence check (BehindLicenceCheckServlet).
+ * Forms made through the designer server's form entity type run through FormClient, entered
+ * behind the filter's licence check (BehindLicenceCheckServlet): a two-page form with save and
+ * restore, and a form that asks for a file.
  */
 public class FormRuntimeTest
 {
@@ -43,72 +42,109 @@ public class FormRuntimeTest
 	{
 		WebAppFixture.start();
 		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
-		Form form = createForm("H9FORM");
-		Page page = form.getFirstPage();
-		ControlConfig fieldConfig = SystemConfigInstance.getInstance().getControlConfig().getConfig(FieldControl.class);
-		Control panel = page.getRootControl().getChildControls().next();
-		for (String name : new String[] { "Surname", "Town" })
-		{
-			FormField field = form.createNewFormField(form.getNextFieldId(), true);
-			field.setFieldName(name.toUpperCase());
-			form.addField(field);
-			form.getComponentTextsManager().updateLocalText(field.getFieldLabelTextReference(), name + " label", "EN");
-			FieldControl control = (FieldControl) fieldConfig.makePlugin().createControl(page);
-			control.setFieldId(field.getFieldId());
-			// the town must be entered
-			control.setProperty(BaseFieldControl.Properties.mandatory, Boolean.valueOf(name.equals("Town")));
-			panel.addChildControl(control);
-		}
+		// page 1: surname and the town that must be entered; page 2: a note
+		Form form = WebAppFixture.createForm("H9FORM");
+		Page page = new Page(form, true);
+		page.setDefaultNavigationTexts("EN");
+		page.setPageId(20);
+		page.setPageName("PAGE_2");
+		form.insertPage(page, form.getFirstPage());
+		Control root = SystemConfigInstance.getInstance().getControlConfig().getConfig(EbasePageControl.class).makePlugin().createControl(page);
+		page.setRootControl(root);
+		root.addChildControl(WebAppFixture.createField(form, page, "Note", false));
+		form.setSaveRestore(true);
+		form.setSaveRestoreLifeTime(86400 * 7);
 		SvrEntityTypes.lookup("ET_FORM").saveToRepository(form, proxy);
 
 		// a form whose first page asks for a file before it shows
 		ActionScript script = new ActionScript("H9UPLOAD", "H9PROJECT");
 		script.setScriptText("upload;");
 		ActionScriptRepository.saveActionScript(proxy, script);
-		form = createForm("H9UPFORM");
+		form = WebAppFixture.createForm("H9UPFORM");
 		Event event = new Event(form.getFirstPage().getEventSupporter().buildEventId(Event.EVENT_TYPE_BEFORE));
 		event.addActionScript("H9UPLOAD");
 		form.getFirstPage().getEventSupporter().setEvent(event, Event.EVENT_TYPE_BEFORE);
 		SvrEntityTypes.lookup("ET_FORM").saveToRepository(form, proxy);
 	}
 
-	/** A new form with one page, made as the designer makes it, read back from the repository. */
-	private static Form createForm(String id) throws Exception
+	private static String html(String path) throws Exception
 	{
-		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
-		Entity entity = StandaloneUFSComponent.makeFormEntity(id);
-		SvrEntityType formType = SvrEntityTypes.lookup(entity.getEntityType());
-		Form form = new Form(id, "H9PROJECT");
-		form.setFormType(0);
-		formType.createFromDesigner(entity, form, new Object[] { "PAGE_1", "EN", Boolean.TRUE, Boolean.TRUE, Boolean.FALSE }, proxy, false);
-		return (Form) formType.loadFromRepository(entity, proxy);
+		return new String(WebAppFixture.get("behindLicenceCheck/" + path, null), "UTF-8");
+	}
+
+	/** Submits the page's form with its hidden values, the button's parameters and the given values ("label=value"). */
+	private static String submit(String html, String button, String... values) throws Exception
+	{
+		Matcher ebz = Pattern.compile("ebz=([0-9_]+)").matcher(html);
+		assertTrue(html, ebz.find());
+		StringBuilder query = new StringBuilder("FormClient?ebz=" + ebz.group(1) + "&" + button);
+		Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(html);
+		while (hidden.find())
+			query.append('&').append(URLEncoder.encode(hidden.group(1), "UTF-8")).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8"));
+		for (String value : values)
+		{
+			String[] v = value.split("=", -1);
+			Matcher input = Pattern.compile("<label for=\"[^\"]*\">" + v[0] + " label\\*?</label>.*?name=\"(CTRL:[^\"]*)\"", Pattern.DOTALL).matcher(html);
+			assertTrue(html, input.find());
+			query.append('&').append(URLEncoder.encode(input.group(1), "UTF-8")).append('=').append(URLEncoder.encode(v[1], "UTF-8"));
+		}
+		return html(query.toString());
 	}
 
 	@Test
-	public void formShowsBothFieldsAndRefusesAnEmptyMandatoryField() throws Exception
+	public void pagesGoOnAndBackRefuseAnEmptyMandatoryFieldAndFinish() throws Exception
 	{
-		String html = new String(WebAppFixture.get("behindLicenceCheck/form?formid=H9FORM", null), "UTF-8");
-		Matcher inputs = Pattern.compile("<label for=\"[^\"]*\">(\\w+) label\\*?</label>.*?name=\"(CTRL:[^\"]*)\"", Pattern.DOTALL).matcher(html);
-		assertTrue(html, inputs.find() && inputs.group(1).equals("Surname"));
-		String surname = inputs.group(2);
-		assertTrue(html, inputs.find() && inputs.group(1).equals("Town"));
-		String town = inputs.group(2);
-		assertTrue(html, html.indexOf("Town label must be entered") < 0);
-
-		// the page's finish button, the surname entered and the town left empty
-		Matcher ebz = Pattern.compile("ebz=([0-9_]+)").matcher(html);
-		Matcher hidden = Pattern.compile("name=\"HID:inputs\" value=\"([^\"]*)\"").matcher(html);
-		assertTrue(ebz.find() && hidden.find());
-		html = new String(WebAppFixture.get("behindLicenceCheck/form?ebz=" + ebz.group(1) + "&pageId=10&pageSeq=0&formStateId=1&PAGE:C=x&HID:inputs="
-		        + hidden.group(1) + "&" + surname + "=Smith&" + town + "=", null), "UTF-8");
+		String html = html("FormClient?formid=H9FORM");
+		assertTrue(html, html.indexOf("Surname label") >= 0 && html.indexOf("Town label") >= 0);
+		html = submit(html, "PAGE:N=x", "Surname=Smith", "Town=");
 		assertTrue(html, html.indexOf("value=\"Smith\"") >= 0);
 		assertTrue(html, html.indexOf("Town label must be entered") >= 0);
+		html = submit(html, "PAGE:N=x", "Surname=Smith", "Town=Leeds");
+		assertTrue(html, html.indexOf("Note label") >= 0 && html.indexOf("Town label") < 0);
+		html = submit(html, "PAGE:P=x", "Note=first note");
+		assertTrue(html, html.indexOf("value=\"Leeds\"") >= 0);
+		html = submit(html, "PAGE:N=x", "Surname=Smith", "Town=Leeds");
+		assertTrue(html, html.indexOf("value=\"first note\"") >= 0);
+		html = submit(html, "PAGE:C=x");
+		// the final page
+		assertTrue(html, html.indexOf("Note label") < 0 && html.indexOf("history.forward();") >= 0);
+	}
+
+	@Test
+	public void savedFormIsRestoredInANewFormSession() throws Exception
+	{
+		String html = submit(html("FormClient?formid=H9FORM"), "PAGE:S=x", "Surname=Jones", "Town=York");
+		String saveId = null;
+		for (HttpCookie cookie : ((CookieManager) CookieManager.getDefault()).getCookieStore().getCookies())
+			if (cookie.getName().startsWith("H9FORM_"))
+				saveId = cookie.getName();
+		assertTrue(html, saveId != null);
+
+		html = html("FormClient?formid=H9FORM");
+		assertTrue(html, html.indexOf("value=\"Jones\"") < 0);
+		html = submit(html("FormClient?formid=H9FORM"), "PAGE:R=x&PAGE:H=" + URLEncoder.encode(saveId, "UTF-8"));
+		assertTrue(html, html.indexOf("value=\"Jones\"") >= 0 && html.indexOf("value=\"York\"") >= 0);
+	}
+
+	@Test
+	public void pdfPrintPopupAnswersThePdfOfTheRunningForm() throws Exception
+	{
+		String html = html("FormClient?formid=H9FORM");
+		Matcher ebz = Pattern.compile("ebz=([0-9_]+)").matcher(html);
+		assertTrue(html, ebz.find());
+		// what PDFPrintCommand keeps for the popup once the print feature's licence check has let it through
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		pdf.write("%PDF-1.4 H9".getBytes("UTF-8"));
+		BehindLicenceCheckServlet.lastFormSession.getUserState().getUserForm().setPdfOut(pdf);
+		String[] type = new String[1];
+		assertArrayEquals(pdf.toByteArray(), WebAppFixture.get("behindLicenceCheck/PDFPrint?ebz=" + ebz.group(1), type));
+		assertEquals("application/pdf", type[0]);
 	}
 
 	@Test
 	public void pageStyleSheetIsMadeFromTheRunningPage() throws Exception
 	{
-		String html = new String(WebAppFixture.get("behindLicenceCheck/form?formid=H9FORM", null), "UTF-8");
+		String html = html("FormClient?formid=H9FORM");
 		Matcher pss = Pattern.compile("href=\"(pss[^\"]*)\"").matcher(html);
 		assertTrue(html, pss.find());
 		String[] type = new String[1];
@@ -134,7 +170,7 @@ public class FormRuntimeTest
 		directory.mkdirs();
 		File uploaded = new File(directory, "h9note.txt");
 		uploaded.delete();
-		String html = new String(WebAppFixture.get("behindLicenceCheck/form?formid=H9UPFORM", null), "UTF-8");
+		String html = html("FormClient?formid=H9UPFORM");
 		Matcher action = Pattern.compile("enctype='multipart/form-data' method='POST' action='Uploader[^?']*\\?(ebz=[0-9_]+)'").matcher(html);
 		assertTrue(html, action.find());
 

@@ -12,6 +12,21 @@ import java.util.Hashtable;
 import javax.naming.Context;
 import javax.naming.spi.InitialContextFactory;
 
+import com.evvalio.ufs.configuration.ControlConfig;
+import com.evvalio.ufs.configuration.SystemConfigInstance;
+import com.evvalio.ufs.designer.server.SvrEntityType;
+import com.evvalio.ufs.designer.server.SvrEntityTypes;
+import com.evvalio.ufs.designer.server.entities.Entity;
+import com.evvalio.ufs.kernel.Form;
+import com.evvalio.ufs.kernel.FormField;
+import com.evvalio.ufs.kernel.IUFSServletContextProxy;
+import com.evvalio.ufs.kernel.Page;
+import com.evvalio.ufs.kernel.StandaloneUFSComponent;
+import com.evvalio.ufs.kernel.UFSServletContextProxy;
+import com.evvalio.ufs.runtime.controls.Control;
+import com.evvalio.ufs.runtime.controls.fields.BaseFieldControl;
+import com.evvalio.ufs.runtime.controls.fields.FieldControl;
+
 import org.apache.derby.jdbc.EmbeddedDataSource;
 import org.mortbay.jetty.Server;
 import org.mortbay.jetty.nio.SelectChannelConnector;
@@ -22,7 +37,7 @@ import org.mortbay.jetty.webapp.WebAppContext;
  * free port, over a new in-memory Derby repository. The naming context answers as Jetty's
  * jetty-env.xml does: java:comp/env/jdbc/UFSREPOSITORY and java:comp/UserTransaction (Narayana).
  * The requests keep their session through cookies. BehindLicenceCheckServlet is added on
- * behindLicenceCheck/*.
+ * behindLicenceCheck/* (the path info names the servlet it hands the request on to).
  */
 public class WebAppFixture implements InitialContextFactory
 {
@@ -51,6 +66,42 @@ public class WebAppFixture implements InitialContextFactory
 		server.setHandler(webApp);
 		server.start();
 		port = connector.getLocalPort();
+	}
+
+	/**
+	 * Makes a form as the designer makes it, with one page that shows the fields SURNAME and TOWN
+	 * (labels "Surname label", "Town label"; the town must be entered), saves it and returns it
+	 * read back from the repository.
+	 */
+	public static Form createForm(String id) throws Exception
+	{
+		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
+		Entity entity = StandaloneUFSComponent.makeFormEntity(id);
+		SvrEntityType formType = SvrEntityTypes.lookup(entity.getEntityType());
+		Form form = new Form(id, "H9PROJECT");
+		form.setFormType(0);
+		formType.createFromDesigner(entity, form, new Object[] { "PAGE_1", "EN", Boolean.TRUE, Boolean.TRUE, Boolean.FALSE }, proxy, false);
+		form = (Form) formType.loadFromRepository(entity, proxy);
+		Page page = form.getFirstPage();
+		Control panel = page.getRootControl().getChildControls().next();
+		for (String name : new String[] { "Surname", "Town" })
+			panel.addChildControl(createField(form, page, name, name.equals("Town")));
+		formType.saveToRepository(form, proxy);
+		return form;
+	}
+
+	/** A new field of the form and its field control on the page. */
+	public static FieldControl createField(Form form, Page page, String name, boolean mandatory) throws Exception
+	{
+		ControlConfig fieldConfig = SystemConfigInstance.getInstance().getControlConfig().getConfig(FieldControl.class);
+		FormField field = form.createNewFormField(form.getNextFieldId(), true);
+		field.setFieldName(name.toUpperCase());
+		form.addField(field);
+		form.getComponentTextsManager().updateLocalText(field.getFieldLabelTextReference(), name + " label", "EN");
+		FieldControl control = (FieldControl) fieldConfig.makePlugin().createControl(page);
+		control.setFieldId(field.getFieldId());
+		control.setProperty(BaseFieldControl.Properties.mandatory, Boolean.valueOf(mandatory));
+		return control;
 	}
 
 	public static String url(String path)

@@ -80,6 +80,10 @@ public class BatchFormProcessor {
         } catch (FormException e) {
             responseDoc.prepareBeforeFormErrorResponse(formId, e.getMessage());
             throw new AbortProcessException();
+        } catch (RuntimeException e) {
+            // An unknown form id: loading the form reports it unchecked.
+            responseDoc.prepareBeforeFormErrorResponse(formId, e.getMessage());
+            throw new AbortProcessException();
         } finally {
             if (needsRollback) {
                 TransactionManager.rollbackTransactionIgnoreErrors();

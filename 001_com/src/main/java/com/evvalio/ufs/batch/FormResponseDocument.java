@@ -75,18 +75,16 @@ public class FormResponseDocument extends Document {
     void addUnprocessedPagesToResponse(RuntimePageWrapper page) {
         Element formRoot = getRootElement().getChild("Form");
         Element pages = formRoot.getChild("Pages");
-        // Starts after the given page, so that page is not listed itself.
+        // Starts after the given page, so that page is not listed itself. The final page has no
+        // designed page and is never listed: for pages A, B, C and a final page F, starting from A
+        // lists B and C, and starting from C lists nothing.
         RuntimePageWrapper p = page.getNextPage();
-        while (p != null) {
+        while (p != null && !p.getRuntimePage().isFinalPage()) {
             Element pageElement = new Element("Page");
             pageElement.setAttribute(new Attribute("id", p.getDesignedPage().getPageName()));
             pageElement.setAttribute(new Attribute("status", "Not processed"));
             pages.addContent(pageElement);
             p = p.getNextPage();
-            // The final-page test runs only after advancing, so the page right after 'page' is
-            // listed even when it is the final page. For pages A, B, C and a final page F,
-            // starting from A lists B and C.
-            if (p != null && p.getRuntimePage().isFinalPage()) p = null;
         }    	
     }
     
@@ -237,7 +235,7 @@ public class FormResponseDocument extends Document {
     void prepareSystemErrorResponse(RuntimePageWrapper page, String message) {
         Element formElement = getRootElement().getChild("Form");
         formElement.setAttribute(new Attribute("status", "System Error"));
-        if (page != null) {
+        if (page != null && page.getDesignedPage() != null) {
 	        Element pagesElement = formElement.getChild("Pages");
 	        Element pageElement = new Element("Page");
 	        pagesElement.addContent(pageElement);
@@ -246,7 +244,7 @@ public class FormResponseDocument extends Document {
 	        pageElement.addContent(new Element("Error").setText(message));
 	        addUnprocessedPagesToResponse(page);
         } else {
-            // no page given: attach the error to the form itself
+            // no page given, or the final page: attach the error to the form itself
         	formElement.addContent(new Element("Error").setText(message));
         }
     }

@@ -2,7 +2,10 @@ package com.evvalio.ufs.runtime;
 
 import com.evvalio.common.StringPrintWriter;
 import com.evvalio.ufs.kernel.FormException;
+import com.evvalio.ufs.runtime.inputs.EnterableInputField;
+import com.evvalio.ufs.runtime.inputs.InputField;
 import com.evvalio.ufs.runtime.inputs.InputFields;
+import com.evvalio.ufs.runtime.inputs.ValidationMarkerField;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,7 +50,11 @@ public class VeryDummyBrowser {
 
 	private void chainEssentialParameters(Request lastRequest,
 			Request nextRequest) {
-		InputFields inputs = lastRequest.getInputs();
+		// This browser sends no values of its own: an entry field goes back as a validation
+		// marker, so the value set on its field stays and only its mandatory check applies.
+		InputFields inputs = new InputFields();
+		for (InputField input : lastRequest.getInputs().getInputFields())
+			inputs.addInput(input instanceof EnterableInputField ? new ValidationMarkerField(input.getName()) : input, null);
 		// The cast relies on serialize returning the writer it was given.
 		String serializedInputs = ((StringPrintWriter) inputs.serialize(new StringPrintWriter())).getString();
 		nextRequest.addParameter("HID:inputs", serializedInputs);

@@ -119,11 +119,12 @@ public class HttpUtil
 	}
 
 	/**
-	 * @return true while a servlet request is being handled on this thread
+	 * @return true while a browser request of a form session is being handled on this thread;
+	 *         false for unattended and batch requests, which have no form session
 	 */
 	public static boolean isHttpRequest()
 	{
-		return HttpRegister.getHttpServletRequest() != null;
+		return EbaseFormSession.getFormSession() != null;
 	}
 
 	/**
