@@ -5,11 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
 import javax.imageio.ImageIO;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import com.evvalio.ufs.kernel.IUFSServletContextProxy;
 import com.evvalio.ufs.kernel.UFSServletContextProxy;
@@ -86,5 +95,37 @@ public class ResourceServletsTest
 		st.executeUpdate();
 		con.close();
 		assertEquals("[1, 2, 3, 4]", java.util.Arrays.toString(WebAppFixture.get("ImageServlet?id=77", null)));
+
+		// a missing image, then the image, on one thread
+		ImageServlet servlet = new ImageServlet();
+		servlet.init((ServletConfig) stub(ServletConfig.class, stub(ServletContext.class, proxy, null), null));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int[] error = new int[1];
+		servlet.doGet((HttpServletRequest) stub(HttpServletRequest.class, "78", null), (HttpServletResponse) stub(HttpServletResponse.class, error, out));
+		assertEquals(404, error[0]);
+		servlet.doGet((HttpServletRequest) stub(HttpServletRequest.class, "77", null), (HttpServletResponse) stub(HttpServletResponse.class, error, out));
+		assertEquals("[1, 2, 3, 4]", java.util.Arrays.toString(out.toByteArray()));
+	}
+
+	/** A servlet API object that answers with the given value; a response records its error code and writes to out. */
+	private static Object stub(Class<?> type, final Object value, final ByteArrayOutputStream out)
+	{
+		return Proxy.newProxyInstance(ResourceServletsTest.class.getClassLoader(), new Class[] { type }, new InvocationHandler()
+		{
+			public Object invoke(Object p, Method m, Object[] args)
+			{
+				if (m.getName().equals("sendError"))
+					((int[]) value)[0] = (Integer) args[0];
+				if (m.getName().equals("getOutputStream"))
+					return new ServletOutputStream()
+					{
+						public void write(int b)
+						{
+							out.write(b);
+						}
+					};
+				return m.getReturnType() == void.class ? null : value;
+			}
+		});
 	}
 }
