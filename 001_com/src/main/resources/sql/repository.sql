@@ -1659,8 +1659,9 @@ insert into security_data (encryption_key, no_increments) values ('UFSREPOSITORY
 -- The default language.
 insert into languages (language_id, language_text, supported, format_language, char_enc) values ('EN', 'English', 'Y', 'EN', 'UTF-8');
 
--- System texts (namespace System) of the page buttons and the missing-value messages, in the default
--- language; &&1 stands for the field label.
+-- System texts (namespace System) that the runtime reads, in the default language. In the messages &&1
+-- stands for the field label; in the validator messages &&2 is the validator's value and &&3 the value
+-- entered, in the type-check messages &&2 is the value entered and &&3 the expected pattern.
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '10', 'EN', 'Next');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '20', 'EN', 'Previous');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '21', 'EN', 'Please select');
@@ -1668,8 +1669,83 @@ insert into language_texts (namespace, component_id, text_id, language_id, text_
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '30', 'EN', 'Finish');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '40', 'EN', 'Cancel');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '50', 'EN', 'Help');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '51', 'EN', 'for this field');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '240', 'EN', 'Save');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '250', 'EN', 'Restore');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '300', 'EN', 'No encrypted parameter was given on the URL');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '310', 'EN', 'The encrypted parameter could not be verified');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '320', 'EN', 'Upload a file');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '321', 'EN', 'File name');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '322', 'EN', 'Upload');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '323', 'EN', 'Cancel');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '324', 'EN', 'Press Upload to send the file, or Cancel to go back to the form.');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '325', 'EN', 'p.standard { font-family: Arial, Helvetica, sans-serif; font-size: 10pt; }');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '326', 'EN', 'p.error { font-family: Arial, Helvetica, sans-serif; font-size: 10pt; color: red; }');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '327', 'EN', 'The file is empty or does not exist');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '328', 'EN', 'This type of file cannot be uploaded:');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '329', 'EN', 'The file is larger than the maximum size of');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '361', 'EN', 'Today is');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '362', 'EN', 'Week');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '363', 'EN', 'Previous month');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '364', 'EN', 'Next month');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '365', 'EN', 'Select a month');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '366', 'EN', 'Select a year');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '368', 'EN', 'Go to the current month');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '369', 'EN', 'Choose a date from the calendar');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '370', 'EN', 'Displaying');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '371', 'EN', '...');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '372', 'EN', 'of');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '373', 'EN', 'records');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '374', 'EN', 'Add row');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '376', 'EN', 'Select');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '377', 'EN', 'Delete');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '379', 'EN', 'No records');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '380', 'EN', 'Page');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '381', 'EN', 'Next');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '382', 'EN', 'Previous');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '383', 'EN', 'First');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '384', 'EN', 'Last');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '385', 'EN', '&&1 must be entered');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '386', 'EN', '&&1 must be entered');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '387', 'EN', 'JavaScript is turned off in your browser, so parts of this form may not work.');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '388', 'EN', 'Continue');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '389', 'EN', 'Sort ascending');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '390', 'EN', 'Sort descending');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '391', 'EN', 'Scroll down one page');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '392', 'EN', 'Scroll up one page');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '393', 'EN', 'Scroll to the bottom');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '394', 'EN', 'Scroll to the top');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '395', 'EN', 'Scroll right');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '396', 'EN', 'Scroll left');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '398', 'EN', 'Check the value');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '399', 'EN', 'Check');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '401', 'EN', 'Help for');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '402', 'EN', 'Your work has been saved');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '403', 'EN', 'Your work has been restored');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '422', 'EN', 'Cookies are turned off in your browser, and this form needs them.');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '500', 'EN', '&&1: &&3 is too large, the limit is &&2');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '502', 'EN', '&&1: &&3 is too small, the limit is &&2');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '504', 'EN', '&&1 may have at most &&2 characters');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '506', 'EN', '&&1 must have at least &&2 characters');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '508', 'EN', '&&1 does not match the pattern &&2');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '509', 'EN', '&&1 does not match the mask &&2');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '519', 'EN', '&&1 may have at most &&2 decimal digits');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '521', 'EN', '&&1 does not match the regular expression &&2');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '523', 'EN', '&&1 may have at most &&2 digits');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '600', 'EN', '&&1: &&2 is not a valid true or false value');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '601', 'EN', '&&1: &&2 is not a valid true or false value');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '602', 'EN', '&&1: &&2 is not a whole number');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '603', 'EN', '&&1: &&2 is not a whole number');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '604', 'EN', '&&1: &&2 is not a number');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '605', 'EN', '&&1: &&2 is not a number');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '606', 'EN', '&&1: &&2 is not an amount of money');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '607', 'EN', '&&1: &&2 is not an amount of money');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '608', 'EN', '&&1: &&2 is not a date in the form &&3');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '609', 'EN', '&&1: &&2 is not a date in the form &&3');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '610', 'EN', '&&1: &&2 is not a date and time in the form &&3');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '611', 'EN', '&&1: &&2 is not a date and time in the form &&3');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '612', 'EN', '&&1: &&2 is not a time in the form &&3');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '613', 'EN', '&&1: &&2 is not a time in the form &&3');
 
 -- The designer's first user: admin, with an empty password (the first sign-on asks for a new one), in a role allowed everything.
 insert into sec_roles (role_id) values ('ADMINISTRATOR');
@@ -1677,3 +1753,95 @@ insert into sec_permissions (role_id, element_type, element_name, func, result, 
 insert into sec_users (user_id) values ('admin');
 insert into sec_user_passwords (user_id, password) values ('admin', '');
 insert into sec_user_roles (user_id, role_id) values ('admin', 'ADMINISTRATOR');
+
+-- The sequence that numbers the PDF documents saved without a file name (PDFFileSaver), with the
+-- defaults of a new sequence (Sequence).
+insert into sequences (sequence_id, low_range, high_range, increment_no, next_document) values ('UFS_SAVED_PDF_DOCUMENTS', 1, 999999999, 1, 1);
+
+-- The range of the UIDs the designer gives new forms (DesignerParameters.getNextFormUID).
+insert into designer_parameters (param_name, param_value) values ('form_uid_range_low', '1');
+insert into designer_parameters (param_name, param_value) values ('form_uid_range_high', '99999');
+
+-- The FPL functions, registered as the designer registers one (UserFunction), each with its class.
+insert into functions (function_name, return_type, classname, ejb_flag) values ('addmonth', 'double', 'com.evvalio.ufs.customfunctions.AddMonth', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('addressidlookup', 'double', 'com.evvalio.ufs.customfunctions.AddressIdLookup', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('addresslookup', 'double', 'com.evvalio.ufs.customfunctions.AddressLookup', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('addweek', 'double', 'com.evvalio.ufs.customfunctions.AddWeek', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('addyear', 'double', 'com.evvalio.ufs.customfunctions.AddYear', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('buildlist', 'String', 'com.evvalio.ufs.customfunctions.BuildList', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('buildlistfromtable', 'double', 'com.evvalio.ufs.kernel.FunctionBuildListFromTable', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('condense', 'String', 'com.evvalio.ufs.function.Condense', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('contains', 'double', 'com.evvalio.ufs.function.Contains', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('createdate', 'String', 'com.evvalio.ufs.customfunctions.CreateDate', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('datepart', 'String', 'com.evvalio.ufs.function.DatePart', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('datetostring', 'String', 'com.evvalio.ufs.function.DateToString', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('dbconnection2', 'String', 'com.evvalio.ufs.customfunctions.DBConnection2', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('deletefile', 'String', 'com.evvalio.ufs.customfunctions.DeleteFile', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('elementexists', 'String', 'com.evvalio.ufs.customfunctions.EbaseElementExists', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('encodeforurl', 'String', 'com.evvalio.ufs.customfunctions.EncodeForURL', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('encrypt', 'String', 'com.evvalio.ufs.function.Encrypt', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('endswith', 'double', 'com.evvalio.ufs.function.Endswith', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('fileexists', 'double', 'com.evvalio.ufs.customfunctions.FileExists', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('formatdate', 'String', 'com.evvalio.ufs.function.FormatDate', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('formattemplate', 'String', 'com.evvalio.ufs.function.VelocityTemplate', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('getactioncontrol', 'String', 'com.evvalio.ufs.customfunctions.GetActionControl', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('getactionfield', 'String', 'com.evvalio.ufs.customfunctions.GetActionField', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('getactiontablerow', 'double', 'com.evvalio.ufs.customfunctions.GetActionTableRow', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('getcallingform', 'String', 'com.evvalio.ufs.customfunctions.GetCallingForm', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('getcookie', 'String', 'com.evvalio.ufs.function.GetCookie', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('getcredential', 'String', 'com.evvalio.ufs.function.GetUserCredential', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('getdaydate', 'String', 'com.evvalio.ufs.customfunctions.GetDayDate', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('gethtmlfieldid', 'String', 'com.evvalio.ufs.kernel.FunctionGetHtmlIdForField', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('getmessagetext', 'String', 'com.evvalio.ufs.customfunctions.GetMessageText', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('getmillisecsbtd', 'String', 'com.evvalio.ufs.customfunctions.GetMilliSecsBTD', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('getmillisecsnow', 'String', 'com.evvalio.ufs.customfunctions.GetMilliSecsNOW', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('getrequestparameter', 'String', 'com.evvalio.ufs.customfunctions.GetRequestParameter', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('gettext', 'String', 'com.evvalio.ufs.kernel.GetText', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('gettimestamp', 'double', 'com.evvalio.ufs.customfunctions.GetTimestamp', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('hascredential', 'String', 'com.evvalio.ufs.function.HasUserCredentialValue', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('hasrole', 'double', 'com.evvalio.ufs.function.HasRole', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('htmlprint', 'String', 'com.evvalio.ufs.customfunctions.HtmlPrint', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('httpfileupload', 'String', 'com.evvalio.ufs.customfunctions.HttpFileUpload', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('instring', 'double', 'com.evvalio.ufs.function.Instring', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('isauthorized', 'double', 'com.evvalio.ufs.function.IsAuthorized', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('iscalledform', 'String', 'com.evvalio.ufs.customfunctions.IsCalledForm', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('isleapyear', 'String', 'com.evvalio.ufs.customfunctions.IsLeapYear', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('isnumeric', 'String', 'com.evvalio.ufs.customfunctions.IsNumeric', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('isuseringroup', 'double', 'com.evvalio.ufs.customfunctions.IsUserInGroup', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('javamethod', 'String', 'com.evvalio.ufs.customfunctions.JavaMethod', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('joindatetime', 'String', 'com.evvalio.ufs.function.JoinDateTime', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('length', 'double', 'com.evvalio.ufs.function.Length', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('lowercase', 'String', 'com.evvalio.ufs.function.Lowercase', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('mod', 'String', 'com.evvalio.ufs.customfunctions.mod', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('modulo', 'int', 'com.evvalio.ufs.customfunctions.Modulo', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('movefile', 'double', 'com.evvalio.ufs.customfunctions.MoveFile', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('osfiles', 'double', 'com.evvalio.ufs.customfunctions.OSFiles', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('removefromcachefunction', 'String', 'com.evvalio.ufs.customfunctions.RemoveFromCacheFunction', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('repayment', 'double', 'com.evvalio.ufs.customfunctions.Repayment', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('replace', 'String', 'com.evvalio.ufs.customfunctions.Replace', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('replacelinefeeds', 'String', 'com.evvalio.ufs.function.ReplaceLineFeeds', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('requestproperty', 'String', 'com.evvalio.ufs.customfunctions.RequestProperty', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('round', 'double', 'com.evvalio.ufs.function.Round', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('runscheduleevent', 'String', 'com.evvalio.ufs.customfunctions.RunScheduleEvent', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('runtimedscheduleevent', 'String', 'com.evvalio.ufs.customfunctions.RunTimedScheduleEvent', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('searchreplace', 'String', 'com.evvalio.ufs.customfunctions.SearchReplace', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('setcookie', 'String', 'com.evvalio.ufs.function.SetCookie', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('settablerow', 'String', 'com.evvalio.ufs.kernel.FunctionSetTableRow', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('settablerowvisible', 'String', 'com.evvalio.ufs.function.SetTableRowVisible', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('splitdate', 'String', 'com.evvalio.ufs.function.SplitDate', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('splittime', 'String', 'com.evvalio.ufs.function.SplitTime', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('startswith', 'double', 'com.evvalio.ufs.function.Startswith', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('substring', 'String', 'com.evvalio.ufs.function.Substring', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('testurlisavailable', 'String', 'com.evvalio.ufs.customfunctions.TestURLIsAvailable', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('textsbypagefunction', 'String', 'com.evvalio.ufs.customfunctions.TextsByPageFunction', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('timetostring', 'String', 'com.evvalio.ufs.function.TimeToString', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('tostring', 'String', 'com.evvalio.ufs.function.Tostring', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('trim', 'String', 'com.evvalio.ufs.function.Trim', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('uppercase', 'String', 'com.evvalio.ufs.function.Uppercase', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('urlencode', 'String', 'com.evvalio.ufs.function.URLEncode', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('validatepostcode', 'String', 'com.evvalio.ufs.customfunctions.ValidatePostcode', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('workflowforceassign', 'String', 'com.evvalio.ufs.customfunctions.WorkflowForceAssign', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('write2csv', 'String', 'com.evvalio.ufs.customfunctions.Write2CSV', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('write2file', 'String', 'com.evvalio.ufs.customfunctions.Write2File', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('writetocsv', 'String', 'com.evvalio.ufs.customfunctions.WriteToCSV', 'N');
+insert into functions (function_name, return_type, classname, ejb_flag) values ('writetofile', 'String', 'com.evvalio.ufs.customfunctions.WriteToFile', 'N');

@@ -15,7 +15,9 @@ import javax.swing.JOptionPane;
  * Replaces field references in a text with the values a resolver gives for them. A reference is
  * the substitution string (e.g. &amp;&amp;) followed by a field name made of letters, digits, '_'
  * and '$', and also spaces when the resolver allows them; then the longest name that exists is
- * taken. A reference enclosed in single quotes asks the resolver for the value without quotes.
+ * taken. A name may also be written in braces (&amp;&amp;{NAME}), as the generated SQL of a
+ * resource writes it. A reference enclosed in single quotes asks the resolver for the value without
+ * quotes.
  * <ul>
  * <li>A name that does not exist is left as it is when the resolver ignores missing fields, and is
  * an error otherwise.</li>
@@ -79,7 +81,7 @@ public class FieldSubstituter {
             }
             int nameEnd = nameStart + name.length();
             boolean unquoted = idx > 0 && text.charAt(idx - 1) == '\'' && nameEnd < text.length() && text.charAt(nameEnd) == '\'';
-            String value = resolver.resolveFieldValue(state, name, unquoted);
+            String value = resolver.resolveFieldValue(state, unbraced(name), unquoted);
             if (value == null) {
                 if (!resolver.isNullSupportedForSubstitutableField()) {
                     return null;
@@ -129,7 +131,7 @@ public class FieldSubstituter {
                 throw new InvalidSubstitutionException("The substitution string " + subString
                         + " at position " + (idx - subString.length()) + " is not followed by a field name");
             }
-            names.add(name);
+            names.add(unbraced(name));
             idx += name.length();
         }
         return names;
@@ -174,7 +176,7 @@ public class FieldSubstituter {
             idx += subString.length();
             String name = findFieldName(text, idx, spaces, check);
             if (name != null) {
-                names.add(name);
+                names.add(unbraced(name));
                 idx += name.length();
             }
         }
@@ -186,10 +188,14 @@ public class FieldSubstituter {
     }
 
     /**
-     * @return the run of name characters (with spaces when allowed) at the start, trailing spaces
-     *         removed
+     * @return the name in braces with its braces, else the run of name characters (with spaces
+     *         when allowed) at the start, trailing spaces removed
      */
     private static String readName(String text, int start, boolean spaces) {
+        int close = text.startsWith("{", start) ? text.indexOf('}', start) : -1;
+        if (close != -1) {
+            return text.substring(start, close + 1);
+        }
         int end = start;
         while (end < text.length() && (isNameChar(text.charAt(end)) || spaces && text.charAt(end) == ' ')) {
             end++;
@@ -206,6 +212,9 @@ public class FieldSubstituter {
      */
     private static String findFieldName(String text, int start, boolean spaces, NameCheck check) {
         String name = readName(text, start, spaces);
+        if (name.startsWith("{")) {
+            return check.exists(unbraced(name)) ? name : null;
+        }
         while (name.length() > 0) {
             if (check.exists(name)) {
                 return name;
@@ -217,6 +226,10 @@ public class FieldSubstituter {
             name = name.substring(0, space).trim();
         }
         return null;
+    }
+
+    private static String unbraced(String name) {
+        return name.startsWith("{") ? name.substring(1, name.length() - 1) : name;
     }
 
     private interface NameCheck {

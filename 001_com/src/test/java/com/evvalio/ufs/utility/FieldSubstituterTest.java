@@ -45,6 +45,17 @@ public class FieldSubstituterTest
 		assertEquals("NAME", r.unquotedNames.toString());
 	}
 
+	@Test
+	public void bracedReferencesOfGeneratedSqlAreReplacedWhole() throws Exception
+	{
+		MapResolver r = new MapResolver();
+		r.values.put("NAME", "Smith");
+		r.values.put("ID", "7");
+		String out = new FieldSubstituter(r, "&&").substitute("update T set NAME = '&&{NAME}' where ID = &&{ID}");
+		assertEquals("update T set NAME = 'Smith' where ID = 7", out);
+		assertEquals("NAME", r.unquotedNames.toString());
+	}
+
 	@Test(expected = InvalidSubstitutionException.class)
 	public void aMissingFieldIsAnErrorUnlessIgnored() throws Exception
 	{

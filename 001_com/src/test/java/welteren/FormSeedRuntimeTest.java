@@ -1,0 +1,129 @@
+package welteren;
+
+import static org.junit.Assert.assertTrue;
+
+import com.evvalio.ufs.configuration.ControlConfig;
+import com.evvalio.ufs.configuration.SystemConfigInstance;
+import com.evvalio.ufs.designer.server.SvrEntityType;
+import com.evvalio.ufs.designer.server.SvrEntityTypes;
+import com.evvalio.ufs.designer.server.entities.Entity;
+import com.evvalio.ufs.kernel.FieldValidator;
+import com.evvalio.ufs.kernel.Form;
+import com.evvalio.ufs.kernel.FormField;
+import com.evvalio.ufs.kernel.IUFSServletContextProxy;
+import com.evvalio.ufs.kernel.Page;
+import com.evvalio.ufs.kernel.StandaloneUFSComponent;
+import com.evvalio.ufs.kernel.UFSServletContextProxy;
+import com.evvalio.ufs.kernel.repository.ActionScriptRepository;
+import com.evvalio.ufs.runtime.controls.Control;
+import com.evvalio.ufs.runtime.controls.fields.FieldControl;
+import com.evvalio.ufs.validation.ActionScript;
+import com.evvalio.ufs.validation.Event;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Forms on a repository as sql/repository.sql seeds it, run behind the licence check: fields of
+ * the other input types, the validator and type-check messages, and the FPL functions.
+ */
+public class FormSeedRuntimeTest
+{
+	@BeforeClass
+	public static void createForms() throws Exception
+	{
+		WebAppFixture.start();
+		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
+		Form form = createForm("H9TYPES");
+		addField(form, "Born", "DATE");
+		addField(form, "Starts", "TIME");
+		FormField count = addField(form, "Count", "INTEGER");
+		FieldValidator max = new FieldValidator("MAX_VALUE_INC");
+		max.setPropertyValue("10");
+		count.validators().addValidator(max);
+		SvrEntityTypes.lookup("ET_FORM").saveToRepository(form, proxy);
+
+		ActionScript script = new ActionScript("H9FUNCS", "H9PROJECT");
+		script.setScriptText("set UPPER = uppercase('abc');\nset LEN = length('abcd');\nset REST = modulo(7, 3);");
+		ActionScriptRepository.saveActionScript(proxy, script);
+		form = createForm("H9FUNCFORM");
+		for (String name : new String[] { "Upper", "Len", "Rest" })
+			addField(form, name, "CHAR");
+		Event event = new Event(form.getFirstPage().getEventSupporter().buildEventId(Event.EVENT_TYPE_BEFORE));
+		event.addActionScript("H9FUNCS");
+		form.getFirstPage().getEventSupporter().setEvent(event, Event.EVENT_TYPE_BEFORE);
+		SvrEntityTypes.lookup("ET_FORM").saveToRepository(form, proxy);
+	}
+
+	private static Form createForm(String id) throws Exception
+	{
+		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
+		Entity entity = StandaloneUFSComponent.makeFormEntity(id);
+		SvrEntityType formType = SvrEntityTypes.lookup(entity.getEntityType());
+		Form form = new Form(id, "H9PROJECT");
+		form.setFormType(0);
+		formType.createFromDesigner(entity, form, new Object[] { "PAGE_1", "EN", Boolean.TRUE, Boolean.TRUE, Boolean.FALSE }, proxy, false);
+		return (Form) formType.loadFromRepository(entity, proxy);
+	}
+
+	private static FormField addField(Form form, String name, String type) throws Exception
+	{
+		Page page = form.getFirstPage();
+		ControlConfig fieldConfig = SystemConfigInstance.getInstance().getControlConfig().getConfig(FieldControl.class);
+		FormField field = form.createNewFormField(form.getNextFieldId(), true);
+		field.setFieldName(name.toUpperCase());
+		field.setInputFormat(type);
+		form.addField(field);
+		form.getComponentTextsManager().updateLocalText(field.getFieldLabelTextReference(), name, "EN");
+		FieldControl control = (FieldControl) fieldConfig.makePlugin().createControl(page);
+		control.setFieldId(field.getFieldId());
+		Control panel = page.getRootControl().getChildControls().next();
+		panel.addChildControl(control);
+		return field;
+	}
+
+	private static String get(String query) throws Exception
+	{
+		return new String(WebAppFixture.get("behindLicenceCheck/form?" + query, null), "UTF-8");
+	}
+
+	/** Posts the page's finish button with the values, in the order of the page's inputs. */
+	private static String submit(String html, String... values) throws Exception
+	{
+		Matcher ebz = Pattern.compile("ebz=([0-9_]+)").matcher(html);
+		Matcher hidden = Pattern.compile("name=\"HID:inputs\" value=\"([^\"]*)\"").matcher(html);
+		assertTrue(html, ebz.find() && hidden.find());
+		StringBuilder query = new StringBuilder("ebz=" + ebz.group(1) + "&pageId=10&pageSeq=0&formStateId=1&PAGE:C=x&HID:inputs=" + hidden.group(1));
+		Matcher inputs = Pattern.compile("name=\"(CTRL:[^\"]*)\"").matcher(html);
+		for (String value : values)
+		{
+			assertTrue(html, inputs.find());
+			query.append('&').append(inputs.group(1)).append('=').append(java.net.URLEncoder.encode(value, "UTF-8"));
+		}
+		return get(query.toString());
+	}
+
+	@Test
+	public void dateAndTimeFieldsShowAndBadValuesGetTheirMessages() throws Exception
+	{
+		String html = get("formid=H9TYPES");
+		html = submit(html, "31/02/2026", "10:30", "x");
+		assertTrue(html, html.indexOf("Born: 31/02/2026 is not a date in the form") >= 0);
+		assertTrue(html, html.indexOf("Count: x is not a whole number") >= 0);
+		html = submit(html, "12/17/2026", "10:30", "11");
+		assertTrue(html, html.indexOf("is not a date") < 0);
+		assertTrue(html, html.indexOf("Count: 11 is too large, the limit is 10") >= 0);
+	}
+
+	@Test
+	public void scriptFunctionsSetTheFields() throws Exception
+	{
+		String html = get("formid=H9FUNCFORM");
+		assertTrue(html, html.indexOf("value=\"ABC\"") >= 0);
+		assertTrue(html, html.indexOf("value=\"4.0\"") >= 0);
+		assertTrue(html, html.indexOf("value=\"1\"") >= 0);
+	}
+}
