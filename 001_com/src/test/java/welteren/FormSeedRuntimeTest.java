@@ -20,6 +20,11 @@ import com.evvalio.ufs.runtime.controls.fields.FieldControl;
 import com.evvalio.ufs.validation.ActionScript;
 import com.evvalio.ufs.validation.Event;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,16 +33,20 @@ import org.junit.Test;
 
 /**
  * Forms on a repository as sql/repository.sql seeds it, run behind the licence check: fields of
- * the other input types, the validator and type-check messages, and the FPL functions.
+ * the other input types, the validator and type-check messages, the upload page's texts, the FPL
+ * functions and the UIDs of new forms.
  */
 public class FormSeedRuntimeTest
 {
+	private static int firstUid, secondUid;
+
 	@BeforeClass
 	public static void createForms() throws Exception
 	{
 		WebAppFixture.start();
 		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
 		Form form = createForm("H9TYPES");
+		firstUid = form.getFormUID();
 		addField(form, "Born", "DATE");
 		addField(form, "Starts", "TIME");
 		FormField count = addField(form, "Count", "INTEGER");
@@ -50,10 +59,20 @@ public class FormSeedRuntimeTest
 		script.setScriptText("set UPPER = uppercase('abc');\nset LEN = length('abcd');\nset REST = modulo(7, 3);");
 		ActionScriptRepository.saveActionScript(proxy, script);
 		form = createForm("H9FUNCFORM");
+		secondUid = form.getFormUID();
 		for (String name : new String[] { "Upper", "Len", "Rest" })
 			addField(form, name, "CHAR");
 		Event event = new Event(form.getFirstPage().getEventSupporter().buildEventId(Event.EVENT_TYPE_BEFORE));
 		event.addActionScript("H9FUNCS");
+		form.getFirstPage().getEventSupporter().setEvent(event, Event.EVENT_TYPE_BEFORE);
+		SvrEntityTypes.lookup("ET_FORM").saveToRepository(form, proxy);
+
+		script = new ActionScript("H9UPLOAD", "H9PROJECT");
+		script.setScriptText("upload;");
+		ActionScriptRepository.saveActionScript(proxy, script);
+		form = createForm("H9UPFORM");
+		event = new Event(form.getFirstPage().getEventSupporter().buildEventId(Event.EVENT_TYPE_BEFORE));
+		event.addActionScript("H9UPLOAD");
 		form.getFirstPage().getEventSupporter().setEvent(event, Event.EVENT_TYPE_BEFORE);
 		SvrEntityTypes.lookup("ET_FORM").saveToRepository(form, proxy);
 	}
@@ -116,6 +135,41 @@ public class FormSeedRuntimeTest
 		html = submit(html, "12/17/2026", "10:30", "11");
 		assertTrue(html, html.indexOf("is not a date") < 0);
 		assertTrue(html, html.indexOf("Count: 11 is too large, the limit is 10") >= 0);
+	}
+
+	@Test
+	public void uploadPageShowsItsTextsAndNamesARefusedFileType() throws Exception
+	{
+		new java.io.File(UFSServletContextProxy.Instance().getUfsProps().getFileDirectoryName()).mkdirs();
+		String html = get("formid=H9UPFORM");
+		assertTrue(html, html.indexOf("Upload a file") >= 0 && html.indexOf("File name") >= 0 && html.indexOf("value='Upload'") >= 0);
+		Matcher action = Pattern.compile("action='Uploader[^?']*\\?(ebz=[0-9_]+)'").matcher(html);
+		assertTrue(html, action.find());
+		HttpURLConnection con = (HttpURLConnection) new URL(WebAppFixture.url("behindLicenceCheck/Uploader?" + action.group(1))).openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "multipart/form-data; boundary=H9BOUNDARY");
+		OutputStream out = con.getOutputStream();
+		out.write(("--H9BOUNDARY\r\nContent-Disposition: form-data; name=\"ufsfile\"; filename=\"h9.exe\"\r\n"
+		        + "Content-Type: application/octet-stream\r\n\r\nMZ\r\n--H9BOUNDARY--\r\n").getBytes("UTF-8"));
+		out.close();
+		html = new String(readAll(con.getInputStream()), "UTF-8");
+		assertTrue(html, html.indexOf("This type of file cannot be uploaded: exe") >= 0);
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;)
+			bytes.write(buf, 0, n);
+		in.close();
+		return bytes.toByteArray();
+	}
+
+	@Test
+	public void newFormsGetTheirOwnUids()
+	{
+		assertTrue(firstUid + " " + secondUid, firstUid > 0 && secondUid > firstUid);
 	}
 
 	@Test
