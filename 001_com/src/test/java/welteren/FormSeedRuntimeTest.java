@@ -132,7 +132,7 @@ public class FormSeedRuntimeTest
 		html = submit(html, "31/02/2026", "10:30", "x");
 		assertTrue(html, html.indexOf("Born: 31/02/2026 is not a date in the form") >= 0);
 		assertTrue(html, html.indexOf("Count: x is not a whole number") >= 0);
-		html = submit(html, "12/17/2026", "10:30", "11");
+		html = submit(html, "12/17/2026", "10:30:00", "11");
 		assertTrue(html, html.indexOf("is not a date") < 0);
 		assertTrue(html, html.indexOf("Count: 11 is too large, the limit is 10") >= 0);
 	}
