@@ -272,10 +272,8 @@ create table designer_notes (
 );
 
 create table designer_parameters (
-    param_value CLOB,
     param_name VARCHAR(255),
-    form_uid INTEGER,
-    form_id VARCHAR(255)
+    param_value CLOB
 );
 
 create table dynamic_list_field_mappings (

@@ -106,7 +106,7 @@ public class DatabaseResourceRuntimeTest
 		form.getFirstPage().getEventSupporter().setEvent(event, Event.EVENT_TYPE_BEFORE);
 		SvrEntityTypes.lookup("ET_FORM").saveToRepository(form, proxy);
 
-		String html = new String(WebAppFixture.get("behindLicenceCheck/form?formid=H9DBFORM", null), "UTF-8");
+		String html = new String(WebAppFixture.get("behindLicenceCheck/FormClient?formid=H9DBFORM", null), "UTF-8");
 		assertEquals(html, "1 Jones;2 Brown;", rows(con, "H9_PEOPLE"));
 		assertEquals(html, "1 Jones;2 Brown;", rows(con, "H9_ROWS"));
 	}

@@ -106,16 +106,18 @@ public class FormSeedRuntimeTest
 
 	private static String get(String query) throws Exception
 	{
-		return new String(WebAppFixture.get("behindLicenceCheck/form?" + query, null), "UTF-8");
+		return new String(WebAppFixture.get("behindLicenceCheck/FormClient?" + query, null), "UTF-8");
 	}
 
 	/** Posts the page's finish button with the values, in the order of the page's inputs. */
 	private static String submit(String html, String... values) throws Exception
 	{
 		Matcher ebz = Pattern.compile("ebz=([0-9_]+)").matcher(html);
-		Matcher hidden = Pattern.compile("name=\"HID:inputs\" value=\"([^\"]*)\"").matcher(html);
-		assertTrue(html, ebz.find() && hidden.find());
-		StringBuilder query = new StringBuilder("ebz=" + ebz.group(1) + "&pageId=10&pageSeq=0&formStateId=1&PAGE:C=x&HID:inputs=" + hidden.group(1));
+		assertTrue(html, ebz.find());
+		StringBuilder query = new StringBuilder("ebz=" + ebz.group(1) + "&PAGE:C=x");
+		Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(html);
+		while (hidden.find())
+			query.append('&').append(java.net.URLEncoder.encode(hidden.group(1), "UTF-8")).append('=').append(java.net.URLEncoder.encode(hidden.group(2), "UTF-8"));
 		Matcher inputs = Pattern.compile("name=\"(CTRL:[^\"]*)\"").matcher(html);
 		for (String value : values)
 		{

@@ -26,10 +26,6 @@ import com.lowagie.text.pdf.TextField;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
@@ -88,24 +84,6 @@ public class PrintCommandTest
 		form.getFirstPage().getEventSupporter().setEvent(event, Event.EVENT_TYPE_BEFORE);
 		formType.saveToRepository(form, proxy);
 
-		// the sequence row, until repository.sql seeds it (then this block goes)
-		Connection con = DriverManager.getConnection("jdbc:derby:memory:ufswebapp");
-		PreparedStatement stmt = con.prepareStatement("select count(*) from sequences where sequence_id = ?");
-		stmt.setString(1, "UFS_SAVED_PDF_DOCUMENTS");
-		ResultSet rs = stmt.executeQuery();
-		rs.next();
-		if (rs.getInt(1) == 0)
-		{
-			stmt = con.prepareStatement("insert into sequences (sequence_id, low_range, high_range, increment_no, next_document) values (?, ?, ?, ?, ?)");
-			stmt.setString(1, "UFS_SAVED_PDF_DOCUMENTS");
-			stmt.setInt(2, 1);
-			stmt.setInt(3, 999999999);
-			stmt.setInt(4, 1);
-			stmt.setInt(5, 1);
-			stmt.executeUpdate();
-		}
-		con.close();
-
 		File directory = new File(proxy.getUfsProps().getPdfDirectoryName());
 		directory.mkdirs();
 		FilenameFilter ours = new FilenameFilter()
@@ -117,7 +95,7 @@ public class PrintCommandTest
 		};
 		for (File f : directory.listFiles(ours))
 			f.delete();
-		String html = new String(WebAppFixture.get("behindLicenceCheck/form?formid=H18FORM", null), "UTF-8");
+		String html = new String(WebAppFixture.get("behindLicenceCheck/FormClient?formid=H18FORM", null), "UTF-8");
 		File[] saved = directory.listFiles(ours);
 		assertEquals(html, 1, saved.length);
 		assertTrue(saved[0].getName(), saved[0].getName().matches("H18PRINT\\d{10}\\.pdf"));
