@@ -3,6 +3,7 @@ package com.evvalio.ufs.ws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Date;
 
 import org.codehaus.xfire.XFire;
@@ -97,5 +98,13 @@ public class SampleServicesTest {
         assertTrue(s.getType().isBooleanVal());
         assertEquals(2.5, s.getType().getDoubleVal(), 0);
         assertEquals(new Date(86400000L), s.getDate());
+    }
+
+    @Test
+    public void typesWsdlDeclaresBytesAsXsdByte() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        xfire.generateWSDL("types", out);
+        String wsdl = out.toString("UTF-8");
+        assertTrue(wsdl, wsdl.contains("type=\"xsd:byte\"") && !wsdl.contains("DefaultNamespace"));
     }
 }
