@@ -1044,6 +1044,10 @@ public class TransportProcessor extends UFSXMLObject implements Serializable {
     if (header == null) {
       header = doc.getRootElement().getChild(HEADER_ELEMENT);
     }
+    // No header: validate reports it
+    if (header == null) {
+      return;
+    }
     // Get header elements and load
     UFSRelease = header.getChild(HEADER_UFSRELEASE_ELEMENT);
     exportedByUser = header.getChild(HEADER_EXPORTEDBY_ELEMENT);

@@ -66,7 +66,7 @@ public class FormTransportTest
 	@Test
 	public void exportedFormIsImportedIntoAnEmptyRepository() throws Exception
 	{
-		File file = exportForm("ORDERS", "SHOP");
+		File file = exportForms("SHOP", "ORDERS");
 
 		IUFSServletContextProxy target = repository();
 		TransportProcessor tp = new TransportProcessor(target, file.getPath());
@@ -78,16 +78,19 @@ public class FormTransportTest
 		file.delete();
 	}
 
-	/** Saves a new form in a new repository and exports it to a transport file. */
-	public static File exportForm(String formId, String projectId) throws Exception
+	/** Saves new forms of a project in a new repository and exports them to a transport file. */
+	public static File exportForms(String projectId, String... formIds) throws Exception
 	{
 		IUFSServletContextProxy source = repository();
-		Form form = new Form(formId, projectId);
-		form.createNewTexts();
-		new FormRepository().save(source, form);
-		File file = File.createTempFile(formId, ".xml");
 		HashSet selections = new HashSet();
-		selections.add(new TransportSelectionItem("Forms", formId, projectId));
+		for (String formId : formIds)
+		{
+			Form form = new Form(formId, projectId);
+			form.createNewTexts();
+			new FormRepository().save(source, form);
+			selections.add(new TransportSelectionItem("Forms", formId, projectId));
+		}
+		File file = File.createTempFile(projectId, ".xml");
 		new TransportProcessor(source, file.getPath(), "tester", selections, false, true);
 		return file;
 	}

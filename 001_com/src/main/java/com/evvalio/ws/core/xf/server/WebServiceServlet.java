@@ -36,6 +36,8 @@ public class WebServiceServlet extends XFireServlet {
        // Each credential is null when its init parameter is not configured.
        this.username = getInitParameter("username");
        this.password = getInitParameter("password");
+       // XFireServlet.init creates the XFire and then the controller.
+       super.init();
    }
    
 	public XFireServletController createController() throws ServletException {

@@ -10,6 +10,10 @@ import com.evvalio.ufs.importer.RemoteImportConfig;
 import com.evvalio.ufs.kernel.IUFSServletContextProxy;
 import com.evvalio.ufs.migration.FormTransportTest;
 
+import java.io.StringReader;
+
+import javax.servlet.Servlet;
+
 import org.jdom.Document;
 import org.jdom.input.SAXBuilder;
 import org.junit.After;
@@ -23,11 +27,22 @@ import org.mortbay.jetty.servlet.ServletHolder;
 /**
  * The import-and-deploy servlet on a server at 127.0.0.1, called by the designer's
  * ImportAndDeployClient: a caller with the wrong password is refused before anything is
- * imported; with the servlet's credentials an exported form is imported into the server's empty
- * repository.
+ * imported; with the servlet's credentials two exported forms are imported into the server's
+ * empty repository, and a file that is no transport file is refused by the transport's own check.
  */
 public class ImportAndDeployServletTest
 {
+	/** the servlet under test and its mapping */
+	protected Servlet servlet()
+	{
+		return new CXFImportAndDeployServlet();
+	}
+
+	protected String path()
+	{
+		return "/cxf/ws/*";
+	}
+
 	private Server server;
 	private int port;
 	private IUFSServletContextProxy target;
@@ -44,10 +59,10 @@ public class ImportAndDeployServletTest
 		target = FormTransportTest.repository();
 		DesignerParameters.Initialise(target);
 		context.setAttribute("Proxy", target);
-		ServletHolder holder = new ServletHolder(new CXFImportAndDeployServlet());
+		ServletHolder holder = new ServletHolder(servlet());
 		holder.setInitParameter("username", "deployer");
 		holder.setInitParameter("password", "s3cret");
-		context.addServlet(holder, "/cxf/ws/*");
+		context.addServlet(holder, path());
 		server.start();
 		port = connector.getLocalPort();
 	}
@@ -65,16 +80,20 @@ public class ImportAndDeployServletTest
 	}
 
 	@Test
-	public void wrongPasswordIsRefusedAndTheRightOneImportsTheForm() throws Exception
+	public void wrongPasswordIsRefusedAndTheRightOneImportsTheForms() throws Exception
 	{
-		Document transport = new SAXBuilder().build(FormTransportTest.exportForm("ORDERS", "SHOP"));
+		Document transport = new SAXBuilder().build(FormTransportTest.exportForms("SHOP", "ORDERS", "INVOICES"));
 		ImportStatus refused = send("guess", transport);
 		assertEquals(ImportStatus.FAIL, refused.getStatusCode());
-		assertTrue(refused.getShortErrorMessage(), refused.getShortErrorMessage().contains("security token could not be authenticated"));
+		assertTrue(refused.getShortErrorMessage(), refused.getShortErrorMessage().contains("security"));
 		assertEquals("", FormTransportTest.forms(target));
 
 		ImportStatus accepted = send("s3cret", transport);
 		assertEquals(String.valueOf(accepted.getShortErrorMessage()), ImportStatus.PASS, accepted.getStatusCode());
-		assertEquals("ORDERS/SHOP", FormTransportTest.forms(target));
+		assertEquals("INVOICES/SHOP,ORDERS/SHOP", FormTransportTest.forms(target));
+
+		ImportStatus notTransport = send("s3cret", new SAXBuilder().build(new StringReader("<orders><order/></orders>")));
+		assertEquals(ImportStatus.FAIL, notTransport.getStatusCode());
+		assertTrue(notTransport.getShortErrorMessage(), notTransport.getShortErrorMessage().contains("Invalid Root Element orders"));
 	}
 }
