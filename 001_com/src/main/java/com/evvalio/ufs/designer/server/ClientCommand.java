@@ -285,7 +285,7 @@ public abstract class ClientCommand
       {
         if (!parms.getDesignerUserCache().isSessionConnected( sessionId) )
         {
-          throw new ReconnectionRequiredException();
+          throw new ReconnectionRequiredException("Session id " + sessionId + " is no longer connected");
         }
       }
     }

@@ -1,5 +1,6 @@
 package com.evvalio.ufs.designer.server;
 
+import com.evvalio.common.StringUtil;
 import com.evvalio.ufs.batch.BatchState;
 import com.evvalio.ufs.kernel.ExceptionWrapper;
 import com.evvalio.ufs.kernel.FormException;
@@ -9,6 +10,7 @@ import com.evvalio.ufs.kernel.TransactionManager;
 import com.evvalio.ufs.runtime.logging.ELogger;
 import com.evvalio.ufs.runtime.logging.NoLevel;
 import com.evvalio.ufs.security.FormSecurityException;
+import com.evvalio.ufs.utility.DummyHttpServletRequest;
 import com.evvalio.ufs.workflow.server.enactment.CallerRollbackRequestException;
 
 import welteren.EbaseContextListener;
@@ -18,6 +20,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Enumeration;
 
 import javax.servlet.ServletException;
@@ -302,6 +306,34 @@ public class DesignerServlet extends HttpServlet implements DesignerServletRemot
          }
          transactionManager.commit(); // MUST NOT FORGET THIS !!!
 		 ELogger.log(NoLevel.NO_LEVEL,"UFS Designer server component initialised successfully",false);
+		 // Binds the designer server for BatchImport in an RMI registry on the port that BatchImport
+		 // reads (registryPort, default 1099). Each call registers the dummy request that threads
+		 // outside HTTP use, as doPost registers the HTTP request.
+		 int port = StringUtil.asInteger(System.getProperty("registryPort"), 1099);
+		 try
+		 {
+			DesignerServletRemoteInterface remote = new DesignerServletRemoteInterface()
+			{
+				public Object handleClientRequest(ClientCommand clientCommand)
+				{
+					HttpRegister.setValues(new DummyHttpServletRequest(), null);
+					try
+					{
+						return DesignerServlet.this.handleClientRequest(clientCommand);
+					}
+					finally
+					{
+						HttpRegister.remove();
+					}
+				}
+			};
+			LocateRegistry.createRegistry(port).rebind(getClass().getName(), UnicastRemoteObject.exportObject(remote, 0));
+			ELogger.log(NoLevel.NO_LEVEL,"Designer server bound on port: " + port,false);
+		 }
+		 catch (Exception e)
+		 {
+			ELogger.log(Level.ERROR,"Failed to bind designer server on port: " + port + " " + e.getMessage(),false);
+		 }
 	  }
       catch (Exception e)
       {
