@@ -4,26 +4,24 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.UnicastRemoteObject;
 
 import org.junit.Test;
 
+import welteren.WebAppFixture;
+
 /**
- * TestClient, run from its main, reaches the server's test service over RMI: the service is
- * exported and bound on the test-mode port as the server does when started with
- * -Debase.test.mode=true.
+ * TestClient, run from its main, reaches the test service that the server, started with
+ * -Debase.test.mode=true, binds in an RMI registry on its default port 1024 (TestClient's fixed
+ * port, which must be free).
  */
 public class TestClientTest
 {
 	@Test
 	public void clientTalksToTheTestService() throws Exception
 	{
-		EbaseServerTestServiceImpl service = new EbaseServerTestServiceImpl(null);
-		EbaseServerTestService stub = (EbaseServerTestService) UnicastRemoteObject.exportObject(service, 0);
-		Registry registry = LocateRegistry.createRegistry(1024);
-		registry.rebind(EbaseServerTestService.serviceName, stub);
+		System.setProperty("ebase.test.mode", "true");
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		WebAppFixture.start();
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
@@ -34,8 +32,6 @@ public class TestClientTest
 		finally
 		{
 			System.setOut(stdout);
-			UnicastRemoteObject.unexportObject(service, true);
-			UnicastRemoteObject.unexportObject(registry, true);
 		}
 		String printed = out.toString();
 		assertTrue(printed, printed.contains("Hello World"));
