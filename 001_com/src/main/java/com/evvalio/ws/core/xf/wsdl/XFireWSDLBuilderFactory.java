@@ -7,11 +7,11 @@ import org.codehaus.xfire.wsdl11.builder.WSDLBuilderFactory;
 
 public class XFireWSDLBuilderFactory {
 	public static final WSDLBuilderFactory createFactory(int type, IUFSServletContextProxy proxy) {
-		// Whatever type is, the caller always gets a WSDLWriterFactory built on proxy.
+		// Type 0 (WebServiceUtil.DEFAULT_WSDL_BUILDER_FACTORY) gets XFire's own builder; any other
+		// type a WSDLWriterFactory built on proxy.
 		switch (type) {
 		case 0:				
-			new DefaultWSDLBuilderFactory();
-			break;
+			return new DefaultWSDLBuilderFactory();
 		case 1:
 			break;
 		default:

@@ -11,6 +11,8 @@ import com.evvalio.ufs.kernel.IUFSServletContextProxy;
 import com.evvalio.ufs.migration.FormTransportTest;
 
 import java.io.StringReader;
+import java.net.URL;
+import java.util.Scanner;
 
 import javax.servlet.Servlet;
 
@@ -27,7 +29,7 @@ import org.mortbay.jetty.servlet.ServletHolder;
 /**
  * The import-and-deploy servlet on a server at 127.0.0.1, called by the designer's
  * ImportAndDeployClient: a caller with the wrong password is refused before anything is
- * imported; with the servlet's credentials two exported forms are imported into the server's
+ * imported (its WSDL is served to anyone); with the servlet's credentials two exported forms are imported into the server's
  * empty repository, and a file that is no transport file is refused by the transport's own check.
  */
 public class ImportAndDeployServletTest
@@ -82,6 +84,9 @@ public class ImportAndDeployServletTest
 	@Test
 	public void wrongPasswordIsRefusedAndTheRightOneImportsTheForms() throws Exception
 	{
+		String wsdl = new Scanner(new URL("http://127.0.0.1:" + port + "/ufs/" + path().replace("*", "invoke?wsdl").substring(1)).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(wsdl, wsdl.contains("wsdl:definitions") && wsdl.contains("ebaseImport"));
+
 		Document transport = new SAXBuilder().build(FormTransportTest.exportForms("SHOP", "ORDERS", "INVOICES"));
 		ImportStatus refused = send("guess", transport);
 		assertEquals(ImportStatus.FAIL, refused.getStatusCode());
