@@ -49,6 +49,12 @@ public class DesignerServlet extends HttpServlet implements DesignerServletRemot
 	private DesignerParameters designerParameters;
 
 	/**
+	 * The designer server as bound for BatchImport; referenced here because RMI holds exported
+	 * objects only weakly.
+	 */
+	private DesignerServletRemoteInterface remoteServer;
+
+	/**
 	 * Prevent direct access to action servlet
      * 
      * @param request The servlet request we are processing
@@ -312,7 +318,7 @@ public class DesignerServlet extends HttpServlet implements DesignerServletRemot
 		 int port = StringUtil.asInteger(System.getProperty("registryPort"), 1099);
 		 try
 		 {
-			DesignerServletRemoteInterface remote = new DesignerServletRemoteInterface()
+			remoteServer = new DesignerServletRemoteInterface()
 			{
 				public Object handleClientRequest(ClientCommand clientCommand)
 				{
@@ -327,7 +333,7 @@ public class DesignerServlet extends HttpServlet implements DesignerServletRemot
 					}
 				}
 			};
-			LocateRegistry.createRegistry(port).rebind(getClass().getName(), UnicastRemoteObject.exportObject(remote, 0));
+			LocateRegistry.createRegistry(port).rebind(getClass().getName(), UnicastRemoteObject.exportObject(remoteServer, 0));
 			ELogger.log(NoLevel.NO_LEVEL,"Designer server bound on port: " + port,false);
 		 }
 		 catch (Exception e)
