@@ -1171,8 +1171,8 @@ create table presentation_template_styles (
 create table presentation_templates (
     control_default_values_xml VARCHAR(32672),
     layout_default_values VARCHAR(32672),
-    form_defaults VARCHAR(255),
-    last_modified TIMESTAMP,
+    form_defaults CLOB,
+    last_modified BIGINT,
     template_id VARCHAR(255)
 );
 
@@ -1542,8 +1542,12 @@ create table texts (
 create table ufs_components (
     component_id VARCHAR(255),
     project_id VARCHAR(255),
-    text_id_low VARCHAR(255),
-    text_id_high_used VARCHAR(255),
+    first_page_id INTEGER,
+    template_id VARCHAR(255),
+    text_id_low INTEGER,
+    text_id_high_used INTEGER,
+    component_version INTEGER,
+    next_available_control_uid BIGINT,
     business_view_id VARCHAR(255),
     form_id VARCHAR(255),
     created_date VARCHAR(255),
@@ -1677,3 +1681,6 @@ insert into sec_permissions (role_id, element_type, element_name, func, result, 
 insert into sec_users (user_id) values ('admin');
 insert into sec_user_passwords (user_id, password) values ('admin', '');
 insert into sec_user_roles (user_id, role_id) values ('admin', 'ADMINISTRATOR');
+
+-- The presentation template that the designer gives each new form by default.
+insert into presentation_templates (template_id, last_modified) values ('EBASE_THEMES', 0);

@@ -5,26 +5,48 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.evvalio.ufs.bindings.shared.BindingResourceSerializer;
+import com.evvalio.ufs.configuration.SystemConfigInstance;
+import com.evvalio.ufs.customresources.Graphing;
+import com.evvalio.ufs.customresources.LdapPlugin;
+import com.evvalio.ufs.customresources.ListToTable;
+import com.evvalio.ufs.designer.client.drawing.framework.DrawingCanvas;
+import com.evvalio.ufs.designer.client.drawing.framework.input.interaction.SimpleAddInteractor;
+import com.evvalio.ufs.designer.client.entities.EntityStoreTreeNode;
 import com.evvalio.ufs.designer.client.entities.entityTypes.DatabaseResourceEntityType;
-import com.evvalio.ufs.designer.client.entities.entityTypes.FormEntityType;
 import com.evvalio.ufs.designer.client.entities.entityTypes.PrintResourceEntityType;
 import com.evvalio.ufs.designer.client.entities.entityTypes.StyleSheetEntityType;
-import com.evvalio.ufs.designer.client.entities.entityTypes.WFProcessEntityType;
 import com.evvalio.ufs.designer.server.DesignerServerFixture;
 import com.evvalio.ufs.designer.server.SecurityCommand;
 import com.evvalio.ufs.designer.server.entities.Entity;
+import com.evvalio.ufs.designer.server.entities.EntityFolder;
 import com.evvalio.ufs.kernel.Form;
 import com.evvalio.ufs.licence.LicenceException;
+import com.evvalio.ufs.mapping.CSVResource;
+import com.evvalio.ufs.mapping.CustomSource;
+import com.evvalio.ufs.mapping.PDFPrintResource;
+import com.evvalio.ufs.validation.Script;
+import com.evvalio.ufs.workflow.designer.model.DesignerWorkflowProcess;
+import com.evvalio.ufs.workflow.designer.model.drawingElement.TaskNodePrimitive;
+import com.evvalio.ufs.workflow.server.process.Task;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -100,13 +122,6 @@ public class DesignerBehindLicenceTest
 	}
 
 	@Test
-	public void workflowProcessOpensInItsEditor() throws Exception
-	{
-		createFromMenu("ET_WF_PROCESS", "H10PROCESS");
-		assertEditor(WFProcessEntityType.makeEntity("H10PROCESS"), "WFProcessFunctionFrame");
-	}
-
-	@Test
 	public void printResourceOpensInItsEditor() throws Exception
 	{
 		createFromMenu("ET_PRINT_RESOURCE", "H10PRINT");
@@ -118,8 +133,177 @@ public class DesignerBehindLicenceTest
 	{
 		createFromMenu("ET_BUSINESS_PROJECT", "H10PROJECT");
 		createFromMenu("ET_FORM", "H10FORM");
-		final Entity entity = FormEntityType.makeEntity("H10FORM");
-		assertEditor(entity, "FormFunctionFrame");
+		Form form = (Form) saveAndReopen(stored("ET_FORM", "H10FORM"), "FormFunctionFrame");
+		assertEquals("H10PROJECT", form.getProjectId());
+		assertEquals("designer", form.getModifiedByUser());
+		assertEquals("EBASE_THEMES", form.getPresentationTemplateId());
+	}
+
+	@Test
+	public void componentAndPresentationTemplateAreSavedAndReopen() throws Exception
+	{
+		createFromMenu("ET_COMPONENT", "H10COMP");
+		saveAndReopen(stored("ET_COMPONENT", "H10COMP"), "ComponentFunctionFrame");
+		createFromMenu("ET_PRESENTATION_TEMPLATE", "H10TEMPLATE");
+		saveAndReopen(stored("ET_PRESENTATION_TEMPLATE", "H10TEMPLATE"), "PresentationTemplateFunctionFrame");
+	}
+
+	@Test
+	public void xmlAndCustomResourcesAreSavedAndReopen() throws Exception
+	{
+		createFromMenu("ETRES_XML", "H10XML", "File");
+		CustomSource xml = (CustomSource) saveAndReopen(stored("ETRES_XML", "H10XML"), "ResourceFrame");
+		assertEquals("FILE", new BindingResourceSerializer().deserialize(
+		        SystemConfigInstance.getInstance().getResourceConfig("XML"), xml).getAllAdapters()[0].getAdatperID());
+		String[] classes = { CSVResource.class.getName(), PDFPrintResource.class.getName(), LdapPlugin.class.getName(),
+		        Graphing.class.getName(), ListToTable.class.getName() };
+		for (int i = 0; i < classes.length; i++)
+		{
+			createFromMenu("ET_CUSTOM_RESOURCE", "H10CUSTOM" + i, classes[i]);
+			CustomSource custom = (CustomSource) saveAndReopen(stored("ET_CUSTOM_RESOURCE", "H10CUSTOM" + i),
+			        "CustomResourceFunctionFrame");
+			assertEquals(classes[i], custom.getCustomResourceImplClassName());
+		}
+	}
+
+	@Test
+	public void scriptIsEditedUndoneAndSaved() throws Exception
+	{
+		createFromMenu("ET_SCRIPT", "H10SCRIPT");
+		final Entity entity = stored("ET_SCRIPT", "H10SCRIPT");
+		assertEditor(entity, "ActionScriptFunctionFrame");
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				ScriptFunctionFrame frame = (ScriptFunctionFrame) DesignerApplet.APPLET.getDesktop().findFrame(entity);
+				JTextComponent text = frame.editor.getScriptPanel().getEditor().getEditorPane();
+				for (char c : "set X = 1;".toCharArray())
+					text.replaceSelection(String.valueOf(c));
+				text.setCaretPosition(0);
+				for (char c : "set Y = 2;\n".toCharArray())
+					text.replaceSelection(String.valueOf(c));
+				frame.editor.getUndoManager().undo();
+			}
+		});
+		assertEquals("set X = 1;", ((Script) saveAndReopen(entity, "ActionScriptFunctionFrame")).getScriptText());
+	}
+
+	@Test
+	public void connectedUsersListTheDesigner() throws Exception
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				new ConnectedUsersInfoDialog();
+			}
+		});
+		JDialog dialog = null;
+		for (int i = 0; i < 50 && dialog == null; i++)
+		{
+			Thread.sleep(200);
+			for (Window w : Window.getWindows())
+				if (w instanceof ConnectedUsersInfoDialog && w.isShowing())
+					dialog = (JDialog) w;
+		}
+		assertNotNull(dialog);
+		((JTabbedPane) find(dialog, JTabbedPane.class, null)).setSelectedIndex(1);
+		JTable users = find(dialog, JTable.class, null);
+		assertEquals(1, users.getRowCount());
+		assertEquals("designer", users.getValueAt(0, 1));
+		dialog.dispose();
+	}
+
+	/**
+	 * Behind the workflow and integration feature checks: the client's tree gets the folders that
+	 * EntityTreeCommand builds when those features are licensed.
+	 */
+	@Test
+	public void workflowProcessAndIntegrationServiceAreSavedAndReopen() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				DefaultTreeModel model = (DefaultTreeModel) DesignerState.inst().entityStore().getTreeModel();
+				EntityStoreTreeNode root = (EntityStoreTreeNode) model.getRoot();
+				EntityStoreTreeNode workflow = folder(root, "Workflow", null);
+				folder(workflow, "Processes", "ET_WF_PROCESS");
+				EntityStoreTreeNode activities = folder(workflow, "Activities", null);
+				folder(activities, "Interactive Activities", "ET_WF_INTERACTIVE_ACTIVITY");
+				folder(activities, "System Activities", "ET_WF_SYSTEM_ACTIVITY");
+				EntityStoreTreeNode integration = folder(root, "Integration Server", null);
+				integration.add(new EntityStoreTreeNode(new Entity(null, "ET_INTEGRATION_WEB_SERVICES")));
+				EntityStoreTreeNode project = new EntityStoreTreeNode(new Entity("Integration Services", "ET_BUSINESS_PROJECT"));
+				integration.add(project);
+				folder(project, "Services", "ET_INTEGRATION_SERVICE");
+				folder(project, "Scripts", "ET_SCRIPT");
+				project.add(new EntityStoreTreeNode(new Entity("Integration Services", "ET_MESSAGES")));
+				folder(integration, "Integration Resources", "ETIRES_INTEGRATION");
+				model.nodeStructureChanged(root);
+			}
+		});
+		createFromMenu("ET_WF_INTERACTIVE_ACTIVITY", "H10TASK1");
+		createFromMenu("ET_WF_SYSTEM_ACTIVITY", "H10TASK2");
+		createFromMenu("ET_WF_PROCESS", "H10PROCESS");
+		final Entity process = stored("ET_WF_PROCESS", "H10PROCESS");
+		assertEditor(process, "WFProcessFunctionFrame");
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				WFProcessFunctionFrame frame = (WFProcessFunctionFrame) DesignerApplet.APPLET.getDesktop().findFrame(process);
+				DrawingCanvas canvas = frame.getCanvas();
+				for (int i = 1; i <= 2; i++)
+				{
+					TaskNodePrimitive task = new TaskNodePrimitive(canvas.getCurrentModel(), i == 1);
+					task.setActivityId("H10TASK" + i);
+					new SimpleAddInteractor(canvas, task).mouseReleased(
+					        new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 200 * i, 300, 1, false));
+				}
+			}
+		});
+		DesignerWorkflowProcess saved = (DesignerWorkflowProcess) saveAndReopen(process, "WFProcessFunctionFrame");
+		int tasks = 0;
+		for (Iterator<?> nodes = saved.getLatestProcessVersion().nodes(); nodes.hasNext();)
+		{
+			Object node = nodes.next();
+			if (node instanceof Task && ("H10TASK" + (((Task) node).isInteractive() ? 1 : 2)).equals(((Task) node).getActivityId()))
+				tasks++;
+		}
+		assertEquals(2, tasks);
+		createFromMenu("ET_INTEGRATION_SERVICE", "H10SERVICE");
+		Form service = (Form) saveAndReopen(stored("ET_INTEGRATION_SERVICE", "H10SERVICE"), "IntegrationFormFunctionFrame");
+		assertEquals("Integration Services", service.getProjectId());
+		createFromMenu("ETIRES_INTEGRATION", "H10INTRES");
+		saveAndReopen(stored("ETIRES_INTEGRATION", "H10INTRES"), "ResourceFrame");
+	}
+
+	/** The entity of that type and name in the designer's tree, as the create put it there. */
+	static Entity stored(String typeKey, String name) throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			for (EntityStoreTreeNode node : DesignerState.inst().entityStore().getEntityNodesForType(typeKey))
+				if (name.equals(node.getEntity().getIdentity()))
+					return node.getEntity();
+			Thread.sleep(200);
+		}
+		throw new AssertionError(typeKey + " " + name + " not in the tree");
+	}
+
+	static EntityStoreTreeNode folder(EntityStoreTreeNode parent, String name, String containedType)
+	{
+		EntityStoreTreeNode node = new EntityStoreTreeNode(new EntityFolder(name, containedType));
+		parent.add(node);
+		return node;
+	}
+
+	/** Saves the entity's open editor, closes it, opens the entity again and returns what it shows. */
+	static Object saveAndReopen(final Entity entity, String frameClass) throws Exception
+	{
+		assertEditor(entity, frameClass);
 		final boolean[] saved = new boolean[1];
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
@@ -137,7 +321,7 @@ public class DesignerBehindLicenceTest
 			{
 				try
 				{
-					DesignerState.inst().entityTypes().lookup("ET_FORM").displayFrame(entity);
+					DesignerState.inst().entityTypes().lookup(entity.getEntityType()).displayFrame(entity);
 				}
 				catch (ServerRequestException e)
 				{
@@ -145,14 +329,12 @@ public class DesignerBehindLicenceTest
 				}
 			}
 		});
-		assertEditor(entity, "FormFunctionFrame");
-		Form form = (Form) DesignerApplet.APPLET.getDesktop().findFrame(entity).getFunctionObject();
-		assertEquals("H10PROJECT", form.getProjectId());
-		assertEquals("designer", form.getModifiedByUser());
+		assertEditor(entity, frameClass);
+		return DesignerApplet.APPLET.getDesktop().findFrame(entity).getFunctionObject();
 	}
 
 	/** Starts the entity type's own "create new" and answers its name dialog as a user would. */
-	static void createFromMenu(final String typeKey, String name) throws Exception
+	static void createFromMenu(final String typeKey, String... texts) throws Exception
 	{
 		SwingUtilities.invokeLater(new Runnable()
 		{
@@ -166,11 +348,18 @@ public class DesignerBehindLicenceTest
 			Thread.sleep(200);
 			for (Window w : Window.getWindows())
 			{
-				if (w instanceof JDialog && w.isShowing())
+				if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing())
 				{
-					final JTextComponent field = find(w, JTextComponent.class, null);
 					final AbstractButton ok = find(w, AbstractButton.class, "OK");
-					field.setText(name);
+					List<JTextComponent> fields = findAll(w, JTextComponent.class);
+					for (int t = 0; t < texts.length; t++)
+						if (t < fields.size())
+							fields.get(t).setText(texts[t]);
+						else
+							for (JComboBox<?> combo : findAll(w, JComboBox.class))
+								for (int item = 0; item < combo.getItemCount(); item++)
+									if (texts[t].equals(String.valueOf(combo.getItemAt(item))))
+										combo.setSelectedIndex(item);
 					SwingUtilities.invokeAndWait(new Runnable()
 					{
 						public void run()
@@ -196,6 +385,21 @@ public class DesignerBehindLicenceTest
 		assertNotNull(entity.getIdentity() + " not opened", frame);
 		assertTrue(frame.getClass().getName(), frame.getClass().getSimpleName().equals(frameClass));
 		assertTrue(frame.isShowing());
+	}
+
+	/** The showing text fields (editable ones) or combo boxes of the container, in the order they were added. */
+	static <T extends Component> List<T> findAll(Container c, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child) && child.isShowing()
+			        && (!(child instanceof JTextComponent) || ((JTextComponent) child).isEditable()))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(findAll((Container) child, type));
+		}
+		return found;
 	}
 
 	static <T> T find(Container c, Class<T> type, String text)

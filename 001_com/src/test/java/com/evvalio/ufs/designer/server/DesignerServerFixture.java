@@ -1,6 +1,8 @@
 package com.evvalio.ufs.designer.server;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -12,6 +14,7 @@ import javax.security.auth.Subject;
 import javax.naming.spi.InitialContextFactory;
 
 import com.evvalio.ufs.kernel.UFSServletContextProxy;
+import com.evvalio.ufs.licence.LicenceManager;
 import com.evvalio.ufs.security.SecurityManager;
 import com.evvalio.ufs.security.authentication.User;
 import com.evvalio.ufs.security.authorisation.SecurityAuthorisation;
@@ -82,10 +85,25 @@ public class DesignerServerFixture implements InitialContextFactory
 
 	/**
 	 * Registers a designer session for the user in the server's cache, as SecurityCommand's
-	 * sign-on does once the licence check has passed, and returns its id.
+	 * sign-on does once the licence check has passed, and returns its id. The sign-on first counts
+	 * the user in the licence manager's user accounting, which only a valid licence builds, so
+	 * this sets that accounting up as the licence manager does on an enabled system.
 	 */
 	public static String registerSession(String userId) throws Exception
 	{
+		LicenceManager licenceManager = UFSServletContextProxy.Instance().getLicenceManager();
+		Field users = LicenceManager.class.getDeclaredField("concurrentUserManager");
+		users.setAccessible(true);
+		if (users.get(licenceManager) == null)
+		{
+			Constructor<?> make = Class.forName(LicenceManager.class.getName() + "$StandardConcurrentUserManager")
+			        .getDeclaredConstructor(LicenceManager.class);
+			make.setAccessible(true);
+			users.set(licenceManager, make.newInstance(licenceManager));
+		}
+		Method add = users.getType().getMethod("addDesignerUser", String.class, String.class);
+		add.setAccessible(true);
+		add.invoke(users.get(licenceManager), "127.0.0.1", userId);
 		Subject subject = new Subject();
 		SecurityManager.Instance().getUserManager().completeSubject(subject, userId);
 		return DesignerParameters.Instance().getDesignerUserCache().addToCache(userId, subject, "127.0.0.1");
