@@ -10,16 +10,21 @@ import com.evvalio.ufs.configuration.SystemConfigInstance;
 import com.evvalio.ufs.customresources.Graphing;
 import com.evvalio.ufs.customresources.LdapPlugin;
 import com.evvalio.ufs.customresources.ListToTable;
+import com.evvalio.ufs.designer.client.database.DatabaseHelper;
 import com.evvalio.ufs.designer.client.drawing.framework.DrawingCanvas;
 import com.evvalio.ufs.designer.client.drawing.framework.input.interaction.SimpleAddInteractor;
 import com.evvalio.ufs.designer.client.entities.EntityStoreTreeNode;
 import com.evvalio.ufs.designer.client.entities.entityTypes.DatabaseResourceEntityType;
 import com.evvalio.ufs.designer.client.entities.entityTypes.PrintResourceEntityType;
 import com.evvalio.ufs.designer.client.entities.entityTypes.StyleSheetEntityType;
+import com.evvalio.ufs.designer.server.DatabaseCommand;
+import com.evvalio.ufs.designer.server.DatabaseImportParameters;
 import com.evvalio.ufs.designer.server.DesignerServerFixture;
 import com.evvalio.ufs.designer.server.SecurityCommand;
 import com.evvalio.ufs.designer.server.entities.Entity;
 import com.evvalio.ufs.designer.server.entities.EntityFolder;
+import com.evvalio.ufs.kernel.Database;
+import com.evvalio.ufs.kernel.DatabaseProperty;
 import com.evvalio.ufs.kernel.Form;
 import com.evvalio.ufs.licence.LicenceException;
 import com.evvalio.ufs.mapping.CSVResource;
@@ -35,7 +40,10 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -213,6 +221,44 @@ public class DesignerBehindLicenceTest
 		assertEquals(1, users.getRowCount());
 		assertEquals("designer", users.getValueAt(0, 1));
 		dialog.dispose();
+	}
+
+	/**
+	 * A database connection of the default type ("pooled dynamic", properties as the connection
+	 * wizard sets them) and a direct one to a Derby database of the test's own: the import reads
+	 * its two tables.
+	 */
+	@Test
+	public void databaseConnectionsOfBothTypesImportTwoTables() throws Exception
+	{
+		String url = "jdbc:derby:memory:h10db;create=true";
+		Connection con = DriverManager.getConnection(url);
+		con.createStatement().execute("create table customers (id int, name varchar(20))");
+		con.createStatement().execute("create table orders (id int, customer int)");
+		String[][] pooled = { { "factory", "com.ebase.jndi.DataSourceFactory" },
+		        { "driverClassName", "org.apache.derby.jdbc.EmbeddedDriver" }, { "url", url }, { "min", "2" },
+		        { "max", "20" }, { "checkLevel", "1" }, { "validationQuery", "values 1" },
+		        { "preparedStatementCache", "0" } };
+		for (int type : new int[] { Database.CONNECTION_TYPE_POOLED_DYNAMIC, Database.CONNECTION_TYPE_DIRECT })
+		{
+			Database database = new Database("H10DB" + type);
+			database.setDatabaseType("Apache Derby Embedded");
+			database.setConnectionType(type);
+			database.setJDBCDriver("org.apache.derby.jdbc.EmbeddedDriver");
+			database.setJDBCUrl(url);
+			ArrayList<DatabaseProperty> properties = new ArrayList<DatabaseProperty>();
+			for (String[] property : pooled)
+				properties.add(new DatabaseProperty(property[0], property[1]));
+			database.setProperties(properties);
+			DatabaseImportParameters dip = DatabaseHelper.importSchema1(database, null, false);
+			dip.setSelectedSchema("APP");
+			DatabaseCommand command = new DatabaseCommand(ServerCommander.Instance().getSessionId());
+			command.addParameter("IMPORT2", database);
+			command.addParameter("IMPORT_PARMS", dip);
+			command.addParameter("TYPE", "TABLE");
+			dip = (DatabaseImportParameters) ServerCommander.Instance().callServer(command);
+			assertEquals(Arrays.asList("CUSTOMERS", "ORDERS"), dip.getTableNames());
+		}
 	}
 
 	/**
