@@ -1169,8 +1169,8 @@ create table presentation_template_styles (
 create table presentation_templates (
     control_default_values_xml VARCHAR(32672),
     layout_default_values VARCHAR(32672),
-    form_defaults VARCHAR(255),
-    last_modified TIMESTAMP,
+    form_defaults CLOB,
+    last_modified BIGINT,
     template_id VARCHAR(255)
 );
 
@@ -1540,8 +1540,12 @@ create table texts (
 create table ufs_components (
     component_id VARCHAR(255),
     project_id VARCHAR(255),
-    text_id_low VARCHAR(255),
-    text_id_high_used VARCHAR(255),
+    first_page_id INTEGER,
+    template_id VARCHAR(255),
+    text_id_low INTEGER,
+    text_id_high_used INTEGER,
+    component_version INTEGER,
+    next_available_control_uid BIGINT,
     business_view_id VARCHAR(255),
     form_id VARCHAR(255),
     created_date VARCHAR(255),
@@ -1843,3 +1847,6 @@ insert into functions (function_name, return_type, classname, ejb_flag) values (
 insert into functions (function_name, return_type, classname, ejb_flag) values ('write2file', 'String', 'com.evvalio.ufs.customfunctions.Write2File', 'N');
 insert into functions (function_name, return_type, classname, ejb_flag) values ('writetocsv', 'String', 'com.evvalio.ufs.customfunctions.WriteToCSV', 'N');
 insert into functions (function_name, return_type, classname, ejb_flag) values ('writetofile', 'String', 'com.evvalio.ufs.customfunctions.WriteToFile', 'N');
+
+-- The presentation template that the designer gives each new form by default.
+insert into presentation_templates (template_id, last_modified) values ('EBASE_THEMES', 0);
