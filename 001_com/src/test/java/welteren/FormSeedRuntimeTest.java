@@ -4,15 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.evvalio.ufs.configuration.ControlConfig;
 import com.evvalio.ufs.configuration.SystemConfigInstance;
-import com.evvalio.ufs.designer.server.SvrEntityType;
 import com.evvalio.ufs.designer.server.SvrEntityTypes;
-import com.evvalio.ufs.designer.server.entities.Entity;
 import com.evvalio.ufs.kernel.FieldValidator;
 import com.evvalio.ufs.kernel.Form;
 import com.evvalio.ufs.kernel.FormField;
 import com.evvalio.ufs.kernel.IUFSServletContextProxy;
 import com.evvalio.ufs.kernel.Page;
-import com.evvalio.ufs.kernel.StandaloneUFSComponent;
 import com.evvalio.ufs.kernel.UFSServletContextProxy;
 import com.evvalio.ufs.kernel.repository.ActionScriptRepository;
 import com.evvalio.ufs.runtime.controls.Control;
@@ -45,7 +42,7 @@ public class FormSeedRuntimeTest
 	{
 		WebAppFixture.start();
 		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
-		Form form = createForm("H9TYPES");
+		Form form = WebAppFixture.createEmptyForm("H9TYPES");
 		firstUid = form.getFormUID();
 		addField(form, "Born", "DATE");
 		addField(form, "Starts", "TIME");
@@ -58,7 +55,7 @@ public class FormSeedRuntimeTest
 		ActionScript script = new ActionScript("H9FUNCS", "H9PROJECT");
 		script.setScriptText("set UPPER = uppercase('abc');\nset LEN = length('abcd');\nset REST = modulo(7, 3);");
 		ActionScriptRepository.saveActionScript(proxy, script);
-		form = createForm("H9FUNCFORM");
+		form = WebAppFixture.createEmptyForm("H9FUNCFORM");
 		secondUid = form.getFormUID();
 		for (String name : new String[] { "Upper", "Len", "Rest" })
 			addField(form, name, "CHAR");
@@ -70,22 +67,11 @@ public class FormSeedRuntimeTest
 		script = new ActionScript("H9UPLOAD", "H9PROJECT");
 		script.setScriptText("upload;");
 		ActionScriptRepository.saveActionScript(proxy, script);
-		form = createForm("H9UPFORM");
+		form = WebAppFixture.createEmptyForm("H9UPFORM");
 		event = new Event(form.getFirstPage().getEventSupporter().buildEventId(Event.EVENT_TYPE_BEFORE));
 		event.addActionScript("H9UPLOAD");
 		form.getFirstPage().getEventSupporter().setEvent(event, Event.EVENT_TYPE_BEFORE);
 		SvrEntityTypes.lookup("ET_FORM").saveToRepository(form, proxy);
-	}
-
-	private static Form createForm(String id) throws Exception
-	{
-		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
-		Entity entity = StandaloneUFSComponent.makeFormEntity(id);
-		SvrEntityType formType = SvrEntityTypes.lookup(entity.getEntityType());
-		Form form = new Form(id, "H9PROJECT");
-		form.setFormType(0);
-		formType.createFromDesigner(entity, form, new Object[] { "PAGE_1", "EN", Boolean.TRUE, Boolean.TRUE, Boolean.FALSE }, proxy, false);
-		return (Form) formType.loadFromRepository(entity, proxy);
 	}
 
 	private static FormField addField(Form form, String name, String type) throws Exception

@@ -75,19 +75,25 @@ public class WebAppFixture implements InitialContextFactory
 	 */
 	public static Form createForm(String id) throws Exception
 	{
+		Form form = createEmptyForm(id);
+		Page page = form.getFirstPage();
+		Control panel = page.getRootControl().getChildControls().next();
+		for (String name : new String[] { "Surname", "Town" })
+			panel.addChildControl(createField(form, page, name, name.equals("Town")));
+		SvrEntityTypes.lookup("ET_FORM").saveToRepository(form, UFSServletContextProxy.Instance());
+		return form;
+	}
+
+	/** A new form with one page and no fields, made as the designer makes it, read back from the repository. */
+	public static Form createEmptyForm(String id) throws Exception
+	{
 		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
 		Entity entity = StandaloneUFSComponent.makeFormEntity(id);
 		SvrEntityType formType = SvrEntityTypes.lookup(entity.getEntityType());
 		Form form = new Form(id, "H9PROJECT");
 		form.setFormType(0);
 		formType.createFromDesigner(entity, form, new Object[] { "PAGE_1", "EN", Boolean.TRUE, Boolean.TRUE, Boolean.FALSE }, proxy, false);
-		form = (Form) formType.loadFromRepository(entity, proxy);
-		Page page = form.getFirstPage();
-		Control panel = page.getRootControl().getChildControls().next();
-		for (String name : new String[] { "Surname", "Town" })
-			panel.addChildControl(createField(form, page, name, name.equals("Town")));
-		formType.saveToRepository(form, proxy);
-		return form;
+		return (Form) formType.loadFromRepository(entity, proxy);
 	}
 
 	/** A new field of the form and its field control on the page. */

@@ -9,14 +9,12 @@ import com.evvalio.ufs.kernel.Form;
 import com.evvalio.ufs.kernel.FormEngineContainer;
 import com.evvalio.ufs.kernel.FormField;
 import com.evvalio.ufs.kernel.IUFSServletContextProxy;
-import com.evvalio.ufs.kernel.TestComponentEntityFetcher;
 import com.evvalio.ufs.kernel.repository.ActionScriptRepository;
 import com.evvalio.ufs.kernel.repository.FormRepository;
 import com.evvalio.ufs.kernel.repository.source.CustomSourceRespository;
 import com.evvalio.ufs.mapping.BusinessView;
 import com.evvalio.ufs.mapping.BusinessViewSource;
 import com.evvalio.ufs.mapping.CustomSource;
-import com.evvalio.ufs.migration.FormTransportTest;
 import com.evvalio.ufs.runtime.FormEngine;
 import com.evvalio.ufs.validation.ActionScript;
 import com.evvalio.ufs.validation.Event;
@@ -26,14 +24,11 @@ import com.evvalio.ufs.xmlresource.core.shared.XMLResourceField;
 import com.evvalio.ufs.xmlresource.core.shared.XMLResourceProp;
 import com.evvalio.ufs.xmlresource.core.shared.XMLResourceSerializer;
 import com.evvalio.ws.core.cxf.server.CXFIntegrationServlet;
+import com.evvalio.ws.core.cxf.server.IntegrationServletTest;
 import com.evvalio.xml.SchemaText;
 import com.evvalio.xml.XMLNamespace;
 
 import java.io.IOException;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -71,33 +66,6 @@ public class XILogonExitTest
 			req.setAttribute("fromebase", "fromebase");
 			getServletContext().getRequestDispatcher("/XILogonExit").forward(req, resp);
 		}
-	}
-
-	/** The FormTransportTest repository with a form engine over it, as the server starts one. */
-	private static IUFSServletContextProxy repository() throws Exception
-	{
-		final IUFSServletContextProxy base = FormTransportTest.repository();
-		final FormEngine[] engine = new FormEngine[1];
-		IUFSServletContextProxy proxy = (IUFSServletContextProxy) Proxy.newProxyInstance(XILogonExitTest.class.getClassLoader(),
-		        new Class[] { IUFSServletContextProxy.class }, new InvocationHandler()
-		        {
-			        public Object invoke(Object p, Method m, Object[] args) throws Throwable
-			        {
-				        if (m.getName().equals("getFormEngine"))
-					        return engine[0];
-				        try
-				        {
-					        return m.invoke(base, args);
-				        }
-				        catch (InvocationTargetException e)
-				        {
-					        throw e.getCause();
-				        }
-			        }
-		        });
-		engine[0] = new FormEngine(new TestComponentEntityFetcher(base.getElementFactory()), base.getUfsProps(), proxy);
-		FormEngineContainer.setFormEngine(engine[0]);
-		return proxy;
 	}
 
 	/** The integration form LOGON_SERVICE: alice with password wonder is the one user it knows. */
@@ -186,7 +154,7 @@ public class XILogonExitTest
 	public void knownUserIsSignedOnAndAWrongPasswordIsRefused() throws Exception
 	{
 		FormEngine serverEngine = FormEngineContainer.getFormEngine();
-		IUFSServletContextProxy proxy = repository();
+		IUFSServletContextProxy proxy = IntegrationServletTest.repository();
 		saveLogonService(proxy);
 		Server server = new Server();
 		SelectChannelConnector connector = new SelectChannelConnector();

@@ -134,7 +134,7 @@ public class IntegrationServletTest
 	 * The FormTransportTest repository with a form engine over it, as the server starts one (the
 	 * test puts back the engine it found).
 	 */
-	private static IUFSServletContextProxy repository() throws Exception
+	public static IUFSServletContextProxy repository() throws Exception
 	{
 		final IUFSServletContextProxy base = FormTransportTest.repository();
 		final FormEngine[] engine = new FormEngine[1];
