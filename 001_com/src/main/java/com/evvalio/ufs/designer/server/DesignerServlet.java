@@ -313,8 +313,9 @@ public class DesignerServlet extends HttpServlet implements DesignerServletRemot
          transactionManager.commit(); // MUST NOT FORGET THIS !!!
 		 ELogger.log(NoLevel.NO_LEVEL,"UFS Designer server component initialised successfully",false);
 		 // Binds the designer server for BatchImport in an RMI registry on the port that BatchImport
-		 // reads (registryPort, default 1099). Each call registers the dummy request that threads
-		 // outside HTTP use, as doPost registers the HTTP request.
+		 // reads (registryPort, default 1099). BatchImport sends its user id as the session id, so a
+		 // command runs under that user's connected designer session, if there is one. Each call
+		 // registers the dummy request that threads outside HTTP use, as doPost registers the HTTP request.
 		 int port = StringUtil.asInteger(System.getProperty("registryPort"), 1099);
 		 try
 		 {
@@ -322,6 +323,9 @@ public class DesignerServlet extends HttpServlet implements DesignerServletRemot
 			{
 				public Object handleClientRequest(ClientCommand clientCommand)
 				{
+					String[] sessionIds = designerParameters.getDesignerUserCache().getSessionIdsForUser(clientCommand.getSessionId());
+					if (sessionIds.length > 0)
+						clientCommand.setSessionId(sessionIds[0]);
 					HttpRegister.setValues(new DummyHttpServletRequest(), null);
 					try
 					{

@@ -10,6 +10,7 @@ import com.evvalio.ufs.importer.RemoteImportConfig;
 import com.evvalio.ufs.kernel.IUFSServletContextProxy;
 import com.evvalio.ufs.migration.FormTransportTest;
 
+import java.io.File;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.Scanner;
@@ -17,6 +18,8 @@ import java.util.Scanner;
 import javax.servlet.Servlet;
 
 import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +30,11 @@ import org.mortbay.jetty.servlet.Context;
 import org.mortbay.jetty.servlet.ServletHolder;
 
 /**
- * The import-and-deploy servlet on a server at 127.0.0.1, called by the designer's
- * ImportAndDeployClient: a caller with the wrong password is refused before anything is
- * imported (its WSDL is served to anyone); with the servlet's credentials two exported forms are imported into the server's
- * empty repository, and a file that is no transport file is refused by the transport's own check.
+ * The import-and-deploy servlet on a server at 127.0.0.1, with the init parameters that the shipped
+ * web.xml gives it, called by the designer's ImportAndDeployClient: a caller with the wrong password
+ * is refused before anything is imported (its WSDL is served to anyone); with the shipped
+ * credentials two exported forms are imported into the server's empty repository, and a file that
+ * is no transport file is refused by the transport's own check.
  */
 public class ImportAndDeployServletTest
 {
@@ -48,6 +52,7 @@ public class ImportAndDeployServletTest
 	private Server server;
 	private int port;
 	private IUFSServletContextProxy target;
+	private ServletHolder holder;
 
 	@Before
 	public void startServer() throws Exception
@@ -61,9 +66,12 @@ public class ImportAndDeployServletTest
 		target = FormTransportTest.repository();
 		DesignerParameters.Initialise(target);
 		context.setAttribute("Proxy", target);
-		ServletHolder holder = new ServletHolder(servlet());
-		holder.setInitParameter("username", "deployer");
-		holder.setInitParameter("password", "s3cret");
+		holder = new ServletHolder(servlet());
+		Namespace ns = Namespace.getNamespace("http://java.sun.com/xml/ns/javaee");
+		for (Object s : new SAXBuilder().build(new File("src/main/webapp/WEB-INF/web.xml")).getRootElement().getChildren("servlet", ns))
+			if (((Element) s).getChildText("servlet-class", ns).equals(holder.getClassName()))
+				for (Object p : ((Element) s).getChildren("init-param", ns))
+					holder.setInitParameter(((Element) p).getChildText("param-name", ns), ((Element) p).getChildText("param-value", ns));
 		context.addServlet(holder, path());
 		server.start();
 		port = connector.getLocalPort();
@@ -77,7 +85,7 @@ public class ImportAndDeployServletTest
 
 	private ImportStatus send(String password, Document transport)
 	{
-		RemoteImportConfig config = new RemoteImportConfig("test", "127.0.0.1", String.valueOf(port), "ufs", "deployer", password);
+		RemoteImportConfig config = new RemoteImportConfig("test", "127.0.0.1", String.valueOf(port), "ufs", holder.getInitParameter("username"), password);
 		return new ImportAndDeployClient(null, config, null).performRemoteImportAndDeploy(transport);
 	}
 
@@ -93,11 +101,11 @@ public class ImportAndDeployServletTest
 		assertTrue(refused.getShortErrorMessage(), refused.getShortErrorMessage().contains("security"));
 		assertEquals("", FormTransportTest.forms(target));
 
-		ImportStatus accepted = send("s3cret", transport);
+		ImportStatus accepted = send(holder.getInitParameter("password"), transport);
 		assertEquals(String.valueOf(accepted.getShortErrorMessage()), ImportStatus.PASS, accepted.getStatusCode());
 		assertEquals("INVOICES/SHOP,ORDERS/SHOP", FormTransportTest.forms(target));
 
-		ImportStatus notTransport = send("s3cret", new SAXBuilder().build(new StringReader("<orders><order/></orders>")));
+		ImportStatus notTransport = send(holder.getInitParameter("password"), new SAXBuilder().build(new StringReader("<orders><order/></orders>")));
 		assertEquals(ImportStatus.FAIL, notTransport.getStatusCode());
 		assertTrue(notTransport.getShortErrorMessage(), notTransport.getShortErrorMessage().contains("Invalid Root Element orders"));
 	}
