@@ -36,6 +36,15 @@ public class NameValuePairImpl implements NameValuePair, Serializable
 	}
 
 	/**
+	 * The name, as a tree or list shows the pair (an adapter node of the resource editor's tree
+	 * shows its adapter's name, "<default>" for the empty one).
+	 */
+	public String toString()
+	{
+		return name;
+	}
+
+	/**
 	 * A later pair with the same name replaces an earlier one.
 	 */
 	public static HashMap<String, String> convertListToHashMap(List<NameValuePair> pairs)

@@ -6,8 +6,6 @@ import com.evvalio.ufs.kernel.Database;
 import com.evvalio.ufs.kernel.DatabaseConnectionPoolFactory;
 import com.evvalio.ufs.kernel.FormException;
 import com.evvalio.ufs.kernel.RWProperties;
-import com.evvalio.ufs.kernel.repository.source.DBSourceRepository;
-import com.evvalio.ufs.kernel.repository.source.StoredProcedureRepository;
 import com.evvalio.ufs.mapping.DBSource;
 import com.evvalio.ufs.mapping.SourceField;
 import com.evvalio.ufs.mapping.StoredProcedureSource;
@@ -24,6 +22,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import javax.sql.DataSource;
+
 /**
  * Designer command for the user databases: tests a connection or a JDBC driver, reads the schema
  * (catalogs, schemas, tables, views, stored procedures, key columns) through JDBC metadata for the
@@ -32,6 +32,9 @@ import java.util.Vector;
  */
 public class DatabaseCommand extends ClientCommand
 {
+    /** The pool built from a pooled connection's own settings for a test; shut down when the test closes. */
+    private transient DataSource testDataSource;
+
     public DatabaseCommand(String user)
     {
         super(user);
@@ -195,12 +198,12 @@ public class DatabaseCommand extends ClientCommand
             {
                 DBSource source = makeDBSource(md, catalog, schema, database, holder.getDBTableName(), holder.getImportAsName(),
                         holder.getDBSourceType(), holder);
-                DBSourceRepository.saveDBSource(parms.getProxy(), source);
+                parms.getProxy().getElementFactory().saveEntity(source.makeEntity(), source);
             }
             else
             {
                 StoredProcedureSource source = makeSPSource(md, catalog, schema, database, holder.getDBTableName(), holder.getImportAsName());
-                StoredProcedureRepository.saveStoredProcedureSource(parms.getProxy(), source);
+                parms.getProxy().getElementFactory().saveEntity(source.makeEntity(), source);
             }
             returned.add(holder);
         }
@@ -310,12 +313,15 @@ public class DatabaseCommand extends ClientCommand
 
     /**
      * The test connection (and the import wizard when asked) connects with the driver and URL of the
-     * database definition; otherwise the server's connection to the database is used.
+     * database definition, a pooled one through a pool of its own built from its properties;
+     * otherwise the server's connection to the database is used.
      */
     private Connection connect(Database database, boolean direct) throws FormException
     {
         try
         {
+            if (direct && database.isDynamicConnectionType())
+                return (testDataSource = DatabaseConnectionPoolFactory.getDataSource(parms.getProxy(), database, false)).getConnection();
             if (direct && !StringUtil.isStringNullOrEmpty(database.getJDBCDriver()))
             {
                 Class.forName(database.getJDBCDriver());
@@ -333,7 +339,7 @@ public class DatabaseCommand extends ClientCommand
         }
     }
 
-    private static void close(Connection con)
+    private void close(Connection con)
     {
         try
         {
@@ -343,5 +349,6 @@ public class DatabaseCommand extends ClientCommand
         catch (SQLException e)
         {
         }
+        DatabaseConnectionPoolFactory.shutdownDataSource(testDataSource);
     }
 }

@@ -1,6 +1,7 @@
 package com.evvalio.ufs.designer.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,13 +20,15 @@ import com.evvalio.ufs.designer.client.entities.entityTypes.PrintResourceEntityT
 import com.evvalio.ufs.designer.client.entities.entityTypes.StyleSheetEntityType;
 import com.evvalio.ufs.designer.server.DatabaseCommand;
 import com.evvalio.ufs.designer.server.DatabaseImportParameters;
+import com.evvalio.ufs.designer.server.DatabaseResourceHolder;
 import com.evvalio.ufs.designer.server.DesignerServerFixture;
 import com.evvalio.ufs.designer.server.SecurityCommand;
 import com.evvalio.ufs.designer.server.entities.Entity;
 import com.evvalio.ufs.designer.server.entities.EntityFolder;
 import com.evvalio.ufs.kernel.Database;
-import com.evvalio.ufs.kernel.DatabaseProperty;
 import com.evvalio.ufs.kernel.Form;
+import com.evvalio.ufs.kernel.UFSElementFactory;
+import com.evvalio.ufs.kernel.UFSServletContextProxy;
 import com.evvalio.ufs.licence.LicenceException;
 import com.evvalio.ufs.mapping.CSVResource;
 import com.evvalio.ufs.mapping.CustomSource;
@@ -34,6 +37,7 @@ import com.evvalio.ufs.validation.Script;
 import com.evvalio.ufs.workflow.designer.model.DesignerWorkflowProcess;
 import com.evvalio.ufs.workflow.designer.model.drawingElement.TaskNodePrimitive;
 import com.evvalio.ufs.workflow.server.process.Task;
+import com.evvalio.ufs.xmlresource.core.client.ui.structureTree.StructureTree;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -46,10 +50,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -163,6 +169,9 @@ public class DesignerBehindLicenceTest
 		CustomSource xml = (CustomSource) saveAndReopen(stored("ETRES_XML", "H10XML"), "ResourceFrame");
 		assertEquals("FILE", new BindingResourceSerializer().deserialize(
 		        SystemConfigInstance.getInstance().getResourceConfig("XML"), xml).getAllAdapters()[0].getAdatperID());
+		StructureTree tree = find(DesignerApplet.APPLET.getDesktop().findFrame(stored("ETRES_XML", "H10XML")), StructureTree.class, null);
+		assertEquals("<default>", ((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+		        tree.getAdaptersNode().getChildAt(0), false, false, true, 0, false)).getText());
 		String[] classes = { CSVResource.class.getName(), PDFPrintResource.class.getName(), LdapPlugin.class.getName(),
 		        Graphing.class.getName(), ListToTable.class.getName() };
 		for (int i = 0; i < classes.length; i++)
@@ -225,8 +234,10 @@ public class DesignerBehindLicenceTest
 
 	/**
 	 * A database connection of the default type ("pooled dynamic", properties as the connection
-	 * wizard sets them) and a direct one to a Derby database of the test's own: the import reads
-	 * its two tables.
+	 * wizard sets them) and a direct one to a Derby database of the test's own, each saved first
+	 * with a mistaken URL: Test Connection fails with the reason, and passes once the URL is
+	 * corrected. The import reads its two tables and a procedure, and the database and stored
+	 * procedure resources that it makes open.
 	 */
 	@Test
 	public void databaseConnectionsOfBothTypesImportTwoTables() throws Exception
@@ -235,21 +246,20 @@ public class DesignerBehindLicenceTest
 		Connection con = DriverManager.getConnection(url);
 		con.createStatement().execute("create table customers (id int, name varchar(20))");
 		con.createStatement().execute("create table orders (id int, customer int)");
-		String[][] pooled = { { "factory", "com.ebase.jndi.DataSourceFactory" },
-		        { "driverClassName", "org.apache.derby.jdbc.EmbeddedDriver" }, { "url", url }, { "min", "2" },
-		        { "max", "20" }, { "checkLevel", "1" }, { "validationQuery", "values 1" },
-		        { "preparedStatementCache", "0" } };
+		con.createStatement().execute("create procedure h10proc(in ms bigint) language java parameter style java"
+		        + " external name 'java.lang.Thread.sleep'");
+		UFSElementFactory server = UFSServletContextProxy.Instance().getElementFactory();
 		for (int type : new int[] { Database.CONNECTION_TYPE_POOLED_DYNAMIC, Database.CONNECTION_TYPE_DIRECT })
 		{
-			Database database = new Database("H10DB" + type);
-			database.setDatabaseType("Apache Derby Embedded");
-			database.setConnectionType(type);
-			database.setJDBCDriver("org.apache.derby.jdbc.EmbeddedDriver");
-			database.setJDBCUrl(url);
-			ArrayList<DatabaseProperty> properties = new ArrayList<DatabaseProperty>();
-			for (String[] property : pooled)
-				properties.add(new DatabaseProperty(property[0], property[1]));
-			database.setProperties(properties);
+			Database database = derby("H10DB" + type, type, "jdbc:derby:memory:h10nodb");
+			server.saveEntity(database.makeEntity(), database);
+			StringBuffer message = new StringBuffer();
+			assertFalse(DatabaseHelper.testConnection(database, message));
+			assertTrue(message.toString(), message.toString().contains("memory:h10nodb"));
+			database = derby("H10DB" + type, type, url);
+			DatabaseHelper.testConnection(database, message = new StringBuffer());
+			assertEquals("Connection test successful.", message.toString());
+			server.saveEntity(database.makeEntity(), database);
 			DatabaseImportParameters dip = DatabaseHelper.importSchema1(database, null, false);
 			dip.setSelectedSchema("APP");
 			DatabaseCommand command = new DatabaseCommand(ServerCommander.Instance().getSessionId());
@@ -258,7 +268,46 @@ public class DesignerBehindLicenceTest
 			command.addParameter("TYPE", "TABLE");
 			dip = (DatabaseImportParameters) ServerCommander.Instance().callServer(command);
 			assertEquals(Arrays.asList("CUSTOMERS", "ORDERS"), dip.getTableNames());
+			for (String[] imported : new String[][] { { "IMPORT3", "CUSTOMERS", "ORDERS" }, { "IMPORT3A", "H10PROC" } })
+			{
+				Vector<DatabaseResourceHolder> selections = new Vector<DatabaseResourceHolder>();
+				for (int i = 1; i < imported.length; i++)
+					selections.add(new DatabaseResourceHolder(database, dip, imported[i], imported[0].equals("IMPORT3")
+					        ? DatabaseResourceHolder.TYPE_TABLE : DatabaseResourceHolder.TYPE_STORED_PROC));
+				command = new DatabaseCommand(ServerCommander.Instance().getSessionId());
+				command.addParameter(imported[0], database);
+				command.addParameter("IMPORT_PARMS", dip);
+				command.addParameter("SEL", selections);
+				ServerCommander.Instance().callServer2(command);
+			}
+			assertEquals(database.getDatabaseId(), server.getDBSource("CUSTOMERS").getDatabaseId());
+			assertEquals(database.getDatabaseId(), server.getDBSource("ORDERS").getDatabaseId());
+			assertEquals(database.getDatabaseId(), server.getStoredProcedureSource("H10PROC").getDatabaseId());
 		}
+	}
+
+	/**
+	 * A Derby connection of that type and URL: a direct one names driver and URL, a pooled one has
+	 * the properties that the connection wizard sets.
+	 */
+	static Database derby(String id, int type, String url)
+	{
+		Database database = new Database(id);
+		database.setDatabaseType("Apache Derby Embedded");
+		database.setConnectionType(type);
+		if (type == Database.CONNECTION_TYPE_DIRECT)
+		{
+			database.setJDBCDriver("org.apache.derby.jdbc.EmbeddedDriver");
+			database.setJDBCUrl(url);
+			return database;
+		}
+		String[][] pooled = { { "factory", "com.ebase.jndi.DataSourceFactory" },
+		        { "driverClassName", "org.apache.derby.jdbc.EmbeddedDriver" }, { "url", url }, { "min", "2" },
+		        { "max", "20" }, { "checkLevel", "1" }, { "validationQuery", "values 1" },
+		        { "preparedStatementCache", "0" } };
+		for (String[] property : pooled)
+			database.addProperty(property[0], property[1]);
+		return database;
 	}
 
 	/**
