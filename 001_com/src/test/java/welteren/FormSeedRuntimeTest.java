@@ -53,12 +53,16 @@ public class FormSeedRuntimeTest
 		SvrEntityTypes.lookup("ET_FORM").saveToRepository(form, proxy);
 
 		ActionScript script = new ActionScript("H9FUNCS", "H9PROJECT");
-		script.setScriptText("set UPPER = uppercase('abc');\nset LEN = length('abcd');\nset REST = modulo(7, 3);");
+		script.setScriptText("set UPPER = uppercase('abc');\nset LEN = length('abcd');\nset REST = modulo(7, 3);\n"
+		        + "set NAME = 'Anna Berg';\nset AT = instring(NAME, 'e');\nset ATD = instring('fred', 'd');\n"
+		        + "set AGAIN = instring('fred fred', 'fred', 2);\nset NONE = instring('e', NAME);");
 		ActionScriptRepository.saveActionScript(proxy, script);
 		form = WebAppFixture.createEmptyForm("H9FUNCFORM");
 		secondUid = form.getFormUID();
-		for (String name : new String[] { "Upper", "Len", "Rest" })
+		for (String name : new String[] { "Upper", "Len", "Rest", "Name" })
 			addField(form, name, "CHAR");
+		for (String name : new String[] { "At", "Atd", "Again", "None" })
+			addField(form, name, "INTEGER");
 		Event event = new Event(form.getFirstPage().getEventSupporter().buildEventId(Event.EVENT_TYPE_BEFORE));
 		event.addActionScript("H9FUNCS");
 		form.getFirstPage().getEventSupporter().setEvent(event, Event.EVENT_TYPE_BEFORE);
@@ -167,5 +171,9 @@ public class FormSeedRuntimeTest
 		assertTrue(html, html.indexOf("value=\"ABC\"") >= 0);
 		assertTrue(html, html.indexOf("value=\"4.0\"") >= 0);
 		assertTrue(html, html.indexOf("value=\"1\"") >= 0);
+		// instring(in, for[, start]): "Anna Berg" has its e at 7; the arguments the wrong way round find nothing.
+		String[][] found = { { "At", "7" }, { "Atd", "4" }, { "Again", "6" }, { "None", "-1" } };
+		for (String[] f : found)
+			assertTrue(html, html.indexOf("value=\"" + f[1] + "\" size=\"10\" maxlength=\"10\" title=\"" + f[0] + "\"") >= 0);
 	}
 }

@@ -48,17 +48,11 @@ public class BarcodeServletTest
 		assertEquals("==> pattern match test: A123456A = true", lines[1]);
 	}
 
-	@Test
-	public void servletWritesAPngOfTheMessage() throws Exception
+	/** Runs the servlet on the parameters; set gets the response's one-argument calls. */
+	private static BufferedImage render(final Map<String, String> params, final Map<String, Object> set) throws Exception
 	{
-		final Map<String, String> params = new HashMap<String, String>();
-		params.put("type", String.valueOf(BarcodeFactory.CODE39));
-		params.put("msg", "ORDER-42");
-		params.put("res", "150");
-		params.put("mw", "2");
-		final Map<String, Object> set = new HashMap<String, Object>();
 		final ByteArrayOutputStream body = new ByteArrayOutputStream();
-		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(BarcodeServletTest.class.getClassLoader(),
 			new Class[] { HttpServletRequest.class }, new InvocationHandler()
 			{
 				public Object invoke(Object p, Method m, Object[] args)
@@ -66,7 +60,7 @@ public class BarcodeServletTest
 					return m.getName().equals("getParameter") ? params.get(args[0]) : null;
 				}
 			});
-		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(BarcodeServletTest.class.getClassLoader(),
 			new Class[] { HttpServletResponse.class }, new InvocationHandler()
 			{
 				public Object invoke(Object p, Method m, Object[] args)
@@ -87,12 +81,13 @@ public class BarcodeServletTest
 
 		new BarcodeServlet().process(req, resp);
 
-		assertEquals("image/x-png", set.get("setContentType"));
 		assertEquals(body.size(), set.get("setContentLength"));
-		BufferedImage image = ImageIO.read(new ByteArrayInputStream(body.toByteArray()));
-		assertTrue(image.getWidth() > image.getHeight());
-		// Code 39 draws five bars for each of the ten characters, start and stop included. The
-		// module width is given in pixels of the image, so no narrow bar or space is lost.
+		return ImageIO.read(new ByteArrayInputStream(body.toByteArray()));
+	}
+
+	/** The dark runs on the image's second row. */
+	private static int bars(BufferedImage image)
+	{
 		int bars = 0, run = 0;
 		for (int x = 0; x <= image.getWidth(); x++)
 		{
@@ -104,7 +99,25 @@ public class BarcodeServletTest
 				run = 0;
 			}
 		}
-		assertEquals(50, bars);
+		return bars;
+	}
+
+	@Test
+	public void servletWritesAPngOfTheMessage() throws Exception
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("type", String.valueOf(BarcodeFactory.CODE39));
+		params.put("msg", "ORDER-42");
+		params.put("res", "150");
+		params.put("mw", "2");
+		Map<String, Object> set = new HashMap<String, Object>();
+		BufferedImage image = render(params, set);
+
+		assertEquals("image/x-png", set.get("setContentType"));
+		assertTrue(image.getWidth() > image.getHeight());
+		// Code 39 draws five bars for each of the ten characters, start and stop included. The
+		// module width is given in pixels of the image, so no narrow bar or space is lost.
+		assertEquals(50, bars(image));
 		// the default bar height is 10 pixels of the image too (its last row partly grey)
 		int x = 0, height = 0;
 		while ((image.getRGB(x, 1) & 0xff) >= 128)
@@ -112,5 +125,20 @@ public class BarcodeServletTest
 		while ((image.getRGB(x, height) & 0xff) < 255)
 			height++;
 		assertEquals(10, height);
+	}
+
+	@Test
+	public void defaultBarcodeHasTheSameBarsAt72And300Dpi() throws Exception
+	{
+		// No type and no sizes: Code 128 with a module width and quiet zone of one pixel at the
+		// requested resolution, so both images have the same bars and the same width.
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("msg", "DEPOT-12");
+		params.put("res", "72");
+		BufferedImage at72 = render(params, new HashMap<String, Object>());
+		params.put("res", "300");
+		BufferedImage at300 = render(params, new HashMap<String, Object>());
+		assertEquals(bars(at300), bars(at72));
+		assertEquals(at300.getWidth(), at72.getWidth());
 	}
 }

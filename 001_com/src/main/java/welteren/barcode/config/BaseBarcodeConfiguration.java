@@ -227,9 +227,7 @@ public class BaseBarcodeConfiguration {
   public BaseBarcodeConfiguration() {
     super();
     this.wideFactor = 3;
-    this.quietZone = convertPixelsToMM(1, imageResolution);
     this.fontSize = UnitConv.pt2mm(6);
-    this.moduleWidth = convertPixelsToMM(1, imageResolution);
     this.orientation = 0;
     this.quietZoneEnabled = true;
     this.gray = true;
@@ -263,6 +261,9 @@ public class BaseBarcodeConfiguration {
     if (hasParameter(request, BARCODE_MODULE_WIDTH)) {
       double values = extractDoubleParameter(request, BARCODE_MODULE_WIDTH, false);
       this.moduleWidth = convertPixelsToMM(values, imageResolution);
+    } else if (this.moduleWidth == 0) {
+      // 1 pixel at the resolution just read, unless a subclass has set its own default width
+      this.moduleWidth = convertPixelsToMM(1, imageResolution);
     }
     if (hasParameter(request, BARCODE_HEIGHT)) {
       double values = extractDoubleParameter(request, BARCODE_HEIGHT, false);
@@ -274,6 +275,9 @@ public class BaseBarcodeConfiguration {
     if (hasParameter(request, BARCODE_QUIET_ZONE)) {
       double values = extractDoubleParameter(request, BARCODE_QUIET_ZONE, false);
       this.quietZone = convertPixelsToMM(values, imageResolution);
+    } else if (this.quietZone == 0) {
+      // 1 pixel at the resolution just read, unless a subclass has set its own default quiet zone
+      this.quietZone = convertPixelsToMM(1, imageResolution);
     }
   }
 

@@ -36,9 +36,10 @@ public class Instring extends UFSCustomFunction
             param3 = inStack.pop();
             
         // In this example we know we have two parameters
-        Object param1 = inStack.pop();
-        // param1 is the string searched in, param2 the substring searched for.
+        // param1 is the string searched in, param2 the substring searched for. param2, the later
+        // argument, sits on top, so it is popped first.
         Object param2 = inStack.pop();
+        Object param1 = inStack.pop();
         
         // Check that we have the correct number of arguments
         // This example shows you can test the validity of arguments as well
