@@ -141,4 +141,18 @@ public class BarcodeServletTest
 		assertEquals(bars(at300), bars(at72));
 		assertEquals(at300.getWidth(), at72.getWidth());
 	}
+
+	@Test
+	public void pdf417HasTheSameSizeAt72And300Dpi() throws Exception
+	{
+		// module width of one pixel and quiet zone of two modules at the requested resolution
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("type", String.valueOf(BarcodeFactory.PDF417));
+		params.put("msg", "DEPOT-12");
+		params.put("res", "72");
+		BufferedImage at72 = render(params, new HashMap<String, Object>());
+		params.put("res", "300");
+		BufferedImage at300 = render(params, new HashMap<String, Object>());
+		assertEquals(at300.getWidth() + "x" + at300.getHeight(), at72.getWidth() + "x" + at72.getHeight());
+	}
 }

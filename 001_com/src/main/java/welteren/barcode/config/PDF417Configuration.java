@@ -32,18 +32,16 @@ public class PDF417Configuration extends BaseBarcodeConfiguration {
         maxcols = 30;
         widthToHeightRatio = 3d;
         errorCorrectionLevel = 0;
-
-        // module width of one pixel, quiet zone of two modules
-        setModuleWidth(convertPixelsToMM(1d, getImageResolution()));
-        // This must stay after setModuleWidth because it reads back the module width just set.
-        setQuietZone(2 * getModuleWidth());        
     }
 
     @Override
     public void configureBarcode(HttpServletRequest request) {
-        // This method does not recompute the module width or quiet zone set in the constructor.
-        // Both use the image resolution current at construction.
+        // module width of one pixel at the request's resolution (set by the base class)
         super.configureBarcode(request);
+        // quiet zone of two modules unless one is given
+        if (!hasParameter(request, BARCODE_QUIET_ZONE)) {
+            setQuietZone(2 * getModuleWidth());
+        }
 
         // Each bound is stored as given. This class does not compare minimum with maximum or limit
         // their range.
