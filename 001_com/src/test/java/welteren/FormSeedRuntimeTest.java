@@ -4,7 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.evvalio.ufs.configuration.ControlConfig;
 import com.evvalio.ufs.configuration.SystemConfigInstance;
+import com.evvalio.ufs.designer.client.IServerCommanderClient;
+import com.evvalio.ufs.designer.client.ServerCommander;
+import com.evvalio.ufs.designer.client.database.DatabaseHelper;
+import com.evvalio.ufs.designer.server.DatabaseCommand;
+import com.evvalio.ufs.designer.server.DatabaseImportParameters;
+import com.evvalio.ufs.designer.server.DatabaseResourceHolder;
+import com.evvalio.ufs.designer.server.DesignerServerFixture;
 import com.evvalio.ufs.designer.server.SvrEntityTypes;
+import com.evvalio.ufs.designer.server.entityTypes.SvrBusinessViewEntityType;
+import com.evvalio.ufs.kernel.Database;
 import com.evvalio.ufs.kernel.FieldValidator;
 import com.evvalio.ufs.kernel.Form;
 import com.evvalio.ufs.kernel.FormField;
@@ -12,6 +21,9 @@ import com.evvalio.ufs.kernel.IUFSServletContextProxy;
 import com.evvalio.ufs.kernel.Page;
 import com.evvalio.ufs.kernel.UFSServletContextProxy;
 import com.evvalio.ufs.kernel.repository.ActionScriptRepository;
+import com.evvalio.ufs.kernel.repository.DatabaseRepository;
+import com.evvalio.ufs.mapping.BusinessView;
+import com.evvalio.ufs.mapping.BusinessViewSource;
 import com.evvalio.ufs.runtime.controls.Control;
 import com.evvalio.ufs.runtime.controls.fields.FieldControl;
 import com.evvalio.ufs.validation.ActionScript;
@@ -22,6 +34,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +49,7 @@ import org.junit.Test;
 /**
  * Forms on a repository as sql/repository.sql seeds it, run behind the licence check: fields of
  * the other input types, the validator and type-check messages, the upload page's texts, the FPL
- * functions and the UIDs of new forms.
+ * functions, the UIDs of new forms and a stored procedure that the database import wizard imported.
  */
 public class FormSeedRuntimeTest
 {
@@ -175,5 +193,85 @@ public class FormSeedRuntimeTest
 		String[][] found = { { "At", "7" }, { "Atd", "4" }, { "Again", "6" }, { "None", "-1" } };
 		for (String[] f : found)
 			assertTrue(html, html.indexOf("value=\"" + f[1] + "\" size=\"10\" maxlength=\"10\" title=\"" + f[0] + "\"") >= 0);
+	}
+
+	/**
+	 * ORDER_COUNT of a Derby database of the test's own, imported as the database import wizard
+	 * imports it (IMPORT3A for a designer session), runs by exec from a form's script with its IN
+	 * and OUT parameters where the database has them.
+	 */
+	@Test
+	public void importedStoredProcedureRunsByExec() throws Exception
+	{
+		Connection con = DriverManager.getConnection("jdbc:derby:memory:h9orders;create=true");
+		con.createStatement().execute("create table ORDERS (ID int, CUSTOMER_ID int)");
+		con.createStatement().execute("insert into ORDERS values (1, 1), (2, 1), (3, 2)");
+		con.createStatement().execute("create procedure ORDER_COUNT(in CUSTOMER_ID int, out N int) language java"
+		        + " parameter style java reads sql data external name 'welteren.FormSeedRuntimeTest.orderCount'");
+		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
+		Database database = new Database("H9ORDERS");
+		database.setConnectionType(Database.CONNECTION_TYPE_DIRECT);
+		database.setJDBCDriver("org.apache.derby.jdbc.EmbeddedDriver");
+		database.setJDBCUrl("jdbc:derby:memory:h9orders");
+		DatabaseRepository.saveDatabase(proxy, database);
+		DesignerServerFixture.createUser("designer", "designer");
+		final String sessionId = DesignerServerFixture.registerSession("designer");
+		ServerCommander.Instance().init("127.0.0.1", new URL(WebAppFixture.url("")).getPort(), "ufs", new IServerCommanderClient()
+		{
+			public String getSessionId()
+			{
+				return sessionId;
+			}
+
+			public String getUserId()
+			{
+				return "designer";
+			}
+		});
+		DatabaseImportParameters dip = DatabaseHelper.importSchema1(database, null, false);
+		dip.setSelectedSchema("APP");
+		Vector<DatabaseResourceHolder> selections = new Vector<DatabaseResourceHolder>();
+		selections.add(new DatabaseResourceHolder(database, dip, "ORDER_COUNT", DatabaseResourceHolder.TYPE_STORED_PROC));
+		DatabaseCommand command = new DatabaseCommand(sessionId);
+		command.addParameter("IMPORT3A", database);
+		command.addParameter("IMPORT_PARMS", dip);
+		command.addParameter("SEL", selections);
+		ServerCommander.Instance().callServer2(command);
+
+		BusinessView view = new BusinessView("H9ORDERS_BV");
+		BusinessViewSource bvs = new BusinessViewSource();
+		bvs.sourceId = "ORDER_COUNT";
+		bvs.sourceType = "S";
+		bvs.viewInput = bvs.viewOutput = bvs.sourceInput = bvs.sourceOutput = true;
+		view.addBusinessViewSource(bvs);
+		new SvrBusinessViewEntityType().saveToRepository(view, proxy);
+		ActionScript script = new ActionScript("H9EXEC", "H9PROJECT");
+		script.setScriptText("set CUSTOMER_ID = 1;\nexec ORDER_COUNT;\nset FIRST = N;\nset CUSTOMER_ID = 2;\nexec ORDER_COUNT;");
+		ActionScriptRepository.saveActionScript(proxy, script);
+		Form form = WebAppFixture.createEmptyForm("H9EXECFORM");
+		form.setBusinessViewId("H9ORDERS_BV");
+		for (String name : new String[] { "Customer_id", "N" })
+			addField(form, name, "INTEGER").addMapping("ORDER_COUNT", name.toUpperCase(), "H9EXECFORM");
+		addField(form, "First", "INTEGER");
+		Event event = new Event(form.getFirstPage().getEventSupporter().buildEventId(Event.EVENT_TYPE_BEFORE));
+		event.addActionScript("H9EXEC");
+		form.getFirstPage().getEventSupporter().setEvent(event, Event.EVENT_TYPE_BEFORE);
+		SvrEntityTypes.lookup("ET_FORM").saveToRepository(form, proxy);
+
+		String html = get("formid=H9EXECFORM");
+		assertTrue(html, html.indexOf("value=\"2\" size=\"10\" maxlength=\"10\" title=\"First\"") >= 0);
+		assertTrue(html, html.indexOf("value=\"1\" size=\"10\" maxlength=\"10\" title=\"N\"") >= 0);
+	}
+
+	/** The Java procedure behind ORDER_COUNT: the number of orders of the customer. */
+	public static void orderCount(int customer, int[] n) throws SQLException
+	{
+		PreparedStatement stmt = DriverManager.getConnection("jdbc:default:connection")
+		        .prepareStatement("select count(*) from ORDERS where CUSTOMER_ID = ?");
+		stmt.setInt(1, customer);
+		ResultSet rs = stmt.executeQuery();
+		rs.next();
+		n[0] = rs.getInt(1);
+		stmt.close();
 	}
 }

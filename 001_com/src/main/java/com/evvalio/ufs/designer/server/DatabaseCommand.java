@@ -177,15 +177,18 @@ public class DatabaseCommand extends ClientCommand
                 keys.put(key, key);
             return keys;
         }
+        // A resource editor's import: the wizard sends the table or procedure selected, named as the
+        // editor's resource; the editor puts the source returned in place of its own.
         if (command.equals("IMPORT_SINGLE_DBSOURCE"))
         {
-            String table = (String) parameters.get("SEL");
-            return makeDBSource(md, catalog, schema, database, table, DatabaseResourceHolder.getResourceNameForDBTableName(table), null, null);
+            DatabaseResourceHolder holder = (DatabaseResourceHolder) parameters.get("SEL");
+            return makeDBSource(md, catalog, schema, database, holder.getDBTableName(), holder.getImportAsName(),
+                    holder.getDBSourceType(), holder);
         }
         if (command.equals("IMPORT_SINGLE_SPSOURCE"))
         {
-            String procedure = (String) parameters.get("SEL");
-            return makeSPSource(md, catalog, schema, database, procedure, DatabaseResourceHolder.getResourceNameForDBTableName(procedure));
+            DatabaseResourceHolder holder = (DatabaseResourceHolder) parameters.get("SEL");
+            return makeSPSource(md, catalog, schema, database, holder.getDBTableName(), holder.getImportAsName());
         }
         // IMPORT3 (tables and views) and IMPORT3A (stored procedures): create and store a resource
         // for each selection and hand the selections back.
@@ -266,6 +269,9 @@ public class DatabaseCommand extends ClientCommand
         source.setDatabaseId(database.getDatabaseId());
         source.setProcedureName(procedure);
         ResultSet rs = md.getProcedureColumns(catalog, schema, procedure, "%");
+        // The parameters are numbered in the database's order (the return value first) as the call binds
+        // them: a return value takes position 1 and the parameters follow it; result set columns have none.
+        int seq = 0;
         try
         {
             while (rs.next())
@@ -273,6 +279,29 @@ public class DatabaseCommand extends ClientCommand
                 String name = rs.getString("COLUMN_NAME");
                 SourceField field = new SourceField(source, name == null ? StoredProcedureSource.DEFAULT_RETURN_PARAMETER_NAME : name.toUpperCase(),
                         rs.getString("TYPE_NAME"), rs.getInt("LENGTH"), rs.getString("REMARKS"), rs.getInt("SCALE"), false);
+                int type = rs.getInt("COLUMN_TYPE");
+                if (type == DatabaseMetaData.procedureColumnReturn)
+                {
+                    field.setReturnParameter(true);
+                    field.setInput(false);
+                    field.setOutput(false);
+                    field.setSourceFieldSeq(1);
+                    if (seq == 0)
+                        seq = 1;
+                }
+                else if (type == DatabaseMetaData.procedureColumnResult)
+                {
+                    field.setQuery(true);
+                    field.setInput(false);
+                    field.setOutput(false);
+                }
+                else
+                {
+                    // IN, OUT or INOUT (the field's own default, also for a parameter of unknown type)
+                    field.setInput(type != DatabaseMetaData.procedureColumnOut);
+                    field.setOutput(type != DatabaseMetaData.procedureColumnIn);
+                    field.setSourceFieldSeq(++seq);
+                }
                 source.addSourceField(field);
             }
         }

@@ -12,6 +12,7 @@ import com.evvalio.ufs.customresources.Graphing;
 import com.evvalio.ufs.customresources.LdapPlugin;
 import com.evvalio.ufs.customresources.ListToTable;
 import com.evvalio.ufs.designer.client.database.DatabaseHelper;
+import com.evvalio.ufs.designer.client.database.importwizard.DatabaseImportWizard;
 import com.evvalio.ufs.designer.client.drawing.framework.DrawingCanvas;
 import com.evvalio.ufs.designer.client.drawing.framework.input.interaction.SimpleAddInteractor;
 import com.evvalio.ufs.designer.client.entities.EntityStoreTreeNode;
@@ -32,7 +33,10 @@ import com.evvalio.ufs.kernel.UFSServletContextProxy;
 import com.evvalio.ufs.licence.LicenceException;
 import com.evvalio.ufs.mapping.CSVResource;
 import com.evvalio.ufs.mapping.CustomSource;
+import com.evvalio.ufs.mapping.DBSource;
 import com.evvalio.ufs.mapping.PDFPrintResource;
+import com.evvalio.ufs.mapping.SourceField;
+import com.evvalio.ufs.mapping.StoredProcedureSource;
 import com.evvalio.ufs.validation.Script;
 import com.evvalio.ufs.workflow.designer.model.DesignerWorkflowProcess;
 import com.evvalio.ufs.workflow.designer.model.drawingElement.TaskNodePrimitive;
@@ -284,6 +288,55 @@ public class DesignerBehindLicenceTest
 			assertEquals(database.getDatabaseId(), server.getDBSource("ORDERS").getDatabaseId());
 			assertEquals(database.getDatabaseId(), server.getStoredProcedureSource("H10PROC").getDatabaseId());
 		}
+	}
+
+	/**
+	 * A resource editor's "import from the database schema": the wizard sends the one table or
+	 * procedure selected, named as the editor's resource, and gets back its source with the
+	 * database's fields, the procedure's IN and OUT parameters at the positions of the call.
+	 */
+	@Test(timeout = 60000)
+	public void editorsImportOneTableOrProcedure() throws Exception
+	{
+		Connection con = DriverManager.getConnection("jdbc:derby:memory:h10single;create=true");
+		con.createStatement().execute("create table orders (id int, customer_id int)");
+		con.createStatement().execute("create procedure order_count(in customer_id int, out n int) language java"
+		        + " parameter style java reads sql data external name 'welteren.FormSeedRuntimeTest.orderCount'");
+		Database database = derby("H10SINGLE", Database.CONNECTION_TYPE_DIRECT, "jdbc:derby:memory:h10single");
+		UFSServletContextProxy.Instance().getElementFactory().saveEntity(database.makeEntity(), database);
+		// the wizard past its pages: the schema chosen and the one selection named for the editor's resource
+		DatabaseImportWizard wizard = new DatabaseImportWizard(null, database)
+		{
+			protected void initialiseWizard()
+			{
+				importCatalogsOrSchemas();
+			}
+		};
+		wizard.getDip().setSelectedSchema("APP");
+		ArrayList<DatabaseResourceHolder> selection = new ArrayList<DatabaseResourceHolder>();
+		selection.add(new DatabaseResourceHolder(database, wizard.getDip(), "ORDERS", DatabaseResourceHolder.TYPE_TABLE));
+		selection.get(0).setImportAsName("H10DBRES");
+		wizard.getDip().setTableAndViewSelections(selection);
+		DBSource table = wizard.importSingleDatabaseResource();
+		assertEquals("H10DBRES", table.getId());
+		assertEquals("ORDERS", table.getSelectTables());
+		assertEquals("[ID, CUSTOMER_ID]", ids(table.getSourceFields()));
+		selection.set(0, new DatabaseResourceHolder(database, wizard.getDip(), "ORDER_COUNT", DatabaseResourceHolder.TYPE_STORED_PROC));
+		selection.get(0).setImportAsName("H10SPRES");
+		StoredProcedureSource procedure = wizard.importSingleStoredProcedureResource();
+		assertEquals("H10SPRES", procedure.getId());
+		assertEquals("ORDER_COUNT", procedure.getProcedureName());
+		assertEquals("[CUSTOMER_ID IN 1, N OUT 2]", ids(procedure.getSourceFields()));
+	}
+
+	/** The fields' names, with direction and position where they are parameters. */
+	private static String ids(List<SourceField> fields)
+	{
+		List<String> ids = new ArrayList<String>();
+		for (SourceField field : fields)
+			ids.add(field.getSourceFieldId() + (field.getSource() instanceof StoredProcedureSource
+			        ? (field.isInput() ? " IN" : "") + (field.isOutput() ? " OUT" : "") + " " + field.getSourceFieldSeq() : ""));
+		return ids.toString();
 	}
 
 	/**
