@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.evvalio.ufs.configuration.ControlConfig;
 import com.evvalio.ufs.configuration.SystemConfigInstance;
-import com.evvalio.ufs.designer.client.IServerCommanderClient;
 import com.evvalio.ufs.designer.client.ServerCommander;
 import com.evvalio.ufs.designer.client.database.DatabaseHelper;
 import com.evvalio.ufs.designer.server.DatabaseCommand;
@@ -214,20 +213,7 @@ public class FormSeedRuntimeTest
 		database.setJDBCDriver("org.apache.derby.jdbc.EmbeddedDriver");
 		database.setJDBCUrl("jdbc:derby:memory:h9orders");
 		DatabaseRepository.saveDatabase(proxy, database);
-		DesignerServerFixture.createUser("designer", "designer");
-		final String sessionId = DesignerServerFixture.registerSession("designer");
-		ServerCommander.Instance().init("127.0.0.1", new URL(WebAppFixture.url("")).getPort(), "ufs", new IServerCommanderClient()
-		{
-			public String getSessionId()
-			{
-				return sessionId;
-			}
-
-			public String getUserId()
-			{
-				return "designer";
-			}
-		});
+		String sessionId = DesignerServerFixture.signOn(new URL(WebAppFixture.url("")).getPort(), "designer");
 		DatabaseImportParameters dip = DatabaseHelper.importSchema1(database, null, false);
 		dip.setSelectedSchema("APP");
 		Vector<DatabaseResourceHolder> selections = new Vector<DatabaseResourceHolder>();

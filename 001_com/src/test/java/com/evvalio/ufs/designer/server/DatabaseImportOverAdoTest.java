@@ -3,7 +3,6 @@ package com.evvalio.ufs.designer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evvalio.ufs.designer.client.IServerCommanderClient;
 import com.evvalio.ufs.designer.client.ServerCommander;
 import com.evvalio.ufs.kernel.Database;
 
@@ -29,20 +28,7 @@ public class DatabaseImportOverAdoTest
 	public void importWizardListsTheTablesOfASqliteDatabase() throws Exception
 	{
 		int port = DesignerServerFixture.start();
-		DesignerServerFixture.createUser("designer", "designer");
-		final String sessionId = DesignerServerFixture.registerSession("designer");
-		ServerCommander.Instance().init("127.0.0.1", port, "ufs", new IServerCommanderClient()
-		{
-			public String getSessionId()
-			{
-				return sessionId;
-			}
-
-			public String getUserId()
-			{
-				return "designer";
-			}
-		});
+		String sessionId = DesignerServerFixture.signOn(port, "designer");
 		String url = "jdbc:izmado:Provider=SQLite;Data Source=" + new File(tmp.getRoot(), "shop.db") + ";IzmDllPath="
 		        + new File("../003_obtenex/target/native/libizmjniado.so").getCanonicalPath();
 		Class.forName("com.obtenex.jdbcado.Driver");

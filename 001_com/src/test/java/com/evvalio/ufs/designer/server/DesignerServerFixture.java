@@ -13,6 +13,8 @@ import javax.naming.Context;
 import javax.security.auth.Subject;
 import javax.naming.spi.InitialContextFactory;
 
+import com.evvalio.ufs.designer.client.IServerCommanderClient;
+import com.evvalio.ufs.designer.client.ServerCommander;
 import com.evvalio.ufs.kernel.UFSServletContextProxy;
 import com.evvalio.ufs.licence.LicenceManager;
 import com.evvalio.ufs.security.SecurityManager;
@@ -107,6 +109,29 @@ public class DesignerServerFixture implements InitialContextFactory
 		Subject subject = new Subject();
 		SecurityManager.Instance().getUserManager().completeSubject(subject, userId);
 		return DesignerParameters.Instance().getDesignerUserCache().addToCache(userId, subject, "127.0.0.1");
+	}
+
+	/**
+	 * Creates the user, registers a designer session for it and points the designer's
+	 * ServerCommander at the web app on that port under the session, as a signed-on designer.
+	 */
+	public static String signOn(int port, final String userId) throws Exception
+	{
+		createUser(userId, userId);
+		final String sessionId = registerSession(userId);
+		ServerCommander.Instance().init("127.0.0.1", port, "ufs", new IServerCommanderClient()
+		{
+			public String getSessionId()
+			{
+				return sessionId;
+			}
+
+			public String getUserId()
+			{
+				return userId;
+			}
+		});
+		return sessionId;
 	}
 
 	public Context getInitialContext(Hashtable<?, ?> environment)
