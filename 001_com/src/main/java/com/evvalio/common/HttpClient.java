@@ -32,9 +32,15 @@ public class HttpClient
     // The writer uses the platform default charset, so how non-ASCII data is encoded depends on
     // the JVM.
     OutputStreamWriter wr= new OutputStreamWriter(conn.getOutputStream());
-    wr.write(data);
-    wr.flush();
-    wr.close();
+    try
+    {
+      wr.write(data);
+      wr.flush();
+    }
+    finally
+    {
+      wr.close();
+    }
 
     String response= "";
     InputStream input= null;
