@@ -119,6 +119,7 @@ public class LockFileManager
 			raf = new RandomAccessFile(file, "rw");
 			channel = raf.getChannel();
 
+			boolean heldInThisVM = false;
 			try
 			{
 				// Exclusive lock over the whole file range, from 0 to Long.MAX_VALUE.
@@ -126,6 +127,7 @@ public class LockFileManager
 			}
 			catch (OverlappingFileLockException e)
 			{
+				heldInThisVM = true;
 			}
 
 			boolean isLocked = newLock != null;
@@ -135,8 +137,9 @@ public class LockFileManager
 			}
 			
 			// When the lock is kept, the channel must stay open, because closing a channel
-			// releases its locks.
-			if (release)
+			// releases its locks. A failed channel is closed unless this VM holds the lock, as
+			// closing any channel on the file can release that lock too.
+			if (release || !isLocked && !heldInThisVM)
 				channel.close();
 			
 			return newLock;
