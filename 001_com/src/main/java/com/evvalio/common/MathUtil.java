@@ -88,7 +88,7 @@ public class MathUtil
       else if (obj instanceof BigInteger)
         dec = new BigDecimal((BigInteger)obj);
       else if (obj instanceof Integer || obj instanceof Long || obj instanceof Short || obj instanceof Byte)
-        dec = new BigDecimal((double)obj.longValue());
+        dec = BigDecimal.valueOf(obj.longValue());
       else if (obj instanceof Double || obj instanceof Float)
         dec = new BigDecimal(obj.toString());
       else
