@@ -49,6 +49,8 @@ public class RollingStringBuffer
 	{
 		if (str == null)
 			return;
+		if (str.length() > maxCapacity)
+			str = str.substring(str.length() - maxCapacity);
 		// Example with maxCapacity 5 holding "abc": appending "defg" writes "de" at 3..5 and "fg"
 		// at 0..2, leaving start = end = 2, so toString gives "cdefg".
 		int spaceAtEnd = maxCapacity - end;
