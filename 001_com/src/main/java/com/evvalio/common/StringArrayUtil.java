@@ -695,7 +695,7 @@ public class StringArrayUtil {
 
         ArrayList<NameValuePair> results = new ArrayList<NameValuePair>();
         // break the data down into individual values
-        String[] values = fromDelimitedString(propertyString, propertyDelim, escapeChar, false);
+        String[] values = splitKeepingEscapes(propertyString, propertyDelim, escapeChar);
         for (String value : values) {
             String[] split = fromDelimitedString(value, valueDelim, escapeChar, trim);
             // An entry with no unescaped valueDelim, or with more than one, does not split into
@@ -706,6 +706,32 @@ public class StringArrayUtil {
         }
 
         return results;
+    }
+
+    /**
+     * Splits on unescaped delimiters. An escaped delimiter loses its escape; every other escape sequence is left in the
+     * parts as it was.
+     */
+    private static String[] splitKeepingEscapes(String delimitedString, char delimiter, char escapeChar) {
+
+        List<String> parts = new ArrayList<String>();
+        StringBuilder part = new StringBuilder();
+        for (int i = 0; i < delimitedString.length(); i++) {
+            char c = delimitedString.charAt(i);
+            if (c == escapeChar && i + 1 < delimitedString.length()) {
+                if (delimitedString.charAt(++i) != delimiter) {
+                    part.append(c);
+                }
+                part.append(delimitedString.charAt(i));
+            } else if (c == delimiter) {
+                parts.add(part.toString());
+                part.setLength(0);
+            } else {
+                part.append(c);
+            }
+        }
+        parts.add(part.toString());
+        return parts.toArray(new String[parts.size()]);
     }
 
     /**
