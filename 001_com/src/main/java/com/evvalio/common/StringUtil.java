@@ -598,12 +598,12 @@ public static boolean isStringANumberOfPixelsOrPercentage(String value)
    */
 	public static String fromInputStream(java.io.InputStream in) throws java.io.IOException
 	{
-		StringBuffer out = new StringBuffer();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;)
 		{
-		    // Each chunk is decoded on its own with the platform default charset.
-		    out.append(new String(b, 0, n));
+		    // The bytes are gathered and decoded once, with the platform default charset.
+		    out.write(b, 0, n);
 		}
 		return out.toString();
 	}
