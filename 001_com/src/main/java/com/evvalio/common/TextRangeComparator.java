@@ -22,11 +22,15 @@ public class TextRangeComparator implements Comparator<TextRange>
 
 	/**
 	 * Only start positions are compared; BACKWARDS puts the highest start first. Equal starts
-	 * never compare as 0.
+	 * compare as 0.
 	 */
 	public int compare(TextRange o1, TextRange o2)
 	{
 		final boolean comp = o1.getStart() > o2.getStart();
+		if (!comp && !(o2.getStart() > o1.getStart()))
+		{
+			return 0;
+		}
 		return comp && direction == Direction.FORWARDS
 				|| !comp && direction == Direction.BACKWARDS ? 1 : -1;
 	}
