@@ -17,7 +17,7 @@ public class ByteBitSet implements Cloneable, Serializable {
      */
     public ByteBitSet(int numBits) {
         // Rounds up to whole bytes: 8 bits need 1 byte, 9 bits need 2.
-        bits = new byte[((numBits-1) >>> 3) + 1];
+        bits = new byte[((numBits-1) >> 3) + 1];
     }
 
     /**
