@@ -17,7 +17,7 @@ public class ShortBitSet implements Cloneable, Serializable {
      */
     public ShortBitSet(int numBits) {
         // Rounds up to whole shorts: 16 bits need 1 short, 17 bits need 2.
-        bits = new short[((numBits-1) >>> 4) + 1]; // div 16
+        bits = new short[((numBits-1) >> 4) + 1]; // div 16
     }
 
     /**
