@@ -253,6 +253,7 @@ public class CircleProgress extends JComponent {
                 auxGC.setColor(barColors[i + colorOffs]);
                 auxGC.fill(barShapes[i]);
             }
+            auxGC.dispose();
         }
     }
 
