@@ -10,8 +10,11 @@ public class ESplitPane extends JSplitPane {
     public void updateUI() {
         // Save current divider size across updateUI() call
         int dividerSize = getDividerSize();
+        boolean uiInstalled = getUI() != null;
         // Keeps the divider size in effect before the look and feel is reinstalled.
         super.updateUI();
-        setDividerSize(dividerSize);
+        if (uiInstalled) {
+            setDividerSize(dividerSize);
+        }
     }
 }
