@@ -99,7 +99,7 @@ public class JTreeDnDUtil
 			// null destination.
 			DefaultMutableTreeNode destination = mouseOnNode(event);
 
-			if (info.callback.canDrop(info.dragnodes, destination))
+			if (info.dragnodes != null && info.callback.canDrop(info.dragnodes, destination))
 			{
 				// dsc is set by the drag source's dragEnter, and this relies on it having run for
 				// the current drag.
@@ -123,7 +123,7 @@ public class JTreeDnDUtil
 			info.highlightRow = -1;
 			// canDrop is checked again at the drop point. Because of short-circuiting, drop() runs
 			// only when canDrop agrees.
-			if (info.callback.canDrop(info.dragnodes, destination) && info.callback.drop(info.dragnodes, destination))
+			if (info.dragnodes != null && info.callback.canDrop(info.dragnodes, destination) && info.callback.drop(info.dragnodes, destination))
 			{
 				event.dropComplete(true);
 			}
@@ -178,6 +178,7 @@ public class JTreeDnDUtil
 			// This runs whether the drop succeeded or not, so the highlight is always cleared once
 			// the drag ends.
 			info.highlightRow = -1;
+			info.dragnodes = null;
 			info.tree.repaint();
 		}
 
