@@ -132,7 +132,7 @@ public class MaskedJTextField extends JTextField
             String ucase = tString.toUpperCase();
             String lcase = tString.toLowerCase();
 
-            if ((getMask().indexOf(ucase) >= 0) && (getMask().indexOf(lcase) >= 0))
+            if ((getMask().indexOf(ucase) >= 0) || (getMask().indexOf(lcase) >= 0))
             {
                 super.processKeyEvent(e);
             }
