@@ -57,5 +57,6 @@ public class MultilineJOptionPane extends JOptionPane
 
         //This is where the actual dialog box gets displayed to the user
         dialog.setVisible(true);
+        dialog.dispose();
     }
 }
