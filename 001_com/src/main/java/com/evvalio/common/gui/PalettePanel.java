@@ -112,7 +112,7 @@ public class PalettePanel extends JToolBar implements Scrollable{
                 int maxwidth = target.getWidth();
                 // Example: a width of 350 with the widest button at 100 gives 3 per line, each
                 // cell 116 wide. A width narrower than one button still gives 1 column.
-                int componentsPerLine = Math.max(1, maxwidth / maxButtonSize.width);
+                int componentsPerLine = Math.max(1, maxwidth / Math.max(1, maxButtonSize.width));
                 int componentWidth = maxwidth / componentsPerLine;
 
                 int nmembers = target.getComponentCount();
