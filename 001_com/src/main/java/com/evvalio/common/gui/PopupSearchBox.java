@@ -106,7 +106,7 @@ public class PopupSearchBox extends JPanel {
             // A fresh search scans forward from index 0. A repeated search starts one step past
             // the selection in the chosen direction and stops at the end without wrapping.
             int startAt = next ? list.getSelectedIndex() + bias : 0;
-            for (int i = startAt ; i != endAt ; i = i + bias) {
+            for (int i = startAt ; reverse ? i > endAt : i < endAt ; i = i + bias) {
                 obj = model.getElementAt(i);
                 if (obj != null) {
                     c = obj.toString().toLowerCase();
@@ -128,7 +128,7 @@ public class PopupSearchBox extends JPanel {
             int bias = reverse ? -1 : 1;
             int endAt = reverse ? -1 : tableModel.getRowCount();
             int startAt = next ? table.getSelectedRow() + bias : 0;
-            for (int i = startAt ; i != endAt ; i = i + bias) {
+            for (int i = startAt ; reverse ? i > endAt : i < endAt ; i = i + bias) {
                 obj = tableModel.getValueAt(i, searchColumn);
                 if (obj != null) {
                     c = obj.toString().toLowerCase();
