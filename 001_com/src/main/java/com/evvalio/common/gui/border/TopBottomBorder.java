@@ -41,6 +41,8 @@ public class TopBottomBorder extends LineBorder {
 			// With thickness 1 the bottom inset is 1, so the line lands on the last row, height-1.
 			g.fillRect(0, height-insets.bottom, width, 1);
 		}
+
+		g.translate( -x, -y );
 	}
 
 	/**
