@@ -16,7 +16,7 @@ import javax.swing.event.PopupMenuListener;
 
 /**
  * Panel holding a toggle button: selecting it shows the popup, deselecting hides it, and any
- * closing of the popup clicks the button again.
+ * closing of the popup while the button is still selected clicks the button again.
  */
 public class DropDownButton extends JPanel implements ActionListener {
 	private JToggleButton button;
@@ -107,7 +107,9 @@ public class DropDownButton extends JPanel implements ActionListener {
 			SwingUtilities.invokeLater(
 				new Runnable() {
 					public void run() {
-						button.doClick();
+						if(button.isSelected()) {
+							button.doClick();
+						}
 					}
 				}
 			);
