@@ -10,8 +10,8 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 /**
- * Toggle button whose selection shows its popup and whose deselection hides it; any closing of the
- * popup clicks the button again.
+ * Toggle button whose selection shows its popup and whose deselection hides it; closing the popup
+ * while the button is still selected clicks the button again.
  */
 public class DropDownToolbarButton extends JToggleButton implements ActionListener {
 	private JPopupMenu menu;
@@ -75,12 +75,14 @@ public class DropDownToolbarButton extends JToggleButton implements ActionListen
 
 	private PopupMenuListener popupListener = new PopupMenuListener() {
 		public void popupMenuWillBecomeInvisible(PopupMenuEvent event) {
-			// Runs after the current event; doClick flips the selection and fires actionPerformed,
-			// keeping the button in step with the closed popup.
+			// Runs after the current event; if the button is still selected, doClick flips the
+			// selection and fires actionPerformed, keeping the button in step with the closed popup.
 			SwingUtilities.invokeLater(
 				new Runnable() {
 					public void run() {
-						DropDownToolbarButton.this.doClick();
+						if(DropDownToolbarButton.this.isSelected()) {
+							DropDownToolbarButton.this.doClick();
+						}
 					}
 				}
 			);
