@@ -28,6 +28,7 @@ public class ToggleButton extends JButton {
 	public ToggleButton(String text, boolean selected, boolean toggleEnabled) {
 		super(text);
 		setSelected(selected);
+		_toggleEnabled = toggleEnabled;
 		if (toggleEnabled) {
 			addActionListener(getToggleListener());
 		}
