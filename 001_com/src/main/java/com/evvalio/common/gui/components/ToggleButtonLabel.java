@@ -39,6 +39,7 @@ public class ToggleButtonLabel extends JLabel {
 		// A JLabel paints its background only when opaque.
 		setOpaque(true);
 		setSelected(selected);
+		_toggleEnabled = toggleEnabled;
 		if (toggleEnabled) {
 			addActionListener(getToggleListener());
 		}
