@@ -52,7 +52,7 @@ public class VerticalButtonUI extends BasicButtonUI
         int textWidth = fm.stringWidth(text);
         if (clockwise)
         {
-            g2.translate(c.getWidth() - (c.getWidth() - fm.getHeight()) / 2 - fm.getDescent(), (c.getHeight() - textWidth) / 2);
+            g2.translate(c.getWidth() - (c.getWidth() - fm.getHeight()) / 2 - fm.getAscent(), (c.getHeight() - textWidth) / 2);
             g2.rotate(Math.PI / 2);
         }
         else
