@@ -85,7 +85,7 @@ public class DataTipManager
             int needed = renderer.getPreferredSize().width;
             if (needed <= cell.width)
                 return null;
-            cell = new Rectangle(cell.x, cell.y, needed, cell.height);
+            return renderer instanceof JLabel ? ((JLabel) renderer).getText() : null;
         }
         else if (component instanceof JList)
         {
