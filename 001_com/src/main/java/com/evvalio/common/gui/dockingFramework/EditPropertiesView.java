@@ -82,7 +82,7 @@ public abstract class EditPropertiesView extends PropertiesView {
    }
 
    public void removeFromPropertyNavigation(Object obj) {
-      propertyNav.removeFromStack(currentObject);
+      propertyNav.removeFromStack(obj);
    }
 
    /**
@@ -93,12 +93,13 @@ public abstract class EditPropertiesView extends PropertiesView {
    }
 
    /**
-    * While changing is true, a nested call skips the whole body. The finally block clears the flag
-    * even when the loader throws.
+    * While changing is true, a nested call skips the whole body. The outer call's finally block
+    * clears the flag even when the loader throws.
     */
    protected void updateProperties(Object obj, boolean cancelEditing) {
+      boolean outer = !changing;
       try {
-         if (!changing) {
+         if (outer) {
             changing = true;
 
             if (cancelEditing) {
@@ -127,7 +128,9 @@ public abstract class EditPropertiesView extends PropertiesView {
             setToolBarStates();
          }
       } finally {
-         changing = false;
+         if (outer) {
+            changing = false;
+         }
       }
    }
 
