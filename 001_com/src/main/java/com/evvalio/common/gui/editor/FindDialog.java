@@ -275,10 +275,15 @@ public class FindDialog extends JDialog
 	 */
 	private void fillInControls()
 	{
-		toFindTxt.setText(info.getFindTxt());
-		caseCheck.setSelected(info.isCaseSensitive());
-		wholeWordCheck.setSelected(info.isWholeWord());
-		regexCheck.setSelected(info.isRegex());
+		// Read all values first: each control change below writes the controls back to info.
+		String findTxt = info.getFindTxt();
+		boolean caseSensitive = info.isCaseSensitive();
+		boolean wholeWord = info.isWholeWord();
+		boolean regex = info.isRegex();
+		toFindTxt.setText(findTxt);
+		caseCheck.setSelected(caseSensitive);
+		wholeWordCheck.setSelected(wholeWord);
+		regexCheck.setSelected(regex);
 		setControlState();
 	}
 
