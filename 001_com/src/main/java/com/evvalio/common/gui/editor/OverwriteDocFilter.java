@@ -29,9 +29,9 @@ public class OverwriteDocFilter extends DocumentFilter {
 		// With overwrite off this is a plain replace.
 		if (overwrite) {
 			int docLength = fb.getDocument().getLength();
-			// Overwrites only when a character exists at offset and the replaced length is less
-			// than the whole document.
-			if ((offset < docLength) && (length < docLength)) {
+			// Overwrites only when a character exists at offset and no selection is being
+			// replaced.
+			if ((offset < docLength) && (length == 0)) {
 				String nextChars = fb.getDocument().getText(offset, 1);
 				// If in overwrite mode, rather than letting the text before the
 				// caret shove it's way to the right, it becomes a removal of
