@@ -157,6 +157,8 @@ public class ReplaceDialog extends JDialog {
 		super.setVisible(b);
 	}
 
+	private boolean fillingControls = false;
+
 	/**
 	 * Added as both a document listener and an item listener. Every keystroke or checkbox toggle
 	 * writes all controls to info and updates the button states. As a field initializer it exists
@@ -164,6 +166,8 @@ public class ReplaceDialog extends JDialog {
 	 */
 	private ValueChangedListener listener = new ValueChangedListener() {
 		public void changed(Object event) {
+			if (fillingControls)
+				return;
 			writeInfo();
 			setControlState();
 		}
@@ -270,11 +274,16 @@ public class ReplaceDialog extends JDialog {
 	}
 
 	private void fillInControls() {
-		toFindTxt.setText(info.getFindTxt());
-		toReplaceTxt.setText(info.getReplaceTxt());
-		caseCheck.setSelected(info.isCaseSensitive());
-		wholeWordCheck.setSelected(info.isWholeWord());
-		regexCheck.setSelected(info.isRegex());
+		fillingControls = true;
+		try {
+			toFindTxt.setText(info.getFindTxt());
+			toReplaceTxt.setText(info.getReplaceTxt());
+			caseCheck.setSelected(info.isCaseSensitive());
+			wholeWordCheck.setSelected(info.isWholeWord());
+			regexCheck.setSelected(info.isRegex());
+		} finally {
+			fillingControls = false;
+		}
 		setControlState();
 	}
 
