@@ -107,6 +107,7 @@ public class UndoListener implements UndoableEditListener
     EditorCompoundEdit compoundEdit = lastCompoundEdit();
     if (compoundEdit == null)
     {
+      forceStartNewCompoundEdit = false;
       // Resolves to the private overload, since getEdit() returns an UndoableEdit.
       startCompoundEdit(e.getEdit());
       return;
@@ -174,7 +175,26 @@ public class UndoListener implements UndoableEditListener
   private EditorCompoundEdit lastCompoundEdit()
   {
     UndoableEdit ei = lastEdit();
+    // An edit that has been undone cannot be extended.
+    if (ei != editToBeUndone())
+    {
+      return null;
+    }
     return ei instanceof EditorCompoundEdit ? (EditorCompoundEdit) ei : null;
+  }
+
+  private UndoableEdit editToBeUndone()
+  {
+    try
+    {
+      Method method = UndoManager.class.getDeclaredMethod("editToBeUndone");
+      method.setAccessible(true);
+      return (UndoableEdit) ReflectionUtil.invokeMethod(method, undomanager, null);
+    }
+    catch (Exception e)
+    {
+      throw new RuntimeException(e);
+    }
   }
 
   /**
