@@ -37,11 +37,12 @@ public class SyntaxView extends PlainView
         if (marker == null || p0 != lineStart)
             return super.drawUnselectedText(g, x, y, p0, p1);
 
-        doc.getText(lineStart, p1 - lineStart, line);
+        doc.getText(lineStart, map.getElement(lineIndex).getEndOffset() - 1 - lineStart, line);
         SyntaxStyle[] styles = doc.getStyles();
         Font font = g.getFont();
         Color color = getContainer().getForeground();
         Token token = marker.markTokens(line, lineIndex);
+        doc.getText(lineStart, p1 - lineStart, line);
         int offset = 0;
         Segment part = new Segment();
         for (; token != null && token.id != Token.END && offset < line.count; token = token.next)
