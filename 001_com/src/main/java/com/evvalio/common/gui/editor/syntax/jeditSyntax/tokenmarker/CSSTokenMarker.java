@@ -16,6 +16,7 @@ public class CSSTokenMarker extends TokenMarker
     private static final byte IN_VALUE = Token.CSS_VALUE;
     private static final byte COMMENT_OUTSIDE = Token.COMMENT1;
     private static final byte COMMENT_IN_RULE = Token.COMMENT2;
+    private static final byte COMMENT_IN_VALUE = Token.LITERAL1;
 
     protected byte markTokensImpl(byte token, Segment line, int lineIndex)
     {
@@ -23,7 +24,7 @@ public class CSSTokenMarker extends TokenMarker
         int end = line.offset + line.count;
         int i = line.offset;
         byte state = token;
-        if (state == COMMENT_OUTSIDE || state == COMMENT_IN_RULE)
+        if (state == COMMENT_OUTSIDE || state == COMMENT_IN_RULE || state == COMMENT_IN_VALUE)
         {
             int close = indexOf(a, i, end, "*/");
             if (close < 0)
@@ -33,7 +34,7 @@ public class CSSTokenMarker extends TokenMarker
             }
             addToken(close + 2 - i, Token.COMMENT1);
             i = close + 2;
-            state = state == COMMENT_IN_RULE ? IN_RULE : Token.NULL;
+            state = state == COMMENT_IN_RULE ? IN_RULE : state == COMMENT_IN_VALUE ? IN_VALUE : Token.NULL;
         }
         int plain = i;
         while (i < end)
@@ -46,7 +47,7 @@ public class CSSTokenMarker extends TokenMarker
                 if (close < 0)
                 {
                     addToken(end - i, Token.COMMENT1);
-                    return state == Token.NULL ? COMMENT_OUTSIDE : COMMENT_IN_RULE;
+                    return state == Token.NULL ? COMMENT_OUTSIDE : state == IN_VALUE ? COMMENT_IN_VALUE : COMMENT_IN_RULE;
                 }
                 addToken(close + 2 - i, Token.COMMENT1);
                 i = plain = close + 2;
