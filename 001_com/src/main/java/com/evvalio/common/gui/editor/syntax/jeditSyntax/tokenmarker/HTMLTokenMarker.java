@@ -46,7 +46,7 @@ public class HTMLTokenMarker extends TokenMarker
         int plain = i;
         if (token == SCRIPT)
         {
-            int close = indexOf(a, i, end, "</");
+            int close = indexOfScriptClose(a, i, end);
             int scriptEnd = close < 0 ? end : close;
             markScript(a, i, scriptEnd);
             if (close < 0)
@@ -119,7 +119,7 @@ public class HTMLTokenMarker extends TokenMarker
                 inTag = false;
                 if (javascript && len == 1 && "script".equalsIgnoreCase(tagName))
                 {
-                    int close = indexOf(a, i, end, "</");
+                    int close = indexOfScriptClose(a, i, end);
                     markScript(a, i, close < 0 ? end : close);
                     if (close < 0)
                         return SCRIPT;
@@ -148,6 +148,17 @@ public class HTMLTokenMarker extends TokenMarker
         }
         addToken(end - plain, inTag ? Token.KEYWORD1 : Token.NULL);
         return inTag ? Token.KEYWORD1 : Token.NULL;
+    }
+
+    /**
+     * Finds the closing script tag, in any case, or -1.
+     */
+    private static int indexOfScriptClose(char[] a, int from, int to)
+    {
+        for (int i = from; i + 8 <= to; i++)
+            if (a[i] == '<' && "</script".equalsIgnoreCase(new String(a, i, 8)))
+                return i;
+        return -1;
     }
 
     /**
