@@ -68,6 +68,7 @@ public class JustifiedFlowLayout implements LayoutManager
             int x=0;
             int y=vgap + insets.top;
             int rowh=0;
+            Component last = null;
             for ( int i=0; i<nmembers; i++ ) 
             {
                 Component m = target.getComponent(i);
@@ -79,7 +80,7 @@ public class JustifiedFlowLayout implements LayoutManager
                     if ( x!=0 && (x + prefDim.width) > maxwidth )
                     {
                         if ( moveComponenets )
-                            justifyComponent( target, target.getComponent(i-1) );
+                            justifyComponent( target, last );
 
                         x = 0;
                         y = (y + vgap) + rowh;
@@ -92,14 +93,15 @@ public class JustifiedFlowLayout implements LayoutManager
                     x = x + hgap;
                     x = x + prefDim.width;
                     rowh = Math.max(rowh, prefDim.height);
+                    last = m;
                 }
             }
             // The height covers the last row plus a bottom gap and inset.
             y = ((y + rowh) + vgap) + insets.bottom;
 
             // processing of the last row
-            if ( moveComponenets && nmembers > 0 )
-                justifyComponent( target, target.getComponent(nmembers-1) );
+            if ( moveComponenets && last != null )
+                justifyComponent( target, last );
 
             // The preferred width is the current usable width, so it tracks the container rather
             // than the components.
