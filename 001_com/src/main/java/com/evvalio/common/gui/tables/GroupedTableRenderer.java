@@ -16,12 +16,14 @@ public class GroupedTableRenderer extends DefaultTableCellRenderer {
     private Icon expanded = (Icon)UIManager.get("Tree.expandedIcon");
     private Icon collapsed = (Icon)UIManager.get("Tree.collapsedIcon");
     private Color backgroundColor;
+    private Font headerFont;
 
     public GroupedTableRenderer(Color backgroundColor, boolean boldText) {
         this.backgroundColor = backgroundColor;
         if (boldText) {
             setFont(getFont().deriveFont(Font.BOLD));
         }
+        headerFont = getFont();
     }
 
     public int getIconWidth() {
@@ -33,6 +35,7 @@ public class GroupedTableRenderer extends DefaultTableCellRenderer {
         Object cell = table.getModel().getValueAt(rowIndex, 0);
         if (cell instanceof GroupedTableCell) {
             setBackground(backgroundColor);
+            setFont(headerFont);
             Icon icon = null;
             String text = null;
             // Only the first column gets the icon and group name. The other columns stay blank but
@@ -46,6 +49,8 @@ public class GroupedTableRenderer extends DefaultTableCellRenderer {
             return this;
         }
         // Non-header cells are always drawn as unselected and unfocused.
+        setIcon(null);
+        setBackground(null);
         return super.getTableCellRendererComponent(table, value, false, false, rowIndex, columnIndex);
     }
 }
