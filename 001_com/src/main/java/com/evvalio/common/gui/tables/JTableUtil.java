@@ -15,7 +15,6 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
-import javax.swing.table.TableModel;
 
 public class JTableUtil {
 
@@ -56,7 +55,6 @@ public class JTableUtil {
      */
     public static int setFixedHeightToTallestCell(JTable table, double multiple, Object[] prototypes) {
         TableColumnModel colmod = table.getColumnModel();
-        TableModel m = table.getModel();
         int maxHeight = 0;
         for (int column=0; column < table.getColumnCount() ; ++column) {
             TableColumn c = colmod.getColumn(column);
@@ -73,8 +71,8 @@ public class JTableUtil {
                 maxHeight = Math.max(maxHeight, d.getPreferredSize().height);
             }
             // Every cell is rendered once, so the cost grows with rows times columns.
-            for (int row = 0; row< m.getRowCount(); ++row){
-                Component d = r.getTableCellRendererComponent(table, m.getValueAt(row, column), false, false, row, column);
+            for (int row = 0; row< table.getRowCount(); ++row){
+                Component d = r.getTableCellRendererComponent(table, table.getValueAt(row, column), false, false, row, column);
                 maxHeight = Math.max(maxHeight, d.getPreferredSize().height);
 
             }
@@ -145,11 +143,10 @@ public class JTableUtil {
 
         if (includeRows) {
             // Get maximum width of column data
-            TableModel data = table.getModel();
-            int rowCount = data.getRowCount();
+            int rowCount = table.getRowCount();
             for (int row = rowCount - 1; row >= 0; --row) {
                 TableCellRenderer r = table.getCellRenderer(row, columnIndex);
-                Object obj = data.getValueAt(row, columnIndex);
+                Object obj = table.getValueAt(row, columnIndex);
                 Component c = r.getTableCellRendererComponent(table, obj, false, false, row, columnIndex);
                 width = Math.max(width, c.getPreferredSize().width);
             }
