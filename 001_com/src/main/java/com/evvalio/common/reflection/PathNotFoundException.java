@@ -18,7 +18,7 @@ public class PathNotFoundException extends Exception {
 	
 	@Override
 	public String getMessage() {
-		return "Path (" + pathBit + ") not found " + path + ") from " + object.getClass().getName();
+		return "Path (" + pathBit + ") not found " + path + ") from " + (object == null ? "null" : object.getClass().getName());
 	}
 	
 }
