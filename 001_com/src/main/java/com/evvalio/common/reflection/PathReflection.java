@@ -86,6 +86,9 @@ public class PathReflection {
 		try {
 			String prevToken = null;
 			boolean hasMoreTokens = tok.hasMoreTokens();
+			if (!hasMoreTokens) {
+				throw new PathNotFoundException(null, null, "");
+			}
 			while (hasMoreTokens) {
 				// A null result part-way along stops the walk, and the token that produced the
 				// null is reported.
