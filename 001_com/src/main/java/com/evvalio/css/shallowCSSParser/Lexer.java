@@ -172,7 +172,7 @@ public class Lexer
 
     public Tokens tokenizeDeclaration()
     {
-        tokenizeDelimitedByChar(6, "':;}", null, commentDelimiter_, true);
+        tokenizeDelimitedByChar(6, ":;}", null, commentDelimiter_, true);
 
         if (currentChar() == COLON)
         {
