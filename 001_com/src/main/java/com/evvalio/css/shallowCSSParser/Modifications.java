@@ -44,7 +44,7 @@ public class Modifications
 
             if (StringUtil.areStringsEqual(dec.getProperty().getText(), propertyName))
             {
-                if (!done && !valueIsEmpty)
+                if (!done && !valueIsEmpty && dec.getExpression() != null)
                 {
                     Expression expr = dec.getExpression();
 
@@ -64,9 +64,9 @@ public class Modifications
             }
         }
 
-        // When no declaration matched, it is inserted at the block's stop index. Nothing is
-        // prefixed after '{'; "; " is prefixed after any other character except ';'. For "{a:1}"
-        // this inserts "; b:2;\n" before '}'.
+        // When no declaration with a value matched, it is inserted at the block's stop index.
+        // Nothing is prefixed after '{'; "; " is prefixed after any other character except ';'. For
+        // "{a:1}" this inserts "; b:2;\n" before '}'.
         if (!done && !valueIsEmpty)
         {
             StringBuffer text = new StringBuffer();
@@ -92,7 +92,8 @@ public class Modifications
 
             int insertPoint = decls.getStopCharIndex();
 
-            changes.add(new TextChange(TextChange.Type.INSERT,
+            // Inserted first, as it lies after the declarations deleted above.
+            changes.getChanges().add(0, new TextChange(TextChange.Type.INSERT,
                                        new TextRange(insertPoint, insertPoint),
                                        text.toString()));
         }
