@@ -57,7 +57,7 @@ public class Parser {
 		Token charsetToken = currentToken;
 		Token nextToken = currentToken.nextToken();
 		// The value token is optional; without it the rule spans only the keyword token.
-		if (nextToken.getTokenType() == Types.CHARSET_VALUE) {
+		if (nextToken != null && nextToken.getTokenType() == Types.CHARSET_VALUE) {
 			currentToken = nextToken;
 		}	
 		return new CharsetRule(charsetToken, currentToken);
@@ -69,7 +69,7 @@ public class Parser {
 		}
 		Token importToken = currentToken;
 		Token nextToken = currentToken.nextToken();
-		if (nextToken.getTokenType() == Types.IMPORT_VALUE) {
+		if (nextToken != null && nextToken.getTokenType() == Types.IMPORT_VALUE) {
 			currentToken = nextToken;
 		}	
 		return new ImportRule(importToken, currentToken);
@@ -98,7 +98,7 @@ public class Parser {
 		PageRule rule = new PageRule(currentToken, null);
 		currentToken = currentToken.nextToken();
 		// The page selector is optional and is a single SELECTOR token.
-		if (currentToken.getTokenType() == Types.SELECTOR) {
+		if (currentToken != null && currentToken.getTokenType() == Types.SELECTOR) {
 			Selectors selectors = new Selectors(currentToken);
 			rule.setSelectors(selectors);
 			currentToken = currentToken.nextToken();
@@ -120,12 +120,12 @@ public class Parser {
 
 		MediaRule mediaRule = new MediaRule(currentToken, null);
 		Token nextToken = currentToken.nextToken();
-		if (nextToken.getTokenType() == Types.MEDIA_VALUE) {
+		if (nextToken != null && nextToken.getTokenType() == Types.MEDIA_VALUE) {
 			currentToken = nextToken;
 		}
 
 		nextToken = currentToken.nextToken();
-		if (nextToken.getTokenType() == Types.L_BRACE) {
+		if (nextToken != null && nextToken.getTokenType() == Types.L_BRACE) {
 			// Skip the brace; the nested list stops on the first non-rule token, usually the
 			// closing R_BRACE, which becomes the media rule's last token.
 			currentToken = nextToken.nextToken();
@@ -185,9 +185,9 @@ public class Parser {
 		}
 
 		Token exprToken = currentToken.nextToken();
-		// The declaration ends at whatever token follows the property, even when no expression is
-		// present.
-		Declaration declaration = new Declaration(currentToken, exprToken);
+		// The declaration ends at the property unless an expression follows, in which case it ends
+		// at the expression's last token.
+		Declaration declaration = new Declaration(currentToken, currentToken);
 		Property property = new Property(currentToken);
 		declaration.setProperty(property);
 		
@@ -195,6 +195,7 @@ public class Parser {
 			currentToken = exprToken;
 			Expression expr = parseExpression();
 			declaration.setExpression(expr);
+			declaration.lastToken = currentToken;
 		}
 		return declaration;
 	}
