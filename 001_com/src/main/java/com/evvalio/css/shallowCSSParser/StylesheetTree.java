@@ -28,7 +28,7 @@ public class StylesheetTree {
 
 	public String toString() {
 		// Stop index is inclusive while substring's end is exclusive, hence the +1.
-		return firstToken.tokens.getText().substring(getStartCharIndex(), getStopCharIndex()+1);
+		return inputText().substring(getStartCharIndex(), getStopCharIndex()+1);
 	}
 
 	public String getText() {
