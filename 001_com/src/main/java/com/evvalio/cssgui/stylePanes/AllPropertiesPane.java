@@ -300,7 +300,7 @@ public class AllPropertiesPane extends JPanel implements CSSStyleEditorPane
 			{
 				PropertyRow row = (PropertyRow)obj;
 				String oldValue=row.value;
-				row.value=aValue.toString();
+				row.value=(aValue == null) ? "" : aValue.toString();
 				// The change is reported only when the text actually differs, so committing an
 				// unchanged value sends nothing.
 				if (!StringUtil.areStringsEqual(oldValue,  row.value))
