@@ -51,25 +51,37 @@ public abstract class JMSConnector {
 		
 		initialiseConnection(username, password);
 		
-		initialiseSession(transactional);
+		try {
+			initialiseSession(transactional);
+		} catch (JMSException e) {
+			try {
+				connection.close();
+			} catch (JMSException ce) {
+			}
+			throw e;
+		}
 	}
 
 	protected void lookupConnectionFactory(Hashtable env, String cflookup, String lookup) throws NamingException, JMSException {
 		Context context = new InitialContext(env);
 
-		Object cf = context.lookup(cflookup);
+		try {
+			Object cf = context.lookup(cflookup);
 
-		if (cf == null || !(cf instanceof ConnectionFactory))
-			throw new NamingException("Connection Factory not found - " + cflookup);
+			if (cf == null || !(cf instanceof ConnectionFactory))
+				throw new NamingException("Connection Factory not found - " + cflookup);
 
-		connectionFactory = (ConnectionFactory) cf;
-		
-		Object q = context.lookup(lookup);
+			connectionFactory = (ConnectionFactory) cf;
+			
+			Object q = context.lookup(lookup);
 
-		if (q == null || !(q instanceof Destination))
-			throw new NamingException("Connection Object not found - " + lookup);
+			if (q == null || !(q instanceof Destination))
+				throw new NamingException("Connection Object not found - " + lookup);
 
-		destination = (Destination) q;
+			destination = (Destination) q;
+		} finally {
+			context.close();
+		}
 	}
 
 	protected void initialiseConnection(String username, String password)
