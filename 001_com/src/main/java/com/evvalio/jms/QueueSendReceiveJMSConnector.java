@@ -67,6 +67,10 @@ public class QueueSendReceiveJMSConnector extends JMSConnector implements
 			else
 				q = (Queue) destination;
 
+			// The requestor needs a non-transacted session, so a transacted one is not used for it.
+			if (qs.getTransacted())
+				qs = ((QueueConnection) connection).createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+
 			// The requestor sends to q and blocks with no timeout until a reply arrives.
 			QueueRequestor queueRequestor = new QueueRequestor(qs, q);
 
