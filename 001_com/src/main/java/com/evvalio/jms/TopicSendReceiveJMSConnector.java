@@ -70,6 +70,10 @@ public class TopicSendReceiveJMSConnector extends JMSConnector implements SendRe
 				t = (Topic) destination;
 
 			// The requestor publishes to t and blocks with no timeout until a reply arrives.
+			// TopicRequestor needs a non-transacted session, else the request is never committed.
+			if (ts.getTransacted())
+				ts = ((TopicConnection)connection).createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+
 			TopicRequestor topicRequestor = new TopicRequestor(ts, t);
 
 			TextMessage message = ts.createTextMessage(messageTxt);
