@@ -116,7 +116,7 @@ public class BatchFormProcessor {
 
     /**
      * FormException is reported against the current page and then aborts. Any other exception is
-     * rolled back and not rethrown, so process() returns normally. An AbortProcessException has
+     * rolled back and then aborts. An AbortProcessException has
      * already written its response.
      */
     private void runForm(FormUserState formUserState) throws AbortProcessException {
@@ -148,6 +148,7 @@ public class BatchFormProcessor {
                 responseDoc.prepareSystemErrorResponse(cujrrentPage, msg);
                 e.printStackTrace();
             }
+            throw new AbortProcessException();
         }
     }
 
