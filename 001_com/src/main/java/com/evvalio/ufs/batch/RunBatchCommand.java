@@ -273,16 +273,23 @@ public class RunBatchCommand extends BatchCommand {
             uc.setUseCaches(false);
             uc.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
             DataOutputStream dos = new DataOutputStream(uc.getOutputStream());
-            Format format = Format.getPrettyFormat();
-            // The request is written in ISO-8859-1; the response reader below uses the platform
-            // default charset.
-            format.setEncoding("ISO-8859-1");
-            XMLOutputter outputter1 = new XMLOutputter(format);
-            outputter1.output(formRequestDocument.getDocument(), dos);
-            // Closing the stream sends the request before the response is read.
-            dos.close();
+            try {
+                Format format = Format.getPrettyFormat();
+                // The request is written in ISO-8859-1; the response reader below uses the platform
+                // default charset.
+                format.setEncoding("ISO-8859-1");
+                XMLOutputter outputter1 = new XMLOutputter(format);
+                outputter1.output(formRequestDocument.getDocument(), dos);
+            } finally {
+                // Closing the stream sends the request before the response is read.
+                dos.close();
+            }
             InputStreamReader in = new InputStreamReader(uc.getInputStream());
-            return new FormResponseDocument(builder.build(in));
+            try {
+                return new FormResponseDocument(builder.build(in));
+            } finally {
+                in.close();
+            }
         } catch(JDOMException jd) {
             String message = "Batch error: error receiving XML response document from unattended XML client - " + jd.getMessage();
             ELogger.log(Level.ERROR, message, false);
