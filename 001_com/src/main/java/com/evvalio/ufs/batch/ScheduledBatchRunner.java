@@ -241,6 +241,8 @@ Document			response;
 	request.getRootElement().addContent(element);
 
 	batchServerURL = proxy.getUfsProps().getBatchServlet();
+	responseReader = null;
+	dos = null;
 				
 	try
 	{
@@ -280,6 +282,23 @@ Document			response;
 	{
 		log("Error calling batch server - server is not running ?");
 		throw new ScheduledTaskAbortException();
+	}
+	finally
+	{
+		try
+		{
+			dos.close();
+		}
+		catch (Exception ex)
+		{
+		}
+		try
+		{
+			responseReader.close();
+		}
+		catch (Exception ex)
+		{
+		}
 	}
 
 	// Any Error child under the response root means failure and its text is logged. A response
