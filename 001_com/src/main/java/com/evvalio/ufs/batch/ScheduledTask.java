@@ -806,6 +806,8 @@ public boolean isSuspended()
         taskLog.setTaskId(rs.getLong("task_id"));
         taskLog.setDescription(rs.getString("description"));
         taskLog.setProgramName(rs.getString("program_name"));
+        taskLog.setStartDate(rs.getString("start_date"));
+        taskLog.setStartTime(rs.getString("start_time"));
         taskLog.setEndDate(rs.getString("end_date"));
         taskLog.setEndTime(rs.getString("end_time"));
 
@@ -823,7 +825,7 @@ public boolean isSuspended()
             // final newline is added even if the stored text had none.
             txt = rdr.readLine();
           }
-          catch (IOException ioe) {}
+          catch (IOException ioe) { txt = null; }
           if (txt != null)
           {
             buf.append(txt + "\n");
@@ -1112,12 +1114,16 @@ public void setTaskLog(ScheduledTaskLog newTaskLog)
   public void  updateTask(IUFSServletContextProxy proxy) throws FormException
   {
     Connection           con    = null;
+    boolean              autoCommit = true;
+    boolean              committed  = false;
 
     //  Get a connection to the database and delete the old task and insert a new one
 
     try
     {
       con    = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+      autoCommit = con.getAutoCommit();
+      con.setAutoCommit(false);
 
       // Both deletes run before the inserts so the re-inserted rows replace the old ones rather
       // than adding to them. Parameters no longer in the map are dropped, and the task keeps its
@@ -1136,9 +1142,26 @@ public void setTaskLog(ScheduledTaskLog newTaskLog)
           insertTaskParameterToDatabase(con, parm);
         }
       }
+      con.commit();
+      committed = true;
+    }
+    catch (SQLException se)
+    {
+      String message = "Error updating scheduled task record " + taskId + " - " + se.getMessage();
+      ELogger.log(org.apache.log4j.Level.ERROR,message,false);
+      throw new FormException(message);
     }
     finally
     {
+      try
+      {
+        if (!committed)
+        {
+          con.rollback();
+        }
+        con.setAutoCommit(autoCommit);
+      }
+      catch (Exception e) {ELogger.log(org.apache.log4j.Level.ERROR,e.getMessage(),false);}
       try
       {
         con.close();
