@@ -242,7 +242,7 @@ public class ScheduledTaskLog implements Serializable, Comparable
         timestamp = DateFormat.getDate() + ' ' + Helper.getTime();
       
         // Is message too long to add to the log
-        if (logBuffer.capacity() < message.length())
+        if (logBuffer.length() + message.length() > LOG_SIZE)
         {
             logBuffer = new StringBuffer(LOG_SIZE);
             logBuffer.append(timestamp + LOG_FULL_MESSAGE + "\n");
