@@ -32,6 +32,10 @@ private static final String	FETCH_SEQUENCE_SQL	=
 /** The Constant UPDATE_SEQUENCE_SQL. */
 private static final String	UPDATE_SEQUENCE_SQL	=
 	"update scheduled_task_sequence set next_task_id = ?";
+// SQL to lock the task sequence row until the transaction ends
+/** The Constant LOCK_SEQUENCE_SQL. */
+private static final String	LOCK_SEQUENCE_SQL	=
+	"update scheduled_task_sequence set next_task_id = next_task_id";
 
 /**
  * Constructor.
@@ -53,12 +57,13 @@ public synchronized int incrementSequence() throws FormException
 {
 // Reads next_task_id, writes it back plus one and returns the value read. For example, 41 stored
 // gives 42 stored and 41 returned. synchronized serialises calls on this instance only; the read
-// and the update run as two separate statements.
+// and the update run in one transaction that first locks the sequence row.
 int											nextTaskId	= 0;
 int											thisTaskId	= 0;
 Connection											con	= null;
 PreparedStatement									stmt	= null;
 ResultSet											rs		= null;
+boolean												wasAutoCommit	= true;
 
 	try
 	{		
@@ -67,6 +72,11 @@ ResultSet											rs		= null;
 		// Fetch initial sequence
 		try
 		{			
+			wasAutoCommit = con.getAutoCommit();
+			con.setAutoCommit(false);
+			stmt = con.prepareStatement(LOCK_SEQUENCE_SQL);
+			stmt.executeUpdate();
+			stmt.close();
 			stmt = con.prepareStatement(FETCH_SEQUENCE_SQL);
 			rs = stmt.executeQuery();
 			
@@ -111,6 +121,7 @@ ResultSet											rs		= null;
 			stmt = con.prepareStatement(UPDATE_SEQUENCE_SQL);
 			stmt.setInt(1, nextTaskId);
 			stmt.executeUpdate();
+			con.commit();
 		}
 		catch (SQLException se)
 		{ 
@@ -133,6 +144,20 @@ ResultSet											rs		= null;
 	}
 	finally
 	{
+		try
+		{
+			con.rollback();
+		}
+		catch (Exception ex)
+		{
+		}
+		try
+		{
+			con.setAutoCommit(wasAutoCommit);
+		}
+		catch (Exception ex)
+		{
+		}
 		try
 		{
 			con.close();
