@@ -126,6 +126,10 @@ public class ScheduledTaskTriggerServlet extends HttpServlet {
 			
 			// create and initialise trigger request 
 			ScheduledTaskTriggerRequest triggerReq = initialiseTriggerRequest(req);
+			if (triggerReq == null) {
+				resp.sendError(HttpServletResponse.SC_UNSUPPORTED_MEDIA_TYPE);
+				return;
+			}
 			// create and initialise return status object for processing outcome
 			ScheduledTaskExecutionStatus status = new ScheduledTaskExecutionStatus();
 			Document responseDoc = null;
@@ -174,7 +178,9 @@ public class ScheduledTaskTriggerServlet extends HttpServlet {
 				}
 				catch (AbortProcessException e) {
 					status.setReturnCode(16);
-					status.setTaskLog("Error: XML request document invalid");
+					String reason = responseDoc.getRootElement().getChildText("ExecutionLog");
+					responseDoc.getRootElement().removeChild("ExecutionLog");
+					status.setTaskLog(reason != null ? reason : "Error: XML request document invalid");
 					sendXMLResponse(resp, responseDoc, status, debug);
 					return;
 				}
@@ -451,6 +457,9 @@ public class ScheduledTaskTriggerServlet extends HttpServlet {
 		
 		// Get the request content type so that we can work out what type of request this is.
 		String type = req.getContentType();
+		if (type == null) {
+			return null;
+		}
 
 		if (type.toLowerCase().indexOf(CONTENT_TYPE_XML) != -1) {
 			triggerReq = new ScheduledTaskTriggerRequest(2);
@@ -526,6 +535,14 @@ public class ScheduledTaskTriggerServlet extends HttpServlet {
 				Element param = (Element) iter.next();
 				Element pName = param.getChild("ParameterName");
 				Element pValue = param.getChild("ParameterValue");
+				if (pName == null || pValue == null) {
+					Element log = new Element("ExecutionLog");
+					msg = "ScheduledTaskTriggerServlet error: " +
+					      "Required element not found in XML request - ParameterName or ParameterValue";
+					log.setText(msg);
+					responseDoc.getRootElement().addContent(log);
+					throw new AbortProcessException();
+				}
 				parms.put(pName.getText(), pValue.getText());
 			}
 		}
