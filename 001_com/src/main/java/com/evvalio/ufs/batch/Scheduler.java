@@ -23,7 +23,7 @@ public class Scheduler extends Thread {
 	
 	private BatchState state;
 	private int wakeupInterval;
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	public static final String SCHEDULER_ERROR = "Scheduler error: ";
 	
 
@@ -45,7 +45,11 @@ public class Scheduler extends Thread {
 			try {
 				sleep(wakeupInterval);
 			} 
-			catch (InterruptedException ie) {}
+			catch (InterruptedException ie) {
+				if (!isRunning) {
+					break;
+				}
+			}
 	
 			// Current date and time (hh:mm) used to select the tasks ready for execution
 			String date = DateFormat.getDateyyyymmdd(new CalendarDate());
@@ -105,6 +109,8 @@ public class Scheduler extends Thread {
 			exec = task.initialiseJavaTask();
 		}
 		catch (InvalidClassException ice) {
+			ELogger.log(Level.ERROR, SCHEDULER_ERROR + " unable to initialise" +
+			              " scheduled task - " + ice.getMessage(), false);
 		}
 
 		if (exec != null) {
