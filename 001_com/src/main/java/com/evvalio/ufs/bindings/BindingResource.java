@@ -380,7 +380,9 @@ public class BindingResource implements CustomResourceInterface {
      * Note this does not initialise the documents
      */
     public void loadUpLazyLoadedStuff(RuntimeCustomSource runtimeCustomSource) throws FormException {
-        // Stores this instance's state as it stands, which is null if initialise has not run.
+        // Stores this instance's state, loading it first if initialise has not run.
+        if (resourceState == null)
+            resourceState = lazyCacheResourceState(runtimeCustomSource);
         runtimeCustomSource.setAttribute("STATE", resourceState, true);
     }
 
