@@ -361,6 +361,10 @@ public class BindingResourceSerializer
             for(int j = 0; j < docparams.size(); j++)
             {
                 String docparam = (String)docparams.get(j);
+                if (!isOwnDocParam(docparam, docName, docNames))
+                {
+                    continue;
+                }
                 String value = customSource.getParameterValue(docparam);
 
                 // The bare "DOCDEF<name>" parameter maps to the empty key. Other parameters drop
@@ -378,6 +382,28 @@ public class BindingResourceSerializer
     protected Document makeDocument(BindingResourceProp resourceProps, String docName, Map docProps)
     {
         return null;
+    }
+
+    private static boolean isOwnDocParam(String docparam, String docName, String[] docNames)
+    {
+        String pref = DOC_DEFS_PROP_PREFIX + docName;
+        if (!pref.equals(docparam) && !docparam.startsWith(pref + "_"))
+        {
+            return false;
+        }
+        for(int k = 0; k < docNames.length; k++)
+        {
+            String other = docNames[k];
+            if (other.length() > docName.length() && other.startsWith(docName))
+            {
+                String otherPref = DOC_DEFS_PROP_PREFIX + other;
+                if (otherPref.equals(docparam) || docparam.startsWith(otherPref + "_"))
+                {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     protected void serializeDocuments(CustomSource customSource, BindingResourceProp rprop, Document[] docs)
