@@ -100,7 +100,7 @@ public class SaveRestoreHeadlessCacheDecorator implements CacheWrapper<String, R
 
     public RuntimeHeadless getQuiet(String key)
     {
-        RuntimeHeadless runtime = wrapper.get(key);
+        RuntimeHeadless runtime = wrapper.getQuiet(key);
 
         if (log.isDebugEnabled())
         {
@@ -124,7 +124,7 @@ public class SaveRestoreHeadlessCacheDecorator implements CacheWrapper<String, R
     {
         if (key != null)
         {
-            wrapper.put(key, value);
+            wrapper.putQuiet(key, value);
 
             if (log.isDebugEnabled())
             {
