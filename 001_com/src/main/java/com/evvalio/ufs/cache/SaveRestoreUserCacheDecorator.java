@@ -31,7 +31,7 @@ public class SaveRestoreUserCacheDecorator implements CacheWrapper<String, SaveR
     @Override
     public void putQuiet(String id, SaveRestoreUserDTO savedState) {
         if (id != null) {
-            wrapper.put(id, savedState);//Add to the cache
+            wrapper.putQuiet(id, savedState);//Add to the cache
             if (log.isDebugEnabled()) {
                 log.debug("Quietly saving user state for future restore with id: " + id);
             }
@@ -70,7 +70,7 @@ public class SaveRestoreUserCacheDecorator implements CacheWrapper<String, SaveR
 
     @Override
     public SaveRestoreUserDTO getQuiet(String subKey) {
-        SaveRestoreUserDTO state = wrapper.get(subKey);
+        SaveRestoreUserDTO state = wrapper.getQuiet(subKey);
         if (log.isDebugEnabled()) {
             if (state == null) {
                 log.debug("Failed to quietly restore user state form with id: " + subKey);
