@@ -45,7 +45,7 @@ public class TestObjectCacheDecorator implements CacheWrapper<RuntimeHeadlessCac
 
     @Override
     public void putQuiet(RuntimeHeadlessCacheKey key, String value) {
-        put(key, value);
+        wrapper.putQuiet(key, value);
     }
 
     @Override
