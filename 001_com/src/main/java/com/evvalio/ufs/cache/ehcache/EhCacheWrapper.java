@@ -31,14 +31,14 @@ public class EhCacheWrapper<K, V extends Serializable> implements CacheWrapper<K
   }
 
   /**
-   * Puts the value in the cache by delegating to {@link #put}.
+   * Puts the value in the cache without updating element statistics or notifying listeners.
    *
    * @param key   key
    * @param value associated value.
    */
   public void putQuiet(K key, V value) {
-    // This is not a quiet put. It goes through put exactly as a normal put does.
-    put(key, value);
+    // Quiet put: element statistics are not updated and listeners are not notified.
+    cache.putQuiet(new Element(key, value));
   }
 
   public V get(K key) {
