@@ -53,7 +53,7 @@ public class SaveRestoreHeadlessWriter implements CacheWriter {
     // not the element key, while delete uses the element key. The two must agree for a delete to
     // find the saved row. All methods synchronize on this writer instance.
     RuntimeHeadless runtime = (RuntimeHeadless) element.getObjectValue();
-    String key = runtime.getCacheKey().toString();
+    String key = runtime.getCacheKey() == null ? null : runtime.getCacheKey().toString();
 
     if (key != null) {
       try {
