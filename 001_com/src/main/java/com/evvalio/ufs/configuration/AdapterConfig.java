@@ -100,6 +100,10 @@ public class AdapterConfig {
 		return true;
 	}
 
+	public int hashCode() {
+		return id != null ? id.hashCode() : 0;
+	}
+
 	/**
 	 * Loads the class named by guiClass by name. A class that is not an AdapterPanelInterface
 	 * fails the cast with ClassCastException.
