@@ -25,7 +25,8 @@ public class ConfigClass {
 	 */
 	public Class getClassObject() {
 		if (classObject instanceof Class) return (Class)classObject;
-		throw (RuntimeException)classObject;
+		if (classObject instanceof RuntimeException) throw (RuntimeException)classObject;
+		throw new RuntimeException((Exception)classObject);
 	}
 
 	public Object newInstance() {
