@@ -244,7 +244,8 @@ public class ControlConfig {
             // init only runs once construction has succeeded, and it receives this configuration.
             plug.init(this);
         } catch (Exception e) {
-            // failures while creating or initialising the plugin are ignored
+            // failures while creating or initialising the plugin give a null result
+            plug = null;
         }
         return plug;
     }
