@@ -91,6 +91,11 @@ public class FieldInputType implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return typeID.hashCode();
+    }
+
+    @Override
     public String toString() {
         // Returns the display name, not the type ID.
         return name;
