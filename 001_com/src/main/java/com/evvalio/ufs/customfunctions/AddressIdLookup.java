@@ -165,21 +165,27 @@ public class AddressIdLookup extends UFSCustomFunction
 
                 /* (14) */
                 InputStreamReader in = new InputStreamReader(uc.getInputStream());
+                try
+                {
+                    /* (15) */
+                    AddressIdProcessor ap = new AddressIdProcessor(new BufferedReader(in));
 
-                /* (15) */
-				AddressIdProcessor ap = new AddressIdProcessor(new BufferedReader(in));
-
-                /* (16) */
-                formInterface.setFieldValue(compnayField, ap.getOrgName());
-                // Fields are set one at a time, so a failure part way leaves the earlier fields
-                // already updated. Address parts missing from the response are passed as null.
-                formInterface.setFieldValue(line1Field, ap.getLine1());
-                formInterface.setFieldValue(line2Field, ap.getLine2());
-                formInterface.setFieldValue(line3Field, ap.getLine3());
-                formInterface.setFieldValue(townField, ap.getTown());
-                formInterface.setFieldValue(countyField, ap.getCounty());
-                /* (17) */
-                inStack.push(new Double(ap.getDataItemCount()));
+                    /* (16) */
+                    formInterface.setFieldValue(compnayField, ap.getOrgName());
+                    // Fields are set one at a time, so a failure part way leaves the earlier fields
+                    // already updated. Address parts missing from the response are passed as null.
+                    formInterface.setFieldValue(line1Field, ap.getLine1());
+                    formInterface.setFieldValue(line2Field, ap.getLine2());
+                    formInterface.setFieldValue(line3Field, ap.getLine3());
+                    formInterface.setFieldValue(townField, ap.getTown());
+                    formInterface.setFieldValue(countyField, ap.getCounty());
+                    /* (17) */
+                    inStack.push(new Double(ap.getDataItemCount()));
+                }
+                finally
+                {
+                    in.close();
+                }
             }
 
             catch(MalformedURLException e)
