@@ -62,7 +62,14 @@ public class DBConnection2 extends UFSCustomFunction
 		DataSource ds = buildDataSourceFromReference(ref, "FRED");
 		
 		/* (6) */
-		executeSql(ds);
+		try
+		{
+			executeSql(ds);
+		}
+		catch(IllegalStateException e)
+		{
+			throw new FormException(e.getMessage());
+		}
 		
 		/* (7) */
 		inStack.push("OK");
@@ -102,8 +109,9 @@ public class DBConnection2 extends UFSCustomFunction
 		 }
 		catch(SQLException e)
 		{
-			// A failed insert is only printed, and run still goes on to push "OK".
+			// A failed insert is printed and passed back to run, which then does not push "OK".
 			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		finally
 		{
