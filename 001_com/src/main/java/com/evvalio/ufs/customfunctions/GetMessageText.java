@@ -22,26 +22,27 @@ public class GetMessageText extends UFSCustomFunction_internal {
 	}
 
 	/**
-	 * Reads by index from the bottom of the stack instead of popping, so the project must be at 0
-	 * and a Double id at 1.
+	 * Reads this call's parameters by index from the top of the stack, so the project comes first
+	 * and a Double id second.
 	 */
 	public void run(Stack inStack) throws FormException, ParseException {
 
 				
+		int base = inStack.size() - curNumberOfParameters;
 		//first parameter is always the project name
-		String project = (String)inStack.get(0);
+		String project = (String)inStack.get(base);
 		//second parameter is the message id (as a Double)
-		int messageId = ((Double)inStack.get(1)).intValue();
+		int messageId = ((Double)inStack.get(base + 1)).intValue();
 		//remaining parameters are strings
 		Vector<String> parms = new Vector<String>();
-		for (int i = 2; i < inStack.size(); i++){
+		for (int i = base + 2; i < inStack.size(); i++){
 			parms.add(inStack.get(i).toString());
 		}
 		
-		//clear the whole stack
-		inStack.clear();
+		//remove this call's parameters from the stack
+		inStack.setSize(base);
 				
-		// The stack was cleared, so the message text is the only value left.
+		// This call's parameters were removed, so the message text replaces them.
 		String txt = this.formInterface.getMessageText(project, messageId, parms);
 		inStack.push(txt);
 	}
