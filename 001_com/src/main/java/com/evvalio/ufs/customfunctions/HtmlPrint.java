@@ -43,7 +43,7 @@ public class HtmlPrint extends UFSCustomFunction {
 			htmlToPrint = (String) param1;
 			printerToUse = (String) param2;
 			try {
-				printHTML(htmlToPrint, printerToUse);
+				printHTML((String) param1, (String) param2);
 				inStack.push("OK");
 			} catch (PrinterException e) {
 				e.printStackTrace();
