@@ -105,6 +105,7 @@ public class HttpFileUpload extends UFSCustomFunction {
         client.getParams().setParameter("http.method.retry-handler", retryhandler);
 
         int status;
+        String errorMesg = null;
         try {
             status = client.executeMethod(httpPut);
             // Only status 200 counts as success; any other status, including other 2xx codes,
@@ -119,6 +120,8 @@ public class HttpFileUpload extends UFSCustomFunction {
                 }
                 return;
             }
+            // read the error body while the connection is still held
+            errorMesg = extractErrorMessageFromStream(status, httpPut);
         } catch (IOException io) {
             // Network and I/O failures become an ERROR: string carrying the exception message, not
             // an exception.
@@ -133,7 +136,6 @@ public class HttpFileUpload extends UFSCustomFunction {
 
         // any status other than 200 is reported as an error
         if (httpPut != null) {
-            String errorMesg = extractErrorMessageFromStream(status, httpPut);
             inStack.push(errorMesg);
         }
     }
