@@ -48,6 +48,7 @@ public class Modulo extends UFSCustomFunction {
 			}
 			catch (Exception e) {
 				System.out.println(e.toString());
+				throw new ParseException("Modulo by zero");
 			}
 		}
 		else {
