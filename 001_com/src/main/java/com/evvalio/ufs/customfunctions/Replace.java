@@ -59,8 +59,8 @@ public class Replace extends UFSCustomFunction {
 		Object findParam = stack.pop();
 		Object inputParam = stack.pop();
 
-		if (!(inputParam instanceof String) &&
-			!(findParam instanceof String) &&
+		if (!(inputParam instanceof String) ||
+			!(findParam instanceof String) ||
 			!(replacementParam instanceof String)) {
 
 			throw new ParseException("Error: Invalid parameter");
