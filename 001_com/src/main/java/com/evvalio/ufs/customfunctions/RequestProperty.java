@@ -44,7 +44,7 @@ public class RequestProperty extends UFSCustomFunction {
 			throw new ParseException("No HTTP request found");
 		}
 
-		if (!(nameValue instanceof String)) {
+		if (!(nameValue instanceof String) || ((String)nameValue).length() == 0) {
 			throw new ParseException("Invalid parameter.  Request property not set.");
 		}
 
