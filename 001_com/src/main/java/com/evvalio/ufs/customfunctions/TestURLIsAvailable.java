@@ -66,6 +66,7 @@ public class TestURLIsAvailable extends UFSCustomFunction
             GetMethod get = new GetMethod(url);
             // Only the status code is used; the response body is not read.
             int status = client.executeMethod(get);
+            get.releaseConnection();
             if (status == HttpURLConnection.HTTP_OK)
             {
                 inStack.push(new String("Y"));
