@@ -194,6 +194,9 @@ public class WriteToCSV extends UFSCustomFunction {
 	        ){
 //	      types of params checked got in order
 	        	dirName=(String)dirParam;
+	        	if (dirName.length() > 0 && !(dirName.endsWith("/") || dirName.endsWith(File.separator))) {
+	        		dirName=dirName+File.separator;
+	        	}
 	        	fileName=(String)fileParam;
 	        	// Names and values are always split on a comma; the delimiter parameter only
 	        	// affects output.
