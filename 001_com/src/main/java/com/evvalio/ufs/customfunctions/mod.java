@@ -26,12 +26,12 @@ public class mod extends UFSCustomFunction {
 		Object dividendParam = inStack.pop();
 		int quotient;
 		int remainder;
-		float fraction;
+		double fraction;
 		if ((dividendParam instanceof Double) && (divisorParam instanceof Double) && (retTypeParam instanceof String))
 		{
-			// Doubles are narrowed to float, so large inputs lose digits before dividing.
-			float x = ((Double)dividendParam).floatValue();
-			float y = ((Double)divisorParam).floatValue();
+			// Doubles are kept at full precision before dividing.
+			double x = ((Double)dividendParam).doubleValue();
+			double y = ((Double)divisorParam).doubleValue();
 			// An unrecognised result type pushes nothing.
 			String retType = (String)retTypeParam;
 
