@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.MissingResourceException;
 import java.util.PropertyResourceBundle;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.servlet.ServletContext;
 
@@ -50,12 +51,25 @@ import org.jfree.util.UnitType;
 
 public class Graphing implements CustomResourceInterface {
 
-  static DefaultCategoryDataset barchartDataset = new DefaultCategoryDataset();
-  static DefaultPieDataset piechartDataset = new DefaultPieDataset();
-  static DefaultCategoryDataset linechartDataset = new DefaultCategoryDataset();
-  static DefaultCategoryDataset areachartDataset = new DefaultCategoryDataset();
-  static DefaultCategoryDataset stackedbarDataset = new DefaultCategoryDataset();
-  static DefaultCategoryDataset spiderwebDataset = new DefaultCategoryDataset();
+  DefaultCategoryDataset barchartDataset = new DefaultCategoryDataset();
+  DefaultPieDataset piechartDataset = new DefaultPieDataset();
+  DefaultCategoryDataset linechartDataset = new DefaultCategoryDataset();
+  DefaultCategoryDataset areachartDataset = new DefaultCategoryDataset();
+  DefaultCategoryDataset stackedbarDataset = new DefaultCategoryDataset();
+  DefaultCategoryDataset spiderwebDataset = new DefaultCategoryDataset();
+
+  private static final AtomicLong lastStamp = new AtomicLong();
+
+  private static long uniqueStamp(){
+    long now = new Date().getTime();
+    long prev;
+    long next;
+    do {
+      prev = lastStamp.get();
+      next = Math.max(now, prev + 1);
+    } while (!lastStamp.compareAndSet(prev, next));
+    return next;
+  }
 
   private static final String PROPERTIES_FILE = "Graphing";
 
@@ -166,6 +180,14 @@ public class Graphing implements CustomResourceInterface {
         chartTitle = defaultTitle;
     }
 
+    if(chartXaxisLabel == null || chartXaxisLabel.length() == 0){
+        chartXaxisLabel = defaultXaxisLabel;
+    }
+
+    if(chartYaxisLabel == null || chartYaxisLabel.length() == 0){
+        chartYaxisLabel = defaultYaxisLabel;
+    }
+
     if(chartBackgroundColor == null || chartBackgroundColor.length() == 0){
         chartBackgroundColor = defaultBackgroundColor;
     }
@@ -188,7 +210,7 @@ public class Graphing implements CustomResourceInterface {
 
 
 
-    long MilliSec = new Date().getTime();
+    long MilliSec = uniqueStamp();
     EbaseInternalResourceRequestInterface sreq = (EbaseInternalResourceRequestInterface)req;
     ServletContext sc = sreq.getFormEngine().getProxy().getUfsServletContext();
     //Get the context of the servlet so that we can work out where the directory is going to be on the server.
@@ -204,6 +226,7 @@ public class Graphing implements CustomResourceInterface {
     buildDataset(seriesDataset,categoryDataset,plotValueDataset);
 
     String[] supportedGraphs = {"BAR", "LINE", "AREA", "PIE", "STACKED BAR", "SPIDERWEB"};
+    k = 99999;
     for(int x = 0; x < supportedGraphs.length; x++){
       if(supportedGraphs[x].equals(chartType.toUpperCase())){
         k = x;
