@@ -34,6 +34,7 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
+import javax.naming.PartialResultException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
@@ -229,10 +230,11 @@ public class LdapPlugin implements CustomResourceInterface{
 
             try {
                  // Load User Attributes in to the Array
+                 _fmRows = 0;
                  loadOrgUnits();
                  loadUserAttributes();
-                 if(_orgUnits != null){
-                    if(_ldapOrgUnitsArray.length > 1){
+                 if(!StringUtil.isStringNullOrEmpty(_orgUnits)){
+                    if(_ldapOrgUnitsArray.length > 0){
                         for(int i=0; i<_ldapOrgUnitsArray.length; i++){
                             String base = (_ldapOrgUnitsArray[i][0]) + "," + _baseDistinguishedName;
                             synchronizeLdap(base);
@@ -266,6 +268,7 @@ public class LdapPlugin implements CustomResourceInterface{
     }
 
     private String[][] _fmData = new String[10000][20];
+    private int _fmRows = 0;
 
     public Collection getCommandNames() {
         ArrayList names = new ArrayList();
@@ -311,6 +314,9 @@ public class LdapPlugin implements CustomResourceInterface{
         try {
          	// Create connection.
         	_ctx = ldapConnect();
+            if(_ctx == null){
+                throw new NamingException("Directory connection failed");
+            }
             _user = removeDomainFromUser(_userid);
 
 
@@ -337,6 +343,9 @@ public class LdapPlugin implements CustomResourceInterface{
             }
 
             // Try login
+            if(StringUtil.isStringNullOrEmpty(_password)){
+                throw new NamingException("Authentication failed");
+            }
             _ctx.addToEnvironment(Context.SECURITY_PRINCIPAL, dn);
             _ctx.addToEnvironment(Context.SECURITY_CREDENTIALS, _password);
             _ctx.lookup(dn);
@@ -383,6 +392,9 @@ public class LdapPlugin implements CustomResourceInterface{
       try {
          // Create connection.
          _ctx = ldapConnect();
+         if(_ctx == null){
+             throw new NamingException("Directory connection failed");
+         }
          _user = removeDomainFromUser(_userid);
 
             // Search for dn
@@ -629,11 +641,13 @@ public class LdapPlugin implements CustomResourceInterface{
         /************************************************
          * Search for all users onder the base DN
          ************************************************/
-        int u = 0;
-        _dbData = new String[26][4];
+        int u = _fmRows;
 
         // Create connection
         _ctx = ldapConnect();
+        if(_ctx == null){
+            throw new SQLException("Directory connection failed");
+        }
 
         String returnedAttributes = "";
         String[] searchAttribute = new String[1];
@@ -649,7 +663,7 @@ public class LdapPlugin implements CustomResourceInterface{
             searchAttribute[0] = _attributes;
         }
 
-        if(searchAttribute.length >0){
+        if(searchAttribute.length >0 && u == 0){
             _fmData = new String[10000][searchAttribute.length];
         }
 
@@ -716,6 +730,7 @@ public class LdapPlugin implements CustomResourceInterface{
                         }
 
                     }else{
+                        ensureFmCapacity(u, searchAttribute.length);
                         for(int i=0; i<searchAttribute.length; i++){
                             String[] attribute = new String[]{searchAttribute[i]};
                             attrs = _ctx.getAttributes(dn, attribute);
@@ -739,10 +754,16 @@ public class LdapPlugin implements CustomResourceInterface{
                         }
                     }
                     u = u + 1;
+                    _fmRows = u;
             }
+        }
+        catch (PartialResultException e) {
+            // With referrals ignored, a search that meets a referral ends with this after its last entry.
+            e.printStackTrace();
         }
         catch (NamingException e) {
             e.printStackTrace();
+            throw new SQLException(e.getMessage());
         }finally {
             try {
                 _ctx.close();
@@ -799,6 +820,7 @@ public class LdapPlugin implements CustomResourceInterface{
         }catch(NamingException e){
             String logMsg = "updateDatabase: Problems when connecting to datasource (" + _datasource + ")";
             System.out.println(logMsg + "\n\n" + e.getMessage());
+            throw new SQLException(logMsg);
         }
 
         try{
@@ -897,6 +919,7 @@ public class LdapPlugin implements CustomResourceInterface{
         }catch(NamingException e){
             String logMsg = "updateHistory: Problems when connecting to datasource (" + _datasource + ")";
             System.out.println(logMsg + "\n\n" + e.getMessage());
+            throw new SQLException(logMsg);
         }
 
         try{
@@ -942,6 +965,7 @@ public class LdapPlugin implements CustomResourceInterface{
         } catch (NamingException e) {
 
             System.out.println(e.getMessage());
+            _ctx = null;
         }
 
         return _ctx;
@@ -1235,9 +1259,20 @@ public class LdapPlugin implements CustomResourceInterface{
                 _dbData[n][0] = "false";
             }
         
-        userAttribute = userAttribute.substring(0, userAttribute.length()-1);
+        if(userAttribute.length() > 0){
+            userAttribute = userAttribute.substring(0, userAttribute.length()-1);
+        }
         _userAttributes = userAttribute.split(",");
    }
+
+    private void ensureFmCapacity(int row, int cols){
+        if(row < _fmData.length){
+            return;
+        }
+        String[][] grown = new String[(row + 1) * 2][cols];
+        System.arraycopy(_fmData, 0, grown, 0, _fmData.length);
+        _fmData = grown;
+    }
 
     private static final SecureRandom PASSWORD_RANDOM = new SecureRandom();
 
