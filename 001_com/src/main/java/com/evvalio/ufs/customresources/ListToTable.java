@@ -8,6 +8,7 @@ import com.evvalio.ufs.mapping.TableRow;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.regex.Pattern;
 
 /**
  * Exposes a delimited list as a single-column table. Rows come from splitList, which only execute
@@ -47,7 +48,7 @@ public class ListToTable implements CustomResourceInterface
 			throw new FormException("Error:  You have not provided a delimiter");
 		
 		if (command.equals("READ"))
-			splitList = listToSplit.split(delimeter);
+			splitList = listToSplit.split(Pattern.quote(delimeter));
 		// The result is the element count as text, e.g. "3" for "a,b,c" with ",".
 		return Integer.valueOf(splitList.length).toString();
 	}
