@@ -48,12 +48,12 @@ public class ActionScriptFunctionFrame extends ScriptFunctionFrame {
 	 * Load from the server, warning when a global script is edited from a non-global project.
 	 */
 	public void initLoadFromServer() throws ServerRequestException, EntityReadOnlyException {
+	    // The load replaces this.entity with the script's own, so the project is read first.
+	    boolean projectIsGlobal = ((ProjectEntity) this.entity).isGlobalProject();
 		super.initLoadFromServer();
 		
     	// Not-global project with global script = warning
-	    ProjectEntity projEntity = (ProjectEntity) this.entity;
-	    boolean projectIsGlobal = projEntity.isGlobalProject();
-	    boolean scriptIsGlobal = ((ProjectEntity) entity).isGlobalProject();
+	    boolean scriptIsGlobal = ((ActionScript) script).isGlobalScript();
 	    if (!projectIsGlobal && scriptIsGlobal) {
 	    	String warning = "WARNING: This is a GLOBAL script.\n"+"Any changes made to this script will affect ALL forms using it.";
 	    	DesignerHelper.displayInfoMessage(applet.getDesktop(), warning);
