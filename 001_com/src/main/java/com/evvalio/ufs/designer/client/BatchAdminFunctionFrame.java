@@ -327,9 +327,9 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
             Batch batch = (Batch) batches.get(sel);
             if(isDeleteAuthorised(batch.getBatchName()))
             {
-                takeOutLock(batch.getBatchId());
+                if(!takeOutLock(batch.getBatchId()))
+                    continue;
                 batchesToDelete.add(batch);
-                releaseLock(batch.getBatchId());
 
                 v.add(new Long(batch.getBatchId()));
             }
@@ -338,6 +338,8 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
         BatchAdminCommand clientCommand = new BatchAdminCommand(ServerCommander.Instance().getSessionId());
         clientCommand.addParameter("DELETE", v);
         String response = (String)ServerCommander.Instance().callServer(clientCommand);
+        for(int i=0; i<batchesToDelete.size(); i++)
+            releaseLock(((Batch) batchesToDelete.get(i)).getBatchId());
         // Only a non-null empty string counts as success. On null or any text, the local list is
         // left as is, but the table is still told to repaint.
         if(response != null && response.length()==0)
@@ -534,9 +536,10 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
      */
     void refreshDisplay()
     {
-        batches = getBatchesFromServer();
-        if(batches == null)
+        Vector newBatches = getBatchesFromServer();
+        if(newBatches == null)
             return;
+        batches = newBatches;
 
         Collections.sort(batches);
         setupPanelDisplay();
@@ -621,6 +624,8 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
 
         Document response = null;
         String batchServerURL = getBatchServerURL();
+        DataOutputStream dos = null;
+        InputStreamReader in = null;
         try
         {
             URL url = new URL(batchServerURL);
@@ -630,7 +635,7 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
             // Disables caching so each POST reaches the servlet and its reply is not reused.
             uc.setUseCaches(false);
             uc.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-            DataOutputStream dos = new DataOutputStream(uc.getOutputStream());
+            dos = new DataOutputStream(uc.getOutputStream());
 
             // output xml file
             org.jdom.output.Format format = org.jdom.output.Format.getPrettyFormat();
@@ -642,7 +647,7 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
             dos.close();
 
             // Get the response, without resolving external entities
-            InputStreamReader in = new InputStreamReader(uc.getInputStream());
+            in = new InputStreamReader(uc.getInputStream());
             org.jdom.input.SAXBuilder builder = new org.jdom.input.SAXBuilder();
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
             builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -660,6 +665,25 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
             DesignerHelper.displaySubstitutableErrorMessage(null,
                 "Error contacting the batch server servlet $", batchServerURL);
             return;
+        }
+        finally
+        {
+            try
+            {
+                if(dos != null)
+                    dos.close();
+            }
+            catch(IOException e)
+            {
+            }
+            try
+            {
+                if(in != null)
+                    in.close();
+            }
+            catch(IOException e)
+            {
+            }
         }
 
         // response is non-null here because both exception paths return.
