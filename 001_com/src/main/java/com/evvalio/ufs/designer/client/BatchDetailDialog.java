@@ -23,6 +23,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
@@ -452,11 +454,22 @@ public class BatchDetailDialog extends JFrame implements ActionListener,MouseLis
 	private void showPopupMenu( MouseEvent e )
 		{
 		popupMenu = new JPopupMenu();
+		// Dismissing the menu without choosing an item gives back the lock taken in checkPopup.
+		popupMenu.addPopupMenuListener(new PopupMenuListener(){
+			public void popupMenuCanceled( PopupMenuEvent pe )
+				{
+				function.releaseLock(batchId);
+				}
+			public void popupMenuWillBecomeVisible( PopupMenuEvent pe )
+				{}
+			public void popupMenuWillBecomeInvisible( PopupMenuEvent pe )
+				{}
+			});
 		JMenuItem change = new JMenuItem("Change value");
 		change.addActionListener(this);
 		change.setMnemonic('C');
 		popupMenu.add(change);
-		popupMenu.show(this,e.getX(),e.getY());
+		popupMenu.show(e.getComponent(),e.getX(),e.getY());
 		}
 
 	/**
