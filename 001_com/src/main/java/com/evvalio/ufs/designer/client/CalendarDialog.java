@@ -132,11 +132,16 @@ public class CalendarDialog extends ModalDialog {
                 }
                 else {
                     // Move on to the previous year.
-                    _monthChooser.setSelectedIndex(MONTHS_OF_YEAR.length - 1);
-                    // Changing the month and then the year each fires ShowMonthAction, so the grid
-                    // is redrawn twice.
                     int selYear = ((Integer)_yearChooser.getSelectedItem()).intValue();
-                    _yearChooser.setSelectedItem(new Integer(selYear - 1));
+                    if (selYear > todaysYear - SHOW_YEARS_BEFORE_TODAY) {
+                        _monthChooser.setSelectedIndex(MONTHS_OF_YEAR.length - 1);
+                        // Changing the month and then the year each fires ShowMonthAction, so the grid
+                        // is redrawn twice.
+                        _yearChooser.setSelectedItem(new Integer(selYear - 1));
+                    }
+                    else {
+                        _monthBack.setEnabled(false);
+                    }
                 }
                 _monthForward.setEnabled(true);
             }
@@ -161,9 +166,14 @@ public class CalendarDialog extends ModalDialog {
                 }
                 else {
                     // Move on to the next year.
-                    _monthChooser.setSelectedIndex(0);
                     int selYear = ((Integer)_yearChooser.getSelectedItem()).intValue();
-                    _yearChooser.setSelectedItem(new Integer(selYear + 1));
+                    if (selYear < todaysYear + SHOW_YEARS_AFTER_TODAY - 1) {
+                        _monthChooser.setSelectedIndex(0);
+                        _yearChooser.setSelectedItem(new Integer(selYear + 1));
+                    }
+                    else {
+                        _monthForward.setEnabled(false);
+                    }
                 }
                 _monthBack.setEnabled(true);
             }
