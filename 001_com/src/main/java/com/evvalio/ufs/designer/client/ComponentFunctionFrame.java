@@ -233,10 +233,11 @@ public class ComponentFunctionFrame extends FieldsOnlyFunctionFrame implements C
         try {
             NameValuePair[] prms = params.toArray(new NameValuePair[params.size()]);
             String url = DesignerState.inst().makeUFSMainServletURL(prms);
-            // Any failure while building or opening the URL is ignored, and nothing is shown to
-            // the user.
+            // Any failure while building or opening the URL is reported to the user.
             BrowserLauncher.openURL(url, "RUN_FORM");
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            DesignerHelper.displayErrorMessage(null, "Error running form " + formId + "\n\n" + e.getMessage());
         }
     }
 
@@ -302,18 +303,21 @@ public class ComponentFunctionFrame extends FieldsOnlyFunctionFrame implements C
 
                     } catch (ServerRequestException e1) {
                         DesignerHelper.displayErrorMessage(null, e1.getMessage());
+                        continue;
                     }
                 }
                 
-                // Every script in the set, whether saved now or earlier, is registered in the
+                // Every saved script, whether saved now or earlier, is registered in the
                 // client's script store under this project.
                 String projectId = getRootComponent().getProjectId();
                 String scriptName = script.getId();
                 DesignerState.inst().entityTypes().getScriptEntityType().addToStore(scriptName, projectId);
             }
 
-            // The set is emptied after each save pass.
-            generatedScripts.clear();
+            // Saved scripts are removed after each save pass; failed ones stay pending.
+            for (GeneratedScript saved : new ArrayList<GeneratedScript>(generatedScripts))
+                if (saved.isSaved())
+                    generatedScripts.remove(saved);
         }
     }
 
