@@ -41,7 +41,7 @@ public abstract class ComponentMouseListener implements MouseListener
 
             JScrollPane scrollpane = getFunctionScrollPane();
             table = getFunctionTable();
-            // The menu is shown relative to the scroll pane, so y is reduced by the scroll offset.
+            // The menu is shown relative to the scroll pane, so x and y are reduced by the scroll offset.
             // For example, table y 500 with the view scrolled by 300 shows the menu at 200.
             int scrollViewX = (int)(scrollpane.getViewport().getViewPosition().getX());
             int scrollViewY = (int)(scrollpane.getViewport().getViewPosition().getY());
@@ -60,7 +60,7 @@ public abstract class ComponentMouseListener implements MouseListener
             {
                 table.setRowSelectionInterval(mouseRow, mouseRow);
             }
-            menu.show(scrollpane, e.getX(), mouseLocy - scrollViewY);
+            menu.show(scrollpane, mouseLocx - scrollViewX, mouseLocy - scrollViewY);
             return;
         }
     }    
