@@ -79,6 +79,7 @@ implements ActionListener {
 	private void close () {
 		menu.setDebugDialog (null);
 		setVisible (false);
+		dispose();
 	}
 
 	private void createEscapeClose () {
