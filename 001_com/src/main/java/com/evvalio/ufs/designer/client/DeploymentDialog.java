@@ -87,6 +87,7 @@ public class DeploymentDialog extends ModalDialog implements ActionListener {
 
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
 
+			DEFAULT_RENDERER.setForeground(null);
 			JLabel renderer = (JLabel)DEFAULT_RENDERER.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
 			renderer.setOpaque(true);
 
@@ -202,6 +203,8 @@ public class DeploymentDialog extends ModalDialog implements ActionListener {
 	private void initialise ()  {
 
 		importLocation = getRemoteDirectory();
+		if (importLocation == null)
+			return;
 		file = new JTextField (15);
 		JButton browseButton = new JButton (BROWSE);
 		browseButton.addActionListener (this);
@@ -276,7 +279,13 @@ public class DeploymentDialog extends ModalDialog implements ActionListener {
 
 		ExportCommand command = new ExportCommand(ServerCommander.Instance().getSessionId());
 		command.addParameter ("LOCATION", String.valueOf(getExportBase()));
-		return	(String) ServerCommander.Instance().callServer (command);
+		Object resp = ServerCommander.Instance().callServer (command);
+		if (resp instanceof ExceptionWrapper) {
+			ExceptionWrapper wrapper = (ExceptionWrapper)resp;
+			DesignerHelper.displayErrorMessage (null, wrapper.exception.getMessage());
+			return null;
+		}
+		return	(String) resp;
 	}
 
 	/**
