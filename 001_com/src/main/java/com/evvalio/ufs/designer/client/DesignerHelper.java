@@ -324,12 +324,12 @@ public class DesignerHelper {
 	}
 
 	/**
-	 * The fields are not zero-padded, so a calendar time of 09:05:03 comes out as 9:6:3.
+	 * The fields are not zero-padded, so a calendar time of 09:05:03 comes out as 9:5:3.
 	 */
 	public static String getTime() {
 	    Calendar today = Calendar.getInstance();
 	    int hh = today.get(Calendar.HOUR_OF_DAY);
-	    int min = today.get(Calendar.MINUTE) + 1; // minute is reported one higher than the calendar value
+	    int min = today.get(Calendar.MINUTE);
 	    int ss = today.get(Calendar.SECOND);
 	    return Integer.toString(hh)+":"+Integer.toString(min)+":"+Integer.toString(ss); 
 	}
