@@ -612,7 +612,8 @@ public class DesignerState
             }
             catch (Exception e)
             {
-                // Controls whose designer plugin cannot be created are skipped.
+                // Controls whose designer plugin cannot be created are printed and skipped.
+                e.printStackTrace();
             }
         }
     }
