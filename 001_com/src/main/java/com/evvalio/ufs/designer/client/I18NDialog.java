@@ -143,6 +143,6 @@ public class I18NDialog
     Object result = ServerCommander.Instance().callServer(command);
 
     // Only a reply equal to Boolean true counts as success.
-    return result.equals(new Boolean(true));
+    return Boolean.TRUE.equals(result);
   }
 }
