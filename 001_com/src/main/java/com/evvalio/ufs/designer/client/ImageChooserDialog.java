@@ -51,8 +51,8 @@ public class ImageChooserDialog extends ModalDialog implements ActionListener {
 	 */
 	private char importType;
 	/**
-	 * Set only by browsing locally. When the path was typed instead, it stays null and loadImage
-	 * takes the name from the typed path.
+	 * Set only by browsing locally. loadImage always takes the name from the local file path
+	 * field.
 	 */
 	private String localFileName = null;
 	/**
@@ -530,8 +530,8 @@ public class ImageChooserDialog extends ModalDialog implements ActionListener {
 						"A \"save to\" location on the server must be provided for the local image so that it becomes available on the server");
 					return false;
 				}
-				// file name falls back to the typed path when no file was browsed
-				String fileName = localFileName != null ? localFileName : new File(localName).getName();
+				// file name is always taken from the path in the local file field
+				String fileName = new File(localName).getName();
 				// For example, save-to "images" with file "logo.gif" gives "images/logo.gif".
 				importFrom = saveToDir + "/" + fileName;
 				try {
