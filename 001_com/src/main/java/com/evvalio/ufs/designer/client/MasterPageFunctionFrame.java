@@ -636,12 +636,8 @@ public class MasterPageFunctionFrame extends DesignerFunctionFrame implements Ca
     public int close(boolean promptSave)
     {
         // Designer has changed the state, must be saved
-        if (_masterPage.isChangedByDesigner())
+        if (_masterPage != null && _masterPage.isChangedByDesigner())
             setChanged(true);
-
-        // Dispose of the master page
-        if (_masterPage != null)
-            _masterPage.disposeFromDesigner();
 
         // Call the super form close
         int status = super.close(promptSave);
@@ -650,8 +646,13 @@ public class MasterPageFunctionFrame extends DesignerFunctionFrame implements Ca
         if (status != 0)
             return status;
 
+        // Dispose of the master page
+        if (_masterPage != null)
+            _masterPage.disposeFromDesigner();
+
         // Get rid of the canvas
-        _canvas.dispose();
+        if (_canvas != null)
+            _canvas.dispose();
 
         // Closed
         return 0;
