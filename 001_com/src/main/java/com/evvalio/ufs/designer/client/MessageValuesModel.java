@@ -74,7 +74,6 @@ public class MessageValuesModel extends AbstractTableModel {
 
   public void setValueAt(Object value, int row, int col) {
     Message message = (Message) view.getDisplayMessages().get(row);
-    setChanged(true);
     switch (col) {
     case LANGUAGE:
       // Convert the displayed language text to a language id
