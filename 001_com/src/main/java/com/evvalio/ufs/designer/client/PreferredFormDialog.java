@@ -75,6 +75,7 @@ public class PreferredFormDialog extends ButtonDialog implements ListSelectionLi
 		
 		// now set the default
 		formList.setSelectedValue(currentPreferred, true);
+		OKButton.setEnabled(formList.getSelectedIndex() != -1);
 	}
 
 	public void valueChanged(ListSelectionEvent e) {
