@@ -107,13 +107,18 @@ public class RemoteFileSystemView extends FileSystemView {
   }
 
   public File getHomeDirectory() {
-    // Assumes the server returns at least one root; the first one serves as home, default
-    // directory and file system root.
-    return getRoots()[0];
+    // The first root the server returns serves as home, default directory and file system root;
+    // with no roots the result is null.
+    return firstRoot();
   }
 
   public File getDefaultDirectory() {
-    return getRoots()[0];
+    return firstRoot();
+  }
+
+  private File firstRoot() {
+    File[] roots= getRoots();
+    return roots == null || roots.length == 0 ? null : roots[0];
   }
 
   private static RemoteFile createDirInServer(DesignerApplet applet, String path, int rootType) {
@@ -261,13 +266,13 @@ public class RemoteFileSystemView extends FileSystemView {
   }
 
   protected File createFileSystemRoot(File file) {
-    return getRoots()[0];
+    return firstRoot();
   }
 
   public boolean isParent(File folder, File file) {
     if (file.getParent() == null) return false;
-    // Compares the file's parent path string with the folder's name, not the folder's path.
-    return file.getParent().equals(folder.getName());
+    // Compares the file's parent path string with the folder's path.
+    return file.getParent().equals(folder.getPath());
   }
 
   public Boolean isTraversable(File file) {
