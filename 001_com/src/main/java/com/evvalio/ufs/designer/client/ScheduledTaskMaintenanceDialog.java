@@ -452,13 +452,13 @@ public class ScheduledTaskMaintenanceDialog extends ModalDialog implements Actio
 		// format.
 		nextExecutionDateAttr.setText(formatDateForDisplay(task.getNextExecutionDate()));
 		nextExecutionPanel.add(nextExecutionDateAttr);
-		nextExecutionDateAttr.setEnabled(! task.isSuspended());							//next execution details can only be changed if not suspended
+		nextExecutionDateAttr.setEnabled(! task.isSuspended() && nextExecutionDateAttr.isEnabled());							//next execution details can only be changed if not suspended
 		nextExecutionPanel.add(new JLabel('(' + DateFormat.getDateFormatText() + ')'));
 		nextExecutionPanel.add(new JLabel("  "));
 		nextExecutionPanel.add(new JLabel(headings[NEXT_EXECUTION_TIME]));
 		nextExecutionTimeAttr.setText(task.getNextExecutionTime());
 		nextExecutionPanel.add(nextExecutionTimeAttr);
-		nextExecutionTimeAttr.setEnabled(! task.isSuspended());
+		nextExecutionTimeAttr.setEnabled(! task.isSuspended() && nextExecutionTimeAttr.isEnabled());
 		nextExecutionPanel.add(new JLabel(headings[NEXT_EXECUTION_TIME_HELP]));
 		nextExecutionPanel.add(new JLabel("  "));
 		nextExecutionPanel.add(new JLabel(headings[SUSPENDED]));
@@ -711,7 +711,15 @@ public class ScheduledTaskMaintenanceDialog extends ModalDialog implements Actio
 		ScheduledTaskCommand clientCommand = new ScheduledTaskCommand(ServerCommander.Instance().getSessionId());
 		clientCommand.addParameter("UPDATE", task);
 
-		ServerCommander.Instance().callServer(clientCommand);
+		final Object obj = ServerCommander.Instance().callServer(clientCommand);
+		// A save the server fails comes back as null, after callServer has shown the error.
+		if (obj == null) {
+			return;
+		}
+		if (obj instanceof ExceptionWrapper) {
+			DesignerHelper.displaySubstitutableErrorMessage(null, "Error saving scheduled task. \n Error detail: \n $", ((ExceptionWrapper)obj).exception.getMessage());
+			return;
+		}
 		// A new task is added to the owner's list before the table display is refreshed.
 		if (newTask) {
 			dialog.addNewTaskToDisplay(task);
@@ -767,7 +775,7 @@ public class ScheduledTaskMaintenanceDialog extends ModalDialog implements Actio
 				date.setValueFromPresentation(nextExecutionDateAttr.getText());
 			}
 			catch (FormValueConversionException fvce) {
-				DesignerHelper.displayErrorMessage(null, "Value is not a valid date - must be $");
+				DesignerHelper.displaySubstitutableErrorMessage(null, "Value is not a valid date - must be $", DateFormat.getDateFormatText());
 				nextExecutionDateAttr.requestFocus();
 				return false;
 			}
