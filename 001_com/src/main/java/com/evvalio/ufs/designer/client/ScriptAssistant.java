@@ -580,7 +580,9 @@ public class ScriptAssistant
             lblText = LOADING;
          }
          
-        preferredFormLabel.setText(lblText);
+        final String lbl = lblText;
+        EventQueue.invokeLater(new Runnable() 
+        { public void run() { preferredFormLabel.setText(lbl); }});
         fieldsTab.setListItems_Multithread(resetObj);
         pagesTab.setListItems_Multithread(resetObj);
         tablesTab.setListItems_Multithread(resetObj);
@@ -600,8 +602,10 @@ public class ScriptAssistant
         {
            StandaloneUFSComponent comp = script.getPreferredComponent();
            
-           preferredFormLabel.setText((comp==null) 
-                                          ? NO_PREF_FORM : comp.getId());
+           final String formText = (comp==null) 
+                                          ? NO_PREF_FORM : comp.getId();
+           EventQueue.invokeLater(new Runnable() 
+           { public void run() { preferredFormLabel.setText(formText); }});
 
            Collection fieldItems = (comp==null) ? null : comp.getFieldNameList(true,false,true,true,true);           
            fieldsTab.setListItems_Multithread(fieldItems);
