@@ -436,7 +436,7 @@ public class ScriptAssistantDialog extends ButtonDialog {
 		// that raised it.
 		UFSComponent eventOwner = eventSupporter.getEventTargetObject();
 		if (eventOwner instanceof Page) {
-			page = (Page) eventSupporter;
+			page = (Page) eventOwner;
 		} else if (eventOwner instanceof Control) {
 			page = ((Control) eventOwner).getPage();
 			selectedField = getControlName();
