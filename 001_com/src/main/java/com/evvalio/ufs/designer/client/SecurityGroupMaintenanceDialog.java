@@ -429,7 +429,7 @@ public class SecurityGroupMaintenanceDialog extends ModalDialog implements Actio
 	 * @return the roles
 	 */
 	java.util.List getRoles() {
-		return this.roles;
+		return this.selectedGroup.getRoleNames();
 	}
 
 	/**
@@ -1119,6 +1119,7 @@ public class SecurityGroupMaintenanceDialog extends ModalDialog implements Actio
 		// Show pop up
 		popup.setLocationRelativeTo(frame);
 		popup.setVisible(true);
+		frame.dispose();
 	}
 
 	private void removeRoles() {
