@@ -391,7 +391,7 @@ public class SecurityMaintenanceDialog extends ModalDialog implements ActionList
 		panel.add(usersHeaderConstraints, header);
 
 		usersListModel = new DefaultListModel();
-		Iterator iterator = users.iterator();
+		Iterator iterator = users == null ? Collections.EMPTY_LIST.iterator() : users.iterator();
 		while (iterator.hasNext()) {
 			String user = (String) iterator.next();
 			usersListModel.addElement(user);
@@ -560,7 +560,7 @@ public class SecurityMaintenanceDialog extends ModalDialog implements ActionList
 
 	/**
 	 * Selected values and indices are paired by position. With single selection this loop runs at
-	 * most once. The row is removed whatever the server returns.
+	 * most once. The row is removed only when the server accepts the delete.
 	 */
 	private void deleteRoles() {
 		Object[] selectedRoles = rolesList.getSelectedValues();
@@ -570,9 +570,13 @@ public class SecurityMaintenanceDialog extends ModalDialog implements ActionList
 
 			SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
 			clientCommand.addParameter("DELETE_ROLE", role);
-			ServerCommander.Instance().callServer(clientCommand);
-
-			rolesListModel.removeElementAt(selections[i]);
+			Object status = ServerCommander.Instance().callServer(clientCommand);
+			if (status != null && status instanceof ExceptionWrapper) {
+				ExceptionWrapper wrapper = (ExceptionWrapper) status;
+				DesignerHelper.displayErrorMessage(null, wrapper.exceptionMessage);
+			} else {
+				rolesListModel.removeElementAt(selections[i]);
+			}
 		}
 	}
 
@@ -777,7 +781,11 @@ public class SecurityMaintenanceDialog extends ModalDialog implements ActionList
 		if (changed) {
 			SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
 			clientCommand.addParameter("UPDATE_SECURITY_DATA", securityData);
-			ServerCommander.Instance().callServer(clientCommand);
+			Object status = ServerCommander.Instance().callServer(clientCommand);
+			if (status != null && status instanceof ExceptionWrapper) {
+				ExceptionWrapper wrapper = (ExceptionWrapper) status;
+				DesignerHelper.displayErrorMessage(null, wrapper.exceptionMessage);
+			}
 		}
 	}
 
