@@ -223,6 +223,7 @@ public class SecurityUserMaintenanceDialog extends ModalDialog implements Action
         popup.getContentPane().add(buttons, BorderLayout.SOUTH);
         popup.setLocationRelativeTo(frame);
         popup.setVisible(true);
+        frame.dispose();
     }
     
     
