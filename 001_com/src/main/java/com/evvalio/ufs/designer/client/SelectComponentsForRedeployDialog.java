@@ -123,6 +123,7 @@ public class SelectComponentsForRedeployDialog extends ModalDialog implements Ac
     public void initialise()
     {
         Container        contentPane = getContentPane();
+        contentPane.removeAll();
         contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.Y_AXIS));
 
         GridBagPanel     mainPanel = new GridBagPanel();
