@@ -190,7 +190,8 @@ public class ServerCall {
     public static boolean isProjectReadOnly(String projectId) {
         ProjectCommand clientCommand = new ProjectCommand(ServerCommander.Instance().getSessionId());
         clientCommand.addParameter("QUERY_READONLY", projectId);
-        return ((Boolean) ServerCommander.Instance().callServer(clientCommand)).booleanValue();
+        Boolean result = (Boolean) ServerCommander.Instance().callServer(clientCommand);
+        return result == null ? true : result.booleanValue();
     }
 
     public static boolean reinstateDeletedProcess(String processName, boolean clearExperimental) {
@@ -206,7 +207,7 @@ public class ServerCall {
         WFProcessCommand clientCommand = new WFProcessCommand(ServerCommander.Instance().getSessionId());
         clientCommand.addParameter("COMMAND_IS_DELETED", processName);
         Boolean result = (Boolean) ServerCommander.Instance().callServer(clientCommand);
-        return result;
+        return result == null ? false : result.booleanValue();
     }
 
     public static void reinstateDeletedInterativeActivity(String activityId, boolean clearExperimental) {
@@ -224,7 +225,7 @@ public class ServerCall {
                 "WF_INTERACTIVE_ACTIVITY");
         clientCommand.addParameter("COMMAND_IS_DELETED", activityName);
         Boolean result = (Boolean) ServerCommander.Instance().callServer(clientCommand);
-        return result;
+        return result == null ? false : result.booleanValue();
     }
 
     public static void reinstateDeletedSystemActivity(String activityId, boolean clearExperimental) {
@@ -242,7 +243,7 @@ public class ServerCall {
                 "WF_SYSTEM_ACTIVITY");
         clientCommand.addParameter("COMMAND_IS_DELETED", activityName);
         Boolean result = (Boolean) ServerCommander.Instance().callServer(clientCommand);
-        return result;
+        return result == null ? false : result.booleanValue();
     }
 
     public static boolean checkExtendedExportIsEnabled() {
@@ -373,7 +374,7 @@ public class ServerCall {
         ComponentCommand clientCommand = new ComponentCommand(ServerCommander.Instance().getSessionId());
         clientCommand.addParameter("GET_REMOTE_COMPONENT_HOLDER_COUNT", componentId);
         Integer count = (Integer) ServerCommander.Instance().callServer(clientCommand);
-        return count.intValue();
+        return count == null ? 0 : count.intValue();
     }
 
 
