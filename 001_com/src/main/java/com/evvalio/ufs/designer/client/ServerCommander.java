@@ -100,6 +100,10 @@ public class ServerCommander {
 
     private Object _callServer(ClientCommand clientCommand) throws ServerRequestException {
         Object result = null;
+        HttpURLConnection connection = null;
+        ObjectOutput objectStream = null;
+        ObjectInputStream inputObjects = null;
+        boolean done = false;
         try {
             // Get a connection to the servlet
             if (_serverURL == null) {
@@ -107,13 +111,13 @@ public class ServerCommander {
             }
 
             URL url = new URL(_serverURL);
-            HttpURLConnection connection =
+            connection =
                     (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setDoOutput(true);
 
             // Get an output stream to write the message into
-            ObjectOutput objectStream =
+            objectStream =
                     new ObjectOutputStream(connection.getOutputStream());
 
             // Write the object to the server servlet
@@ -121,11 +125,12 @@ public class ServerCommander {
             objectStream.flush();
 
             // Make a stream from which to read an object
-            ObjectInputStream inputObjects = new ObjectInputStream(connection.getInputStream());
+            inputObjects = new ObjectInputStream(connection.getInputStream());
 
             result = inputObjects.readObject();
             objectStream.close();
             inputObjects.close();
+            done = true;
         } catch (ConnectException ce) {
             throw new ServerRequestException("Error contacting server on " + _serverURL + " - Check that the server application is running and the start designer parameters are set correctly.", ce);
         } catch (InvalidClassException ice) {
@@ -135,6 +140,16 @@ public class ServerCommander {
             throw new ServerRequestException(message, ioe);
         } catch (ClassNotFoundException cnfe) {
             throw new ServerRequestException("Error contacting server -Designer and server may have different software levels", cnfe);
+        } finally {
+            if (!done) {
+                if (objectStream != null) {
+                    try { objectStream.close(); } catch (IOException ignored) { }
+                }
+                if (inputObjects != null) {
+                    try { inputObjects.close(); } catch (IOException ignored) { }
+                }
+                if (connection != null) connection.disconnect();
+            }
         }
 
         // Check for licence exception
@@ -165,7 +180,7 @@ public class ServerCommander {
             if (reconnectToserver()) {
                 // Re-call the server call on successful re-signon.
                 clientCommand.setSessionId(DesignerState.inst().getSessionId());
-                return callServer(clientCommand);
+                return _callServer(clientCommand);
             }
         } else if (result instanceof FormSecurityException) {
             FormSecurityException ex = (FormSecurityException) result;
