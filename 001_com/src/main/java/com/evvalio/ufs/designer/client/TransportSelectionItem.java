@@ -123,7 +123,7 @@ public class TransportSelectionItem implements Comparable, Serializable
 		{
 			// If both security, then compare type
 			if (item.project != null && item.project.equals("Security"))
-				return item.type.compareTo(this.type);
+				return this.type.compareTo(item.type);
 			else
 				return -1;
 		}
@@ -148,6 +148,14 @@ public class TransportSelectionItem implements Comparable, Serializable
 		}
 		else if (this.project != null && this.project.equals("External Resources"))
 		{
+			// If both are external resources, then compare type and name
+			if (item.project != null && item.project.equals("External Resources"))
+			{
+				if (item.type.equals(this.type))
+					return this.name.compareTo(item.name);
+				else
+					return this.type.compareTo(item.type);
+			}
 			// External resources come before project items
 			return -1;
 		}
@@ -183,7 +191,13 @@ public class TransportSelectionItem implements Comparable, Serializable
 		}
 		else
 		{
-			return -1;
+			// If item has a project then this comes first, otherwise compare type and name
+			if (item.project != null && item.project.length() != 0)
+				return -1;
+			else if (item.type.equals(this.type))
+				return this.name.compareTo(item.name);
+			else
+				return this.type.compareTo(item.type);
 		}
 	}
 	/**
