@@ -57,7 +57,7 @@ public class ValidatorPropertiesGrid extends JPanel {
 
       public void setEnabled(boolean enabled) {
          super.setEnabled(enabled);
-         Object o = UIManager.get("Button.disabledText");
+         Object o = UIManager.get(enabled ? "TableHeader.foreground" : "Button.disabledText");
          if (o!=null && o instanceof Color) {
             getTableHeader().setForeground((Color)o);
          }
@@ -91,8 +91,8 @@ public class ValidatorPropertiesGrid extends JPanel {
             renderer= super.getCellRenderer(row,column); 
          }
          
-         if (renderer instanceof DefaultTableCellRenderer && !isEnabled() ) {            
-            ((DefaultTableCellRenderer)renderer).setEnabled(false);
+         if (renderer instanceof DefaultTableCellRenderer) {            
+            ((DefaultTableCellRenderer)renderer).setEnabled(isEnabled());
          }
          
          return renderer;
