@@ -74,6 +74,7 @@ public class ValidatorPropertyDialog extends ButtonDialog {
     static private final String HELP_PAGE = "doc/validators.htm";
 
     public ValidatorPropertyDialog(Dialog owner, ValidatorInfo validatorInfo, boolean readOnly ) {
+        super(owner);
         hideIcon = new ImageIcon(HIDE_IMAGE);
         showIcon = new ImageIcon(SHOW_IMAGE);
         this.readOnly = readOnly;
