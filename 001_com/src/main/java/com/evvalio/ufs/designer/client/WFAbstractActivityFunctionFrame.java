@@ -431,9 +431,22 @@ public abstract class WFAbstractActivityFunctionFrame extends DesignerFunctionFr
 						String message = "Failed to load version " + _versionChooser.getSelectedItem() + " for activity " + _activityId + ": " + ex.getMessage(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 						ELogger.log(Level.ERROR, message, false);
 						DesignerHelper.displayErrorMessage(null, message);
-						// Going back to index 0 fires this listener again, so the latest version
-						// is reloaded after a failed load.
+						// Going back to index 0 does not fire this listener again during its own
+						// action event, so the latest version is reloaded here after a failed load.
 						_versionChooser.setSelectedIndex(0);
+						try {
+							removeEntityObjectLock();
+							_activity = (Activity) retrieveEntity();
+							if (_activity != null) {
+								updatePropertiesPanel();
+								setReadOnly(readOnly);
+								displayActivityStateInfo();
+							}
+						}
+						catch (Exception reloadEx) {
+							reloadEx.printStackTrace();
+							ELogger.log(Level.ERROR, "Failed to reload latest version for activity " + _activityId + ": " + reloadEx.getMessage(), false); //$NON-NLS-1$ //$NON-NLS-2$
+						}
 					}
 				}
 			});
@@ -603,7 +616,14 @@ public abstract class WFAbstractActivityFunctionFrame extends DesignerFunctionFr
 					new WFActivityCommand(ServerCommander.Instance().getSessionId(), getFunctionType());
 				clientCommand.addParameter("COMMAND_RELEASE", _activity);
 				// the server returns the released activity - have to put back
-				_activity = (Activity) ServerCommander.Instance().callServer(clientCommand);
+				Object result = ServerCommander.Instance().callServer(clientCommand);
+				if (result instanceof ExceptionWrapper) {
+					String message = "Failed to release activity " + _activityId + ": " + ((ExceptionWrapper) result).exception.getMessage(); //$NON-NLS-1$ //$NON-NLS-2$
+					ELogger.log(Level.ERROR, message, false);
+					DesignerHelper.displayErrorMessage(null, message);
+					return;
+				}
+				_activity = (Activity) result;
 				_activity.edit(); // set as editable
 				displayActivityStateInfo();
 				// Release adds a version, so the chooser is refilled to list it.
@@ -646,7 +666,12 @@ public abstract class WFAbstractActivityFunctionFrame extends DesignerFunctionFr
 		// version.
 		clientCommand.addParameter("PARAM_IS_INTERACTIVE",
 			((newVersion instanceof InteractiveActivityVersion) ? Boolean.TRUE : Boolean.FALSE));
-		ServerCommander.Instance().callServer(clientCommand);
+		Object result = ServerCommander.Instance().callServer(clientCommand);
+		if (result instanceof ExceptionWrapper) {
+			String message = "Failed to reinstate deleted activity " + activityId + ": " + ((ExceptionWrapper) result).exception.getMessage(); //$NON-NLS-1$ //$NON-NLS-2$
+			ELogger.log(Level.ERROR, message, false);
+			throw new RuntimeException(message, ((ExceptionWrapper) result).exception);
+		}
 	}
 
 
