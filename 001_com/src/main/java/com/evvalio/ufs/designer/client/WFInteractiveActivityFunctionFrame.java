@@ -127,6 +127,11 @@ public class WFInteractiveActivityFunctionFrame extends WFAbstractActivityFuncti
                 DesignerHelper.displaySubstitutableErrorMessage(null, "Class $ defined as the Workflow.ActivityType property in UFSSetup.properties is not an ActivityType.", typeName);
             }
         }
+        // The stored type stays selectable even when its configured class did not load here.
+        if (!_typesMap.containsKey(_currentActivityType.getDisplayName())) {
+            choices.add(_currentActivityType.getDisplayName());
+            _typesMap.put(_currentActivityType.getDisplayName(), _currentActivityType);
+        }
         _typeChooser.initChoices(choices);
 
         _startupParamsPanel= new StartupParamsPanel(_activityVersion);
