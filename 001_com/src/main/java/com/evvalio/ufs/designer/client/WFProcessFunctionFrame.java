@@ -122,7 +122,8 @@ public class WFProcessFunctionFrame extends FieldsOnlyFunctionFrame implements A
 		if(status!=0)
 			return status;
 		
-		workflowEditor.dispose();
+		if(workflowEditor!=null)
+			workflowEditor.dispose();
 
 		return 0;
 	}
