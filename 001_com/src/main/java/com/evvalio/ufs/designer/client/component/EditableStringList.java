@@ -277,7 +277,7 @@ public class EditableStringList extends JPanel implements StartEditingListListen
         public void actionPerformed(ActionEvent e)
         {
             int selectedIndex = _listComponent.getSelectedIndex();
-            if (selectedIndex < (_listModel.size() - 1))
+            if (selectedIndex >= 0 && selectedIndex < (_listModel.size() - 1))
             {
                 _listComponent.clearSelection();
                 Object entry = _listModel.getElementAt(selectedIndex);
