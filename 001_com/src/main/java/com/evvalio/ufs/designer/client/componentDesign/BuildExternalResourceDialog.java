@@ -321,6 +321,7 @@ public class BuildExternalResourceDialog extends ModalDialog
                         null, DesignerApplet.APPLET);
             } catch (FormException e) {
                 DesignerHelper.displayErrorMessage(null, e.getMessage());
+                releaseResourceLock(newResourceEntity);
                 return false;
             }
         } else if (resourceType.getTypeName().equals("ET_PRINT_RESOURCE"))
@@ -328,6 +329,7 @@ public class BuildExternalResourceDialog extends ModalDialog
                 source = new PrintSource(resourceName);
             } catch (FormException e) {
                 DesignerHelper.displayErrorMessage(null, e.getMessage());
+                releaseResourceLock(newResourceEntity);
                 return false;
             }
         else if (resourceType.getTypeName().equals(
@@ -339,6 +341,7 @@ public class BuildExternalResourceDialog extends ModalDialog
         if ((businessViewExists)
                 && (!BuildExternalResourceHelper.addSourceToBusinessView(
                 resourceName, view, source))) {
+            releaseResourceLock(newResourceEntity);
             return false;
         }
         // Maps each form field name to the id of the source field made from it. The map is only
@@ -380,6 +383,14 @@ public class BuildExternalResourceDialog extends ModalDialog
             editor.performEdit(edit);
         }
         return true;
+    }
+
+    protected void releaseResourceLock(Entity entity) {
+        try {
+            ServerCall.releaseLock(entity);
+        } catch (ServerRequestException e) {
+            DesignerHelper.displayErrorMessage(null, e.getMessage());
+        }
     }
 
     protected void buildStoredProcedureResourceExtras() {
