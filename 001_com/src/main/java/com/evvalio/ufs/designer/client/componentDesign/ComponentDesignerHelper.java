@@ -153,7 +153,7 @@ public class ComponentDesignerHelper
 
         if (component != null)
         {
-            if (component.getComponentType() == "fields-only")
+            if ("fields-only".equals(component.getComponentType()))
             {
                 String msg = "Fields only component {0} cannot be run";
                 DesignerHelper.displayErrorMessage(null, MessageFormat.format(msg,
