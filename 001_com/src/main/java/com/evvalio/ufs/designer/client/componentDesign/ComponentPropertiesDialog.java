@@ -344,7 +344,8 @@ public class ComponentPropertiesDialog extends ButtonDialog implements ChangePub
 	private String getTemplate()
 	{
 		Object selectedTemplate= templateAttr.getSelectedItem();
-		// NoneTemplate and UnknownTemplate are not Strings, so both give null.
+		// NoneTemplate is not a String, so it gives null; UnknownTemplate keeps its stored id.
+		if (selectedTemplate instanceof UnknownTemplate) return ((UnknownTemplate) selectedTemplate).templateId;
 		return (selectedTemplate instanceof String? (String) selectedTemplate: null);
 	}
 
