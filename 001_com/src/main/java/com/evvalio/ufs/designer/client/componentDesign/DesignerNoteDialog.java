@@ -91,8 +91,8 @@ public class DesignerNoteDialog extends ButtonDialog {
         _text.setWrapStyleWord(true);
         _text.setMargin(new Insets(4, 4, 4, 4));
         _text.setEnabled(!_readOnly);
-        _text.setPreferredSize(new Dimension(600, 400));
         JScrollPane scroll = new JScrollPane(_text);
+        scroll.setPreferredSize(new Dimension(600, 400));
 
         // Owner id on the left, last update pushed right by the growing column.
         FormLayout layout = new FormLayout("left:pref, 2dlu, right:pref:grow", "pref");
