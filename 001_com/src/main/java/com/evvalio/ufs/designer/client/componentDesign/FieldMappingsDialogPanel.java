@@ -380,8 +380,7 @@ public class FieldMappingsDialogPanel extends JPanel
             for(DesignerFormFieldMapping m : selectedSourceDisplayMappings)
             {
                 // The key is built from the row's current form field, so a row given a form field
-                // is filed under a new key. Rows left at None are not stored again and keep their
-                // earlier entry.
+                // is filed under a new key. Rows at None are filed under the None key.
                 String mappingId = getDisplayMappingsKey(m.fieldId, selectedSourceId, m.sourceFieldId, getComponentPrefix());
 
                 if (!m.fieldId.equals("None"))
@@ -391,6 +390,8 @@ public class FieldMappingsDialogPanel extends JPanel
                     allDisplayMappings.remove(mappingId);
                     allDisplayMappings.put(mappingId, m);
                 }
+                else
+                    allDisplayMappings.put(mappingId, m);
             }
         }
     }
@@ -876,7 +877,8 @@ public class FieldMappingsDialogPanel extends JPanel
     {
         initialise();
 
-        buildAllDisplayMappings();
+        if (validatePanel())
+            buildAllDisplayMappings();
 
         revalidate();
     }
@@ -913,13 +915,14 @@ public class FieldMappingsDialogPanel extends JPanel
     }
 
     /**
-     * Counts every displayed row with this source field id, whether mapped or None.
+     * Counts displayed rows with this source field id that are mapped to a form field.
      */
     private boolean containsResourceIdMoreThanOnce(String sourceFieldId)
     {
         int count = 0;
         for (DesignerFormFieldMapping mapping : selectedSourceDisplayMappings)
-            if (StringUtil.areStringsEqual(sourceFieldId, mapping.sourceFieldId))
+            if (StringUtil.areStringsEqual(sourceFieldId, mapping.sourceFieldId) &&
+                !StringUtil.areStringsEqual(mapping.fieldId, "None"))
                 count++;
 
         return count > 1;
@@ -993,6 +996,7 @@ public class FieldMappingsDialogPanel extends JPanel
              */
             public void actionPerformed(ActionEvent e)
             {
+                stopEditing();
                 buildAllDisplayMappings();
                 mappingsModel.fireTableDataChanged();
                 SwingUtil.autoSizeTableColumns(mappingsTable, 1, COLUMNSTORESIZE);
@@ -1036,8 +1040,8 @@ public class FieldMappingsDialogPanel extends JPanel
         }
 
         /**
-         * Sources in the business view, and sources whose resource exists, are placed ahead of the
-         * others, and otherwise the ids are compared. For example, an existing source B in the
+         * Sources in the business view are placed ahead of the others, then sources whose resource
+         * exists, and otherwise the ids are compared. For example, an existing source B in the
          * business view sorts before an existing source A outside it.
          */
         public int compareTo(BusinessViewSourceId o)
@@ -1049,12 +1053,10 @@ public class FieldMappingsDialogPanel extends JPanel
             if (this == o)
                 return EQUAL;
 
-            if ((isInBusinessView && !o.isInBusinessView) ||
-                (resourceExists(sourceId) && !resourceExists(o.sourceId)))
-                return BEFORE;
-            else if ((!isInBusinessView && o.isInBusinessView) ||
-                (!resourceExists(sourceId) && resourceExists(o.sourceId)))
-                return AFTER;
+            if (isInBusinessView != o.isInBusinessView)
+                return isInBusinessView ? BEFORE : AFTER;
+            else if (resourceExists(sourceId) != resourceExists(o.sourceId))
+                return resourceExists(sourceId) ? BEFORE : AFTER;
             else
                 return sourceId.compareTo(o.sourceId);
         }
