@@ -74,6 +74,8 @@ public class FormMetadataDialog extends MetadataDialog {
         JButton button = (JButton) e.getSource();
         if (!button.getActionCommand().equals(UK_EGMS))
             super.actionPerformed(e);
+        else
+            addGMSItem();
     }
 
     protected void addGMSItem() {
