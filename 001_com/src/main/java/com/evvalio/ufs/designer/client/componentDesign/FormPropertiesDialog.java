@@ -56,12 +56,12 @@ public class FormPropertiesDialog extends ButtonDialog
 	private FormPropertiesWorkflowPage workflowPropertiesPanel;
     public static final int GENERAL_TAB    = 0;
     public static final int EVENTS_TAB     = 1;
-    public static final int TEXTS_TAB      = 2;
-    public static final int FINAL_PAGE_TAB = 3;
-    public static final int JSP_TAB        = 4;
-    public static final int SAVE_RESTORE_TAB = 5;
-    public static final int HTML_TAB       = 6;
-	public static final int WORKFLOW_TAB   = 7;
+    public static final int TEXTS_TAB      = 3;
+    public static final int FINAL_PAGE_TAB = 4;
+    public static final int JSP_TAB        = 5;
+    public static final int SAVE_RESTORE_TAB = 6;
+    public static final int HTML_TAB       = 7;
+	public static final int WORKFLOW_TAB   = 8;
 
     public static final String GENERAL_TAB_TEXT      = "General";
     public static final String EVENTS_TAB_TEXT  = "Events";
