@@ -134,6 +134,7 @@ public class TableBuildExternalResourceDialog extends BuildExternalResourceDialo
         source = new CustomSource(resourceName, resourceImplClassName, null, DesignerApplet.APPLET);
       } catch (FormException e) {
         DesignerHelper.displayErrorMessage(null, e.getMessage());
+        releaseResourceLock(newResourceEntity);
         return false;
       }
     } else if (resourceType.getTypeName().equals("ET_PRINT_RESOURCE")) {
@@ -141,6 +142,7 @@ public class TableBuildExternalResourceDialog extends BuildExternalResourceDialo
         source = new PrintSource(resourceName, true);
       } catch (FormException e) {
         DesignerHelper.displayErrorMessage(null, e.getMessage());
+        releaseResourceLock(newResourceEntity);
         return false;
       }
     } else if (resourceType.getTypeName().equals("ET_STORED_PROCEDURE_RESOURCE")) {
@@ -148,6 +150,7 @@ public class TableBuildExternalResourceDialog extends BuildExternalResourceDialo
     }
     // Add the new external resource to the business view
     if (businessViewExists && !BuildExternalResourceHelper.addSourceToBusinessView(resourceName, view, source)) {
+      releaseResourceLock(newResourceEntity);
       return false;
     }
     // Get the fields selected for this resource
