@@ -91,7 +91,7 @@ public class RemoveMappingsEdit extends AbstractUndoableEdit implements Edit {
             ff.addMapping(mapping);
 
             if (ff.isTableField()) {
-                setSourceFromTable((TableField)ff, null);
+                setSourceFromTable((TableField)ff, source);
             }
         }
     }
