@@ -48,6 +48,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -711,7 +712,7 @@ public class ComponentTextsDialog extends ModalDialog implements ActionListener,
 				text = new ComponentText(textId);
 				clonedComponentTextsManager.addComponentText((ComponentText)text);
 			}
-			text.addLanguageText(new LanguageText(lang, null));
+			text.addLanguageText(new LanguageText(DesignerState.inst().getLanguageIdFromText(lang), null));
 			
 			DesignerSharedText dft = new DesignerSharedText(new TextReference(textId, "Local"), lang, "", false);
 			// New rows are marked inserted and appended without re-sorting. That lets the
@@ -803,7 +804,10 @@ public class ComponentTextsDialog extends ModalDialog implements ActionListener,
 			DesignerFormText dft = (DesignerFormText) allLocalTexts.get(sel);
 			selections.add(dft);
 		}
+		removeTexts(selections);
+	}
 
+	private void removeTexts(ArrayList selections) {
 		// Validation is all or nothing. If any selected text is refused, nothing is deleted.
 		if (selections.size() > 0) {
 			if (!validateRemoval(selections))
@@ -931,7 +935,7 @@ public class ComponentTextsDialog extends ModalDialog implements ActionListener,
 	            Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
 	            BasicTransferable tr = new BasicTransferable(new TextsFragmentTransferData(null, fragment), TextsFragmentTransferData.FLAVOR);
 	            clip.setContents(tr, tr);
-				removeTexts();
+				ComponentTextsDialog.this.removeTexts(new ArrayList(Arrays.asList(selections)));
 			}
 		}
 
