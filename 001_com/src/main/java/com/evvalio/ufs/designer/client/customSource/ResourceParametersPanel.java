@@ -1,6 +1,7 @@
 package com.evvalio.ufs.designer.client.customSource;
 
 import com.evvalio.ufs.designer.client.DesignerFunctionFrame;
+import com.evvalio.ufs.designer.client.DesignerHelper;
 import com.evvalio.ufs.kernel.FormException;
 import com.evvalio.ufs.mapping.CustomSource;
 import com.jgoodies.forms.builder.PanelBuilder;
@@ -98,6 +99,8 @@ public class ResourceParametersPanel extends	JPanel {
 				map.put(param, value);
 				fireDataChanged();
 			}
-		} catch (FormException e) {}
+		} catch (FormException e) {
+			DesignerHelper.displayErrorMessage(null, e.getMessage());
+		}
 	}
 }
