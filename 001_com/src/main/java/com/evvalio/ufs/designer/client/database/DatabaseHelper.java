@@ -49,7 +49,7 @@ public class DatabaseHelper {
         if(savedSuccess) {
             message.append(" saved.");
         } else {
-            message.append("Save failed");
+            message.append(" save failed.");
         }
         message.append("\n");
     }
