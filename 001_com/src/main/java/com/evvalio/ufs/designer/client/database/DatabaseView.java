@@ -710,9 +710,8 @@ public class DatabaseView
         boolean enabled = ! editor.isReadOnly();
         addPropertyButton.setEnabled(enabled);
         // getSelectedRow() returns the lowest selected index, or -1 when nothing is selected.
-        // Remove is therefore enabled only in an editable view whose first selected row is above
-        // row 0.
-        removePropertyButton.setEnabled(enabled && connectionPropertiesTable.getSelectedRow() > 0);
+        // Remove is therefore enabled only in an editable view with at least one row selected.
+        removePropertyButton.setEnabled(enabled && connectionPropertiesTable.getSelectedRow() >= 0);
     }
 
 
