@@ -293,8 +293,11 @@ public class DatabaseImportWizard extends Wizard
     public void importResources( StringBuffer messages )
     {
         // Order matters. importSchema3 may replace dip, and importSchema3A then reads its
-        // selections from that returned dip.
+        // selections from that returned dip, or from the original when none is returned.
+        DatabaseImportParameters original = dip;
         importSchema3( messages );
+        if ( dip == null )
+            dip = original;
         importSchema3A( messages );
     }
 
