@@ -354,8 +354,8 @@ public class CreateDatabaseTableDialog extends ButtonDialog {
     }
 
     /**
-     * Keyed by field id, so a duplicate id is recorded once. Every field is checked for the
-     * unique-key flag, whether or not it is persistent.
+     * Keyed by field id, so a duplicate id is recorded once. Only persistent fields with the
+     * unique-key flag are recorded.
      */
     private void extractPrimaryKeyFields() {
         // Set up a mapping of the unique key fields
@@ -364,7 +364,7 @@ public class CreateDatabaseTableDialog extends ButtonDialog {
         SourceField sf;
         while (iter.hasNext()) {
             sf = iter.next();
-            if (sf.isUniqueKey()) {
+            if (sf.isUniqueKey() && sf.isPersistent()) {
                 primaryKeyFields.put(sf.getSourceFieldId(),
                                      sf.getSourceFieldId());
             }
