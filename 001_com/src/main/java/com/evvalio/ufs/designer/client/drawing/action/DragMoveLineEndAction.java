@@ -22,7 +22,7 @@ public class DragMoveLineEndAction implements PrimitiveTypeAction {
      * Primitives that are not LinePrimitiveI are skipped.
      */
     public void actOn(Primitive p) {
-        if (p instanceof LinePrimitiveI && _dx != 0 && _dy != 0) {
+        if (p instanceof LinePrimitiveI && (_dx != 0 || _dy != 0)) {
             LinePrimitiveI lineP = (LinePrimitiveI) p;
             lineP.dragMoveLineEnd(_end, _dx, _dy);
         }
