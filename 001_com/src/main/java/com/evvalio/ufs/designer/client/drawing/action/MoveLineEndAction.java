@@ -23,7 +23,7 @@ public class MoveLineEndAction extends ReapplyMementoAction {
     }
 
     public void actOn(Primitive p) {
-        if (p instanceof LinePrimitiveI && p.supportsResize() && _dx != 0 && _dy != 0) {
+        if (p instanceof LinePrimitiveI && p.supportsResize() && (_dx != 0 || _dy != 0)) {
             super.actOn(p);
             LinePrimitiveI lineP = (LinePrimitiveI) p;
             // The moved end is identified by _end, which is passed straight to the line. The prior
