@@ -60,11 +60,19 @@ public abstract class DrawingPrimitiveActionEdit extends AbstractUndoableEdit im
 
 	@Override
 	public void redo() throws CannotRedoException {
-		// super.redo throws CannotRedoException before the drawing is touched. Exceptions after
-		// this point are printed, not rethrown.
+		// super.redo throws CannotRedoException before the drawing is touched. A failed redo on
+		// the drawing marks the edit undone again and is rethrown as CannotRedoException;
+		// notification exceptions are printed.
 		super.redo();
 		try {
 			dci.getDrawingUndoManager().redoLastAction();
+		} catch (Exception e) {
+			super.undo();
+			CannotRedoException cre = new CannotRedoException();
+			cre.initCause(e);
+			throw cre;
+		}
+		try {
 			Change change = new Change(null, getChangeType(), dci.getCanvas());
 			editor.notifyChanged(change);
 		} catch (Exception e) {
@@ -76,11 +84,19 @@ public abstract class DrawingPrimitiveActionEdit extends AbstractUndoableEdit im
 	
 	@Override
 	public void undo() throws CannotUndoException {
-		// super.undo throws CannotUndoException before the drawing is touched. Exceptions after
-		// this point are printed, not rethrown.
+		// super.undo throws CannotUndoException before the drawing is touched. A failed undo on
+		// the drawing marks the edit done again and is rethrown as CannotUndoException;
+		// notification exceptions are printed.
 		super.undo();
 		try {
 			dci.getDrawingUndoManager().undoLastAction();
+		} catch (Exception e) {
+			super.redo();
+			CannotUndoException cue = new CannotUndoException();
+			cue.initCause(e);
+			throw cue;
+		}
+		try {
 			Change change = new Change(null, getChangeType(), dci.getCanvas());
 			editor.notifyChanged(change);
 		} catch (Exception e) {
