@@ -33,11 +33,18 @@ public abstract class DrawingUndoableRootEdit extends AbstractUndoableEdit imple
 
 	@Override
 	public void redo() throws CannotRedoException {
-		// super.redo throws CannotRedoException before any drawing state changes. Later exceptions
-		// are printed, not rethrown.
+		// super.redo throws CannotRedoException before any drawing state changes. A failed redo on
+		// the drawing is rethrown as CannotRedoException; notification exceptions are printed.
 		super.redo();
 		try {
 			drawingIntf.getDrawingUndoManager().redoLastAction();
+		} catch (Exception e) {
+			super.undo();
+			CannotRedoException cre = new CannotRedoException();
+			cre.initCause(e);
+			throw cre;
+		}
+		try {
 			// Without an editor the drawing still changes, but no change notification is sent.
 			if (editor != null) {
 				Change change = new Change(null, getChangeType(), drawingIntf.getCanvas());
@@ -53,6 +60,13 @@ public abstract class DrawingUndoableRootEdit extends AbstractUndoableEdit imple
 		super.undo();
 		try {
 			drawingIntf.getDrawingUndoManager().undoLastAction();
+		} catch (Exception e) {
+			super.redo();
+			CannotUndoException cue = new CannotUndoException();
+			cue.initCause(e);
+			throw cue;
+		}
+		try {
 			// Without an editor the undo still happens, but no change notification is sent.
 			if (editor != null) {
 				Change change = new Change(null, getChangeType(), drawingIntf.getCanvas());
