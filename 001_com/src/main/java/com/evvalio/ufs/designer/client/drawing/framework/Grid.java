@@ -42,7 +42,7 @@ public class Grid
     }
 
     public void drawOnCanvas(Graphics2D g2) {
-        if (_showGrid) {
+        if (_showGrid && _dpi > 0 && _gridStep > 0) {
             Stroke originalStroke = g2.getStroke();
             Paint originalPaint = g2.getPaint();
 
