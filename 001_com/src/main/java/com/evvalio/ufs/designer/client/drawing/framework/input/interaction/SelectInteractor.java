@@ -224,11 +224,11 @@ public class SelectInteractor
 	 */
 	public void mousePressed(final MouseEvent e) {
 
-		// The press point is rounded, while the other handlers truncate. For example, a zoomed
-		// coordinate of 10.6 gives a press point of 11, but a drag at the same pixel gives 10, so
-		// dx is -1.
-		int zoomedX = (int)Math.round(_canvas.getZoomedCoord(e.getX()));
-		int zoomedY = (int)Math.round(_canvas.getZoomedCoord(e.getY()));
+		// The press point is truncated, as in the other handlers. For example, a zoomed
+		// coordinate of 10.6 gives a press point of 10, and a drag at the same pixel also gives
+		// 10, so dx is 0.
+		int zoomedX = (int)_canvas.getZoomedCoord(e.getX());
+		int zoomedY = (int)_canvas.getZoomedCoord(e.getY());
 
 		_mousePressedX = zoomedX;
 		_mousePressedY = zoomedY;
@@ -332,6 +332,8 @@ public class SelectInteractor
 
 			if (tx.dx == 0 && tx.dy == 0) {
 				// A drag that ends where it started records no undo step.
+				_dragMode = DRAG_MODE_NONE;
+				_canvas.getTransferFocusManager().grabFocus(_canvas);
 				return;
 			}
 
@@ -533,7 +535,7 @@ public class SelectInteractor
 				menu = getDefaultSelectionPopupMenu();
 			}
 
-			menu.show(e.getComponent(), zoomedX, zoomedY);
+			menu.show(e.getComponent(), e.getX(), e.getY());
 		}
 	}
 
