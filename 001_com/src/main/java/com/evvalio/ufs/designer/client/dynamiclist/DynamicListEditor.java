@@ -303,8 +303,9 @@ public class DynamicListEditor extends AbstractEditor implements SQLEditor {
 		if (asPos != -1)
 			return text.substring(asPos+WORD_AS_PADDED.length()).trim();
 		// Without AS, text after the first space is taken as an implicit alias, e.g. "name CNAME"
-		// gives CNAME; bracketed names are excluded from this split.
-		if (text.indexOf(" ") != -1 && !text.startsWith("[") && !text.endsWith("["))
+		// gives CNAME; bracketed names and a space inside brackets, as in "t.[first name]", are
+		// excluded from this split.
+		if (text.indexOf(" ") != -1 && !text.startsWith("[") && text.lastIndexOf("[", text.indexOf(" ")) <= text.lastIndexOf("]", text.indexOf(" ")))
 			return text.substring(text.indexOf(" ")+1).trim();
 		// Only the part after the first dot is kept, e.g. "t.name" gives "name" and "s.t.name"
 		// gives "t.name".
