@@ -72,7 +72,7 @@ public class EmailMessagePanel extends JPanel {
         subjectText = new JTextField(editor.getSource().getSubjectText());
         subjectText.getDocument().addDocumentListener(docListener);
 
-        mailText = new JTextArea(editor.getSource().getSubjectText());
+        mailText = new JTextArea(editor.getSource().getMailText());
         mailText.getDocument().addDocumentListener(docListener);
         mailText.setLineWrap(true);
         mailText.setWrapStyleWord(true);
