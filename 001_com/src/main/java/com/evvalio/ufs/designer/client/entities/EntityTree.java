@@ -302,7 +302,10 @@ public class EntityTree extends JTree implements Observer {
     }
 
     for (int i = 0; i < containerChildNodes.length; i++) {
-      addCreatePopupMenuItem(containerChildNodes[i], parentItem);
+      JMenuItem childItem = addCreatePopupMenuItem(containerChildNodes[i], parentItem);
+      if (parentItem == null) {
+        toReturn = childItem;
+      }
     }
     return toReturn;
   }
