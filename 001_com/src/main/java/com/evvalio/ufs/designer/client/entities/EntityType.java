@@ -725,8 +725,8 @@ public abstract class EntityType
         // The store swaps the old node for a node built from the entity the server returned.
         entityStore().moveEntity(toMoveNode, movedNode, newFolder);
 
-        // The node found before the move is returned, not movedNode.
-        return toMoveNode;
+        // The node built from the moved entity is returned.
+        return movedNode;
     }
 
 	/**
