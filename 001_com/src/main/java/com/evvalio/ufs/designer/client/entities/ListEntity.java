@@ -62,6 +62,11 @@ public class ListEntity implements Comparable<ListEntity> {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return entity.hashCode();
+    }
+
     /**
      * @see java.lang.Comparable#compareTo(java.lang.Object)
      */
