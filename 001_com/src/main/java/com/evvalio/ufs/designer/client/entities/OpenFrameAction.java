@@ -37,7 +37,7 @@ public class OpenFrameAction extends AbstractAction {
         if (entitiesToOpen.length == 1) {
             firstEntityType = getEntityTypeForEntity(entitiesToOpen[0]);
         }
-        else {
+        if (firstEntityType == null) {
             description = SHOW_OPEN;
         }
 
