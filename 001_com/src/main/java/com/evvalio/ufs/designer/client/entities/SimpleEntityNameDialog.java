@@ -27,6 +27,7 @@ public class SimpleEntityNameDialog extends ButtonDialog
     protected String message;
     private String entityName;
     private boolean uppercase = true;
+    private String initialName;
 
     public SimpleEntityNameDialog(String initialName, String title, String message, String[] illegalNames)
     {
@@ -45,6 +46,7 @@ public class SimpleEntityNameDialog extends ButtonDialog
                 super.replace(fb, offset, length, convert(text), attrs);
             }
         });
+        this.initialName = initialName;
         if (initialName != null)
             textField.setText(initialName);
         fiv = new FieldInputValidator(textField, "Name is invalid");
@@ -65,6 +67,8 @@ public class SimpleEntityNameDialog extends ButtonDialog
     public void forceUppercase(boolean force)
     {
         uppercase = force;
+        if (initialName != null)
+            textField.setText(initialName);
     }
 
     /**
