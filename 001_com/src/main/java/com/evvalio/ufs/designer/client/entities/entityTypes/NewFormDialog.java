@@ -107,7 +107,7 @@ public class NewFormDialog extends SimpleEntityNameDialog implements ItemListene
    * selected, because the hidden JButton is never a JToggleButton.
    */
   public String getSelectedLibraryForm() {
-    JToggleButton button = buttonGroup.getSelectedButton();
+    JToggleButton button = buttonGroup==null ? null : buttonGroup.getSelectedButton();
     return button==null ? null : button.getText();
   }
 
