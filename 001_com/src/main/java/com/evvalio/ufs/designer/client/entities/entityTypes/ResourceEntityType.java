@@ -128,6 +128,8 @@ public class ResourceEntityType extends EntityType
            // This is null if the config's panel could not be built. An error box has already been
            // shown in that case.
            extragui = initialiseNewResourceGUI();
+           if (extragui == null)
+               return null;
 
            NewResourceDialog dlg = new NewResourceDialog(initialName,
                                                          dialogTitle,
