@@ -105,7 +105,7 @@ public class SearchTree extends JTree
             ren.setText(txt);
             
             if (icon != null) {
-                ren.setIcon(null); // set the icon to null instead.
+                ren.setIcon(icon); // use the node's own icon.
             }
             
          
