@@ -200,7 +200,7 @@ public class ExportToDirectoryPanel extends JPanel implements ExportPanel, Actio
         boolean showSelections = false;
         // The server reports problems by returning an ExceptionWrapper instead of throwing. An
         // illegal repository stops the export with an error. An existing repository asks the user
-        // first. Any other wrapped exception leaves showSelections false, and any other reply lets
+        // first. Any other wrapped exception is shown as an error, and any other reply lets
         // the export go ahead.
         if (o instanceof ExceptionWrapper) {
             ExceptionWrapper wrapper = (ExceptionWrapper) o;
@@ -208,6 +208,8 @@ public class ExportToDirectoryPanel extends JPanel implements ExportPanel, Actio
                 DesignerHelper.displayErrorMessage(null, ((FormException) wrapper.exception).getMessage());
             } else if (wrapper.exception instanceof RepositoryExistsException) {
                 showSelections = DesignerHelper.displayConfirmationMessage(null, (((FormException) wrapper.exception).getMessage() + "\nDo you want to save export to this location?"));
+            } else {
+                DesignerHelper.displayErrorMessage(null, wrapper.exception.getMessage());
             }
         } else {
             showSelections = true;
