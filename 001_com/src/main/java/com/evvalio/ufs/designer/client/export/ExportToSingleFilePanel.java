@@ -118,6 +118,11 @@ public class ExportToSingleFilePanel extends JPanel implements ActionListener,
   {
     extractSelections();
 
+    if(selections == null)
+    {
+      return;
+    }
+
     if(!DesignerFunctionFrame.checkMandatoryField("File name",getFile()))
     {
       return;
@@ -281,11 +286,15 @@ public class ExportToSingleFilePanel extends JPanel implements ActionListener,
 
     // The returned set replaces the one sent, so it must contain the original items as well as any
     // associations.
-    selections =(HashSet)ServerCommander.Instance().callServer(clientCommand);
+    selections = toSelections(ServerCommander.Instance().callServer(clientCommand));
   }
 
   private void getWorkflowAssociations()
   {
+    if (selections == null)
+    {
+      return;
+    }
     WFProcessCommand clientCommand =
         new WFProcessCommand(ServerCommander.Instance().getSessionId());
     clientCommand.addParameter("GET_ASSOCIATIONS", selections);
@@ -293,17 +302,33 @@ public class ExportToSingleFilePanel extends JPanel implements ActionListener,
     clientCommand.addParameter("PARAM_EXPORT_FOR_DEVELOPMENT",
       exportForDevelopment.isSelected() ? Boolean.TRUE : Boolean.FALSE);
 
-    selections =(HashSet)ServerCommander.Instance().callServer(clientCommand);
+    selections = toSelections(ServerCommander.Instance().callServer(clientCommand));
 
   }
 
   private void getLinkedComponents()
   {
+    if (selections == null)
+    {
+      return;
+    }
     FormCommand clientCommand =
         new FormCommand(ServerCommander.Instance().getSessionId());
     clientCommand.addParameter("GET_LINKED_COMPONENTS", selections);
 
-    selections =(HashSet)ServerCommander.Instance().callServer(clientCommand);
+    selections = toSelections(ServerCommander.Instance().callServer(clientCommand));
+  }
+
+  private HashSet toSelections(Object response)
+  {
+    if (response instanceof ExceptionWrapper)
+    {
+      DesignerHelper.displayErrorMessage(null,
+                                         ExceptionWrapper.class.cast(response).
+                                         exception.getMessage());
+      return null;
+    }
+    return (HashSet)response;
   }
 
   private JTextField getFile()
