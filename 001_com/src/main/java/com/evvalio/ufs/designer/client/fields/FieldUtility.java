@@ -119,7 +119,7 @@ public class FieldUtility
 		TreeSet<UndoableEdit> columnEdits = new TreeSet<UndoableEdit>();
 		ArrayList<DeleteTableFieldEdit> tableEdits = new ArrayList<DeleteTableFieldEdit>();
 		ArrayList<DeleteFormFieldEdit> fieldEdits = new ArrayList<DeleteFormFieldEdit>();
-		ArrayList<UndoableEdit> tableColumnEdits = null;
+		ArrayList<UndoableEdit> tableColumnEdits = new ArrayList<UndoableEdit>();
 		
 		if (includeControlEdits && editor instanceof ComponentEditor)
 		{
@@ -170,7 +170,7 @@ public class FieldUtility
 					// This also adds page control deletes for the table's columns straight into
 					// edit. It returns the column field-control edits, which are appended after
 					// the column deletes.
-					tableColumnEdits = createColumnFieldEdits(editor, edit, (TableField) field, notifyChange, srcView);
+					tableColumnEdits.addAll(createColumnFieldEdits(editor, edit, (TableField) field, notifyChange, srcView));
 				}
 			}
 			else
