@@ -100,14 +100,14 @@ public class RepositoryDatabaseCreator implements ServletContextListener
 	 */
 	static List<String> readScript(InputStream in) throws IOException
 	{
-		StringBuilder text = new StringBuilder();
+		java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;)
-			text.append(new String(buf, 0, n, "UTF-8"));
+			text.write(buf, 0, n);
 		in.close();
 		List<String> statements = new ArrayList<String>();
 		StringBuilder current = new StringBuilder();
-		for (String line : text.toString().split("\r?\n"))
+		for (String line : text.toString("UTF-8").split("\r?\n"))
 		{
 			String trimmed = line.trim();
 			if (trimmed.startsWith("--") || trimmed.length() == 0)
