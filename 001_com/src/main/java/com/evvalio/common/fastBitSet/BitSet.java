@@ -16,7 +16,7 @@ public class BitSet implements Cloneable, Serializable {
      * @param numBits The number of bits to create
      */
     public BitSet(int numBits) {
-        bits = new long[((numBits-1) >>> 6) + 1]; // div 64
+        bits = new long[((numBits-1) >> 6) + 1]; // div 64
     }
 
     /**
