@@ -18,8 +18,8 @@ public class Declaration extends StylesheetTree
     public void       setExpression(Expression expression) { expression.setParent(this); this.expression=expression; }
 
     /**
-     * Adds ';' to the characters the superclass reports, so a declaration's trailing semicolon
-     * counts with its boundaries.
+     * Adds ':' and ';' to the characters the superclass reports, so the colon of a declaration
+     * without a value and a declaration's trailing semicolon count with its boundaries.
      */
-    String getSuceedingNaturalBoundariesIgnoreChars() { return super.getSuceedingNaturalBoundariesIgnoreChars()+';';/*delete semi-colon (;) if necessary*/ }
+    String getSuceedingNaturalBoundariesIgnoreChars() { return super.getSuceedingNaturalBoundariesIgnoreChars()+":;";/*delete colon (:) and semi-colon (;) if necessary*/ }
 }
