@@ -28,6 +28,22 @@ public class TextChangesTest
 	}
 
 	@Test
+	public void clearingAPropertyDeletesItsImportantMarker()
+	{
+		String css = "p { color: red !important; margin: 0 }";
+		TextChanges changes = Modifications.makeSetPropertyTextChanges(firstRule(css).getDeclarations(), "color", "");
+		assertEquals("p { margin: 0 }", StringUtil.applyTextChanges(css, changes));
+	}
+
+	@Test
+	public void setPropertyWhoseDeclarationHasNoValue()
+	{
+		String css = "p { margin: 0; color: ; }";
+		TextChanges changes = Modifications.makeSetPropertyTextChanges(firstRule(css).getDeclarations(), "color", "blue");
+		assertEquals("p { margin: 0; color:blue;\n}", StringUtil.applyTextChanges(css, changes));
+	}
+
+	@Test
 	public void setSelectorReplacesTheWholeSelector()
 	{
 		String css = "h1, h2 { color: red }";
