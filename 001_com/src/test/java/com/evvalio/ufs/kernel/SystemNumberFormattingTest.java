@@ -33,4 +33,14 @@ public class SystemNumberFormattingTest
             assertEquals("1234.57", value.getInternalValue());
         }
     }
+
+    @Test
+    public void longValueIsKeptExactly() throws Exception
+    {
+        SystemNumber value = new SystemNumber();
+        value.initialise(0, BigDecimal.ROUND_HALF_UP);
+
+        value.setInternalValue(Long.valueOf(9007199254740993L));
+        assertEquals("9007199254740993", value.getInternalValue());
+    }
 }
