@@ -5,8 +5,16 @@ import static org.junit.Assert.assertNull;
 
 import java.util.Hashtable;
 
+import javax.jms.Connection;
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.MessageListener;
+import javax.jms.MessageProducer;
+import javax.jms.Session;
+import javax.jms.TextMessage;
 import javax.naming.Context;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.broker.TransportConnector;
 import org.junit.After;
@@ -63,5 +71,43 @@ public class JMSConnectorTest
 
 		assertEquals("<order id=\"2\"/>", new ReceiverJMSConnector(new Hashtable(env), "ConnectionFactory", "orders", true, true, 5).receiveMessage());
 		assertNull(new ReceiverJMSConnector(new Hashtable(env), "ConnectionFactory", "orders", false, true, 1).receiveMessage());
+	}
+
+	@Test(timeout = 10000)
+	public void transactionalSendAndReceiveGetsTheReply() throws Exception
+	{
+		// a service answering each request to its reply-to destination, with the request's correlation id
+		Connection service = new ActiveMQConnectionFactory((String) env.get(Context.PROVIDER_URL)).createConnection();
+		final Session session = service.createSession(false, Session.AUTO_ACKNOWLEDGE);
+		final MessageProducer replies = session.createProducer(null);
+		MessageListener answer = new MessageListener()
+		{
+			public void onMessage(Message request)
+			{
+				try
+				{
+					TextMessage reply = session.createTextMessage("<accepted/>");
+					reply.setJMSCorrelationID(request.getJMSCorrelationID());
+					replies.send(request.getJMSReplyTo(), reply);
+				}
+				catch (JMSException e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		session.createConsumer(session.createQueue("ufs.orders")).setMessageListener(answer);
+		session.createConsumer(session.createTopic("ufs.news")).setMessageListener(answer);
+		service.start();
+		env.put("topic.news", "ufs.news");
+		try
+		{
+			assertEquals("<accepted/>", new QueueSendReceiveJMSConnector(new Hashtable(env), "ConnectionFactory", "orders", true, "c1").sendAndReceive("<order id=\"3\"/>"));
+			assertEquals("<accepted/>", new TopicSendReceiveJMSConnector(new Hashtable(env), "ConnectionFactory", "news", true, "c2").sendAndReceive("<order id=\"4\"/>"));
+		}
+		finally
+		{
+			service.close();
+		}
 	}
 }
