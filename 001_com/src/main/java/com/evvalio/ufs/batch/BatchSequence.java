@@ -23,8 +23,8 @@ public class BatchSequence {
     }
 
     /**
-     * synchronized only serialises callers of this object. The read and the update are two
-     * separate statements.
+     * synchronized only serialises callers of this object. The read and the update run in one
+     * transaction that first locks the sequence row.
      */
     synchronized int incrementSequence() throws FormException {
         int thisBatchId = 0;
@@ -32,10 +32,16 @@ public class BatchSequence {
         Connection con = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
+        boolean wasAutoCommit = true;
         // Reads the current id from its own connection, then stores the next one
         try {
             con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
             try {
+                wasAutoCommit = con.getAutoCommit();
+                con.setAutoCommit(false);
+                stmt = con.prepareStatement(LOCK_SEQUENCE_SQL);
+                stmt.executeUpdate();
+                stmt.close();
                 stmt = con.prepareStatement(FETCH_SEQUENCE_SQL);
                 rs = stmt.executeQuery();
                 // If several rows are returned, the last one wins. With no rows the id stays 0,
@@ -66,6 +72,7 @@ public class BatchSequence {
                 stmt = con.prepareStatement(UPDATE_SEQUENCE_SQL);
                 stmt.setInt(1, nextBatchId);
                 stmt.executeUpdate();
+                con.commit();
             } catch (SQLException se) {
                 ELogger.log(Level.ERROR, "SQL error on statement " + UPDATE_SEQUENCE_SQL, false);
                 ELogger.log(Level.ERROR, se.getMessage(), false);
@@ -78,6 +85,14 @@ public class BatchSequence {
             }
         } finally {
             try {
+                con.rollback();
+            } catch (Exception e) {
+            }
+            try {
+                con.setAutoCommit(wasAutoCommit);
+            } catch (Exception e) {
+            }
+            try {
                 con.close();
             } catch (Exception e) {
             }
@@ -88,5 +103,7 @@ public class BatchSequence {
     private static final String FETCH_SEQUENCE_SQL = "select next_batch_id from batch_sequence";
 
     private static final String UPDATE_SEQUENCE_SQL = "update batch_sequence set next_batch_id = ?";
+
+    private static final String LOCK_SEQUENCE_SQL = "update batch_sequence set next_batch_id = next_batch_id";
 
 }
