@@ -26,7 +26,7 @@ import org.mortbay.jetty.servlet.ServletHolder;
 
 /**
  * The trigger servlet, mapped as in web.xml, runs a triggerable task on demand for the
- * BatchTrigger client (RunScheduledTask) and refuses a wrong password.
+ * BatchTrigger client (RunScheduledTask), refuses a wrong password and answers invalid requests.
  */
 public class ScheduledTaskTriggerServletTest
 {
@@ -96,6 +96,26 @@ public class ScheduledTaskTriggerServletTest
 		String response = post("<EbaseTriggerRequest user=\"BATCHUSER\" password=\"wrong\"><TriggerId>CLEANLOGS</TriggerId></EbaseTriggerRequest>");
 		assertTrue(response, response.contains("<ReturnCode>16</ReturnCode>"));
 		assertEquals(before, countLogs());
+	}
+
+	@Test
+	public void invalidRequestIsAnsweredWithOneReason() throws Exception
+	{
+		String response = post("<EbaseTriggerRequest user=\"BATCHUSER\" password=\"secret\"></EbaseTriggerRequest>");
+		assertTrue(response, response.contains("<ReturnCode>16</ReturnCode>"));
+		assertEquals(response, 1, response.split("<ExecutionLog>", -1).length - 1);
+		assertTrue(response, response.contains("TriggerId</ExecutionLog>"));
+
+		response = post("<EbaseTriggerRequest user=\"BATCHUSER\" password=\"secret\"><TriggerId>CLEANLOGS</TriggerId>"
+		        + "<Parameters><Parameter><ParameterName>DAYS</ParameterName></Parameter></Parameters></EbaseTriggerRequest>");
+		assertTrue(response, response.contains("<ReturnCode>16</ReturnCode>"));
+	}
+
+	@Test
+	public void requestWithoutContentTypeIsRefused() throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(HttpURLConnection.HTTP_UNSUPPORTED_TYPE, c.getResponseCode());
 	}
 
 	private static int countLogs() throws Exception
