@@ -75,7 +75,7 @@ public class SaveRestoreUserHeadlessMappingCacheDecorator implements CacheWrappe
 
     @Override
     public ArrayList<String> getQuiet(String subKey) {
-        ArrayList<String> runtime = wrapper.get(subKey);
+        ArrayList<String> runtime = wrapper.getQuiet(subKey);
 
         if (log.isDebugEnabled()) {
             if (!(runtime == null)) {
