@@ -145,7 +145,15 @@ public class AddressLookup extends UFSCustomFunction
                 InputStreamReader in = new InputStreamReader(uc.getInputStream());
 
                 /* (17) */
-				AddressPostcodeProcessor ap = new AddressPostcodeProcessor(new BufferedReader(in));
+                AddressPostcodeProcessor ap;
+                try
+                {
+                    ap = new AddressPostcodeProcessor(new BufferedReader(in));
+                }
+                finally
+                {
+                    in.close();
+                }
 
                 /* (18) */
                 String errMsg = ap.getErrorMsg();
