@@ -103,12 +103,13 @@ public class Write2File extends UFSCustomFunction {
        {
           //*** Assign the Value to local variables ***
     	  	dirName=(String)dirParam;
+    	  	if (dirName.length() > 0 && !(dirName.endsWith("/") || dirName.endsWith(File.separator))) {
+    	  		dirName = dirName + File.separator;
+    	  	}
     	  	fileName=(String)fileParam;
     	  	// replace " with ` in the data
 	    	fileDataOut = StringUtil.replaceAll((String)dataParam, "\"", "`");
     	  	
-	    	// dirName is used as given, with no separator added, so "/data/out" and "a.txt" write
-	    	// "/data/outa.txt".
 	    	writeFile(dirName,fileName,fileDataOut);
 	      
 	      //*** Create & Push Result to the Stack ***
