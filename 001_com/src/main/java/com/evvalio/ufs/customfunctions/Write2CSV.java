@@ -150,6 +150,9 @@ public class Write2CSV extends UFSCustomFunction  {
 	        ){
 //	      types of params checked got in order
 	        	String dirName=(String)dirParam;
+	        	if (dirName.length() > 0 && !(dirName.endsWith("/") || dirName.endsWith(File.separator))) {
+	        		dirName=dirName+File.separator;
+	        	}
 	        	String fileName=(String)fileParam;
 	        	// split drops trailing empty names, so "A,B," gives two fields, while "A,,B" keeps
 	        	// an empty one.
