@@ -243,7 +243,7 @@ public class LDAPLoginModule2 implements LoginModule {
 				SearchResult result = (SearchResult) enm.next();
 				dn = result.getNameInNamespace();
 			} 
-			if (dn != null  && !enm.hasMoreElements()) {
+			if (dn != null  && !enm.hasMoreElements() && !StringUtil.isStringNullOrEmpty(password)) {
 				// Bind again with the user's DN and password
 				ctx.addToEnvironment(Context.SECURITY_PRINCIPAL, dn);
 				ctx.addToEnvironment(Context.SECURITY_CREDENTIALS, password);
