@@ -193,6 +193,11 @@ public class LDAPLoginModule implements LoginModule {
         // Test whether necessary configuration properties have been set
         checkLdapPropertiesForLogin();
 
+        // An empty password would make an unauthenticated bind, which some directories accept
+        if (StringUtil.isStringNullOrEmpty(password)) {
+            throw new LoginException("Authentication failed");
+        }
+
         // Create a new LDAP context in which to login the user
         Hashtable env = new Hashtable();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
