@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import com.evvalio.ufs.customresources.LdapPlugin;
 import com.evvalio.ufs.mapping.ResourceRequestInterface;
+import com.evvalio.ufs.mapping.TableDataInterface;
+import com.evvalio.ufs.mapping.TableRow;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.ResourceBundle;
 
 import org.junit.Test;
@@ -38,6 +43,67 @@ public class LdapPluginTest
 			        }
 		        });
 		return new LdapPlugin().execute(request, "READ");
+	}
+
+	/** Runs the FORM mode for the org units and fetches the table: the rows' first column, in order. */
+	private static List<String> form(String orgUnits, String base) throws Exception
+	{
+		final HashMap<String, String> values = new HashMap<String, String>();
+		values.put("MODE", "FORM");
+		values.put("ATTRIBUTES", "cn");
+		values.put("BASE", base);
+		values.put("ORG", orgUnits);
+		final List<String> cells = new ArrayList<String>();
+		InvocationHandler handler = new InvocationHandler()
+		{
+			public Object invoke(Object proxy, Method m, Object[] args)
+			{
+				if (m.getName().equals("getFieldValue"))
+					return values.get(args[0]);
+				if (m.getName().equals("addCell"))
+					cells.add((String) args[1]);
+				if (m.getName().equals("createNewTableData"))
+					return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { TableDataInterface.class }, this);
+				if (m.getName().equals("createNewRow"))
+					return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { TableRow.class }, this);
+				return null;
+			}
+		};
+		ResourceRequestInterface request = (ResourceRequestInterface) Proxy.newProxyInstance(LdapPluginTest.class.getClassLoader(),
+		        new Class[] { ResourceRequestInterface.class }, handler);
+		LdapPlugin plugin = new LdapPlugin();
+		assertEquals("OK", plugin.execute(request, "READ"));
+		plugin.fetchTable(request, "USERS");
+		return cells;
+	}
+
+	@Test
+	public void theFormModeListsTheUsersOfEachOrgUnitGiven() throws Exception
+	{
+		ResourceBundle settings = ResourceBundle.getBundle("XIldap");
+		String base = "dc=example,dc=com";
+		String key = settings.getString("Ldap.UserKeyAttributeName");
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(base);
+		config.setSchema(null);
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName(settings.getString("Ldap.RegistryHost")), 0, null));
+		InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
+		ldap.add("dn: " + base, "objectClass: top");
+		ldap.add("dn: ou=sales," + base, "objectClass: organizationalUnit", "ou: sales");
+		ldap.add("dn: ou=support," + base, "objectClass: organizationalUnit", "ou: support");
+		ldap.add("dn: cn=alice,ou=sales," + base, "objectClass: person", "cn: alice", key + ": alice");
+		ldap.add("dn: cn=bob,ou=support," + base, "objectClass: person", "cn: bob", key + ": bob");
+		ldap.add("dn: cn=carol," + base, "objectClass: person", "cn: carol", key + ": carol");
+		ldap.startListening();
+		System.setProperty("Ldap.RegistryPort", String.valueOf(ldap.getListenPort()));
+		try
+		{
+			assertEquals(Arrays.asList("alice"), form("ou=sales", base));
+			assertEquals(Arrays.asList("alice", "bob"), form("ou=sales,ou=support", base));
+		}
+		finally
+		{
+			ldap.shutDown(true);
+		}
 	}
 
 	@Test
