@@ -39,9 +39,8 @@ import org.nfunk.jep.ParseException;
 		String textNamespace = null;
 		String language = null;
 		
-     	// The whole stack size is taken as the parameter count, with 1, 2 or 3 parameters handled
-     	// below.
-     	int parmCount = inStack.size();
+     	// This call's parameter count, with 1, 2 or 3 parameters handled below.
+     	int parmCount = curNumberOfParameters;
      	
      	if (parmCount < 1)
      		throw new ParseException ("Error in function " + FUNCTION_NAME + " - at least 1 parameter is required");
