@@ -45,14 +45,14 @@ public class VelocityTemplate extends UFSCustomFunction {
 
     // checkStack allows only 1 to 3 arguments, so exactly one branch runs; arguments are popped
     // last-first.
-    if (inStack.size() == 3) {
+    if (curNumberOfParameters == 3) {
       logLevelParm = inStack.pop();
       templateTypeParm = inStack.pop();
       templateParm = inStack.pop();
-    } else if (inStack.size() == 2) {
+    } else if (curNumberOfParameters == 2) {
       templateTypeParm = inStack.pop();
       templateParm = inStack.pop();
-    } else if (inStack.size() == 1) {
+    } else if (curNumberOfParameters == 1) {
       templateParm = inStack.pop();
     }
 
@@ -231,10 +231,10 @@ public class VelocityTemplate extends UFSCustomFunction {
   protected void checkStack(Stack inStack) throws ParseException {
     super.checkStack(inStack);
 
-    if (inStack.size() > 3) {
+    if (curNumberOfParameters > 3) {
       throw new ParseException("Too many parameters for function " + FUNCTION_NAME);
     }
-    if (inStack.size() == 0) {
+    if (curNumberOfParameters == 0) {
       throw new ParseException("At least one parameter is required for function " + FUNCTION_NAME);
     }
   }
