@@ -26,6 +26,7 @@ import com.evvalio.ufs.designer.server.DesignerServerFixture;
 import com.evvalio.ufs.designer.server.SecurityCommand;
 import com.evvalio.ufs.designer.server.entities.Entity;
 import com.evvalio.ufs.designer.server.entities.EntityFolder;
+import com.evvalio.ufs.designer.server.entities.ProjectEntity;
 import com.evvalio.ufs.kernel.Database;
 import com.evvalio.ufs.kernel.Form;
 import com.evvalio.ufs.kernel.UFSElementFactory;
@@ -37,6 +38,7 @@ import com.evvalio.ufs.mapping.DBSource;
 import com.evvalio.ufs.mapping.PDFPrintResource;
 import com.evvalio.ufs.mapping.SourceField;
 import com.evvalio.ufs.mapping.StoredProcedureSource;
+import com.evvalio.ufs.validation.ActionScript;
 import com.evvalio.ufs.validation.Script;
 import com.evvalio.ufs.workflow.designer.model.DesignerWorkflowProcess;
 import com.evvalio.ufs.workflow.designer.model.drawingElement.TaskNodePrimitive;
@@ -45,9 +47,11 @@ import com.evvalio.ufs.xmlresource.core.client.ui.structureTree.StructureTree;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -426,6 +430,119 @@ public class DesignerBehindLicenceTest
 		assertEquals("Integration Services", service.getProjectId());
 		createFromMenu("ETIRES_INTEGRATION", "H10INTRES");
 		saveAndReopen(stored("ETIRES_INTEGRATION", "H10INTRES"), "ResourceFrame");
+	}
+
+	/**
+	 * A script kept in GLOBAL only, opened for a project of its own: the server hands back the
+	 * GLOBAL script, and the frame warns that changes to it affect all forms.
+	 */
+	@Test
+	public void globalScriptOpenedForAProjectIsWarnedOf() throws Exception
+	{
+		ActionScript script = new ActionScript("H10GLOBALSCRIPT", "GLOBAL");
+		script.setScriptText("set X = 1;");
+		UFSServletContextProxy.Instance().getElementFactory().saveEntity(script.makeEntity(), script);
+		final Entity global = script.makeEntity();
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					DesignerState.inst().entityTypes().lookup("ET_SCRIPT").displayFrame(
+					        new ProjectEntity("H10GLOBALSCRIPT", "ET_SCRIPT", "H10SCRIPTPROJECT"));
+				}
+				catch (ServerRequestException e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		JDialog warning = null;
+		for (int i = 0; i < 50 && warning == null; i++)
+		{
+			Thread.sleep(200);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && "Information".equals(((JDialog) w).getTitle()) && w.isShowing())
+					warning = (JDialog) w;
+			if (warning == null && DesignerApplet.APPLET.getDesktop().findFrame(global) != null)
+				break;
+		}
+		if (warning != null)
+			warning.dispose();
+		assertEditor(global, "ActionScriptFunctionFrame");
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				DesignerApplet.APPLET.getDesktop().findFrame(global).close(false);
+			}
+		});
+		assertNotNull(warning);
+	}
+
+	/** With no preferred form yet, the preferred form dialog opens with OK disabled. */
+	@Test
+	public void preferredFormDialogWithoutAFormChosenCannotBeConfirmed() throws Exception
+	{
+		createFromMenu("ET_BUSINESS_PROJECT", "H10PREFERRED");
+		final boolean[] okEnabled = new boolean[1];
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				PreferredFormDialog dialog = new PreferredFormDialog((Dialog) null, "H10PREFERRED", null);
+				okEnabled[0] = ((AbstractButton) field(dialog, PreferredFormDialog.class, "OKButton")).isEnabled();
+				dialog.dispose();
+			}
+		});
+		assertFalse(okEnabled[0]);
+	}
+
+	/**
+	 * January of the first listed year, chosen in the combo boxes, then back: the calendar stays on
+	 * that January; December of the last listed year, then forward: it stays on that December.
+	 */
+	@Test
+	public void calendarStaysWithinItsYearsAtBothEnds() throws Exception
+	{
+		final int[] shown = new int[4];
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				CalendarDialog dialog = new CalendarDialog();
+				JComboBox<?> years = (JComboBox<?>) field(dialog, CalendarDialog.class, "_yearChooser");
+				JComboBox<?> months = (JComboBox<?>) field(dialog, CalendarDialog.class, "_monthChooser");
+				years.setSelectedIndex(0);
+				months.setSelectedIndex(0);
+				((AbstractButton) field(dialog, CalendarDialog.class, "_monthBack")).doClick();
+				shown[0] = years.getSelectedIndex();
+				shown[1] = months.getSelectedIndex();
+				years.setSelectedIndex(years.getItemCount() - 1);
+				months.setSelectedIndex(11);
+				((AbstractButton) field(dialog, CalendarDialog.class, "_monthForward")).doClick();
+				shown[2] = years.getItemCount() - 1 - years.getSelectedIndex();
+				shown[3] = months.getSelectedIndex();
+				dialog.dispose();
+			}
+		});
+		assertEquals("[0, 0, 0, 11]", Arrays.toString(shown));
+	}
+
+	/** The value of a private field of the object, as declared by that class. */
+	static Object field(Object object, Class<?> declaring, String name)
+	{
+		try
+		{
+			Field field = declaring.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(object);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The entity of that type and name in the designer's tree, as the create put it there. */
