@@ -135,9 +135,12 @@ public class WorkflowView extends JPanel implements CanvasChangedListener, Obser
                             + (e1.getMessage() == null ? "" : ": " + e1.getMessage());
                     ELogger.log(Level.ERROR, message, false);
                     DesignerHelper.displayErrorMessage(null, message);
-                    // Selecting index 0 fires this listener again, so a failed load falls back to
-                    // the latest version.
-                    versionChooser.setSelectedIndex(0);
+                    // Selecting index 0 does not fire this listener again during its own action
+                    // event, so a failed load falls back to the latest version here.
+                    if (versionChooser.getSelectedIndex() != 0) {
+                        versionChooser.setSelectedIndex(0);
+                        actionPerformed(e);
+                    }
                 }
 
             }
