@@ -400,7 +400,7 @@ public class FieldNameList extends JPanel {
 
                 // Remove first, then insert one place later. For example, [a,b,c] moving a from 0
                 // gives [b,c], then [b,a,c].
-                if (selectedIndex < _listModel.size() - 1) {
+                if (selectedIndex >= 0 && selectedIndex < _listModel.size() - 1) {
                     _listComponent.clearSelection();
                     Object entry = _listModel.getElementAt(selectedIndex);
                     _listModel.remove(selectedIndex);
