@@ -218,7 +218,7 @@ public abstract class AbstractEditableTable extends JPanel {
     BaseAction _moveDownAction = new MoveDownAction() {
         public void actionPerformed(ActionEvent e) {
             int selectedIndex = AbstractEditableTable.this._table.getSelectedRow();
-            if (selectedIndex < AbstractEditableTable.this.getTableModel().getRowCount() - 1) {
+            if (selectedIndex >= 0 && selectedIndex < AbstractEditableTable.this.getTableModel().getRowCount() - 1) {
                 AbstractEditableTable.this._table.clearSelection();
                 // Here the order is reversed: the row is removed first and reinserted one lower.
                 Object row = AbstractEditableTable.this.getTableModel().getRowAt(selectedIndex);
