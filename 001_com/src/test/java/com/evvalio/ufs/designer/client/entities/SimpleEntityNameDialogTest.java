@@ -23,4 +23,16 @@ public class SimpleEntityNameDialogTest
         assertEquals("ORDER FORM", dlg.getEntityName());
         dlg.dispose();
     }
+
+    @Test
+    public void keepsTheCaseOfAnInitialNameWhenNotForcedToUpperCase()
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        SimpleEntityNameDialog dlg = new SimpleEntityNameDialog("Compact", "Name Property Set", "Name Property Set", null);
+        dlg.forceUppercase(false);
+        dlg.initialise(true);
+        dlg.onOK();
+        assertEquals("Compact", dlg.getEntityName());
+        dlg.dispose();
+    }
 }
