@@ -58,7 +58,7 @@ public class RightClickInteractor implements MouseListener {
          }
 
          if (menu != null) {
-            menu.show(e.getComponent(), zoomedX, zoomedY);
+            menu.show(e.getComponent(), e.getX(), e.getY());
          }
       }
 
