@@ -43,7 +43,7 @@ public class MoveProjectAction extends AbstractAction {
         if (entitiesToMove.length == 1) {
             firstEntityType = getEntityTypeForEntity(entitiesToMove[0]);
         }
-        else {
+        if (firstEntityType == null) {
             description = SHOW_MOVE;
         }
 
