@@ -42,7 +42,7 @@ public class ExportAction extends AbstractAction {
         if (canExport && entitiesToExport.length == 1) {
             firstEntityType = getEntityTypeForEntity(entitiesToExport[0]);
         }
-        else {
+        if (firstEntityType == null) {
             description = SHOW_EXPORT;
         }
 
