@@ -82,9 +82,19 @@ public class PrintPageActionEdit extends AbstractUndoableEdit implements Edit
 		super.redo();
 		try
 		{
-			// Exceptions from the undo manager or the notification are printed and swallowed. The
-			// edit still counts as redone.
+			// A failed redo on the drawing marks the edit undone again and is rethrown as
+			// CannotRedoException. Exceptions from the notification are printed and swallowed.
 			dci.getDrawingUndoManager().redoLastAction();
+		}
+		catch (Exception e)
+		{
+			super.undo();
+			CannotRedoException cre = new CannotRedoException();
+			cre.initCause(e);
+			throw cre;
+		}
+		try
+		{
 			if (notify)
 			{
 				Change change = new Change(srcView, 200, newPrintForm);
@@ -105,6 +115,16 @@ public class PrintPageActionEdit extends AbstractUndoableEdit implements Edit
 		{
 			// Undo reports originalPrintForm, while perform and redo report newPrintForm.
 			dci.getDrawingUndoManager().undoLastAction();
+		}
+		catch (Exception e)
+		{
+			super.redo();
+			CannotUndoException cue = new CannotUndoException();
+			cue.initCause(e);
+			throw cue;
+		}
+		try
+		{
 			if (notify)
 			{
 				Change change = new Change(srcView, 200, originalPrintForm);
