@@ -90,9 +90,19 @@ public class PrintingFormActionEdit extends AbstractUndoableEdit implements Edit
 		super.redo();
 		try
 		{
-			// Exceptions from the undo manager or the notification are printed and swallowed,
-			// leaving this edit marked as redone.
+			// A failed redo on the drawing marks the edit undone again and is rethrown as
+			// CannotRedoException. Exceptions from the notification are printed and swallowed.
 			frame.getDrawingUndoManager().redoLastAction();
+		}
+		catch (Exception e)
+		{
+			super.undo();
+			CannotRedoException cre = new CannotRedoException();
+			cre.initCause(e);
+			throw cre;
+		}
+		try
+		{
 			if (notify)
 			{
 				Change change = new Change(srcView, 200, newPrintForm);
@@ -113,6 +123,16 @@ public class PrintingFormActionEdit extends AbstractUndoableEdit implements Edit
 		try
 		{
 			frame.getDrawingUndoManager().undoLastAction();
+		}
+		catch (Exception e)
+		{
+			super.redo();
+			CannotUndoException cue = new CannotUndoException();
+			cue.initCause(e);
+			throw cue;
+		}
+		try
+		{
 			if (notify)
 			{
 				// Undo reports originalPrintForm rather than newPrintForm.
