@@ -68,7 +68,7 @@ public class AdaptersTreeNode extends StructureTreeNode {
     public void addAdapter() {
         NewAdapterDialog dlg =
                 new NewAdapterDialog(getResourceProps().getResourceConfig());
-        if (dlg.showModal() == "OK") {
+        if (dlg.newResouceGUI != null && dlg.showModal() == "OK") {
             String name = dlg.getAdapterName();
             String id = dlg.getAdapterId();
             addAdapter(name, id, true);
@@ -137,7 +137,9 @@ public class AdaptersTreeNode extends StructureTreeNode {
             CellConstraints cc = new CellConstraints();
             pb.addLabel(NAME, cc.xy(1, 1));
             pb.add(nameField, cc.xy(3, 1));
-            pb.add(newResouceGUI, cc.xyw(1, 3, 3));
+            if (newResouceGUI != null) {
+                pb.add(newResouceGUI, cc.xyw(1, 3, 3));
+            }
             return pb.getPanel();
         }
 
