@@ -77,17 +77,23 @@ public class LdapPluginTest
 		return cells;
 	}
 
+	/** An in-memory directory with its base entry, on XIldap's host and a free port. */
+	private static InMemoryDirectoryServer directory(String base) throws Exception
+	{
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(base);
+		config.setSchema(null);
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName(ResourceBundle.getBundle("XIldap").getString("Ldap.RegistryHost")), 0, null));
+		InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
+		ldap.add("dn: " + base, "objectClass: top");
+		return ldap;
+	}
+
 	@Test
 	public void theFormModeListsTheUsersOfEachOrgUnitGiven() throws Exception
 	{
-		ResourceBundle settings = ResourceBundle.getBundle("XIldap");
 		String base = "dc=example,dc=com";
-		String key = settings.getString("Ldap.UserKeyAttributeName");
-		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(base);
-		config.setSchema(null);
-		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName(settings.getString("Ldap.RegistryHost")), 0, null));
-		InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
-		ldap.add("dn: " + base, "objectClass: top");
+		String key = ResourceBundle.getBundle("XIldap").getString("Ldap.UserKeyAttributeName");
+		InMemoryDirectoryServer ldap = directory(base);
 		ldap.add("dn: ou=sales," + base, "objectClass: organizationalUnit", "ou: sales");
 		ldap.add("dn: ou=support," + base, "objectClass: organizationalUnit", "ou: support");
 		ldap.add("dn: cn=alice,ou=sales," + base, "objectClass: person", "cn: alice", key + ": alice");
@@ -109,14 +115,9 @@ public class LdapPluginTest
 	@Test
 	public void usersAreAuthenticatedAndAuthorised() throws Exception
 	{
-		ResourceBundle settings = ResourceBundle.getBundle("XIldap");
 		String base = "dc=example,dc=com";
-		String key = settings.getString("Ldap.UserKeyAttributeName");
-		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(base);
-		config.setSchema(null);
-		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName(settings.getString("Ldap.RegistryHost")), 0, null));
-		InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
-		ldap.add("dn: " + base, "objectClass: top");
+		String key = ResourceBundle.getBundle("XIldap").getString("Ldap.UserKeyAttributeName");
+		InMemoryDirectoryServer ldap = directory(base);
 		ldap.add("dn: cn=alice," + base, "objectClass: person", "cn: alice", key + ": alice", "userPassword: wonder", "title: Clerk");
 		ldap.add("dn: cn=bob," + base, "objectClass: person", "cn: bob", key + ": bob", "userPassword: builder", "title: Manager");
 		ldap.startListening();
