@@ -185,27 +185,23 @@ public class UndoListener implements UndoableEditListener
 
   private UndoableEdit editToBeUndone()
   {
-    try
-    {
-      Method method = UndoManager.class.getDeclaredMethod("editToBeUndone");
-      method.setAccessible(true);
-      return (UndoableEdit) ReflectionUtil.invokeMethod(method, undomanager, null);
-    }
-    catch (Exception e)
-    {
-      throw new RuntimeException(e);
-    }
+    return callUndoManager(UndoManager.class, "editToBeUndone");
+  }
+
+  private UndoableEdit lastEdit()
+  {
+    return callUndoManager(CompoundEdit.class, "lastEdit");
   }
 
   /**
-   * lastEdit is protected in CompoundEdit, so it is called by reflection. Any failure is rethrown
-   * unchecked.
+   * lastEdit and editToBeUndone are protected, so they are called by reflection. Any failure is
+   * rethrown unchecked.
    */
-  private UndoableEdit lastEdit()
+  private UndoableEdit callUndoManager(Class<?> declaringClass, String methodName)
   {
     try
     {
-      Method method = CompoundEdit.class.getDeclaredMethod("lastEdit");
+      Method method = declaringClass.getDeclaredMethod(methodName);
       method.setAccessible(true);
       return (UndoableEdit) ReflectionUtil.invokeMethod(method, undomanager, null);
     }
