@@ -574,9 +574,9 @@ public class TableFieldHelper {
 						int width = getWidthInt(column.getColumnWidth());
 						// The sibling's width is scaled by remainder / 100. For example, a 50%
 						// column with a remainder of 80 becomes 40%.
-						newWidth = (int) Math.round((width / 100.0) * remainder);
+						int adjustedWidth = (int) Math.round((width / 100.0) * remainder);
 						originalWidths.put(control.getCtrl(), column.getColumnWidth());
-						newWidths.put(control.getCtrl(), newWidth + "%");
+						newWidths.put(control.getCtrl(), adjustedWidth + "%");
 						widthsToAdjust.add(column);
 					}
 				}
