@@ -324,9 +324,13 @@ public class FieldsWizardDialog extends ButtonDialog {
 
 		// update length
 		try {
-			// Wrapped as FormException so the rollback in createFields also covers length errors.
+			// This field is not yet in the rollback list of createFields, so it is removed here
+			// before the error is passed on as a FormException.
 			field.setFieldMaxLength(container.getLength());
 		} catch (IllegalPropertyValueException e) {
+			ArrayList<FormField> created = new ArrayList<FormField>();
+			created.add(field);
+			removeFields(created);
 			throw new FormException(e);
 		}
 
