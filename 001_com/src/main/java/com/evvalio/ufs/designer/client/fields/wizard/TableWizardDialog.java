@@ -442,11 +442,12 @@ public class TableWizardDialog extends ButtonDialog {
 		String tablePrefix = FieldNameUtility.makeTableColumnPrefix(tableColumnPrefix.getText());
 				
 		for (Iterator i = importFields.keySet().iterator(); i.hasNext();) {
-			Vector<SourceField> selectedSourceFields = (Vector<SourceField>)importFields.get(i.next());
+			Source groupSource = (Source)i.next();
+			Vector<SourceField> selectedSourceFields = (Vector<SourceField>)importFields.get(groupSource);
 			
 			// Each group of source fields is made into ImportFields with the same formatted table
 			// prefix.
-			ImportField[] fields = ImportField.createFields(componentModel.getComponent(), selectedSourceFields, selectedSource, true, null, tablePrefix);
+			ImportField[] fields = ImportField.createFields(componentModel.getComponent(), selectedSourceFields, groupSource, true, null, tablePrefix);
 			CollectionUtil.addArrayToArrayList(fields, newFields);
 		}
 		
