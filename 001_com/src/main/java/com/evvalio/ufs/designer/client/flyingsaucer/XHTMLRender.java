@@ -150,11 +150,6 @@ public class XHTMLRender extends JLayeredPane {
                 }
             });
 
-            // Register Ctrl+C for the copy action.
-            KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK);
-            panel.registerKeyboardAction(copyAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
-
-
             initialiseToolBar(panel, userAgent);
 
             // Add the document panel to default layer
@@ -179,6 +174,10 @@ public class XHTMLRender extends JLayeredPane {
         // This action handles the Copy functionality.
         copyAction = new SelectionHighlighter.CopyAction();
         copyAction.install(highlighter);
+        // Ctrl+C is bound to the new copyAction, replacing the binding of the previous one.
+        KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK);
+        panel.unregisterKeyboardAction(stroke);
+        panel.registerKeyboardAction(copyAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
     private JPanel makeProgressPanel() {
@@ -236,12 +235,16 @@ public class XHTMLRender extends JLayeredPane {
             toolbarPanel.add(toolBar, BorderLayout.EAST);
             toolbarPanel.setAlignmentY(JComponent.LEFT_ALIGNMENT);
             toolbarPanel.setAlignmentX(JComponent.RIGHT_ALIGNMENT);
-            add(toolbarPanel, BorderLayout.NORTH);
+            add(toolbarPanel, BorderLayout.NORTH, 0);
         }
     }
 
     public void showToolBar() {
-        showToolBar = true;
+        if (!showToolBar) {
+            showToolBar = true;
+            initialiseToolBar(panel, userAgent);
+            revalidate();
+        }
     }
 
     /**
