@@ -50,7 +50,7 @@ public class XHTMLRenderLinkListener extends DefaultFSMouseListener {
 
     public void onMouseUp(BasicPanel panel, Box box) {
         // Clicks in panels of any other type are ignored.
-        if (panel instanceof XHTMLRenderPanel) {
+        if (panel instanceof XHTMLRenderPanel && box != null) {
             Link link = findLink(panel, box.getElement());
             if (link != null) {
                 gotoLink((XHTMLRenderPanel) panel, link);
@@ -72,7 +72,7 @@ public class XHTMLRenderLinkListener extends DefaultFSMouseListener {
      * link. It stops at the first node that is not an element and returns null.
      */
     private Link findLink(BasicPanel panel, Element e) {
-        for (Node node = e; node.getNodeType() == Node.ELEMENT_NODE;
+        for (Node node = e; node != null && node.getNodeType() == Node.ELEMENT_NODE;
              node = node.getParentNode()) {
             final String uri = panel.getSharedContext().getNamespaceHandler().
                     getLinkUri((Element) node);
