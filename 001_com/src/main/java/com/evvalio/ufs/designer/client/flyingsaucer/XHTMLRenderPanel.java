@@ -33,6 +33,8 @@ public class XHTMLRenderPanel extends XHTMLPanel {
 
     private ReplacedElementFactoryFactory replacedElementFactoryFactory;
 
+    private SwingWorker<LayoutEngine, Object> currentWorker;
+
     /**
      * Creates a new instance of <code>XHTMLRenderPanel</code>
      * using the given UserAgentCallback
@@ -71,6 +73,8 @@ public class XHTMLRenderPanel extends XHTMLPanel {
      */
     private void loadPage(final String uri) {
         final SwingWorker<LayoutEngine, Object> worker = new SwingWorker<LayoutEngine, Object>() {
+            private LayoutContext layoutContext;
+
             protected LayoutEngine doInBackground() throws Exception {
                 try {
                     LayoutEngine engine = new LayoutEngine();
@@ -85,7 +89,8 @@ public class XHTMLRenderPanel extends XHTMLPanel {
                     // The layout width follows the scroll viewport when there is one, otherwise
                     // the panel's own bounds.
                     Rectangle view = enclosingScrollPane == null ? getBounds() : enclosingScrollPane.getViewportBorderBounds();
-                    engine.doDocumentLayout(newEngineLayoutContext(sharedContext), view);
+                    layoutContext = newEngineLayoutContext(sharedContext);
+                    engine.doDocumentLayout(layoutContext, view);
                     return engine;
                 }
                 catch (Exception e) {
@@ -100,12 +105,19 @@ public class XHTMLRenderPanel extends XHTMLPanel {
             protected void done() {
                 try {
                     documentLoaded();
-                    layedOut(get());
+                    if (this == currentWorker) {
+                        layedOut(get());
+                        installLayoutContext(layoutContext);
+                    }
                 }
                 catch (Exception ignore) {
                 }
             }
         };
+        if (currentWorker != null) {
+            currentWorker.cancel(true);
+        }
+        currentWorker = worker;
         documentLoading();
         worker.execute();
     }
@@ -127,18 +139,19 @@ public class XHTMLRenderPanel extends XHTMLPanel {
         result.setFontContext(new Java2DFontContext(layoutGraphics));
         sharedContext.getTextRenderer().setup(result.getFontContext());
 
+        return result;
+    }
 
+    private void installLayoutContext(LayoutContext result) {
         // store the new context in RootPanel's private layout_context field
         try {
-            // Any failure here is rethrown unchecked and ends the load through the catch in
-            // doInBackground.
+            // Any failure here is rethrown unchecked and is swallowed by the catch in done.
             Field field = ReflectionUtil.findField(RootPanel.class, "layout_context", true);
             field.set(this, result);
         }
         catch (Exception e) {
             throw new RuntimeException(e);
         }
-        return result;
     }
 
 
