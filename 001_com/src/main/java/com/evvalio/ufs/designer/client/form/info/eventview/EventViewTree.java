@@ -258,7 +258,7 @@ public class EventViewTree extends JTree implements MouseListener, ActionListene
 	 private void mouseEvent(MouseEvent e) {
 		 if (e.isPopupTrigger()) {
 			 makePopupMenu(e) ;
-		 } else if(e.getClickCount()==2) {
+		 } else if(e.getID()==MouseEvent.MOUSE_CLICKED && e.getClickCount()==2) {
 			 // A double-click acts on the current selection, not on the node under the pointer.
 			 DefaultMutableTreeNode node = (DefaultMutableTreeNode) getLastSelectedPathComponent();
 			 Object o = node!=null ? node.getUserObject() : null;
