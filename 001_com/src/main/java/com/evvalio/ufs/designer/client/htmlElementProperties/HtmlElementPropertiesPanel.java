@@ -313,6 +313,9 @@ public class HtmlElementPropertiesPanel extends BaseControlPropertyPanel {
     @Override
     public void propertyChanged(ChangedPropertyPanelControl control) {
         super.propertyChanged(control);
+        if (jQueryPanel == null) {
+            return;
+        }
 
         // The flag mirrors whether the warning icon is showing, so the tab is only changed when
         // the computed state flips, not on every property edit.
@@ -363,8 +366,8 @@ public class HtmlElementPropertiesPanel extends BaseControlPropertyPanel {
         int indexOfJQueryTab = eventHandlers.indexOfTab("JQuery");
         eventHandlers.setIconAt(indexOfJQueryTab, null);
         eventHandlers.setToolTipTextAt(indexOfJQueryTab, null);
-        // Re-enables the jQuery handlers once a locator is supplied.
-        jQueryPanel.setEnabled(true);
+        // Re-enables the jQuery handlers once a locator is supplied, unless they are configured disabled.
+        jQueryPanel.setEnabled(!disable.isjQueryHandlers());
     }
 
 
