@@ -126,6 +126,7 @@ public class CodePopupCSSControl extends JPanel implements PropertyPanelCSSContr
 
     public void setPropertyValue(String value) {
         editor.setText(value);
+        updateLabelWithChanges();
     }
 
     public String getPropertyValue() {
