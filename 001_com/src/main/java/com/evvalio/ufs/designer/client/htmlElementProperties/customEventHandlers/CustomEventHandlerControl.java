@@ -170,6 +170,7 @@ public class CustomEventHandlerControl extends JPanel implements PropertyPanelCS
         if (panel != null) {
             remove(panel);
         }
+        deleteButtons.clear();
         FormLayout layout = new FormLayout("max(150dlu;pref):grow, 2dlu, 1px, 2dlu, pref", "3dlu");
         PanelBuilder pb = new PanelBuilder(layout);
         CellConstraints cc = new CellConstraints();
