@@ -198,6 +198,7 @@ public class ListValidationOptionsDialog extends ModalDialog {
 
             listErrorMessageAttr.setEnabled(false);
             listMessageTypeErrorAttr.setEnabled(false);
+            listMessageTypeWarningAttr.setEnabled(false);
             okButton.setEnabled(false);
 
         }
