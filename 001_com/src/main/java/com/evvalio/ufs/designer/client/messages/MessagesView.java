@@ -474,7 +474,6 @@ public class MessagesView extends JPanel implements ActionListener {
             
             if (e.isPopupTrigger()) {
                 int mouseLocy = e.getY();
-                int scrollViewY = (int)MessagesView.this.messagesScrollpane.getViewport().getViewPosition().getY();
                 boolean rowIsSelected = false;
                 int mouseRow = messageTable.rowAtPoint(e.getPoint());
                 int [] selectedRows = messageTable.getSelectedRows();
@@ -489,7 +488,7 @@ public class MessagesView extends JPanel implements ActionListener {
                 if ( ! rowIsSelected) {
                     messageTable.setRowSelectionInterval(mouseRow, mouseRow);
                 }
-                messagesPopupMenu.show(e.getComponent(), e.getX(), mouseLocy - scrollViewY);
+                messagesPopupMenu.show(e.getComponent(), e.getX(), mouseLocy);
             }
             // Runs for every mouse event so that Delete and Edit follow the current selection.
             setActionStates();
