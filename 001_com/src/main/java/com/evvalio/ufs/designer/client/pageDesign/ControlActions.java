@@ -211,7 +211,8 @@ public class ControlActions {
         if(controls.length==1 && controls[0]!=null){
 
             ControlPlugin plugin=DesignerState.inst().getControlPlugin(controls[0].getCtrlTypeId());
-            ControlAction  additionalStylingAction=plugin.getAdditionalStylingAction(controls[0], model, srcView);
+            ControlAction  additionalStylingAction=plugin == null ? null :
+                    plugin.getAdditionalStylingAction(controls[0], model, srcView);
 
                 if(additionalStylingAction!=null){
                     menu.add(additionalStylingAction.createMenuItem());
