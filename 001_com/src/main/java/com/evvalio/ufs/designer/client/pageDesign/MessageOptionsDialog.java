@@ -218,7 +218,7 @@ public class MessageOptionsDialog extends ButtonDialog {
         inherit.setEnabled(editable && canInherit);
         localMessage.setEnabled(editable && !inherit.isSelected());
         msgControl.setEnabled(editable && !inherit.isSelected() && !noMessageControls);
-        messageControlList.setEnabled(editable && !inherit.isSelected() && msgControl.isSelected());
+        messageControlList.setEnabled(editable && !inherit.isSelected() && msgControl.isSelected() && !noMessageControls);
         messageStyling.setEnabled(!inherit.isSelected() && localMessage.isSelected());
     }
 
@@ -262,7 +262,7 @@ public class MessageOptionsDialog extends ButtonDialog {
         // A selection is only demanded when the settings would actually use a message control:
         // editable, not inheriting, Message Control chosen and nothing selected.
         if (editable && !inherit.isSelected() && msgControl.isSelected() && messageControlList.getSelectedIndices().length == 0) {
-            if (messageControlList.getModel().getSize() > 0) {
+            if (!noMessageControls) {
                 DesignerHelper.displayErrorMessage(null, "Please select a Message Control");
                 return;
             }
