@@ -106,7 +106,7 @@ public class OutlineView extends ControlTree implements Observer, ControlView, A
             } finally {
                 disableListener = false;
             }
-        } else if (e.getClickCount() == 2) {
+        } else if (e.getClickCount() == 2 && e.getID() == MouseEvent.MOUSE_CLICKED) {
             doMouseClick(e);
         }
 
