@@ -101,7 +101,7 @@ public class PageModel
 		// control* methods below work only after loadPage has run.
 		designerControls = new DesignerControls(this);
 		allControlsChanged();
-		return true;
+		return page != null;
 	}
 
 	public void controlAdded(Control control)
