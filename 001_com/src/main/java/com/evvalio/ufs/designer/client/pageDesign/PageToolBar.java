@@ -181,11 +181,6 @@ public class PageToolBar extends JPanel {
 
     AbstractAction resetFont = new BaseAction() {
         @Override
-        protected KeyStroke getAccelerator() {
-            return getIncreaseFontKeystroke();
-        }
-
-        @Override
         protected String getImageFile() {
             return "images/resetFont.gif";
         }
@@ -554,9 +549,10 @@ public class PageToolBar extends JPanel {
         Control destinationControl = !(dropControl instanceof ContainerControl)
                 ? dropControl.getParentControl() : dropControl;
         Control beforeControl = null;
-        // The root has no parent, so nothing is placed before it. Otherwise new controls go in
-        // front of the drop control's next sibling.
-        if (dropControl.getParentControl() != null)
+        // The root has no parent, and a container drop target receives the controls itself, so
+        // nothing is placed before either. Otherwise new controls go in front of the drop
+        // control's next sibling.
+        if (dropControl.getParentControl() != null && destinationControl != dropControl)
             beforeControl = dropControl.getNextSibling();
 
         FieldsWizardDialog dialog = new FieldsWizardDialog(componentModel,
