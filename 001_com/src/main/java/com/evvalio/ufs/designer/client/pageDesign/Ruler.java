@@ -379,8 +379,8 @@ public class Ruler extends JComponent {
 	}
 
 	/**
-	 * Inverse of toDeviceUnits. zoom, and in percentage mode the full size, must be non-zero, or
-	 * the integer divisions throw ArithmeticException.
+	 * Inverse of toDeviceUnits. zoom must be non-zero, or the integer divisions throw
+	 * ArithmeticException. In percentage mode a zero full size gives 0.
 	 */
 	private int fromDeviceUnits(int pixels, int fullSize) {
 		switch (scaleMode) {
@@ -399,7 +399,7 @@ public class Ruler extends JComponent {
 		case SM_PERCENTAGE:
 			fullSize = this.fullSize == -1 ? fullSize : this.fullSize * zoom
 					/ 100;
-			return Math.round(pixels * 100 / fullSize);
+			return fullSize == 0 ? 0 : Math.round(pixels * 100 / fullSize);
 		default:
 			return pixels;
 		}
