@@ -822,7 +822,7 @@ public class TablesViewPanel extends JPanel implements Observer, ITablesViewPane
     private FormFragment getFragmentFromClipboard() {
         Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
         Transferable tr = clip.getContents(null);
-        if (tr.isDataFlavorSupported(TablesFragmentTransferData.FLAVOR)) {
+        if (tr != null && tr.isDataFlavorSupported(TablesFragmentTransferData.FLAVOR)) {
             try {
                 TablesFragmentTransferData td =
                         (TablesFragmentTransferData)tr.getTransferData(TablesFragmentTransferData.FLAVOR);
@@ -868,9 +868,8 @@ public class TablesViewPanel extends JPanel implements Observer, ITablesViewPane
             // linked components are selected.
             EbaseCompoundEdit edit = FieldUtility.createDeleteEdit(model.getComponentEditor(),  selectedFields, null,
                                                                    model.getComponent(), view);
-            edit.setDescription("cut table(s)");
-
             if (edit != null)  {
+                edit.setDescription("cut table(s)");
                 model.getComponentEditor().performEdit(edit);
             }
         }
