@@ -64,12 +64,12 @@ public class ControlPropertySetToolbarPanel extends JPanel
       }
 
       /**
-       * Clicks, presses and releases all arrive here. Only a name shown as a link opens the
-       * template frame; otherwise the label does nothing.
+       * Clicks, presses and releases all arrive here. Only a click on a name shown as a link opens
+       * the template frame; otherwise the label does nothing.
        */
       private void doMousePress( MouseEvent e )
       {
-         if ( isLinkedPropertySet )
+         if ( e.getID() == MouseEvent.MOUSE_CLICKED && isLinkedPropertySet )
          {
             openFrameForPropertySet( controlPanel.getCurrentControl() );
          }
@@ -152,6 +152,8 @@ public class ControlPropertySetToolbarPanel extends JPanel
          propertySetDescription, "Not linked" )
          && !StringUtil.beginsWith( propertySetDescription, "Not found -" );
       propertySetName.setEnabled( true );
+      // The title's enabled state is recomputed on every refresh.
+      propertySetTitle.setEnabled( DesignerControlUtil.canUseLinkedPropertySets( control ) );
 
       boolean hasDefaultPropertySet = true;
       if ( isLinkedPropertySet )
@@ -190,9 +192,6 @@ public class ControlPropertySetToolbarPanel extends JPanel
             propertySetName.setEnabled( false );
          }
          propertySetName.setText( propertySetDescription );
-         // The title's enabled state is only recomputed here. The linked branch leaves it as the
-         // last refresh set it.
-         propertySetTitle.setEnabled( DesignerControlUtil.canUseLinkedPropertySets( control ) );
       }
 
       // "*" marks a linked control that holds a local value the property set could supply. In the
