@@ -114,7 +114,7 @@ public class GroupAndPagePanelPropertyPanel extends BaseControlPropertyPanel
     {
         // Two label/editor pairs per row, at columns 2/4 and 6/8. There are three rows (1, 3, 5)
         // for text and background, border and padding, then alignment.
-        FormLayout leftLayout = new FormLayout( "5dlu, pref, 3dlu, max(70dlu;pref):grow, 15dlu, pref, 3dlu, max(70dlu;pref):grow 5dlu", "pref, 3dlu, pref, 3dlu, pref" );
+        FormLayout leftLayout = new FormLayout( "5dlu, pref, 3dlu, max(70dlu;pref):grow, 15dlu, pref, 3dlu, max(70dlu;pref):grow, 5dlu", "pref, 3dlu, pref, 3dlu, pref" );
         PanelBuilder pb = new PanelBuilder( leftLayout );
         pb.setBorder( new TitledBorder( title ) );
         CellConstraints cc = new CellConstraints();
