@@ -20,6 +20,9 @@ import com.evvalio.ufs.utility.HTMLTargets;
 import com.evvalio.ufs.utility.RemoteFileChooserWrapper;
 import com.evvalio.ufs.utility.filefilters.JspAndHtmlFileFilter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Builds the property table rows for a hyperlink control. The row fields are assigned only when
  * overrideLocalValueUnsupported() is true, and setControlState reads them under that same test.
@@ -40,6 +43,7 @@ public class HyperlinkControlPropertiesLoader extends StyledControlPropertiesLoa
 
 
     private PropertyTableRow eventProperty;
+    private final List<PropertyTableRow> eventProperties = new ArrayList<PropertyTableRow>();
 
     protected boolean supportsDisplayOnly() {
         return false;
@@ -106,8 +110,8 @@ public class HyperlinkControlPropertiesLoader extends StyledControlPropertiesLoa
     }
 
     /**
-     * Adds one event row for each event type the control's EventSupporter reports. The
-     * eventProperty field is left holding the last row added.
+     * Adds one event row for each event type the control's EventSupporter reports. Every row is
+     * kept in eventProperties, so setControlState reaches them all.
      */
     private void createEventProperties(HyperlinkControl control) {
 
@@ -115,12 +119,14 @@ public class HyperlinkControlPropertiesLoader extends StyledControlPropertiesLoa
         //
         EventSupporter eventSupporter = control.getEventSupporter();
         char[] events = eventSupporter.getSupportedEventTypes();
+        eventProperties.clear();
         for (char c : events) {
             String eventName = eventSupporter.getTextForEvent(c, false);
             eventProperty = new EventGridProperty(componentPropertiesView(),eventSupporter, control.isLinkedComponent(), eventName,
                     STRING, null, c, 101, control);
 
             getTableModel().addRow(EVENTS_GROUP, eventProperty);
+            eventProperties.add(eventProperty);
         }
     }
 
@@ -136,8 +142,12 @@ public class HyperlinkControlPropertiesLoader extends StyledControlPropertiesLoa
         if (overrideLocalValueUnsupported()) {
             boolean enabled = !isLinkedOrReadonly(getControl());
 
-            hyperlinkText.setEnabled(enabled);
-            titleText.setEnabled(enabled);
+            if (hyperlinkText != null) {
+                hyperlinkText.setEnabled(enabled);
+            }
+            if (titleText != null) {
+                titleText.setEnabled(enabled);
+            }
             useExternalUrl.setEnabled(enabled);
             HyperlinkControlProperties hyperlinkProperties = (HyperlinkControlProperties) getControlProperties();
             // The stored value is unboxed as a Boolean, taken from the runtime value for all
@@ -145,7 +155,9 @@ public class HyperlinkControlPropertiesLoader extends StyledControlPropertiesLoa
             boolean useExternal = (Boolean) hyperlinkProperties.getUseExternalURL().getRuntimeValueForAllUsers();
             href.setEnabled(enabled && useExternal);
             target.setEnabled(enabled && useExternal);
-            eventProperty.setEnabled(enabled && !useExternal);
+            for (PropertyTableRow row : eventProperties) {
+                row.setEnabled(enabled && !useExternal);
+            }
             skipValidation.setEnabled(enabled && !useExternal);
         }
     }
