@@ -5,6 +5,9 @@ import com.evvalio.ufs.designer.client.pageDesign.editors.StyledControlPropertie
 import com.evvalio.ufs.designer.client.pageDesign.properties.EventGridProperty;
 import com.evvalio.ufs.kernel.EventSupporter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Properties loader for dynamic menu items, adding one Events row per supported event type.
  */
@@ -13,6 +16,8 @@ public class DynamicMenuItemPropertiesLoader extends StyledControlPropertiesLoad
     private static final String PROPERTY_GROUP_EVENTS = "Events";
 
     private PropertyTableRow eventProperty;
+
+    private final List<PropertyTableRow> eventProperties = new ArrayList<PropertyTableRow>();
 
     public DynamicMenuItemPropertiesLoader() {
     }
@@ -23,7 +28,7 @@ public class DynamicMenuItemPropertiesLoader extends StyledControlPropertiesLoad
         setShowProperties(false, false, false);
         super.loadProperties();
         // Event rows are added only under this condition. setControlState checks the same
-        // condition, so eventProperty is touched only after it has been created.
+        // condition, so eventProperties is read only after it has been filled.
         if (overrideLocalValueUnsupported())
             createEventProperties();
     }
@@ -33,6 +38,7 @@ public class DynamicMenuItemPropertiesLoader extends StyledControlPropertiesLoad
         // Each supported event type gets its own row, labelled with that event's text.
         EventSupporter eventSupporter = getControl().getEventSupporter();
         char[] events = eventSupporter.getSupportedEventTypes();
+        eventProperties.clear();
         for (char eventChar : events)
         {
             String eventName = eventSupporter.getTextForEvent(eventChar, false);
@@ -40,6 +46,7 @@ public class DynamicMenuItemPropertiesLoader extends StyledControlPropertiesLoad
                     .isLinkedComponent(), eventName, STRING, null, eventChar, 101, getControl());
             getTableModel().addGroup(PROPERTY_GROUP_EVENTS);
             getTableModel().addRow(PROPERTY_GROUP_EVENTS, eventProperty);
+            eventProperties.add(eventProperty);
         }
     }
 
@@ -52,11 +59,12 @@ public class DynamicMenuItemPropertiesLoader extends StyledControlPropertiesLoad
     {
         super.setControlState();
         boolean enable = !isLinkedOrReadonly(getControl());
-        // Matches the guard in loadProperties; eventProperty is set only when event rows were
-        // built.
+        // Matches the guard in loadProperties; eventProperties is filled only when event rows
+        // were built.
         if (overrideLocalValueUnsupported())
         {
-            eventProperty.setEnabled(enable);
+            for (PropertyTableRow row : eventProperties)
+                row.setEnabled(enable);
         }
     }
 }
