@@ -19,6 +19,9 @@ import com.evvalio.ufs.runtime.controls.properties.EBValueUtil;
 import com.evvalio.ufs.utility.RemoteFileChooserWrapper;
 import com.evvalio.ufs.utility.filefilters.WebImageIconFilter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class StaticMenuItemPropertiesLoader extends StyledControlPropertiesLoader
 {
     private static final String PROPERTY_GROUP_EVENTS = "Events";
@@ -32,6 +35,7 @@ public class StaticMenuItemPropertiesLoader extends StyledControlPropertiesLoade
 
     private ControlPropertyTableRow itemNameRow;
     private PropertyTableRow eventProperty;
+    private final List<PropertyTableRow> eventRows = new ArrayList<PropertyTableRow>();
     private ControlPropertyTableRow imageURLRow;
     private PropertyTableRow mouseOver;
     private PropertyTableRow alt;
@@ -123,13 +127,15 @@ public class StaticMenuItemPropertiesLoader extends StyledControlPropertiesLoade
             getTableModel().addGroup(PROPERTY_GROUP_EVENTS);
             EventSupporter eventSupporter = getControl().getEventSupporter();
             char[] events = eventSupporter.getSupportedEventTypes();
-            // One event row is added per supported event type. eventProperty ends up holding only
-            // the last row created.
+            eventRows.clear();
+            // One event row is added per supported event type. eventRows keeps every row, so
+            // setControlState reaches them all.
             for (char eventChar : events) {
                 String eventName = eventSupporter.getTextForEvent(eventChar, false);
                 eventProperty = new EventGridProperty(componentPropertiesView(), eventSupporter, getControl().isLinkedComponent(),
                         eventName, STRING, null, eventChar, 101, getControl());
                 getTableModel().addRow(PROPERTY_GROUP_EVENTS, eventProperty);
+                eventRows.add(eventProperty);
             }
             StaticMenuItemProperties properties = (StaticMenuItemProperties) getControlProperties();
 
@@ -188,7 +194,9 @@ public class StaticMenuItemPropertiesLoader extends StyledControlPropertiesLoade
         textRow.setEnabled(enable);
         mouseOver.setEnabled(enable);
         alt.setEnabled(enable);
-        eventProperty.setEnabled(enable);
+        for (PropertyTableRow eventRow : eventRows) {
+            eventRow.setEnabled(enable);
+        }
         }
         imageURLRow.setEnabled(enable);
     }
