@@ -218,8 +218,8 @@ public class MenuItemPropertyForm extends AssistantPropertiesForm {
             EBValueUtil.setToLocalValue(dummyProps.getTopLevelLeafStyle(), level._getLeafStyle(origProps).getRuntimeValueForAllUsers());
             EBValueUtil.setToLocalValue(dummyProps.getTopLevelLeafHoverStyle(), level._getLeafHoverStyle(origProps).getRuntimeValueForAllUsers());
 
-            EBValueUtil.setToLocalValue(dummyProps.getTopLevelLeafSelectedTextClass(), level._getSelectedTextCls(origProps).getRuntimeValueForAllUsers());
-            EBValueUtil.setToLocalValue(dummyProps.getTopLevelLeafSelectedTextStyle(), level._getSelectedTextStyle(origProps).getRuntimeValueForAllUsers());
+            EBValueUtil.setToLocalValue(dummyProps.getTopLevelLeafSelectedTextClass(), level._getLeafSelectedTextCls(origProps).getRuntimeValueForAllUsers());
+            EBValueUtil.setToLocalValue(dummyProps.getTopLevelLeafSelectedTextStyle(), level._getLeafSelectedTextStyle(origProps).getRuntimeValueForAllUsers());
 
             EBValueUtil.setToLocalValue(dummyProps.getTopLevelLeafTextClass(), level._getLeafTextCls(origProps).getRuntimeValueForAllUsers());
             EBValueUtil.setToLocalValue(dummyProps.getTopLevelLeafTextStyle(), level._getLeafTextStyle(origProps).getRuntimeValueForAllUsers());
