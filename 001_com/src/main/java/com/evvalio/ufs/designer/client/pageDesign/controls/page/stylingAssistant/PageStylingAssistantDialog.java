@@ -13,7 +13,7 @@ public class PageStylingAssistantDialog extends AssistantDialog
   /**
    * This title is used by both the page and the PDF page dialogs.
    */
-  public static final String dialog_title = "PDF Styling Assistant";
+  public static final String dialog_title = "Page Styling Assistant";
 
   public PageStylingAssistantDialog(Object srcView, AbstractEditor editor, Control control)
   {
@@ -31,7 +31,7 @@ public class PageStylingAssistantDialog extends AssistantDialog
   protected void initialise()
   {
     String controlId = getControlId();
-    // A null or empty control id gives the bare title. Otherwise the title reads "PDF Styling
+    // A null or empty control id gives the bare title. Otherwise the title reads "Page Styling
     // Assistant : id".
     setTitle(dialog_title + (StringUtil.isStringNullOrEmpty(controlId) ? "" : " : " + controlId));
     super.initialise();
