@@ -66,7 +66,9 @@ public class TextControlPropertiesLoader extends StyledControlPropertiesLoader {
         // gets a disabled text row.
         if(overrideLocalValueUnsupported()) {
     		boolean enabled = !isLinkedOrReadonly(getControl());
-    		textRow.setEnabled(enabled);
+    		if (textRow != null) {
+    			textRow.setEnabled(enabled);
+    		}
         } 	
     }
 }
