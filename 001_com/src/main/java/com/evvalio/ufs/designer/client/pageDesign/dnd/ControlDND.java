@@ -244,6 +244,8 @@ public class ControlDND {
             // Counts only the controls moved directly, since their descendants travel with them.
             return findNewControlUIds(destinationCtrl, beforeCtrl, moveUids.length);
         } catch (Exception e) {
+            log.error("Failed to move controls", e);
+            DesignerHelper.displayErrorMessage(null, "Sorry, cannot move selected control(s)");
             return null;
         }
     }
