@@ -9,7 +9,7 @@ import java.awt.datatransfer.DataFlavor;
  */
 public class TableAndColumnsTransferData extends TransferData {
 
-    public static DataFlavor FLAVOR = new DataFlavor(FieldsTransferData.class, "ControlTableAndColumnIds");
+    public static DataFlavor FLAVOR = new DataFlavor(TableAndColumnsTransferData.class, "ControlTableAndColumnIds");
 
     private String[] fieldIds;
 
