@@ -35,7 +35,7 @@ public class RepeatingTableControlPropertiesLoader extends CommonTableControlPro
             tableNameRow = new PropertyTableRow(propertiesView, TABLE_NAME,
                     getControl().getFieldOrTable().getFieldName(),
                     HYPERLINK,
-                    INTEGER);
+                    STRING);
             tableNameRow = addPropertyRow(REPEATING_TABLE_CONTROL_GROUP, tableNameRow);
             tableNameRow.setClickListener(new PropertyTableRowClickListener() {
                 public void clicked(PropertyTableRow row) {
