@@ -200,6 +200,7 @@ public class FlyingViewPanel extends AutoScrollingFlyingSaucer implements Contro
 		}
 		catch (Exception e)
 		{
+			log.error("Failed to write page document", e);
 			setError(e);
 		}
 		if (doc == null)
@@ -232,9 +233,20 @@ public class FlyingViewPanel extends AutoScrollingFlyingSaucer implements Contro
 
 	public void doLayout()
 	{
-		if (isNeedRelayout() && getDocument() != null && getGraphics() != null)
+		if (isNeedRelayout() && getDocument() != null)
 		{
-			doDocumentLayout(getGraphics());
+			Graphics g = getGraphics();
+			if (g != null)
+			{
+				try
+				{
+					doDocumentLayout(g);
+				}
+				finally
+				{
+					g.dispose();
+				}
+			}
 		}
 		super.doLayout();
 	}
