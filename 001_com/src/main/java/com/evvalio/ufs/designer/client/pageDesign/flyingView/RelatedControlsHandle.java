@@ -89,7 +89,7 @@ public class RelatedControlsHandle extends SLBoxComponent
 			// handle's width.
 			g.fillRect(getX(), getY(), getWidth()-1, getHeight());
 			g.setColor(SELECTION_COLOUR);
-			g.drawRect(getX(), getY(), getWidth()-1, getHeight());
+			g.drawRect(getX(), getY(), getWidth()-1, getHeight()-1);
 		}
 	}
 
@@ -187,6 +187,10 @@ public class RelatedControlsHandle extends SLBoxComponent
 	private void popup()
 	{
 		final FlyingViewPanel flyingViewPanel = flyingView();
+		if (popup != null)
+		{
+			popup.hide();
+		}
 		popup = new RelatedControlsPopup(flyingViewPanel, controlBox.getDesignerControl());
 		// The popup opens at the handle's bottom-right corner.
 		popup.show(new Point(x+width,y+height));
