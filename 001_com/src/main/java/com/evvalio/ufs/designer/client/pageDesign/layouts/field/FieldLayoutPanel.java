@@ -252,7 +252,7 @@ public class FieldLayoutPanel extends BaseControlPropertyPanel {
         advancedProperties.add(new LayoutStyleAndClassProperty(getModel(), getControl(), "Layout table style", "Layout table style",
                                                                layout.getTableClass(),
                                                                layout.getTableStyle()));
-        advancedProperties.add(new LayoutStyleAndClassProperty(getModel(), getControl(), "Label Cell Style", "Layout Cell Style",
+        advancedProperties.add(new LayoutStyleAndClassProperty(getModel(), getControl(), "Label Cell Style", "Label Cell Style",
                                                                layout.getLabelCellClass(),
                                                                layout.getLabelCellStyle()));
         advancedProperties.add(new LayoutStyleAndClassProperty(getModel(), getControl(), "Editor Cell Style", "Editor Cell Style",
