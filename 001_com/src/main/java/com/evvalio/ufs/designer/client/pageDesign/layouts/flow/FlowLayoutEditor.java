@@ -150,7 +150,7 @@ public class FlowLayoutEditor extends BaseLayoutEditor {
 		// right edge. The last location of the last child also gets one here.
 		if (firstLocation) {
 			if (moreLocations) {
-				addDestinationsForFirstOfManyLocations(container, location, currentLocations, nextControl, destinations);
+				addDestinationsForFirstOfManyLocations(container, location, currentLocations, child, destinations);
 			} else {
 				addDestinationsForSingleLocation(dropzone, container, child, location, currentLocations, nextControl, nextLocations, destinations);
 			}
@@ -187,10 +187,10 @@ public class FlowLayoutEditor extends BaseLayoutEditor {
 		addDestinationToBoundary(container, dropzone, location, currentControlLocations, nextControl, destinations);
 	}
 
-	private void addDestinationsForFirstOfManyLocations(DesignerControl container, Rectangle location, List<Rectangle> currentLocations, DesignerControl nextControl, Collection<DNDDestination> destinations) {
+	private void addDestinationsForFirstOfManyLocations(DesignerControl container, Rectangle location, List<Rectangle> currentLocations, DesignerControl child, Collection<DNDDestination> destinations) {
 		Rectangle indicator = positionIndicatorInFront(currentLocations);
 		Rectangle dndHotSpot = createDNDHotSpotForWholeLocation(location);
-		destinations.add(createDNDDestination(container, nextControl, indicator, dndHotSpot));
+		destinations.add(createDNDDestination(container, child, indicator, dndHotSpot));
 	}
 
 	private void addDestinationToBoundary(DesignerControl container, Rectangle dropzone, Rectangle location, List<Rectangle> currentLocations, DesignerControl nextControl, Collection<DNDDestination> destinations) {
