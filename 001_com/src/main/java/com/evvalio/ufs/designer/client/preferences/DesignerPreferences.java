@@ -157,9 +157,16 @@ public class DesignerPreferences implements PropertyStore
 	{
 		// Get the properties from file if it exists.
 		FileInputStream prefsInStream = new FileInputStream(path);
-		// Loaded values go into the main table only, so the defaults table is untouched and still
-		// answers for any key the file does not contain.
-		this.properties.load(prefsInStream);
+		try
+		{
+			// Loaded values go into the main table only, so the defaults table is untouched and still
+			// answers for any key the file does not contain.
+			this.properties.load(prefsInStream);
+		}
+		finally
+		{
+			prefsInStream.close();
+		}
 	}
 
 	/**
