@@ -89,7 +89,11 @@ public class RepositoryPreferences {
 
     private void loadPreferences(String path) throws IOException {
         FileInputStream prefsInStream = new FileInputStream(path);
-        properties.load(prefsInStream);
+        try {
+            properties.load(prefsInStream);
+        } finally {
+            prefsInStream.close();
+        }
     }
 
     /**
