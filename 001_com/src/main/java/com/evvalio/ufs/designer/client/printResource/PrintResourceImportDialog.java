@@ -700,16 +700,18 @@ public class PrintResourceImportDialog extends ButtonDialog {
 		chooser.setMultiSelectionEnabled(false);
 		chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 		// action: open select selected file
-		chooser.showOpenDialog(this);
+		if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
 		// A null selected file or directory leaves the field and the remembered path unchanged.
 		if (chooser.getSelectedFile() == null || chooser.getCurrentDirectory() == null) {
 			return;
 		}
 		// action: select selected files
 		localFileName = chooser.getSelectedFile().getName();
-		// The directory and file name are joined with a backslash. The result is remembered as the
+		// The directory and file name are joined with the platform separator. The result is remembered as the
 		// next starting path for the chooser.
-		importFrom = chooser.getCurrentDirectory().getPath()+"\\"+localFileName;
+		importFrom = chooser.getCurrentDirectory().getPath()+File.separator+localFileName;
 		workingLocalFile = importFrom;
 		localFilePathTF.setText(importFrom);
 	}
@@ -744,7 +746,9 @@ public class PrintResourceImportDialog extends ButtonDialog {
 		chooser.setMultiSelectionEnabled(false);
 		chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 		// action: open select selected file
-		chooser.showOpenDialog(this);
+		if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
 		if ((chooser.getSelectedFile() == null) || (chooser.getCurrentDirectory() == null)) {
 			return;
 		}
