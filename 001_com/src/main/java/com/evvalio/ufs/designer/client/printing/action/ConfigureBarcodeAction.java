@@ -5,6 +5,9 @@ import com.evvalio.ufs.drawing.model.drawingElement.Primitive;
 import com.evvalio.ufs.printing.model.drawingElement.BarcodePrimitive;
 import com.evvalio.ufs.printing.model.drawingElement.BarcodeProperties;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 /**
  * Configure a barcode print element
  */
@@ -14,6 +17,11 @@ public class ConfigureBarcodeAction extends AbstractUndoablePrimitiveAction {
      * Barcode properties to apply to the primitive on which this action is performed
      */
     private BarcodeProperties _barcodeProps;
+
+    /**
+     * Per-victim barcode properties that take precedence over _barcodeProps
+     */
+    private final Map<Primitive, BarcodeProperties> _victimProps = new IdentityHashMap<Primitive, BarcodeProperties>();
 
     /**
      * Construct the action that configures the properties of a barcode element. 
@@ -39,7 +47,8 @@ public class ConfigureBarcodeAction extends AbstractUndoablePrimitiveAction {
             BarcodePrimitive bp = (BarcodePrimitive) p;
 
             // Set the properties
-            bp.setBarcodeProperties(_barcodeProps);
+            BarcodeProperties props = _victimProps.get(p);
+            bp.setBarcodeProperties(props != null ? props : _barcodeProps);
         }
     }
 
@@ -55,11 +64,12 @@ public class ConfigureBarcodeAction extends AbstractUndoablePrimitiveAction {
             BarcodePrimitive bp = (BarcodePrimitive) p;
 
             if (_undoAction == null) {
-                // The undo's properties are copied from the first barcode only. Every later victim
-                // added to the same undo is restored to those properties.
+                // The undo's default properties are copied from the first barcode. Each victim
+                // added to the same undo also records its own properties below.
                 _undoAction = new ConfigureBarcodeAction(bp.getPropsCopy());
                 _undoAction.setRedoAction(this);
             }
+            ((ConfigureBarcodeAction) _undoAction)._victimProps.put(p, bp.getPropsCopy());
             // Only reached for barcodes, because of the type check above.
             _undoAction.addVictim(p);
         }
