@@ -5,6 +5,8 @@ import com.evvalio.ufs.drawing.model.drawingElement.Primitive;
 import com.evvalio.ufs.printing.model.drawingElement.TablePrimitive;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * Configure a table print element
@@ -20,6 +22,10 @@ public class ConfigureTableAction extends AbstractUndoablePrimitiveAction {
 	 */
 	private int _numRows;
 	private boolean dynamic;
+	/**
+	 * Per-table configuration that takes precedence over the shared one, keyed by primitive.
+	 */
+	private Map _savedStates = new IdentityHashMap();
 
 	/**
 	 * Construct the action that configures the properties of a table element. 
@@ -48,9 +54,11 @@ public class ConfigureTableAction extends AbstractUndoablePrimitiveAction {
 			TablePrimitive tp = (TablePrimitive) p;
 
 			// Set the properties
-			tp.setColumns(_columnsList);
-			tp.setNumRows(_numRows);
-			tp.setDynamic(dynamic);
+			ConfigureTableAction saved = (ConfigureTableAction) _savedStates.get(p);
+			if (saved == null) saved = this;
+			tp.setColumns(saved._columnsList);
+			tp.setNumRows(saved._numRows);
+			tp.setDynamic(saved.dynamic);
 		}
 	}
 
@@ -67,10 +75,14 @@ public class ConfigureTableAction extends AbstractUndoablePrimitiveAction {
 
 			if (_undoAction == null) {
 
-				// The undo's columns, row count and dynamic flag are taken from the first table
-				// only. Later victims added to the same undo are restored to that state.
+				// The undo's default columns, row count and dynamic flag are taken from the first
+				// table. Each victim's own state is recorded in the undo below.
 				_undoAction = new ConfigureTableAction(tp.getColumnsCopy(tp), tp.getNumRows(), tp.isDynamicEnabled());
 				_undoAction.setRedoAction(this);
+			}
+			if (_undoAction instanceof ConfigureTableAction) {
+				((ConfigureTableAction) _undoAction)._savedStates.put(p,
+						new ConfigureTableAction(tp.getColumnsCopy(tp), tp.getNumRows(), tp.isDynamicEnabled()));
 			}
 			// Only reached for tables, because of the type check above.
 			_undoAction.addVictim(p);
