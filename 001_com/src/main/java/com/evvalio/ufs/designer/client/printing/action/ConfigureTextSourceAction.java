@@ -1,5 +1,8 @@
 package com.evvalio.ufs.designer.client.printing.action;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 import com.evvalio.ufs.designer.client.drawing.action.AbstractUndoablePrimitiveAction;
 import com.evvalio.ufs.designer.client.printing.framework.PrintCanvas;
 import com.evvalio.ufs.drawing.model.drawingElement.Primitive;
@@ -17,6 +20,7 @@ public class ConfigureTextSourceAction extends AbstractUndoablePrimitiveAction{
   private TextDefinition _textDef;
   private boolean _initFromTextDef;
   private RelativeTextItem _actualText;
+  private Map _savedStates;
 
   /**
    * @param canvas cannot be null
@@ -45,27 +49,41 @@ public class ConfigureTextSourceAction extends AbstractUndoablePrimitiveAction{
     if (primitive instanceof TextPrimitive){
       super.actOn(primitive);
       TextPrimitive textPrimitive = (TextPrimitive)primitive;
+      TextDefinition textDef = _textDef;
+      RelativeTextItem actualText = _actualText;
+      Object[] saved = _savedStates == null ? null : (Object[])_savedStates.get(primitive);
+      if (saved != null){
+        textDef = (TextDefinition)saved[0];
+        actualText = (RelativeTextItem)saved[1];
+      }
       // The new def is set before either branch below, so both run with it already in place.
-      textPrimitive.setOriginatingTextDef(_textDef);
+      textPrimitive.setOriginatingTextDef(textDef);
       if (_initFromTextDef)
         textPrimitive.initFromTextDef(_canvas.getFormFunction());
-      else if (_actualText != null)
-        textPrimitive.setLanguageTexts(_canvas.getFormFunction(), _actualText);
+      else if (actualText != null)
+        textPrimitive.setLanguageTexts(_canvas.getFormFunction(), actualText);
     }
   }
 
   protected void makeOrUpdateUndoAction(Primitive primitive){
     if (primitive instanceof TextPrimitive){
       TextPrimitive textPrimitive = (TextPrimitive)primitive;
-      // The undo is built once, from the first primitive's text def and a clone of its text. Later
-      // primitives are only added as victims, so undo gives them those same values. It passes
+      // The undo is built once; each primitive's text def and a clone of its text are saved in it,
+      // so undo gives each primitive back its own values. It passes
       // false so the undo puts back the saved text instead of regenerating it from the def.
       if (_undoAction == null){
         _undoAction = new ConfigureTextSourceAction(_canvas, textPrimitive.getOriginatingTextDef(), false, (RelativeTextItem)textPrimitive.getText().clone());
         _undoAction.setRedoAction(this);
       }
+      ((ConfigureTextSourceAction)_undoAction).saveState(textPrimitive);
       _undoAction.addVictim(primitive);
     }
+  }
+
+  private void saveState(TextPrimitive textPrimitive){
+    if (_savedStates == null)
+      _savedStates = new IdentityHashMap();
+    _savedStates.put(textPrimitive, new Object[]{textPrimitive.getOriginatingTextDef(), (RelativeTextItem)textPrimitive.getText().clone()});
   }
 
   /**
