@@ -2,14 +2,18 @@ package com.evvalio.ufs.designer.client.printing.action;
 
 import com.evvalio.ufs.printing.model.MasterPage;
 
+import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
- * The same update holder is applied to every master page this action acts on.
+ * The same update holder is applied to every master page this action acts on, unless a holder
+ * was kept for that master page.
  */
 public class ManageStylesLibraryAction extends AbstractUndoableMasterPageAction{
 
   private StyleLibraryUpdateHolder _updateHolder;
+  private Map _victimUpdateHolders = new IdentityHashMap();
 
   public ManageStylesLibraryAction(StyleLibraryUpdateHolder updateHolder){
     _updateHolder = updateHolder;
@@ -23,9 +27,10 @@ public class ManageStylesLibraryAction extends AbstractUndoableMasterPageAction{
   }
 
   private void processUpdates(MasterPage masterPage){
-    for (Iterator iter = _updateHolder.getUpdatedStyleNames().iterator();iter.hasNext();){
+    StyleLibraryUpdateHolder updateHolder = getUpdateHolderFor(masterPage);
+    for (Iterator iter = updateHolder.getUpdatedStyleNames().iterator();iter.hasNext();){
       String styleName = (String)iter.next();
-      LibraryStyleUpdate update = _updateHolder.getUpdateForStyle(styleName);
+      LibraryStyleUpdate update = updateHolder.getUpdateForStyle(styleName);
       // Add and update are handled alike. The style is set only if it was given, and the default
       // only if it was explicitly set to true.
       if (update.getUpdateType()==LibraryStyleUpdate.UPDATE_TYPE_DELETE)
@@ -42,6 +47,11 @@ public class ManageStylesLibraryAction extends AbstractUndoableMasterPageAction{
     }
   }
 
+  private StyleLibraryUpdateHolder getUpdateHolderFor(MasterPage masterPage){
+    StyleLibraryUpdateHolder holder = (StyleLibraryUpdateHolder)_victimUpdateHolders.get(masterPage);
+    return holder != null ? holder : _updateHolder;
+  }
+
   public void actOnVictims(){
     for (Iterator iter = _victims.iterator();iter.hasNext();){
       MasterPage mp = (MasterPage)iter.next();
@@ -51,8 +61,8 @@ public class ManageStylesLibraryAction extends AbstractUndoableMasterPageAction{
   }
 
   /**
-   * A holder is built for each call, but only the first one goes into the undo action. Later
-   * master pages are added as victims and get the first page's undo updates.
+   * A holder is built for each call and kept in the undo action for that master page, so each
+   * master page gets its own undo updates.
    */
   protected void makeOrUpdateUndoAction(MasterPage masterPage){
     StyleLibraryUpdateHolder undoUpdateHolder = new StyleLibraryUpdateHolder();
@@ -86,6 +96,7 @@ public class ManageStylesLibraryAction extends AbstractUndoableMasterPageAction{
       _undoAction.setRedoAction(this);
     }
     _undoAction.addVictim(masterPage);
+    ((ManageStylesLibraryAction)_undoAction)._victimUpdateHolders.put(masterPage, undoUpdateHolder);
   }
 
   /**
