@@ -4,12 +4,16 @@ import com.evvalio.ufs.designer.client.drawing.action.AbstractUndoablePrimitiveA
 import com.evvalio.ufs.drawing.model.drawingElement.Primitive;
 import com.evvalio.ufs.printing.model.drawingElement.TextPrimitive;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 /**
  * This action sets a TextPrimitive's operating text property.
  */
 public class SetOperatingTextAction extends AbstractUndoablePrimitiveAction
     {
     private String _text;
+    private final Map _texts = new IdentityHashMap();
     
     /**
      * Sets the operating text property to text.
@@ -30,7 +34,8 @@ public class SetOperatingTextAction extends AbstractUndoablePrimitiveAction
         if (p instanceof TextPrimitive)
             {
             super.actOn(p);
-            ((TextPrimitive)p).setOperatingText(_text);
+            String text = _texts.containsKey(p) ? (String)_texts.get(p) : _text;
+            ((TextPrimitive)p).setOperatingText(text);
             }
         }
 
@@ -43,11 +48,12 @@ public class SetOperatingTextAction extends AbstractUndoablePrimitiveAction
             {
             if (_undoAction == null)
                 {
-                // The undo text comes from the first TextPrimitive only. Every later victim is
-                // restored to that same text.
+                // The undo label text comes from the first TextPrimitive. Every victim is
+                // restored to its own previous text.
                 _undoAction = new SetOperatingTextAction(((TextPrimitive)p).getOperatingText());
                 _undoAction.setRedoAction(this);
                 }
+            ((SetOperatingTextAction)_undoAction)._texts.put(p, ((TextPrimitive)p).getOperatingText());
             _undoAction.addVictim(p);
             }
         }
