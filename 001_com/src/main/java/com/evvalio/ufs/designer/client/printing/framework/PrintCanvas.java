@@ -359,6 +359,10 @@ public class PrintCanvas extends DrawingCanvas implements PageChangedListener {
 			if (mp != null) {
 				mp.removeModelChangeListener(_masterPageLayer);
 			}
+			for (MasterPageChanged masterPageChanged : listeners.keySet()) {
+				DesignerState.inst().getEntityCache().removeListener(listeners.get(masterPageChanged), masterPageChanged);
+			}
+			listeners.clear();
 
 			// remove drawing layer
 			if (!(_currentModel instanceof MasterPage)) {
@@ -393,7 +397,7 @@ public class PrintCanvas extends DrawingCanvas implements PageChangedListener {
 						Entity masterPageEntity = MasterPage.makeEntity(masterPageId);
 						DesignerState.inst().getEntityCache().addListener(masterPageEntity, change);
 						// A new entry is added on every switch to a page with a master page.
-						// Entries are only removed in cleanupPrintForm.
+						// Earlier entries are removed when the outgoing model is detached above.
 						listeners.put(change, masterPageEntity);
 					}
 				}
