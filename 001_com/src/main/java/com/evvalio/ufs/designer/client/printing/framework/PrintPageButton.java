@@ -251,6 +251,7 @@ public class PrintPageButton
                 _masterPage.drawOnCanvas(g2d, _printPage);
             }
             _printPageModel.drawOnCanvas(g2d);
+            g2d.dispose();
         }
 
         public void dispose() {
