@@ -23,7 +23,6 @@ import com.evvalio.ufs.printing.model.PrintForm;
 import com.evvalio.ufs.printing.model.PrintPage;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -253,22 +252,12 @@ public class PrintPagesPanel extends JPanel  implements PageModelChangedListener
         doMouseDragged(mousePressedY);
     }
 
-    // Drag position arrives relative to the top-level container, so convert it to this panel
+    // Drag position arrives in screen coordinates, so convert it to this panel
     public void mouseDragged(DragSourceDragEvent dsde){
-        int ypos = (int)SwingUtilities.convertPoint(getDragContextParent(), new Point(dsde.getX(), dsde.getY()), this).getY();
+        Point dragPoint = new Point(dsde.getX(), dsde.getY());
+        SwingUtilities.convertPointFromScreen(dragPoint, this);
+        int ypos = (int)dragPoint.getY();
         doMouseDragged(ypos);
-    }
-
-    private Component getDragContextParent(){
-        Component c = this;
-        while (c != null){
-            Component next = c.getParent();
-            if (next == null){
-                return c;
-            }
-            c = next;
-        }
-        return null;
     }
 
     public void doMouseDragged(int mouseYLocation){
