@@ -383,7 +383,7 @@ public class AddFieldsDialog extends ButtonDialog
             // No row sorter is set on the table, so selected view indexes are used directly as
             // _displayRows indexes.
             int[] selectedRows = _fieldsTable.getSelectedRows();
-            for (int i = 0; i < selectedRows.length; i++)
+            for (int i = 0; i < selectedRows.length && _displayRows.size() > 0; i++)
               {
                 selectedFields.add(_displayRows.get(selectedRows[i]));
               }
