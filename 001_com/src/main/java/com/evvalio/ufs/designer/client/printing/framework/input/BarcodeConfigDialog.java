@@ -398,7 +398,7 @@ public class BarcodeConfigDialog extends AbstractOkCancelPreviewDialog
     else
     {
       _useFormUID.setEnabled(true);
-      _formUIDNumChars.setEnabled(true);
+      _formUIDNumChars.setEnabled(_useFormUID.isSelected());
       _separatorCharLabel.setText(SEPARATOR_CHAR_LABEL);
     }
   }
@@ -607,7 +607,7 @@ public class BarcodeConfigDialog extends AbstractOkCancelPreviewDialog
     // Make sure formUIDNumChars is an integer
     int formUIDNumChars = 0;
     int userDataNumChars = 0;
-    if(_useFormUID.isSelected())
+    if(_useFormUID.isEnabled() && _useFormUID.isSelected())
     {
       try
       {
