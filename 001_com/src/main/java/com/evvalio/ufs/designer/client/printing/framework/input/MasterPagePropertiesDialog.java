@@ -60,7 +60,9 @@ public class MasterPagePropertiesDialog extends AbstractOkCancelDialog {
         // The combo lists base size names. Orientation is chosen separately with the radio
         // buttons, and doOK combines the two.
         _pageSizeChooser = new JComboBox(PrintPageSize.PAGE_SIZE_NAMES);
-        _pageSizeChooser.setSelectedItem(pageSizeInitValue.getBaseName());
+        if (pageSizeInitValue != null) {
+            _pageSizeChooser.setSelectedItem(pageSizeInitValue.getBaseName());
+        }
         
         _portraitRB = new JRadioButton("Portrait");
         _landscapeRB = new JRadioButton("Landscape");
