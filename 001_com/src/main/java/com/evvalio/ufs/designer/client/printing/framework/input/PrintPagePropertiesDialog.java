@@ -255,6 +255,8 @@ public class PrintPagePropertiesDialog extends ButtonDialog
        	{
             _useDefaultMasterPage.setEnabled(false);
             _masterPageChooser.setEnabled(false);
+            marginTop.setEnabled(false);
+            marginBottom.setEnabled(false);
        	}
 
 		FormLayout layout = new FormLayout("5dlu, pref, 5dlu, pref, 5dlu",
@@ -533,9 +535,10 @@ public class PrintPagePropertiesDialog extends ButtonDialog
 	private void setPageSizePanelEnabled(boolean b)
 	{
 		_useDefaultPageSize.setEnabled(b);
-		_pageSizeChooser.setEnabled(b);
-		_landscapeRB.setEnabled(b);
-		_portraitRB.setEnabled(b);
+		boolean overrideEnabled = b && Boolean.FALSE.equals(_useDefaultPageSize.getValue());
+		_pageSizeChooser.setEnabled(overrideEnabled);
+		_landscapeRB.setEnabled(overrideEnabled);
+		_portraitRB.setEnabled(overrideEnabled);
 	}
 
 	/**
@@ -544,6 +547,11 @@ public class PrintPagePropertiesDialog extends ButtonDialog
 	 */
 	protected void doOK()
 	{
+		if (_canvas.isReadOnly())
+		{
+			close();
+			return;
+		}
    		String masterPageName = null;
    		int marginT = 0;
    		int marginB = 0;
@@ -579,6 +587,12 @@ public class PrintPagePropertiesDialog extends ButtonDialog
 
 		// When the page size controls are disabled, the page size is stored as null.
 		String pageSizeName = null;
+
+		if (_useDefaultPageSize.isEnabled() && (_useDefaultPageSize.getValue() == null))
+		{
+			DesignerHelper.displayErrorMessage(null, "This is a multi select operation and will be applied to\nall print pages in the selection.\n\nPlease select whether all pages in this selection should\nuse the default page size or not.");
+			return;
+		}
 
 		if (_pageSizeChooser.isEnabled())
 		{
