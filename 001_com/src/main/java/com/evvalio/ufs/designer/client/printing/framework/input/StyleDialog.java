@@ -92,11 +92,11 @@ public class StyleDialog extends AbstractOkCancelPreviewDialog
 		
 		String libraryStyleName = p.getLibraryStyleName();
 		
-		if (_initialLibraryStyleName == null) {
+		if (_originalStyleStates.isEmpty()) { // first?
 
 		  _initialLibraryStyleName = libraryStyleName;
 	
-		} else if (!_initialLibraryStyleName.equals(libraryStyleName)) {
+		} else if (_initialLibraryStyleName == null ? libraryStyleName != null : !_initialLibraryStyleName.equals(libraryStyleName)) {
 			
       	_initialLibraryStyleName = NONE;
 		
