@@ -609,14 +609,18 @@ public class StyleDialogMainPanel extends GridBagPanel
             newStyle.setAttributeValue("TEXT_TRANSPARENCY", _textStylePanel.getTextTransparency());       
         }
 
-        // Only the horizontal value is written back here, even when vertical alignment support is
-        // also in the feature set.
+        // The horizontal value is written back here, and the vertical value too when vertical
+        // alignment support is also in the feature set.
         if (_features.contains(StyleFeature.ALIGNMENT_LEFT_RIGHT) ||
             _features.contains(StyleFeature.ALIGNMENT_HORIZ_CENTRED) ||
             _features.contains(StyleFeature.ALIGNMENT_JUSTIFIED))
         {
             newStyle.setAttributeValue("HORIZONTAL_ALIGNMENT",
                 _alignmentStylePanel.getHorizAlignment());
+            if (_features.contains(StyleFeature.ALIGNMENT_TOP_BOTTOM) ||
+                _features.contains(StyleFeature.ALIGNMENT_VERT_CENTRED))
+                newStyle.setAttributeValue("VERTICAL_ALIGNMENT",
+                    _alignmentStylePanel.getVertAlignment());
         }
 
         if (_features.contains(StyleFeature.FILL))
@@ -744,9 +748,9 @@ public class StyleDialogMainPanel extends GridBagPanel
         if (_features.contains(StyleFeature.INPUT_TEXT_FIELD))
         {
             newStyle.setAttributeValue("INPUT_TEXT_FIELD_BOX_STYLE", _inputTextFieldBoxStyle.getValue());
-            // Written with getInt rather than getValue, so a negative reading is stored as a
-            // number instead of as null.
-            newStyle.setIntegerAttributeValue("INPUT_TEXT_FIELD_NUM_CHARS", _inputTextFieldNumBoxes.getInt());
+            // Written with getValue, so a negative reading is stored as null instead of as a
+            // number.
+            newStyle.setAttributeValue("INPUT_TEXT_FIELD_NUM_CHARS", _inputTextFieldNumBoxes.getValue());
         }
 
          // This reads the text and alignment panels as well as the bar colour, so it expects those
