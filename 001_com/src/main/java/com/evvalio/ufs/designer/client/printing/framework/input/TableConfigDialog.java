@@ -459,10 +459,16 @@ public class TableConfigDialog extends ButtonDialog {
                TableColumnFieldI[] cols = _table.getTableField().getTableColumns();
                for (int i = 0; i < cols.length; i++) {
                   TableColumnFieldI tcField = cols[i];
-                  // A field is offered only if the table does not already use it, or if it is this
-                  // column's own field. Whether it is used is asked of _table, not of the list
-                  // model.
-                  if (!_table.containsColumn(tcField.getFieldId()) || col.getColumnFieldId() == tcField.getFieldId()) {
+                  // A field is offered only if no other column in the list model uses it, or if it
+                  // is this column's own field.
+                  boolean used = false;
+                  for (int j = 0; j < _columnsListModel.size(); j++) {
+                     TablePrimitiveColumn other = (TablePrimitiveColumn) _columnsListModel.getElementAt(j);
+                     if (other != col && other.getColumnFieldId() == tcField.getFieldId()) {
+                        used = true;
+                     }
+                  }
+                  if (!used || col.getColumnFieldId() == tcField.getFieldId()) {
                      _fieldsMap.put(tcField.getFieldName(), tcField);
                      _fieldChooser.addItem(tcField.getFieldName());
                   }
