@@ -111,7 +111,12 @@ public class TextFieldStyleComboBoxRenderer extends DefaultListCellRenderer impl
          * Repaints the field style icon.
          */
         public void repaint() {
-            paint(createGraphics());
+            Graphics2D g = createGraphics();
+            try {
+                paint(g);
+            } finally {
+                g.dispose();
+            }
         }
 
         /**
