@@ -72,9 +72,9 @@ public class TickListConfigDialog extends AbstractOkCancelDialog
     textGroup.add(_textOnLeft);
     textGroup.add(_textOnRight);
 
-    // Default selections
-    _alignLeft.setSelected(true);
-    _textOnRight.setSelected(true);
+    // Selections from the tick list's current settings
+    (_tickList.isRightAligned() ? _alignRight : _alignLeft).setSelected(true);
+    (_tickList.isTextToLeftOfCheckBox() ? _textOnLeft : _textOnRight).setSelected(true);
 
     // List of choices
     _selection = new JComboBox();
