@@ -42,15 +42,26 @@ public class CreatePropertySet {
     // Save the control's properties as a property set in the
     // selected presentation template
     public void perform() throws PerformException,FormException {
-        // The template is opened for editing here. The lock release that pairs with this is in
-        // updatePresentationTemplate's finally block.
+        // The template is opened for editing here. The lock is released in
+        // updatePresentationTemplate's finally block, or below if the property set cannot be added.
         PresentationTemplate template = loadPresentationTemplate(presentationTemplateId);
 
-        // Assemble a new control prop set
-        ControlPropertySet newPropertySet = assembleControlPropertySet(control,template);
+        boolean added = false;
+        try {
+            // Assemble a new control prop set
+            ControlPropertySet newPropertySet = assembleControlPropertySet(control,template);
 
-        // Add control props to the template
-        template.addControlPropertySet(newPropertySet, true);
+            // Add control props to the template
+            template.addControlPropertySet(newPropertySet, true);
+            added = true;
+        } finally {
+            if (!added && template != null) {
+                try {
+                    ServerCall.releaseLock(PresentationTemplate.makePresentationTemplateEntity(template.getTemplateId()));
+                } catch (ServerRequestException sre) {
+                }
+            }
+        }
 
         // Update and save the presentation template
         updatePresentationTemplate(template);
@@ -89,7 +100,7 @@ public class CreatePropertySet {
     }
 
     // Update the presentation template
-    private void updatePresentationTemplate(PresentationTemplate template) throws PerformException {
+    private void updatePresentationTemplate(PresentationTemplate template) throws FormException {
         // Build the presentation template entity
         Entity entity = PresentationTemplate.makePresentationTemplateEntity(template.getTemplateId());
 
@@ -99,7 +110,7 @@ public class CreatePropertySet {
             // Update the template
             ServerCall.updateEntity(entity, null, template);
         } catch (ServerRequestException sre) {
-            throw new PerformException();
+            throw new FormException(sre);
         } finally {
             // Notify the change
             DesignerState.inst().getEntityCache().entityChanged(entity);
@@ -113,7 +124,7 @@ public class CreatePropertySet {
                 compEditor.notifyChanged(new Change(null, 705));
             }
 
-            // A failed lock release is ignored. This stops it from replacing a PerformException
+            // A failed lock release is ignored. This stops it from replacing a FormException
             // from the update.
             try {
                 // Release lock
