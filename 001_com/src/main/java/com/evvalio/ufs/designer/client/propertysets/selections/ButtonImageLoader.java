@@ -32,16 +32,19 @@ public class ButtonImageLoader extends SwingWorker {
 
 	protected Object doInBackground() throws Exception {
 		working = true;
+		try {
 		// active is checked between tiles, so after finish() the tile already being rendered still
 		// completes.
 		for (int i = 0; i < buttons.size() && active; i++) {
 			PropertySetSelection button = buttons.get(i);
 			button.setIconImage();
 		}
+		} finally {
 		working = false;
 		
 		// working is cleared before notifying, so a waiting finish() sees false when it wakes.
 		unlock();
+		}
 
 		return null;
 	}
