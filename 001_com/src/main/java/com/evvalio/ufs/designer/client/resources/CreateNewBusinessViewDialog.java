@@ -85,8 +85,8 @@ public class CreateNewBusinessViewDialog extends ButtonDialog
      */
     public void onOK()
     {
-        // On failed validation or a FormException the dialog stays open so the name can be
-        // corrected.
+        // On failed validation the dialog stays open so the name can be corrected. A FormException
+        // closes the dialog too, since the new view already exists and the error was already shown.
         if (validatePanel())
         {
             DialogWaitCursor wait = new DialogWaitCursor(this);
@@ -101,7 +101,7 @@ public class CreateNewBusinessViewDialog extends ButtonDialog
             }
             catch (FormException e)
             {
-                return;
+                super.close();
             }
             finally
             {
