@@ -287,6 +287,7 @@ public class ResourceFieldsTablePanel extends JPanel implements ResourceFieldsTa
         // fields after the add, row 2 is selected. The list is not re-sorted here.
         int newRow = editor.getSource().getSourceFields().size()-1;
         resourceFieldsTable.getSelectionModel().setSelectionInterval(newRow, newRow);
+        setActionStates();
     }
     /**
      * Creates a new source field in the source and returns it.
