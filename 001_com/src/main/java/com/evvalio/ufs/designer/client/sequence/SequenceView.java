@@ -74,7 +74,7 @@ public class SequenceView extends JPanel {
 
         FormLayout layout = new FormLayout(
             "5dlu, pref:grow, 5dlu",
-            "5dlu, pref, 2dlu, pref:grow 5dlu");
+            "5dlu, pref, 2dlu, pref:grow, 5dlu");
         PanelBuilder pb = new PanelBuilder(layout);
         CellConstraints cc = new CellConstraints();
 
