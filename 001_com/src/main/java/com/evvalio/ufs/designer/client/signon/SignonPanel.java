@@ -183,7 +183,6 @@ public class SignonPanel extends JPanel
     	builder.add( image, cc.xyw(1,1,7));
     	builder.add( copyR, cc.xyw(1,3,7));
     	builder.add( vers, cc.xyw(1,5,7));
-    	builder.add( copyR, cc.xyw(1,7,7));
     	builder.add( errorMessage, cc.xyw(1,9,7));
     	
     	builder.add( labelUserId, cc.xy(1,11));
