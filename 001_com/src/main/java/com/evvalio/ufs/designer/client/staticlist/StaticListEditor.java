@@ -176,9 +176,11 @@ public class StaticListEditor extends AbstractEditor {
 				return false;
 			} else if (!DesignerFunctionFrame.checkLength(StaticListValuesModel.columnHeaders[2],
 					sv.getDisplayValue(), 500)) {
+				content.selectRow(i);
 				return false;
 			} else if (!DesignerFunctionFrame.checkLength(StaticListValuesModel.columnHeaders[3],
 					sv.getReturnedValue(), 100)) {
+				content.selectRow(i);
 				return false;
 			}
 		}
