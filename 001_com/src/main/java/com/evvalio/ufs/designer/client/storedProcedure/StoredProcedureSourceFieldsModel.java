@@ -167,7 +167,7 @@ public class StoredProcedureSourceFieldsModel extends SourceFieldsModel {
             // Only IN, OUT and INOUT positions can be edited. Return and query fields keep a fixed
             // position. All other columns follow the read-only state.
             case SEQUENCE:
-                if (sf.isInput() || sf.isOutput())
+                if ((sf.isInput() || sf.isOutput()) && !editor.isReadOnly())
                     return true;
                 else
                     return false;
@@ -235,9 +235,8 @@ public class StoredProcedureSourceFieldsModel extends SourceFieldsModel {
                 break;
 
             case DECIMAL_DIGITS:
-                // This value arrives as a String, unlike length. Non-numeric text throws
-                // NumberFormatException.
-                int newdd = Integer.parseInt((String) value);
+                // This value arrives as an Integer, like length.
+                int newdd = ((Integer) value).intValue();
                 if (newdd >= sf.getSourceFieldLength()) {
                     DesignerHelper.displayErrorMessage(
                             DesignerFunctionFrame.applet.getDesktop(),
@@ -300,11 +299,17 @@ public class StoredProcedureSourceFieldsModel extends SourceFieldsModel {
                     sf.setInput(true);
                     sf.setOutput(false);
                 } else if (type.equals("OUT")) {
+                    if (!sf.isInput() && !sf.isOutput()) {
+                        sf.setSourceFieldSeq(spEditor.incrementFieldSeq());
+                    }
                     sf.setQuery(false);
                     sf.setReturnParameter(false);
                     sf.setInput(false);
                     sf.setOutput(true);
                 } else if (type.equals("INOUT")) {
+                    if (!sf.isInput() && !sf.isOutput()) {
+                        sf.setSourceFieldSeq(spEditor.incrementFieldSeq());
+                    }
                     sf.setQuery(false);
                     sf.setReturnParameter(false);
                     sf.setInput(true);
@@ -319,7 +324,7 @@ public class StoredProcedureSourceFieldsModel extends SourceFieldsModel {
                 int newSeq = ((Integer) value).intValue();
                 // Positions start at 1. A value above the counter raises the counter, so later IN
                 // fields are numbered after it.
-                if (newSeq == 0) {
+                if (newSeq <= 0) {
                     DesignerHelper.displayErrorMessage(null,
                             "0 is not a valid parameter position, numbering should begin from 1");
                     return;
