@@ -155,15 +155,22 @@ public class ExternalStyleSheet
                 StringWriter sw = new StringWriter();
                 PrintWriter writer = new PrintWriter( sw );
 
-                // The cast assumes an HTTP(S) URL. Any other scheme throws ClassCastException,
-                // which is caught below and shown as an error.
-                int status = ( (HttpURLConnection)uc ).getResponseCode();
+                int status;
+                try
+                {
+                    // The cast assumes an HTTP(S) URL. Any other scheme throws ClassCastException,
+                    // which is caught below and shown as an error.
+                    status = ( (HttpURLConnection)uc ).getResponseCode();
 
-                String inputLine;
+                    String inputLine;
 
-                while( ( inputLine = in.readLine() ) != null )
-                    writer.println( inputLine );
-                in.close();
+                    while( ( inputLine = in.readLine() ) != null )
+                        writer.println( inputLine );
+                }
+                finally
+                {
+                    in.close();
+                }
 
                 // CSS is shown only for status 200 with a content type containing "text/css".
                 // Anything else shows a generic message.
