@@ -84,6 +84,7 @@ public abstract class AssistantDialog extends ButtonDialog implements AssistantS
             positionRelativeToOwner();
         } catch (PageContentsException e) {
             log.error("Failed to create styling assistant", e);
+            throw new IllegalStateException("Failed to create styling assistant", e);
         }
     }
 
