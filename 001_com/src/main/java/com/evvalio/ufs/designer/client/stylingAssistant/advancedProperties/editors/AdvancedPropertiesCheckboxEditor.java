@@ -41,11 +41,13 @@ public class AdvancedPropertiesCheckboxEditor extends AdvancedPropertiesEditor i
         // The box is disabled when the table reports the cell as not editable.
         checkBox.setEnabled(table.isCellEditable(row, column));
         // A null or non-Boolean value shows as unchecked.
+        checkBox.removeItemListener(this);
         if (value instanceof Boolean) {
             checkBox.setSelected(value.equals(Boolean.TRUE));
         } else {
             checkBox.setSelected(false);
         }
+        checkBox.addItemListener(this);
         return panel;
     }
 
