@@ -82,9 +82,9 @@ public class AdvancedPropertiesPopupEditor extends AdvancedPropertiesEditor {
             }
 
             private void doMousePress(MouseEvent e) {
-                // Only a click count of exactly 2 opens the popup. Single and triple clicks do
-                // nothing.
-                if (e.getClickCount() == 2) {
+                // Only the clicked event with a click count of exactly 2 opens the popup. Single
+                // and triple clicks do nothing.
+                if (e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 2) {
                     doPopUp();
                 }
             }
