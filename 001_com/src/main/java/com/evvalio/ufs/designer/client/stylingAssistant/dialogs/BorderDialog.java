@@ -141,7 +141,7 @@ public class BorderDialog extends BaseDialog
                 "Bottom Right Corner:", "Bottom Left Corner:"};
 
         pb.add(factory.createMultipleNamedSizedPropertyControl("Border Radius:", props, "borderRadius", 
-                propertyNames, null, 0).createComponent(), cc.xy(2, 4));
+                propertyNames, getInitialValue(initialProperties, "Border Radius:"), 0).createComponent(), cc.xy(2, 4));
 
         return pb.getPanel();
     }
