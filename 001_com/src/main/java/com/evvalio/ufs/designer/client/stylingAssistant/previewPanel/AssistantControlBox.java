@@ -111,7 +111,7 @@ public class AssistantControlBox extends SLBoxComponent {
 	
 	public void mouseEntered(MouseEvent e)
 	{
-		if (isHoverZone && highlightWhenSelected && ! assistantControl.getControls().isHoverControl(this.assistantControl,this.designerBoxId))
+		if (isHoverZone && ! assistantControl.getControls().isHoverControl(this.assistantControl,this.designerBoxId))
 		{
 			assistantControl.getControls().setHoverControl(this.assistantControl, this.designerBoxId);
 			this.getOwner().repaint();
