@@ -41,6 +41,8 @@ public abstract class BaseControlPropertyPanel extends JPanel implements Propert
 
     private JComponent propertiesPanel;
 
+    private JComponent advancedPropertiesButton;
+
     /**
      * Nothing is built here. initialise() must be called after construction, when the subclass
      * fields used by the create methods have been set.
@@ -60,13 +62,14 @@ public abstract class BaseControlPropertyPanel extends JPanel implements Propert
     }
 
     /**
-     * Rebuild the panel: removes the old properties panel, if any, and builds the
-     * properties panel again.
+     * Rebuild the panel: removes the old properties panel and advanced button, if any, and
+     * builds the properties panel again.
      */
     public void rebuild() {
         // propertiesPanel is null if nothing was built before or if createPropertiesPanel returned
         // null.
         if (propertiesPanel != null) remove(propertiesPanel);
+        if (advancedPropertiesButton != null) remove(advancedPropertiesButton);
         buildPropertiesPanel();
     }
 
@@ -89,7 +92,8 @@ public abstract class BaseControlPropertyPanel extends JPanel implements Propert
             // If createPropertiesPanel returns null, neither the centre panel nor the advanced
             // button is added.
             add(propertiesPanel, BorderLayout.CENTER);
-            add(buildAdvancedPropertiesPopupButton(), BorderLayout.SOUTH);
+            advancedPropertiesButton = buildAdvancedPropertiesPopupButton();
+            add(advancedPropertiesButton, BorderLayout.SOUTH);
         }
     }
 
