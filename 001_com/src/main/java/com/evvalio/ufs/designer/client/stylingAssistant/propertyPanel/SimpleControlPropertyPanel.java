@@ -219,12 +219,16 @@ public class SimpleControlPropertyPanel extends BaseControlPropertyPanel {
 	
 	/**
 	 * Adds one pref row for a section. A 3dlu spacer goes before it unless the panel is still
-	 * empty, so the first section has no leading gap.
+	 * empty; then two empty pref rows go before it instead, so the section lands on row 3 as the
+	 * caller expects and the first section has no leading gap.
 	 */
 	private static void addRows(PanelBuilder pb) {
 		if (pb.getRowCount() > 0) {
 			//add spacer row
 			pb.appendRow("3dlu");
+		} else {
+			pb.appendRow("pref");
+			pb.appendRow("pref");
 		}
 		
 		pb.appendRow("pref");
