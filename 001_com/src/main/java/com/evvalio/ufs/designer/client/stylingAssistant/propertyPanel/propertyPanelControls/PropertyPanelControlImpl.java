@@ -309,7 +309,8 @@ public class PropertyPanelControlImpl implements PropertyPanelControl {
 		}
 		
 		try {
-			Object current = getUnderlyingValue().getRuntimeValue(null);
+			EBValue value = getUnderlyingValue();
+			Object current = value == null ? null : value.getRuntimeValue(null);
 			return current == null ? null : current.toString();
 		} catch (PathNotFoundException e) {
 			log.warn("Failed to get underlying styling property for: " + control.getDescriptiveName() 
