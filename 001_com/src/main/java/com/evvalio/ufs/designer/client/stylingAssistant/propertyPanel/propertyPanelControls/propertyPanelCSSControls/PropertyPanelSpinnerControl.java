@@ -26,6 +26,7 @@ public class PropertyPanelSpinnerControl extends JPanel implements PropertyPanel
     private JSpinner spinner;
     private int maxValue;
     private int minValue;
+    private boolean settingValue;
 
     /**
      * maxValue comes before minValue. A maxValue of -1 means the spinner has no upper bound.
@@ -55,16 +56,16 @@ public class PropertyPanelSpinnerControl extends JPanel implements PropertyPanel
         else
             spinner = new SpinnerFactory().createSpinner(minValue, val);
     
-        // lastChange starts at -1, so the first change event only records the value and never
-        // notifies. After that, an event notifies only when the value really differs. A change
-        // that lands on -1 is handled the same way as that first event.
+        // lastChange starts at the spinner's initial value, so an event notifies only when the
+        // value really differs from the last recorded one. Values set through setPropertyValue are
+        // recorded without notifying.
         spinner.addChangeListener(new ChangeListener() {
-            int lastChange = -1;
+            int lastChange = (Integer) spinner.getValue();
             public void stateChanged(ChangeEvent e) {
                 // The spinner model must hold Integer values, or this cast fails.
                 Integer currentVal = (Integer) spinner.getValue();
                 // currentVal is unboxed here, so this compares numbers, not object identity.
-                if (lastChange != -1 && currentVal != lastChange)
+                if (!settingValue && currentVal != lastChange)
                 {
                     selectionChanged();
                 }
@@ -108,21 +109,29 @@ public class PropertyPanelSpinnerControl extends JPanel implements PropertyPanel
     }
 
     /**
-     * Null, empty or non-integer input resets the spinner to 0. Setting the value fires the change
-     * listener, so this call can notify the registered listener.
+     * Null, empty or non-integer input resets the spinner to 0. The registered listener is not
+     * notified of this change.
      */
     public void setPropertyValue(String value)
     {
-        if (!StringUtil.isStringNullOrEmpty(value))
+        settingValue = true;
+        try
         {
-            try 
-            { 
-                spinner.setValue(Integer.parseInt(value));
-                return; 
-            } 
-            catch (NumberFormatException nfe) {}
+            if (!StringUtil.isStringNullOrEmpty(value))
+            {
+                try 
+                { 
+                    spinner.setValue(Integer.parseInt(value));
+                    return; 
+                } 
+                catch (NumberFormatException nfe) {}
+            }
+            spinner.setValue(0);
         }
-        spinner.setValue(0);
+        finally
+        {
+            settingValue = false;
+        }
     }
 
     public String getPropertyValue()
