@@ -45,6 +45,7 @@ public class PropertyPanelURLPopupControl extends JPanel implements PropertyPane
     private JButton button;
     private boolean isEditable;
     private boolean enabled = true;
+    private boolean updatingLabel;
     
     /**
      * Creates a new instance of PropertyPanelURLPopupControl
@@ -129,6 +130,8 @@ public class PropertyPanelURLPopupControl extends JPanel implements PropertyPane
               // counts as a change.
               private void updateText()
               {
+                  if (updatingLabel)
+                      return;
                   String text = label.getText();
                   if (!text.equals(propertyValue))
                   {
@@ -268,6 +271,14 @@ public class PropertyPanelURLPopupControl extends JPanel implements PropertyPane
         if (label == null)
             label = createLabel(); 
         
-        label.setText(propertyValue);
+        updatingLabel = true;
+        try
+        {
+            label.setText(propertyValue);
+        }
+        finally
+        {
+            updatingLabel = false;
+        }
     }
 }
