@@ -41,10 +41,10 @@ public abstract class ColumnPropertyForm extends AssistantPropertiesForm
     try
     {
       super.configureControls (page, stylee);
-      // The stylee is detached from the root first and re-added under the table control below, so
-      // it appears only once, as a column of that table.
-      page.getRootControl ().removeChildControl (stylee);
+      // Once the table control exists, the stylee is detached from the root and re-added under the
+      // table control below, so it appears only once, as a column of that table.
       tableControl = createTableControl (page);
+      page.getRootControl ().removeChildControl (stylee);
       tableField = createTableField (tableControl);
       // The table control must already exist before the stylee is added to it, so this step has to
       // come after createTableControl.
