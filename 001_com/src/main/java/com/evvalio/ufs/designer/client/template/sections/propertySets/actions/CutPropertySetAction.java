@@ -50,8 +50,8 @@ extends CopyPropertySetAction{
 			}
 			
 			getView().getEditor().performEdit(compoundEdit);
-		}else if (selectedPropertySets.size() == 1 && deletePropertySets.size() == 1){
-			getView().getEditor().performEdit(new CutPropertySetEdit(getView().getEditor(), selectedPropertySets.get(0), null));
+		}else if (deletePropertySets.size() == 1){
+			getView().getEditor().performEdit(new CutPropertySetEdit(getView().getEditor(), deletePropertySets.get(0), null));
 		}
 	}
 
