@@ -65,8 +65,8 @@ extends BaseAction{
 				}
 			}
 			view.getEditor().performEdit(compoundEdit);
-		}else if (selectedPropertySets.size() == 1 && deletePropertySets.size() == 1){
-			view.getEditor().performEdit(new DeletePropertySetEdit(view.getEditor(), selectedPropertySets.get(0), null));
+		}else if (deletePropertySets.size() == 1){
+			view.getEditor().performEdit(new DeletePropertySetEdit(view.getEditor(), deletePropertySets.get(0), null));
 		}
 	}
 }
