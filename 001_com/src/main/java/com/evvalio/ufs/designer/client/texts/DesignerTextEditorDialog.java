@@ -152,6 +152,8 @@ public class DesignerTextEditorDialog extends ButtonDialog {
         // language id is selected. If no language matches, the combo keeps its initial item.
         if (selected != null)
             languagesCombo.setSelectedItem(selected);
+        else if (languagesCombo.getSelectedItem() != null)
+            changeLanguageText();
     }
 
     //===================================
@@ -274,7 +276,8 @@ public class DesignerTextEditorDialog extends ButtonDialog {
                 if (!readOnly) {
                     // Only the language on screen is trimmed. Other languages were saved untrimmed
                     // when the combo changed.
-                    selectedHolder.setNewText(editor.getText().trim());
+                    if (selectedHolder != null)
+                        selectedHolder.setNewText(editor.getText().trim());
                     // Stored so a caller in create mode can take it from getTextEdit and apply it
                     // itself. Otherwise it is performed here. A null edit means nothing changed.
                     edit = buildTextEdit();
@@ -332,7 +335,7 @@ public class DesignerTextEditorDialog extends ButtonDialog {
 
         // Create individual edits then can be wrapped in a compound as necessary
 
-        if (textChanged || htmlChanged) {
+        if ((textChanged || htmlChanged) && text != null) {
             textEdit = new LocalTextEdit(componentEditor.getComponentModel(), textOwner, text.getTextId(), holders, format, textsManager, srcView);
         }
 
@@ -429,7 +432,7 @@ public class DesignerTextEditorDialog extends ButtonDialog {
             editor.setText(selectedHolder.getNewText());
 
         } catch (FormException fe) {
-            DesignerHelper.displayErrorMessage(null, languagesCombo.getSelectedItem());
+            DesignerHelper.displayErrorMessage(null, fe);
         }
     }
 
