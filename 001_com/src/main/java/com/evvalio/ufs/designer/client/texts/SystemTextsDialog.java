@@ -149,6 +149,7 @@ public class SystemTextsDialog extends TextsDialog
 			catch (ServerRequestException e)
 			{
 				DesignerHelper.displayErrorMessage(null, e);
+				return false;
 			}
 
 			// The TreeMap copy orders texts by map key before extraction. The sort by id still
