@@ -75,12 +75,10 @@ public class TextsMouseListener implements MouseListener, ActionListener {
 
             addExtraMenuItems(menu);
 
-            // The event y is in table coordinates, so the viewport's scroll offset is subtracted
-            // to place the menu inside the scroll pane. For example, a click at table y 500 with
-            // the view scrolled to 300 shows the menu at y 200.
+            // The event coordinates are relative to the component that received the click, so the
+            // menu is shown against that component at the click point.
             int mouseLocy = e.getY();
-            int scrollViewY = (int) scrollpane.getViewport().getViewPosition().getY();
-            menu.show(scrollpane, e.getX(), mouseLocy - scrollViewY);
+            menu.show(e.getComponent(), e.getX(), mouseLocy);
         }
     }
 
@@ -257,7 +255,7 @@ public class TextsMouseListener implements MouseListener, ActionListener {
     private FormFragment getFragmentFromClipboard() {
         Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
         Transferable tr = clip.getContents(null);
-        if (tr.isDataFlavorSupported(TextsFragmentTransferData.FLAVOR)) {
+        if (tr != null && tr.isDataFlavorSupported(TextsFragmentTransferData.FLAVOR)) {
             try {
                 TextsFragmentTransferData td =
                         (TextsFragmentTransferData) tr.getTransferData(TextsFragmentTransferData.FLAVOR);
