@@ -75,8 +75,14 @@ public class EbaseProperties extends Properties
         // Overwrites any existing marker file, with "Ebase Export" as the header comment.
         File f = new File(baseDirectory + '/' + FILENAME);
         FileOutputStream fis = new FileOutputStream(f);
-        super.store(fis, EXPORT_HEADER);
-        fis.close();
+        try
+        {
+            super.store(fis, EXPORT_HEADER);
+        }
+        finally
+        {
+            fis.close();
+        }
     }
 
     /**
@@ -94,7 +100,15 @@ public class EbaseProperties extends Properties
         {
             try
             {
-                super.load(new FileInputStream(f));
+                FileInputStream in = new FileInputStream(f);
+                try
+                {
+                    super.load(in);
+                }
+                finally
+                {
+                    in.close();
+                }
                 if (this.isRoot())
                     throw new RepositoryExistsException("A previous export already exists within this directory.");
                 else
@@ -112,7 +126,15 @@ public class EbaseProperties extends Properties
      */
     public void load() throws IOException
     {
-        super.load(new FileInputStream(new File(baseDirectory+ '/' + FILENAME)));
+        FileInputStream in = new FileInputStream(new File(baseDirectory+ '/' + FILENAME));
+        try
+        {
+            super.load(in);
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     public boolean isCleanBuild()
