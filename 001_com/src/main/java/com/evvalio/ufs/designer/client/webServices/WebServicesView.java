@@ -33,6 +33,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -224,7 +225,7 @@ public class WebServicesView extends JPanel
        }
      }
      catch (FormException fe) {
-       // do nothing
+       JOptionPane.showMessageDialog(this, fe.getMessage(), TEST_WEB_SERVICE, JOptionPane.ERROR_MESSAGE);
      }
    }
   }
@@ -395,8 +396,6 @@ public class WebServicesView extends JPanel
     public void checkPopup(MouseEvent e) {
       if (e.isPopupTrigger()) {
         int mouseLocy = e.getY();
-        int scrollViewY = (int)wsScrollpane.getViewport().
-            getViewPosition().getY();
         boolean rowIsSelected = false;
         int mouseRow = webServicesTable.rowAtPoint(e.getPoint());
         int[] selectedRows = webServicesTable.getSelectedRows();
@@ -413,7 +412,7 @@ public class WebServicesView extends JPanel
         }
 
         buildPopupMenu().show(e.getComponent(), e.getX(),
-                              mouseLocy - scrollViewY);
+                              mouseLocy);
       }
       // Runs for every mouse event, not just popup triggers, so the buttons follow selection
       // changes made with the mouse.
