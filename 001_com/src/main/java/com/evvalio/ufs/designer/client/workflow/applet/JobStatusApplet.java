@@ -74,10 +74,6 @@ public class JobStatusApplet extends JApplet {
       path = path.substring(1);
       String serverWebapp = path.substring(0, path.indexOf("/"));
 
-      serverHost = "localhost" ;
-      serverPort = 3030 ;
-      serverWebapp = "ufs" ;
-
       System.out.println("server host = " + serverHost);
       System.out.println("server port = " + serverPort);
       System.out.println("server path = " + serverWebapp);
@@ -224,7 +220,8 @@ public class JobStatusApplet extends JApplet {
            // Opens the node details form in a new window. The URL uses the same host, port and
            // path as the applet page, with formid and NODE_ID in the query.
            URL userUrl = new URL("http://" + docBase.getHost() + ":" + docBase.getPort() + docBase.getPath()  +
-                    "?formid=" + _nodeDetailsFormId + "&NODE_ID="+nodeId+"&LANGUAGE=EN"
+                    "?formid=" + _nodeDetailsFormId + "&NODE_ID="+nodeId+"&LANGUAGE=" +
+                    (getUserLanguageId() != null ? getUserLanguageId() : "EN")
                     );
            getAppletContext().showDocument(userUrl, "_blank");
 
