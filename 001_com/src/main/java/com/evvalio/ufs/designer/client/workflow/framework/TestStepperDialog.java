@@ -115,6 +115,8 @@ public class TestStepperDialog extends JFrame {
 	private JLabel _interactiveTaskDescription;
 	private JLabel _decisionNodeName;
 	private JLabel _pauseEventId;
+	private JLabel _pauseNodeName;
+	private JTextArea _pauseScriptText;
 	private JTextArea _decisionScriptText;
 	private JTextArea _systemActivityScriptText;
 	private JLabel _splitNodeName;
@@ -256,6 +258,8 @@ public class TestStepperDialog extends JFrame {
 						// interrupted one, so the task is resumed once the escalator job ends.
 						pushSubJob(enactmentDesc);
 						showNext();
+					} catch (SubJobFailedToStartException e1) {
+						return;
 					} catch (Exception e1) {
 						e1.printStackTrace();
 						DesignerHelper.displayErrorMessage(TestStepperDialog.this, e1.getMessage());
@@ -406,13 +410,15 @@ public class TestStepperDialog extends JFrame {
                 if (tce != null) {
                     tce.stopCellEditing();
                 }
-                // The button stays disabled until the next interactive task card is shown. If
-                // there are no completion states, nothing is sent and it stays disabled.
+                // The button stays disabled until the next interactive task card is shown, unless
+                // no state is selected. If there are no completion states, nothing is sent and it
+                // stays disabled.
                 _completeButton.setEnabled(false);
                 if (_completionStateModel.getSize() > 0) {
                     String completionState = (String) _completionStatePanel.getSelectedValue();
                     if (completionState == null) {
                         DesignerHelper.displayErrorMessage(TestStepperDialog.this, "Please select a completion state.");
+                        _completeButton.setEnabled(true);
                     } else {
                         completeInteractiveTask();
                     }
@@ -686,12 +692,12 @@ public class TestStepperDialog extends JFrame {
 	private GridBagPanel buildPausePanel() {
 		GridBagPanel panel = new GridBagPanel();
 
-		_decisionNodeName = new JLabel(NONE);
+		_pauseNodeName = new JLabel(NONE);
 		_pauseEventId = new JLabel(NONE);
-		_decisionScriptText = new JTextArea(NONE);
-		_decisionScriptText.setEditable(false);
-		_decisionScriptText.setOpaque(false);
-		JScrollPane scriptScroll = new JScrollPane(_decisionScriptText);
+		_pauseScriptText = new JTextArea(NONE);
+		_pauseScriptText.setEditable(false);
+		_pauseScriptText.setOpaque(false);
+		JScrollPane scriptScroll = new JScrollPane(_pauseScriptText);
 
 
 		JLabel nameLabel = new JLabel(NAME_LABEL);
@@ -715,7 +721,7 @@ public class TestStepperDialog extends JFrame {
 				0, 
 				new Insets(12, 12, 4, 0), 0, 0);
 		panel.add(
-				_decisionNodeName, 
+				_pauseNodeName, 
 				1, 
 				ypos++, 
 				1, 
@@ -1310,8 +1316,10 @@ public class TestStepperDialog extends JFrame {
 				}
 				else if (enactmentDesc.getState().equals(State.Failed)) {
 					StringBuffer message = new StringBuffer("Enactment failed. ");
-					message.append("\nReason for failure: ");
-					message.append(enactmentDesc.getFailureCause().getMessage());
+					if (enactmentDesc.getFailureCause() != null) {
+						message.append("\nReason for failure: ");
+						message.append(enactmentDesc.getFailureCause().getMessage());
+					}
 					message.append("\nPlease see system log for further details.");
 					fail(null, message.toString());
 					return;
@@ -1319,6 +1327,8 @@ public class TestStepperDialog extends JFrame {
 			}
 			
 			showNext();
+		} catch (SubJobFailedToStartException e) {
+			return;
 		} catch (Exception e) {
 			fail(e, "Failed to step on to next task after " + _enactmentId.getNodeName());
 		}
@@ -1559,6 +1569,9 @@ public class TestStepperDialog extends JFrame {
 			if (latestActivityVersion != null && latestActivityVersion instanceof FPLActivityVersion) {
 				_systemActivityScriptText.setText(((FPLActivityVersion) latestActivityVersion).getScriptText());
 			}
+			else {
+				_systemActivityScriptText.setText(NONE);
+			}
 		} catch (Exception e) {
 			// A lookup failure is shown in the script area instead of failing the step, so
 			// stepping can go on.
@@ -1579,8 +1592,8 @@ public class TestStepperDialog extends JFrame {
 	
 	private void showPauseCard() {
 		PauseEnactmentDescriptorImpl enactmentDesc = (PauseEnactmentDescriptorImpl) _enactmentId;
-		_decisionNodeName.setText(getDisplayString(enactmentDesc.getNodeName()));
-		_decisionScriptText.setText(enactmentDesc.getScriptText());
+		_pauseNodeName.setText(getDisplayString(enactmentDesc.getNodeName()));
+		_pauseScriptText.setText(enactmentDesc.getScriptText());
 		_pauseEventId.setText(enactmentDesc.getEventId());
 		_stepPanelLayout.show(_stepCardPanel, PAUSE_CARD);
 		setButtonStateStep();
@@ -2364,7 +2377,7 @@ public class TestStepperDialog extends JFrame {
 	}
 	
 	/**
-	 * The third column always shows the same literal text.
+	 * The third column shows each escalator's escalated task name.
 	 */
 	class EscalatorsTableModel extends AbstractTableModel {
 		List _escalators = null;
@@ -2415,7 +2428,7 @@ public class TestStepperDialog extends JFrame {
 			case 1:
 				return escalatorDesc.getNodeName();
 			case 2:
-				return "escalatedTask";
+				return escalatorDesc.getEscalatedTaskName();
 			default:
 				return "";
 			}
