@@ -211,6 +211,7 @@ public class WFCanvas extends DrawingCanvas
 		{
 			WFDrawingElementI de = (WFDrawingElementI) iterator.next();
 			de.tagForDeletion();
+			deletionCandidates.add(de);
 		}
 
 		super.deleteSelection(false);
