@@ -63,7 +63,7 @@ public class WorkflowModel implements AbstractUFSComponentModel
 	 */
 	public void initLoadFromServer( Entity entity ) throws ServerRequestException, EntityReadOnlyException
 	{
-		// The processId field is set only on this path. It is later used to request specific
+		// The processId field is set here and in initWithCopy. It is later used to request specific
 		// versions from the server.
 		processId = entity.getIdentity();
 		
@@ -78,7 +78,7 @@ public class WorkflowModel implements AbstractUFSComponentModel
 	public void initWithCopy( Entity entity, Entity copyReq, Object[] args ) throws ServerRequestException, EntityReadOnlyException
 	{
 		// The identity of the new process. copyReq names the process being copied.
-		String processId = entity.getIdentity();
+		processId = entity.getIdentity();
 
 		// load in the latest version of the process to be copied.
 		dwp = getDesignerWorkflowProcessFromServer( copyReq, true );
@@ -217,14 +217,20 @@ public class WorkflowModel implements AbstractUFSComponentModel
     * Asks the server to reinstate the deleted process with the specified name.
     * @param newVersion the process version to add to the reinstated process.
     */
-   private void supercedeDeletedProcess( String processName, WFProcessModel newVersion )
+   private void supercedeDeletedProcess( String processName, WFProcessModel newVersion ) throws ServerRequestException
    {
 		WFProcessCommand clientCommand = new WFProcessCommand( ServerCommander.Instance().getSessionId());
 		clientCommand.addParameter( "COMMAND_REINSTATE_DELETED", processName );
 		// The given version replaces the latest version of the deleted process.
 		clientCommand.addParameter( "PARAM_REPLACE_LATEST", newVersion );
 		
-		ServerCommander.Instance().callServer( clientCommand );	   	
+		Object result = ServerCommander.Instance().callServer( clientCommand );
+		if ( result instanceof ExceptionWrapper )
+		{
+			ExceptionWrapper ew = (ExceptionWrapper) result;
+			ELogger.log(Level.ERROR, ew.exceptionMessage, false);
+			throw new ServerRequestException( ew.exceptionMessage );
+		}
    }   
    
 
