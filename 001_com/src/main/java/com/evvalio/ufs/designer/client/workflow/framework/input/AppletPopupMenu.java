@@ -260,7 +260,8 @@ public class AppletPopupMenu extends JPopupMenu {
 			WorkflowOptionsCommand clientCommand = new WorkflowOptionsCommand(ServerCommander.Instance().getSessionId());
 			clientCommand.doOpen();
 
-			WorkflowOptions options = (WorkflowOptions) ServerCommander.Instance().callServer(clientCommand);
+			Object result = ServerCommander.Instance().callServer(clientCommand);
+			WorkflowOptions options = result instanceof WorkflowOptions ? (WorkflowOptions) result : null;
 			if (options != null)	{
                 return options.getPriorityMappingListName();
 			}
@@ -272,9 +273,10 @@ public class AppletPopupMenu extends JPopupMenu {
 			int priority = -1;
 			if (_priorityChoice != null) {
 				String prioStr = (String) _priorityChoice.getSelectedItem();
-				// Returned values must be integer strings. A non-numeric value, or no selection
-				// (for example an empty combo), makes parseInt throw NumberFormatException.
-				priority = Integer.parseInt((String) _priorityMap.get(prioStr));
+				// No selection (for example an empty combo) keeps the task's current priority.
+				// Returned values must be integer strings, or parseInt throws NumberFormatException.
+				String prioValue = (String) _priorityMap.get(prioStr);
+				priority = prioValue != null ? Integer.parseInt(prioValue) : _task.getPriority();
 			}
 			else {
 				priority = _priorityInt.getInt();
@@ -610,8 +612,10 @@ public class AppletPopupMenu extends JPopupMenu {
 		protected void populateCommand(WFAPICommand clientCommand) {
 			// Ask user for a reason...
 			String reason = showReasonDialog(ACTION_NAME);
-			clientCommand.addParameter("WF_COMMAND_UNASSIGN", _node.getDescriptorIdentifier());
-			clientCommand.addParameter("WF_PARAM_REASON", reason);
+			if (reason != null) {
+				clientCommand.addParameter("WF_COMMAND_UNASSIGN", _node.getDescriptorIdentifier());
+				clientCommand.addParameter("WF_PARAM_REASON", reason);
+			}
 		}
 	}
 	/** Cancel action */
@@ -630,8 +634,10 @@ public class AppletPopupMenu extends JPopupMenu {
 		protected void populateCommand(WFAPICommand clientCommand) {
 			// Ask user for a reason...
 			String reason = showReasonDialog(ACTION_NAME);
-			clientCommand.addParameter("WF_COMMAND_CANCEL", _node.getDescriptorIdentifier());
-			clientCommand.addParameter("WF_PARAM_REASON", reason);
+			if (reason != null) {
+				clientCommand.addParameter("WF_COMMAND_CANCEL", _node.getDescriptorIdentifier());
+				clientCommand.addParameter("WF_PARAM_REASON", reason);
+			}
 		}
 	}
 	/** Pause action */
@@ -650,8 +656,10 @@ public class AppletPopupMenu extends JPopupMenu {
 		protected void populateCommand(WFAPICommand clientCommand) {
 			// Ask user for a reason...
 			String reason = showReasonDialog(ACTION_NAME);
-			clientCommand.addParameter("WF_COMMAND_PAUSE", _node.getDescriptorIdentifier());
-			clientCommand.addParameter("WF_PARAM_REASON", reason);
+			if (reason != null) {
+				clientCommand.addParameter("WF_COMMAND_PAUSE", _node.getDescriptorIdentifier());
+				clientCommand.addParameter("WF_PARAM_REASON", reason);
+			}
 		}
 	}
 	/** Unpause action */
@@ -670,8 +678,10 @@ public class AppletPopupMenu extends JPopupMenu {
 		protected void populateCommand(WFAPICommand clientCommand) {
 			// Ask user for a reason...
 			String reason = showReasonDialog(ACTION_NAME);
-			clientCommand.addParameter("WF_COMMAND_UNPAUSE", _node.getDescriptorIdentifier());
-			clientCommand.addParameter("WF_PARAM_REASON", reason);
+			if (reason != null) {
+				clientCommand.addParameter("WF_COMMAND_UNPAUSE", _node.getDescriptorIdentifier());
+				clientCommand.addParameter("WF_PARAM_REASON", reason);
+			}
 		}
 	}
 	/** Re-execute action */
@@ -690,8 +700,10 @@ public class AppletPopupMenu extends JPopupMenu {
 		protected void populateCommand(WFAPICommand clientCommand) {
 			// Ask user for a reason...
 			String reason = showReasonDialog(ACTION_NAME);
-			clientCommand.addParameter("WF_COMMAND_REEXECUTE", _node.getDescriptorIdentifier());
-			clientCommand.addParameter("WF_PARAM_REASON", reason);
+			if (reason != null) {
+				clientCommand.addParameter("WF_COMMAND_REEXECUTE", _node.getDescriptorIdentifier());
+				clientCommand.addParameter("WF_PARAM_REASON", reason);
+			}
 		}
 	}
 	/** Skip action */
@@ -710,8 +722,10 @@ public class AppletPopupMenu extends JPopupMenu {
 		protected void populateCommand(WFAPICommand clientCommand) {
 			// Ask user for a reason...
 			String reason = showReasonDialog(ACTION_NAME);
-			clientCommand.addParameter("WF_COMMAND_SKIP", _node.getDescriptorIdentifier());
-			clientCommand.addParameter("WF_PARAM_REASON", reason);
+			if (reason != null) {
+				clientCommand.addParameter("WF_COMMAND_SKIP", _node.getDescriptorIdentifier());
+				clientCommand.addParameter("WF_PARAM_REASON", reason);
+			}
 		}
 	}
 	/** Set priority action */
