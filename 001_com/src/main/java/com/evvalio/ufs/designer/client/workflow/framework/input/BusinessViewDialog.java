@@ -71,10 +71,12 @@ public class BusinessViewDialog extends AbstractOkCancelDialog {
         super.doOK();
         // The selection is applied through an edit passed to performEdit rather than being written
         // to jobContext directly.
-        SetBusinessViewEdit edit = new SetBusinessViewEdit();
-        String value = choicePanel.getSelectedIValue();
-        edit.set(null, editor, value);
-        editor.performEdit(edit);
+        if (choicePanel != null) {
+            SetBusinessViewEdit edit = new SetBusinessViewEdit();
+            String value = choicePanel.getSelectedIValue();
+            edit.set(null, editor, value);
+            editor.performEdit(edit);
+        }
         close();
     }
 
