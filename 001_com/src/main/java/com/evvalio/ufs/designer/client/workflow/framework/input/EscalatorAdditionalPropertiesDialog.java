@@ -177,9 +177,8 @@ public class EscalatorAdditionalPropertiesDialog extends AbstractOkCancelDialog
 		if (_supportsAssignmentInheritance) {
 			_resourcePanel.setEnabled(!_inheritAssignmentCB.isSelected());
 		} else {
-			// Without inheritance support, the panel starts disabled. It is enabled later only on
-			// the no-escalator path.
-			_resourcePanel.setEnabled(false);		
+			// Without inheritance support, the panel starts enabled.
+			_resourcePanel.setEnabled(true);		
 		}
 
 		//resource assignment box
