@@ -24,6 +24,7 @@ import java.util.TreeSet;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -483,8 +484,13 @@ public abstract class InOutParamsMappingPanel extends JPanel
 				}
 			}
 		}
-		catch (Exception e) {}
-		// A failure fetching the in parameters is swallowed and leaves only the in table empty;
+		catch (Exception e)
+		{
+			newInParamsMap = inParamsMap;
+			JOptionPane.showMessageDialog(this, "Could not get the input parameters: " + e.getMessage(),
+					"Error", JOptionPane.ERROR_MESSAGE);
+		}
+		// A failure fetching the in parameters keeps the current in mappings;
 		// the out parameters are still fetched.
 		try
 		{
@@ -506,7 +512,12 @@ public abstract class InOutParamsMappingPanel extends JPanel
 				}
 			}
 		}
-		catch (Exception e) {}
+		catch (Exception e)
+		{
+			newOutParamsMap = outParamsMap;
+			JOptionPane.showMessageDialog(this, "Could not get the output parameters: " + e.getMessage(),
+					"Error", JOptionPane.ERROR_MESSAGE);
+		}
 		/*
 		 * Set the new in parameter and out parameter mappings in
 		 * the param tables.
