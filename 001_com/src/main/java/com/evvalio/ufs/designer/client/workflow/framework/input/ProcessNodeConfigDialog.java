@@ -21,6 +21,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -141,8 +142,8 @@ public class ProcessNodeConfigDialog extends AbstractNodeConfigDialog implements
         return new ProcessNodeConfig(_nodeName.getText(),
                                 _description.getText(),
                                 subProcessName,
-                                _paramsMappingPanel.getInParamsMap(),
-                                _paramsMappingPanel.getOutParamsMap());
+                                _paramsMappingPanel == null ? new HashMap() : _paramsMappingPanel.getInParamsMap(),
+                                _paramsMappingPanel == null ? new HashMap() : _paramsMappingPanel.getOutParamsMap());
     }
 
     /**
@@ -158,7 +159,9 @@ public class ProcessNodeConfigDialog extends AbstractNodeConfigDialog implements
 
     protected void doOK() {
         // Ends any edit in progress in the mapping panel before the base OK handling runs.
-        _paramsMappingPanel.stopEditing();
+        if (_paramsMappingPanel != null){
+            _paramsMappingPanel.stopEditing();
+        }
         super.doOK();
     }
 
@@ -179,7 +182,7 @@ public class ProcessNodeConfigDialog extends AbstractNodeConfigDialog implements
             JComboBox cb = (JComboBox)e.getSource();
 
             String subProcessName = getChosenSubProcessName();
-            if (subProcessName != null){
+            if (subProcessName != null && _paramsMappingPanel != null){
                 // set the sub-process' in & out parameters
                 _paramsMappingPanel.setInOutOwner(subProcessName);
             }
@@ -195,7 +198,7 @@ public class ProcessNodeConfigDialog extends AbstractNodeConfigDialog implements
      */
     public void notifyUnsuspend(){
         String subProcessName = getChosenSubProcessName();
-        if (subProcessName != null){
+        if (subProcessName != null && _paramsMappingPanel != null){
             _paramsMappingPanel.setInOutOwner(subProcessName);
         }
     }
