@@ -61,8 +61,8 @@ public class ProcessParamsMappingPanel extends InOutParamsMappingPanel {
         // Connect to server and get out parameters for the sub-process
         String subProcName = _processNode.getSubProcessName();
         // Only names returned by the server are kept, so stored mappings for any other names are
-        // dropped. Any failure here is swallowed silently, and whatever was collected so far is
-        // returned.
+        // dropped. Any failure here is reported with the sub-process name, and whatever was
+        // collected so far is returned.
         try {
             Map<String, String> outParamsNames = getOutParamsFromServer(subProcName);
 
@@ -86,7 +86,10 @@ public class ProcessParamsMappingPanel extends InOutParamsMappingPanel {
                     newOutParamsMap.put(name, new ValueAndTypePair(value, className));
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            DesignerHelper.displayErrorMessage(null, "Sub-process " + subProcName + " not found in repository..." +
+                                                     " Was it saved?");
+        }
 
         return newOutParamsMap;
     }
@@ -100,7 +103,7 @@ public class ProcessParamsMappingPanel extends InOutParamsMappingPanel {
 
         // Connect to server and get in parameters for the sub-process
         String subProcName = _processNode.getSubProcessName();
-        // Unlike the out parameters, a failure here is reported with the sub-process name, and the
+        // As with the out parameters, a failure here is reported with the sub-process name, and the
         // partly filled map is still returned.
         try {
             Map<String, String> inParamsNames = getInParamsFromServer(subProcName);
