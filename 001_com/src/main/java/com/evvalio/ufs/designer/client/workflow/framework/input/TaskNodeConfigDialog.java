@@ -479,9 +479,10 @@ public class TaskNodeConfigDialog extends AbstractNodeConfigDialog implements Ac
             if (_priorityChoice!= null)
             {
                 String prioStr = (String)_priorityChoice.getSelectedItem();
-                // Throws NumberFormatException when the selected item has no mapped value or that
-                // value is not an integer.
-                priority = Integer.parseInt((String)_priorityMap.get(prioStr));
+                // Keeps the node's current priority when the selected item has no mapped value;
+                // throws NumberFormatException when that value is not an integer.
+                String prioValue = (String)_priorityMap.get(prioStr);
+                priority = prioValue != null ? Integer.parseInt(prioValue) : ((TaskNodePrimitive)_node).getPriority();
             }
             else
                 priority = _priorityInt.getInt();
@@ -598,7 +599,8 @@ public class TaskNodeConfigDialog extends AbstractNodeConfigDialog implements Ac
 	  {
 		  WorkflowOptionsCommand clientCommand = new WorkflowOptionsCommand(ServerCommander.Instance().getSessionId());
 		  clientCommand.doOpen();
-		  WorkflowOptions options =  (WorkflowOptions)ServerCommander.Instance().callServer(clientCommand);
+		  Object result = ServerCommander.Instance().callServer(clientCommand);
+		  WorkflowOptions options = result instanceof WorkflowOptions ? (WorkflowOptions)result : null;
 
 		  // A null options object means no priority mapping list is configured.
 		  if(options!= null)
