@@ -48,7 +48,7 @@ public class WFSelectionPopupMenu extends SelectionPopupMenu {
         boolean containsDirectLinks = false;
         boolean containsRectilinearLinks = false;
         Iterator  iterator = selection.getElementsIter();
-        for (DrawingElement de = null; iterator.hasNext() && !containsLinks && !containsDirectLinks && !containsRectilinearLinks;) {
+        for (DrawingElement de = null; iterator.hasNext() && !(containsDirectLinks && containsRectilinearLinks);) {
             de = (DrawingElement) iterator.next();
             // Only link primitives set the flags; nodes and other elements leave all three false.
             if (de instanceof WFLinkPrimitive) {
