@@ -248,6 +248,7 @@ public class ExportAdapterPanel
             setNewAdapterEnabled(true);
         else
             setNewAdapterEnabled(false);
+        setNextButtonEnabled();
         }
 
     /**
@@ -258,12 +259,12 @@ public class ExportAdapterPanel
     private void setNewAdapterEnabled (boolean enabled)
         {
         
-        // The radio for the other mode is disabled as well, so the user cannot switch back by
-        // clicking; only code calling this changes the mode.
+        // Both radios stay enabled, so the user can switch between the two modes by clicking;
+        // the modify radio only while there is an existing adapter to pick.
         adapterName.setEnabled(enabled);
-        newAdapter.setEnabled(enabled);
+        newAdapter.setEnabled(true);
         existingAdapters.setEnabled(!enabled);
-        modifyAdapter.setEnabled(!enabled);
+        modifyAdapter.setEnabled(existingAdapters.getItemCount() > 0);
         newAdapter.setSelected(enabled);
         modifyAdapter.setSelected(!enabled);
         
