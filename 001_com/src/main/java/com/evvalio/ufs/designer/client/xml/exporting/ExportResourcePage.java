@@ -153,6 +153,10 @@ public class ExportResourcePage extends CreateIntegrationWizardPanel implements 
                 }
                 else {
                     String modifyResource = (String)modifyResourceName.getSelectedItem();
+                    if(modifyResource == null) {
+                        DesignerHelper.displayErrorMessage(null, "Select a resource to modify");
+                        return false;
+                    }
                     CustomSource source = getResourceFromServer(modifyResource);
                     // Keeps the wizard on this page. getResourceFromServer has already shown the
                     // error and disabled Next/Finish.
