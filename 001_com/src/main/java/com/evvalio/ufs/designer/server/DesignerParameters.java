@@ -213,7 +213,7 @@ public class DesignerParameters implements TransportInterface
          }
          if (maxUid < formUIDRangeHigh)
          {
-            nextUid = maxUid +1;
+            nextUid = Math.max( maxUid +1, formUIDRangeLow );
          }
          else
          {
@@ -318,13 +318,19 @@ public class DesignerParameters implements TransportInterface
    {
       Connection con = null;
       con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
-      // update each parameter
-      updateParameters( con, PARAM_NAME_DEFAULT_DESIGNER_LANGUAGE, defaultDesignerLanguage );
       try
       {
-         con.close();
+         // update each parameter
+         updateParameters( con, PARAM_NAME_DEFAULT_DESIGNER_LANGUAGE, defaultDesignerLanguage );
       }
-      catch ( Exception e ){}
+      finally
+      {
+         try
+         {
+            con.close();
+         }
+         catch ( Exception e ){}
+      }
    }
 
    private void updateParameters( Connection con, String paramToUpdate, String valueToSet ) throws FormDesignerException
