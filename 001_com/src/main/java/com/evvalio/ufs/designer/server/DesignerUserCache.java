@@ -76,11 +76,13 @@ public class DesignerUserCache {
 
     public void setSubjectForSession(String sessionId, Subject subject) {
         DesignerUserCachedObject user = _userCache.get(sessionId);
-        user.setSubject(subject);
+        if (user != null)
+            user.setSubject(subject);
     }
 
     public String[] getSessionIdsForUser(String userId) {
         ArrayList<String> sessionIds = new ArrayList<String>();
+        synchronized (_userCache) {
         Set<String> sesssionIds = _userCache.keySet();
         Iterator<String> iterator = sesssionIds.iterator();
 
@@ -89,6 +91,7 @@ public class DesignerUserCache {
             DesignerUserCachedObject obj = _userCache.get(sessionId);
             if (StringUtil.areStringsEqual(obj.userId, userId, true))
                 sessionIds.add(sessionId);
+        }
         }
 
         return sessionIds.toArray(new String[sessionIds.size()]);
@@ -194,11 +197,13 @@ public class DesignerUserCache {
     }
 
     public void clearDesignerSession(HttpSession session) {
+        synchronized (_userCache) {
         for (DesignerUserCachedObject cachedObject : _userCache.values()) {
             EbaseFormSessionHolder formSession = cachedObject.getEbaseFormSession();
             if (formSession != null)
                 if (session == formSession.session)
                     cachedObject.clearEbaseFormSession();
+        }
         }
     }
 
