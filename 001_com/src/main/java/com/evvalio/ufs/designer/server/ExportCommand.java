@@ -98,9 +98,6 @@ public class ExportCommand extends NonDesignerClientCommand {
         boolean ignoreAllErrors = ((Boolean)parameters.get("IGNORE_ALL")).booleanValue();
         // Elements marked to ignore errors, plus those that failed while all errors are ignored
         HashSet ignored = new HashSet();
-        if (cleanBuild) {
-          cleanupDirectory(directory);
-        }
         try {
           exportAll(selections, directory, cleanBuild, excludeSecurity, ignoreAllErrors, ignored);
         }
@@ -141,6 +138,9 @@ public class ExportCommand extends NonDesignerClientCommand {
     private HashSet exportAll(HashSet selectedItems, String directory, boolean cleanBuild, boolean excludeSecurity, boolean ignoreAllErrors, HashSet ignored) throws FormException {
       if (!validateSelections(selectedItems)) {
         return null;
+      }
+      if (cleanBuild) {
+        cleanupDirectory(directory);
       }
       ArrayList uis = new ArrayList();
       if (! com.evvalio.ufs.designer.client.transport.EbaseProperties.exists(directory)) {
@@ -191,6 +191,9 @@ public class ExportCommand extends NonDesignerClientCommand {
 
     private void recursiveDirectoryCleanup(File dir, boolean isChild) {
       File[] list = dir.listFiles();
+      if (list == null) {
+        return;
+      }
       int len = list.length;
       for (int i = 0; i < len; i++) {
       	if (list[i].isDirectory()) {
