@@ -109,6 +109,9 @@ public class FileCommand extends ClientCommand {
         String path = (String)parameters.get(COMMAND_LIST_FILES);
         File f = new File(path);
         File[] files = f.listFiles();
+        if (files == null) {
+          return new ExceptionWrapper(new Exception("Directory " + path + " could not be listed."));
+        }
         RemoteFile[] remoteFiles = new RemoteFile[files.length];
         for (int i = 0; i < files.length; i++) {
           remoteFiles[i] = new RemoteFile(root, files[i], rootType);
@@ -166,11 +169,15 @@ public class FileCommand extends ClientCommand {
           }
           newFile.createNewFile();
           FileOutputStream fileOut = new FileOutputStream(newFile);
-          for (int b = inFile.read(); b > -1; b = inFile.read()) {
-            fileOut.write(b);
+          try {
+            for (int b = inFile.read(); b > -1; b = inFile.read()) {
+              fileOut.write(b);
+            }
+            fileOut.flush();
           }
-          fileOut.flush();
-          fileOut.close();
+          finally {
+            fileOut.close();
+          }
           return new ImageIcon(bh.getB());
         }
         else if (importType ==  REMOTE_IMPORT_FILE) {
@@ -219,6 +226,16 @@ public class FileCommand extends ClientCommand {
         }
       } 
       catch (IOException e) {
+        return new ExceptionWrapper(new Exception("Error reading file: " + fileName));
+      }
+      finally {
+        if (rdr != null) {
+          try {
+            rdr.close();
+          }
+          catch (IOException e) {
+          }
+        }
       }
       return buf;
     }
