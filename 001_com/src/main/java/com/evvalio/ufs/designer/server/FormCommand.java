@@ -62,11 +62,14 @@ public class FormCommand extends ComponentCommand {
       Entity entity = Form.makeFormEntity(formID);
       command.retrieve_edit(entity);
       Form form = (Form)command.execute();
-      form.setProjectId(project);
-      command.update(entity, form);
-      command.execute();
-      command.releaseLock(entity);
-      command.execute();
+      try {
+        form.setProjectId(project);
+        command.update(entity, form);
+        command.execute();
+      } finally {
+        command.releaseLock(entity);
+        command.execute();
+      }
       return "OK";
     }
 
