@@ -91,21 +91,25 @@ public class ImportAndDeployCommand extends NonDesignerClientCommand implements 
 
             //Start a thread for each tier that needs to be deployed to
             //and wait until all of them have completed
-            int num = 0;
-            Iterator iter = config.getRemoteImportConfigs().iterator();
-            while (iter.hasNext()) {
-                RemoteImportConfig remoteSystem = (RemoteImportConfig) iter.next();
-                if (remoteSystem.isSelected()) {
-                    ImportAndDeployClient client = new ImportAndDeployClient(requestDocument, remoteSystem, this);
-                    client.start();
-                    num++;
+            synchronized (this) {
+                int num = 0;
+                Iterator iter = config.getRemoteImportConfigs().iterator();
+                while (iter.hasNext()) {
+                    RemoteImportConfig remoteSystem = (RemoteImportConfig) iter.next();
+                    if (remoteSystem.isSelected()) {
+                        ImportAndDeployClient client = new ImportAndDeployClient(requestDocument, remoteSystem, this);
+                        client.start();
+                        num++;
+                    }
                 }
-            }
-            activeThreads = new Integer(num);
-            while (activeThreads.intValue() != 0) {
-                try {
-                    pause();
-                } catch (Exception e) {
+                activeThreads = new Integer(num);
+                while (activeThreads.intValue() != 0) {
+                    try {
+                        pause();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
                 }
             }
             return config;
