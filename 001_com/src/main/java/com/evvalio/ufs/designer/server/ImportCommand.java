@@ -248,7 +248,7 @@ public class ImportCommand extends NonDesignerClientCommand {
 
     private class EbaseFilter implements FileFilter {
         public boolean accept(File pathname) {
-            if (pathname.isDirectory() || (pathname.getPath().indexOf(".xml") != -1)) {
+            if (pathname.isDirectory() || pathname.getName().endsWith(".xml")) {
                 return true;
             } else {
                 return false;
