@@ -95,7 +95,7 @@ public class LockManager
 	 * Returns a new array of the locks present at the time of the call. Changing the array does
 	 * not change the table.
 	 */
-	public Lock[] getLocks()
+	public synchronized Lock[] getLocks()
 	{
 		Collection l = lockTable.values();
 		return (Lock[]) l.toArray(new Lock[l.size()]);
@@ -105,7 +105,7 @@ public class LockManager
 	 * Uses the same case-insensitive owner match as releaseAllLocksForUser. Returns an empty array
 	 * when nothing matches.
 	 */
-	public Lock[] getLocksForUser(String user)
+	public synchronized Lock[] getLocksForUser(String user)
 	{
 		ArrayList<Lock> v = new ArrayList<Lock>();
 		for (Iterator e = lockTable.values().iterator(); e.hasNext();)
