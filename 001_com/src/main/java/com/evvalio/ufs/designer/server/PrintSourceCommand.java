@@ -43,11 +43,14 @@ public class PrintSourceCommand extends ClientCommand {
         			if( newFile.exists() ) newFile.delete();
         			newFile.createNewFile();
         			FileOutputStream fileOut = new FileOutputStream(newFile);
-        			for( int b=pdfIn.read(); b>-1; b=pdfIn.read() ) {
-        				fileOut.write(b);
+        			try {
+        				for( int b=pdfIn.read(); b>-1; b=pdfIn.read() ) {
+        					fileOut.write(b);
+        				}
+        				fileOut.flush();
+        			} finally {
+        				fileOut.close();
         			}
-        			fileOut.flush();
-        			fileOut.close();
                 	return (importPDF(new PdfReader(bh.getB())));
         		} else if( importType == 'R' ) {            		
             		String pdfFilename = (String)parameters.get("IMPORT_SOURCE");
