@@ -100,6 +100,8 @@ public class ProjectCommand extends ClientCommand {
 				ELogger.log(Level.ERROR,
 						"SQL error on statement "
 								+ GET_LIBRARY_FORM_IMAGE_FILENAMES_SQL, false);
+				throw new FormException("SQL error on statement "
+						+ GET_LIBRARY_FORM_IMAGE_FILENAMES_SQL, se);
 			} finally {
 				try {
 					rs.close();
@@ -118,7 +120,6 @@ public class ProjectCommand extends ClientCommand {
 					// don't care
 				}
 			}
-			return null;
 		} else if (parameters.containsKey(OPEN_INTEGRATION_PROJECT)) {
 			String interfaceId = (String) parameters.get(OPEN_INTEGRATION_PROJECT);
 			
