@@ -25,7 +25,7 @@ public class PropertySetReference implements Serializable, Comparable<PropertySe
 
     @Override
     public int hashCode() {
-        return componentId != null ? componentId.hashCode() : super.hashCode();
+        return componentId != null ? componentId.hashCode() : 0;
     }    
     
 }
