@@ -80,7 +80,7 @@ public abstract class SvrBaseFormEntityType extends SvrBaseComponentEntityType {
                 if (addPagePanel) {
                     Control child1 = createPagePanelControl(newPage);
                     panelCntrl.addChildControl(child1);
-                    linkControl(linkProperties, panelCntrl.getConfig().supportsPropertySet(), child1);            
+                    linkControl(linkProperties, child1.getConfig().supportsPropertySet(), child1);            
                 }
                 // Create the legacy page buttons panel if needed.       
                 if (addLegacyButtonPanel) {
