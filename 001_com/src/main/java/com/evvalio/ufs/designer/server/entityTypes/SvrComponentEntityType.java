@@ -67,7 +67,7 @@ public class SvrComponentEntityType extends SvrBaseComponentEntityType
 
       Page newPage = new Page(component, true);
 
-      if (componentType.equals("part-page"))
+      if ("part-page".equals(componentType))
       {
          // Only "part-page" gets a ComponentPageControl root. Its page still falls into the dummy
          // branch below.
