@@ -278,9 +278,12 @@ public abstract class DrawingElementGroup implements DrawingElement, DrawingElem
 
     public DrawingElement getDeepCopy(PageModel newModel) {
         try {
-            // The shallow clone keeps _id, _model, _group and _transformerMap; only the element
-            // list is replaced, with copies whose group is the clone.
+            // The shallow clone keeps _id, _group and _transformerMap, and keeps _model unless a new
+            // model is given; the element list is replaced, with copies whose group is the clone.
             DrawingElementGroup gClone = (DrawingElementGroup) super.clone();
+            if (newModel != null) {
+                gClone._model = newModel;
+            }
             ArrayList<DrawingElement> cloneElements = new ArrayList<>(_elements.size());
             for (DrawingElement drawingElement : _elements) {
                 DrawingElement deClone = drawingElement.getDeepCopy(newModel);
