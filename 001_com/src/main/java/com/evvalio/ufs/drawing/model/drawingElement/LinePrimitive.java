@@ -135,8 +135,8 @@ public abstract class LinePrimitive extends Primitive implements LinePrimitiveI
 			AffineTransform.getTranslateInstance( -rect.x, -rect.y );
 		// then we resize it to width x height and move it back to its position
 		AffineTransform tx2 =
-			AffineTransform.getScaleInstance( ( (double) width ) / rect.width,
-											  ( (double) height ) / rect.height );
+			AffineTransform.getScaleInstance( rect.width == 0 ? 1 : ( (double) width ) / rect.width,
+											  rect.height == 0 ? 1 : ( (double) height ) / rect.height );
 		AffineTransform tx3 =
 			AffineTransform.getTranslateInstance( rect.x, rect.y );
 		// concatenate puts the argument first, so tx3 applies tx1, then tx2, then itself. Example:
