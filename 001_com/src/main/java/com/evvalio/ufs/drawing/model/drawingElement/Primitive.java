@@ -119,6 +119,7 @@ public abstract class Primitive implements DrawingElement {
    public Primitive(PageModel model, int id) {
       _model = model;
       _id = id;
+      _boundingRect = new Rectangle();
    }
 
    /**
