@@ -149,7 +149,7 @@ public class BatchTrigger {
       if (log != null) {
         System.out.println(log.getText());
       }
-    } else {
+    } else if (rc != null) {
       if (standalone) { //If running from command line with/without debug
         System.out.println("Return code " + rc.getText() +
                            " received from Ebase Server");
@@ -277,6 +277,8 @@ public class BatchTrigger {
         jde.printStackTrace();
         String message = "unable to read response from Ebase Server";
         throw new AbortProcessException(message);
+      } finally {
+        in.close();
       }
 
     }  //  end try
