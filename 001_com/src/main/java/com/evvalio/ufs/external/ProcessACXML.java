@@ -393,8 +393,9 @@ public class ProcessACXML {
    }
    // The source file is deleted only after the whole copy succeeds. On any failure it stays in
    // inDirectory and is sent to the server again on the next scan.
+   FileWriter out = null;
    try {
-          FileWriter out = new FileWriter(outputFile);
+          out = new FileWriter(outputFile);
           int c;
           while ((c = in.read()) != -1) 
              out.write(c);
@@ -403,6 +404,15 @@ public class ProcessACXML {
    }
    catch (IOException ioe) {
        logError("I/O error moving file "+fileName+" to out directory");
+       try {
+          in.close();
+       } catch (IOException e) {
+       }
+       try {
+          if (out != null)
+             out.close();
+       } catch (IOException e) {
+       }
        return;
    }
    inputFile.delete();
@@ -462,11 +472,14 @@ public class ProcessACXML {
     format.setEncoding("ISO-8859-1");
 
     XMLOutputter outputter = new XMLOutputter(format);
-    outputter.output(outDoc,dos);
-
-    // The request body must be complete and closed before the response is read through
-    // getInputStream.
-    dos.close();
+    try {
+     outputter.output(outDoc,dos);
+    }
+    finally {
+     // The request body must be complete and closed before the response is read through
+     // getInputStream.
+     dos.close();
+    }
 
     InputStreamReader in = new InputStreamReader(uc.getInputStream());
     
@@ -480,7 +493,13 @@ public class ProcessACXML {
     catch (JDOMException jde) {
      this.logError("unable to read response from UFS Batch Server");
      return(false);
-    }    
+    }
+    finally {
+     try {
+      in.close();
+     } catch (IOException e) {
+     }
+    }
 
     return(this.responseFromUFSOK(UFSresponseDoc));
    }
