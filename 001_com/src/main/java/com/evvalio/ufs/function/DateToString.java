@@ -54,6 +54,10 @@ public class DateToString
     Object param1 = inStack.pop();
     // With one argument param2 is null, which gives false. Only the text "true", in any case,
     // selects the regional format.
+    if (param2 != null && !(param2 instanceof String))
+    {
+      throw new ParseException("Invalid parameter type");
+    }
     boolean useRegional = Boolean.valueOf( (String) param2);
     if (param1 instanceof Double)
     {
