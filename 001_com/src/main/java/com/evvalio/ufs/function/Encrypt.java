@@ -45,10 +45,14 @@ public class Encrypt
     String value;
     String action;
     checkStack(inStack);
-    // Without a form, "ERROR" is pushed and none of the arguments are popped.
+    // Without a form, the arguments are popped and "ERROR" is pushed.
     Form form = UFSFormInterfaceAccess.getFormInternal(formInterface);
     if(form==null)
     {
+      for(int i=0;i<curNumberOfParameters;i++)
+      {
+        inStack.pop();
+      }
       inStack.push(errorMessag3);
     } else
     {
