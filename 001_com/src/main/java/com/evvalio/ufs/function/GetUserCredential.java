@@ -36,6 +36,7 @@ public class GetUserCredential
     } catch (ParseException e)
     {
       e.printStackTrace();
+      throw e;
     }
     // get the parameter from the stack
     Object param1=inStack.pop();
