@@ -35,7 +35,7 @@ public class HasUserCredentialValue extends UFSCustomFunction
         }
         catch (ParseException e)
         {
-            e.printStackTrace();
+            throw e;
         }
                 
         // Take the parameters off the stack
