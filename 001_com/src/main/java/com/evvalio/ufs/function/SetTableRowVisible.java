@@ -38,7 +38,7 @@ public class SetTableRowVisible extends FunctionSetTableRow {
 
     checkStack(inStack);
 
-    int numParms = inStack.size();
+    int numParms = curNumberOfParameters;
     if (numParms < 3) {
       throw new ParseException(ERROR_MESSAGE_PREFIX + "must be a minimum of 3 parameters");
     }
