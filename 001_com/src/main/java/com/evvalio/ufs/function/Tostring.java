@@ -20,9 +20,9 @@ public class Tostring extends UFSCustomFunction {
 
     Object param = inStack.pop(); // get former Stack entries
 
-    // Non-Double values use String.valueOf, so a null parameter becomes "null".
+    // Non-Double and non-finite Double values use String.valueOf, so a null parameter becomes "null".
     String stringValue = String.valueOf(param);
-    if (param instanceof Double) {
+    if (param instanceof Double && !((Double) param).isInfinite() && !((Double) param).isNaN()) {
       // plain decimal notation, no grouping and no exponent
       BigDecimal value = new BigDecimal(stringValue);
       DecimalFormat df = new DecimalFormat();
