@@ -12,7 +12,7 @@ import java.util.Stack;
 
 import org.apache.commons.collections.ExtendedProperties;
 import org.apache.velocity.Template;
-import org.apache.velocity.app.Velocity;
+import org.apache.velocity.app.VelocityEngine;
 import org.apache.velocity.exception.ParseErrorException;
 import org.apache.velocity.exception.ResourceNotFoundException;
 import org.nfunk.jep.ParseException;
@@ -86,19 +86,20 @@ public class VelocityTemplate extends UFSCustomFunction {
       Logger logger = new Logger(formInterface.getLogger(), logLevel);
       // A fresh logger per call routes Velocity logging to the form logger at the requested level.
       props.setProperty("runtime.log.logsystem", logger);
+      VelocityEngine engine = new VelocityEngine();
       if (props != null) {
-        Velocity.setExtendedProperties(props);
+        engine.setExtendedProperties(props);
       }
-      // Properties are applied and Velocity is initialised on every call, before any template is
-      // evaluated or loaded.
-      Velocity.init();
+      // Properties are applied and a separate Velocity engine is initialised on every call, before
+      // any template is evaluated or loaded.
+      engine.init();
 
       StringWriter wtr = new StringWriter();
 
       if (templateType.equalsIgnoreCase(TEMPLATE_TYPE_INLINE)) {
 
         // "test" is only the log tag Velocity uses for messages about this inline template.
-        Velocity.evaluate(context, wtr, "test", templateString);
+        engine.evaluate(context, wtr, "test", templateString);
         return wtr.toString();
       } else {
 
@@ -106,7 +107,7 @@ public class VelocityTemplate extends UFSCustomFunction {
         try {
           // For FILE, the string is a resource name resolved by the loaders configured in
           // velocity.properties.
-          template = Velocity.getTemplate(templateString);
+          template = engine.getTemplate(templateString);
         } catch (ResourceNotFoundException rnfe) {
           // couldn't find the template
           String msg = "cannot find template " + templateString;
@@ -214,8 +215,7 @@ public class VelocityTemplate extends UFSCustomFunction {
         formInterface.logFormError(message);
         throw (new ParseException(message));
       }
-      if ((((Double) logLevel).intValue() < 1 || ((Double) logLevel).intValue() > 4)
-          && !(logLevel instanceof Double)) {
+      if (((Double) logLevel).intValue() < 1 || ((Double) logLevel).intValue() > 4) {
         String message = "Error calling function " + FUNCTION_NAME
             + " the logging level parameter must be in the range 1 - 4";
 
