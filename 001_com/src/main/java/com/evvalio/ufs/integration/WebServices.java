@@ -166,11 +166,34 @@ public class WebServices extends UFSObject implements Serializable {
 
     public void saveWebServices(IUFSServletContextProxy proxy) throws FormException {
         IntegrationService[] services;
-        //Delete all the webservices and add back all the services back.
-        deleteAllWebServicesFromRepository(proxy);
+        PreparedStatement stmt = null;
+        Connection con = null;
+        boolean autoCommit = true;
+        boolean done = false;
 
-        services = this.services;
-        saveWebServicesToRepository(proxy, services);
+        try {
+            con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+            autoCommit = con.getAutoCommit();
+            con.setAutoCommit(false);
+            //Delete all the webservices and add back all the services back.
+            stmt = con.prepareStatement(DELETE_ALL_WEB_SERVICES_SQL);
+            stmt.executeUpdate();
+
+            services = this.services;
+            for (int i = 0; i < services.length; i++)
+                services[i].saveWebServiceToRepository(con);
+            con.commit();
+            done = true;
+        } catch (SQLException se) {
+            String msg = "Error saving web services - " + se.getMessage();
+            ELogger.log(Level.ERROR, msg, false);
+            throw new FormException(msg);
+        } finally {
+            if (!done) { try { con.rollback(); } catch (Exception e) {} }
+            try { stmt.close(); } catch (Exception e) {}
+            try { con.setAutoCommit(autoCommit); } catch (Exception e) {}
+            try { con.close(); } catch (Exception e) {}
+        }
     }
 
 //----------------------------------------------------------------------------
