@@ -201,7 +201,7 @@ public class AnnotatedEvent
         {
             // Text without '#' goes through Boolean.parseBoolean, where only "true", in any case,
             // gives true.
-            if (txt.charAt(0) == '#') // if first char is # then it is a method
+            if (txt.length() > 0 && txt.charAt(0) == '#') // if first char is # then it is a method
             {
                 try {
                     method = ReflectionUtil.findMethod(cls, txt.substring(1), new Class[] {char.class}, false);
