@@ -217,9 +217,9 @@ public class AnnotatedEventsSupporter implements EventSupporter
             // setEventId writes only when the type is available on the destination.
             destEvents.setEventId(annotatedEvent.getEventType(), newEventId);
 
-            if (!StringUtil.isStringNullOrEmpty(newEventId))
+            Event sourceEvent = getEventForEventType(eventType);
+            if (!StringUtil.isStringNullOrEmpty(newEventId) && sourceEvent != null)
             { // we have to add the event to the destination
-                Event sourceEvent = getEventForEventType(eventType);
                 Event clonedEvent = (Event) sourceEvent.clone(newEventId);
 
                 destEvents.setEvent(clonedEvent, eventType);
@@ -249,6 +249,8 @@ public class AnnotatedEventsSupporter implements EventSupporter
     
     private ArrayList<AnnotatedEvent> getAnnotatedEvents()
     {
+        synchronized (AnnotatedEventsSupporter.class)
+        {
         if (annotatedEventsMap == null)
         {
             annotatedEventsMap = new HashMap<Class, ArrayList<AnnotatedEvent>>();
@@ -282,5 +284,6 @@ public class AnnotatedEventsSupporter implements EventSupporter
         }
         
         return annotatedEvents;
+        }
     }
 }
