@@ -1830,8 +1830,8 @@ public class ComponentHolder implements Serializable, Cloneable
 		sb.append("    <namePrefix>" + _namePrefix +"\n");
 		sb.append("    <component version>" + _componentVersion +"\n");
 		
-		// Requires a container, as getComponents is asked of it.
-		ArrayList components = getComponents();
+		// Components are listed only when a container is set, as getComponents is asked of it.
+		ArrayList components = (_container != null) ? getComponents() : null;
 		if (components != null && components.size() > 0)
 		{
 			sb.append("    <Contained components>\n");
