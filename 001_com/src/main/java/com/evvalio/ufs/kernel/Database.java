@@ -149,12 +149,16 @@ public class Database extends EntityObject implements Cloneable {
     }
     
     /**
-     * Nothing is copied here beyond what super.clone does, so the properties list is shared unless
-     * that call copies it. Returns null only if cloning fails.
+     * The properties list is copied, so the clone does not share the list with this database; the
+     * property objects in it are shared. Returns null only if cloning fails.
      */
     public Object clone() {
         try {
-			return (Database) super.clone();
+			Database db = (Database) super.clone();
+			if (properties != null) {
+				db.properties = new ArrayList<DatabaseProperty>(properties);
+			}
+			return db;
         } catch (CloneNotSupportedException e) {
 			String msg =  "Error cloning database " + id + " " + e.getMessage();
 			ELogger.log(Level.ERROR, msg, false);
