@@ -73,7 +73,7 @@ public class EbaseSession implements Serializable {
       // was invalidated and a session decided to re-use that session.
       if(!StringUtil.isStringNullOrEmpty(urlSessionId)) {
           int pos = urlSessionId.lastIndexOf('_');
-          if(pos > 0 && (pos < (urlSessionId.length() - 1))) {
+          if(pos > 0 && (pos < (urlSessionId.length() - 1)) && isLong(urlSessionId.substring(pos+1))) {
               String formSessionId = urlSessionId.substring(0,pos);
               String timestamp = urlSessionId.substring(pos+1);
               if(Long.valueOf(timestamp) >= session.getCreationTime()) {
@@ -149,17 +149,28 @@ public class EbaseSession implements Serializable {
   }
 
   private void processTimeout(HttpServletRequest request, HttpServletResponse response, String formSessionId) throws TimeoutException {
-      //Only display timeout page if it has *not* already been displayed for this session
-      boolean timeoutPageAlreadyDisplayed = isTimeoutPageDisplayedForFormSession(formSessionId);
-      if(!timeoutPageAlreadyDisplayed) {
-          //Timeout page not displayed for this session yet, so mark it as such and display it
-          setTimeoutPageDisplayedForSession(formSessionId);
-          throw new TimeoutException();
+      synchronized(timeoutPageDisplayedForSession) {
+          //Only display timeout page if it has *not* already been displayed for this session
+          boolean timeoutPageAlreadyDisplayed = isTimeoutPageDisplayedForFormSession(formSessionId);
+          if(!timeoutPageAlreadyDisplayed) {
+              //Timeout page not displayed for this session yet, so mark it as such and display it
+              setTimeoutPageDisplayedForSession(formSessionId);
+              throw new TimeoutException();
+          }
+          //Timeout page has been displayed for this session once already.
+          //This means we are safe to forget about that session, so if we get a new request for it, even though
+          //the session is forever lost, we don't keep spitting out timeout pages forever.
+          removeTimeoutPageDisplayedForSession(formSessionId);
       }
-      //Timeout page has been displayed for this session once already.
-      //This means we are safe to forget about that session, so if we get a new request for it, even though
-      //the session is forever lost, we don't keep spitting out timeout pages forever.
-      removeTimeoutPageDisplayedForSession(formSessionId);
+  }
+
+  private static boolean isLong(String s) {
+      try {
+          Long.parseLong(s);
+          return true;
+      } catch (NumberFormatException e) {
+          return false;
+      }
   }
   
   private boolean isTimeoutPageDisplayedForFormSession(String formSessionId) {
