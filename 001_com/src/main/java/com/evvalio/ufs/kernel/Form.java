@@ -920,7 +920,7 @@ public class Form extends StandaloneUFSComponent implements TextProvider, TextCo
     // The print form is removed before the default check, so it stays removed even when the
     // exception below is thrown. Passing the removed name as newDefaultName always throws.
     printFormsByName.remove(printFormName);
-    if (defaultPrintFormName.equals(printFormName)) {
+    if (printFormName.equals(defaultPrintFormName)) {
       if (printFormsByName.containsKey(newDefaultName)) {
         defaultPrintFormName = newDefaultName;
       } else {
