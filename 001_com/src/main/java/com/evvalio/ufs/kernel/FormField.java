@@ -981,9 +981,9 @@ public class FormField extends Field implements FormFieldI, TextContainer,
 		setWorkflowOutParameter(sourceField.isWorkflowOutParameter());
 
 		setStaticList(sourceField.getStaticList());
-		// getDisplayLength resolves the default. A source whose length was left at the default
-		// therefore gives this field an explicit length equal to that default.
-		setDisplayLength(sourceField.getDisplayLength());
+		// The raw value is copied, so a source whose length was left at the default leaves this
+		// field following the default too.
+		setDisplayLength(sourceField.getDisplayLength2());
 		setDefaultValue(sourceField.getDefaultValue());
 		setListErrorMessage(sourceField.getListErrorMessage());
 		setListErrorType(sourceField.getListErrorType());
@@ -1461,7 +1461,9 @@ public class FormField extends Field implements FormFieldI, TextContainer,
 
 			FormField f = shallowCloneForCopy();
 
-			formFragment.addFormField(f);
+			if (f != null) {
+				formFragment.addFormField(f);
+			}
 
 		}
 	}
