@@ -116,6 +116,9 @@ public class FunctionBuildListFromTable extends UFSCustomFunction {
 		}
 
 		RuntimeFormFieldWrapper fieldWrapper = formWrapper.getFormFieldWrapper(targetFieldName);
+		if (fieldWrapper == null) {
+			throw new FormException(ERROR_MESSAGE_PREFIX + targetFieldName + " is not a valid form field");
+		}
 		fieldWrapper.setCustomListExists(true);
 		fieldWrapper.setListDisplayValues(new java.util.ArrayList(listValues));
 
