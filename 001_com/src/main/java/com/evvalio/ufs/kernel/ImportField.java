@@ -274,8 +274,8 @@ public class ImportField
                 {
                     if (!yesToAll)
                     {
-                        // The returned index follows the choices array, and only 1 (Yes to all)
-                        // and 2 (No) change the flow. Every other value goes on to merge.
+                        // The returned index follows the choices array. 0 (Yes) and 1 (Yes to all)
+                        // go on to merge, 2 (No) skips the field, and any other value cancels.
                         int choice = DesignerHelper.displaySubstitutableChoiceMessage(null, 
                                 "Field $ already exists. Merge with imported field information?", 
                                 choices, defaultChoice, newFieldId);
@@ -290,8 +290,10 @@ public class ImportField
                             case 2:
                                 //NO!
                                 continue;
-                            default:
+                            case 0:
                                 break;
+                            default:
+                                return new ImportField[0];
                         }
                     }
                     // Once yesToAll is set, later existing fields are merged without asking.
@@ -383,8 +385,10 @@ public class ImportField
                             case 2:
                                 //NO!
                                 continue;
-                            default:
+                            case 0:
                                 break;
+                            default:
+                                return new ImportField[0];
                         }
                     }
                     field = component.getFieldByName(newFieldId);
