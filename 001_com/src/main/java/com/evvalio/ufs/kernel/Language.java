@@ -162,6 +162,11 @@ public class Language implements Serializable
         }
     }
     
+    public int hashCode()
+    {
+        return languageId == null ? 0 : languageId.toUpperCase().hashCode();
+    }
+    
     
     public static class SortByTextComparator implements Comparator<Language>
     {
