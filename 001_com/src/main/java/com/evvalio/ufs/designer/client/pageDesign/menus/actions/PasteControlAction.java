@@ -139,7 +139,7 @@ public class PasteControlAction extends ControlAction {
         Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
         Transferable tr = clip.getContents(null);
 
-        if (tr.isDataFlavorSupported(ControlTreeFragmentTransferData.FLAVOR)) {
+        if (tr != null && tr.isDataFlavorSupported(ControlTreeFragmentTransferData.FLAVOR)) {
             try {
                 ControlTreeFragmentTransferData td = (ControlTreeFragmentTransferData) tr.getTransferData(ControlTreeFragmentTransferData.FLAVOR);
                 return td == null ? null : td.getFragment();
