@@ -56,12 +56,11 @@ public class PropertySetMenuItem extends JMenu {
             // A null editor counts as read-only.
             boolean isReadOnly = editor == null || editor.isReadOnly();
             boolean available = true;
-            // A single control without a property set dialog disables the whole menu. An empty
-            // controls array leaves it available.
+            // A single control without a plugin or a property set dialog disables the whole menu.
+            // An empty controls array leaves it available.
             for (Control control : controls) {
-                if (!DesignerState.inst()
-                        .getControlPlugin(control.getCtrlTypeId())
-                        .isControlPropertySetDialogAvailable(new Control[]{control}, false)) {
+                ControlPlugin plugin = DesignerState.inst().getControlPlugin(control.getCtrlTypeId());
+                if (plugin == null || !plugin.isControlPropertySetDialogAvailable(new Control[]{control}, false)) {
                     available = false;
                     break;
                 }
