@@ -94,6 +94,7 @@ public class LinkPropertySetAction extends ControlAction {
         // The plugin for the first control's type decides for the whole selection, and the first
         // control must also allow linked property sets.
         return super.isActionEnabled() && controls != null
+                && DesignerState.inst().getControlPlugin(controls[0].getCtrlTypeId()) != null
                 && DesignerState.inst().getControlPlugin(controls[0].getCtrlTypeId()).isControlPropertySetDialogAvailable(controls, false) 
                  && DesignerControlUtil.canUseLinkedPropertySets(controls[0]);
     }
