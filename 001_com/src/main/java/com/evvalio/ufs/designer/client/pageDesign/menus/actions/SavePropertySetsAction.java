@@ -57,6 +57,7 @@ public class SavePropertySetsAction extends ControlAction {
     public boolean isEnabled(){
         // Availability is checked on a one-element array holding the single control.
         return super.isActionEnabled() && control != null
+               && DesignerState.inst().getControlPlugin(control.getCtrlTypeId()) != null
                && DesignerState.inst().getControlPlugin(control.getCtrlTypeId()).isControlPropertySetDialogAvailable(new Control []{control}, false);
     }
 }
