@@ -103,6 +103,8 @@ public class ClearToSystemDefaultsAction extends ControlAction {
 
         // Only the first control's type selects the plugin, and that plugin is then asked about
         // the whole selection. At least one control must be selected.
-        return super.isActionEnabled() && DesignerState.inst().getControlPlugin(getControls()[0].getCtrlTypeId()).isControlPropertySetDialogAvailable(getControls(), true);
+        return super.isActionEnabled()
+                && DesignerState.inst().getControlPlugin(getControls()[0].getCtrlTypeId()) != null
+                && DesignerState.inst().getControlPlugin(getControls()[0].getCtrlTypeId()).isControlPropertySetDialogAvailable(getControls(), true);
     }
 }
