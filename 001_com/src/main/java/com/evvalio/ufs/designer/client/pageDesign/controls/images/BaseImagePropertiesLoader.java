@@ -19,6 +19,9 @@ import com.evvalio.ufs.utility.RemoteFileChooserWrapper;
 import com.evvalio.ufs.utility.filefilters.JspAndHtmlFileFilter;
 import com.evvalio.ufs.utility.filefilters.WebImageIconFilter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Property table loader for image controls. It adds the Image Control, Hyperlink, Events and Texts
  * groups after the style properties.
@@ -39,10 +42,9 @@ public class BaseImagePropertiesLoader extends StyledControlPropertiesLoader {
   private static final String HYPERLINK_TARGET = "Hyperlink target window ";
 
   /**
-   * This holds only the row for the last supported event type, because createEventProperties
-   * overwrites it on each loop pass.
+   * One row per supported event type, filled by createEventProperties.
    */
-  private PropertyTableRow eventProperty;
+  private final List<PropertyTableRow> eventRows = new ArrayList<PropertyTableRow>();
   private PropertyTableRow skipValidationRow;
   private PropertyTableRow mouseText;
   private PropertyTableRow altText;
@@ -84,15 +86,16 @@ public class BaseImagePropertiesLoader extends StyledControlPropertiesLoader {
 
   private void createEventProperties(BaseImageControl imageControl) {
     EventSupporter eventSupporter = imageControl.getEventSupporter();
-    // Each supported event type gets one row. If there are no event types, no rows are added and
-    // eventProperty keeps its previous value.
+    // Each supported event type gets one row. If there are no event types, no rows are added.
     char[] events = eventSupporter.getSupportedEventTypes();
+    eventRows.clear();
     for (char eventChar : events) {
       String eventName = eventSupporter.getTextForEvent(eventChar, false);
-      eventProperty = new EventGridProperty(componentPropertiesView(), eventSupporter,
+      PropertyTableRow eventProperty = new EventGridProperty(componentPropertiesView(), eventSupporter,
               imageControl.isLinkedComponent(), eventName, STRING, null, eventChar, 101, imageControl);
       getTableModel().addGroup(PROPERTY_GROUP_EVENTS);
       getTableModel().addRow(PROPERTY_GROUP_EVENTS, eventProperty);
+      eventRows.add(eventProperty);
     }
   }
 
@@ -145,7 +148,9 @@ public class BaseImagePropertiesLoader extends StyledControlPropertiesLoader {
       // This expects the runtime value to be a non-null Boolean, since unboxing a null throws a
       // NullPointerException.
       boolean isHyperlink = (Boolean) imageProperties.getDisplayAsHyperlink().getRuntimeValueForAllUsers();
-      eventProperty.setEnabled(!isHyperlink);
+      for (PropertyTableRow eventRow : eventRows) {
+        eventRow.setEnabled(!isHyperlink);
+      }
       displayAsHyperlinkRow.setEnabled(!isLinkedOrReadonly);
       hyperlinkUrlRow.setEnabled(!isLinkedOrReadonly && isHyperlink);
       hyperlinkTargetRow.setEnabled(!isLinkedOrReadonly && isHyperlink);
