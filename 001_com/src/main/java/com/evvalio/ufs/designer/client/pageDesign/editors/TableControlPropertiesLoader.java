@@ -126,7 +126,7 @@ public class TableControlPropertiesLoader extends CommonTableControlPropertiesLo
                     TABLE_NAME,
                     getControl().getFieldOrTable().getFieldName(),
                     HYPERLINK,
-                    INTEGER);
+                    STRING);
             // Keeps the field pointing at the row returned by addPropertyRow, which is the one the
             // click listener is attached to.
             this.tableNameRow = addPropertyRow(TABLE_CONTROL_GROUP, tableNameRow);
