@@ -11,6 +11,7 @@ import com.evvalio.ufs.configuration.SystemConfigInstance;
 import com.evvalio.ufs.customresources.Graphing;
 import com.evvalio.ufs.customresources.LdapPlugin;
 import com.evvalio.ufs.customresources.ListToTable;
+import com.evvalio.ufs.designer.client.componentDesign.ComponentEditor;
 import com.evvalio.ufs.designer.client.database.DatabaseHelper;
 import com.evvalio.ufs.designer.client.database.importwizard.DatabaseImportWizard;
 import com.evvalio.ufs.designer.client.drawing.framework.DrawingCanvas;
@@ -19,6 +20,7 @@ import com.evvalio.ufs.designer.client.entities.EntityStoreTreeNode;
 import com.evvalio.ufs.designer.client.entities.entityTypes.DatabaseResourceEntityType;
 import com.evvalio.ufs.designer.client.entities.entityTypes.PrintResourceEntityType;
 import com.evvalio.ufs.designer.client.entities.entityTypes.StyleSheetEntityType;
+import com.evvalio.ufs.designer.client.pageDesign.ControlPlugin;
 import com.evvalio.ufs.designer.server.DatabaseCommand;
 import com.evvalio.ufs.designer.server.DatabaseImportParameters;
 import com.evvalio.ufs.designer.server.DatabaseResourceHolder;
@@ -29,6 +31,7 @@ import com.evvalio.ufs.designer.server.entities.EntityFolder;
 import com.evvalio.ufs.designer.server.entities.ProjectEntity;
 import com.evvalio.ufs.kernel.Database;
 import com.evvalio.ufs.kernel.Form;
+import com.evvalio.ufs.kernel.Page;
 import com.evvalio.ufs.kernel.UFSElementFactory;
 import com.evvalio.ufs.kernel.UFSServletContextProxy;
 import com.evvalio.ufs.licence.LicenceException;
@@ -38,6 +41,8 @@ import com.evvalio.ufs.mapping.DBSource;
 import com.evvalio.ufs.mapping.PDFPrintResource;
 import com.evvalio.ufs.mapping.SourceField;
 import com.evvalio.ufs.mapping.StoredProcedureSource;
+import com.evvalio.ufs.runtime.controls.Control;
+import com.evvalio.ufs.runtime.controls.panels.GroupPanelControl;
 import com.evvalio.ufs.validation.ActionScript;
 import com.evvalio.ufs.validation.Script;
 import com.evvalio.ufs.workflow.designer.model.DesignerWorkflowProcess;
@@ -528,6 +533,29 @@ public class DesignerBehindLicenceTest
 			}
 		});
 		assertEquals("[0, 0, 0, 11]", Arrays.toString(shown));
+	}
+
+	/** The styling assistant of a group panel on a new form opens with its property panel. */
+	@Test
+	public void groupPanelStylingAssistantOpens() throws Exception
+	{
+		createFromMenu("ET_BUSINESS_PROJECT", "H10STYLING");
+		createFromMenu("ET_FORM", "H10STYLINGFORM");
+		final Entity entity = stored("ET_FORM", "H10STYLINGFORM");
+		assertEditor(entity, "FormFunctionFrame");
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				ComponentEditor editor = ((ComponentFunctionFrame) DesignerApplet.APPLET.getDesktop().findFrame(entity)).getEditor();
+				Page page = editor.getComponentModel().getCurrentPageModel().getPage();
+				ControlPlugin plugin = DesignerState.inst().getControlPlugin(GroupPanelControl.class);
+				Control panel = plugin.createControl(page);
+				page.getRootControl().addChildControl(panel);
+				plugin.getStylingAssistantDialog(null, editor, panel).dispose();
+				DesignerApplet.APPLET.getDesktop().findFrame(entity).close(false);
+			}
+		});
 	}
 
 	/** The value of a private field of the object, as declared by that class. */
