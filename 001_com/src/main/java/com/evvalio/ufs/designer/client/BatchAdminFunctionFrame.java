@@ -933,10 +933,6 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
             if(e.isPopupTrigger())
             {
                 int mouseLocy = e.getY();
-                // The popup is shown relative to the scroll pane, but the event Y is in table
-                // coordinates. Subtracting the viewport offset converts it: a click at table y 520
-                // with the view scrolled to 400 opens the menu at 120.
-                int scrollViewY = (int)scrollpane.getViewport().getViewPosition().getY();
 
                 // if the row on which the user has clicked isn't selected
                 // then select it
@@ -956,7 +952,7 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
                     batchesTable.setRowSelectionInterval(mouseRow, mouseRow);
 
                 buildPopupMenu();
-                popupMenu.show(scrollpane, e.getX(), mouseLocy-scrollViewY);
+                popupMenu.show(e.getComponent(), e.getX(), mouseLocy);
             }
         }
 
