@@ -39,12 +39,7 @@ public abstract class ComponentMouseListener implements MouseListener
             int mouseLocx = e.getX();
             int mouseLocy = e.getY();
 
-            JScrollPane scrollpane = getFunctionScrollPane();
             table = getFunctionTable();
-            // The menu is shown relative to the scroll pane, so x and y are reduced by the scroll offset.
-            // For example, table y 500 with the view scrolled by 300 shows the menu at 200.
-            int scrollViewX = (int)(scrollpane.getViewport().getViewPosition().getX());
-            int scrollViewY = (int)(scrollpane.getViewport().getViewPosition().getY());
             boolean rowIsSelected = false;
             int mouseRow = table.rowAtPoint(e.getPoint());
             int selectedRows[] = table.getSelectedRows();
@@ -60,7 +55,7 @@ public abstract class ComponentMouseListener implements MouseListener
             {
                 table.setRowSelectionInterval(mouseRow, mouseRow);
             }
-            menu.show(scrollpane, mouseLocx - scrollViewX, mouseLocy - scrollViewY);
+            menu.show(e.getComponent(), mouseLocx, mouseLocy);
             return;
         }
     }    
