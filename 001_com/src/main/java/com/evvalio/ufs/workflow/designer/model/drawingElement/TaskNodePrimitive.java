@@ -173,7 +173,8 @@ public class TaskNodePrimitive
     private String getPriorityMappingListFromServer() throws ServerRequestException {
         WorkflowOptionsCommand clientCommand = new WorkflowOptionsCommand(ServerCommander.Instance().getSessionId());
         clientCommand.doOpen();
-        WorkflowOptions options = (WorkflowOptions) ServerCommander.Instance().callServer(clientCommand);
+        Object result = ServerCommander.Instance().callServer(clientCommand);
+        WorkflowOptions options = result instanceof WorkflowOptions ? (WorkflowOptions) result : null;
         if (options != null) {
             return options.getPriorityMappingListName();
         }
