@@ -144,7 +144,7 @@ public class LineStyledPrimitive extends StyledPrimitive
   {
     Rectangle rect = getLine().getBounds();
     AffineTransform tx1= AffineTransform.getTranslateInstance(-rect.x,-rect.y);
-    AffineTransform tx2 = AffineTransform.getScaleInstance((double)width/rect.width,(double)height/rect.height);
+    AffineTransform tx2 = AffineTransform.getScaleInstance(rect.width == 0 ? 1 : (double)width/rect.width,rect.height == 0 ? 1 : (double)height/rect.height);
     AffineTransform tx3= AffineTransform.getTranslateInstance(rect.x,rect.y);
     // concatenate applies its argument first, so the net effect is: translate to 0,0, scale, then
     // translate back. The top-left corner stays fixed. Example: bounds at (10,10) sized 40x20,
