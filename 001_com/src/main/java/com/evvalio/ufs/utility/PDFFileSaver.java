@@ -66,9 +66,12 @@ public class PDFFileSaver {
 		try {
 			// An existing file at this path is overwritten.
 			FileOutputStream fileOut = new FileOutputStream(pathName);
-			pdfOut.writeTo(fileOut);
-			fileOut.flush();
-			fileOut.close();
+			try {
+				pdfOut.writeTo(fileOut);
+				fileOut.flush();
+			} finally {
+				fileOut.close();
+			}
 		} catch (FileNotFoundException e) {
 			String msg = SAVE_ERROR_PREFIX + e.getMessage();
 			throw new FormException(msg);
