@@ -38,6 +38,7 @@ public class IsValueInList extends UFSCustomFunction
         catch (ParseException e)
         {
             e.printStackTrace();
+            throw e;
         }
                 
         // Take the parameters off the stack
