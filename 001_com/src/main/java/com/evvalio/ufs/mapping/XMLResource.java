@@ -114,7 +114,11 @@ public class XMLResource implements CustomResourceInterface
             uc.setRequestProperty ("Content-type", "application/x-www-form-urlencoded");
    
             InputStreamReader in = new InputStreamReader (uc.getInputStream());
-            xmlResourceProcessor = new XMLResourceProcessor(new BufferedReader(in));
+            try {
+               xmlResourceProcessor = new XMLResourceProcessor(new BufferedReader(in));
+            } finally {
+               in.close();
+            }
          } catch (MalformedURLException e) {
             throw new FormException("XMLResource.readXml failed: " + e.getMessage());
          } catch (IOException e) {
@@ -196,6 +200,7 @@ public class XMLResource implements CustomResourceInterface
    
             // read back the server answer.
             InputStreamReader rdr = new InputStreamReader (uc.getInputStream());
+            rdr.close();
          } catch (MalformedURLException e) {
             throw new FormException("XMLResource.writeXml failed: " + e.getMessage());
          } catch (IOException e) {
