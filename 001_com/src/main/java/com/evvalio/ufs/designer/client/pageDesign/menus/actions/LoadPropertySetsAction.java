@@ -91,6 +91,7 @@ public class LoadPropertySetsAction extends ControlAction  {
     public boolean isEnabled(){
         // The plugin for the first control's type decides availability for the whole selection.
         return super.isActionEnabled() && controls != null
+                && DesignerState.inst().getControlPlugin(controls[0].getCtrlTypeId()) != null
                 && DesignerState.inst().getControlPlugin(controls[0].getCtrlTypeId()).isControlPropertySetDialogAvailable(controls, false);
     }
     
