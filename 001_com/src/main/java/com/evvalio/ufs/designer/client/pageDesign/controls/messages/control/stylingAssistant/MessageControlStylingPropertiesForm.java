@@ -88,14 +88,14 @@ public class MessageControlStylingPropertiesForm extends AssistantPropertiesForm
         ControlUtil.copyPropertyValues(fromErrorProperties, toErrorProperties);
         ControlUtil.copyPropertyValues(fromWarningProperties, toWarningProperties);
 
-        EBValueUtil.copyValues( controlProperties.getErrorMsgClass(),
-                                buttonControlProperties.getErrorMsgClass() );
-        EBValueUtil.copyValues( controlProperties.getErrorMsgStyle(),
-                                buttonControlProperties.getErrorMsgStyle() );
-        EBValueUtil.copyValues( controlProperties.getWarningMsgClass(),
-                                buttonControlProperties.getWarningMsgClass() );
-        EBValueUtil.copyValues( controlProperties.getWarningMsgStyle(),
-                                buttonControlProperties.getWarningMsgStyle() );
+        EBValueUtil.copyValues( buttonControlProperties.getErrorMsgClass(),
+                                controlProperties.getErrorMsgClass() );
+        EBValueUtil.copyValues( buttonControlProperties.getErrorMsgStyle(),
+                                controlProperties.getErrorMsgStyle() );
+        EBValueUtil.copyValues( buttonControlProperties.getWarningMsgClass(),
+                                controlProperties.getWarningMsgClass() );
+        EBValueUtil.copyValues( buttonControlProperties.getWarningMsgStyle(),
+                                controlProperties.getWarningMsgStyle() );
         EBValueUtil.copyValues( buttonControlProperties.getPropertySet(), control.getControlProperties().getPropertySet() );
 
         // Applied last, so currentControl ends up with layout FIELD whatever the copy above set.
