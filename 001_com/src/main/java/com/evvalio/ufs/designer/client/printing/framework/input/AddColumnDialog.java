@@ -7,6 +7,7 @@ import com.evvalio.ufs.kernel.FormField;
 import com.evvalio.ufs.kernel.TableColumnFieldI;
 import com.evvalio.ufs.printing.model.PrintPageModel;
 import com.evvalio.ufs.printing.model.drawingElement.TablePrimitive;
+import com.evvalio.ufs.printing.model.drawingElement.TablePrimitiveColumn;
 import com.evvalio.ufs.texts.TextReference;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
+import javax.swing.ListModel;
 
 /**
  * Dialog for adding one column to a print table. It offers only the table's columns that are not
@@ -29,6 +31,7 @@ public class AddColumnDialog extends ButtonDialog
 	
 	private PrintCanvas canvas;
 	private TablePrimitive table;
+	private ListModel columns;
 	
 	private static final String FIELD_LABEL = "Field";
 	private static final String TITLE_LABEL = "Title";
@@ -39,12 +42,13 @@ public class AddColumnDialog extends ButtonDialog
 	private IntegerField _widthField = null;
 	private HashMap<String,TableColumnFieldI> _fieldsMap = new HashMap<String,TableColumnFieldI>();
 	
-	public AddColumnDialog(PrintCanvas canvas, TablePrimitive table)
+	public AddColumnDialog(PrintCanvas canvas, TablePrimitive table, ListModel columns)
 	{
 		super(false);
 		
 		this.canvas = canvas;
 		this.table = table;
+		this.columns = columns;
 		
 		initialise();
 		
@@ -68,8 +72,16 @@ public class AddColumnDialog extends ButtonDialog
 		{
 			TableColumnFieldI tcField = cols[i];
 			
-			// Only put on the field chooser list if not already displayed in the table
-			if (!table.containsColumn(tcField.getFieldId()))
+			// Only put on the field chooser list if no column being edited displays it
+			boolean used = false;
+			for (int j = 0; j < columns.getSize(); j++)
+			{
+				if (((TablePrimitiveColumn)columns.getElementAt(j)).getColumnFieldId() == tcField.getFieldId())
+				{
+					used = true;
+				}
+			}
+			if (!used)
 			{
 				_fieldChooser.addItem(tcField.getFieldName());
 				// The map is keyed by field name, so if two columns share a name the later one

@@ -289,7 +289,7 @@ public class TableConfigDialog extends ButtonDialog {
 
    class AddActionListener implements ActionListener {
       public void actionPerformed(ActionEvent e) {
-         AddColumnDialog dialog = new AddColumnDialog(_canvas, _table);
+         AddColumnDialog dialog = new AddColumnDialog(_canvas, _table, _columnsListModel);
          String result = dialog.showModal();
 
          if (StringUtil.areStringsEqual(result, "OK")) {
