@@ -146,8 +146,8 @@ import org.apache.log4j.Level;
  	
  	/**
  	 * Replaces the whole table: all rows are deleted and each element is inserted with display
- 	 * order renumbered after sorting, so orders 3, 7 and 10 are saved as 1, 2 and 3. Commit
- 	 * behaviour is whatever the connection's auto-commit setting gives.
+ 	 * order renumbered after sorting, so orders 3, 7 and 10 are saved as 1, 2 and 3. The delete
+ 	 * and inserts are committed together or rolled back together.
  	 */
  	public void saveGlobalMetadata(IUFSServletContextProxy proxy) throws FormException {
  		Connection con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
@@ -158,8 +158,12 @@ import org.apache.log4j.Level;
  		MetadataElement el;
  		Enumeration e;
  		int seq = 1;
+ 		boolean autoCommit = true;
+ 		boolean done = false;
  		
  		try {
+ 			autoCommit = con.getAutoCommit();
+ 			con.setAutoCommit(false);
  			deleteGlobalMetadataFromRepository(con);
  			
  			for (e = elements.elements(); e.hasMoreElements(); ) {
@@ -169,7 +173,22 @@ import org.apache.log4j.Level;
  			
  				saveGlobalMetadataToRepository(con, el);
  			}
+ 			con.commit();
+ 			done = true;
+ 		} catch (SQLException se) {
+ 			ELogger.log(Level.ERROR, se.getMessage(), false);
+ 			throw new FormConstructionException("SQL error saving global metadata, " + se.getMessage());
  		} finally {
+ 		    try{
+ 			if (con != null && !done) con.rollback();
+ 		    } catch (SQLException e2) {
+ 		    		ELogger.log(Level.ERROR, e2.getMessage(), false);
+ 		    }
+ 		    try{
+ 			if (con != null) con.setAutoCommit(autoCommit);
+ 		    } catch (SQLException e2) {
+ 		    		ELogger.log(Level.ERROR, e2.getMessage(), false);
+ 		    }
  		    try{
  			if (con != null) con.close();
  		    } catch (SQLException e2) {
