@@ -306,33 +306,6 @@ public class WebServices extends UFSObject implements Serializable {
     }
 
     /**
-   * Saves the list of web services to the repository.
-   * All the web services are deleted while creating the web services list.
-   * So  this method directly inserts the record for defined web services.
-   *
-   * @param proxy proxy that gives access to the repository database.
-   * @param services web services to save to database.
-   */
-    private static void saveWebServicesToRepository(IUFSServletContextProxy proxy, IntegrationService[] services) throws FormException {
-        Connection con = null;
-
-        try {
-            // One connection is shared by all inserts, and each service writes its own row through
-            // it in array order.
-            con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
-            IntegrationService service;
-            for (int i = 0; i < services.length; i++) {
-                service = services[i];
-                service.saveWebServiceToRepository(con);
-            }
-        }
-        finally
-        {
-            try { con.close(); } catch (Exception e) {}
-        }
-    }
-
-    /**
    * Deletes all web services defined from database.
    *
    * @param proxy proxy that gives access to the repository database.
