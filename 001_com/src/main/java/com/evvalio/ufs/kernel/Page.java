@@ -383,7 +383,8 @@ public class Page extends AbstractUFSComponent implements
 		return ids;
 	}
 	public ArrayList<StyleSheetSelectionDisplayable> getHigherLevelStyleSheets() {
-		return getForm().getAllStyleSheets();
+		Form form = getForm();
+		return form == null ? new ArrayList<StyleSheetSelectionDisplayable>() : form.getAllStyleSheets();
 	}
 
 	/**
@@ -1082,10 +1083,12 @@ public class Page extends AbstractUFSComponent implements
 		rootComponent.getComponentTextsManager().removeTextAssociation(pageTrailerTextReference);
 		rootComponent.getComponentTextsManager().removeTextAssociation(nextPageTextReference);	
 		rootComponent.getComponentTextsManager().removeTextAssociation(prevPageTextReference);	
-		Iterator<Control> controls = rootControl.getDeepIterator();
-		while (controls.hasNext()) {
-			Control control = controls.next();
-			control.deleteOwnedElementTexts();
+		if (rootControl != null) {
+			Iterator<Control> controls = rootControl.getDeepIterator();
+			while (controls.hasNext()) {
+				Control control = controls.next();
+				control.deleteOwnedElementTexts();
+			}
 		}
 	}
 
