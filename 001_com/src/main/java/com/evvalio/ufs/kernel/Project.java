@@ -264,7 +264,7 @@ public int incrementMessageIdHighUsed()
 }
 /**
  * If no row matches, messageIdHighUsed keeps its current value. If several rows match, the last
- * one read wins. SQL errors are only logged, not rethrown.
+ * one read wins. SQL errors are logged and rethrown.
  */
 private void loadProjectFromRepository(IUFSServletContextProxy proxy) throws FormException
 {
@@ -283,6 +283,9 @@ private void loadProjectFromRepository(IUFSServletContextProxy proxy) throws For
 	catch(SQLException se)
 	{
 		ELogger.log(Level.ERROR, "SQL error on statement " + FETCH_PROJECT_SQL, false);
+		ELogger.log(Level.ERROR, se.getMessage(), false);
+		throw new FormDesignerException("SQL error reading project from repository database, " +
+			se.getMessage()); // notify user
 	}    
 	finally
 	{
