@@ -69,10 +69,10 @@ public class SelectValue implements Serializable, Comparable, Cloneable {
     public int compareTo(Object selectValueIn) {
         // Throws ClassCastException if given anything other than a SelectValue.
         SelectValue selectValue = (SelectValue) selectValueIn;
-        // Both values must have a non-null language. Within one language, values order by
+        // A null language orders before any non-null language. Within one language, values order by
         // ascending sequence. Across languages they order by the language strings alone, whatever
         // their sequences.
-        if (selectValue.language.equals(language)) {
+        if (language == null ? selectValue.language == null : language.equals(selectValue.language)) {
             if (sequence > selectValue.sequence) {
                 return 1;
             }
@@ -82,6 +82,12 @@ public class SelectValue implements Serializable, Comparable, Cloneable {
             else {
                 return -1;
             }
+        }
+        else if (language == null) {
+            return -1;
+        }
+        else if (selectValue.language == null) {
+            return 1;
         }
         else {
             return language.compareTo(((SelectValue) selectValueIn).language);
