@@ -91,7 +91,15 @@ public class Sequence extends UFSObject implements Serializable, Comparable<Sequ
             IUFSServletContextProxy proxy)
             throws FormException {
         super();
-        loadAllSequencesFromRepository(proxy);
+        this.sequenceId = sequenceId;
+        for (Sequence seq : loadAllSequencesFromRepository(proxy)) {
+            if (sequenceId != null && sequenceId.equals(seq.getSequenceId())) {
+                this.lowRange = seq.getLowRange();
+                this.highRange = seq.getHighRange();
+                this.incrementNo = seq.getIncrementNo();
+                this.nextDocument = seq.getNextDocument();
+            }
+        }
     }
 
     /**
