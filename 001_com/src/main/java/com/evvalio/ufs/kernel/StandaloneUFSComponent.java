@@ -355,7 +355,9 @@ public class StandaloneUFSComponent extends AbstractUFSComponent implements Clon
     {
       FormFieldI fClone = (FormFieldI) field.clone();
       clone.getFields().put(field.getFieldId(), fClone);
-      clone.getFieldsByName().put(field.getFieldName(), fClone);
+      if (field.getFieldName() != null) {
+        clone.getFieldsByName().put(field.getFieldName(), fClone);
+      }
       fClone.setRootComponent(clone);
     }
 
