@@ -101,8 +101,10 @@ public class StaticList extends FieldList implements TransportInterface, Seriali
     @Override
     public Object clone() {
         try {
-            // This override does not copy allDisplayValues itself.
-            return super.clone();
+            // Gives the copy its own allDisplayValues vector; the SelectValue entries are shared.
+            StaticList copy = (StaticList) super.clone();
+            copy.allDisplayValues = new Vector<SelectValue>(allDisplayValues);
+            return copy;
         } catch (CloneNotSupportedException e) {
             String msg = "Error cloning static list " + id + " " + e.getMessage();
             ELogger.log(Level.ERROR, msg, false);
