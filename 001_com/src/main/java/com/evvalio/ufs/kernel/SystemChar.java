@@ -137,11 +137,12 @@ public class SystemChar extends SystemValue {
                 try {
                     // The whole Clob is read into memory one character at a time, and read errors
                     // become FormValueConversionException.
-                    Reader rdr = ((Clob) obj).getCharacterStream();
-                    int c;
+                    try (Reader rdr = ((Clob) obj).getCharacterStream()) {
+                        int c;
 
-                    while ((c = rdr.read()) != -1) {
-                        buf.append((char) c);
+                        while ((c = rdr.read()) != -1) {
+                            buf.append((char) c);
+                        }
                     }
                 } catch (SQLException sqle) {
                     throw new FormValueConversionException();
@@ -228,9 +229,13 @@ public class SystemChar extends SystemValue {
     @Override
     public void setJdbcObject(PreparedStatement stmt, int pos, int jdbcType) throws SQLException {
         if (jdbcType == java.sql.Types.CLOB) {
-            // The length is read from the value, so internalValue must be non-null when binding a
-            // CLOB.
-            stmt.setCharacterStream(pos, new BufferedReader(new StringReader(internalValue)), internalValue.length());
+            // The length is read from the value, so a null internalValue is bound as SQL NULL
+            // instead.
+            if (internalValue == null) {
+                stmt.setNull(pos, jdbcType);
+            } else {
+                stmt.setCharacterStream(pos, new BufferedReader(new StringReader(internalValue)), internalValue.length());
+            }
         } else {
             try {
                 stmt.setString(pos, internalValue);
