@@ -209,6 +209,9 @@ public class SystemDate
     	    	newValue = new CalendarDate();
     	    	// A Long is epoch milliseconds, the same form getResourceValue returns.
     	    	newValue.set(new Date(((Long)obj).longValue()), false);
+    	    } else if (obj instanceof String) {
+    	    	// an empty string clears the value
+    	    	newValue = null;
     	    } else {
     	    	throw new FormValueConversionException();
     	    }
