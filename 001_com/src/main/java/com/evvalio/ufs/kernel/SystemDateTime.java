@@ -4,6 +4,7 @@ import com.evvalio.common.StringUtil;
 import com.evvalio.ufs.utility.RegionalDateTimeFormatter;
 import com.evvalio.ufs.utility.RegionalFormatter;
 
+import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -180,10 +181,12 @@ public class SystemDateTime extends SystemValue {
 			value = null;
 		
 		Object obj = value;
-		// A numeric string is seconds; e.g. "2.5" becomes 2500.0 and is stored as 2500 ms. A
+		// A numeric string is seconds, converted in decimal; e.g. "2.5" is stored as 2500 ms. A
 		// non-numeric string is parsed as date-time text instead.
-		if (value != null && StringUtil.isStringADouble(value))
-			obj = new Double(Double.parseDouble(value) * 1000);
+		if (value != null && StringUtil.isStringADouble(value)) {
+			double seconds = Double.parseDouble(value);
+			obj = Double.isFinite(seconds) ? (Object) BigDecimal.valueOf(seconds).movePointRight(3) : new Double(seconds * 1000);
+		}
 		
 		return setInternalValue(obj);
 	}
