@@ -96,11 +96,20 @@ public class SystemPreferences implements Serializable, TransportInterface {
     public void storeSystemPreferencesToRepository(IUFSServletContextProxy proxy) throws FormException {
         PreparedStatement stmt = null;
         Connection con = null;
+        boolean autoCommit = true;
+        boolean committed = false;
         try {
 
             //
             // Delete the existing preferences
             con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+            try {
+                autoCommit = con.getAutoCommit();
+                con.setAutoCommit(false);
+            } catch (SQLException se) {
+                ELogger.log(Level.ERROR, se.getMessage(), false);
+                throw new FormException("SQL error updating system preferences in repository database, " + se.getMessage());
+            }
 
             // The delete must run before the inserts. Otherwise rows for names still in the map
             // would be duplicated and removed names would survive.
@@ -128,7 +137,24 @@ public class SystemPreferences implements Serializable, TransportInterface {
                 String prefValue = (String) preferences.get(prefName);
                 insertPreference(con, prefName, prefValue);
             }
+            try {
+                con.commit();
+                committed = true;
+            } catch (SQLException se) {
+                ELogger.log(Level.ERROR, se.getMessage(), false);
+                throw new FormException("SQL error updating system preferences in repository database, " + se.getMessage());
+            }
         } finally {
+            if (!committed) {
+                try {
+                    con.rollback();
+                } catch (Exception e) {
+                }
+            }
+            try {
+                con.setAutoCommit(autoCommit);
+            } catch (Exception e) {
+            }
             try {
                 con.close();
             } catch (Exception e) {
