@@ -420,12 +420,12 @@ public class TableFOP extends FieldOnPage
 		}
 
 		// A missing release counts as 4.0 or later. A release comparing below "4.0", such as
-		// "3.5", marks an older source.
+		// "3.5", marks an older source; a major number of two or more digits, such as "10.0", does not.
 		boolean sourceVersionPriorToV40 = false;
 		String sourceVersion = tp.getUFSRelease();
 		if (!StringUtil.isStringNullOrEmpty(sourceVersion))
 		{
-			if (sourceVersion.compareTo("4.0") < 0)
+			if (sourceVersion.compareTo("4.0") < 0 && !sourceVersion.matches("\\d{2,}.*"))
 				sourceVersionPriorToV40 = true;
 		}
 
