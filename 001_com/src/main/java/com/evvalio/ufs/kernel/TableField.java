@@ -225,9 +225,9 @@ public class TableField extends FormField  {
     TableField clone = (TableField) super.clone(newFieldId, rootComponent, newFieldName, holder);
 
     clone.setSourceDef((SourceDefinition) sourceDef.clone());
-    // The clone gets this same list instance, not a copy. In-place changes, such as
-    // fieldIdsChanged, show in both until one list is replaced.
-    clone.setTableColumnFieldIds(tableColumnFieldIds);
+    // The clone gets its own copy of the list, so in-place changes, such as
+    // fieldIdsChanged, do not show in the original.
+    clone.setTableColumnFieldIds(new ArrayList<Integer>(tableColumnFieldIds));
 
     // The inserted source is a copy of the source only when a new name is given; otherwise it is
     // cleared.
