@@ -22,6 +22,7 @@ import com.evvalio.ufs.runtime.userState.TableFieldUserState;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -446,10 +447,15 @@ public class TableFieldStorageManager extends TableStorageManager
     public void deleteRowsFromFieldTable(HeadlessUserState state,
             Set rowsToDelete, RuntimeTableField rtField) throws FormException {
         RuntimeSource runtimeSource = rtField.getRuntimeSource();
-        // Each row number is removed from the table as it stands after the earlier removals, so
-        // later rows have already moved up by then. For database sources the same index is removed
+        // Row numbers are removed from highest to lowest, so earlier removals do not shift the
+        // rows still to be removed. For database sources the same index is removed
         // from the objects table, which keeps both models row-aligned.
+        ArrayList<Integer> sortedRows = new ArrayList<Integer>();
         for (Object rowNumObj : rowsToDelete) {
+            sortedRows.add((Integer) rowNumObj);
+        }
+        Collections.sort(sortedRows, Collections.reverseOrder());
+        for (Integer rowNumObj : sortedRows) {
             int rowNum = ((Integer) rowNumObj).intValue();
             fieldData.removeRow(rowNum);
             if (runtimeSource != null
@@ -657,7 +663,8 @@ public class TableFieldStorageManager extends TableStorageManager
         // then the non-resource-backed columns, matching the order of the
         // cells in each converted row.
         // -----
-        Vector<String> allCols = new Vector<String>(resourceBackedFieldNames);
+        Vector<String> allCols = new Vector<String>(
+                columnToFieldId.subList(0, columnToSourceFieldName.size()));
         for (String nonResourceBackedFieldName : nonResourceBackedFieldNames) {
             fieldData.addColumn(nonResourceBackedFieldName);
             allCols.add(nonResourceBackedFieldName);
