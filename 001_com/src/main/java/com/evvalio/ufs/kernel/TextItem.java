@@ -355,6 +355,7 @@ public class TextItem implements Serializable, Cloneable
         } catch ( SQLException se ) {
             ELogger.log(Level.ERROR,"SQL error on statement "+FETCH_TEXT_SQL,false);
             ELogger.log(Level.ERROR,se.getMessage(),false);
+            throw new FormException("SQL error loading text item, "+se.getMessage());
         } finally {
             try { if (rs != null) { rs.close(); rs=null; } } catch (SQLException se) {}
             try { if (stmt != null) { stmt.close(); stmt=null; } } catch (SQLException se) {}
@@ -405,9 +406,10 @@ public class TextItem implements Serializable, Cloneable
             String text = (String)languageTexts.get(lang);
             // Each language and text is copied into a new map, so later changes to the clone's
             // texts do not affect the original.
-            newTexts.put(new String(lang),new String(text));
+            newTexts.put(new String(lang),text == null ? null : new String(text));
         }
         clone.setLanguageTexts(newTexts);
+        clone.dynamicSubstitutions = new HashMap(dynamicSubstitutions);
 
         return clone;
     }
