@@ -422,13 +422,13 @@ public class UserFunction extends UFSObject implements Comparable, Cloneable, Tr
 	}
 
 	/**
-	 * Loads the function from the functions table. SQL errors are logged only.
+	 * Loads the function from the functions table. SQL errors are logged and rethrown.
 	 * 
 	 * @param formEngineIn
 	 */
 	public void loadFunctionFromRepository(IUFSServletContextProxy formEngineIn) throws FormException {
-		// Errors are logged and swallowed. A failed or empty query leaves the current field values
-		// in place, and callers cannot tell it from a successful load. Fields are read by column
+		// Errors are logged and rethrown as a FormException. An empty query leaves the current
+		// field values in place. Fields are read by column
 		// name, so the functions table must keep these column names.
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
@@ -462,6 +462,7 @@ public class UserFunction extends UFSObject implements Comparable, Cloneable, Tr
 		} catch (SQLException se) {
             ELogger.log(Level.ERROR, "SQL error on statement " + FETCH_FUNCTION_SQL, false);
             ELogger.log(Level.ERROR, se.getMessage(), false);
+			throw new FormConstructionException("SQL error reading function data from repository database. " + se.getMessage());
 		} finally {
 			try {
 				// rs and stmt are closed without a null check. The catch-all absorbs the
@@ -491,12 +492,17 @@ public class UserFunction extends UFSObject implements Comparable, Cloneable, Tr
 
 		// Get the repository database connection
 		Connection con = formEngineIn.getRepositoryDatabaseConnectionFactory().getConnection();
+		boolean autoCommit = true;
+		boolean committed = false;
 
         // Saving is a full replace. The function row and all its parameter rows are deleted, then
-        // the function row and each parameter in the vector are inserted, all on the same
-        // connection. A parameter removed from the vector is therefore removed from the
-        // repository. An exception from any step is thrown on after the finally block runs.
+        // the function row and each parameter in the vector are inserted, all in one transaction
+        // on the same connection. A parameter removed from the vector is therefore removed from
+        // the repository. An exception from any step rolls the changes back and is thrown on
+        // after the finally block runs.
         try {
+            autoCommit = con.getAutoCommit();
+            con.setAutoCommit(false);
             deleteFunctionFromRepository(con);
             deleteFunctionParametersFromRepository(con);
             saveFunctionToRepository(con);
@@ -504,7 +510,22 @@ public class UserFunction extends UFSObject implements Comparable, Cloneable, Tr
                 UserFunctionParameter parm = (UserFunctionParameter) e.nextElement();
                 parm.saveFunctionParameterToRepository(con);
             }
+            con.commit();
+            committed = true;
+        } catch (SQLException se) {
+            ELogger.log(Level.ERROR, se.getMessage(), false);
+            throw new FormConstructionException("SQL error saving function, " + se.getMessage());
         } finally {
+            if (!committed) {
+                try {
+                    con.rollback();
+                } catch (Exception e) {
+                }
+            }
+            try {
+                con.setAutoCommit(autoCommit);
+            } catch (Exception e) {
+            }
             // Reset the JEP pool factory
             formEngineIn.getFormEngine().setJEPPoolFactory(new JEPPoolFactory());
             try {
@@ -685,7 +706,7 @@ public class UserFunction extends UFSObject implements Comparable, Cloneable, Tr
 		} catch (SQLException se) {
             ELogger.log(Level.ERROR, "SQL error on statement " + FETCH_FUNCTION_PARAMETERS_SQL, false);
             ELogger.log(Level.ERROR, se.getMessage(), false);
-			// A read failure here is rethrown, unlike in loadFunctionFromRepository. A constructor
+			// A read failure here is rethrown, as in loadFunctionFromRepository. A constructor
 			// that calls this method therefore fails rather than producing a function with no
 			// parameters.
 			throw new FormConstructionException("SQL error reading function parameters data from repository database. " + se.getMessage());
