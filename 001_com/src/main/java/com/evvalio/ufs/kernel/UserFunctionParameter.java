@@ -67,7 +67,7 @@ public class UserFunctionParameter implements Serializable, Comparable, Cloneabl
 
 		userFunction = userFunctionIn;
 		parameterSequence = parameterSequenceIn;
-		// Loads straight away. SQL errors are only logged, so construction succeeds either way,
+		// Loads straight away. SQL errors are logged and thrown as a FormException,
 		// and a missing row leaves type and description null.
 		loadFunctionParameterFromRepository(proxy);
 	}
@@ -138,7 +138,7 @@ public class UserFunctionParameter implements Serializable, Comparable, Cloneabl
 	}
 
 	/**
-	 * Load the function parameter object from the database. SQL errors are logged only.
+	 * Load the function parameter object from the database. SQL errors are logged and thrown.
 	 * 
 	 * @param proxy
 	 * @throws FormException
@@ -163,6 +163,7 @@ public class UserFunctionParameter implements Serializable, Comparable, Cloneabl
 		} catch (SQLException se) {
             ELogger.log(Level.ERROR, "SQL error on statement " + FETCH_FUNCTION_PARAMETER_SQL, false);
             ELogger.log(Level.ERROR, se.getMessage(), false);
+			throw new FormConstructionException("SQL error loading function parameter, " + se.getMessage());
 
 		} finally {
 			try {
