@@ -70,7 +70,7 @@ public class UserFunctionsFactory {
      *
      * @return the sorted display names of all the functions
      */
-    public Vector getDesignerFunctionNames() {
+    public synchronized Vector getDesignerFunctionNames() {
         // Other threads must not change the map while this iterates, since the HashMap iterator
         // may then throw ConcurrentModificationException.
         Vector v = new Vector(userFunctions.size());
@@ -298,7 +298,7 @@ public class UserFunctionsFactory {
 		UserFunction uf28 = new UserFunction("gettext","String","whatever","com.evvalio.ufs.kernel.GetText",proxy, false);
 		userFunctions.put(uf28.getFunctionName(), uf28);
 		
-		UserFunction uf29 = new UserFunction("getusercredential","String","whatever","com.evvalio.ufs.functions.GetUserCredential",proxy, false);
+		UserFunction uf29 = new UserFunction("getusercredential","String","whatever","com.evvalio.ufs.function.GetUserCredential",proxy, false);
 		userFunctions.put(uf29.getFunctionName(), uf29);
 		
 		UserFunction uf30 = new UserFunction("hascredential","String","whatever","com.evvalio.ufs.function.HasUserCredentialValue",proxy, false);
