@@ -68,7 +68,7 @@ public class OrganisationCalendar implements PersistenceConstants, ServerConstan
 		_id = id;
         }
     
-    public static OrganisationCalendar GetInstance ( IUFSServletContextProxy proxy ) throws PersistenceException
+    public static synchronized OrganisationCalendar GetInstance ( IUFSServletContextProxy proxy ) throws PersistenceException
         {
 		String calId = proxy.getUfsProps().getOrganisationCalendarId();
 		
@@ -104,14 +104,14 @@ public class OrganisationCalendar implements PersistenceConstants, ServerConstan
     	FlushCache ( calId );
         }
 
-    public static void FlushCache ( String calendarId )
+    public static synchronized void FlushCache ( String calendarId )
         {
 		OrganisationCalendar cal = (OrganisationCalendar)_CalendarCache.get ( calendarId );
 
 		if ( cal != null )
 			{
 			// Empties the cached object itself, not just its cache entry. Any reference still held
-			// to it, such as a calendar that save placed in the cache, becomes empty too.
+			// to it becomes empty too.
 			cal._yearsMap.clear();
 			}
 
@@ -304,6 +304,8 @@ public class OrganisationCalendar implements PersistenceConstants, ServerConstan
 	 */
 	public void save ( IUFSServletContextProxy proxy, OrganisationCalendar changeBase ) throws PersistenceException
 	    {
+	    synchronized ( OrganisationCalendar.class )
+	    {
 	    // Optimistic check: changeBase must equal the current calendar for this id, which
 	    // GetInstance reloads from the database if the cache was flushed. Any added, removed or
 	    // altered day makes it fail.
@@ -313,9 +315,7 @@ public class OrganisationCalendar implements PersistenceConstants, ServerConstan
 	    			"Please exit the calendar and try again." );
 	    	}
 	    
-	    // cache this calendar
-	    
-	    _CalendarCache.put ( _id, this );
+
 
 	    // collect the explicit non-working days to be stored
 	    
@@ -395,6 +395,16 @@ public class OrganisationCalendar implements PersistenceConstants, ServerConstan
 	    		
 	    		insertDay.executeUpdate();
 		    	}
+	    	
+	    	// cache a copy of the stored calendar, so later edits to this instance stay out of it
+	    	try
+	    		{
+	    		_CalendarCache.put ( _id, ObjectCloner.deepCopy ( this ) );
+	    		}
+	    	catch ( Exception e )
+	    		{
+	    		throw new RuntimeException ( "Failed to clone calendar: " + e.getMessage(), e );
+	    		}
 	    	}
 	    catch ( SQLException e )
 	    	{
@@ -426,6 +436,7 @@ public class OrganisationCalendar implements PersistenceConstants, ServerConstan
 	    		throw new WorkflowRuntimeException ( "Fatal JDBC error: ", e );
 	    		}
 	    	}
+	    }
 	    }
 
 	/**
@@ -554,8 +565,8 @@ public class OrganisationCalendar implements PersistenceConstants, ServerConstan
 	}
 	
 	public boolean containedIn(OrganisationCalendar other) {
-		// Every year and month key here must also exist in the other, even one whose day map is
-		// empty, such as a month emptied by removeNonWorkingDay.
+		// A year or month missing from the other counts as having no days, so a month emptied
+		// by removeNonWorkingDay still matches.
 		for ( Iterator yearIterator = _yearsMap.keySet().iterator(); yearIterator.hasNext(); )
 		    {
 		    Integer year = (Integer)yearIterator.next();
@@ -564,7 +575,7 @@ public class OrganisationCalendar implements PersistenceConstants, ServerConstan
 		    
 		    if (otherMonthsMap == null)
 		    	{
-		    	return false;
+		    	otherMonthsMap = new HashMap();
 		    	}
 		    
 		    Map monthsMap = (Map)_yearsMap.get ( year );
@@ -577,7 +588,7 @@ public class OrganisationCalendar implements PersistenceConstants, ServerConstan
 		        
 		        if (otherDaysMap == null)
 		        	{
-		        	return false;
+		        	otherDaysMap = new HashMap();
 		        	}
 		        
 		        Map daysMap = (Map)monthsMap.get ( month );
