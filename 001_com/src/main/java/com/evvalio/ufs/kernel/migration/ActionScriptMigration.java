@@ -44,14 +44,14 @@ public class ActionScriptMigration implements MigrationInterface {
    public void importItem(TransportProcessor tp, TransportSelectionItem tsItem, UFSObject src, IUFSServletContextProxy proxy) throws FormException {
        ActionScript actionScript = (ActionScript)src;
        
-       // The project named by the id the object already holds is saved to the repository when
-       // missing, and only then is that id replaced by the transported value. Objects without an
-       // id skip this block, so no project id is read for them.
-       if(actionScript.getProjectId() != null){
-           Project p = new Project(actionScript.getProjectId());
+       // The transported project id, when present, is set on the object and the project it names
+       // is saved to the repository when missing.
+       String projectId = tp.getValueOfOptionalElement(ELEMENT_PROJECT_ID);
+       if(projectId != null){
+           actionScript.setProjectId(projectId);
+           Project p = new Project(projectId);
            if(!p.projectExistsInRepository(proxy))
                p.saveProject(proxy);
-           actionScript.setProjectId(tp.getValueOfElement(ELEMENT_PROJECT_ID));
        }
        // Creation and update details are read as optional elements, so their absence does not fail
        // the import.
