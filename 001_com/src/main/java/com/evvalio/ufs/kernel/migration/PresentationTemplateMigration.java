@@ -151,7 +151,7 @@ public class PresentationTemplateMigration implements MigrationInterface {
 		//manually migrate old default control properties to the new structure
 		String sourceVersion = tp.getUFSRelease();
 		if (!StringUtil.isStringNullOrEmpty(sourceVersion)) {
-				if (sourceVersion.compareTo("4.1") < 0) {
+				if (sourceVersion.compareTo("4.1") < 0 && !sourceVersion.matches("\\d{2,}.*")) {
 					String controlProps = tp.getValueOfElement("defaultProperties");
 					String layoutProps = tp.getValueOfElement("defaultLayouts");
 					
