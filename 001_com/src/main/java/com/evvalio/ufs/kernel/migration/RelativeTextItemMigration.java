@@ -64,14 +64,14 @@ public class RelativeTextItemMigration {
     }
 
     public static void importItemOrphaned(TransportProcessor tp, RelativeTextItem relTextItem) throws FormException {
-        tp.moveToChildAndRename("textItem");
+        tp.moveToChildAndRename(ELEMENT_TEXTITEM);
         relTextItem.clearLanguageTexts();
 
         // create the text item id and set it on the relative text item
         OrphanTextItemId _textItemId= importOrphanTextItemId(tp);
         relTextItem.setTextItemId(_textItemId);
 
-        int langCount = tp.getChildrenCount();
+        int langCount = tp.getChildrenCount() - 1;
         for (int i = 0; i < langCount; i++) {
             tp.moveToChildAndRename(ELEMENT_LANGUAGETEXTITEM);
             relTextItem.addLanguageText(tp.getValueOfElement(ELEMENT_LANGUAGEID),
