@@ -100,14 +100,27 @@ public class TableFieldMigration extends FormFieldMigration
         // Cleared first so column ids already on the field are not kept alongside the imported
         // ones.
         tableField.clearTableColumnFieldIds();
-        // Releases are compared as strings, e.g. "3.9" is below "4.0". A null or empty release is
-        // read in the current format.
-        if ((!StringUtil.isStringNullOrEmpty(tp.getUFSRelease())) && tp.getUFSRelease().compareTo("4.0") < 0)
+        // Releases are compared by major version number, e.g. "3.9" is below "4.0". A null or empty
+        // release is read in the current format.
+        if ((!StringUtil.isStringNullOrEmpty(tp.getUFSRelease())) && isReleaseBefore4(tp.getUFSRelease()))
             importPreVersion4Columns(tp, tableField);
         else
             importColumns(tp, proxy, tsItem, tableField);
 
         tp.moveUpOneLevel();
+    }
+
+    private static boolean isReleaseBefore4(String release)
+    {
+        String major = release.trim().split("\\.")[0];
+        try
+        {
+            return Integer.parseInt(major) < 4;
+        }
+        catch(NumberFormatException e)
+        {
+            return release.compareTo("4.0") < 0;
+        }
     }
 
     /**
