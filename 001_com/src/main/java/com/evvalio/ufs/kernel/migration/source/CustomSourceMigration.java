@@ -55,6 +55,7 @@ public class CustomSourceMigration extends SourceMigration
     // The class name is set before importParams and importCommands, which both call
     // getCustomResourceImpl on this source.
     customSource.setCustomResourceImplClassName(tp.getValueOfOptionalElement(ELEMENT_JAVA_CLASS_NAME));
+    customSource.setSchemaName(tp.getValueOfOptionalElement(ELEMENT_SCHEMA_NAME));
     String resourceId = tp.getValueOfOptionalElement(ELEMENT_RESOURCE_TYPE);
     customSource.setResourceTypeId(resourceId);
     customSource.setResourceType(resourceId);
