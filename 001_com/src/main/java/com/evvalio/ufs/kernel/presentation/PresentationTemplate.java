@@ -173,7 +173,7 @@ public class PresentationTemplate extends EntityObject implements ControlContext
     public String createUniquePropertySetId(String controlId, String propertySetId, ControlPropertySets controlPropertySets) {
         int index = 1;
         String id = propertySetId;
-        while (findControlPropertySet(controlId, id) != null) {
+        while (controlPropertySets.findControlPropertySet(id) != null) {
         	id = propertySetId + '_' + index++;
         }
         return id;
