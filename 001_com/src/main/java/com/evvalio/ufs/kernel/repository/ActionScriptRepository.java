@@ -48,7 +48,7 @@ public class ActionScriptRepository {
 
 	// the script id is matched with a prefix pattern
 	public static String getHighUsedNameSql(){
-		// Parameter 1 is a LIKE pattern (prefix plus '%'), parameter 2 is the project id.
+		// Parameter 1 is a LIKE pattern (prefix plus three '_'), parameter 2 is the project id.
 		return GET_HIGHUSED_NAME_SELECT + " from " + getDbTableName() + " where action_script_id like ? and project_id = ?";
 	}
 	public static String getActionScriptWhereCondition() {
@@ -72,14 +72,34 @@ public class ActionScriptRepository {
 	 */
 	public static void saveActionScript(IUFSServletContextProxy proxy, ActionScript actionScript) throws FormException {
 		Connection con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+		boolean committed = false;
 		try {
+			con.setAutoCommit(false);
 			deleteActionScriptFromRepository(con, actionScript);
 			DesignerNoteRepository.deleteNoteFromRepository(con, actionScript);
 
 			insertActionScriptToRepository(con, actionScript);
 			// A note row is written only when the script has a designer note.
 			saveDesignerNote(con, actionScript);
+			con.commit();
+			committed = true;
+		} catch (SQLException se) {
+			ELogger.log(Level.ERROR, "Error saving script record", false);
+			ELogger.log(Level.ERROR, se.getMessage(), false);
+			throw new FormConstructionException("SQL error saving script, " + se.getMessage());
 		} finally {
+			if (con != null && !committed) {
+				try {
+					con.rollback();
+				} catch (Exception e) {
+					ELogger.log(Level.ERROR, e.getMessage(), false);
+				}
+			}
+			try {
+				if (con != null) {con.setAutoCommit(true);}
+			} catch (Exception e) {
+				ELogger.log(Level.ERROR, e.getMessage(), false);
+			}
 			try {
 				if (con != null) {con.close();}
 			} catch (Exception e) {
@@ -151,8 +171,8 @@ public class ActionScriptRepository {
 			con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
 			stmt = con.prepareStatement(getHighUsedNameSql());
 			
-			// The '%' turns the model name into a prefix match.
-			stmt.setString(1,modelName + '%');
+			// The three '_' match the model name followed by exactly three characters.
+			stmt.setString(1,modelName + "___");
 			stmt.setString(2, projectId);
 			
 			rs = stmt.executeQuery();
@@ -176,9 +196,12 @@ public class ActionScriptRepository {
 					return defaultNewName;
 				}
 				highNum++;
+				if (highNum > 999) {
+					throw new FormConstructionException("No free script number left for model " + modelName);
+				}
 				String highNumString = String.valueOf(highNum);
 				// Pads to three digits. For "ABC009": 10 gives "0010", then "010", so the result
-				// is "ABC010". Past 999, 1000 gives "001000", then "000".
+				// is "ABC010". Numbers past 999 are refused above.
 				highNumString = "00" + highNumString;
 				highNumString = highNumString.substring(highNumString.length()-3);
 				return(modelName + highNumString);
@@ -223,13 +246,14 @@ public class ActionScriptRepository {
 					char[] c = new char[4096];
 					int len = 0;
 					try {
-						// Reads in 4096-char chunks. An IOException ends the read quietly and
-						// keeps the text read so far.
+						// Reads in 4096-char chunks. An IOException fails the load.
 						while ((len = rdr.read(c)) != -1) {
 							buf.append(c, 0, len);
 						}
 						
 					} catch (IOException ioe) {
+						ELogger.log(Level.ERROR, ioe.getMessage(), false);
+						throw new FormConstructionException("Error reading text of script " + script.getId() + ". " + ioe.getMessage());
 					}
 					script.setScriptText(buf.toString());
 				}
