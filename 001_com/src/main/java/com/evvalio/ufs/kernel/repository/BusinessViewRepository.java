@@ -316,8 +316,12 @@ public class BusinessViewRepository
 	public static void saveBusinessView(IUFSServletContextProxy proxy, BusinessView businessView) throws FormException
 	{
 		Connection con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+		boolean autoCommit = true;
+		boolean committed = false;
 		try
 		{
+			autoCommit = con.getAutoCommit();
+			con.setAutoCommit(false);
 			// Save replaces rather than updates. Existing header and source rows are removed
 			// first, so inserting the same ids again cannot collide. For a view not yet stored,
 			// the deletes affect zero rows and do not fail.
@@ -331,9 +335,24 @@ public class BusinessViewRepository
 			{
 				saveBusinessViewSourceToRepository(con,bvs,businessView.getBusinessViewId());
 			}
+			con.commit();
+			committed = true;
+		}
+		catch (SQLException se)
+		{
+			ELogger.log(Level.ERROR,"Error saving business view",false);
+			ELogger.log(Level.ERROR,se.getMessage(),false);
+			throw new FormConstructionException("SQL error saving business view, " + se.getMessage());
 		}
 		finally
 		{
+			if (!committed)
+			{
+				try { con.rollback(); }
+				catch (Exception e) {}
+			}
+			try { con.setAutoCommit(autoCommit); }
+			catch (Exception e) {}
 			try { con.close(); }
 			catch (Exception e) {}
 		}
