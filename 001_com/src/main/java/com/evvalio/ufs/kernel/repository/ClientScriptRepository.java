@@ -325,6 +325,8 @@ public class ClientScriptRepository {
 							buf.append(c, 0, len);
 						}
 					} catch (IOException ioe) {
+						ELogger.log(org.apache.log4j.Level.ERROR, ioe.getMessage(), false);
+						throw new FormConstructionException("Error reading client script text from repository database for script " + script.getId() + ". " + ioe.getMessage());
 					}
 					script.setScriptText(buf.toString());
 				}
