@@ -148,6 +148,7 @@ public class ControlPropertySetRepository {
 					buf.append(c, 0, len);
                 }
             } catch (IOException ioe) {
+				throw new SQLException("Error reading column " + columnName + ". " + ioe.getMessage(), ioe);
             }
 			str = buf.toString();
 		}
