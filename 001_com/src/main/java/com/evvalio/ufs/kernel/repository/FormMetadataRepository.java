@@ -97,7 +97,8 @@ public class FormMetadataRepository
 			{
 				// Each element is inserted by its own executeUpdate. If one fails, rows inserted
 				// before it are not undone by this method.
-				stmt = con.prepareStatement(INSERT_FORM_METADATA_SQL);
+				if (stmt == null)
+					stmt = con.prepareStatement(INSERT_FORM_METADATA_SQL);
 			
 				stmt.setString(1, formMetadata.getComponent().getId());
 				stmt.setInt(2, element.getDisplayOrder());
