@@ -116,11 +116,11 @@ public class LanguageRepository implements Serializable
 		{
 			con = servletContext.getRepositoryDatabaseConnectionFactory().getConnection();
 			stmt = con.prepareStatement(LanguageRepository.FETCH_LANGUAGE_SQL);
-			stmt.setString(1, languageId);
+			stmt.setString(1, languageId.toUpperCase());
 			rs = stmt.executeQuery();
 
 			// If several rows share the id, the last one read is returned, and if there are none,
-			// null is returned. The id is bound exactly as given, while saved ids are upper case.
+			// null is returned. The id is bound in upper case, as saved ids are.
 			while(rs.next())
 			{
 			    lang = loadLanguage(rs);
@@ -215,7 +215,7 @@ public class LanguageRepository implements Serializable
 		{
 			// Replacing a language is a delete followed by an insert on the same connection. The
 			// insert upper-cases the id.
-			LanguageRepository.deleteLanguage(con, language.getLanguageId());
+			LanguageRepository.deleteLanguage(con, language.getLanguageId().toUpperCase());
 			LanguageRepository.saveLanguageToRepository(con, language);
 		}
 		finally
