@@ -118,9 +118,9 @@ public class MessageRepository
  		}
  		catch(SQLException se)
  		{
- 			// The error is logged but not rethrown. The caller receives whatever messages were
- 			// read before the failure, possibly none, with no sign that anything went wrong.
+ 			// The error is logged and rethrown, so the caller never receives a partial list.
  			ELogger.log(Level.ERROR,"SQL error on statement " + MessageRepository.FETCH_MESSAGES_FOR_PROJECT_SQL, false);
+ 			throw new FormConstructionException("SQL error reading messages, " + se.getMessage());
  		}
  		finally
  		{
@@ -239,8 +239,12 @@ public class MessageRepository
 		//we need to loop through the repository messages and save only those messages that 
 		//have some text
 		Connection con = servletContext.getRepositoryDatabaseConnectionFactory().getConnection();
+		boolean autoCommit = true;
+		boolean committed = false;
 		try
 		{
+			autoCommit = con.getAutoCommit();
+			con.setAutoCommit(false);
 			// All messages of the project are deleted first, so any message skipped below is gone
 			// from the repository after the save.
 			deleteMessagesFromRepository(messages.getProjectId(),con); 	
@@ -252,10 +256,30 @@ public class MessageRepository
 					MessageRepository.saveMessageToRepository(con, m);
 				}
 			}
+			con.commit();
+			committed = true;
+		}
+		catch(SQLException se)
+		{
+			ELogger.log(Level.ERROR,"Error saving message records", false);
+			ELogger.log(Level.ERROR, se.getMessage(), false);
+			throw new FormConstructionException("SQL error saving messages, " + se.getMessage());
 		}
 		finally
 		{
 			// con cannot be null here, because a failure to obtain it throws before the try.
+			try
+			{
+				if(!committed)
+				{
+					con.rollback();
+				}
+				con.setAutoCommit(autoCommit);
+			}
+			catch(SQLException _ex)
+			{
+				ELogger.log(Level.ERROR,_ex.getMessage(),false);
+			}
 			try
 			{
 				if(con != null)
