@@ -112,6 +112,7 @@ public class PresentationTemplateRepository {
 					}
 					
 				}catch(IOException e) {
+					throw new SQLException("Error reading column " + columnName + ": " + e.getMessage());
 				}
 				return buf.toString();
 				
