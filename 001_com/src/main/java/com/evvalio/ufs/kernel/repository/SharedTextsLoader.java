@@ -32,10 +32,10 @@ import org.apache.log4j.Level;
 public class SharedTextsLoader extends TextsLoader
 {
 	/**
-	 * Has no namespace condition, so it removes every text reference made by one entity type and
-	 * id, not only Shared ones.
+	 * The namespace is fixed in the SQL, so it removes only the Shared text references made by one
+	 * entity type and id.
 	 */
-	private static final String DELETE_SHARED_TEXT_REFERENCES_SQL = "delete from text_references where reference_entity_type = ? and reference_id = ?";
+	private static final String DELETE_SHARED_TEXT_REFERENCES_SQL = "delete from text_references where namespace = 'Shared' and reference_entity_type = ? and reference_id = ?";
     private static final String INSERT_SHARED_TEXT_REFERENCES_SQ = "insert into text_references " +
                                                                    "(namespace, component_id, text_id, reference_entity_type, reference_id, " +
                                                                    "reference_sub_type, reference_sub_id) values ( ?, ?, ?, ?, ?, ?, ? )";
@@ -107,8 +107,12 @@ public class SharedTextsLoader extends TextsLoader
 
         // Both the text row and its language rows are deleted, then both are reinserted, so
         // language texts no longer on the text do not survive the update.
+        boolean autoCommit = true;
+        boolean committed = false;
         try
         {
+            autoCommit = con.getAutoCommit();
+            con.setAutoCommit(false);
             // delete text
             deleteNamespaceTextFromRepository(con, text);
             deleteLanguageTextsFromRepository(con, text);
@@ -120,10 +124,19 @@ public class SharedTextsLoader extends TextsLoader
             insertTextsToRepository(map, con);
             // update languages
             insertLanguageTextsToRepository(map, con);
-
+            con.commit();
+            committed = true;
+        }
+        catch (SQLException se)
+        {
+            String msg = "Error updating shared text " + text.getTextId() + " - " + se.getMessage();
+            ELogger.log(Level.ERROR, msg, false);
+            throw new PersistenceException(msg);
         }
         finally
         {
+            try { if (!committed) con.rollback(); } catch (Exception ignore) {}
+            try { con.setAutoCommit(autoCommit); } catch (Exception ignore) {}
             try
             {
                 if (con != null)
