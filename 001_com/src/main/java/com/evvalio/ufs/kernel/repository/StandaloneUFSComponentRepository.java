@@ -128,12 +128,12 @@ public class StandaloneUFSComponentRepository implements PersistenceConstants
 	protected static final String FORM_MASTER_PAGE_ASSOCIATIONS = "select distinct master_page_name from print_pages where form_id = ? and master_page_name != '<none>' and master_page_name is not null";
 	protected static final String FORM_DEFAULT_MASTER_PAGE_ASSOCIATIONS = "select distinct default_master_page_name from print_forms where form_id = ? and default_master_page_name != '<none>' and default_master_page_name is not null";
 	/**
-	 * Same shape as DELETE_LOCAL_COMPONENT_HOLDERS_SQL but without an ESCAPE clause, so
-	 * getComponentAssociations binds its pattern without escaping.
+	 * Same shape as DELETE_LOCAL_COMPONENT_HOLDERS_SQL, with '|' as the escape character, so
+	 * getComponentAssociations escapes its pattern the same way.
 	 */
 	protected static final String FORM_COMPONENT_ASSOCIATIONS = 
 	     "select distinct source_component_id from component_holders " +
-	     "where containing_component_id = ?  or containing_component_id LIKE ? ";
+	     "where containing_component_id = ?  or containing_component_id LIKE ? escape '|'";
 	
 	protected static final String FORM_PAGE_STYLE_SHEET_ASSOCIATIONS =
 		"select distinct stylesheet_id from page_style_sheets where form_id = ?";
@@ -1683,9 +1683,9 @@ public class StandaloneUFSComponentRepository implements PersistenceConstants
 		{
 			stmt = con.prepareStatement(FORM_COMPONENT_ASSOCIATIONS);
 			stmt.setString(1, componentId);
-			// The pattern is the raw id plus "-%". Unlike deleteLocalComponentHolders, '_' in the
-			// id is not escaped here.
-			stmt.setString(2, componentId + '-' + "%");
+			// The pattern is the id plus "-%". As in deleteLocalComponentHolders, '_' in the
+			// id is escaped as '|_'.
+			stmt.setString(2, StringUtil.replaceAll(componentId,"_","|_") + '-' + "%");
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				
@@ -2082,6 +2082,9 @@ public class StandaloneUFSComponentRepository implements PersistenceConstants
 					}
 					catch (IOException ioe)
 					{
+						String m = "Error reading field property value " + ioe.getMessage();
+						ELogger.log(Level.ERROR, m,false);
+						throw new PersistenceException(m);
 					}
 					paramValue = buf.toString();
 				}
@@ -2189,6 +2192,9 @@ public class StandaloneUFSComponentRepository implements PersistenceConstants
 					}
 					catch (IOException ioe)
 					{
+						String m = "Error reading component property value " + ioe.getMessage();
+						ELogger.log(Level.ERROR, m,false);
+						throw new FormConstructionException(m);
 					}
 					paramValue = buf.toString();
 				}
