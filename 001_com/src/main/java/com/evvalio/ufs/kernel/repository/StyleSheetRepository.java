@@ -82,7 +82,8 @@ public class StyleSheetRepository {
                             buf.append(c, 0, len);
                         }
                     } catch (IOException ioe) {
-                        // keep the text read so far
+                        ELogger.log(Level.ERROR, ioe.getMessage(), false);
+                        throw new FormConstructionException("I/O error reading style sheet text from repository database. " + ioe.getMessage());
                     }
 
                     text = buf.toString();
@@ -256,15 +257,37 @@ public class StyleSheetRepository {
         
         Connection con = null;
 
+        boolean autoCommit = true;
+        boolean committed = false;
+
         //Delete style sheet in case this is being updated
         try {
             con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+            autoCommit = con.getAutoCommit();
+            con.setAutoCommit(false);
             // The delete runs first so that the insert replaces any existing row with the same id.
             // For a new style sheet the delete simply removes nothing.
             deleteStyleSheetFromRepository(styleSheet.getStyleSheetId(), 
                                            con);
             insertStyleSheetIntoRepository(styleSheet, con);            
+            con.commit();
+            committed = true;
+        } catch (SQLException sqle) {
+            ELogger.log(Level.ERROR, sqle.getMessage(), false);
+            throw new FormConstructionException("SQL error saving style sheets to repository database. " + sqle.getMessage());
         } finally {
+            try {
+                if (!committed) {
+                    con.rollback();
+                }
+            } catch (Exception e) {
+                //Ignore
+            }
+            try {
+                con.setAutoCommit(autoCommit);
+            } catch (Exception e) {
+                //Ignore
+            }
             try{
                 con.close();
             } catch(Exception e) {
