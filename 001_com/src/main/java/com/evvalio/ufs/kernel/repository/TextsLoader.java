@@ -170,6 +170,9 @@ public abstract class TextsLoader implements Serializable {
 						while ( (len = rdr.read(c)) != -1 ) buf.append(c,0,len);
 
 					} catch (IOException ioe) {
+						String msg = "Error reading text content for text ID " + textId + " - " + ioe.getMessage();
+						ELogger.log(Level.ERROR,msg,false);
+						throw new PersistenceException(msg);
 					}
 
 					textContent = buf.toString();
@@ -262,6 +265,9 @@ public abstract class TextsLoader implements Serializable {
 						while ( (len = rdr.read(c)) != -1 ) buf.append(c,0,len);
 
 					} catch (IOException ioe) {
+						String msg = "Error reading text content for text ID " + textId + " - " + ioe.getMessage();
+						ELogger.log(Level.ERROR,msg,false);
+						throw new PersistenceException(msg);
 					}
 
 					textContent = buf.toString();
@@ -700,6 +706,9 @@ public abstract class TextsLoader implements Serializable {
 
 			}
 
+			// With no language texts held there is nothing to delete.
+			if ( languageIds.isEmpty() ) return;
+
 			sb.append(")");
 
 			stmt = con.prepareStatement(sb.toString());
@@ -786,7 +795,13 @@ public abstract class TextsLoader implements Serializable {
 		// close.
 		Connection con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
 
+		boolean autoCommit = true;
+		boolean committed = false;
+
 		try {
+
+			autoCommit = con.getAutoCommit();
+			con.setAutoCommit(false);
 
 			// Delete texts and language texts.
 			deleteNamespaceTextsFromRepository(con);
@@ -796,7 +811,19 @@ public abstract class TextsLoader implements Serializable {
 			insertTextsToRepository(updatedTexts,con);
 			insertLanguageTextsToRepository(updatedTexts,con);
 
+			con.commit();
+			committed = true;
+
+		} catch (SQLException se) {
+
+			String msg = "Error updating texts for namespace " + getNamespace() + " - " + se.getMessage();
+			ELogger.log(Level.ERROR,msg,false);
+			throw new PersistenceException(msg);
+
 		} finally {
+
+			try { if (!committed) con.rollback(); } catch (Exception e) {}
+			try { con.setAutoCommit(autoCommit); } catch (Exception e) {}
 
 			try {
 				if (con != null) con.close();
