@@ -117,6 +117,7 @@ public class SaveRestoreUserRepository {
                 if (in == null) return null;
                 UserState savedState = (UserState)in.readObject();
                 Integer password = rs.getInt("password");
+                if (rs.wasNull()) password = null;
                 String expiry = rs.getString("expiry");
                 // A row without a stored state or expiry counts as not found, and the caller gets
                 // null just as for a missing id.
