@@ -210,6 +210,8 @@ public class CustomSourceRespository {
                             buf.append(c, 0, len);
                         }
                     } catch (IOException ioe) {
+                        ELogger.log(Level.ERROR, ioe.getMessage(), false);
+                        throw new FormException("I/O error reading custom source parameter for source " + source.getSourceId() + " from repository database. " + ioe.getMessage());
                     }
                     paramValue = buf.toString();
                 }
@@ -247,7 +249,7 @@ public class CustomSourceRespository {
                     int index = 0;
                     // Values are mapped by position. With current names [A, B] and defaults [D0,
                     // D1], A gets D0's stored value and B gets D1's.
-                    for (Iterator iter = paramNames.iterator(); iter.hasNext();) {
+                    for (Iterator iter = paramNames.iterator(); iter.hasNext() && index < CustomSource.DEFAULT_PARAM_NAMES.length;) {
                         String paramName = (String)iter.next();
                         source.setParameterValue(paramName, (String) unassignedParams.get(CustomSource.DEFAULT_PARAM_NAMES[index]));
                         index++;
@@ -413,19 +415,44 @@ public class CustomSourceRespository {
             // the id are removed before the current values are inserted, so a repeated save
             // replaces the rows and does not duplicate them.
             SourceRepository.saveSource(con, source);
-            deleteCustomSourceFromRepository(con, source.getSourceId());
-            deleteCustomSourceCommandsFromRepository(con, source.getSourceId());
-            deleteCustomSourceParamsFromRepository(con, source.getSourceId());
-            saveCustomSourceToRepository(con, source);
-            for (Iterator<String> iter = source.getParams().keySet().iterator(); iter.hasNext();) {
-                String paramName = iter.next();
-                String paramValue = (String)source.getParams().get(paramName);
-                saveCustomSourceParamToRepository(paramName, paramValue, con, source.getSourceId());
+            // The deletes and inserts below run in one transaction, so a failed insert keeps the
+            // old rows.
+            boolean autoCommit = con.getAutoCommit();
+            boolean committed = false;
+            con.setAutoCommit(false);
+            try {
+                deleteCustomSourceFromRepository(con, source.getSourceId());
+                deleteCustomSourceCommandsFromRepository(con, source.getSourceId());
+                deleteCustomSourceParamsFromRepository(con, source.getSourceId());
+                saveCustomSourceToRepository(con, source);
+                for (Iterator<String> iter = source.getParams().keySet().iterator(); iter.hasNext();) {
+                    String paramName = iter.next();
+                    String paramValue = (String)source.getParams().get(paramName);
+                    saveCustomSourceParamToRepository(paramName, paramValue, con, source.getSourceId());
+                }
+                for (Enumeration<CustomSourceCmd> e = source.getCommands().elements(); e.hasMoreElements();) {
+                    CustomSourceCmd csc = e.nextElement();
+                    saveCustomSourceCommandToRepository(csc, con, source.getSourceId());
+                }
+                con.commit();
+                committed = true;
+            } finally {
+                if (!committed) {
+                    try {
+                        con.rollback();
+                    } catch (Exception e) {
+                        ELogger.log(Level.ERROR, e.getMessage(), false);
+                    }
+                }
+                try {
+                    con.setAutoCommit(autoCommit);
+                } catch (Exception e) {
+                    ELogger.log(Level.ERROR, e.getMessage(), false);
+                }
             }
-            for (Enumeration<CustomSourceCmd> e = source.getCommands().elements(); e.hasMoreElements();) {
-                CustomSourceCmd csc = e.nextElement();
-                saveCustomSourceCommandToRepository(csc, con, source.getSourceId());
-            }
+        } catch (SQLException se) {
+            ELogger.log(Level.ERROR, se.getMessage(), false);
+            throw new FormException("SQL error saving custom source, " + se.getMessage());
         } finally {
             try {
                 con.close();
