@@ -246,8 +246,32 @@ public class DBSourceRepository
 			
 			// Save is delete-then-insert, so it works whether or not a row already exists and
 			// never leaves two rows for one source id.
-			deleteDBSourceFromRepository(con, dbSource.getSourceId());
-			saveDBSourceToRepository(con, dbSource);
+			boolean autoCommit = con.getAutoCommit();
+			boolean committed = false;
+			con.setAutoCommit(false);
+			try
+			{
+				deleteDBSourceFromRepository(con, dbSource.getSourceId());
+				saveDBSourceToRepository(con, dbSource);
+				con.commit();
+				committed = true;
+			}
+			finally
+			{
+				if (!committed)
+				{
+					try { con.rollback(); } 
+					catch (Exception e) { ELogger.log(Level.ERROR, e.getMessage(), false); }
+				}
+				try { con.setAutoCommit(autoCommit); } 
+				catch (Exception e) { ELogger.log(Level.ERROR, e.getMessage(), false); }
+			}
+		}
+		catch (SQLException se)
+		{
+			ELogger.log(Level.ERROR, se.getMessage(), false);
+
+			throw new FormConstructionException("SQL error saving database source, " + se.getMessage());
 		}
 		finally
 		{
