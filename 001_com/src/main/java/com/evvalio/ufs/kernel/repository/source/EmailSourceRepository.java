@@ -149,9 +149,16 @@ public class EmailSourceRepository
 							buf.append(c, 0, len);
 						}
 					}
-					catch (IOException ioe) { }
+					catch (IOException ioe)
+					{
+						ELogger.log(Level.ERROR, ioe.getMessage(), false);
 
-					// If a read fails, the text kept is whatever was copied before the failure.
+						throw new FormException("I/O error reading mail text for source " + 
+							emailSource.getSourceId() + " from repository database. " + 
+							ioe.getMessage());
+					}
+
+					// If a read fails, no mail text is kept and the load fails.
 					mailText = buf.toString();
 				}
 				
@@ -260,9 +267,30 @@ public class EmailSourceRepository
 			SourceRepository.saveSource(con, emailSource);
 			
 			// Delete-then-insert keeps exactly one email_sources row per source id, whether or not
-			// one existed before.
-			deleteEmailSourceFromRepository(con, emailSource.getSourceId());
-			saveEmailSourceToRepository(con, emailSource);
+			// one existed before. Both run in one transaction, so a failed insert keeps the old row.
+			boolean autoCommit = con.getAutoCommit();
+			boolean committed = false;
+			con.setAutoCommit(false);
+			try
+			{
+				deleteEmailSourceFromRepository(con, emailSource.getSourceId());
+				saveEmailSourceToRepository(con, emailSource);
+				con.commit();
+				committed = true;
+			}
+			finally
+			{
+				if (!committed)
+				{
+					try { con.rollback(); } catch (Exception e) { ELogger.log(Level.ERROR, e.getMessage(), false); }
+				}
+				try { con.setAutoCommit(autoCommit); } catch (Exception e) { ELogger.log(Level.ERROR, e.getMessage(), false); }
+			}
+		}
+		catch (SQLException se)
+		{
+			ELogger.log(Level.ERROR, se.getMessage(), false);
+			throw new FormException("SQL error saving email source, " + se.getMessage());
 		}
 		finally
 		{
