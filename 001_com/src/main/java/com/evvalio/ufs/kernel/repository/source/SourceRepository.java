@@ -281,7 +281,6 @@ public class SourceRepository
         {
         	ELogger.log(Level.ERROR, "Error deleting source field records", false);
             ELogger.log(Level.ERROR, se.getMessage(), false);
-            try  {con.close();} catch(SQLException se2) {}
             throw new FormConstructionException("SQL error deleting source fields, " + se.getMessage());
         }
         finally
@@ -305,7 +304,6 @@ public class SourceRepository
         {
         	ELogger.log(Level.ERROR, "Error deleting source field child records", false);
             ELogger.log(Level.ERROR, se.getMessage(), false);
-            try  {con.close();} catch(SQLException se2) {}
             throw new FormConstructionException("SQL error deleting source field child records, " + se.getMessage());
         }
         finally
@@ -329,7 +327,6 @@ public class SourceRepository
         {
         	ELogger.log(Level.ERROR, "Error deleting source record", false);
             ELogger.log(Level.ERROR, se.getMessage(), false);
-            try  {con.close();} catch(SQLException se2) {}
             throw new FormConstructionException("SQL error deleting source, " + se.getMessage());
         }
         finally
@@ -405,7 +402,6 @@ public class SourceRepository
 		catch (SQLException se) {
 			ELogger.log(Level.ERROR, "Error inserting source record", false);
             ELogger.log(Level.ERROR, se.getMessage(), false);
-            try  {con.close();} catch(SQLException se2) {}
             throw new FormConstructionException("SQL error saving source, " + se.getMessage());
         }
         finally
@@ -471,7 +467,7 @@ public class SourceRepository
 			sf = new SourceField(source, sfid, con);
 			source.addSourceField(sf);
 			// Only sources of type "M" also keep the separate in-sequence field list.
-			if (source.getSourceType().equals("M"))
+			if ("M".equals(source.getSourceType()))
 				source.addSourceFieldInSeq(sf);
 
 			// If any field has a sequence of 0 when read from source_fields, then
