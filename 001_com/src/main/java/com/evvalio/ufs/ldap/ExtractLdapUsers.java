@@ -302,6 +302,7 @@ public class ExtractLdapUsers extends ExecutableTask {
         }
         // A new context is opened for each unit and closed when the search of that unit ends.
         DirContext ctx = getLdapContext();
+        NamingEnumeration resultEnum = null;
         try {
             // Construct a filter for the various object classes under which search is
             // to be conducted. For example, (|(objectClass=CMUser)(objectClass=person)) 
@@ -322,7 +323,7 @@ public class ExtractLdapUsers extends ExecutableTask {
             
             // Search for all root object classes within the defined base DN, this will search
             // and return all objects or entries that match the specified attribute list
-            NamingEnumeration resultEnum = ctx.search(ldapBase, objectClassFilter, ctls);
+            resultEnum = ctx.search(ldapBase, objectClassFilter, ctls);
                      
             // Loop for each object found under this root object class, this loop will extract
             // the user id and its groups
@@ -335,12 +336,17 @@ public class ExtractLdapUsers extends ExecutableTask {
                 SearchResult result = (SearchResult) resultEnum.next();
                 Attributes attrs = result.getAttributes();
                 if (attrs == null || attrs.size() == 0) {
-                    log("No users found for organisational unit " + unit.getRelativePath());
+                    log("No users found for organisational unit " + (unit == null ? ldapBase : unit.getRelativePath()));
+                    continue;
                 }
 
                 // Use the ldapUserIdAttribute to extract the attribute key within the returned
                 // set of user attributes
-                String user = (String)attrs.get(ldapUserIdAttribute).get();
+                Attribute userIdAttr = attrs.get(ldapUserIdAttribute);
+                if (userIdAttr == null) {
+                    continue;
+                }
+                String user = (String)userIdAttr.get();
                 if ( !StringUtil.isStringNullOrEmpty(user) ){
                     // User exist, therefore, this is a valid user and must be proccessed
                     addNewUser(user);
@@ -387,6 +393,23 @@ public class ExtractLdapUsers extends ExecutableTask {
                 }
             }
             ctx.close();
+        }
+        catch (ScheduledTaskAbortException e) {
+            try {
+                if (resultEnum != null) {
+                    resultEnum.close();
+                }
+            }
+            catch (Exception e2) {
+                
+            }
+            try {
+                ctx.close();
+            }
+            catch (Exception e2) {
+                
+            }
+            throw e;
         }
         catch (NamingException e) {
             e.printStackTrace();
@@ -680,6 +703,7 @@ public class ExtractLdapUsers extends ExecutableTask {
             // roles created in the catch block below.
             try {
                 groupRole = maint.getRole(group.getGroupId());
+                group.addRole(groupRole.getRoleId());
             }
             catch (RoleNotFoundException rnfe) {
                 groupRole = new SecurityRole(group.getGroupId());  
