@@ -406,6 +406,7 @@ public class ExtractOpenLdapUsers extends ExecutableTask
              "ou=" + unit.getRelativePath() + ";" + ldapBaseDistinguishedName;
        }
 
+       NamingEnumeration resultEnum = null;
        try
        {
          //Specify the attributes to match. Every user must have this object class.
@@ -427,7 +428,7 @@ public class ExtractOpenLdapUsers extends ExecutableTask
          ctls.setReturningAttributes(searchAttributes);
 
          //Search LDAP
-         NamingEnumeration resultEnum =
+         resultEnum =
             ctx.search( ldapBase, objectClassFilter, ctls);
 
         //Read users and groups returned in the search
@@ -438,12 +439,16 @@ public class ExtractOpenLdapUsers extends ExecutableTask
             if( attrs == null || attrs.size() == 0 )
             {
                log("No users found for organisational unit " +
-                  unit.getRelativePath() );
+                  (unit == null ? ldapBase : unit.getRelativePath()) );
+               continue;
             }
 
             // The user id is taken from the first value of the configured user id attribute. The
             // default is "cn".
-            String user = (String)attrs.get(ldapUserIdAttribute).get();
+            Attribute userAttr = attrs.get(ldapUserIdAttribute);
+            if( userAttr == null )
+               continue;
+            String user = (String)userAttr.get();
             if( !StringUtil.isStringNullOrEmpty( user ) )
             {
                addNewUser(user);
@@ -497,6 +502,23 @@ public class ExtractOpenLdapUsers extends ExecutableTask
          // close when an exception is thrown.
          try{ ctx.close(); } catch( Exception e2 ){}
          throw new ScheduledTaskAbortException( e.getMessage() );
+       }
+       catch (ScheduledTaskAbortException e)
+       {
+         try{ ctx.close(); } catch( Exception e2 ){}
+         throw e;
+       }
+       catch (RuntimeException e)
+       {
+         try{ ctx.close(); } catch( Exception e2 ){}
+         throw e;
+       }
+       finally
+       {
+         if( resultEnum != null )
+         {
+            try{ resultEnum.close(); } catch( Exception e2 ){}
+         }
        }
    }
 
@@ -704,6 +726,7 @@ public class ExtractOpenLdapUsers extends ExecutableTask
          try
          {
             groupRole = maint.getRole( group.getGroupId() );
+            group.addRole( groupRole.getRoleId() );
          }
          catch( RoleNotFoundException rnfe )
          {
