@@ -150,12 +150,13 @@ public class CSVResource implements CustomResourceInterface {
   private Hashtable<String,String> getFormData( HeadlessUserState userState )
       throws FormException {
 
+		orderedFieldNames = buildFormFieldsList();
+
     if ( userState == null ) {
        return new Hashtable<String,String>();
     }
 
 		Hashtable<String,String> fields = new Hashtable<String,String>( form.getFieldsByName().size() );
-		orderedFieldNames = buildFormFieldsList();
 
     RuntimeFieldWrapper wrapper;
     String fieldValue;
@@ -171,12 +172,12 @@ public class CSVResource implements CustomResourceInterface {
 				if ( ov != null ) {
 					fieldValue = ov.toString();
 				}
-				// CHAR values are quoted and inner double quotes are backslash-escaped, so ab"c is
-				// written as "ab\"c". Values of other formats are written as they are. A field
-				// with no wrapper is written as an empty string.
-				if ( wrapper.getInputFormat().equals( "CHAR" ) ) {
+				// CHAR values, and other values holding a comma or double quote, are quoted and inner
+				// double quotes are doubled, so ab"c is written as "ab""c". Other values are written
+				// as they are. A field with no wrapper is written as an empty string.
+				if ( wrapper.getInputFormat().equals( "CHAR" ) || fieldValue.indexOf( ',' ) >= 0 || fieldValue.indexOf( '"' ) >= 0 ) {
 					//wrap in quotes
-					fieldValue = new Utility().replaceString( fieldValue, "\"", "\\\"" );
+					fieldValue = new Utility().replaceString( fieldValue, "\"", "\"\"" );
 					fieldValue = "\"" + fieldValue + "\"";
 				}	
 			}	
@@ -217,6 +218,8 @@ public class CSVResource implements CustomResourceInterface {
 	while( e.hasMoreElements() ) {
       String fieldName = ( String ) e.nextElement();
 		fieldValue = ( String ) fields.get( fieldName );
+		if ( fieldValue == null )
+			fieldValue = "";
   		if ( firstField ) {
 			writer.print( fieldValue );
 			firstField = false;
@@ -269,6 +272,8 @@ public class CSVResource implements CustomResourceInterface {
       writeCSVData( writer, fields );
       // Closing flushes the BufferedWriter; until then the row may not be on disk.
       writer.close();
+      if ( writer.checkError() )
+        throw new FormException( "Unable to write to file " + fileName );
       fields = null;
       // The name list is cleared after each write and rebuilt by the next getFormData.
       orderedFieldNames = null;
