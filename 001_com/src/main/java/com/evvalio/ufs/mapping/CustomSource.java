@@ -495,6 +495,7 @@ public class CustomSource extends Source {
         } catch ( Exception ex ) {
             String message = "failed to instantiate importer " + config.getImporterClass() + ".  The built in importer will be used."; 
             ELogger.log( Level.ERROR, message, false );
+            sourceFieldImporter = null;
         }
       }
       if ( sourceFieldImporter == null ) {
