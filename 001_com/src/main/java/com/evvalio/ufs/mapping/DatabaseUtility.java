@@ -131,8 +131,7 @@ public class DatabaseUtility {
     	// as FormValueConversionException carrying its message.
     	StringBuffer buf = new StringBuffer();
 
-        try {
-            Reader rdr = clob.getCharacterStream();
+        try (Reader rdr = clob.getCharacterStream()) {
             int c;
             while ((c = rdr.read()) != -1) {
                 buf.append((char)c);
