@@ -214,8 +214,11 @@ public class Email {
 			// alone.
 			if (emailSource.isAuthenticationRequired()) {
 				transport.connect(emailHostId, user, pwd);
-				transport.sendMessage(msg, msg.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(msg, msg.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			} else {
 				Transport.send(msg);
 			}
