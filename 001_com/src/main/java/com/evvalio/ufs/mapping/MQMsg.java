@@ -440,6 +440,8 @@ public class MQMsg
 	public String readMQMsg(HeadlessUserState userState) throws FormException
 	{
 		MQSource mqSource = runtimeMQSource.getMqSource();
+		MQQueueManager qMgr = null;
+		MQQueue mqQueue = null;
 
 		String mqHostId = RWProperties.getMQHostId();
 		if (mqHostId.equals(""))
@@ -464,10 +466,10 @@ public class MQMsg
 				MQEnvironment.port = qMgrPort;
 			MQEnvironment.channel = qChannelName;
 			
-			MQQueueManager qMgr = new MQQueueManager(qMgrName);
+			qMgr = new MQQueueManager(qMgrName);
 			// 1 + 16: input as queue default plus output, so one handle can both put and get.
 			int openOptions = 17; // input as queue default + output
-			MQQueue mqQueue = qMgr.accessQueue(qName, openOptions);
+			mqQueue = qMgr.accessQueue(qName, openOptions);
 			MQMessage mqMsg = new MQMessage();
 
 			MQGetMessageOptions gmo = new MQGetMessageOptions();
@@ -510,6 +512,10 @@ public class MQMsg
 			else
 				return "READ_ERROR";
 		}
+		finally
+		{
+			closeQueue(mqQueue, qMgr);
+		}
 		
 		return "OK";
 		
@@ -525,10 +531,10 @@ public class MQMsg
 	{
 		MQSource mqSource = runtimeMQSource.getMqSource();
 		String cmdStatus = "OK";
+		MQQueueManager qMgr = null;
+		MQQueue mqQueue = null;
 				
-		// The pool token is released in the finally block on every path, including the
-		// FormException thrown just below.
-		MQPoolToken token = MQEnvironment.addConnectionPoolToken();
+
 
 		
         String mqHostId = RWProperties.getMQHostId();
@@ -545,6 +551,9 @@ public class MQMsg
 		String qName = mqSource.getQName();
 		String replyQName = mqSource.getReplyQueueName();
 
+		// The pool token is released in the finally block on every path.
+		MQPoolToken token = MQEnvironment.addConnectionPoolToken();
+
 		try
 		{
 
@@ -552,10 +561,10 @@ public class MQMsg
 			if (qMgrPort != 0)
 				MQEnvironment.port = qMgrPort;
 			MQEnvironment.channel = qChannelName;	
-			MQQueueManager qMgr = new MQQueueManager(qMgrName);	
+			qMgr = new MQQueueManager(qMgrName);	
 			int openOptions = 17; // input as queue default + output
 
-			MQQueue mqQueue = qMgr.accessQueue(qName, openOptions);
+			mqQueue = qMgr.accessQueue(qName, openOptions);
 			
 			MQMessage mqMsg = new MQMessage();
 			
@@ -664,6 +673,7 @@ public class MQMsg
 			cmdStatus = "WRITE_ERROR";
 		}
 		finally {
+			closeQueue(mqQueue, qMgr);
 			MQEnvironment.removeConnectionPoolToken(token);			
 		}
 		
@@ -696,6 +706,25 @@ public class MQMsg
 				
 	}
 	
+    /**
+     * Closes the queue and disconnects the queue manager if still open.
+     */
+    private void closeQueue(MQQueue mqQueue, MQQueueManager qMgr)
+    {
+        try {
+            if (mqQueue != null && mqQueue.isOpen())
+                mqQueue.close();
+        } catch (MQException me) {
+            // nothing more can be done here
+        }
+        try {
+            if (qMgr != null && qMgr.isConnected())
+                qMgr.disconnect();
+        } catch (MQException me) {
+            // nothing more can be done here
+        }
+    }
+
     /**
      * Formats other than MQSTR leave the MQMessage default format unchanged.
      */

@@ -62,6 +62,10 @@ public class MQQueue {
         }
     }
 
+    public boolean isOpen() {
+        return open;
+    }
+
     public void close() throws MQException {
         checkOpen();
         open = false;

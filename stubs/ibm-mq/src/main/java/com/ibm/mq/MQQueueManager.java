@@ -45,6 +45,10 @@ public class MQQueueManager {
         }
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public void disconnect() throws MQException {
         connected = false;
     }
