@@ -154,7 +154,7 @@ public class PDFPrintResource implements CustomResourceInterface {
 			e.printStackTrace();
 		}
 		
-		return null;
+		throw new FormException("Unable to generate PDF document from template " + pdfName);
     } // generatePDFDocument()
     
     /**
