@@ -58,7 +58,13 @@ public class PreparedStatementAssistant {
         PreparedStatement statement = con.prepareStatement(parsedStatement);
 
         // Substitute parameter values
-        substitutePositionalParameters(userState, statement);
+        try {
+            substitutePositionalParameters(userState, statement);
+        }
+        catch (FormException e) {
+            statement.close();
+            throw e;
+        }
         
         // done
         return statement;
@@ -135,6 +141,7 @@ public class PreparedStatementAssistant {
     private String parseStatement(String statementString) throws FormException {
         // Init
         parmNo = 0;
+        positionalParameters.clear();
         VariableResolver resolver = new VariableResolver();
         String substitutionPrefix = RWProperties.getParameterSubstitutionString();
         FieldSubstituter sub = new FieldSubstituter(resolver, substitutionPrefix);
