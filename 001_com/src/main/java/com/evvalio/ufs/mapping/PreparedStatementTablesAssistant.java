@@ -106,7 +106,16 @@ public class PreparedStatementTablesAssistant {
             addDebugParameters(userState, rowNum);
         }
         PreparedStatement statement = con.prepareStatement(parsedStatement);
-        substitutePositionalParameters(userState, statement, rowNum);
+        try {
+            substitutePositionalParameters(userState, statement, rowNum);
+        } catch (FormException e) {
+            try {
+                statement.close();
+            } catch (SQLException closeException) {
+                // keep the original binding failure
+            }
+            throw e;
+        }
         return statement;
     }
 
@@ -258,6 +267,8 @@ public class PreparedStatementTablesAssistant {
         // Example: two fields before WHERE and one after give positions 1 and 2 in
         // positionalParameters and position 3 in whereClauseParameters.
         parmNo = 0;
+        positionalParameters.clear();
+        whereClauseParameters.clear();
         String substitutionPrefix = RWProperties.getParameterSubstitutionString();
         VariableResolver v = new VariableResolver(false); // first part, where clause not yet
                                                           // reached
