@@ -136,7 +136,8 @@ public class Source extends EntityObject implements Comparable<Source>, Cloneabl
     private boolean sequenceOfFieldsNeeded = false;
 
     /**
-     * sourceFieldsInSeq is left null here. It is created only by clone for MQ sources, by
+     * sourceFieldsInSeq is left null here. It is created only by clone for MQ sources or sources
+     * that already have one, by
      * setupSourceFieldsInSeq or by addSourceFieldInSeq, so readers of getSourceFieldsInSeq must
      * allow for null.
      */
@@ -197,7 +198,8 @@ public class Source extends EntityObject implements Comparable<Source>, Cloneabl
         clone.setupSourceFields(new Vector(sourceFields.size()));
         clone.setupSourceFieldsById(new Hashtable(sourceFieldsById.size()));
 
-        if (SOURCE_TYPE_MQ.equals(sourceType)) {
+        boolean copyInSeq = SOURCE_TYPE_MQ.equals(sourceType) || sourceFieldsInSeq != null;
+        if (copyInSeq) {
             clone.setupSourceFieldsInSeq(new Vector(sourceFields.size()));
         }
 
@@ -213,7 +215,7 @@ public class Source extends EntityObject implements Comparable<Source>, Cloneabl
             // todo - use addSourceField(SourceField)
             clone.getSourceFields().add(sfClone);
             clone.getSourceFieldsById().put(sf.getSourceFieldId(), sfClone);
-            if (SOURCE_TYPE_MQ.equals(sourceType)) {
+            if (copyInSeq) {
                 clone.getSourceFieldsInSeq().add(sfClone);
             }
             sfClone.setSource(clone);
@@ -226,7 +228,7 @@ public class Source extends EntityObject implements Comparable<Source>, Cloneabl
             sf.cloneParentChildRelationships(clone.getSourceFieldsById());
         }
 
-        if (SOURCE_TYPE_MQ.equals(sourceType)) {
+        if (copyInSeq) {
             // The MQ list is filled in insertion order, so it is sorted afterwards to give
             // sequence order.
             Collections.sort(clone.getSourceFieldsInSeq(), new SourceFieldSequenceComparator());
@@ -252,13 +254,16 @@ public class Source extends EntityObject implements Comparable<Source>, Cloneabl
     }
 
     /**
-     * The field is removed from sourceFields and sourceFieldsById but not from sourceFieldsInSeq.
+     * The field is removed from sourceFields, sourceFieldsById and, if present, sourceFieldsInSeq.
      * A null or empty id skips the map removal. Passing false leaves the parent's child list
      * unchanged.
      */
     public void deleteSourceField(SourceField field, boolean deleteFromParent) {
 
         sourceFields.remove(field);
+
+        if (sourceFieldsInSeq != null)
+            sourceFieldsInSeq.remove(field);
 
         //	todo - Do we still need this? Get rid of this unless it's still being used somewhere
         if (field.getSourceFieldId() != null && field.getSourceFieldId().length() > 0)
