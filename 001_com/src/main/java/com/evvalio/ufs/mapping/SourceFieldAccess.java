@@ -19,7 +19,7 @@ public class SourceFieldAccess {
         SourceField sf = addSourceField(source, parent, name);
 
         sf.setRepeatable(repeatable);
-        source.getSourceFieldsById().put(name, sf);
+        source.getSourceFieldsById().put(sf.getSourceFieldId(), sf);
 
         // critical: the detection of whether there are changes depends on this
         change.addSourceField(true, sf, document);
@@ -35,7 +35,7 @@ public class SourceFieldAccess {
                            UpdateSourceListener change, String document){
         SourceField sf = addSourceField(source, parent, name);
         sf.setAttribute(true);
-        source.getSourceFieldsById().put(name, sf);
+        source.getSourceFieldsById().put(sf.getSourceFieldId(), sf);
         // critical: the detection of whether there are changes depends on this
         change.addSourceField(true, sf, document);
         return sf;
