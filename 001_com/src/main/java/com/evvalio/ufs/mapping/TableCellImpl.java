@@ -178,7 +178,7 @@ public class TableCellImpl implements TableCell, Serializable {
 			}
   	}
   	if (currentValue == null && oldValue == null) {
-  		result = true;
+  		result = false;
   	}
   	else if (currentValue == null || oldValue == null) {
   		result = true;
