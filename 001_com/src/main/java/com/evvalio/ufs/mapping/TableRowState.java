@@ -21,7 +21,9 @@ public class TableRowState implements Serializable{
 	private static int classUniqueIdentifier = 0;
 	
 	public TableRowState(){
-		uniqueIdentifier = ++TableRowState.classUniqueIdentifier;
+		synchronized (TableRowState.class) {
+			uniqueIdentifier = ++TableRowState.classUniqueIdentifier;
+		}
 		// 0 is TableRowChangeStatus.UNCHANGED.
 		changeStatus = 0;
 		rowModel = new HashMap<String,TableCellState>();
