@@ -43,6 +43,8 @@ public class ImportTask extends ExecutableTask
     
     private DesignerParameters parms;
     
+    private boolean itemMarked;
+    
     /**
      * Execution Method for the ImportTask.
      */
@@ -141,7 +143,8 @@ public class ImportTask extends ExecutableTask
         ImportResponse response = (ImportResponse) command.execute();
         
         // Each recognised error marks the offending item and then re-runs the whole import by
-        // recursion. This repeats until a run succeeds or an unrecognised error throws. Each
+        // recursion. This repeats until a run succeeds, an error names no selection item, or an
+        // unrecognised error throws. Each
         // marked item adds one level of nesting.
         if (response.getExceptionWrapper() != null)
         {
@@ -154,6 +157,7 @@ public class ImportTask extends ExecutableTask
                 DuplicateUIDException dup = (DuplicateUIDException) exception;
                 log ("Duplicate ID for Form : "+dup.getFormId());
                 updateDuplicateIDTransportSelectionItem(dup.getFormId());
+                if (!itemMarked) throw new FormException ("Error processing import");
                 performImport();
             }
             else if (exception instanceof ComponentVersionException)
@@ -164,6 +168,7 @@ public class ImportTask extends ExecutableTask
                 // its target id.
                 if (comp.getImportType() == 1) updateComponentVersionTransportSelectionItem (comp.getSourceComponentId());
                 else updateComponentVersionTransportSelectionItem (comp.getTargetComponentId());
+                if (!itemMarked) throw new FormException ("Error processing import");
                 performImport();
             }
             else if (exception instanceof MissingComponentException)
@@ -171,6 +176,7 @@ public class ImportTask extends ExecutableTask
                 MissingComponentException miss = (MissingComponentException) exception;
                 log ("Component Missing Resource Error : "+miss.getTargetComponentId());
                 updateComponentVersionTransportSelectionItem (miss.getTargetComponentId());
+                if (!itemMarked) throw new FormException ("Error processing import");
                 performImport();
             }
             else if (exception instanceof TransportSelectionItemException)
@@ -198,6 +204,7 @@ public class ImportTask extends ExecutableTask
     
     private void updateDuplicateIDTransportSelectionItem(String formId)
     {
+        itemMarked = false;
         Iterator i = selections.iterator();
         while (i.hasNext())
         {
@@ -211,6 +218,7 @@ public class ImportTask extends ExecutableTask
             {
             	log ("Updated Item to force UID: "+item.getName());
                 item.setForceNewUID(true);
+                itemMarked = true;
                 break;
             }
         }
@@ -219,6 +227,7 @@ public class ImportTask extends ExecutableTask
     
     private void updateComponentVersionTransportSelectionItem(String componentName)
     {
+        itemMarked = false;
         Iterator i = selections.iterator();
         while (i.hasNext())
         {
@@ -228,6 +237,7 @@ public class ImportTask extends ExecutableTask
             {
             	log ("Updated Item to  ignore component versions: "+item.getName());
                 item.setIgnoreComponentVersions(true);
+                itemMarked = true;
                 break;
             }
         }
