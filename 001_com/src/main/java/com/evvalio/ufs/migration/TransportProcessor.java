@@ -228,7 +228,7 @@ public class TransportProcessor extends UFSXMLObject implements Serializable {
   public TransportProcessor(IUFSServletContextProxy proxy) {
     super(proxy);
     // Initialise XML doc with basic structure required
-    Element root = new Element(ROOT_ELEMENT);
+    root = new Element(ROOT_ELEMENT);
     root.setAttribute(ROOT_ELEMENT_TYPE, DOCUMENT_TYPE);
     // Element.addContent returns the element it was called on, so getChild here looks the new
     // child up on root.
@@ -701,9 +701,10 @@ public class TransportProcessor extends UFSXMLObject implements Serializable {
     
     boolean sourceVersionPriorToV40 = false;
     String sourceVersion = getUFSRelease();
-    // The comparison is character by character, not numeric, e.g. "3.4" sorts before "4.0" and
-    // "4.3.2" after it. A missing or empty release is treated as 4.0 or later.
-    if(!StringUtil.isStringNullOrEmpty(sourceVersion) && sourceVersion.compareTo("4.0") < 0) {
+    // "3.4" sorts before "4.0" and "4.3.2" after it; a major number of two or more digits, such
+    // as "10.0", is never pre-4.0. A missing or empty release is treated as 4.0 or later.
+    if(!StringUtil.isStringNullOrEmpty(sourceVersion) && sourceVersion.compareTo("4.0") < 0
+        && !sourceVersion.matches("\\d{2,}.*")) {
       sourceVersionPriorToV40 = true;
     }
     
@@ -1211,7 +1212,16 @@ public class TransportProcessor extends UFSXMLObject implements Serializable {
       else if (item.getType().equals("Forms") ||
                item.getType().equals("Services") ||
                item.getType().equals("System Services")) {
-        Form form = proxy.getElementFactory().getForm(item.getName());
+        Form form = null;
+        if (item.getType().equals("Forms")) {
+          form = proxy.getElementFactory().getForm(item.getName());
+        }
+        else if (item.getType().equals("Services")) {
+          form = proxy.getElementFactory().getIntegrationService(item.getName());
+        }
+        else {
+          form = proxy.getElementFactory().getSystemService(item.getName());
+        }
         if (!form.isValid()) {
           isValid = false;
         }
