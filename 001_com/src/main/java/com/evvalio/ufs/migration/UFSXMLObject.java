@@ -152,23 +152,26 @@ public class UFSXMLObject implements Serializable {
                             boolean resetCurrentElement) {
     addNewElement(elementName, attrName, attrValue);
     if (resetCurrentElement) {
-      // getChild returns the first child with this name. The new element becomes current only if
-      // no earlier sibling shares the name; otherwise the earlier one does.
-      currentElement = currentElement.getChild(elementName);
+      // The new element is the last child with this name, so it becomes current even when an
+      // earlier sibling shares the name.
+      List named = currentElement.getChildren(elementName);
+      currentElement = (Element) named.get(named.size() - 1);
     } // end if
   } // end addNewElement method
 
   public void addNewElement(String elementName, String value, boolean resetCurrentElement) {
     addNewElement(elementName, value);
     if (resetCurrentElement) {
-      currentElement = currentElement.getChild(elementName);
+      List named = currentElement.getChildren(elementName);
+      currentElement = (Element) named.get(named.size() - 1);
     } // end if
   } // end addNewElement method
 
   public void addNewElement(String elementName, boolean resetCurrentElement) {
     addNewElement(elementName);
     if (resetCurrentElement) {
-      currentElement = currentElement.getChild(elementName);
+      List named = currentElement.getChildren(elementName);
+      currentElement = (Element) named.get(named.size() - 1);
     } // end if
   } // end addNewElement method
 
@@ -260,8 +263,11 @@ public class UFSXMLObject implements Serializable {
        OutputStreamWriter writer = new OutputStreamWriter(
                                        new FileOutputStream(file),
                                        XMLUtil.defaultEncoding);
-       outputter.output(doc, writer);
-       writer.close();
+       try {
+         outputter.output(doc, writer);
+       } finally {
+         writer.close();
+       }
      } // end try
 
      catch (IOException ioe) {
@@ -409,8 +415,11 @@ public class UFSXMLObject implements Serializable {
        OutputStreamWriter writer = new OutputStreamWriter(
                                        new FileOutputStream(fileName),
                                        XMLUtil.defaultEncoding);
-       outputter.output(doc, writer);
-       writer.close();
+       try {
+         outputter.output(doc, writer);
+       } finally {
+         writer.close();
+       }
      } // end try
      catch (IOException ioe) {
        throw new UFSXMLException("Unable to write to file " + fileName + " " +
