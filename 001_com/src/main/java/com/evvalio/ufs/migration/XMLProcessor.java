@@ -121,10 +121,10 @@ public class XMLProcessor extends UFSXMLObject implements Serializable {
 	  		throw new UFSXMLException("Invalid Root Element: " + root.getName() + " - Expecting: " + rootName);
 	    } // end if
 	    if (haveHeader) {
-				loadHeader();
-		        if (header == null) {
+		        if (header == null && root.getChild(HEADER_ELEMENT) == null) {
 		    		throw new UFSXMLException("No header Element found in XML");
 		        } // endif
+				loadHeader();
 			} // end if
 	    loadBody();
 	    if (body == null) {
