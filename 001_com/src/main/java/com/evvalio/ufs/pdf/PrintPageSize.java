@@ -47,11 +47,16 @@ public class PrintPageSize {
             return true;
         }
         // Otherwise page sizes are equal when their ids match
-        else if (getId().equals(((PrintPageSize) o).getId())) {
+        else if (o instanceof PrintPageSize && getId().equals(((PrintPageSize) o).getId())) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
     }
 
     /**
