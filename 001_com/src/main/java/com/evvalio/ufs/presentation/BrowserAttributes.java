@@ -101,8 +101,9 @@ public class BrowserAttributes implements Serializable {
 		if (browserType.equals(BROWSER_TYPE_IE)) {
 			// Skips "MSIE" plus the one character after it. E.g. "MSIE 10.0; Windows" leaves
 			// "10.0; Windows", and the substring up to ";" is "10.0".
-			String str = userAgentHeader.substring(userAgentHeader.indexOf(BROWSER_TYPE_IE)+5);
-			String version = str.substring(0, str.indexOf(";"));
+			String str = userAgentHeader.substring(userAgentHeader.toUpperCase().indexOf(BROWSER_TYPE_IE)+5);
+			int semi = str.indexOf(";");
+			String version = semi == -1 ? str : str.substring(0, semi);
 			// Take all leading digits of the major version (e.g. "10" from "10.0")
 			int end = 0;
 			while (end < version.length() && Character.isDigit(version.charAt(end))) {
