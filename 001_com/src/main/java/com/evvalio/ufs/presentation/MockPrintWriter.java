@@ -59,4 +59,8 @@ public class MockPrintWriter extends PrintWriter {
     public void write(String s) {
         realWriter.write(s);
     }
+
+    public void println() {
+        realWriter.println();
+    }
 }
