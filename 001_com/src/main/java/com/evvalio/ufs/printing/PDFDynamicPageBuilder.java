@@ -106,6 +106,7 @@ public class PDFDynamicPageBuilder
             element = element.getDeepCopy(currentPageModel);
             element.setY(marginTop);
             moveElementsBelow(original, element, currentPageNo);
+            elements.set(elements.indexOf(original), element);
          }
 
          // When test data is requested, dynamic elements are placed as they are and never
@@ -201,11 +202,12 @@ public class PDFDynamicPageBuilder
    public boolean containsDynamicContent()
    {
       List elements = originalPage.getPrintPageModel().getElements();
+      boolean found = false;
       for(Iterator i = elements.iterator(); i.hasNext(); )
       {
          DrawingElement de = (DrawingElement) i.next();
          if(de instanceof DynamicElement)
-            return true;
+            found = true;
          else if (de instanceof DrawingElementGroup && ((DrawingElementGroup) de).containsDynamicContent() )
          {
             // This is a side effect the caller relies on: processDynamicContent flattens groups
@@ -214,7 +216,7 @@ public class PDFDynamicPageBuilder
             return true;
          }
       }
-      return false;
+      return found;
    }
 
    /**
