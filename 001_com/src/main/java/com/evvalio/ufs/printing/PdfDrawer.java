@@ -55,6 +55,7 @@ public class PdfDrawer
         // The document starts at the first page's size. processPrintPage resets the size for each
         // page.
         _document = new Document(PrintPageSize.getPageSizeForName(printForm.getFirstPage().getPageSizeName()).getPDFSize());
+        boolean completed = false;
 
         try
         {
@@ -110,27 +111,34 @@ public class PdfDrawer
             
             // clear the user state once finished
             this.userState = null;
+            completed = true;
 
         }
         catch (DocumentException e)
         {
-            // Failures are only printed here, so the caller gets no exception and the output may
-            // be incomplete.
+            // Failures are printed and passed on to the caller, as the output may be incomplete.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally
         {
             try
             {
-                // The document is closed whatever happened, and any error from close is ignored.
+                // The document is closed whatever happened; an error from close is passed on
+                // only if writing itself succeeded.
                 _document.close();
             }
             catch (Exception e)
             {
+                if (completed)
+                {
+                    throw new RuntimeException(e);
+                }
             }
         }
     }
@@ -206,6 +214,7 @@ public class PdfDrawer
         catch (DocumentException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally
         {
