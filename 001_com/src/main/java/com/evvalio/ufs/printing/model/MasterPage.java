@@ -344,6 +344,10 @@ public class MasterPage extends PrintPageModel
             ELogger.log(Level.ERROR, "SQL error on statement "
                     + FETCH_PRINT_LIBRARY_STYLES_SQL, false);
             ELogger.log(Level.ERROR, se.getMessage(), false);
+            try {
+                con.close();
+            } catch (SQLException e) {
+            }
             throw new FormConstructionException(
                     "Error reading print library styles from repository database for master page "
                             + _name + ", " + se.getMessage());
@@ -703,6 +707,7 @@ public class MasterPage extends PrintPageModel
             String name = tp.getValueOfAttribute("libraryStyleName");
             LibraryStyle libraryStyle = new LibraryStyle(name);
             libraryStyle.importItem(tp);
+            _stylesLibrary.put(name, libraryStyle);
             tp.moveUpOneLevel();
         }
         tp.moveUpOneLevel();
