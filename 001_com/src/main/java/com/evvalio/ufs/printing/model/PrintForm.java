@@ -470,6 +470,7 @@ public class PrintForm implements Serializable, Cloneable {
 				formClone.setForm(newForm);
 			}
 			formClone.initPrintPages();
+			formClone._listeners = null;
 			for (Iterator iter = _printPages.iterator(); iter.hasNext();) {
 				PrintPage printPage = (PrintPage)iter.next();
 				PrintPage pageClone = printPage.getDeepCopy(formClone);
