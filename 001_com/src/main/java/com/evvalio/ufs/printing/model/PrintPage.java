@@ -373,6 +373,7 @@ public class PrintPage implements Comparable<PrintPage>,  Cloneable, Serializabl
             // id. Passing null leaves the copy with no print form.
             PrintPage pageClone = (PrintPage)super.clone();
             pageClone.setPrintForm(newPrintForm);
+            pageClone._pageSizeChangeListeners = null;
 
             // The model is copied rather than shared, and it is bound to the clone so its page id
             // and form lookups go through the copy.
