@@ -170,7 +170,7 @@ public class TextDefinition
       {
         Collection supportedTypes = getTextTypesFor(_textSourceType);
         if(!supportedTypes.contains(new Integer(_textType)))
-            throw new RuntimeException("TextDefinition validation failed: source type " + SOURCE_TYPE_NAMES[_textSourceType] + " does not support text type " + TEXT_TYPE_NAMES[_textType]);
+            throw new RuntimeException("TextDefinition validation failed: source type " + (_textSourceType == SOURCE_TYPE_FIELD ? NAME_FIELD : SOURCE_TYPE_NAMES[_textSourceType]) + " does not support text type " + TEXT_TYPE_NAMES[_textType]);
         else
             return;
       }
@@ -356,7 +356,7 @@ public class TextDefinition
           }
         catch(ClassCastException cce)
           {
-            System.out.println("Server programming error: provider of type " + provider.getClass().getName() + " can not be set on TextDefinition with source type " + SOURCE_TYPE_NAMES[_textSourceType]);
+            System.out.println("Server programming error: provider of type " + provider.getClass().getName() + " can not be set on TextDefinition with source type " + (_textSourceType == SOURCE_TYPE_FIELD ? NAME_FIELD : SOURCE_TYPE_NAMES[_textSourceType]));
           }
       }
 
