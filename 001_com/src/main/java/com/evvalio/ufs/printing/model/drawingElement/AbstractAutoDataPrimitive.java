@@ -70,9 +70,9 @@ public abstract class AbstractAutoDataPrimitive extends RectangleStyledPrimitive
       {
         
         Rectangle clipBounds = g2d.getClipBounds();
-        // A null clip always draws. Otherwise the primitive draws only when its bounds meet the
-        // clip, and a null bounding rectangle is skipped.
-        if(clipBounds == null || (_boundingRect != null && _boundingRect.intersects(clipBounds)))
+        // A null bounding rectangle is skipped. Otherwise a null clip always draws, and with a
+        // clip the primitive draws only when its bounds meet the clip.
+        if(_boundingRect != null && (clipBounds == null || _boundingRect.intersects(clipBounds)))
           {
             super.draw(g2d);
             
