@@ -11,11 +11,12 @@ import java.util.regex.Pattern;
  */
 public class BarcodeBuilderEAN128 extends AbstractBarcodeBuilder {
     /**
-     * Only the empty iText shell is created here. Unlike the EAN and postal builders, no code type
-     * is set on it afterwards.
+     * The iText shell is created here with the UCC/EAN-128 code type set on it.
      */
     protected Barcode createITextBarcodeShell() {
-        return new Barcode128();
+        Barcode128 barcode = new Barcode128();
+        barcode.setCodeType(Barcode.CODE128_UCC);
+        return barcode;
     }
 
     /**
