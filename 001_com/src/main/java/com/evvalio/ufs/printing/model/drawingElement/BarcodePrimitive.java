@@ -191,6 +191,7 @@ public class BarcodePrimitive extends StyledPrimitive
             {
               // No barcode image available so just draw dummy text
               JLabel barcodelabel = new JLabel("Barcode");
+              barcodelabel.setSize(barcodelabel.getPreferredSize());
               barcodelabel.setLocation(_boundingRect.x, _boundingRect.y);
               drawJComponent(g2d, barcodelabel);              
               g2d.drawRect(_boundingRect.x, _boundingRect.y, width, height);
