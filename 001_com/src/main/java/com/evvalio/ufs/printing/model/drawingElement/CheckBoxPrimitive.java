@@ -95,6 +95,9 @@ public class CheckBoxPrimitive extends InputFieldPrimitive
             Color origColour = g2d.getColor(); // remember original colour
             Stroke origStroke = g2d.getStroke();
 
+            if(!drawingForPDF)
+                _cb.setLocation(getOrigin());
+
             //  Fill the background unless the style asks for no fill.
             if(!_style.getBooleanAttributeValue("CHECK_BOX_IS_NO_FILL"))
             {
