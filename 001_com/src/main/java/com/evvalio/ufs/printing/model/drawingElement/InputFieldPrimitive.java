@@ -251,7 +251,7 @@ public abstract class InputFieldPrimitive extends RectangleStyledPrimitive
      */
     public Collection<FieldUser> getFieldUsersFor(FormFieldI formField) {
         ArrayList<FieldUser> fopps = new ArrayList<FieldUser>();
-        if (this.getField().equals(formField)) {
+        if (this.getField() != null && this.getField().equals(formField)) {
             fopps.add(this);
         }
         return fopps;
