@@ -1097,16 +1097,17 @@ public class TablePrimitive
 		TableHolder holder = new TableHolder();
 		int originalAvailableSpace = pageHeight - marginBottom - startSpace - getHeaderHeight();
 		int availableSpace = originalAvailableSpace;
+		int fullPageSpace = pageHeight - marginBottom - marginTop - getHeaderHeight();
 		for(int i = startIndex; i<numberOfRows; i++){
 			int height = getRowHeightForRow(wrapper, userState, i);
-			if(height > originalAvailableSpace)
+			if(height > fullPageSpace && (availableSpace > 0 || holder.getRows() == 0))
 			{
 				//Row is taller than the page space: clip it to the remaining space
 				holder.addToHeight(availableSpace);
 				holder.addRow();
 				// A row taller than a whole page's row space gets only the space left on the
-				// current page, so it is clipped. Paging then resumes with the next row rather
-				// than repeating this one.
+				// current page (a fresh page when none is left), so it is clipped. Paging then
+				// resumes with the next row rather than repeating this one.
 				i++;
 				int nextIndex = i;
 				calculateRowsPerPage(wrapper, userState, numberOfRows, nextIndex, marginTop, rows, pageHeight,
@@ -1114,9 +1115,9 @@ public class TablePrimitive
 				break;
 			}
 			availableSpace = availableSpace - height;
-			// When the space left reaches zero or less, the current row is not counted here. It
+			// When the space left drops below zero, the current row is not counted here. It
 			// starts the next page, which is why i is passed unchanged.
-			if(availableSpace <= 0){
+			if(availableSpace < 0){
 				//Re-call this method but with the current row
 				//so that the row can be added to the next page
 				calculateRowsPerPage(wrapper, userState, numberOfRows, i, marginTop, rows, pageHeight, marginTop,
