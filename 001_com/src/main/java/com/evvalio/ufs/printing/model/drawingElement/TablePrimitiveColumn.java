@@ -153,7 +153,8 @@ public class TablePrimitiveColumn
 	 * @see java.lang.Object#toString()
 	 */
 	public String toString() {
-		return _tablePrimitive.getPrintPageModel().getPrintForm().getForm().getField(_columnFieldId).getFieldName();
+		FormField columnField = getColumnField();
+		return (columnField != null) ? columnField.getFieldName() : "";
 	}
 
 	/**
