@@ -173,12 +173,12 @@ public class TextAreaPrimitive extends InputFieldPrimitive implements DynamicEle
       // The loop starts at 1 because each line is the text between offset i-1 and offset i.
       for(int i=1; i<lineOffsets.length; i++) {
           availableSpace -= height;
-          if(availableSpace <= 0) {
+          if(availableSpace < 0) {
               holder = new TextAreaContentHolder();
               holders.add(holder);
               // A new page's space runs from the top margin to the bottom margin. The line that
-              // triggered the break is not subtracted from it.
-              availableSpace = pageHeight - marginTop - marginBottom;
+              // triggered the break is subtracted from it.
+              availableSpace = pageHeight - marginTop - marginBottom - height;
           }
           String lineText = label.getText(lineOffsets[i-1], lineOffsets[i]-lineOffsets[i-1]);
           holder.addHeight(height);
@@ -227,7 +227,8 @@ public class TextAreaPrimitive extends InputFieldPrimitive implements DynamicEle
 
         //we need to get the height of the entire JTextArea
         Dimension d = area.getPreferredSize();
-        int height = (int)d.getHeight();
+        Insets insets = area.getInsets();
+        int height = (int)d.getHeight() - insets.top - insets.bottom;
 
         // Integer division drops any fraction of a line.
         int lineCount = height/lineHeight;
@@ -241,7 +242,7 @@ public class TextAreaPrimitive extends InputFieldPrimitive implements DynamicEle
         for(int line = 0; line<lineCount; line++) {
             // x = 0 at the top of each visual line gives the model offset of that line's first
             // character.
-            point.y = line * lineHeight;
+            point.y = insets.top + line * lineHeight;
             lineOffsets[line] = ui.viewToModel(area, point);
         }
         // The final slot holds the text length, so the last line has an end offset.
