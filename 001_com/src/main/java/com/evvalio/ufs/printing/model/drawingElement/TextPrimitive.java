@@ -182,7 +182,7 @@ public class TextPrimitive extends RectangleStyledPrimitive implements TextOwner
 
     public String toString() {
         StringBuffer str = new StringBuffer();
-        str.append("Text: (id = " + _id + ") text = " + _text.getTextInLanguage(_operatingLanguage) + "\n");
+        str.append("Text: (id = " + _id + ") text = " + (_text == null ? null : _text.getTextInLanguage(_operatingLanguage)) + "\n");
         str.append(" - x0 = " + getOrigin().x + ", y0 = " + getOrigin().y + "\n");
         str.append(" - width = " + getSize().width + ", height = " + getSize().height + "\n");
         return str.toString();
