@@ -44,7 +44,7 @@ import org.apache.log4j.Logger;
 public class TickListPrimitive extends InputFieldPrimitive
     implements ChangeSubscriber, DynamicElement {
 	private static final Logger log = Logger.getLogger(TickListPrimitive.class);
-    protected List<SelectValue> _choices = new ArrayList<SelectValue>();
+    protected List<SelectValue> _choices = null;
     private Color textColor;
     private Font textFont;
     private int fontSize;
@@ -287,7 +287,7 @@ public class TickListPrimitive extends InputFieldPrimitive
 	        
 	        if (_choices != null) {
 	        	iter = _choices.iterator();
-	        	choiceString = (SelectValue) iter.next();
+	        	choiceString = iter.hasNext() ? (SelectValue) iter.next() : null;
 	        } else{
 	        	choiceString = new SelectValue("value" + choiceNumber, "value" + choiceNumber);
 	        }
@@ -415,7 +415,7 @@ public class TickListPrimitive extends InputFieldPrimitive
 	                // drawn.
 	                if (((unionbbx.getY() + unionbbx.getHeight()) > (_boundingRect.getY()
 	                        + _boundingRect.getHeight())) && (colNumber >= numCols)  && 
-		                	(!isDynamicEnabled() || 
+		                	(!isDynamicEnabled() || _choices == null || 
 		                		(isDynamicEnabled()  && !onPDF || getPrintPageModel().getPrintForm()
 		                                .isTestDataRequested()))) {
 	                    break;
@@ -467,6 +467,7 @@ public class TickListPrimitive extends InputFieldPrimitive
 	                     // choice is neither stored nor drawn.
 	                     if (y + maxHeight > (_boundingRect.getY()
 	                                 + _boundingRect.getHeight())) {
+	                     		elementsInRow.clear();
 	                     		break;
 	                     } else {
 	                        x = getOrigin().x + padding.left;
@@ -517,6 +518,12 @@ public class TickListPrimitive extends InputFieldPrimitive
 		        	choiceString = new SelectValue("value" + choiceNumber, "value" + choiceNumber);
 		        }
 	        } 
+	        // Right alignment also moves the components of the final row to the right.
+	        if (orientation != 1 && isRightAligned()) {
+	            for (JLabel element : elementsInRow) {
+	                element.setLocation(element.getBounds().x + rightSideRemainderSpace + (2 * xSpacing), element.getBounds().y);
+	            }
+	        }
         }
 	
         // Now we will have constructed the geometry for each of the internal
@@ -774,10 +781,10 @@ public class TickListPrimitive extends InputFieldPrimitive
         int i = startIndex;
         for (; i < noRows; i++) {
             availableSpace -= getRowHeight();
-            // A row counts only while space stays strictly positive. Example: page 800,
+            // A row counts while space does not go negative. Example: page 800,
             // marginBottom 50, y 700 leaves 50; with rowHeight 20 that is 30 and 10 left, so 2
             // rows fit, and the third (-10) goes to the next page.
-            if (availableSpace > 0) {
+            if (availableSpace >= 0) {
                 row++;
             } else {
                 // no space on page. add it to next page.
