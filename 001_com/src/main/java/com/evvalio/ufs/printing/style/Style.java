@@ -956,10 +956,10 @@ public class Style
 
 	/**
 	 * Walks each feature in _featureMap, skipping those not in targetFeatureSet; a null
-	 * targetFeatureSet keeps every feature. For each kept feature, every attribute of this style,
-	 * not only the ones the feature lists, is compared with inStyle. A differing value is set to
-	 * null when the feature is in sourceFeatureSet, and to inStyle's value otherwise. A value
-	 * changed in one pass is compared again in later passes. sourceFeatureSet must not be null,
+	 * targetFeatureSet keeps every feature. For each kept feature, only the attributes that
+	 * feature lists are compared with inStyle. A differing value is set to null when the feature
+	 * is in sourceFeatureSet, and to inStyle's value otherwise. Each attribute is listed under one
+	 * feature, so it is compared in one pass only. sourceFeatureSet must not be null,
 	 * and inStyle must hold every name this style holds. Changes go through setAttributeValue, so
 	 * they are flagged changed.
 	 */
@@ -980,7 +980,7 @@ public class Style
 				continue;
 			}
 
-			iter = _styleAttributes.keySet().iterator();
+			iter = ((ArrayList) _featureMap.get(styleFeature)).iterator();
 
 			while (iter.hasNext())
 			{
