@@ -46,10 +46,13 @@ public class DefaultPropertySetCache implements Serializable {
     /** Getter for default property set for class */
 	public ControlPropertySet getPropertySet(Control control) {
 		// Keyed by the control's concrete class, so each subclass gets its own default set.
-		ControlPropertySet defaultSet = allDefaultPropertySetsCache.get(control.getClass());
+		ControlPropertySet defaultSet;
+		synchronized (propertySetLock) {
+			defaultSet = allDefaultPropertySetsCache.get(control.getClass());
+		}
 		if (defaultSet == null) {
 			// A thread that finds no entry takes the lock and checks again, so each class's set is
-			// created and stored only once. The lookup before the lock is not synchronized.
+			// created and stored only once. The first lookup also holds the lock while it reads.
 			synchronized (propertySetLock) {
 				// check if another thread initialised a propertyset whilst I was waiting
 				defaultSet = allDefaultPropertySetsCache.get(control.getClass());
