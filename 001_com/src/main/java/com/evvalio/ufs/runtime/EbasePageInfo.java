@@ -226,9 +226,8 @@ public class EbasePageInfo extends HtmlPageWriter
 
             inputWriter.setCssClass(addIdToCssClass(cssClass, inputId)).setStyle(style);
 
-            // Unlike the link path, which checks for null or empty, only null selects an image
-            // input here.
-            if (imageName != null) {
+            // As in the link path, a null or empty image name selects a submit input here.
+            if (!StringUtil.isStringNullOrEmpty(imageName)) {
                  inputWriter
                     .setType(InputWriter.TYPE_IMAGE)
                     .setSrc(imageName)
