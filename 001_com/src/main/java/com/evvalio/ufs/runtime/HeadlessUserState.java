@@ -163,10 +163,12 @@ public abstract class HeadlessUserState implements Serializable {
     public RuntimeHeadlessWrapper getRuntimeWrapper() {
         // The wrapper is rebuilt when it was never made, was cleared by setRuntimeHeadless, was
         // reclaimed by the garbage collector, or wraps a headless whose key no longer matches.
-        if (runtimeHeadlessWrapper == null || runtimeHeadlessWrapper.get() == null || !runtimeHeadlessWrapper.get().getRuntimeHeadless().getCacheKey().equals(getHeadlessCacheKey())) {
-            runtimeHeadlessWrapper = new SoftReference<RuntimeHeadlessWrapper>(makeHeadlessWrapper());
+        RuntimeHeadlessWrapper wrapper = (runtimeHeadlessWrapper == null) ? null : runtimeHeadlessWrapper.get();
+        if (wrapper == null || !wrapper.getRuntimeHeadless().getCacheKey().equals(getHeadlessCacheKey())) {
+            wrapper = makeHeadlessWrapper();
+            runtimeHeadlessWrapper = new SoftReference<RuntimeHeadlessWrapper>(wrapper);
         }
-        return runtimeHeadlessWrapper.get();
+        return wrapper;
     }
 
     /**
