@@ -67,7 +67,7 @@ public class PageContentParser {
         this.context = context;
         sysConfig = SystemConfigInstance.getInstance();
         Control root = traverse();
-        if (context != null)
+        if (context != null && root != null)
             root.deepSetControlContext(context);
         return root;
     }
