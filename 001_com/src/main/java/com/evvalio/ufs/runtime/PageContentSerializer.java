@@ -54,10 +54,13 @@ public class PageContentSerializer
 	{
 		// Builds ownerDocument first and then streams it. A streaming failure is logged, not
 		// thrown.
-		serializeControl(rootComponent, writeChildren, writeAllProperties);
+		Document document = serializeControl(rootComponent, writeChildren, writeAllProperties);
 		try
 		{
-			XMLUtil.write(ownerDocument, writer, true);
+			if (document != null)
+			{
+				XMLUtil.write(document, writer, true);
+			}
 		}
 		catch (XMLException e)
 		{
@@ -174,7 +177,7 @@ public class PageContentSerializer
 				settings = control.getControlSettings(property);
 				// Transient properties are never written. Unless writeAllProperties is set, only
 				// defaultable ones are.
-				if ((settings == null || !settings.isTransient()) && (writeAllProperties || settings.isDefaultable()))
+				if ((settings == null || !settings.isTransient()) && (writeAllProperties || (settings != null && settings.isDefaultable())))
 				{
 					// only write non-null values
 					if (!value.equals(defaultXMLValue))
@@ -222,7 +225,7 @@ public class PageContentSerializer
 						continue;
 					}
 					settings = control.getControlSettings(property);
-					if ((settings != null && settings.isTransient()) || (!writeAllProperties && !settings.isDefaultable()))
+					if ((settings != null && settings.isTransient()) || (!writeAllProperties && (settings == null || !settings.isDefaultable())))
 					{
 						continue;
 					}
