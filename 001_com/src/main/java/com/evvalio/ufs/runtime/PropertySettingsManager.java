@@ -10,6 +10,7 @@ import com.evvalio.ufs.runtime.layouts.Layout;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -24,12 +25,12 @@ public class PropertySettingsManager implements Serializable
     // log4j
     private static final Logger log = Logger.getLogger(PropertySettingsManager.class);
     // cache components of each type for efficiency
-    private static final transient Map<Class, Collection<Enum>> allPropertiesCache = new HashMap<Class, Collection<Enum>>();
+    private static final transient Map<Class, Collection<Enum>> allPropertiesCache = Collections.synchronizedMap(new HashMap<Class, Collection<Enum>>());
     /**
      * Keyed by enum constant across all classes and filled one whole class at a time by
      * loadPropertySettings.
      */
-    private static final transient Map<Enum, PropertySettings> cache = new HashMap<Enum, PropertySettings>();
+    private static final transient Map<Enum, PropertySettings> cache = Collections.synchronizedMap(new HashMap<Enum, PropertySettings>());
     private static final transient Object settingsLock = new Object();
     /**
      * Also guards creation of the singleton in getManager.
