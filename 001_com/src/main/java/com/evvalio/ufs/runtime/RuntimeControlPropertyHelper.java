@@ -14,6 +14,7 @@ import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,8 +29,8 @@ public class RuntimeControlPropertyHelper implements Serializable {
      * Static caches shared by every helper, keyed by runtime class and then by property. A null
      * Method entry records that no accessor was found, so the reflective search is not repeated.
      */
-    private static transient Map<Class, Map<Enum, Method>> getRuntimePropertyMethodCache = new HashMap<Class, Map<Enum, Method>>();
-    private static transient Map<Class, Map<Enum, Method>> setRuntimePropertyMethodCache = new HashMap<Class, Map<Enum, Method>>();
+    private static transient Map<Class, Map<Enum, Method>> getRuntimePropertyMethodCache = Collections.synchronizedMap(new HashMap<Class, Map<Enum, Method>>());
+    private static transient Map<Class, Map<Enum, Method>> setRuntimePropertyMethodCache = Collections.synchronizedMap(new HashMap<Class, Map<Enum, Method>>());
 
     public RuntimeControlPropertyHelper(RuntimeControl control) {
         this.runtime = control;
@@ -294,7 +295,10 @@ public class RuntimeControlPropertyHelper implements Serializable {
             if (overridesMap != null) {
                 AttributeValue overrideValue = (AttributeValue) overridesMap.get(property);
                 // The override is resolved through the same switch, so an override may itself be
-                // local, component or template sourced.
+                // local or template sourced; a component-sourced override gives null.
+                if (overrideValue != null && overrideValue.getSourceType() == 'C') {
+                    return null;
+                }
                 return getDesignTimePropertyValue(property, overrideValue);
             }
         }
@@ -417,6 +421,10 @@ public class RuntimeControlPropertyHelper implements Serializable {
     private Method findSetMethod(Enum property, Object value, Map<Enum, Method> enumMapping) {
         Method method;
         Method setMethod;
+        // A null value clears the stored value, so no setter is looked up or cached for it.
+        if (value == null) {
+            return null;
+        }
         try {
             // Prefers a setter taking (FormUserState, value's class), then falls back to a lookup
             // by name only.
@@ -439,9 +447,14 @@ public class RuntimeControlPropertyHelper implements Serializable {
                                   Map<Enum, Method> enumMapping, Enum property, Method method) {
         // The first entry for a runtime class creates that class's map and registers it in the
         // cache.
-        if (enumMapping == null) {
-            enumMapping = new HashMap<Enum, Method>(1);
-            cache.put(runtime.getClass(), enumMapping);
+        synchronized (cache) {
+            if (enumMapping == null) {
+                enumMapping = cache.get(runtime.getClass());
+                if (enumMapping == null) {
+                    enumMapping = Collections.synchronizedMap(new HashMap<Enum, Method>(1));
+                    cache.put(runtime.getClass(), enumMapping);
+                }
+            }
         }
         enumMapping.put(property, method);
     }
