@@ -436,8 +436,8 @@ public class RuntimeField implements Serializable, ScriptField
 	 */
 	private void prepareFormatter(RegionalFormatter formatter, boolean isParsing)
 	{
-		// we only prepare number formatters
-		if (!(formatter instanceof RegionalNumberFormatter))
+		// we only prepare number, time and date-time formatters
+		if (!(formatter instanceof RegionalNumberFormatter || formatter instanceof RegionalTimeFormatter || formatter instanceof RegionalDateTimeFormatter))
 			return;
 		String inputFormat = formField.getInputFormat();
 		// configure the formatter
@@ -448,7 +448,7 @@ public class RuntimeField implements Serializable, ScriptField
 		boolean isTime = FieldInputTypes.isTime(inputFormat);
 		boolean isDateTime = FieldInputTypes.isDateTime(inputFormat);
 
-		if (isNumber || isCurrency || isInteger)
+		if ((isNumber || isCurrency || isInteger) && formatter instanceof RegionalNumberFormatter)
 		{
 			// For currency the minimum fraction digits equals the maximum, so with 2 decimal
 			// digits whole amounts still show two decimals.
@@ -470,12 +470,12 @@ public class RuntimeField implements Serializable, ScriptField
 				f.setMaximumFractionDigits(0);
 			}
 		}
-		else if (isTime) //If time take format information
+		else if (isTime && formatter instanceof RegionalTimeFormatter) //If time take format information
 		{
 			RegionalTimeFormatter f = (RegionalTimeFormatter) formatter;
 			f.setDisplayFormat(formField.getDisplayFormat());
 		}
-		else if (isDateTime)
+		else if (isDateTime && formatter instanceof RegionalDateTimeFormatter)
 		{
 			RegionalDateTimeFormatter f = (RegionalDateTimeFormatter) formatter;
 			f.setDisplayFormat(formField.getDisplayFormat());
