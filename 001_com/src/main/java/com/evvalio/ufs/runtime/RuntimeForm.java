@@ -210,6 +210,7 @@ public class RuntimeForm extends RuntimeHeadless {
 				presentationTemplate = new RuntimePresentationTemplate(template);
 			}
 		} catch (FetchException e) {
+			ELogger.log(Level.ERROR, "Unable to fetch presentation template " + templateId + ": " + e.getMessage(), true);
 		}
         // Runs on every path, including with a null template.
         getRootComponent().setDefaultValues(new DefaultValues(template));
