@@ -474,7 +474,7 @@ public class RuntimeHeadless implements Serializable {
   }
 
   public Connection getRepositoryConnection() throws PersistenceException {
-    return formEngine.getProxy().getRepositoryDatabaseConnectionFactory().getConnection();
+    return getFormEngine().getProxy().getRepositoryDatabaseConnectionFactory().getConnection();
   }
 
   public RuntimeFormWorkflow getRuntimeFormWorkflow() {
