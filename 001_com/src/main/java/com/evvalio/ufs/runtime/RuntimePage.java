@@ -608,7 +608,7 @@ public class RuntimePage implements Serializable {
      * @throws FormException Exception
      */
     public void unhighlightAll(FormUserState formUserState) throws FormException {
-        for (Iterator<RuntimeControl> iterator = getRuntimeControlsDeepIterator(); iterator.hasNext();) {
+        for (Iterator<RuntimeControl> iterator = getRuntimeControlsDeepIterator(); iterator != null && iterator.hasNext();) {
 			iterator.next().unhighlightAll(formUserState);
 		}
 	}
