@@ -356,6 +356,17 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 	    // Selected rows that were deleted are dropped here, using the row numbers from before the
 	    // delete.
 	    userState.getSelectedRows().removeAll(cacheToBeDeletedRows);
+	    // The remaining selected rows are then renumbered to match the rows left after the delete.
+	    Set<Integer> keptSelectedRows = new TreeSet<Integer>(userState.getSelectedRows());
+	    userState.clearSelectedRows();
+	    for (int row : keptSelectedRows) {
+		int shift = 0;
+		for (int deletedRow : cacheToBeDeletedRows) {
+		    if (deletedRow < row)
+			shift++;
+		}
+		userState.getSelectedRows().add(row - shift);
+	    }
 
 	    // Effective rows are rebuilt in stored order, so any earlier sort is lost. It is reapplied
 	    // further down unless the sort flag is -25.
@@ -379,7 +390,7 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 		// current row will be outside the range of the sorted table!
 		// If that happens, when the user commits, it will attempt to
 		// write into the row that now does not exist/is outside range
-		notifyScrollToTop((FormUserState) userState.getUserState(), true);
+		notifyScrollToTop(userState, true);
 	    }
 	    if (runtimeSource != null && !forWorkflow) {
 		logEndedSourceDebugMessage(userState, runtimeSource,
@@ -550,8 +561,10 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 	    throws FormException {
 	if (userState != null) {
 	    notifyAllRowsRemoved();
-	    // clearAllSets also empties deletedByScriptRows. Only rows that are effective at this
-	    // point are re-flagged, so rows scripted for deletion earlier are no longer flagged.
+	    // clearAllSets also empties deletedByScriptRows and insertedRows. When flagging, rows
+	    // scripted for deletion earlier and rows inserted earlier are kept in their sets.
+	    Set<Integer> keptDeletedByScriptRows = new HashSet<Integer>(userState.getDeletedByScriptRows());
+	    Set<Integer> keptInsertedRows = new HashSet<Integer>(userState.getInsertedRows());
 	    clearAllSets(userState);
 	    // When flagDeleted is true, every visible row is marked as deleted by script, so the next
 	    // updateTable removes it from the source. When false, the rows are only hidden and remain
@@ -560,6 +573,8 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 		// The rows must be read before clearEffectiveRows below, or the array would be empty and
 		// nothing would be flagged for deletion.
 		int[] rows = getSortedEffectiveTableRowsAsArray(userState);
+		userState.getDeletedByScriptRows().addAll(keptDeletedByScriptRows);
+		userState.getInsertedRows().addAll(keptInsertedRows);
 		for (int row : rows) {
 		    userState.getDeletedByScriptRows().add(row);
 		}
@@ -1101,6 +1116,11 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 		    storageManager.storeStateFromFieldToCellAt(userState,
 			    currentRowNumber, fieldName);
 		} catch (FormException fe) {
+		    String msg = fe.getMessage() + " could not store value of field "
+			    + fieldName + " in table field " + tableField.getFieldName();
+		    ELogger.log(Level.ERROR, msg, true);
+		    log.error(msg, fe);
+		    return;
 		}
 		// while the cell in the current row is in focus, if we click on
 		// empty, we want the current row to NEVER become empty...
