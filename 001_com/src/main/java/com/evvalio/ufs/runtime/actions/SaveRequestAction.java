@@ -33,6 +33,7 @@ import com.evvalio.ufs.utility.HttpUtil;
 import welteren.HttpRegister;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -252,7 +253,7 @@ public class SaveRequestAction extends ValidatingRequestAction
       String date = cd.date();
       String hour = Helper.toLeftPadZeros(cd.hour(), 2);
       String min = Helper.toLeftPadZeros(cd.minute(), 2);
-      String cookieName = form.getId() + "_" + request.getSession().getId() + "." + date + "_" + hour + "." + min;
+      String cookieName = form.getId() + "_" + UUID.randomUUID().toString() + "." + date + "_" + hour + "." + min;
       String cookieValue = date + " " + hour + ":" + min;
 
       final Cookie c = new Cookie(cookieName, cookieValue);
