@@ -91,7 +91,7 @@ public abstract class ValidatingRequestAction extends AbstractRequestAction {
   public boolean inboundProcessing(Request request) throws FormException {
     FormUserState userState = request.getUserForm();
     return inboundProcessing(request,
-        doInboundValidation(userState),
+        doInboundBuiltInValidation(userState),
         doInboundMandatoryCheck(userState),
         doInboundDynamicListAdditionalValues());
   }
