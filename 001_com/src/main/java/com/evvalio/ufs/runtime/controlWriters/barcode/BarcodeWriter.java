@@ -1,5 +1,8 @@
 package com.evvalio.ufs.runtime.controlWriters.barcode;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.evvalio.common.StringUtil;
 import com.evvalio.ufs.designer.client.DesignerState;
 import com.evvalio.ufs.runtime.ControlUserState;
@@ -255,7 +258,14 @@ public class BarcodeWriter extends 	AbstractControlWriter
       
       url.append(parameterName);
       url.append('=');
-      url.append(value);
+      try
+      {
+        url.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
+      }
+      catch (UnsupportedEncodingException e)
+      {
+        throw new IllegalStateException(e);
+      }
     }
     
   }
