@@ -157,7 +157,7 @@ public class ImageWriter extends AbstractControlWriter implements StyleWriter {
 
         // Prefixes the selector with the element name so the rules match only that tag. A null or
         // empty click event id selects img.
-        String tag = !StringUtil.isStringNullOrEmpty(control.getOnClickEventId()) ? "input." : "img.";
+        String tag = !((Boolean)props.getDisplayAsHyperlink().getRuntimeValue(controlUserState)) && !StringUtil.isStringNullOrEmpty(control.getOnClickEventId()) ? "input." : "img.";
         String className = tag
             + createStyleClassName(userState, runtimeControl, inheritedProperties);
 
