@@ -86,9 +86,9 @@ public class DynamicMenuItemWriter extends AbstractControlWriter {
 					// Open menu item
 					String itemUId = item.getUId();
 					boolean hasChildren = node.getChildCount() > 0;
-					// This value comes from the control's sibling, so all nodes at a level get the
-					// same one. writeItemContent uses the node's own sibling instead.
-					boolean isLastItem = item.getNextSibling() == null;
+					// This value comes from the node's own sibling; at the top level the control must
+					// also be the last item of its menu.
+					boolean isLastItem = node.getNextSibling() == null && (!node.isTopLevel() || item.getNextSibling() == null);
 
 					helper.openMenuItem(pageInfo, menu, inheritedProperties, itemUId, currentDepth, node.getItemName(), hasChildren, isLastItem, /* menuItemRuntimeControl= */null);
 
