@@ -92,6 +92,9 @@ public class MessageControlWriter extends AbstractControlWriter implements Style
 
 	private String getMessageControls(RuntimePage runtimePage, Control control) {
 		RuntimeControl rtInheritControl = runtimePage.findRuntimeControl(control);
+		if (rtInheritControl == null) {
+			return "";
+		}
 		return (String) rtInheritControl.getControlProperties().getMsgControls().getRuntimeValue(null);
 	}
 
