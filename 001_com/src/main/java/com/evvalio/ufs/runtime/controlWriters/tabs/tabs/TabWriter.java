@@ -382,11 +382,14 @@ public class TabWriter extends ContainerControlWriter {
 	    if (!StringUtil.isStringNullOrEmpty(url)) {
 
 	      // get the css class
-	      StringBuilder imgClass = new StringBuilder().append(
-	          (String) tabProperties.getImageClass().getRuntimeValue(state));
+	      StringBuilder imgClass = new StringBuilder();
+	      String userImgClass = (String) tabProperties.getImageClass().getRuntimeValue(state);
+	      if (!StringUtil.isStringNullOrEmpty(userImgClass)) {
+	        imgClass.append(userImgClass).append(" ");
+	      }
             
 	      // The user image class comes first, then the internal "TabImage" class for this tab.
-	      imgClass.append(" ").append(
+	      imgClass.append(
 	          StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties, "TabImage"));
 
 	      String imgStyle = (String) tabProperties.getImageStyle()
