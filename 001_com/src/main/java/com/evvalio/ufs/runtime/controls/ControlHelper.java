@@ -91,11 +91,11 @@ public class ControlHelper {
                 // controlId is ignored. Without one, a field-name match wins, with controlId as
                 // the fallback. If both are null, nothing matches.
                 if (strFopId != null) {
-                    isMatch = fieldName != null && control instanceof ControlWithFieldOrTable &&
+                    isMatch = fieldName != null && control instanceof ControlWithFieldOrTable && control.getFieldOrTable() != null &&
                         fieldName.equals(control.getFieldOrTable().getFieldName()) &&
                         strFopId.equals(((ControlWithFieldOrTable) control).getFopId());
                 } else {
-                    if (fieldName != null && control instanceof ControlWithFieldOrTable &&
+                    if (fieldName != null && control instanceof ControlWithFieldOrTable && control.getFieldOrTable() != null &&
                             fieldName.equals(control.getFieldOrTable().getFieldName())) {
                         isMatch = true;
                     } else if (controlId != null && controlId.equals(control.getCtrl())) {
