@@ -11,7 +11,7 @@ public class HtmlTagPropertiesComparator implements Comparator<HtmlElementProps>
 	public int compare(HtmlElementProps o1, HtmlElementProps o2){
 		int result;
 		if ("root".equalsIgnoreCase(o1.value())){
-			result = -1;
+			result = "root".equalsIgnoreCase(o2.value()) ? 0 : -1;
 		}
 		else if ("root".equalsIgnoreCase(o2.value())){
 			result = 1;
