@@ -156,7 +156,7 @@ public class Introspection {
 		return visit(objectOne, new EBValueVisitor()  { 
 			public boolean visit( EBValue value) {
 				int propIndex = value.getPropertyIndex() + propDif;
-				if (propIndex != ignoreProperty) {
+				if (value.getPropertyIndex() != ignoreProperty) {
 					EBValue valueTwo = objectTwo.getControlPropertiesSource().getEBValue((short)propIndex);
 					return doubleVisitor.visit(value, valueTwo);
 				}
