@@ -13,10 +13,12 @@ import com.evvalio.ufs.runtime.controls.properties.EBValueUtil;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -50,7 +52,7 @@ public class GridControl extends ContainerControl {
      * Formats with at most two decimals and no trailing zeros: 33.3333 becomes "33.33", and 47.5
      * stays "47.5".
      */
-    private final DecimalFormat format = new DecimalFormat("#.##");
+    private final DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     /**
      * Object for dealing with the underlying actual data of the cells in the grid.
@@ -803,7 +805,7 @@ public class GridControl extends ContainerControl {
      * 0.
      */
     private float calculateTotalWidthOfNewColumns(int totalWidth, Float maxTotalSize) {
-        if (totalWidth <= maxTotalSize) {
+        if (totalWidth <= maxTotalSize || totalWidth <= 0) {
             return totalWidth;
         } else {
             return calculateTotalWidthOfNewColumns(totalWidth / 2, maxTotalSize);
@@ -843,10 +845,12 @@ public class GridControl extends ContainerControl {
     public void setDefaultColumnWidths(int cols){
         // Divides 100 by cols, rounds to a whole number with HALF_DOWN, and gives the remainder to
         // the last column, so the widths always total exactly 100. For 3 columns the result is
-        // 33%,33%,34%. For 6 it is five of 17% and a last of 15%. For 1 the loop is skipped and
-        // the result is 100%. A cols of 0 makes the divide throw ArithmeticException.
+        // 33%,33%,34%. For 6 it is five of 17% and a last of 15%. Where rounding up would leave
+        // the last column negative (18 or 22 columns), it rounds down instead. For 1 the loop is
+        // skipped and the result is 100%. A cols of 0 makes the divide throw ArithmeticException.
         BigDecimal b = BigDecimal.valueOf(100);
         BigDecimal b2 = b.divide( BigDecimal.valueOf(cols), 0, RoundingMode.HALF_DOWN );
+        if (b2.multiply(BigDecimal.valueOf(cols - 1)).compareTo(b) > 0) b2 = b.divide( BigDecimal.valueOf(cols), 0, RoundingMode.DOWN );
         BigDecimal count = BigDecimal.valueOf(0);
         String s = b2.toPlainString()+'%';
         StringBuilder sb = new StringBuilder();
