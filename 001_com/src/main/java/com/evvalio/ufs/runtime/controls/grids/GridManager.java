@@ -347,7 +347,7 @@ public class GridManager implements GridManagerInterface, Serializable {
     }
 
     /**
-     * The result depends on the iteration order of the cells. Example: a cell at 2 with span 2
+     * Every cell is checked. Example: a cell at 2 with span 2
      * reaches 3, so 3 counts as spanned.
      */
     private boolean hasPositionBeenSpanned(int position, GridControl.RowOrColumnType type) {
@@ -356,9 +356,9 @@ public class GridManager implements GridManagerInterface, Serializable {
             int currentCellPosition = type.getProperty(cell);
             int currentCellSpan = type.getPropertySpan(cell);
             int currentCellSpannedToPosition = calculateSpanTo(currentCellPosition, currentCellSpan);
-            // Stop once a cell starting at the position itself has been reached
+            // Skip cells starting at the position itself
             if (currentCellPosition == position) {
-                break;
+                continue;
             } else if (currentCellPosition < position && currentCellSpannedToPosition >= position) {
                 spanned = true;
                 break;
