@@ -42,7 +42,7 @@ public class TablePageControl extends ContainerControl implements TableControlCh
       if ((frag.componentNamesMatch(getPage().getRootComponentId())) && child instanceof ControlWithFieldOrTable) {
          // This is so that we allow paste of control if target field is on a different component
          FormField f = getPage().getRootComponent().getField(((ControlWithFieldOrTable) child).getFieldId());
-         if (f != null) {
+         if (f instanceof TableColumnField) {
             return !getOwnerTableControl().containsColumn((TableColumnField) f);
          }
       }
