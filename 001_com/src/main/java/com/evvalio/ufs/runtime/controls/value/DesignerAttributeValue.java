@@ -182,8 +182,8 @@ public class DesignerAttributeValue {
 	public boolean equals(Object obj) {
 		if (obj != null && obj instanceof DesignerAttributeValue) {
 			DesignerAttributeValue da = (DesignerAttributeValue)obj;
-			// The other object's resolved value is compared with this object's stored value.
-			return ObjectUtil.areObjectsEqual(da.getValue(), getDefaultableValue());
+			// The resolved values of both objects are compared.
+			return ObjectUtil.areObjectsEqual(da.getValue(), getValue());
 		}
 		
 		return false;
