@@ -65,9 +65,11 @@ abstract public class RunnableContext {
 
             callStack.addFirst(executable);
 
-            executable.execute(this);
-
-            callStack.removeFirst();
+            try {
+                executable.execute(this);
+            } finally {
+                callStack.removeFirst();
+            }
         } finally {
             if(needToSetContext) {
                 contextRegister.remove();
