@@ -64,6 +64,11 @@ public abstract class Layout implements Serializable, Cloneable, ControlProperti
             return false;
     }
 
+    public int hashCode() {
+        String layoutTypeId = getLayoutTypeId();
+        return layoutTypeId == null ? 0 : layoutTypeId.hashCode();
+    }
+
 
     public String toString() {
         return getConfig().getName();
