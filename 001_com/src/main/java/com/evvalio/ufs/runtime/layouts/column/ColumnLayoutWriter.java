@@ -195,14 +195,14 @@ public class ColumnLayoutWriter extends LayoutWriter
 			ColumnLayoutCell layoutCell)
 	{
 		String align = (String) layoutCell.getVAlign().getRuntimeValue(
-				controlUserState);
+				runtimeState);
 
 		// An own vertical alignment that is null or empty falls back to the layout-wide cell
 		// vertical alignment.
 		if (StringUtil.isStringNullOrEmpty(align))
 		{
 			align = (String) vLayout.getCellVAlign().getRuntimeValue(
-					runtimeState);
+					controlUserState);
 		}
 
 		return align;
@@ -224,9 +224,9 @@ public class ColumnLayoutWriter extends LayoutWriter
 		TdWriter td = pageInfo.htmlTdWriter();
 
 		String vAlign = (String)
-						columnLayout.getCellVAlign().getRuntimeValue(
+						columnLayout.getVAlign().getRuntimeValue(
 								controlUserState);
-		// The surround table, row and cell are opened only when cell vertical alignment is not
+		// The surround table, row and cell are opened only when layout vertical alignment is not
 		// fill. The closes at the end must mirror that same flag, or the HTML nesting breaks.
 		boolean addSurround = !LayoutVerticalAlignHandler.isFill(vAlign);
 
