@@ -1031,7 +1031,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 				pageInfo.htmlSpanWriter().writeAfter();
 			} else {
 				String cssHighlight = rc.getCellHighlightStyle(pageInfo.getRequest());
-				pageInfo.htmlSpanWriter().setCssClass(cssHighlight).write();
+				pageInfo.htmlSpanWriter().setStyle(cssHighlight).write();
 				pageInfo.writeSpacer8();
 
 				// A non-field control is wrapped in two spans, and both are closed after outbound.
