@@ -76,7 +76,7 @@ public class FlowLayoutWriter extends LayoutWriter
 				// The indent is saved and restored so that whatever the child leaves behind cannot
 				// shift the closing tags that follow.
 				short childIndent = driver.getIndent();
-				nextLayoutsChildControl.outbound(pageInfo, inheritableProperties, false);
+				nextLayoutsChildControl.outbound(pageInfo, childProps, false);
 				driver.setIndent(childIndent);
 				closeWrapper(pageInfo);
 				//write messages for the control
