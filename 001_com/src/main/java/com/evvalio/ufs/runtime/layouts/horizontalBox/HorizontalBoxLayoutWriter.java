@@ -156,7 +156,8 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
 			// in createCellClasses. Change both together.
 			String className = StyleWriterUtil.makeStyleSheetSelector(userState, child, properties,
 																	  LAYOUT_CELL_CLASS);
-			sheet.addStyle(className, getCellVerticalAlignment(state, horizontalBoxLayout, layoutChild),
+			ControlUserState childState = child.getRuntimeState(userState, properties.isForAllUsers(), false);
+			sheet.addStyle(className, getCellVerticalAlignment(state, horizontalBoxLayout, layoutChild, childState),
 						   VerticalAlignHandler.singleton);
 		}
 	}
@@ -165,9 +166,9 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
 	 * The cell's own value wins. An empty or null value falls back to the layout's cell vAlign,
 	 * which may itself be null or empty.
 	 */
-	private String getCellVerticalAlignment(ControlUserState state, HorizontalBoxLayout vLayout, HorizontalBoxLayoutCell layoutCell)
+	private String getCellVerticalAlignment(ControlUserState state, HorizontalBoxLayout vLayout, HorizontalBoxLayoutCell layoutCell, ControlUserState childState)
 	{
-		String align = (String)layoutCell.getVAlign().getRuntimeValue(state);
+		String align = (String)layoutCell.getVAlign().getRuntimeValue(childState);
 
 		if (StringUtil.isStringNullOrEmpty(align))
 			align = (String)vLayout.getCellVAlign().getRuntimeValue(state);
@@ -360,7 +361,7 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
                 td.decreaseIndent().writeAfter().newLine();
 				// The shared iterator decides whether another child follows. A spacer is written
 				// whenever any child remains, even if the remaining ones are all hidden.
-				addSpacer(td, userState, runtimeControl, state, layoutProperties, hozLayout, children);
+				addSpacer(td, userState, runtimeControl, state, inheritedProperties, hozLayout, children);
 			}
 			else
 			{
