@@ -541,7 +541,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
 
     private String adjustWhereClauseForListValidation(String wc) {
         String substitutionPrefix = RWProperties.getParameterSubstitutionString();
-        StringBuffer sb = new StringBuffer(wc);
+        StringBuffer sb = new StringBuffer(wc == null ? "" : wc);
         if (!StringUtil.isStringNullOrEmpty(wc))
             sb.append(" and ");
         sb.append(getDisplayColumnName());
@@ -760,7 +760,15 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
                 addDebugParameters(userState);
             }
             PreparedStatement statement = con.prepareStatement(parsedStatement);
-            substitutePositionalParameters(statement, userState);
+            try {
+                substitutePositionalParameters(statement, userState);
+            } catch (FormException e) {
+                try {
+                    statement.close();
+                } catch (SQLException se) {
+                }
+                throw e;
+            }
             return (statement);
         }
 
