@@ -182,6 +182,7 @@ public class LocalTable implements RuntimeTableFieldWrapperInterface, Serializab
       throws FormException {
     if (value == null) {
       final SystemValue ph = null;
+      setValueAt(ph, currentRow, localScriptColumnField.getColNo());
     }
     else {
       // Reuses the cell's existing SystemValue, so its type stays the one it was created with.
