@@ -967,6 +967,10 @@ public class ResourceRequestInterfaceImpl implements EbaseInternalResourceReques
         while (sourceEnum.hasMoreElements()) {
             String sourceFieldName = (String) sourceEnum.nextElement();
             String externalName = this.getFieldExternalName(sourceFieldName);
+            // A field without an external name cannot be resolved by external name
+            if (externalName == null) {
+                continue;
+            }
             ArrayList sFields;
             // Source fields sharing an external name are gathered into one list. A list of size 1
             // therefore marks a unique name, and anything larger marks an ambiguous one.
@@ -1003,7 +1007,7 @@ public class ResourceRequestInterfaceImpl implements EbaseInternalResourceReques
             // Get the list of source field names associated with this external name
             ArrayList sourceFields = (ArrayList) this.externalNameToSourceFields.get(externalAncestorName);
             // If the external name is unique, exit the loop
-            if (sourceFields.size()==1){
+            if (sourceFields != null && sourceFields.size()==1){
                 break;
             }
         }
@@ -1034,6 +1038,13 @@ public class ResourceRequestInterfaceImpl implements EbaseInternalResourceReques
         String externalUniqueAncestorName = (String) externalNamesList.get(posOfLowestUniqueExternalNameReference);
         // Get the source field for this external field name
         ArrayList sourceFields = (ArrayList) this.externalNameToSourceFields.get(externalUniqueAncestorName);
+        if (sourceFields == null) {
+            String message = "In custom resource " +
+                this.runtimeCustomSource.getCustomSource().getSourceId() +
+                " cannot find source field with external name " + externalUniqueAncestorName;
+            ELogger.log(Level.ERROR, message, true);
+            throw new FormException(message);
+        }
         // Takes the first source field recorded under this external name. For a unique name it is
         // the only entry in the list.
         String uniqueSourceFieldName = (String)sourceFields.get(0);
