@@ -1811,7 +1811,7 @@ public class RuntimeDBSource extends RuntimeSource{
 		Statement statement = null;
 		// Force a where clause - to avoid a disaster if a where clause is not
 		// applied
-		if (StringUtil.isStringNullOrEmpty(dbSource.getWhereClause())) {
+		if (dbSource.isAssistedSQL() && StringUtil.isStringNullOrEmpty(dbSource.getWhereClause())) {
 			return "ERROR";
 		}
 		String deleteQuery = buildDeleteStatement(state);
@@ -1958,7 +1958,7 @@ public class RuntimeDBSource extends RuntimeSource{
 	private String buildDeleteStatement(HeadlessUserState state) throws FormException {
 		if (dbSource.isAssistedSQL()) {
 			String sql = buildDeleteStatementAssisted(state);
-			return removeSpecialCharacters(sql);
+			return sql;
 		} else {
 			String sql = substituteDynamicSql(state, dbSource.getNativeSQLDelete());
 			StringBuffer deleteQuery = new StringBuffer();
@@ -1980,7 +1980,9 @@ public class RuntimeDBSource extends RuntimeSource{
 		String whereClauseReplacement = null;
 		String selectTablesReplacement = null;
 		if (!StringUtil.isStringNullOrEmpty(removeSpecialCharacters(dbSource.getWhereClause()))) {
-			whereClauseReplacement = replaceFieldValues(state, dbSource.getWhereClause());
+			whereClauseReplacement = removeSpecialCharacters(dbSource.getWhereClause());
+			whereClauseReplacement = substituteDynamicSql(state, whereClauseReplacement);
+			whereClauseReplacement = replaceFieldValues(state, whereClauseReplacement);
 		}
 		if (!StringUtil.isStringNullOrEmpty(dbSource.getSelectTables())) {
 			selectTablesReplacement = replaceFieldValues(state, removeSpecialCharacters(dbSource.getSelectTables()));
@@ -2193,7 +2195,7 @@ public class RuntimeDBSource extends RuntimeSource{
 					updateQuery.append(newValue);
 				}
 				newValuesVec.add(oHold);
-				if (sourceFieldIsPartOfWhereClause(tableData, sourceFieldId)) {
+				if (sourceFieldIsPartOfWhereClause(tableData, souceFieldIds.get(colNum))) {
 					if (whereUniqueKeyCount != 0) {
 						wherePart.append(" and ");
 					}
@@ -2369,22 +2371,22 @@ public class RuntimeDBSource extends RuntimeSource{
 				statement.append(" = ");
 				statement.append(RWProperties.getParameterSubstitutionString());
 				statement.append('{');
-				statement.append(sourceFieldId);
+				statement.append(sf.getSourceFieldId());
 				statement.append('}');
 			}
-			if (sourceFieldIsPartOfWhereClause(tableData, sourceFieldId)) {
+			if (sourceFieldIsPartOfWhereClause(tableData, sf.getSourceFieldId())) {
 				if (whereUniqueKeyCount != 0) {
 					wherePart.append(" and ");
 				}
 				wherePart.append(sourceFieldId);
 				if (assistant.getPreviousTableCellValue(rowNum,
-						sourceFieldId) == null) {
+						sf.getSourceFieldId()) == null) {
 					wherePart.append(" is null");
 				} else {
 					wherePart.append(" = ");
 					wherePart.append(RWProperties.getParameterSubstitutionString());
 					wherePart.append('{');
-					wherePart.append(sourceFieldId);
+					wherePart.append(sf.getSourceFieldId());
 					wherePart.append('}');
 				}
 				whereUniqueKeyCount++;
@@ -2459,18 +2461,18 @@ public class RuntimeDBSource extends RuntimeSource{
 				sourceFieldId = '[' + sourceFieldId + ']';
 			}
 			if (sourceFieldIsPartOfWhereClause(tableData,
-					sourceFieldId)) {
+					souceFieldIds.get(colNum))) {
 				if (whereUniqueKeyCount != 0) {
 					statement.append(" and ");
 				}
 				statement.append(sourceFieldId);
-				if (assistant.getPreviousTableCellValue(rowNum, sourceFieldId) == null) {
+				if (assistant.getPreviousTableCellValue(rowNum, souceFieldIds.get(colNum)) == null) {
 					statement.append(" is null");
 				} else {
 					statement.append(" = ");
 					statement.append(RWProperties.getParameterSubstitutionString());		
 					statement.append('{');
-					statement.append(sourceFieldId);
+					statement.append(souceFieldIds.get(colNum));
 					statement.append('}');
 				}
 				whereUniqueKeyCount++;
@@ -2554,7 +2556,7 @@ public class RuntimeDBSource extends RuntimeSource{
 					RuntimeFieldWrapper wrapper = state.getRuntimeWrapper()
 												.getFieldWrapper(rfm.getRuntimeField());
 					SystemValue holdCurrentValues = wrapper.getValue();
-					if (sourceFieldIsPartOfWhereClause(tableData, sourceFieldId)) {
+					if (sourceFieldIsPartOfWhereClause(tableData, vsfIds.get(colNum))) {
 						if (whereUniqueKeyCount != 0) {
 							deleteQuery.append(" and ");
 						}
