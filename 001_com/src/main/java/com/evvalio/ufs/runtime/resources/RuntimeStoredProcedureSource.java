@@ -15,6 +15,7 @@ import com.evvalio.ufs.runtime.RuntimeHeadlessWrapper;
 import com.evvalio.ufs.runtime.logging.ELogger;
 import com.evvalio.ufs.runtime.userState.FieldUserState;
 import com.evvalio.ufs.utility.DateFormat;
+import com.evvalio.ufs.utility.TimeFormat;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
@@ -23,8 +24,10 @@ import java.sql.Connection;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Calendar;
 import java.util.Enumeration;
 
 import org.apache.log4j.Level;
@@ -398,6 +401,17 @@ public class RuntimeStoredProcedureSource extends RuntimeSource
                     }
                     statement.setObject(sf.getSourceFieldSeq(), ts);	
                 }
+                else if(fieldType.equals("TIME"))
+                {
+                    // The internal value is "HH:mm[:ss[.f]]", which Time.valueOf rejects when the
+                    // seconds are left out; it is read as UTC milliseconds, as a time field stores it.
+                    Long time=TimeFormat.parseJdbcTimeToMillisecs(fieldValue);
+                    if(time==null)
+                    {
+                        throw new SQLException("invalid time");
+                    }
+                    statement.setTime(sf.getSourceFieldSeq(), new Time(time.longValue()), Calendar.getInstance(DateFormat.UTC));	
+                }
                 else if(fieldType.equals("CLOB"))
                 {
                     // The CLOB is streamed with a length equal to the string's character count.
@@ -428,7 +442,7 @@ public class RuntimeStoredProcedureSource extends RuntimeSource
                 RuntimeFieldMapping runtimeFieldMapping=getRuntimeFieldMapping(sf);
                 if(runtimeFieldMapping==null)
                 {
-                    return;
+                    continue;
                 }
                 checkLegalConversion(runtimeFieldMapping);
 
@@ -590,7 +604,9 @@ public class RuntimeStoredProcedureSource extends RuntimeSource
                 }
                 catch(SQLException se)
                 {
-                    System.out.println("Stored procedure resource "+storedProcedureSource.getSourceId()+", exec command, ignored SQL exception: "+se.getMessage());	
+                    String message="Stored procedure resource "+storedProcedureSource.getSourceId()+", exec command, SQL error reading output parameter "+sf.getSourceFieldId()+": "+se.getMessage();
+                    ELogger.log(Level.ERROR, message, true);
+                    throw new FormException(message);
                 }
             }
         }
