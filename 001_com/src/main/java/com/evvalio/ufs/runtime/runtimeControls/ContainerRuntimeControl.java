@@ -123,10 +123,11 @@ public abstract class ContainerRuntimeControl extends RuntimeControl {
 	public void applyTableFilters(EbasePageInfo pageInfo, InheritableProperties parentsProperties) throws FormException {
 		if (isInHiddenState(pageInfo.getUserForm(), parentsProperties))
 			return;
-		Iterator<RuntimeControl> iterator = getChildIterator(pageInfo.getUserForm(), parentsProperties);
+		InheritableProperties inheritedProperties = inheritProperties(pageInfo.getUserForm(), parentsProperties);
+		Iterator<RuntimeControl> iterator = getChildIterator(pageInfo.getUserForm(), inheritedProperties);
 		while (iterator.hasNext()) {
 			RuntimeControl child = iterator.next();
-			child.applyTableFilters(pageInfo, parentsProperties);
+			child.applyTableFilters(pageInfo, inheritedProperties);
 		}
 	}
 
