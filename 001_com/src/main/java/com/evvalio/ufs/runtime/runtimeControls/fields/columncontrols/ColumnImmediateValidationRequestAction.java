@@ -71,7 +71,7 @@ public class ColumnImmediateValidationRequestAction extends TableColumnControlRe
         String fieldName = rtCtrl.getField().getFieldName();
         if (rtCtrl.isButton()) {
             return "Button " + fieldName + " clicked in table " +
-            rtCtrl.getCtrl();
+            rtCtrl.getTableControl().getCtrl();
         } else if (rtCtrl.isHyperlink(request.getUserForm(), this.internalRowId, true)) {
             return "Hyperlink " + fieldName + " clicked in table " +
             rtCtrl.getTableControl().getCtrl();            
