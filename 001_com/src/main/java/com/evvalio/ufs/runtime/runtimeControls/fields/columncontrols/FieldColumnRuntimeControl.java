@@ -569,7 +569,7 @@ public class FieldColumnRuntimeControl extends TableColumnRuntimeControl impleme
 	 */
 	public String getPresentationValue( Request request, FieldColumnControlRequestState columnRequestState, int rowId, boolean usedStagedIfAvailable )
 	{
-		if( usedStagedIfAvailable && isStagedValueInvalid( request ) )
+		if( usedStagedIfAvailable && isStagedValueInvalid( request, rowId ) )
 		{
 			String paramName = TableHTMLNames.makeCellHTMLName( request.getUserForm(), this, rowId, false, false );
 			RequestParameter requestParameter = request.getParameter( paramName );
