@@ -768,10 +768,14 @@ public enum MenuLevel {ROOT(1,"TopLevel"){
      * dropdown, 4 > 4 is false, so getLevel(4) gives FOURTH.
      */
     public static MenuLevel getPreviousLevel(FormUserState userState, MenuLevel currentLevel, MenuRuntimeControl menu){
+        MenuLevel previous;
         if(currentLevel.depth-1>menu.getNumberOfLevelsBeforeDropdown(userState)){
-            return getLevel(userState, menu.getNumberOfLevelsBeforeDropdown(userState),menu);
+            previous=getLevel(userState, menu.getNumberOfLevelsBeforeDropdown(userState),menu);
+        }else{
+            previous=getLevel(userState,currentLevel.depth-1,menu);
         }
-        return getLevel(userState,currentLevel.depth-1,menu);
+        // A level that would map back to itself steps to ROOT instead, which ends the fallback chain.
+        return previous==currentLevel?ROOT:previous;
     }
 
 
