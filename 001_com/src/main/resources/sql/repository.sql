@@ -1692,6 +1692,7 @@ insert into language_texts (namespace, component_id, text_id, language_id, text_
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '364', 'EN', 'Next month');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '365', 'EN', 'Select a month');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '366', 'EN', 'Select a year');
+insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '367', 'EN', 'Select a date');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '368', 'EN', 'Go to the current month');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '369', 'EN', 'Choose a date from the calendar');
 insert into language_texts (namespace, component_id, text_id, language_id, text_content) values ('System', 'System', '370', 'EN', 'Displaying');

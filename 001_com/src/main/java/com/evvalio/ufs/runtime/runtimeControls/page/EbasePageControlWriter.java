@@ -437,7 +437,7 @@ public class EbasePageControlWriter extends ContainerControlWriter {
             for (StyleSheetSelectionDisplayable css : assignedSheets) {
                 if (css.isSelected()) {
                     RuntimeStyleSheet rss = runtimeForm.getStyleSheet(css.getSheetId());
-                    if (!rss.isExternal()) {
+                    if (rss != null && !rss.isExternal()) {
                         out.print("/* --- Start of ");
                         out.print(rss.getStyleSheetId());
                         out.println(" --- */");
@@ -611,7 +611,7 @@ public class EbasePageControlWriter extends ContainerControlWriter {
         // selectYearMessage
         outputCalendarProperty(formUserState, writer, "selectYearMessage", 366);
         // selectDateMessage
-        outputCalendarProperty(formUserState, writer, "selectDateMessage", 368);
+        outputCalendarProperty(formUserState, writer, "selectDateMessage", 367);
         // gotoString
         outputCalendarProperty(formUserState, writer, "gotoString", 368);
 
@@ -1174,10 +1174,10 @@ public class EbasePageControlWriter extends ContainerControlWriter {
     }
 
     /**
-     * Existence of a JSP is looked up only when the side has a JSP configured and no result is
-     * cached yet for that side in the form user state. The lookup result is then cached. When the
-     * lookup finds nothing, the error is logged and a FormException names the location and the
-     * path.
+     * Existence of a JSP is looked up only when the side has a JSP configured and no found result
+     * is cached yet for that side in the form user state. The lookup result is then cached. When
+     * the lookup finds nothing, the error is logged and a FormException names the location and
+     * the path.
      */
     private void checkJsp(EbasePageInfo pageInfo, RuntimeControl runtime, ControlUserState cus, int jspSide)
             throws FormException {
@@ -1187,7 +1187,7 @@ public class EbasePageControlWriter extends ContainerControlWriter {
         boolean exists = true;
         EbasePageRuntimeControl runtimeControl = (EbasePageRuntimeControl) runtime;
         String jsp = settings.getJsp(formUserState, runtimeControl, cus);
-        if (!JSPHelper.isNull(jsp) && (formUserState.jspExists(settings.getSide()) == null)) {
+        if (!JSPHelper.isNull(jsp) && !Boolean.TRUE.equals(formUserState.jspExists(settings.getSide()))) {
             exists = checkJspExists(pageInfo, jsp);
             formUserState.setJspExists(settings.getSide(), exists);
         }
