@@ -41,10 +41,18 @@ public abstract class TableRowSetter {
                     throws FormException {
         // The holders are kept in a field, so one instance should not run overlapping executions.
         setCurrentRowForParentTables(userState, runtimeControl, rowParts);
-        Object result = performAction();
-        // If performAction throws, this is not reached and the parents keep the rows set above.
-        restoreCurrentRow(userState);
-        return result;
+        try {
+            return performAction();
+        } finally {
+            // Restored whether or not performAction completes normally.
+            restoreCurrentRow(userState);
+        }
+    }
+
+    private void restoreCurrentRows(HeadlessUserState userState, int count) throws FormException {
+        for (int i = 0; i < count; i++) {
+            rowHolders[i].getTableRuntimeControl().setCurrentRow(userState, rowHolders[i].getOldCurrentRow());
+        }
     }
 
     private void restoreCurrentRow(HeadlessUserState userState) throws FormException {
@@ -67,11 +75,21 @@ public abstract class TableRowSetter {
     
         rowHolders = TableRowHolder.makeTableRowHolders(runtimeControl, rowParts);
         if (rowHolders.length > 0) {
-            for (TableRowHolder holder : rowHolders) {
-                CommonTableRuntimeControl tableRuntimeControl = holder.getTableRuntimeControl();
-                // Set the values of parent table current rows based on information received from client
-                holder.setOldCurrentRow(tableRuntimeControl.getCurrentInternalRowId(userState));
-                setRepeatingTableCurrentRow(userState, tableRuntimeControl, holder.getRow());
+            int recorded = 0;
+            boolean done = false;
+            try {
+                for (TableRowHolder holder : rowHolders) {
+                    CommonTableRuntimeControl tableRuntimeControl = holder.getTableRuntimeControl();
+                    // Set the values of parent table current rows based on information received from client
+                    holder.setOldCurrentRow(tableRuntimeControl.getCurrentInternalRowId(userState));
+                    recorded++;
+                    setRepeatingTableCurrentRow(userState, tableRuntimeControl, holder.getRow());
+                }
+                done = true;
+            } finally {
+                if (!done && doRestore) {
+                    restoreCurrentRows(userState, recorded);
+                }
             }
         }
     }
