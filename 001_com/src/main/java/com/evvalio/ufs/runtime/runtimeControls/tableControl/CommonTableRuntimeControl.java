@@ -402,7 +402,7 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
     setCurrentRow(userState, getInternalRowId(userState, firstVisibleDisplayRowId));
     
     //update the external current row
-    setExternalRow(userState, firstVisibleDisplayRowId);    
+    setExternalRow(userState, getInternalRowId(userState, firstVisibleDisplayRowId));    
   } 
   
   public int getFirstVisibleDisplayRowId(FormUserState state)
@@ -616,7 +616,7 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
   
   public void scrollToRow(FormUserState userState, Integer startIndex) throws FormException
   {
-	  if (startIndex < 0 && startIndex >= getTotalNumberOfRows(userState))
+	  if (startIndex < 0 || startIndex >= getTotalNumberOfRows(userState))
 		  throw new IllegalArgumentException("Row not in table");
 	  storeFirstVisibleDisplayRowId(userState, startIndex);
   }
@@ -665,9 +665,9 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
 		if (getTotalNumberOfRows(state) == 0)
 			return -1;
 		int firstDisplayRow = getFirstVisibleDisplayRowId(state);
-		// The first visible display row is mapped through the wrapper's sorted order; -1 is
+		// The first visible display row is mapped through the filtered rows; -1 is
 		// returned for an empty table.
-		return getTableWrapper(state).getSortedRowNumber(firstDisplayRow);
+		return getInternalRowId(state, firstDisplayRow);
 	}
 
 	public void setVisibleRow(FormUserState userState, Integer row)
