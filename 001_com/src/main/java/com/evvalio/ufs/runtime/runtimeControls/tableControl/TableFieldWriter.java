@@ -403,6 +403,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
             pageInfo.htmlDivWriter()
                     .setCssClass(CSSUtil.appendClasses(advancedProperties, cssProperties))
                     .setStyle((String) tcp.getInfoStyle().getRuntimeValue(tableState))
+                    .increaseIndent()
                     .write();
             pageInfo.writeText(infoText);
             pageInfo.htmlDivWriter().decreaseIndent().writeAfter().newLine();
