@@ -18,6 +18,9 @@ public class ImageHandler implements PropertyValueHandler  {
      * "background-image:url(my%20pic.png);".
      */
     public String constructCssStyle(String propertyValue) {
+        if (StringUtil.isStringNullOrEmpty(propertyValue)) {
+            return "";
+        }
         String val = replaceURLInvalidCharacters(propertyValue);
         return "background-image" + ":url(" + val + ");";
     }
