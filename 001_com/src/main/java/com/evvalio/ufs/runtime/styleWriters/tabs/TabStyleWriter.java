@@ -102,6 +102,9 @@ public class TabStyleWriter extends StyleWriterImpl {
 
     private void addBackgroundColours(StylingPropertiesSheet sheet, FormUserState userState, RuntimeControl tab, ControlUserState state, InheritableProperties inheritedProperties, String tabSetClassName) {
         TabProperties tabControl = (TabProperties) tab.getControlProperties();
+        if (tab.getParent() == null) {
+            return;
+        }
 
         addBackground(sheet, userState, tab, state, inheritedProperties,
                 determineUnselectedColour(state, tabControl.getAllState(), tabControl.getUnselectedState()), false, tabSetClassName);
