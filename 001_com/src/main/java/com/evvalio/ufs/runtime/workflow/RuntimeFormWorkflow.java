@@ -272,6 +272,9 @@ public class RuntimeFormWorkflow implements Serializable
         } catch (WorkflowManagementException e)
         {
             crash(e, errorMsg);
+        } catch (PersistenceException e)
+        {
+            crash(e, errorMsg);
         } catch (ConcurrentUpdateException e)
         {
             crash(e, errorMsg);
@@ -357,7 +360,7 @@ public class RuntimeFormWorkflow implements Serializable
             // ignored, and the method then returns "OK". The job may still have been created, but
             // $WF_JOB_ID is not set in that case. Any other message is returned as a logical
             // error.
-            if (!(e.getMessage().equals("Process attribute exception")))
+            if (!("Process attribute exception".equals(e.getMessage())))
                 return signalLogicalError(e);
             else
             {
