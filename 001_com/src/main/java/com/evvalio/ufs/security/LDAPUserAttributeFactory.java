@@ -51,10 +51,11 @@ public class LDAPUserAttributeFactory {
      * A user is cached even if the search finds nothing or ends with PartialResultException. Any
      * other NamingException throws, so nothing is cached and the next call tries again.
      */
-    public void loadUserAttributes(String user) throws FormException {
+    public synchronized void loadUserAttributes(String user) throws FormException {
         LDAPUser lUser = new LDAPUser();
         
         InitialDirContext context = null;
+        NamingEnumeration answer = null;
         try {
             context = LDAPContextFactory.getLDAPContext(_proxy.getUfsProps());
             
@@ -68,7 +69,7 @@ public class LDAPUserAttributeFactory {
             ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
             // Only the first search result is used.
-            NamingEnumeration answer = context.search( getBaseString(), filter,new Object[] {user},ctls);
+            answer = context.search( getBaseString(), filter,new Object[] {user},ctls);
     
             if (answer.hasMore()) {
                 SearchResult sr = (SearchResult) answer.next();
@@ -126,6 +127,12 @@ public class LDAPUserAttributeFactory {
             
         } finally {
            
+            if (answer != null) {
+                try {
+                    answer.close();
+                } catch (NamingException ne) {
+                }
+            }
             if (context != null) {
                 try {
                     context.close();
@@ -153,7 +160,7 @@ public class LDAPUserAttributeFactory {
      * Order of checks: lookups enabled, then attribute configured, then user loaded if absent,
      * then reloaded if expired.
      */
-    public String getUserAttributeValue(String user,String attributeName) throws FormException {
+    public synchronized String getUserAttributeValue(String user,String attributeName) throws FormException {
         
         if (!_LDAPEnabled) {
             String m = "No LDAP registry host specified: UFSSetup.properties parameter ldap.registryHost";
