@@ -120,6 +120,7 @@ public class UFSSecurityData extends UFSXMLObject implements TransportInterface 
                             noIncrements = (new Integer(rs.getString("no_increments"))).intValue();
                         } catch (NumberFormatException nfe) {
                             ELogger.log(Level.ERROR, "Error reading UFS security data - no_increments not numeric", false);
+                            throw new FormConstructionException("Error reading UFS security data - no_increments not numeric");
                         }
                     }
             }
@@ -175,9 +176,13 @@ public class UFSSecurityData extends UFSXMLObject implements TransportInterface 
         PreparedStatement delStmt=null;
         PreparedStatement insertStmt=null;
         Connection con = null;
+        boolean autoCommit = true;
+        boolean committed = false;
 
         try {
             con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+            autoCommit = con.getAutoCommit();
+            con.setAutoCommit(false);
 
             //Remove existing data and add new data
             //Remove existing data
@@ -199,8 +204,8 @@ public class UFSSecurityData extends UFSXMLObject implements TransportInterface 
             //Add new data
             try {  // try block for insertStmt
                 insertStmt           = con.prepareStatement(INSERT_SECURITY_DATA);
-                insertStmt.setString(1, encrypt(encryptionKey));
-                insertStmt.setString(2, encrypt(String.valueOf(noIncrements)));
+                insertStmt.setString(1, proxy.getUfsProps().isParameterEncryption() ? encrypt(encryptionKey) : encryptionKey);
+                insertStmt.setString(2, proxy.getUfsProps().isParameterEncryption() ? encrypt(String.valueOf(noIncrements)) : String.valueOf(noIncrements));
                 insertStmt.executeUpdate();
             } catch(SQLException sqle) {
                 throw sqle;
@@ -212,11 +217,21 @@ public class UFSSecurityData extends UFSXMLObject implements TransportInterface 
                 } catch(Exception e) {
                 }
             }
+            con.commit();
+            committed = true;
         } catch(SQLException se) {
             String msg = "Error updating security data " + se.getMessage();
             ELogger.log(Level.ERROR, msg, false);
             throw new FormException(msg);
         } finally {
+            try {
+                if(con!=null && !committed)con.rollback();
+            } catch (Exception e){
+            }
+            try {
+                if(con!=null)con.setAutoCommit(autoCommit);
+            } catch (Exception e){
+            }
             try {
                 if(con!=null)con.close();
             } catch (Exception e){
