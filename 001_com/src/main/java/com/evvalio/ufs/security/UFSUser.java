@@ -353,6 +353,7 @@ public class UFSUser extends UFSObject implements TransportInterface {
     catch (SQLException se) {
       ELogger.log(Level.ERROR, "Error fetching user profile associations", false);
       ELogger.log(Level.ERROR, se.getMessage(), false);
+      throw new FormConstructionException("SQL error reading users for profile " + userId + " " + se.getMessage());
     }
     finally {
       try {
@@ -581,6 +582,8 @@ public class UFSUser extends UFSObject implements TransportInterface {
       Enumeration e = profileNames.elements();
       while (e.hasMoreElements()) {
         String profileName = (String) e.nextElement();
+        if (stmt != null)
+          stmt.close();
         stmt = con.prepareStatement(INSERT_PROFILE_SQL);
         stmt.setString(1, userId);
         stmt.setString(2, profileName);
@@ -609,15 +612,38 @@ public class UFSUser extends UFSObject implements TransportInterface {
    */
   public void saveUser(IUFSServletContextProxy proxy) throws com.evvalio.ufs.kernel.FormException {
     Connection con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+    boolean autoCommit = true;
+    boolean committed = false;
     try {
+      autoCommit = con.getAutoCommit();
+      con.setAutoCommit(false);
       // delete user and profile records
       deleteUserFromRepository(con);
       deleteProfilesFromRepository(con);
       // save the user record and profile records
       saveUserToRepository(con);
       saveProfilesToRepository(con);
+      con.commit();
+      committed = true;
+    }
+    catch (SQLException se) {
+      ELogger.log(Level.ERROR, "Error saving user", false);
+      ELogger.log(Level.ERROR, se.getMessage(), false);
+      throw new FormConstructionException("SQL error saving user, " + se.getMessage());
     }
     finally {
+      if (!committed) {
+        try {
+          con.rollback();
+        }
+        catch (Exception re) {
+        }
+      }
+      try {
+        con.setAutoCommit(autoCommit);
+      }
+      catch (Exception ae) {
+      }
       try {
         con.close();
       }
