@@ -50,7 +50,7 @@ public class UserLog implements Serializable {
    * @return
    */
   public String getLog() {
-    return logBuffer.toString();
+    return logBuffer == null ? "" : logBuffer.toString();
   }
 
   /**
