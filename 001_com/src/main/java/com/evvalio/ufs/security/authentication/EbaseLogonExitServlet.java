@@ -190,6 +190,8 @@ public class EbaseLogonExitServlet extends LogonExitServletBase implements
 							.append("Unexpected error in logon exit ")
 							.append(e.getMessage()).toString(), false);
 			e.printStackTrace();
+			if (!resp.isCommitted())
+				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
