@@ -94,10 +94,11 @@ public class EbaseUserManager
         String trueUserId = userId;
         try
         {
-            if(_users.containsKey(trueUserId))
+            synchronized(_users)
             {
                 master = (Subject)_users.get(trueUserId);
-            } else
+            }
+            if(master == null)
             {
                 master = loadSubjectFromRepository(trueUserId);
                 trueUserId = SecurityUtil.getUserIdFromSubject(master);
@@ -160,10 +161,12 @@ public class EbaseUserManager
     public boolean userExists(String userId)
         throws FormException
     {
-        if(_users.containsKey(userId))
-            return true;
-        else
-            return userExistsInRepository(userId);
+        synchronized(_users)
+        {
+            if(_users.containsKey(userId))
+                return true;
+        }
+        return userExistsInRepository(userId);
     }
 
     private boolean userExistsInRepository(String userId)
@@ -511,6 +514,8 @@ public class EbaseUserManager
         Subject subject;
         Principal principal;
         // Strip the role from every cached user subject before deleting it from the repository
+        synchronized(_users)
+        {
         for(Iterator iter = _users.values().iterator(); iter.hasNext();)
         {
             subject = (Subject)iter.next();
@@ -521,6 +526,7 @@ public class EbaseUserManager
                 if((principal instanceof RolePrincipal) && principal.getName() != null && principal.getName().equals(roleId))
                     iter2.remove();
             }
+        }
         }
 
         PreparedStatement stmt = null;
