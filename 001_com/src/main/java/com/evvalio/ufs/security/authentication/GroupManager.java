@@ -355,8 +355,13 @@ public class GroupManager implements GroupManagerInterface {
     // refilled from the Group object, so any stored user membership the object does not hold is
     // gone afterwards. Every statement uses this one connection.
     Connection con = _proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+    boolean autoCommit = true;
+    boolean committed = false;
 
     try {
+      autoCommit = con.getAutoCommit();
+      con.setAutoCommit(false);
+
       // delete from repository - group, supported group memberships, user group memberships and group roles.
       deleteGroupFromRepository(con, group.getGroupId());
       // The deletes run before the inserts below, so the inserts do not add to rows left by an
@@ -370,8 +375,21 @@ public class GroupManager implements GroupManagerInterface {
       saveSupportedMembershipsToRepository(con, group);
       saveUserGroupMembershipsToRepository(con, group);
       saveGroupRolesToRepository(con, group);
+
+      con.commit();
+      committed = true;
+    }
+    catch (SQLException se) {
+      String msg = "SQL error saving group " + group.getGroupId() + " - " + se.getMessage();
+      ELogger.log(Level.ERROR, msg, false);
+      se.printStackTrace();
+      throw new PersistenceException(msg);
     }
     finally {
+      if (!committed) {
+        try { con.rollback(); } catch (Exception e) { }
+      }
+      try { con.setAutoCommit(autoCommit); } catch (Exception e) { }
       try { if (con != null) { con.close(); } } catch (Exception e) { }
     }
   }
@@ -664,20 +682,22 @@ public class GroupManager implements GroupManagerInterface {
     // delete user group memberships by userId
     deleteUserGroupMembershipsFromRepositoryByUserid(userId);
     // remove from Group in memory as well
-    Iterator iter = _groups.values().iterator();
+    synchronized (_groups) {
+      Iterator iter = _groups.values().iterator();
 
-    while (iter.hasNext()) {
-      Group group = (Group)iter.next();
+      while (iter.hasNext()) {
+        Group group = (Group)iter.next();
 
-      // Loading happens after the repository delete above, so memberships read here already
-      // exclude the user. Groups loaded earlier still hold the user in memory and are updated by
-      // the check below.
-      if (!group.isFullyLoaded()) {
-        fullyLoadGroup(group);
-      }
+        // Loading happens after the repository delete above, so memberships read here already
+        // exclude the user. Groups loaded earlier still hold the user in memory and are updated by
+        // the check below.
+        if (!group.isFullyLoaded()) {
+          fullyLoadGroup(group);
+        }
 
-      if (group.containsUser(userId)) {
-        group.removeGroupMember(userId);
+        if (group.containsUser(userId)) {
+          group.removeGroupMember(userId);
+        }
       }
     }
   }
@@ -690,14 +710,16 @@ public class GroupManager implements GroupManagerInterface {
    */
   public void removeRoleAssociations(Connection con, String roleId) throws PersistenceException {
     // delete from group map
-    Iterator iter = _groups.values().iterator();
+    synchronized (_groups) {
+      Iterator iter = _groups.values().iterator();
 
-    // removeRole is called on every group without checking first. Memory is changed before the
-    // repository delete below runs.
-    while (iter.hasNext()) {
-      Group group = (Group)iter.next();
+      // removeRole is called on every group without checking first. Memory is changed before the
+      // repository delete below runs.
+      while (iter.hasNext()) {
+        Group group = (Group)iter.next();
 
-      group.removeRole(roleId);
+        group.removeRole(roleId);
+      }
     }
 
     // The connection belongs to the caller and is left open; only the statement is closed here.
