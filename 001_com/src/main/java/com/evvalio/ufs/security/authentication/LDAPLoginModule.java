@@ -80,6 +80,7 @@ public class LDAPLoginModule implements LoginModule {
         // The following creates an LDAP context and references it via context
         //which will be null if unsuccessful.
         InitialDirContext context = null;
+        NamingEnumeration answer = null;
         String m;
         NamingException ne;
         try {
@@ -95,8 +96,8 @@ public class LDAPLoginModule implements LoginModule {
             String filter = "(" + _userKeyAttributeName + "={0})";
             SearchControls ctls = new SearchControls();
             ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-            NamingEnumeration answer = context.search(_baseDistinguishedName, filter, new Object[] {_user}, ctls);
-            SearchResult sr = (SearchResult) answer.next();
+            answer = context.search(_baseDistinguishedName, filter, new Object[] {_user}, ctls);
+            SearchResult sr = answer.hasMore() ? (SearchResult) answer.next() : null;
             if (sr != null)
                 attributes = sr.getAttributes();
 
@@ -144,6 +145,12 @@ public class LDAPLoginModule implements LoginModule {
                 return false;
             }
         } finally {
+            if (answer != null) {
+                try {
+                    answer.close();
+                } catch (NamingException e) {
+                }
+            }
             if (context != null) {
                 try {
                     context.close();
