@@ -128,6 +128,7 @@ public abstract class LogonExitServletBase extends HttpServlet
 		EbaseSession ebaseSession = getEbaseSession(req);
 		ebaseSession.setSubject(subject);
 		ebaseSession.setAuthenticationComplete(true);
+		saveEbaseSession(req);
 	}
 
 	/**
