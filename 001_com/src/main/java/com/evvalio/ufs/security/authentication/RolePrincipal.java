@@ -43,4 +43,12 @@ Serializable, Role {
 		return roleName.equals(rp.roleName);
 	}
 
+	/**
+	 * Returns a hash code based on the role name.
+	 * @return	the hash code of the role name.
+	 */
+	public int hashCode() {
+		return roleName == null ? 0 : roleName.hashCode();
+	}
+
 }
