@@ -83,6 +83,7 @@ public class User extends UFSObject  implements TransportInterface{
 	 */
 	public User(String userId, IUFSServletContextProxy proxy) throws FormException {
 		this._userId = userId;
+		this._roleNames = new ArrayList();
 		loadFromRepository(proxy);
 	}
 
@@ -229,12 +230,32 @@ public class User extends UFSObject  implements TransportInterface{
 	 */
 	public void saveUser(IUFSServletContextProxy proxy) throws PersistenceException {
 		Connection con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+		boolean autoCommit = true;
+		boolean committed = false;
 		try {
+			autoCommit = con.getAutoCommit();
+			con.setAutoCommit(false);
 			deleteUserFromRepository(con, this._userId);
 			deleteUserRolesFromRepository(con, this._userId);
 			saveUserToRepository(con);
 			saveUserRolesToRepository(con);
+			con.commit();
+			committed = true;
+		} catch (SQLException se) {
+			String msg = "SQL error saving user " + this._userId + " - " + se.getMessage();
+			ELogger.log(Level.ERROR, msg, false);
+			throw new PersistenceException(msg);
 		} finally {
+			if (!committed) {
+				try {
+					con.rollback();
+				} catch (Exception e) {
+				}
+			}
+			try {
+				con.setAutoCommit(autoCommit);
+			} catch (Exception e) {
+			}
 			try {
 				if (con != null)
 					con.close();
@@ -475,7 +496,7 @@ public class User extends UFSObject  implements TransportInterface{
 		boolean sourcePriorToV33 = false;
 		String sourceVersion = tp.getUFSRelease();
 		if (!StringUtil.isStringNullOrEmpty(sourceVersion))
-			if (sourceVersion.compareTo("3.3") < 0)
+			if (sourceVersion.compareTo("3.3") < 0 && !sourceVersion.matches("\\d{2,}.*"))
 				sourcePriorToV33 = true;
 				
 		String userId = tp.getValueOfElement(ELEMENT_USERID);
