@@ -34,4 +34,8 @@ public class CustomRolePrincipal implements Principal, Serializable, Role
 		
 	}
 
+	public int hashCode() {
+		return roleName == null ? 0 : roleName.hashCode();
+	}
+
 }
