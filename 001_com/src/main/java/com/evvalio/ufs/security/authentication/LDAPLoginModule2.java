@@ -85,6 +85,7 @@ public class LDAPLoginModule2 implements LoginModule {
 		// The following creates an LDAP context and references it via context
 		//which will be null if unsuccessful.
 		InitialDirContext context = null;
+		NamingEnumeration answer = null;
         String m;
 		NamingException ne;
 		try {
@@ -101,7 +102,7 @@ public class LDAPLoginModule2 implements LoginModule {
 	        String filter = "(" + _userKeyAttributeName + "={0})";
 	        SearchControls ctls =  new SearchControls();
 	        ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-			NamingEnumeration answer = context.search(_baseDistinguishedName, filter, new Object[] {_user}, ctls);
+			answer = context.search(_baseDistinguishedName, filter, new Object[] {_user}, ctls);
 			
 			//TODO: should possibly iterate through all results - not just first 
 			SearchResult sr = (SearchResult)answer.next();
@@ -159,6 +160,12 @@ public class LDAPLoginModule2 implements LoginModule {
 			} 
 		}
 		finally {
+			if (answer != null) {
+				try {
+					answer.close();
+				}
+				catch (NamingException e) {}
+			}
 			if (context != null) {
 				try {
 					context.close();
