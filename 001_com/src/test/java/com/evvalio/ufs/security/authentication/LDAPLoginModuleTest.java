@@ -82,6 +82,8 @@ public class LDAPLoginModuleTest
 
 			assertEquals("[APPROVERS, CLERKS, alice]", signOn(props, "alice@example.com", "alice-pw"));
 			assertEquals("[MANAGERS, bob]", signOn(props, "bob@example.com", "bob-pw"));
+			// signed on with the full name, which the role search (by uid) does not find
+			assertEquals("[cn=alice," + base + "]", signOn(props, "cn=alice," + base, "alice-pw"));
 			try
 			{
 				signOn(props, "bob@example.com", "alice-pw");
