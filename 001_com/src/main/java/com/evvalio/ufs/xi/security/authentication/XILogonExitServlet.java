@@ -104,9 +104,11 @@ public class XILogonExitServlet extends LogonExitServletBase implements Servlet 
             }
 
         } catch (Throwable e) {
-            // Any throwable is logged and printed here, and no page is written for it.
+            // Any throwable is logged and printed here, and answered with an error status.
             ELogger.log(Level.ERROR, "Unexpected error in Xi logon exit " + e.getMessage(), false);
             e.printStackTrace();
+            if (!resp.isCommitted())
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
 
     }
