@@ -886,8 +886,10 @@ public class StandaloneUFSComponentMigration
     {
         String sourceVersion = tp.getUFSRelease();
         // String comparison, not numeric: a release of "3.4" counts as pre-4.0 and "4.0" does not.
-        // A null or empty release is never treated as pre-4.0.
-        return (!StringUtil.isStringNullOrEmpty(sourceVersion) && (sourceVersion.compareTo("4.0") < 0));
+        // A major number of two or more digits, such as "10.0", is never pre-4.0. A null or empty
+        // release is never treated as pre-4.0.
+        return (!StringUtil.isStringNullOrEmpty(sourceVersion) && (sourceVersion.compareTo("4.0") < 0)
+                && !sourceVersion.matches("\\d{2,}.*"));
     }
 
 
