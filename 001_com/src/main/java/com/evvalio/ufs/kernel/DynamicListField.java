@@ -123,7 +123,7 @@ public class DynamicListField implements Serializable, Comparable<DynamicListFie
 		// An empty or missing release keeps the persistent value parsed above.
 		if (!StringUtil.isStringNullOrEmpty(sourceVersion))
 		{
-			if (sourceVersion.compareTo("4.1")<0)
+			if (sourceVersion.compareTo("4.1")<0 && !sourceVersion.matches("\\d{2,}.*"))
 			{
 				this.setPersistent(true);
 			}
