@@ -128,9 +128,9 @@ public class TableFieldControl extends CommonTableControl implements TextContain
       if ((frag.componentNamesMatch(getPage().getRootComponentId())) && child instanceof ControlWithFieldOrTable) {
          // This is so that we allow paste of control if target field is on a different component
          FormField f = getPage().getRootComponent().getField(((ControlWithFieldOrTable) child).getFieldId());
-         if (f != null) {
+         if (f instanceof TableColumnField) {
             // A duplicate is refused only when the fragment shares this page's root component and
-            // the field is found there. Otherwise the paste is allowed.
+            // the column field is found there. Otherwise the paste is allowed.
             return !containsColumn((TableColumnField) f);
          }
       }
