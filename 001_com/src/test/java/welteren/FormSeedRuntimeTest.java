@@ -62,7 +62,7 @@ public class FormSeedRuntimeTest
 		Form form = WebAppFixture.createEmptyForm("H9TYPES");
 		firstUid = form.getFormUID();
 		addField(form, "Born", "DATE");
-		addField(form, "Starts", "TIME");
+		addField(form, "Starts", "TIME").setDisplayFormat(2);
 		FormField count = addField(form, "Count", "INTEGER");
 		FieldValidator max = new FieldValidator("MAX_VALUE_INC");
 		max.setPropertyValue("10");
@@ -144,6 +144,14 @@ public class FormSeedRuntimeTest
 		html = submit(html, "12/17/2026", "10:30:00", "11");
 		assertTrue(html, html.indexOf("is not a date") < 0);
 		assertTrue(html, html.indexOf("Count: 11 is too large, the limit is 10") >= 0);
+	}
+
+	@Test
+	public void timeFieldShowsItsDisplayFormat() throws Exception
+	{
+		// Starts shows its seconds always
+		String html = submit(get("formid=H9TYPES"), "", "10:30", "x");
+		assertTrue(html, html.indexOf("value=\"10:30:00\"") >= 0);
 	}
 
 	@Test
