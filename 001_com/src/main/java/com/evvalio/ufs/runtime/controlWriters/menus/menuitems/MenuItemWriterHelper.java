@@ -257,7 +257,10 @@ public class MenuItemWriterHelper {
     }
 
     private void writeImage(EbasePageInfo pageInfo, BaseMenuItemRuntimeControl menuItem, InheritableProperties menuItemProperties, String imageURL, String imageClass, String imageStyle, String alt, String mouseOverText) throws FormException {
-        StringBuilder sb = new StringBuilder().append(imageClass).append(" ");
+        StringBuilder sb = new StringBuilder();
+        if(!StringUtil.isStringNullOrEmpty(imageClass)) {
+            sb.append(imageClass).append(" ");
+        }
         sb.append(StyleWriterUtil.makeClassName(pageInfo.getUserForm(), menuItem, menuItemProperties, "MenuImage"));
         // No img is written when the URL is null or empty. Variables in the URL are replaced
         // before it is written.
