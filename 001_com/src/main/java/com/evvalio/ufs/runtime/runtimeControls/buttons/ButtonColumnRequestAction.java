@@ -23,7 +23,7 @@ public class ButtonColumnRequestAction extends TableColumnControlRequestAction
 
     public String getLogMessage(Request request)
     {
-        return (new StringBuilder()).append("Button clicked in table ").append(getRuntimeControl().getCtrl()).toString();
+        return (new StringBuilder()).append("Button clicked in table ").append(getTableColumnRuntimeControl().getTableControl().getCtrl()).toString();
     }
 
     /**
