@@ -186,4 +186,18 @@ public class FormRuntimeTest
 		assertTrue(uploaded.getAbsolutePath(), uploaded.isFile());
 		assertEquals("uploaded by H9", new String(java.nio.file.Files.readAllBytes(uploaded.toPath()), "UTF-8"));
 	}
+
+	@Test
+	public void calendarSelectDateTextIsItsOwn() throws Exception
+	{
+		// the browser check turns JavaScript on, so the page sends the calendar texts
+		HttpURLConnection con = (HttpURLConnection) new URL(WebAppFixture.url(
+		        "behindLicenceCheck/BrowserCheck?ebase_JSOK=true&ebase_CKOK=true&ebase_CSSOK=true&formid=H9FORM")).openConnection();
+		con.setInstanceFollowRedirects(false);
+		con.getResponseCode();
+		String html = html("FormClient?formid=H9FORM");
+		Matcher select = Pattern.compile("setCalTxt\\('selectDateMessage','([^']*)'\\)").matcher(html);
+		assertTrue(html, select.find());
+		assertEquals("Select a date", select.group(1));
+	}
 }
