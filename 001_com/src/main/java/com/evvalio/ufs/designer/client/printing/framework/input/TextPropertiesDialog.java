@@ -158,7 +158,7 @@ public class TextPropertiesDialog extends AbstractOkCancelDialog
       // see if a source type is supplied and select it
       if (textDef.getTextSourceType() > 0)
       {
-        _sourceType.setSelectedItem(TextDefinition.SOURCE_TYPE_NAMES[textDef.getTextSourceType()]);
+        _sourceType.setSelectedItem(textDef.getTextSourceType() == TextDefinition.SOURCE_TYPE_FIELD ? TextDefinition.NAME_FIELD : TextDefinition.SOURCE_TYPE_NAMES[textDef.getTextSourceType()]);
       }
 
       // if a source id1 is supplied, select it
@@ -332,7 +332,7 @@ public class TextPropertiesDialog extends AbstractOkCancelDialog
               "A page element must be selected.\n\nIf you don't want to link this text to a \npage element, select "
                   + "Source type <none>.");
         }
-        else if (_sourceType.getSelectedItem().equals(TextDefinition.SOURCE_TYPE_NAMES[4]))
+        else if (_sourceType.getSelectedItem().equals(TextDefinition.NAME_FIELD))
         {
           DesignerHelper.displayErrorMessage(null,
               "A field element must be selected.\n\nIf you don't want to link this text to a \nfield element, select "
