@@ -20,6 +20,7 @@ import com.evvalio.ufs.printing.model.drawingElement.BarcodePrimitive;
 import com.evvalio.ufs.printing.model.drawingElement.DrawingElementTypes;
 import com.evvalio.ufs.printing.model.drawingElement.InputFieldFactory;
 import com.evvalio.ufs.printing.model.drawingElement.InputFieldPrimitive;
+import com.evvalio.ufs.printing.model.drawingElement.PrintElementGroup;
 import com.evvalio.ufs.printing.model.drawingElement.TextPrimitive;
 import com.evvalio.ufs.runtime.FormEngine;
 import com.evvalio.ufs.runtime.FormUserState;
@@ -94,6 +95,33 @@ public class PrintFormPdfTest
 		}
 	}
 
+	@Test
+	public void groupedTextAreaAfterAnotherTextAreaRunsOntoNewPages() throws Exception
+	{
+		Form form = createForm("H4GROUP");
+		PrintPageModel model = addPrintPage(form);
+		model.addElement(textArea(model, 50, addField(form, "NOTE")));
+		PrintElementGroup group = new PrintElementGroup(model);
+		InputFieldPrimitive grouped = textArea(model, 100, addField(form, "REMARKS"));
+		group.addElement(grouped);
+		grouped.setGroup(group);
+		model.addElement(group);
+		StringBuilder remarks = new StringBuilder("line 1");
+		for (int i = 2; i <= 100; i++)
+			remarks.append("\nline ").append(i);
+		PDDocument doc = print(form, new String[] { "NOTE", "short", "REMARKS", remarks.toString() });
+		try
+		{
+			String content = new PDFTextStripper().getText(doc);
+			assertTrue(doc.getNumberOfPages() > 1);
+			assertTrue(content, content.contains("line 100"));
+		}
+		finally
+		{
+			doc.close();
+		}
+	}
+
 	/** A form with one page, saved through the designer server's form entity type. */
 	private static Form createForm(String id) throws Exception
 	{
@@ -123,6 +151,14 @@ public class PrintFormPdfTest
 		printForm.addPage(page);
 		form.addPrintForm(printForm);
 		return page.getPrintPageModel();
+	}
+
+	private static InputFieldPrimitive textArea(PrintPageModel model, int y, FormField field)
+	{
+		InputFieldPrimitive area = InputFieldFactory.createInputField(field, DrawingElementTypes.INPUT_TEXT_AREA, model);
+		area.initBounds(50, y, 300, y + 30);
+		area.setDynamic(true);
+		return area;
 	}
 
 	private static void addText(PrintPageModel model, int y, String value)
