@@ -124,9 +124,25 @@ public class MQSourceRepository {
 		try {
 			SourceRepository.saveSource(con, source);
 			// Deleting any existing MQ row before inserting makes a repeated save replace the row
-			// instead of adding a second one.
-			deleteMQSourceFromRepository(con, source.getSourceId());
-			saveMQSourceToRepository(con, source);
+			// instead of adding a second one. Both run in one transaction, so a failed insert
+			// keeps the old row.
+			boolean autoCommit = con.getAutoCommit();
+			boolean committed = false;
+			con.setAutoCommit(false);
+			try {
+				deleteMQSourceFromRepository(con, source.getSourceId());
+				saveMQSourceToRepository(con, source);
+				con.commit();
+				committed = true;
+			} finally {
+				if (!committed) {
+					try {con.rollback();} catch (Exception ex) {}
+				}
+				try {con.setAutoCommit(autoCommit);} catch (Exception ex) {}
+			}
+		} catch (SQLException se) {
+			ELogger.log(Level.ERROR, se.getMessage(), false);
+			throw new FormException("SQL error saving MQ source, " + se.getMessage());
 		} finally {
 			try {con.close();} catch (Exception ex) {}
 		}
