@@ -44,9 +44,31 @@ public class StoredProcedureRepository
 			//and re-insert it in fresh
 			SourceRepository.saveSource(con, source);
 			// saveSource does not clear this table. The row is deleted here before the insert, so
-			// saving again replaces it instead of adding a second row.
-			deleteStoredProcedureSourceFromRepository(con, source);
-			saveStoredProcedureSourceToRepository(con, source);
+			// saving again replaces it instead of adding a second row. Both run in one
+			// transaction, so a failed insert keeps the old row.
+			boolean autoCommit = con.getAutoCommit();
+			boolean committed = false;
+			con.setAutoCommit(false);
+			try
+			{
+				deleteStoredProcedureSourceFromRepository(con, source);
+				saveStoredProcedureSourceToRepository(con, source);
+				con.commit();
+				committed = true;
+			}
+			finally
+			{
+				if (!committed)
+				{
+					try { con.rollback(); } catch (Exception e) { ELogger.log(Level.ERROR, e.getMessage(), false); }
+				}
+				try { con.setAutoCommit(autoCommit); } catch (Exception e) { ELogger.log(Level.ERROR, e.getMessage(), false); }
+			}
+		}
+		catch (SQLException se)
+		{
+			ELogger.log(Level.ERROR, se.getMessage(), false);
+			throw new FormConstructionException("SQL error saving stored procedure source, " + se.getMessage());
 		}
 		finally
 		{
