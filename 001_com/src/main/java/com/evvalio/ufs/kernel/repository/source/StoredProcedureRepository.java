@@ -125,7 +125,6 @@ public class StoredProcedureRepository
         {
         	ELogger.log(Level.ERROR, "Error deleting stored procedure source record", false);
             ELogger.log(Level.ERROR, se.getMessage(), false);
-            try  {con.close();} catch(SQLException se2) {}
             throw new FormConstructionException("SQL error deleting stored procedure source, " + se.getMessage());
         }
         finally
@@ -243,7 +242,6 @@ public class StoredProcedureRepository
 		{
 			ELogger.log(Level.ERROR, "Error inserting stored procedure source record", false);
             ELogger.log(Level.ERROR, se.getMessage(), false);
-            try  {con.close();} catch(SQLException se2) {}
             throw new FormConstructionException("SQL error saving stored procedure source, " + se.getMessage());
         }
         finally
