@@ -57,6 +57,9 @@ public class TaskResource extends TaskLevelAttribute {
             JobContext jobContextForSysVar = rtJob.getJobContext();
 
             Job jobForSysVar = jobContextForSysVar.getJob();
+            if (ne == null)
+                throw new FormException("Error setting value for " + fieldName
+                        + ". No Script context found. Task level attributes only available from scripts.");
             Job launchingJob = ne.getJob();
 
             IUFSServletContextProxy proxy = headless.getFormEngine().getProxy();
