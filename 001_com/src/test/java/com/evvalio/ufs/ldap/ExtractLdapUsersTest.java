@@ -10,6 +10,7 @@ import com.evvalio.ufs.batch.ScheduledTaskParameter;
 import com.evvalio.ufs.kernel.IUFSServletContextProxy;
 import com.evvalio.ufs.security.SecurityManager;
 import com.evvalio.ufs.security.authentication.EbaseUserManager;
+import com.evvalio.ufs.security.authorisation.SecurityRole;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -79,6 +80,22 @@ public class ExtractLdapUsersTest
 		assertEquals("Admins:bob,Sales_Team:alice,Sales_Team:bob",
 		        column("select distinct group_id || ':' || user_id from sec_user_group_memberships order by 1"));
 		assertTrue(EbaseUserManager.authenticateEbaseUser("alice", "secret1") != null);
+	}
+
+	@Test
+	public void anEntryWithoutUserIdIsSkippedAndAnExistingRoleJoinsItsNewGroup() throws Exception
+	{
+		ldap.add("dn: uid=carol,ou=people,dc=example,dc=com", "objectClass: person", "uid: carol", "sn: C",
+		        "memberOf: cn=Admins,ou=groups,dc=example,dc=com");
+		SecurityManager.Instance().getAuthorisationMaintainer().updateRole(new SecurityRole("Admins"));
+		System.setProperty("registryHost", "127.0.0.1");
+		System.setProperty("registryPort", String.valueOf(ldap.getListenPort()));
+		System.setProperty("organisationalUnits", "people");
+
+		String log = runTask(ExtractLdapUsers.class, new HashMap());
+
+		assertTrue(log, log.contains("Total new users created  : 2"));
+		assertEquals("Admins:Admins,Sales_Team:Sales_Team", column("select distinct group_id || ':' || role_id from sec_group_roles order by 1"));
 	}
 
 	@Test
