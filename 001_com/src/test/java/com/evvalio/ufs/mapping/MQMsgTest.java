@@ -73,4 +73,15 @@ public class MQMsgTest
 
 		assertEquals("EMPTY", runtime.read(null, null));
 	}
+
+	@Test
+	public void aDeletedFieldLeavesTheMessageLayout()
+	{
+		MQSource source = new MQSource("ORDERS_MQ");
+		SourceField sf = new SourceField(source, "NAME", "VARCHAR", 40, null, 0, false);
+		source.addSourceField(sf);
+		source.addSourceFieldInSeq(sf);
+		source.deleteSourceField(sf);
+		assertEquals(0, source.getSourceFieldsInSeq().size());
+	}
 }
