@@ -92,7 +92,7 @@ public class FormConversionManager extends UpgradePhase
     */
    private static final String GET_COMPONENT_DEPENDENTS_SQL =
       "select source_component_id from component_holders where containing_component_id  = ?  or " + 
-      "containing_component_id like ?";
+      "containing_component_id like ? escape '|'";
 
    /**
     * Used to obtain the list of all forms.
@@ -447,8 +447,9 @@ public class FormConversionManager extends UpgradePhase
          stmt.setString(1, componentId);
          // The second parameter is the id followed by "-%", so references stored with a suffix
          // after a hyphen also match. For id "ADDR", both "ADDR" and "ADDR-2" are found. This
-         // matches how extractComponentIdFromReference strips from the first '-'.
-         stmt.setString(2, componentId + '-' + "%");
+         // matches how extractComponentIdFromReference strips from the first '-'. '_' in the id
+         // is escaped as '|_' so it is not a wildcard.
+         stmt.setString(2, StringUtil.replaceAll(componentId,"_","|_") + '-' + "%");
          rs = stmt.executeQuery();
          while (rs.next()) {
             String sourceComponentId = rs.getString("source_component_id");
