@@ -82,7 +82,7 @@ public class ComponentTextConverter {
 	 */
 	private static final String GET_SOURCE_COMPONENT_ID_SQL =
 		"select source_component_id, name_prefix from component_holders " +
-		"where (containing_component_id = ? or containing_component_id like ?) and " +
+		"where (containing_component_id = ? or containing_component_id like ? escape '|') and " +
 		"holder_id = ?";
 
 	public ComponentTextConverter(
@@ -573,7 +573,7 @@ public class ComponentTextConverter {
 			con = this.proxy.getRepositoryDatabaseConnectionFactory().getConnection();
 			stmt = con.prepareStatement(sql);
 			stmt.setString(1, component.getId() );
-			stmt.setString(2, component.getId() + "-%" );
+			stmt.setString(2, StringUtil.replaceAll(component.getId(),"_","|_") + "-%" );
 			stmt.setInt(3, holderId);
 			rs = stmt.executeQuery(); 
 			int count = 0;
