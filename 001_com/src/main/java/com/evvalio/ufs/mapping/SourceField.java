@@ -744,11 +744,12 @@ public class SourceField implements Serializable, Comparable<SourceField>, Clone
                     int len = 0;
                     try {
                         // Reads in chunks of 4096 chars until the end of the stream. An
-                        // IOException ends the read and keeps whatever was read so far.
+                        // IOException fails the load.
                         while ((len = reader.read(c)) != -1) {
                             buf.append(c, 0, len);
                         }
                     } catch (IOException ioe) {
+                        throw new SQLException(ioe.getMessage());
                     }
                     paramValue = buf.toString();
                 }
