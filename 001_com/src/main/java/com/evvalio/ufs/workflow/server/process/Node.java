@@ -278,6 +278,7 @@ public abstract class Node implements Constants, Serializable, Cloneable, Persis
                             buf.append(c, 0, len);
                         }
                     } catch (IOException ioe) { 
+                        throw new SQLException(ioe.getMessage());
                     }
                     paramValue = buf.toString();
                 }
