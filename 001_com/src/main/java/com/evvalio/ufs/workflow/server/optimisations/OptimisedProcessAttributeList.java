@@ -211,7 +211,7 @@ public class OptimisedProcessAttributeList implements Constants
 					StringBuffer buf = new StringBuffer();
 					char chunk[] = new char[4096];	
 					int len = 0;
-					// An IOException ends the read and keeps the characters appended before it.
+					// An IOException fails the read.
 					try
 					{
 						while ((len = rdr.read(chunk)) != -1)
@@ -219,6 +219,7 @@ public class OptimisedProcessAttributeList implements Constants
 					} 
 					catch (IOException ioe)
 					{
+						throw new SQLException(ioe.getMessage());
 					}
 					attrValue = buf.toString();
 				
@@ -309,6 +310,7 @@ public class OptimisedProcessAttributeList implements Constants
 					} 
 					catch (IOException ioe)
 					{
+						throw new SQLException(ioe.getMessage());
 					}
 					attrValue = buf.toString();
 				
