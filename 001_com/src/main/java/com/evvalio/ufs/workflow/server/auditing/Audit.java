@@ -291,7 +291,9 @@ public class Audit
                 }
             }
             catch (IOException ioe)
-            {}
+            {
+                throw new SQLException(ioe.getMessage());
+            }
 
             _message = buf.toString();
         }
