@@ -290,10 +290,9 @@ public class WebServices extends UFSObject implements Serializable {
                 }
             } catch(IOException ioe)
             {
-               //a read error keeps the data read so far
+                throw new SQLException(ioe.getMessage());
             }
             String data = buf.toString();
-            // After a read error, whatever was read so far is still deserialized.
             wss.deserializeObjectFromString(data);
         }
         return new IntegrationService(
