@@ -351,6 +351,7 @@ public class FormFieldValuePersistenceHelper implements Constants {
 					buf.append(c, 0, len);
 				}
 			} catch (IOException ioe) {
+				throw new SQLException(ioe.getMessage());
 			}
 			value = buf.toString();
 		}
