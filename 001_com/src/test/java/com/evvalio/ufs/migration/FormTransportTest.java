@@ -11,8 +11,10 @@ import com.evvalio.ufs.designer.server.DesignerParameters;
 import com.evvalio.ufs.designer.server.SvrEntityTypes;
 import com.evvalio.ufs.kernel.Form;
 import com.evvalio.ufs.kernel.IUFSServletContextProxy;
+import com.evvalio.ufs.kernel.Language;
 import com.evvalio.ufs.kernel.UFSElementFactory;
 import com.evvalio.ufs.kernel.repository.FormRepository;
+import com.evvalio.ufs.kernel.repository.LanguageRepository;
 import com.evvalio.ufs.licence.LicenceManager;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Vector;
 
@@ -75,6 +78,23 @@ public class FormTransportTest
 		TransportProcessor.performPostTransportActivities(tp.importSelections(items, "tester", new DesignerParameters(target), false, new HashSet()));
 
 		assertEquals("ORDERS/SHOP", forms(target));
+		file.delete();
+	}
+
+	@Test
+	public void exportedLanguageIsImportedBackAsOneLanguage() throws Exception
+	{
+		IUFSServletContextProxy proxy = repository();
+		LanguageRepository.modifyLanguages(proxy, Arrays.asList(new Language("fr", true, null, true, "fr", null)), new String[0]);
+		HashSet selections = new HashSet();
+		selections.add(new TransportSelectionItem("Languages", "fr"));
+		File file = File.createTempFile("LANG", ".xml");
+		new TransportProcessor(proxy, file.getPath(), "tester", selections, false, true);
+
+		TransportProcessor tp = new TransportProcessor(proxy, file.getPath());
+		tp.importSelections(tp.getTransportList(false, false, file.getPath()), "tester", new DesignerParameters(proxy), false, new HashSet());
+
+		assertEquals(1, LanguageRepository.getLanguages(proxy).size());
 		file.delete();
 	}
 
