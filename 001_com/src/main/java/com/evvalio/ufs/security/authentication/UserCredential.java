@@ -51,6 +51,12 @@ public class UserCredential implements Serializable {
 		this.value = value;
 	}
 	
+	public int hashCode() {
+	    int result = (id == null) ? 0 : id.hashCode();
+	    result = 31 * result + ((value == null) ? 0 : value.hashCode());
+	    return result;
+	}
+
 	public boolean equals(Object obj) {
 	    UserCredential cred = null;
 	    if (obj instanceof UserCredential) {
