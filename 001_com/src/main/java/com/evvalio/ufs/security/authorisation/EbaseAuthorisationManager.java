@@ -223,10 +223,12 @@ public class EbaseAuthorisationManager implements Authoriser,
 	public SecurityRole getRole(String roleId) throws PersistenceException,
 			RoleNotFoundException {
 		// Either its in the cache or its not in the cache.
-		SecurityRole role;
-		if (_roles.containsKey(roleId)) {
-			role = (SecurityRole) _roles.get(roleId);
-		} else {
+		SecurityRole role = null;
+		synchronized (_roles) {
+			if (_roles.containsKey(roleId))
+				role = (SecurityRole) _roles.get(roleId);
+		}
+		if (role == null) {
 			// On a miss the role is loaded and then cached; if loading throws, nothing is cached.
 			role = new SecurityRole(roleId);
 			role.loadFromRepository(_proxy);
