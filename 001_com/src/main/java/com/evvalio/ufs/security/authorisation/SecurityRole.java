@@ -291,6 +291,7 @@ public class SecurityRole
 
                 // A new statement is prepared for each authorisation. With an empty list, only the
                 // sec_roles row is written.
+                if (stmt != null) stmt.close();
                 stmt = con.prepareStatement(INSERT_ROLE_AUTHORISATION_SQL);
                 auth = (SecurityAuthorisation)auths.next();
                 stmt.setString(1, _roleId);
