@@ -322,11 +322,15 @@ public class TestObjectChanges {
 		}
 
 		protected boolean alreadyTested(RuntimeHeadlessCacheKey key) {
-			return alreadyTestedObjects.contains(key);
+			synchronized (queue) {
+				return alreadyTestedObjects.contains(key);
+			}
 		}
 
 		protected void removeAlreadyTested(RuntimeHeadlessCacheKey key) {
-			alreadyTestedObjects.remove(key);
+			synchronized (queue) {
+				alreadyTestedObjects.remove(key);
+			}
 		}
 
 		/**
@@ -450,7 +454,7 @@ public class TestObjectChanges {
 				o2 = ((RuntimePage) o2).getPageId();
 			}
 
-			if (o1 instanceof Comparable && o1 instanceof Comparable) {
+			if (o1 instanceof Comparable && o2 instanceof Comparable) {
 				return o1 == null
 						? -1
 						: (o2 == null
