@@ -417,9 +417,12 @@ public class ComponentTextsManager implements TextsManager,
    * @return true if found, false otherwise.
    */
   private boolean textAssociationExists(TextReference ref) {
-    HashMap<String,TextReference> usedTextIds = buildUsedTextIds();
-    for( Iterator iterator = usedTextIds.values().iterator(); iterator.hasNext();) {
-      TextReference tref = (TextReference)((TextReference)iterator.next());
+    List allTexts = component.buildUsedTextIdList();
+    for( Iterator iterator = allTexts.iterator(); iterator.hasNext();) {
+      TextReference tref = (TextReference)iterator.next();
+      if (tref == null || !tref.isLocalText()) {
+        continue;
+      }
       // Containers are compared by identity, so a reference from the same container object does
       // not count as a use.
       if (ref.getContainer() != tref.getContainer() && ref.getTextId().equals(tref.getTextId())) {
