@@ -56,7 +56,7 @@ public class SharedText implements FormattedText, Serializable, Cloneable{
   public void addLanguageText(LanguageText item){
     // Language-independent texts are all stored under the single key "EBASE", whatever the item's
     // language. getLanguageText reads the same key, so the flag must not change between storing
-    // and reading. setLanguageText and removeLanguageText use the passed ID as the key.
+    // and reading. setLanguageText and removeLanguageText use the same key.
     String languageId = isLanguageIndependent() ? "EBASE" : item.getLanguageId();
     getLanguageTexts().put(languageId,item);
   }
@@ -115,11 +115,12 @@ public class SharedText implements FormattedText, Serializable, Cloneable{
   public void setLanguageText(String languageId, String text){
     // A non-null text always replaces the stored LanguageText with a new one. A null text removes
     // that language.
+    String languageKey = isLanguageIndependent() ? "EBASE" : languageId;
     if( text != null ) {
       LanguageText item = new LanguageText(languageId,text);
-      getLanguageTexts().put(languageId,item);
+      getLanguageTexts().put(languageKey,item);
     } else {
-      getLanguageTexts().remove(languageId);
+      getLanguageTexts().remove(languageKey);
     }
   }
   /**
@@ -146,7 +147,7 @@ public class SharedText implements FormattedText, Serializable, Cloneable{
    * @param lang - language to be removed.
    */
   public void removeLanguageText(String lang){
-    getLanguageTexts().remove(lang);
+    getLanguageTexts().remove(isLanguageIndependent() ? "EBASE" : lang);
   }
   /**
    * returns number of language texts
