@@ -162,10 +162,21 @@ public class TextReference implements Cloneable, Serializable, Comparable, Txt {
     */
    public boolean equals(Object o) {
       boolean equal;
+      if (!(o instanceof TextReference)) {
+         return false;
+      }
       TextReference tr = (TextReference) o; // cast to a tr object
       // NOTE: the container is not part of the comparison
       equal = tr.getTextId().equals(textId) && tr.getNamespace().equals(namespace);
       return equal;
+   }
+
+   /**
+    * Uses the same fields as equals (text Id and namespace).
+    */
+   public int hashCode() {
+      int result = (textId == null) ? 0 : textId.hashCode();
+      return 31 * result + ((namespace == null) ? 0 : namespace.hashCode());
    }
 
    /**
