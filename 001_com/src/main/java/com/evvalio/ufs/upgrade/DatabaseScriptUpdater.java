@@ -132,7 +132,7 @@ public class DatabaseScriptUpdater extends UpgradePhase {
          stmt.executeUpdate(sql);
 
          if (needsTransaction) {
-            // Commit failures are swallowed by commitTransaction below.
+            // Commit failures abort the conversion via commitTransaction below.
             commitTransaction();
          }
 
@@ -295,14 +295,16 @@ public class DatabaseScriptUpdater extends UpgradePhase {
    }
 
    /**
-    * Failures are swallowed, including the case where no transaction is registered on the thread.
+    * Failures abort the conversion, including the case where no transaction is registered on the thread.
     */
    private static void commitTransaction() throws AbortConversionException {
       // commit
       try {
          TransactionUtility.commitTransaction();
-      } catch (FormTransactionException ignore) {
-         // ignore
+      } catch (FormTransactionException e) {
+         String msg = "Error committing transaction - " + e.getMessage();
+         System.out.println(new Date().toString().substring(0, 19) + " " + msg);
+         throw new AbortConversionException(msg);
       }
    }
 
