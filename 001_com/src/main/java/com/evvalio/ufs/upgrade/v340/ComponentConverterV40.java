@@ -59,6 +59,7 @@ public class ComponentConverterV40 {
 		this.component = component;
 
 		this.proxy = proxy;
+		this.componentsMap = componentsMap;
 		this.logger = logger;
 
 		this.calledByImport = calledByImport;
