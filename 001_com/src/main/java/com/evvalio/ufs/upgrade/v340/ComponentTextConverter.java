@@ -684,7 +684,7 @@ public class ComponentTextConverter {
 			if (count == 0) {
 				throw new TextNotFoundException();
 			}
-			if (count == 2) {
+			if (count > 1) {
 				String msg = "Info :  Error - " + count + " records returned while searching for source component text id, component " + 
 					sourceComponentHolder.getSourceComponentId() +
 					", text type" + textType;
