@@ -148,6 +148,21 @@ public class FormConversionManager extends UpgradePhase
    
    
    /**
+    * Returns the number of components that are either converted or in error.
+    */
+   private int countSettledComponents() {
+      int count = 0;
+      Iterator iter = allComponents.values().iterator();
+      while (iter.hasNext()) {
+         Comp c = (Comp)iter.next();
+         if (c.isConverted() || c.isError()) {
+            count++;
+         }
+      }
+      return count;
+   }
+
+   /**
     * This method converts components which contain no sub-components.
     * 
     * @throws AbortConversionException if the conversion of the components finds a severe error
@@ -728,8 +743,22 @@ public class FormConversionManager extends UpgradePhase
          // If not all components have been converted we need to convert
          // further levels of component
          while (!allcomponentsConverted()) {
+            int settledBefore = countSettledComponents();
             convertRemainingComponents();
             componentPhase++;
+            if (countSettledComponents() == settledBefore) {
+               // No component settled on this pass, so the rest depend on each other: put them in error
+               Iterator iter = allComponents.values().iterator();
+               while (iter.hasNext()) {
+                  Comp c = (Comp)iter.next();
+                  if (!c.isConverted() && !c.isError()) {
+                     c.setError(true);
+                     componentErrorCount++;
+                     log("Error :  Unable to convert " + c.getComponentId() +
+                        " as its dependent components depend on it");
+                  }
+               }
+            }
          }
          log("Info :  ----------------------------------------------------------------");
          log("Info :  -------------   Start of form conversion    --------------------");
