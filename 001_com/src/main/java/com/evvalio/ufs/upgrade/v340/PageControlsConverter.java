@@ -1294,7 +1294,7 @@ public class PageControlsConverter {
 		EBValueUtil.setToLocalValue(props.getTextSize(), templateSheet.getFieldLabelFontSize());
 		EBValueUtil.setToLocalValue(props.getTextBold(), templateSheet.isFieldLabelBold() ? "Bold"
 			: "Normal");
-		EBValueUtil.setToLocalValue(props.getTextItalic(), templateSheet.isFieldElementItalic() ? "Italic"
+		EBValueUtil.setToLocalValue(props.getTextItalic(), templateSheet.isFieldLabelItalic() ? "Italic"
 			: "Normal");
 	    }
 	}
