@@ -304,7 +304,7 @@ public class TemplateConverter {
             LayoutConfig config = SystemConfigInstance.getInstance().getLayoutConfigs().getLayoutConfig(layoutClass);
             EBValueUtil.setToLocalValue(control.getControlProperties().getLayoutType(), config.getId());
         }
-        return (T) control.getLayout();
+        return control == null ? null : (T) control.getLayout();
     }
 
     /**
@@ -430,7 +430,7 @@ public class TemplateConverter {
     }
 
     public static String newItalicText(boolean italic) {
-        return italic ? "Bold & Italic" : "Normal";
+        return italic ? "Italic" : "Normal";
     }
 
     /**
