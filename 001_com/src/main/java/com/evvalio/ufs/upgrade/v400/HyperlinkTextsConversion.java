@@ -337,8 +337,10 @@ public class HyperlinkTextsConversion
         ResultSet rs = null;
         try
         {
-            ps = con.prepareStatement("select distinct text_id from LANGUAGE_TEXTS where component_id = ? and NAMESPACE='Local'");
+            ps = con.prepareStatement("select distinct text_id from LANGUAGE_TEXTS where component_id = ? and NAMESPACE='Local' " +
+                    "union select text_id from TEXTS where component_id = ? and NAMESPACE='Local'");
             ps.setString(1, formId);
+            ps.setString(2, formId);
             rs = ps.executeQuery();
             while (rs.next())
                 existingTexts.add(rs.getString("text_id"));
