@@ -1040,6 +1040,7 @@ public class PageContentsConversion extends UpgradePhase
       // child made above becomes layoutProperties here.
       convertControlProperties(controlElement.getNodeName(), originalsElement);
       setDefaultAttributeValue(originalsElement);
+      originalsElement.setAttribute("default", def);
       moveLayoutProperties(originalsElement,false);
       moveLayoutCellProperties(originalsElement,false);
       XMLUtil.removeEmptyElements(originalsElement);
