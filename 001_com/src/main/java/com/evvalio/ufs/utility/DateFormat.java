@@ -54,7 +54,7 @@ public class DateFormat {
     private static final String ORACLE_TIMESTAMP_PATTERN = "^\\S[^:]+$";
 
     //Time Pattern
-    private static final String TIME_PATTERN = "kk:mm:ss";
+    private static final String TIME_PATTERN = "HH:mm:ss";
 
     public static String convertJulianDateToString(double julianDate) {
         CalendarDate date = new CalendarDate(julianDate);
@@ -311,7 +311,7 @@ public class DateFormat {
 
     public static String getFormattedDateTime(Date date) {
         if (date != null) {
-            // 'kk' is hour 1 to 24, so midnight prints as 24. The separator comes from the
+            // 'HH' is hour 0 to 23, so midnight prints as 00. The separator comes from the
             // pattern, e.g. '.', not DATE_DELIMITER, and the default time zone applies.
             String dateTimeFormat = (StringUtil.replaceAll(getDateFormatText(), "m", "M")) + " " + TIME_PATTERN;
             java.text.DateFormat df = new SimpleDateFormat(dateTimeFormat);
