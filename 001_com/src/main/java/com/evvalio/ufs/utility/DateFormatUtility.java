@@ -45,14 +45,15 @@ public class DateFormatUtility {
             String patternStr = StringUtil.replaceAll(dateStr, "m", "M");
             // The time pattern is appended with no space, so input must look like
             // "23/03/200110:15:30".
-            patternStr = includeTime ? patternStr + "kk:mm:ss" : patternStr + "";
+            patternStr = includeTime ? patternStr + "HH:mm:ss" : patternStr + "";
             supportedDates[i] = new SimpleDateFormat(patternStr);
+            supportedDates[i].setLenient(false);
         }
 
         return supportedDates;
     }
 
-    private static Date convertStringToDate(String str, java.text.DateFormat[] dfs) {
+    private static synchronized Date convertStringToDate(String str, java.text.DateFormat[] dfs) {
         // The first format that parses wins, so day-first patterns take precedence over
         // month-first ones.
         for (java.text.DateFormat df : dfs) {
