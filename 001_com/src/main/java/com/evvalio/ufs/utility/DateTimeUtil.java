@@ -24,6 +24,7 @@ public class DateTimeUtil {
 		utccal.set(Calendar.HOUR_OF_DAY, cal.get(Calendar.HOUR_OF_DAY));
 		utccal.set(Calendar.MINUTE,      cal.get(Calendar.MINUTE));
 		utccal.set(Calendar.SECOND,      cal.get(Calendar.SECOND));
+		utccal.set(Calendar.MILLISECOND, cal.get(Calendar.MILLISECOND));
 
 		return utccal.getTime().getTime();
 	}
