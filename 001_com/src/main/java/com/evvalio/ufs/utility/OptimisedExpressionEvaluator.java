@@ -1,6 +1,5 @@
 package com.evvalio.ufs.utility;
 
-import com.evvalio.common.StringUtil;
 import com.evvalio.ufs.kernel.Form;
 import com.evvalio.ufs.kernel.FormException;
 import com.evvalio.ufs.kernel.StandaloneUFSComponent;
@@ -12,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Level;
 
@@ -83,7 +83,8 @@ public class OptimisedExpressionEvaluator {
 		}
 		for (String oldName : fieldReplacements.keySet()) {
 			String newName = fieldReplacements.get(oldName);
-			StringUtil.replaceAll(errorInfo, newName, oldName);
+			// Whole names only, so optEval1 does not replace the start of optEval10.
+			errorInfo = errorInfo.replaceAll("\\b" + newName + "\\b", Matcher.quoteReplacement(oldName));
 
 		}
 		return errorInfo;
