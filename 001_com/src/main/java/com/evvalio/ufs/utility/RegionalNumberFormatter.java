@@ -81,12 +81,15 @@ public class RegionalNumberFormatter implements RegionalFormatter{
     boolean isIntOnly = decimalFormat.isParseIntegerOnly();
     decimalFormat.setParseIntegerOnly(false);
     decimalFormat.setMaximumFractionDigits(max + 2);
-    BigDecimal number = parseNumber(value);
-    BigDecimal work = MathUtil.makeBigDecimal(number);
-    boolean r = work.scale() > max;
-    decimalFormat.setMaximumFractionDigits(max);
-    decimalFormat.setParseIntegerOnly(isIntOnly);
-    return r;
+    try {
+      BigDecimal number = parseNumber(value);
+      BigDecimal work = MathUtil.makeBigDecimal(number);
+      boolean r = work.scale() > max;
+      return r;
+    } finally {
+      decimalFormat.setMaximumFractionDigits(max);
+      decimalFormat.setParseIntegerOnly(isIntOnly);
+    }
   }
 
 
