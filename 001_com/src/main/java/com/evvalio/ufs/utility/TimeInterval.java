@@ -109,6 +109,16 @@ public class TimeInterval
         return true;
     }
 
+    public int hashCode() {
+        int result = _months;
+        result = 31 * result + _weeks;
+        result = 31 * result + _days;
+        result = 31 * result + _hours;
+        result = 31 * result + _minutes;
+        result = 31 * result + _seconds;
+        return result;
+    }
+
     public int getMonths() {
         return _months;
     }
@@ -218,7 +228,7 @@ public class TimeInterval
             return -1;
         }
         Calendar cal1 = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
+        Calendar cal2 = (Calendar) cal1.clone();
 
         cal1.add(Calendar.MONTH, this._months);
         cal1.add(Calendar.WEEK_OF_YEAR, this._weeks);
