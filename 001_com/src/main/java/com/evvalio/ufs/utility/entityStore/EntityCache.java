@@ -24,13 +24,13 @@ public class EntityCache implements EntityFetcher {
 		}
 
 		/**
-		 * Clears before notifying, so a listener that refetches gets a fresh load. A listener that
-		 * removes itself during the loop makes the for-each throw ConcurrentModificationException.
+		 * Clears before notifying, so a listener that refetches gets a fresh load. The loop runs over
+		 * a copy of the listeners, so a listener may remove itself while being notified.
 		 */
 		public void entityChanged(Entity entity) {
 			CacheObject co = getCacheObject(entity);
 			co.setCachedObject(null);
-			ArrayList<EntityChangedListener> listerns = co.getListeners();
+			ArrayList<EntityChangedListener> listerns = new ArrayList<EntityChangedListener>(co.getListeners());
 			for (EntityChangedListener entityChangedListener : listerns) {
 				entityChangedListener.entityChanged(entity);
 			}
