@@ -18,6 +18,11 @@ public class RegularExpression implements Serializable {
     public RegularExpression(String regex, String options) throws ParseException {
         try {
             this.regex = new org.apache.xerces.impl.xpath.regex.RegularExpression(regex, options);
+            if (options == null || options.indexOf('X') < 0) {
+                // Perl-like dialect searches inside the text; anchor the pattern to the whole text
+                this.regex = new org.apache.xerces.impl.xpath.regex.RegularExpression(
+                        "\\A(?:" + regex + ")\\z", options);
+            }
         } catch (org.apache.xerces.impl.xpath.regex.ParseException e) {
             throw new ParseException(e.getMessage(), e.getLocation());
         }
