@@ -1687,21 +1687,24 @@ public class CommandProcessor
 	public void prepareSetTable() throws FormException
 	{
 		String commandText = getCommand().getCommandTextTrimmed();
-		// Without ON, the property string is looked for just after "TABLE ". With ON, the search
-		// starts after the first occurrence of the page name. The property string is then found
-		// again in the upper-cased text to locate the '=' that follows it.
+		// The property string is looked for just after "TABLE ". When ON comes before the '=', the
+		// search starts after the first occurrence of the page name; an ON clause after the value
+		// ends the expression. The property string is then found again in the upper-cased text to
+		// locate the '=' that follows it.
 		int searchIndex = commandText.toUpperCase().indexOf(TABLE_WORD) + TABLE_WORD.length() + 1;
+		int onIndex = commandText.toUpperCase().indexOf(" ON ");
 
-		if (commandText.toUpperCase().indexOf(" ON ") != -1)
+		if (onIndex != -1)
 		{
-			pageName = Helper.getNextWord(commandText, commandText.toUpperCase().indexOf(" ON ") + 4, true);
-			searchIndex = commandText.toUpperCase().indexOf(pageName) + pageName.length();
+			pageName = Helper.getNextWord(commandText, onIndex + 4, true);
+			if (onIndex < commandText.indexOf('='))
+				searchIndex = commandText.toUpperCase().indexOf(pageName) + pageName.length();
 		}
 		String propertyString = Helper.getNextWordDelimitedBySpace(commandText, searchIndex, true);
 		parsePropertyString(propertyString, commandText);
 
 		int propertyIndex = commandText.toUpperCase().indexOf(propertyString);
-		String remainder = commandText.substring(propertyIndex + propertyString.length());
+		String remainder = commandText.substring(propertyIndex + propertyString.length(), (onIndex > propertyIndex) ? onIndex : commandText.length());
 
 		int equalsIndex = remainder.indexOf('=');
 
@@ -1960,7 +1963,7 @@ public class CommandProcessor
 	{
 		String commandText = getCommand().getCommandTextTrimmed();
 		String delim = " ";
-		StringTokenizer st = new StringTokenizer( commandText.substring( WORKFLOW_WORD.length() + 1 ), delim );
+		StringTokenizer st = new StringTokenizer( commandText.substring( Math.min( WORKFLOW_WORD.length() + 1, commandText.length() ) ), delim );
 
 		// Arguments are split on single spaces after "WORKFLOW ": "WORKFLOW START P1" gives
 		// ["START", "P1"]. Nothing after the keyword gives an empty array. This always returns
