@@ -101,7 +101,9 @@ public class Event implements Serializable, Cloneable {
     @Override
     public Object clone() {
         try {
-            return super.clone();
+            Event copy = (Event) super.clone();
+            copy.actionScriptNames = (this.actionScriptNames == null) ? null : new ArrayList<String>(this.actionScriptNames);
+            return copy;
         } catch (CloneNotSupportedException e) {
             // log this exception as it should never happen as the class implements Cloneable , this is just to make the compiler happy
             String msg = "Error cloning event " + e.getMessage();
