@@ -232,6 +232,11 @@ class Expression {
 	loc--;
 	while (++loc < s.length() && s.charAt(loc) == ' ');
 
+	// Nothing but spaces remain
+	if (loc >= s.length()) {
+	    return (loc);
+	}
+
 	// Look for a sign that is part of a number.
 	if ((s.charAt(loc) == '+' || s.charAt(loc) == '-') && 
 	    loc + 1 < s.length() && s.charAt(loc + 1) != ' ' &&
@@ -480,6 +485,12 @@ class Expression {
 	 if (c == ' ') {
 	     return(1);
 	 }
+
+	 // A sign right after the E of a number is part of its exponent
+	 if ((c == '-' || c == '+') && loc > 1 &&
+	     (s.charAt(loc - 1) == 'E' || s.charAt(loc - 1) == 'e') &&
+	     (baseDigits.indexOf(s.charAt(loc - 2)) != -1 || s.charAt(loc - 2) == '.'))
+	     return(0);
 
 	 if (baseOperators.indexOf(c) != -1)
 	     return(1);
