@@ -225,7 +225,7 @@ public class ExpressionResult {
 	doubleLegal = true;
 	objectLegal = true;
 
-	booleanResult = false;
+	booleanResult = (itemp > 0);
 	doubleResult = (itemp != -1) ? itemp : 0;
 	objectResult = temp;
 	stringResult = temp.toString();
