@@ -59,7 +59,7 @@ public class LocalTableCommand extends Command {
 		String commandText = getCommandTextTrimmed().toUpperCase();
 		
 		// Get the starting position of the fields
-		int n = commandText.indexOf(tableName) + tableName.length() + 1;
+		int n = commandText.indexOf(word2.toUpperCase(), commandText.indexOf("TABLE") + 5) + word2.length() + 1;
 
 		// n points just past the table name and one separator. For example, "LOCAL TABLE T1 STRING
 		// A, NUMBER B" gives n = 12 + 2 + 1 = 15 and endingText "STRING A, NUMBER B".
@@ -78,12 +78,12 @@ public class LocalTableCommand extends Command {
 			String t1 = endingText.substring(5).trim();
 			// Get the source table
 			String copyTable = Helper.getNextIdentifier(t1, 0, false);
+			int m = endingText.indexOf(copyTable, LIKE.length()) + copyTable.length();
 			copyTable = u.getRelativeFieldName(copyTable, scriptContext);
 			addColumnsFromTable(tableName, copyTable, columns, colNo);
 			// colNo is passed by value, so it is recomputed from the map. With three copied
 			// columns, the extra columns start at number 3.
 			colNo = columns.size();
-			int m = endingText.indexOf(copyTable) + copyTable.length();
 			if (endingText.length() > m) {
 				columnString = endingText.substring(m);
 			}
