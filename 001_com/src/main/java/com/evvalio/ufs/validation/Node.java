@@ -179,6 +179,7 @@ public class Node extends SuspendableExecutable implements Serializable, Cloneab
       if (word.regionMatches(true, firstCharInWord, WORD_IF, 0, WORD_IF.length())) {
         in = new IfNode(actionScriptId);
         statements.add(in);
+        in.setLineNumber(lineBreaks.lineForChar_noBoundsCheck(i));
         // IfNode reads its condition and then its own body up to ENDIF.
         i = ((IfNode) in).setIfExpression(expr, i);
         i = ((IfNode) in).parseActionScript(expr, i, lineBreaks);
