@@ -201,9 +201,10 @@ public abstract class OutputPageCommand extends Command {
         }
 
         finally {
-        		// reset the render displayOnly status and the print mode
+        		// reset the render displayOnly status, the print mode and javascript prevention
 			pageInfo.setRenderDisplayOnly(false);
 			pageInfo.setPrintMode(false);
+			pageInfo.setPreventJavascript(false);
 		}
 
 		return "OK";
