@@ -119,7 +119,8 @@ class SampleExpression extends Expression {
                     "Not enough operands (" + postFix + ")"); }
 				if (item1.doubleLegal)
 					result = new ExpressionResult(
-                        Math.floor(item1.doubleResult) );
+                        item1.doubleResult < 0 ? Math.ceil(item1.doubleResult)
+                            : Math.floor(item1.doubleResult) );
 				else
 					throw new ArithmeticException("Operand not a legal numeric " +
 						"(" + item1.stringResult + ")");
@@ -166,9 +167,9 @@ class SampleExpression extends Expression {
 					if (x > newY)
 					{	mult2++;  newY = mult2 * baseY;
 					} //if we're too far, update greater mult
-					i++;  if (i == 10)
+					i++;  if (i > baseY)
 					{	return new ExpressionResult(0);
-					} //give up if not finding common in 10 tries
+					} //give up if not finding common within baseY tries
                 }
 				//assign our result
 				result = new ExpressionResult(newY);
