@@ -58,7 +58,7 @@ public class SendMailSourceCommand extends AbstractSourceCommand {
 
 			attachments = new ArrayList<String>();
 
-			Reader r = new BufferedReader(new StringReader(getCommandText().toUpperCase()
+			Reader r = new BufferedReader(new StringReader(getCommandText()
 					.substring(att + ATTACHMENTS.length(), attEnd)));
 
 			StreamTokenizer st = new StreamTokenizer(r);
@@ -82,7 +82,7 @@ public class SendMailSourceCommand extends AbstractSourceCommand {
 						 * Assume the word is a field name - check it is a
 						 * valid field
 						 */
-						String fldName = st.sval;
+						String fldName = st.sval.toUpperCase();
 						if (new Utility().isFormField(fldName, form,
 								(ScriptContext) ctx)) {
 							String fldValue = new Utility()
