@@ -36,7 +36,7 @@ public class SetButtonTextCommand extends Command {
 		
 		// With a page name, only BUTTON_NEXTPAGE and BUTTON_PREVIOUSPAGE have an effect. Any other
 		// button name changes nothing and still returns "OK".
-		if (pageName != "") {
+		if (pageName != null && !pageName.isEmpty()) {
 			logInfo("executing SET " + fieldName + " ON " + pageName + " = " + fieldValue);
 			try {	
 				Page page = form.getPageByName(pageName);
