@@ -221,7 +221,12 @@ public class SetPropertyCommand extends Command {
         if (found && pClass != null) {
             if (pClass.getName().equals("java.lang.Integer")) {
                 // convert to integer from floating point value
-                value = new Integer(new BigDecimal(propertyValue).toBigInteger().intValue());
+                try {
+                    value = new Integer(new BigDecimal(propertyValue).toBigInteger().intValue());
+                } catch (NumberFormatException e) {
+                    String typeName = getBeanIdentifierName(beanType);
+                    throw new PropertyNotSupportedException(formatErrorMessage(typeName + "." + propertyName, propertyValue, "value " + propertyValue + " is not a number", getBeanObjectTypeName(beanType), typeName));
+                }
             } else {
                 // Script booleans can arrive as "1.0" or "0.0". Every other text goes to the
                 // BeanUtils converter.
