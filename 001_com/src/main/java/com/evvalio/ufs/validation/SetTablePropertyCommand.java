@@ -88,28 +88,29 @@ public class SetTablePropertyCommand extends SetPropertyCommand {
             logError(msg);
             throw new FormException(msg);
         }
-        // name keeps the full text, including any ":suffix". fieldName is overwritten with the
-        // part before the colon. For example, "ORDERS:12" gives name "ORDERS:12", fieldName
+        // name keeps the full text, including any ":suffix". baseName is set to the
+        // part before the colon. For example, "ORDERS:12" gives name "ORDERS:12", baseName
         // "ORDERS" and fopId 12.
         String name = fieldName;
+        String baseName = fieldName;
         Integer fopId = null;
 
-        // A suffix is split off only when there is exactly one colon. With more colons, fieldName
+        // A suffix is split off only when there is exactly one colon. With more colons, baseName
         // stays whole and fopId stays null. A suffix that is not a number raises
         // NumberFormatException.
         if (fieldName.indexOf(":") != -1) {
             String[] split = fieldName.split(":");
             if (split.length == 2) {
-                fieldName = split[0];
+                baseName = split[0];
                 fopId = Integer.parseInt(split[1]);
             }
         }
 
-        ArrayList<RuntimeControl> controls = ControlHelper.filterRuntimePageControls(page, TableRuntimeControl.class, name, fieldName, fopId);
+        ArrayList<RuntimeControl> controls = ControlHelper.filterRuntimePageControls(page, TableRuntimeControl.class, name, baseName, fopId);
 
         if (controls.size() == 0) {
             // This message shows the name with the suffix already removed.
-            String msg = "Table " + fieldName + " not found in command " + getCommandText();
+            String msg = "Table " + baseName + " not found in command " + getCommandText();
             logError(msg);
             throw new FormException(msg);
         }
