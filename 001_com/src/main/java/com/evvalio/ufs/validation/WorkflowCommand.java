@@ -375,7 +375,7 @@ public class WorkflowCommand extends Command
 		}
 		else if (word1.equalsIgnoreCase(SET) ) {
 			// SET TASK <taskId> PRIORITY = <priority>
-			if (workflowArgs.length > 6 &&
+			if (workflowArgs.length > 5 &&
 			    workflowArgs[1].equalsIgnoreCase( TASK ) &&
 			    workflowArgs[3].equalsIgnoreCase( PRIORITY ) &&
 			    workflowArgs[4].equalsIgnoreCase( EQUALS )) { 
@@ -600,7 +600,7 @@ public class WorkflowCommand extends Command
 			        }
 			    }
 			    // Now start the job
-				return runtimeWorkflow.openAndCompleteTask(wfCtx.getUserState(), procName, taskName, completionState, null, reason);
+				return runtimeWorkflow.openAndCompleteTask(wfCtx.getUserState(), procName, taskName, completionState, jobowner, reason);
 			}					
 		}
 		else if (word1.equalsIgnoreCase(ACTIVATE)){
