@@ -794,16 +794,16 @@ public class WFProcessModel extends PageModel implements Version,Changeable,Pers
 	}
 
 	/**
-	 * The copy is cloned from the owner's latest version, not from this one, but its number is
-	 * this version + 1. For example, version 3 yields a copy numbered 4 whose prior is the latest
-	 * version.
+	 * The copy is cloned from the owner's latest version, not from this one, and its number is
+	 * the latest version + 1. For example, with latest version 5, version 3 yields a copy numbered
+	 * 6 whose prior is the latest version.
 	 */
 	public Version newVersion() {
 		Version copy = null;
 		Version latest = getOwner().getLatest();		
 		copy = (Version)latest.clone();
 		copy.setExperimental();
-		copy.setVersion(getVersion()+1);
+		copy.setVersion(latest.getVersion()+1);
 		copy.setPrior(latest);
 		copy.setOwner(getOwner());
 		return copy;
@@ -883,8 +883,8 @@ public class WFProcessModel extends PageModel implements Version,Changeable,Pers
 			String nodeName = enactment.getNodeName(proxy);
 			Set enactmentsList = (Set)_enactmentsMap.get(nodeName);
 			if (enactmentsList == null) {
-				// Sets are ordered by creation time only. Two enactments with the same creation
-				// time compare as equal, so the set keeps only the first one added.
+				// Sets are ordered by creation time, then by enactment sequence, so distinct
+				// enactments with the same creation time are all kept.
 				enactmentsList = new TreeSet(new TimeOrderedEnactmentsComparator());
 				_enactmentsMap.put(nodeName, enactmentsList);
 			}
@@ -957,7 +957,11 @@ public class WFProcessModel extends PageModel implements Version,Changeable,Pers
 		public int compare(Object o1, Object o2) {
 			NodeEnactment n1 = (NodeEnactment)o1;
 			NodeEnactment n2 = (NodeEnactment)o2;
-			return Long.compare(n1.getCreationTime().getTime(), n2.getCreationTime().getTime());
+			int result = Long.compare(n1.getCreationTime().getTime(), n2.getCreationTime().getTime());
+			if (result == 0) {
+				result = Integer.compare(n1.getSequence(), n2.getSequence());
+			}
+			return result;
 		}
 	}
 
