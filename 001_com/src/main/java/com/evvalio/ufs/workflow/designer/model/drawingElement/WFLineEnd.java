@@ -91,6 +91,8 @@ public class WFLineEnd extends LineEnd {
 
     public void setAttachedNodeAndPropagate(WFNodePrimitive newNode) {
         WFNodePrimitive oldNode;
+        // Resolves a node attached only by id, so it is compared and detached like a cached one.
+        getAttachedNode();
         // Returns early when the node is unchanged (same reference or equal), so the node's
         // line-end list is not touched again.
         if ((newNode == _attachedNode) || ((newNode != null) && newNode.equals(_attachedNode)))
