@@ -136,8 +136,8 @@ public class WFLinkPrimitive extends LinePrimitive implements WFPrimitiveI
     }
 
     public Rectangle getBoundingBox() {
-        // The path sets the bounds whenever one exists, whatever the link type.
-        if (_path != null) {
+        // The path sets the bounds whenever one exists for a rectilinear link.
+        if (_linkType == LINK_TYPE_RECTILINEAR && _path != null) {
             return makeGraphicsPathFromPath(_path).getBounds();
         } else {
             return super.getBoundingBox();
@@ -505,7 +505,7 @@ public class WFLinkPrimitive extends LinePrimitive implements WFPrimitiveI
         {
             int attachmentEdge1 = ((WFLineEnd)getEnd1()).getAttachementEdge();
             if( attachmentEdge1 == -1)
-                attachmentEdge1 = WFNodePrimitive.GetEdgeNearest( p1, p2 );
+                attachmentEdge1 = WFNodePrimitive.GetEdgeNearest( p2, p1 );
 
 	    labelPos = getLinkLabelPosition( p1, attachmentEdge1, stringBounds );
         }
@@ -815,7 +815,8 @@ public class WFLinkPrimitive extends LinePrimitive implements WFPrimitiveI
                 newN1 = new Rectangle2D.Double(
                         Math.min(newN1Origin.getX(), newN1OppositeCorner.getX()),
                         Math.min(newN1Origin.getY(), newN1OppositeCorner.getY()),
-                        n1.getBounds().getWidth(), n1.getBounds().getHeight());
+                        Math.abs(newN1OppositeCorner.getX() - newN1Origin.getX()),
+                        Math.abs(newN1OppositeCorner.getY() - newN1Origin.getY()));
             }
             if( n2 != null)
             {
@@ -829,7 +830,8 @@ public class WFLinkPrimitive extends LinePrimitive implements WFPrimitiveI
                 newN2 = new Rectangle2D.Double(
                         Math.min(newN2Origin.getX(), newN2OppositeCorner.getX()),
                         Math.min(newN2Origin.getY(), newN2OppositeCorner.getY()),
-                        n2.getBounds().getWidth(), n2.getBounds().getHeight());
+                        Math.abs(newN2OppositeCorner.getX() - newN2Origin.getX()),
+                        Math.abs(newN2OppositeCorner.getY() - newN2Origin.getY()));
             }
 
         }
