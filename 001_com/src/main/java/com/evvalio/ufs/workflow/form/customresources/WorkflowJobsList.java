@@ -227,10 +227,10 @@ public class WorkflowJobsList extends AbstractWorkflowList {
     /**
      * Populates a Map with Name/Value pairs from the table supplied with the filter
      */
-    protected Map<String, String> getProcessAttributeValueMap(ResourceRequestInterface resourceRequest) {
+    protected Map<String, String> getProcessAttributeValueMap(ResourceRequestInterface resourceRequest) throws FormException {
         // Collects name/value pairs from the table named by the attribute filter parameter. If no
-        // such table is found, the map is empty. If a FormException occurs, the map holds only the
-        // rows read before it.
+        // such table is found, the map is empty. A FormException is logged and rethrown, so no
+        // jobs are fetched with part of the filter.
         Map<String, String> map = new HashMap<>();
         try {
             String tableName = resourceRequest.getParameterValue(JOB_PROCESS_ATTRIBUTES_FILTER_TABLE_NAME);
@@ -241,25 +241,28 @@ public class WorkflowJobsList extends AbstractWorkflowList {
                 // saved here and restored after the loop. This leaves the form's current row as it
                 // was.
                 int originalCurrentRow = tableWrapper.getCurrentFieldRowNumber();
-                int numRows = tableWrapper.getNumberOfEffectiveRows();
-                for (int i = 0; i < numRows; i++) {
-                    // Rows are visited in sorted order, so when two rows give the same name, the
-                    // one later in that order wins.
-                    tableWrapper.setCurrentRow(tableWrapper.getSortedRowNumber(i));
-                    String name = userState.getRuntimeWrapper().getFieldWrapper(tableName + WorkflowJobsList.JOB_PROCESS_ATTRIBUTES_NAME_COLUMN).getPresentationValue(true, false);
-                    String value = userState.getRuntimeWrapper().getFieldWrapper(tableName + WorkflowJobsList.JOB_PROCESS_ATTRIBUTES_VALUE_COLUMN).getPresentationValue(true, false);
-                    if (name != null) {
-                        // Keys are upper-cased, so Region and REGION collide and the later row's
-                        // value is kept. A row with a null name is skipped, but a null value is
-                        // stored.
-                        map.put(name.toUpperCase(), value);
+                try {
+                    int numRows = tableWrapper.getNumberOfEffectiveRows();
+                    for (int i = 0; i < numRows; i++) {
+                        // Rows are visited in sorted order, so when two rows give the same name, the
+                        // one later in that order wins.
+                        tableWrapper.setCurrentRow(tableWrapper.getSortedRowNumber(i));
+                        String name = userState.getRuntimeWrapper().getFieldWrapper(tableName + WorkflowJobsList.JOB_PROCESS_ATTRIBUTES_NAME_COLUMN).getPresentationValue(true, false);
+                        String value = userState.getRuntimeWrapper().getFieldWrapper(tableName + WorkflowJobsList.JOB_PROCESS_ATTRIBUTES_VALUE_COLUMN).getPresentationValue(true, false);
+                        if (name != null) {
+                            // Keys are upper-cased, so Region and REGION collide and the later row's
+                            // value is kept. A row with a null name is skipped, but a null value is
+                            // stored.
+                            map.put(name.toUpperCase(), value);
+                        }
                     }
+                } finally {
+                    tableWrapper.setCurrentRow(originalCurrentRow);
                 }
-                tableWrapper.setCurrentRow(originalCurrentRow);
             }
 
         } catch (FormException e) {
-            e.printStackTrace();
+            fail(e, "Error reading process attribute filter table");
         }
         return map;
     }
