@@ -456,8 +456,9 @@ public class WorkflowTaskList extends AbstractWorkflowList {
                 String t1actor = task1.getActorId();
                 String t2actor = task2.getActorId();
 
-                // A task with no actor sorts after one held by actorId (compared ignoring case).
-                if ( t1actor == null
+                // A task with an empty or null actor sorts after one held by actorId (compared
+                // ignoring case).
+                if ( StringUtil.isStringNullOrEmpty(t1actor)
                     && t2actor != null
                     && t2actor.equalsIgnoreCase(actorId) )
                 {
@@ -466,7 +467,7 @@ public class WorkflowTaskList extends AbstractWorkflowList {
 
                 // The mirror of the rule above: a task held by actorId sorts ahead of one with no
                 // actor.
-                if ( t2actor == null
+                if ( StringUtil.isStringNullOrEmpty(t2actor)
                     && t1actor != null
                     && t1actor.equalsIgnoreCase(actorId) )
                 {
@@ -476,7 +477,7 @@ public class WorkflowTaskList extends AbstractWorkflowList {
                 // A task with an empty or null actor, or one held by actorId, sorts ahead of a
                 // task held by some other actor.
                 if ( ( StringUtil.isStringNullOrEmpty(t1actor) || t1actor.equalsIgnoreCase(actorId) )
-                    && ( t2actor != null && !t2actor.equals(actorId) ) )
+                    && ( !StringUtil.isStringNullOrEmpty(t2actor) && !t2actor.equalsIgnoreCase(actorId) ) )
                 {
                     return -1;
                 }
@@ -485,7 +486,7 @@ public class WorkflowTaskList extends AbstractWorkflowList {
                 // actorId.
                 if ( !StringUtil.isStringNullOrEmpty(t1actor)
                     && !t1actor.equalsIgnoreCase(actorId)
-                    && ( t2actor == null ||
+                    && ( StringUtil.isStringNullOrEmpty(t2actor) ||
                     t2actor.equalsIgnoreCase(actorId) ) )
                 {
                     return 1;
@@ -496,10 +497,13 @@ public class WorkflowTaskList extends AbstractWorkflowList {
                     return ( new Integer(task1.getPriority()) ).compareTo(new Integer(task2.getPriority()));
                 }
 
-                // Earlier creation dates first; when task1 has no creation date, the pair is
-                // treated as equal.
-                if ( task1.getCreationDate() != null ) {
+                // Earlier creation dates first; a task with no creation date sorts after one with a
+                // date.
+                if ( task1.getCreationDate() != null && task2.getCreationDate() != null ) {
                     return task1.getCreationDate().compareTo(task2.getCreationDate());
+                }
+                if ( task1.getCreationDate() != task2.getCreationDate() ) {
+                    return task1.getCreationDate() == null ? 1 : -1;
                 }
             }
             // Non-interactive descriptors and full ties compare as equal, and Collections.sort is
