@@ -129,10 +129,19 @@ public class AssignmentExpressionComponentImpl extends AssignmentExpressionCompo
      */
     @Override
     public void setExpression(String assignmentExpression) {
-        // With pools, a bare actor id is shown as an empty field. The radio buttons are never
-        // changed here, so Role stays selected.
+        // With pools, a bare actor id selects Person and is shown as is; anything else selects
+        // Role and shows the extracted role name.
         if (_supportsPools) {
-            _name.setText(extractRole(assignmentExpression));
+            boolean isActor = assignmentExpression != null && assignmentExpression.length() > 0
+                    && !(assignmentExpression.startsWith(EXPRESSION_PREFIX)
+                            && assignmentExpression.endsWith(EXPRESSION_SUFFIX));
+            if (isActor) {
+                _actorButton.setSelected(true);
+                _name.setText(assignmentExpression);
+            } else {
+                _roleButton.setSelected(true);
+                _name.setText(extractRole(assignmentExpression));
+            }
         } else {
             _name.setText(assignmentExpression);
         }
