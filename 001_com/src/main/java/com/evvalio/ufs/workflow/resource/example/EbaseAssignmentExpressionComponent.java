@@ -163,7 +163,7 @@ public void setExpression (String pExpression)
 			// displayMembershipsForSelectedGroup reads it to pick the placeholder and the
 			// EXCLUSIVE flag.
 			if (_supportsPools)
-				_personButton.setSelected(ebaseAssignmentExpression.isSingleAssignment ());
+				(ebaseAssignmentExpression.isSingleAssignment () ? _personButton : _groupButton).setSelected (true);
 
 			String groupId = ebaseAssignmentExpression.getGroupId();			
 			if ((!StringUtil.isStringNullOrEmpty(groupId)))
@@ -189,7 +189,7 @@ public void setExpression (String pExpression)
 		}
 	}
 	else if (_supportsPools)
-		_personButton.setSelected (!_supportsPools); 
+		_groupButton.setSelected (true); 
 }
 
 /**
