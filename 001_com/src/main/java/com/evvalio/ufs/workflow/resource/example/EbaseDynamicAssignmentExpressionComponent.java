@@ -296,7 +296,7 @@ public class EbaseDynamicAssignmentExpressionComponent extends AssignmentExpress
 	private void processDynamicAssignmentChoice()
 	{
 		_fixedGroup.setEnabled(!_dynamicButton.isSelected());
-		_fixedMembership.setEnabled(!_dynamicButton.isSelected());
+		_fixedMembership.setEnabled(!_dynamicButton.isSelected() && _fixedGroup.getSelectedIndex() > 0);
 		_dynamicGroupAttribute.setEnabled(_dynamicButton.isSelected());
 		_dynamicMembershipAttribute.setEnabled(_dynamicButton.isSelected());
 	}
@@ -310,7 +310,13 @@ public class EbaseDynamicAssignmentExpressionComponent extends AssignmentExpress
 			try
 			{
 				expr = new EbaseDynamicAssignmentExpression(assignmentExpression);
-				_personButton.setSelected(expr.isSingleAssignment());
+				if (expr.isSingleAssignment())
+				{
+					_personButton.setSelected(true);
+				} else
+				{
+					_groupButton.setSelected(true);
+				}
 
 				if (expr.isDynamicAssignment())
 				{
@@ -319,7 +325,7 @@ public class EbaseDynamicAssignmentExpressionComponent extends AssignmentExpress
 					_dynamicMembershipAttribute.setText(expr.getMembershipId());
 				} else
 				{
-					_dynamicButton.setSelected(false);
+					_fixedButton.setSelected(true);
 					String groupId = expr.getGroupId();
 					if (!StringUtil.isStringNullOrEmpty(groupId))
 					{
@@ -348,7 +354,13 @@ public class EbaseDynamicAssignmentExpressionComponent extends AssignmentExpress
 		{
 			// An empty expression defaults to a person in job-owner mode and to a group when pools
 			// are supported, with fixed assignment in both.
-			_personButton.setSelected(!_supportsPools);
+			if (_supportsPools)
+			{
+				_groupButton.setSelected(true);
+			} else
+			{
+				_personButton.setSelected(true);
+			}
 			_fixedButton.setSelected(true);
 		}
 		processGroupPersonSelection();
@@ -536,7 +548,7 @@ public class EbaseDynamicAssignmentExpressionComponent extends AssignmentExpress
 
 	/**
 	 * Without pools only the two combos are on screen. With pools, processGroupPersonSelection
-	 * runs afterwards, so the person and dynamic rules decide the final state of the choice
+	 * runs afterwards when enabling, so the person and dynamic rules decide the final state of the choice
 	 * buttons and fields.
 	 */
 	public void setEnabled(boolean enabled)
@@ -551,11 +563,14 @@ public class EbaseDynamicAssignmentExpressionComponent extends AssignmentExpress
 			_fixedMembership.setEnabled(enabled);
 			_dynamicGroupAttribute.setEnabled(enabled);
 			_dynamicMembershipAttribute.setEnabled(enabled);
-			this.processGroupPersonSelection();
+			if (enabled)
+			{
+				this.processGroupPersonSelection();
+			}
 		} else
 		{
 			_fixedGroup.setEnabled(enabled);
-			_fixedMembership.setEnabled(enabled);
+			_fixedMembership.setEnabled(enabled && _fixedGroup.getSelectedIndex() > 0);
 		}
 	}
 
