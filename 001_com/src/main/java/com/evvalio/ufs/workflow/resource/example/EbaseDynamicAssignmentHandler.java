@@ -133,7 +133,7 @@ public class EbaseDynamicAssignmentHandler extends DefaultAssignmentHandler
 
 					group = (String)context.getVariable(dynamicGroupProcessAttributeName);
 					
-					if(StringUtil.isStringNullOrEmpty(dynamicGroupProcessAttributeName))
+					if(StringUtil.isStringNullOrEmpty(group))
 					{
 						throw new ResourceManagementException("Error in dynamic assignment, process attribute " + dynamicGroupProcessAttributeName + " has no value");	
 					}
