@@ -172,9 +172,14 @@ public class LdapAssignmentExpression
 			if (tokenizer.hasMoreTokens())
 			{
 				// Only the second segment is kept. "M/Sales/Manager" leaves expression "Sales",
-				// and groupId and membershipId stay null.
+				// groupId "Sales" and membershipId "Manager".
 				expression = tokenizer.nextToken();
-				valid = true;
+				groupId = expression;
+				if (tokenizer.hasMoreTokens())
+				{
+					membershipId = tokenizer.nextToken();
+				}
+				setValidity();
 			}
 		}		
 	}
@@ -224,7 +229,11 @@ public class LdapAssignmentExpression
 	public String buildExpression()
 	{
 		// Puts the type back in front of the decoded segment. After decoding "M/Sales" this gives
-		// "M/Sales" again.
+		// "M/Sales" again. An expression that is already encoded is returned as it is.
+		if (expression != null && expression.indexOf(SEPARATOR) >= 0)
+		{
+			return expression;
+		}
 		String expr =  (single ? SINGLE : MULTIPLE) + SEPARATOR;
 		expr += expression;
 		
