@@ -164,11 +164,11 @@ public class LdapAssignmentExpressionComponent extends AssignmentExpressionCompo
 				LdapAssignmentExpression ldapAssignmentExpression = new LdapAssignmentExpression(assignmentExpression);
 				
 				//	Set to 'person' if single assignment, and 'group' if multiple assignment
-				if (ldapAssignmentExpression.isSingleAssignment())
+				if (_supportsPools && ldapAssignmentExpression.isSingleAssignment())
 				{
 					_personButton.setSelected(true);
 				}
-				else
+				else if (_supportsPools)
 				{
 					_groupButton.setSelected(true);
 				}
@@ -190,7 +190,10 @@ public class LdapAssignmentExpressionComponent extends AssignmentExpressionCompo
 		}
 		else
 		{
-			_personButton.setSelected(!_supportsPools);
+			if (_supportsPools)
+			{
+				_groupButton.setSelected(true);
+			}
 		}
 	}
 
