@@ -125,9 +125,12 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
          } else {
 			   if (assignable.supportsActorPools()) {
 				  ArrayList pa = new ArrayList();
-				  // The pool holds exactly one entry, the group name from LDAP, which may be "" if
-				  // the search found nothing.
+				  // The pool holds exactly one entry, the group name from LDAP. A search that finds
+				  // nothing is an error, so no item is pooled to an empty group.
 				  String group = getGroup(assignmentExpression);
+				  if (group.equals(""))
+					 throw new ResourceManagementException("No group exists for assignment " +
+						assignmentExpression.getExpression());
 				  pa.add(group);
 				  assignable.setPooledActors( pa, null, caller);         
 				   return true;
@@ -304,9 +307,10 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 			Hashtable env = new Hashtable();
 			setLdapContext(env);
 			String group="";
+			DirContext ctx = null;
 
 			try {
-				DirContext ctx = new InitialDirContext(env);
+				ctx = new InitialDirContext(env);
 				// Subtree scope searches every level below the base DN, not only its direct
 				// children.
 				ctls.setSearchScope(SearchControls.SUBTREE_SCOPE); 
@@ -330,8 +334,8 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 						 			Attribute attr = (Attribute)ae.next(); 
 						 			for (int i = 0;i < attr.size();i++ ){
 						 				// group ends as the last "name" value across all results.
-						 				// It stays "" when nothing matches or the search fails,
-						 				// because naming errors are printed, not thrown.
+						 				// It stays "" when nothing matches. Errors reading
+						 				// attributes are printed, not thrown.
 						 				group = attr.get(i).toString();
 						 			}
 			         			} 
@@ -340,9 +344,10 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 			       		} 
 			    	} 
 				}
-	      		ctx.close();
 			} catch (NamingException e) { 
-		 		System.err.println("Problem searching directory: " + e); 
+		 		throw new ResourceManagementException("Problem searching directory: " + e); 
+			} finally {
+				closeContext(ctx);
 			}
 	  		return group;    
 	}	
@@ -373,12 +378,13 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 
 			Set users = new HashSet();
 
-			// Reset so that a search that fails or matches nothing returns an empty set rather
+			// Reset so that a search that matches nothing returns an empty set rather
 			// than the members from an earlier call.
 			actors = new HashSet();
+			DirContext ctx = null;
 
 			try {
-				DirContext ctx = new InitialDirContext(env);
+				ctx = new InitialDirContext(env);
 				ctls.setSearchScope(SearchControls.SUBTREE_SCOPE); 
 		
 				searchBase = ldapBaseDistinguishedName;
@@ -416,9 +422,10 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 			    	} 
 				}
 				
-	      		ctx.close();
 			} catch (NamingException e) { 
-		 		System.err.println("Problem searching directory: " + e); 
+		 		throw new ResourceManagementException("Problem searching directory: " + e); 
+			} finally {
+				closeContext(ctx);
 			}
 	  		// Returns the field built by the last getActorIds call. Callers receive the same Set
 	  		// object that later calls will replace.
@@ -469,11 +476,13 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 			String actorId = "";
 			Hashtable env = new Hashtable();
 			int i = 0;
+			int found = 0;
+			DirContext ctx = null;
 
 			setLdapContext(env);
 
 			try {
-				DirContext ctx = new InitialDirContext(env);
+				ctx = new InitialDirContext(env);
 				ctls.setSearchScope(SearchControls.SUBTREE_SCOPE); 
 		
 				searchBase = ldapBaseDistinguishedName;
@@ -496,6 +505,7 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 						 				// actorId ends up as the last value read across all
 						 				// results and attributes. Earlier values are overwritten.
 						 				actorId = attr.get(i).toString();
+						 				found++;
 						 			}
 			         		} 
 			       		} catch (NamingException e) { 
@@ -504,18 +514,19 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 			    	} 
 				}
 				
-	      		ctx.close();
 			} catch (NamingException e) { 
 		 		System.err.println("Problem searching directory: " + e); 
+			} finally {
+				closeContext(ctx);
 			}
 
-	  		// After the loops, i holds the number of values in the last attribute read, not the
-	  		// number of search results. 0 means no value was read, including when the search
-	  		// failed or matched nothing; more than 1 means that attribute carried several values.
-	  		if (i > 1) 
+	  		// After the loops, found holds the number of key values read across all results.
+	  		// 0 means no value was read, including when the search failed or matched nothing;
+	  		// more than 1 means several users or values matched.
+	  		if (found > 1) 
 		 			throw new ResourceManagementException("More than one user exists for assignment " +
 		    	 		assignmentExpression.getExpression());
-	  			if (i == 0) 
+	  			if (found == 0) 
 		 			throw new ResourceManagementException(
 		    	 		"No user exists for assignment " + assignmentExpression.getExpression());
    
@@ -544,8 +555,7 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 	   }	catch (IllegalAssignmentExpression e) {
 		  throw new ResourceManagementException(e.getMessage());
 	   }    
-		// Candidates come from the LDAP "member" attribute resolved to user key values. This
-		// returns an empty set if the search fails.
+		// Candidates come from the LDAP "member" attribute resolved to user key values.
 		return getLDAPGroupMembers(assignmentExpression);
 	}
 
@@ -569,9 +579,10 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 			// Each entry is used as the DN of an entry to read, not as a filter. A DN that cannot
 			// be read is printed and skipped, and the remaining entries are still resolved.
 			searchFilter = itr.next().toString();
+			DirContext ctx = null;
                     		
 			try {
-				DirContext ctx = new InitialDirContext(env);
+				ctx = new InitialDirContext(env);
 				Attributes attrs = new BasicAttributes(true);
 				String [] attrIDs = {ldapUserKeyAttributeName};
 				attrs = ctx.getAttributes(searchFilter,attrIDs);  
@@ -583,10 +594,11 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 							actors.add(attr.get(i));					
 						}
 		  		}      
-				ctx.close();
 	  		} catch (NamingException e) {
 	      		System.err.println("Problem rertrieving attributes: " + e);
-	  		}                   
+	  		} finally {
+				closeContext(ctx);
+			}                   
 	     }   
 			
 		return actors;
@@ -666,5 +678,15 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
   		} catch (NamingException e) {
     		System.err.println("Problem setting initial context: " + e);
   		}
+	}
+
+	private void closeContext(DirContext ctx) {
+		if (ctx != null) {
+			try {
+				ctx.close();
+			} catch (NamingException e) {
+				System.err.println("Problem closing directory context: " + e);
+			}
+		}
 	}
 }
