@@ -96,12 +96,13 @@ public class RuntimeJob extends RuntimeHeadless {
 	
 	/**
 	 * Example: "$WF_TASK1_COMPLETION_STATE" maps to "$WF_XXX_COMPLETION_STATE". _COMPLETION_STATE
-	 * is tested before _STATE because it also ends in _STATE. fieldName needs at least four
-	 * characters, or charAt throws StringIndexOutOfBoundsException.
+	 * is tested before _STATE because it also ends in _STATE. Names shorter than four
+	 * characters return null.
 	 */
 	private static String getDynamicSystemFieldName_LookUpName(String fieldName) {
 		// Maps a $WF_ field name to the generic dynamic field name by its suffix
-		if (fieldName.charAt(0) != '$' 
+		if (fieldName.length() < 4
+	        || fieldName.charAt(0) != '$' 
 	        || fieldName.charAt(1) != 'W'
 	        || fieldName.charAt(2) != 'F'
 	        || fieldName.charAt(3) != '_') {
