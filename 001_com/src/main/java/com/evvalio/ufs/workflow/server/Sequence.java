@@ -157,6 +157,7 @@ public class Sequence implements ServerConstants, Serializable {
 		// connection. For example, a stored 7 returns 8 and leaves the row at 8. The lock lasts
 		// only as long as that connection's transaction.
 		Connection con = null;
+		boolean ownTransaction = false;
 		PreparedStatement locker = null;
 		PreparedStatement updater = null;
 		ResultSet rs = null;
@@ -172,6 +173,12 @@ public class Sequence implements ServerConstants, Serializable {
 			
 			PersistenceHelper helper = PersistenceHelper.Instance();
 			con = helper.getConnection(_proxy);
+			// In auto-commit mode the lock would end with the select, so the read and the update
+			// run in a transaction of their own. A connection already in a transaction is left to it.
+			if (con.getAutoCommit()) {
+				con.setAutoCommit(false);
+				ownTransaction = true;
+			}
 			locker = con.prepareStatement(sqlStatement);				
 		
 			
@@ -192,6 +199,9 @@ public class Sequence implements ServerConstants, Serializable {
 			locker.close();
 			locker = null;
 			updater.executeUpdate();
+			if (ownTransaction) {
+				con.commit();
+			}
 			return _value;
 		} finally {
 			if (rs != null) {
@@ -204,7 +214,14 @@ public class Sequence implements ServerConstants, Serializable {
 				updater.close();
 			}
 			if (con != null) {
-				con.close();
+				try {
+					if (ownTransaction) {
+						con.rollback();
+						con.setAutoCommit(true);
+					}
+				} finally {
+					con.close();
+				}
 			}
 		}
 
