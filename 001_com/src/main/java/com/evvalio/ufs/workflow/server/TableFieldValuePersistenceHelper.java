@@ -239,14 +239,20 @@ public class TableFieldValuePersistenceHelper implements Constants
 
         throw new WorkflowRuntimeException( "Fatal JDBC error: ", e );
       }
-      try
+      finally
       {
-        con.close();
-      }
-      catch (Exception e)
-      {
+        try
+        {
+          if ( con != null )
+          {
+            con.close();
+          }
+        }
+        catch (Exception e)
+        {
 
-        throw new WorkflowRuntimeException( "Fatal JDBC error: ", e );
+          throw new WorkflowRuntimeException( "Fatal JDBC error: ", e );
+        }
       }
     }
   }
