@@ -524,7 +524,7 @@ public class WorkItem implements com.evvalio.ufs.utility.Persistent,ServerConsta
     private static final String WORKITEM_TOP_CRITERION_ORACLE = COLUMN_NAME_INTERACTIVE+" = 'N' and "+COLUMN_NAME_PROCESSING+" = 'N' and "+COLUMN_NAME_STEPPING+" = 'N' order by "+COLUMN_NAME_DUE+" asc for update ";
     private static final String WORKITEM_TOP_CRITERION_DERBY = COLUMN_NAME_INTERACTIVE+" = 'N' and "+COLUMN_NAME_PROCESSING+" = 'N' and "+COLUMN_NAME_STEPPING+" = 'N' order by "+COLUMN_NAME_DUE+" asc";
 
-    private static final String WORKITEM_TOP_STEP_CRITERION_MYSQL = COLUMN_NAME_INTERACTIVE+" = 'N' and "+COLUMN_NAME_PROCESSING+" = 'N' and "+COLUMN_NAME_STEPPING+" = 'Y' order by "+COLUMN_NAME_DUE+" asc limit 1 for update ";
+    private static final String WORKITEM_TOP_STEP_CRITERION_MYSQL = COLUMN_NAME_INTERACTIVE+" = 'N' and "+COLUMN_NAME_PROCESSING+" = 'N' and "+COLUMN_NAME_STEPPING+" = 'Y' order by "+COLUMN_NAME_DUE+" asc for update ";
     private static final String WORKITEM_TOP_STEP_CRITERION_SQLSERVER = COLUMN_NAME_INTERACTIVE+" = 'N' and "+COLUMN_NAME_PROCESSING+" = 'N' and "+COLUMN_NAME_STEPPING+" = 'Y' order by "+COLUMN_NAME_DUE+" asc";
     private static final String WORKITEM_TOP_STEP_CRITERION_ORACLE = COLUMN_NAME_INTERACTIVE+" = 'N' and "+COLUMN_NAME_PROCESSING+" = 'N' and "+COLUMN_NAME_STEPPING+" = 'Y' order by "+COLUMN_NAME_DUE+" asc for update ";
     private static final String WORKITEM_TOP_STEP_CRITERION_DERBY = COLUMN_NAME_INTERACTIVE+" = 'N' and "+COLUMN_NAME_PROCESSING+" = 'N' and "+COLUMN_NAME_STEPPING+" = 'Y' order by "+COLUMN_NAME_DUE+" asc";
