@@ -242,23 +242,28 @@ public abstract class  WorkflowAPIRequest implements Serializable
 	}
 	private Object callRemoteServer()throws WorkflowServerUnavailableException 
 	{
+		HttpURLConnection connection = null;
+		ObjectOutput objectStream = null;
+		ObjectInputStream inputObjects = null;
+		boolean completed = false;
 		try
 		{
 			URL url = new URL(remoteAPIServlet);
-			HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+			connection = (HttpURLConnection)url.openConnection();
 
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setDoOutput(true);
 			
-			ObjectOutput objectStream = new ObjectOutputStream(connection.getOutputStream());
+			objectStream = new ObjectOutputStream(connection.getOutputStream());
 			objectStream.writeObject(this);
 			objectStream.flush();
 			
-			ObjectInputStream inputObjects = new ObjectInputStream(connection.getInputStream()); 
+			inputObjects = new ObjectInputStream(connection.getInputStream()); 
 			Object result = inputObjects.readObject();
 			 
 			objectStream.close();
 			inputObjects.close();
+			completed = true;
 			
 			return result;
 		} catch (ConnectException ce)
@@ -270,6 +275,23 @@ public abstract class  WorkflowAPIRequest implements Serializable
 		} catch (ClassNotFoundException cnfe)
 		{
 			throw new WorkflowServerUnavailableException(cnfe);
+		} finally
+		{
+			if (!completed)
+			{
+				if (objectStream != null)
+				{
+					try { objectStream.close(); } catch (IOException ignored) { }
+				}
+				if (inputObjects != null)
+				{
+					try { inputObjects.close(); } catch (IOException ignored) { }
+				}
+				if (connection != null)
+				{
+					connection.disconnect();
+				}
+			}
 		}
 	}
 
