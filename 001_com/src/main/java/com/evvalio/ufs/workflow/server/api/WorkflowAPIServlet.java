@@ -13,8 +13,11 @@ import com.evvalio.ufs.workflow.server.external.WorkflowManagementException;
 import welteren.HttpRegister;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -68,7 +71,7 @@ public class WorkflowAPIServlet extends HttpServlet
 		{
 		    HttpRegister.setValues(request, response);
 		    
-		    ObjectInputStream inputObjects = new ObjectInputStream(request.getInputStream()); 
+		    ObjectInputStream inputObjects = restrictedInput(request.getInputStream()); 
 			workflowRequest = (WorkflowAPIRequest)inputObjects.readObject();
 			
 			if (debug) ELogger.log(NoLevel.NO_LEVEL, "Workflow request received: " + workflowRequest.getDebugDescriptionText(),false);
@@ -184,6 +187,21 @@ public class WorkflowAPIServlet extends HttpServlet
 	}
  
  
+	private static ObjectInputStream restrictedInput(InputStream in) throws IOException
+	{
+		return new ObjectInputStream(in)
+		{
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+			{
+				String name = desc.getName().replaceFirst("^\\[+L?", "");
+				if (name.length() > 1 && !name.startsWith("com.evvalio.") && !name.startsWith("java."))
+					throw new InvalidClassException(desc.getName(), "class not permitted in workflow request");
+				return super.resolveClass(desc);
+			}
+		};
+	}
+
+
 	public void init() throws ServletException
 	{
 		proxy = (IUFSServletContextProxy) (getServletContext().getAttribute("Proxy"));
