@@ -402,7 +402,7 @@ public class Audit
         Audit record = new Audit(enactment.getProcessName(),
                                  enactment.getProcessVersion(), enactment.getJobSequence(),
                                  enactment.getSequence(), LEVEL_USER_VISIBLE,
-                                 GetJobSourceIdentifier(enactment.getJob()), "Failed system task re-executed", reason,
+                                 GetJobSourceIdentifier(enactment.getJob()), "Failed system task forcefully completed", reason,
                                  caller);
         record.save(proxy);
     }
@@ -987,6 +987,11 @@ public class Audit
 
         try
         {
+            if (jobs.isEmpty())
+            {
+                return new ArrayList();
+            }
+
             String selectSQL = "select * from " + TABLE_NAME + " where " + USER_VISIBLE +
                                " and ";
             selectSQL += " ( ";
