@@ -17,13 +17,13 @@ public interface AuditConstants {
      * Format used to identify an enactment of a named node.
      */
     public static final String NAMED_NODE_ENACTMENT_ID_FORMAT =
-            "{0} {1} enactment {2} for Job {0} in process {1}/{2}";
+            "{0} {1} enactment {2} for Job {3} in process {4}/{5}";
 
     /**
      * Format used to identify an enactment of an unnamed node.
      */
     public static final String UNNAMED_NODE_ENACTMENT_ID_FORMAT =
-            "{0} enactment {1} for Job {0} in process {1}/{2}";
+            "{0} enactment {1} for Job {2} in process {3}/{4}";
 
     /**
      * Message text logged when a new job is being opened.
