@@ -146,7 +146,8 @@ public class EscalatorEnactmentDescriptorImpl extends ProcessNodeEnactmentDescri
         try {
             // A null language is passed because only the identifier is needed here, not a
             // described form.
-            _contingentEnactmentId = contingentEnactment.getEnactmentDescriptor(proxy, null).getIdentifier();
+            _contingentEnactmentId = contingentEnactment == null ? null
+                    : contingentEnactment.getEnactmentDescriptor(proxy, null).getIdentifier();
         } catch (SetupPropertiesException e) {
             //ignore
             ELogger.log(NoLevel.NO_LEVEL, e.getMessage(), false); 
