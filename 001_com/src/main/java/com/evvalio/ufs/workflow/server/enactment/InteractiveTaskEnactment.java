@@ -553,9 +553,12 @@ public class InteractiveTaskEnactment extends NodeEnactment implements Assignabl
             IUFSServletContextProxy dynamicProxy
     ) throws InvalidAssignmentException, PersistenceException, InvalidStateTransitionException, SetupPropertiesException, ConcurrentUpdateException, ResourceManagementException, SQLException, ProcessAttributeException, ProcessStructureException {
         _dynamicProxy = dynamicProxy;
-        // acceptAllAssignments is not set here, and the reassign-only-if-unassigned check is off.
-        setActorId(actorId, false, eventClass, actingActorId);
-        _dynamicProxy = null;
+        try {
+            // acceptAllAssignments is not set here, and the reassign-only-if-unassigned check is off.
+            setActorId(actorId, false, eventClass, actingActorId);
+        } finally {
+            _dynamicProxy = null;
+        }
     }
 
     public void setActorId(String actorId, boolean acceptAllAssignments, String eventClass, String actingActorId) throws ConcurrentUpdateException, PersistenceException, InvalidStateTransitionException, InvalidAssignmentException, SetupPropertiesException, ResourceManagementException, SQLException, ProcessAttributeException, ProcessStructureException {
@@ -751,7 +754,7 @@ public class InteractiveTaskEnactment extends NodeEnactment implements Assignabl
 
         // deadline
         Date deadline = rs.getDate(COLUMN_NAME_DEADLINE);
-        if (deadline != _deadline) {
+        if (deadline == null ? _deadline != null : (_deadline == null || deadline.getTime() != _deadline.getTime())) {
             return true;
         }
 
@@ -819,8 +822,11 @@ public class InteractiveTaskEnactment extends NodeEnactment implements Assignabl
     public void clearPooledActors(String eventClass, String actorId, IUFSServletContextProxy dynamicProxy)
             throws ConcurrentUpdateException, PersistenceException {
         _dynamicProxy = dynamicProxy;
-        clearPooledActors(eventClass, actorId);
-        _dynamicProxy = null;
+        try {
+            clearPooledActors(eventClass, actorId);
+        } finally {
+            _dynamicProxy = null;
+        }
     }
 
     private void clearPooledActors(String eventClass, String actorId)
@@ -868,8 +874,11 @@ public class InteractiveTaskEnactment extends NodeEnactment implements Assignabl
         // outer call already has one set.
         IUFSServletContextProxy cdp = _dynamicProxy;
         _dynamicProxy = dynamicProxy;
-        setPriority(priority, eventClass, actorId);
-        _dynamicProxy = cdp;
+        try {
+            setPriority(priority, eventClass, actorId);
+        } finally {
+            _dynamicProxy = cdp;
+        }
     }
 
     public void setPriority(int priority, String eventClass, String actingActorId)
