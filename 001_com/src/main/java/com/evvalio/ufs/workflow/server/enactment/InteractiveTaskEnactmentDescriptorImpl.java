@@ -30,6 +30,7 @@ public class InteractiveTaskEnactmentDescriptorImpl extends NodeEnactmentDescrip
             String subJobProcessName, int subJobProcessVersion, int subJobSequence)
     {
         super(processName, processVersion, jobSequence, nodeEnactmentSequence, taskName, subJobProcessName, subJobProcessVersion, subJobSequence, state);
+        _taskName = taskName;
         _priority = priority;
         _description = description;
         _creationDate = creationDate;
