@@ -116,6 +116,12 @@ public class Job implements Context, Persistent, PersistentOptimistic, Constants
         }
     }
 
+    public int hashCode() {
+        int result = _processName == null ? 0 : _processName.hashCode();
+        result = 31 * result + _processVersion;
+        return 31 * result + _sequence;
+    }
+
     public Job(ProcessVersion process, int sequence, String opener, String owner, Hashtable inParams, boolean stepMode, boolean isErrorRecovery, String reason, String caller, IUFSServletContextProxy proxy)
             throws PersistenceException, SQLException, ProcessAttributeException, SetupPropertiesException, InvalidAssignmentException, InvalidStateTransitionException, ResourceManagementException,
             ProcessStructureException, EnactmentInitialisationException {
@@ -598,6 +604,7 @@ public class Job implements Context, Persistent, PersistentOptimistic, Constants
                     // target is its join, opened on the split's parent stream and recorded on the
                     // split. Any other enactment already in place is reused.
                     NodeEnactment ne = NodeEnactment.GetControllingNodeEnactmentInstance(this._processName, this._processVersion, this._sequence, node, enactment, proxy);
+                    boolean routed = false;
 
                     try {
                         if (ne == null) {
@@ -613,15 +620,17 @@ public class Job implements Context, Persistent, PersistentOptimistic, Constants
                         } else {
                             next = ne;
                         }
+                        routed = true;
                     } catch (EnactmentInitialisationException e) {
                         // next is set before rethrowing so the finally block below still links and
                         // dispatches the enactment that failed.
                         next = e.getSourceEnactment();
+                        routed = true;
                         throw e;
                     } finally {
                         // A null successor means the route led to the end. The job is marked
                         // finished and, for a subjob, results are handed back to the parent.
-                        if (next == null) {
+                        if (routed && next == null) {
                             finished(proxy);
                             Audit.JobFinished(this, reason, caller, proxy);
 
@@ -667,7 +676,7 @@ public class Job implements Context, Persistent, PersistentOptimistic, Constants
                                 // in the parent job.
                                 pne.doneIt(stepMode, reason, caller, proxy);
                             }
-                        } else {
+                        } else if (routed) {
                             next.setPrevious(enactment);
                             next.update(proxy);
                             // Only a ready successor gets a work item and start escalators; one
@@ -1202,7 +1211,7 @@ public class Job implements Context, Persistent, PersistentOptimistic, Constants
 
         Date modified = rs.getTimestamp("modified");
 
-        if (!modified.equals(this._modifiedTime)) {
+        if (modified.getTime() != this._modifiedTime.getTime()) {
             return true;
         } else {
             return false;
@@ -1474,6 +1483,8 @@ public class Job implements Context, Persistent, PersistentOptimistic, Constants
                 ps = con.prepareStatement(deleteSQL);
                 bindKeys(0, ps);
                 ps.executeUpdate();
+                ps.close();
+                ps = null;
             }
 
             FormFieldValuePersistenceHelper.Instance().deleteFieldValues(this, con);
