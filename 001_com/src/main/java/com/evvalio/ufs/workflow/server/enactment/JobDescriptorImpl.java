@@ -140,6 +140,14 @@ public class JobDescriptorImpl
             return false;
     }
 
+    public int hashCode()
+    {
+        int result = _processName == null ? 0 : _processName.hashCode();
+        result = 31 * result + _processVersion;
+        result = 31 * result + _jobSequence;
+        return result;
+    }
+
     public String getIdentifier()
     {
         StringBuffer buffer = new StringBuffer("JOB");
