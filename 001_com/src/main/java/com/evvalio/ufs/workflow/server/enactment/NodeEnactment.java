@@ -879,6 +879,15 @@ public abstract class NodeEnactment
                   throw new WorkflowRuntimeException(
                           "Unexpected failed state transition", temp);
               }
+              else if (temp instanceof RuntimeException)
+              {
+                  throw (RuntimeException)temp;
+              }
+              else
+              {
+                  throw new WorkflowRuntimeException(
+                          "Unexpected failure while failing enactment", temp);
+              }
 
 
           }
