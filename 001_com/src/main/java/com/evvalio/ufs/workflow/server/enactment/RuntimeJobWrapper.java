@@ -74,6 +74,7 @@ public class RuntimeJobWrapper extends RuntimeHeadlessWrapper {
 
     private RuntimeJobWrapper getParent() {
         Job _job = getDesignedJob().getJob();
+        Exception failure = null;
         try {
             Job parentJob = new Job(_job.getParentProcessName(), _job.getParentProcessVersion(), _job.getParentJobSequence(), _job.getUserState().getFormEngine().getProxy());
             WorkflowUserState parentUserState = parentJob.getUserState();
@@ -82,10 +83,12 @@ public class RuntimeJobWrapper extends RuntimeHeadlessWrapper {
             return (RuntimeJobWrapper) parentUserState.getRuntimeWrapper();
         } catch (PersistenceException e) {
             ELogger.log(NoLevel.NO_LEVEL, "Failed loading parent job for job " + _job.getIdentifier() + ": " + e.getMessage(), false);
+            failure = e;
         } catch (SQLException e) {
             ELogger.log(NoLevel.NO_LEVEL, "Failed loading parent job for job " + _job.getIdentifier() + ": " + e.getMessage(), false);
+            failure = e;
         }
-        // Load failures are only logged, and the caller receives null.
-        return null;
+        // Load failures are logged and passed to the caller with their cause.
+        throw new IllegalStateException("Failed loading parent job for job " + _job.getIdentifier(), failure);
     }
 }
