@@ -33,7 +33,7 @@ public class WorkQueue implements PersistenceConstants {
     /** The server context */
     private IUFSServletContextProxy _proxy = null;
     /** Flag to control the execution of _processor */
-    private boolean _runThread = true;
+    private volatile boolean _runThread = true;
     /** Current size of the work queue */
     private int _qSize = 0;
 
@@ -128,13 +128,13 @@ public class WorkQueue implements PersistenceConstants {
                 if (top != null) {
                     node = top.getNodeEnactment(_proxy);
                     node.doit(false, reason, caller, _proxy);
-                    removed();
                     top.delete(proxy);
                 } else {
                     loop = false;
                 }
 
                 TransactionManager.commitTransaction();
+                if (node != null) removed();
             } catch (Exception e) {
                 NodeEnactment erroredNode = node;
                 // This exception carries the enactment that failed, which may be set even when
@@ -192,10 +192,10 @@ public class WorkQueue implements PersistenceConstants {
             if (top != null) {
                 node = top.getNodeEnactment(_proxy);
                 node.doit(true, reason, caller, _proxy);
-                removed(); // since we deleted one from the q
                 top.delete(proxy);
             }
             TransactionManager.commitTransaction();
+            if (node != null) removed(); // since we deleted one from the q
         } catch (Exception e) {
             NodeEnactment erroredNode = node;
             if (e instanceof EnactmentInitialisationException) {
@@ -257,8 +257,8 @@ public class WorkQueue implements PersistenceConstants {
                     con = helper.getConnection(_proxy);
 
                     helper.delete(item, con);
-                    removed();
                     TransactionManager.commitTransaction();
+                    removed();
                 } catch (PersistenceException pe) {
                     ELogger.log(NoLevel.NO_LEVEL,
                             "Failed while deleting workitem record after an error: "
@@ -410,13 +410,13 @@ public class WorkQueue implements PersistenceConstants {
                     if (top != null) {
                         node = top.getNodeEnactment(_proxy);
                         node.doit(false, RUN_REASON, RUN_CALLER, _proxy);
-                        removed(); // since we deleted one from the q
                         top.delete(_proxy);
                         // Only the worker thread reports the deletion back to the enactment. loop
                         // and step do not.
                         node.workitemDeleted(_proxy);
                     }
                     TransactionManager.commitTransaction();
+                    if (node != null) removed(); // since we deleted one from the q
                 } catch (Exception e) {
                     e.printStackTrace();
                     NodeEnactment erroredNode = node;
