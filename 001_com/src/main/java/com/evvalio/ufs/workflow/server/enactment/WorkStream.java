@@ -54,6 +54,9 @@ public class WorkStream implements Persistent, ServerConstants, Serializable {
    */
   public WorkStream(Job job, int sequence, WorkStream parent, IUFSServletContextProxy formProxy) throws PersistenceException {
     _job = job;
+    _processName = job.getProcessName();
+    _processVersion = job.getProcessVersion();
+    _jobSequence = job.getSequence();
     _sequence = sequence;
     _parent = parent;
     if (_parent != null) {
