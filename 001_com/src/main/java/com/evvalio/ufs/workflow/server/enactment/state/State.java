@@ -205,6 +205,11 @@ abstract public class State implements Serializable
         return o != null && ((o.getClass() == getClass()));
 	}
 
+    public int hashCode()
+	{
+        return getClass().hashCode();
+	}
+
     /**
      * These flags default to false, and each state opts in by overriding.
      */
