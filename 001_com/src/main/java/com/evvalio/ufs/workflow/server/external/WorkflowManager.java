@@ -426,10 +426,12 @@ public class WorkflowManager implements WorkflowManagement, Constants {
     private void protect(Transactionable block)
             throws WorkflowManagementException, PersistenceException, ConcurrentUpdateException, WorkflowSecurityException {
         if (!TransactionManager.IsTransactionActive()) {
+            boolean committed = false;
             try {
                 WorkflowTransactionManager.createNewWorkflowTransaction(_Proxy);
                 block.go();
                 TransactionManager.commitTransaction();
+                committed = true;
             } catch (SQLException e) {
                 try {
                     TransactionManager.rollbackTransaction();
@@ -505,6 +507,8 @@ public class WorkflowManager implements WorkflowManagement, Constants {
                 throw new WorkflowManagementException("The process is not structured correctly: " + e.getMessage(), e);
             } catch (EnactmentInitialisationException e) {
                 throw new WorkflowManagementException("Failed to complete initialisation for enactment: " + e.getMessage(), e);
+            } finally {
+                if (!committed && TransactionManager.IsTransactionActive()) TransactionManager.rollbackTransactionIgnoreErrors();
             }
         } else {
             try {
@@ -538,10 +542,12 @@ public class WorkflowManager implements WorkflowManagement, Constants {
     private Object protect(TransactionableResult block)
             throws WorkflowManagementException, PersistenceException, ConcurrentUpdateException, WorkflowSecurityException {
         if (!TransactionManager.IsTransactionActive()) {
+            boolean committed = false;
             try {
                 WorkflowTransactionManager.createNewWorkflowTransaction(_Proxy);
                 Object result = block.go();
                 TransactionManager.commitTransaction();
+                committed = true;
                 return result;
             } catch (SQLException e) {
                 try {
@@ -604,6 +610,8 @@ public class WorkflowManager implements WorkflowManagement, Constants {
                 throw new WorkflowManagementException("Attempt to set completion to state to non-permitted string", e);
             } catch (EnactmentInitialisationException e) {
                 throw new WorkflowManagementException("Failed to complete initialisation for enactment: " + e.getMessage(), e);
+            } finally {
+                if (!committed && TransactionManager.IsTransactionActive()) TransactionManager.rollbackTransactionIgnoreErrors();
             }
         } else {
             try {
@@ -1496,15 +1504,23 @@ public class WorkflowManager implements WorkflowManagement, Constants {
     public void complete(final InteractiveTaskEnactmentDescriptor taskEnactmentDescriptor, final String completionState, final Map outParams, final String reason, final String caller)
             throws PersistenceException, WorkflowManagementException, ConcurrentUpdateException, WorkflowSecurityException {
         check((taskEnactmentDescriptor != null) && (completionState != null) && (completionState != null) && (outParams != null) && (caller != null), "complete");
-        setOutputParameters(taskEnactmentDescriptor, outParams, reason, caller);
-        complete(taskEnactmentDescriptor, completionState, reason, caller);
+        protect(new Transactionable() {
+            public void go() throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, WorkflowSecurityException {
+                setOutputParameters(taskEnactmentDescriptor, outParams, reason, caller);
+                complete(taskEnactmentDescriptor, completionState, reason, caller);
+            }
+        });
     }
 
     public void complete(final String taskEnactmentDescriptor, final String completionState, final Map outParams, final String reason, final String caller)
             throws PersistenceException, WorkflowManagementException, ConcurrentUpdateException, WorkflowSecurityException {
         check((taskEnactmentDescriptor != null) && (completionState != null) && (completionState != null) && (outParams != null) && (caller != null), "complete");
-        setOutputParameters(taskEnactmentDescriptor, outParams, reason, caller);
-        complete(taskEnactmentDescriptor, completionState, reason, caller);
+        protect(new Transactionable() {
+            public void go() throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, WorkflowSecurityException {
+                setOutputParameters(taskEnactmentDescriptor, outParams, reason, caller);
+                complete(taskEnactmentDescriptor, completionState, reason, caller);
+            }
+        });
     }
 
     public void setOutputParameter(final String taskEnactmentDescriptor, final String name, final Object value, final String reason, final String caller)
@@ -1583,7 +1599,8 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         return protect(new TransactionableResult() {
             public Object go()
                     throws WorkflowManagementException, PersistenceException, ProcessAttributeException, WorkflowSecurityException {
-                new OptimisedSecurityExpressionProvider(jobDescriptor, _Proxy);
+                OptimisedSecurityExpressionProvider sec = new OptimisedSecurityExpressionProvider(jobDescriptor, _Proxy);
+                _security.checkAllowable(Function.GetProcessAttributes, sec, caller);
                 OptimisedProcessAttributeList paList = new OptimisedProcessAttributeList(jobDescriptor.getProcessName(), jobDescriptor.getProcessVersion(), jobDescriptor.getSequence(), _Proxy);
                 return paList.getProcessAttributeValue(name);
             }
