@@ -108,11 +108,11 @@ public class NodeCache implements Constants
   {
     String key = getNodeKey(processName, processVersion, nodeId);
     Node node;
-    if (_Cache.containsKey(key))
+    synchronized (_Cache)
     {
-       node = (Node) _Cache.get(key);
+      node = (Node) _Cache.get(key);
     }
-    else
+    if (node == null)
     {
       // A load that throws never reaches the put, so failures are not cached.
       node = getNodeFromRepository(processName, processVersion, nodeId, proxy);
@@ -128,7 +128,10 @@ public class NodeCache implements Constants
   public static void FlushCache()
   {
     // After a flush, every node is read again from the database on its next getNode call.
-    _Cache.clear();
+    synchronized (_Cache)
+    {
+      _Cache.clear();
+    }
   }
 
 }
