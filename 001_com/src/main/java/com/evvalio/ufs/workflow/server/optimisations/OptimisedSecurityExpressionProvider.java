@@ -76,9 +76,14 @@ public class OptimisedSecurityExpressionProvider implements Allowable, Constants
 		HashMap securityExpressionMap = WorkflowCache.Instance().getSecurityExpressionMap();
 		// containsKey is used rather than a null check on get, so a cached null expression is not
 		// read again.
-		if(securityExpressionMap.containsKey(key))
-			expression = (String)securityExpressionMap.get(key);
-		else
+		boolean cached;
+		synchronized(securityExpressionMap)
+		{
+			cached = securityExpressionMap.containsKey(key);
+			if(cached)
+				expression = (String)securityExpressionMap.get(key);
+		}
+		if(!cached)
 		{
 			expression = getProcessSecurityExpressionFromRepository
 				(jobDescriptor.getProcessName(), jobDescriptor.getProcessVersion()); 
@@ -159,9 +164,14 @@ public class OptimisedSecurityExpressionProvider implements Allowable, Constants
 
 		HashMap securityExpressionMap = WorkflowCache.Instance().getSecurityExpressionMap();
 		
-		if(securityExpressionMap.containsKey(key))
-			securityExpression = (String)securityExpressionMap.get(key);
-		else
+		boolean cached;
+		synchronized(securityExpressionMap)
+		{
+			cached = securityExpressionMap.containsKey(key);
+			if(cached)
+				securityExpression = (String)securityExpressionMap.get(key);
+		}
+		if(!cached)
 		{
 			securityExpression = getProcessSecurityExpressionFromRepository
 				(nodeEnactment.getLocalProcessName(), nodeEnactment.getLocalProcessVersion()); 
