@@ -304,7 +304,7 @@ public class OptimisedTaskList implements Constants
 	// The enactment is built from the current row and this connection. The node columns in the
 	// same row are then read by getNode. The connection is closed when this method returns.
 	NodeEnactment taskEnactment =  getNodeEnactment(con, rs, proxy);
-	Node node = getNode(rs);
+	Node node = getNode(rs, rs.getString("process_name"), rs.getInt("process_version"), proxy);
 	taskEnactment.setNode(node);
 	result.add(taskEnactment);
 
