@@ -77,11 +77,11 @@ public class OptimisedWorkflowTextProvider
     HashMap processVersionTexts;
     // On a miss, every text of the version is loaded in one query. It stays cached until
     // FlushProcessVersionTextMap.
-    if (processVersionTextMap.containsKey(key))
+    synchronized (processVersionTextMap)
     {
       processVersionTexts = processVersionTextMap.get(key);
     }
-    else
+    if (processVersionTexts == null)
     {
       processVersionTexts = getAllTextsForVersionedProcess(processName, processVersion, proxy);
       synchronized (processVersionTextMap)
@@ -196,6 +196,9 @@ public class OptimisedWorkflowTextProvider
   public static void FlushProcessVersionTextMap()
   {
     HashMap<String, HashMap> processVersionTextMap = WorkflowCache.Instance().getProcessVersionTextMap();
-    processVersionTextMap.clear();
+    synchronized (processVersionTextMap)
+    {
+      processVersionTextMap.clear();
+    }
   }
 }
