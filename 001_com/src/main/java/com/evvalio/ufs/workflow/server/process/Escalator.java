@@ -530,26 +530,27 @@ public class Escalator extends ProcessNode implements AssignableDefinable, Clone
 	public void validate(ValidationResult result,IUFSServletContextProxy proxy) {
 		super.validate(result,proxy);
 		
-		// The checks below use the escalated node's name in their messages, so the escalated node
-		// must be resolved before validation.
+		// The checks below use the escalated node's name in their messages; an unset escalated node
+		// (see getEscalated) is named as null and skips the loop check.
 		Node escalated = getEscalated();
+		String escalatedName = (escalated == null) ? null : escalated.getName();
 		
 		// Check the escalation process is not this process
 		if (_process.getName().equals(getSubProcessName())) {
 			String message = MessageFormat.format("The escalation process {0} specified for node {1}, escalator {2} cannot be the same as this process {3}", 
-				_process.getName(), escalated.getName(), getName(), _process.getName());
+				_process.getName(), escalatedName, getName(), _process.getName());
 			result.addError(message);
 		}
 
 		// Check escalation node is not part of loop.
-		if (escalated.isInLoop()) {
+		if (escalated != null && escalated.isInLoop()) {
 			String message = MessageFormat.format("The node {0} is escalated by escalation {1} and may not be in a loop", escalated.getName(), getName());
 			result.addError(message);
 		}
         
         // Check assignment inheritance is only used if the escalated node has an assignment
         if (inheritsAssigment() && ! (getEscalated() instanceof AssignableDefinable)) {
-            String message = MessageFormat.format("The escalator {0} is trying to inherit its assignment from the node {1} which does not have an assignment expression", getName(), escalated.getName());
+            String message = MessageFormat.format("The escalator {0} is trying to inherit its assignment from the node {1} which does not have an assignment expression", getName(), escalatedName);
             result.addError(message);
         }
         
@@ -563,14 +564,14 @@ public class Escalator extends ProcessNode implements AssignableDefinable, Clone
             FormFieldI f = _process.getJobContext().getFieldByName(pa);
             
             if (f == null) {
-                String message = MessageFormat.format("The escalator {0} for node {1} specifies a dynamic time interval but process attribute {2} is missing", getName(), escalated.getName(), pa);
+                String message = MessageFormat.format("The escalator {0} for node {1} specifies a dynamic time interval but process attribute {2} is missing", getName(), escalatedName, pa);
                 result.addError(message);
             }
             
             // This runs only when the field exists, so a missing attribute gives one error, not
             // two.
             if ((f != null) && (! FieldInputTypes.isDateOrTime(f.getInputFormat()))) {
-                String message = MessageFormat.format("The escalator {0} for node {1} specifies a dynamic time interval but process attribute {2} is not of type DATE, TIME or DATETIME", getName(), escalated.getName(), pa);
+                String message = MessageFormat.format("The escalator {0} for node {1} specifies a dynamic time interval but process attribute {2} is not of type DATE, TIME or DATETIME", getName(), escalatedName, pa);
                 result.addError(message);
             }                
         }
