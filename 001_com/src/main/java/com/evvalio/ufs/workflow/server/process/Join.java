@@ -111,9 +111,9 @@ public class Join extends Node
 		// check consistency b/w link count and input streams count
 		int numPaths = _split.getNumOutLinks();
 		int inLinks = _process.numInLinks(this);
-		// Only too few inbound links are reported; the check compares against the split's outbound
+		// Any difference in inbound link count is reported; the check compares against the split's outbound
 		// link count.
-		if (inLinks < numPaths)
+		if (inLinks != numPaths)
 		{
 			String message =
 					MessageFormat.format(
