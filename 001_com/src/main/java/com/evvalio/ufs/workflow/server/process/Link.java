@@ -173,7 +173,7 @@ public class Link
      * 12" gives true, and the same link renamed gives false.
      */
     public boolean hasDefaultName() {
-        return _name.equals("Link " + _id);
+        return ("Link " + _id).equals(_name);
     }
 
     // -------------------------------------------
