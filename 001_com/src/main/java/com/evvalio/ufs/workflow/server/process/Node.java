@@ -669,7 +669,7 @@ public abstract class Node implements Constants, Serializable, Cloneable, Persis
      * 5" counts as a default name.
      */
     public boolean hasDefaultName() {
-        return _name.equals("Node " + _id);
+        return ("Node " + _id).equals(getName());
     }
 
     protected void validateNonDefaultName(ValidationResult result) {
