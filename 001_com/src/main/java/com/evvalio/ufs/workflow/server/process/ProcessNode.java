@@ -57,7 +57,7 @@ public class ProcessNode extends Node implements ProcessNodeI
 	public boolean equals( Object obj )
 	{
 		if( !super.equals( obj ) ) return false;
-		return this._subProcessName.equals( ((ProcessNode)obj)._subProcessName );
+		return this._subProcessName == null ? ((ProcessNode)obj)._subProcessName == null : this._subProcessName.equals( ((ProcessNode)obj)._subProcessName );
 	}
 
 	public ProcessNode()
@@ -324,7 +324,7 @@ public class ProcessNode extends Node implements ProcessNodeI
 
 		if (_subProcessName == null)
 		{
-			String message =  MessageFormat.format("Subprocess node {0} does not refer to a specific subprocess", new Object[] {_subProcessName});
+			String message =  MessageFormat.format("Subprocess node {0} does not refer to a specific subprocess", new Object[] {_name});
 			result.addError(message);
 		}
 		else
