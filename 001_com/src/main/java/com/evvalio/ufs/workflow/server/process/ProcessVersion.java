@@ -81,7 +81,7 @@ public class ProcessVersion
     /** The date this items creation */
     private java.util.Date _creationTime = new Date();
     /** The date this items modification */
-    private java.util.Date _modifiedTime = _creationTime;
+    private java.util.Date _modifiedTime = new Date(_creationTime.getTime());
     /** The creator */
     private String _creator = null;
     /** The process owner */
@@ -758,7 +758,7 @@ public class ProcessVersion
     			if (isExperimental()) {
     				process.getLatest();
     			} else {
-    				process.loadVersionInstance(_name, _boundErrorProcessVersion, proxy);
+    				process.loadVersionInstance(_errorRecoveryProcess, _boundErrorProcessVersion, proxy);
     				}
     		} catch (PersistenceException e) {
                 String message = MessageFormat.format(
