@@ -633,14 +633,17 @@ public class Task extends Node implements AssignableDefinable
 
 
                 Task previousTask=(Task)_process.getNodeByName(taskName);
-                // These checks are alternatives: a cancellable previous task only raises the
-                // warning, and its assignment mode is then not checked.
+                // A cancellable previous task raises the warning, and its assignment mode is
+                // still checked.
                 if (previousTask==null)
                     result.addError(MessageFormat.format("Assignment expression in task {0} refers to task {1} that does not exist", new String[]{_name, taskName}));
-                else if (previousTask.isCancellable())
-                    result.addWarning(MessageFormat.format("Warning: task {0} has previous task assignment, but previous task {1} is marked as cancellable", new String[]{getName(), previousTask.getName()}));
-                else if (previousTask.getAssignmentMode()==6)
-                    result.addError(MessageFormat.format("Task {0} is using the same assignment as the task {1} which has non authenticated assignment mode", new String[]{getName(), previousTask.getName()}));
+                else
+                {
+                    if (previousTask.isCancellable())
+                        result.addWarning(MessageFormat.format("Warning: task {0} has previous task assignment, but previous task {1} is marked as cancellable", new String[]{getName(), previousTask.getName()}));
+                    if (previousTask.getAssignmentMode()==6)
+                        result.addError(MessageFormat.format("Task {0} is using the same assignment as the task {1} which has non authenticated assignment mode", new String[]{getName(), previousTask.getName()}));
+                }
             }
 
             if (this._assignmentMode==6)
