@@ -11,14 +11,14 @@ public class ValidationResult implements Serializable
 	private List _warnings=new ArrayList();
 
 	/**
-	 * Errors and warnings share this cap. After 100 messages of either kind, further ones are
-	 * dropped silently, so an error arriving after 100 warnings leaves isSuccess true.
+	 * Errors are capped at 100 on their own. Warnings are dropped silently once errors and
+	 * warnings together reach 100, so warnings never crowd out errors.
 	 */
 	private static final int MAX_MESSAGE_COUNT=100;
 
 	public void addError(String message)
 	{
-		if (numErrors()+numWarnings()<MAX_MESSAGE_COUNT)
+		if (numErrors()<MAX_MESSAGE_COUNT)
 			_errors.add(message);
 	}
 
