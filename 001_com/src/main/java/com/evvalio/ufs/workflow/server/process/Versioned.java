@@ -171,7 +171,7 @@ public abstract class Versioned extends EntityObject implements Constants, Persi
 	}
 
 	public void setName(String name) {
-		this.id = name;
+		this.id = name.toUpperCase();
 	}
 
 	public Object clone() throws CloneNotSupportedException {
