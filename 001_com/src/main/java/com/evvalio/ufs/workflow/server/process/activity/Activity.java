@@ -58,7 +58,7 @@ public class Activity extends Versioned implements Constants, Serializable, Pers
 			final Activity other = (Activity)obj;
 			// Activities are equal only when their class names match; the superclass compares the
 			// remaining state.
-			if( !_className.equals( other._className ) ) {
+			if( _className == null ? other._className != null : !_className.equals( other._className ) ) {
 				return false;
 			}
 		} else {
