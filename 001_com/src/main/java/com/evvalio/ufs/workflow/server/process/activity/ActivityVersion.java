@@ -120,6 +120,14 @@ public abstract class ActivityVersion implements Persistent, Constants, Version,
 
 
     /**
+     * Consistent with equals: based on the id only.
+     */
+    public int hashCode() {
+        return (_id == null) ? 0 : _id.hashCode();
+    }
+
+
+    /**
      * Used to construct an instance where the id and Activity Class is known.
      */
     public ActivityVersion(String id, Activity activity) {
@@ -467,9 +475,15 @@ public abstract class ActivityVersion implements Persistent, Constants, Version,
             // Closed in reverse order of opening; an exception here replaces any exception already
             // leaving the try block.
             try {
-                if (rs != null) rs.close();
-                if (stmt != null) stmt.close();
-                if (con != null) con.close();
+                try {
+                    if (rs != null) rs.close();
+                } finally {
+                    try {
+                        if (stmt != null) stmt.close();
+                    } finally {
+                        if (con != null) con.close();
+                    }
+                }
             } catch (SQLException ex) {
                 throw new WorkflowRuntimeException("Fatal JDBC error: ", ex);
             }
