@@ -39,9 +39,13 @@ public class ErrorProcessJavaActivityVersion extends JavaActivityVersion {
 		super.go(process, currentNodeInstance);
 
 		// pass the process attributes on as system properties; a missing attribute leaves its property unset
+		System.clearProperty("JavaActivity-recoveryEmailTarget");
+		System.clearProperty("JavaActivity-failedProcessNameParameter");
+		System.clearProperty("JavaActivity-failedTaskNameParameter");
+		System.clearProperty("JavaActivity-failedTaskDescription");
 
 		try {
-			// A failed lookup skips the call, so a value set by an earlier run stays in place.
+			// A failed lookup skips the call, so the property stays cleared.
 			System.setProperty("JavaActivity-recoveryEmailTarget", process.getProcessAttributeValue("TARGETEMAIL"));
 		} catch (ProcessAttributeException pax) {
 		}
