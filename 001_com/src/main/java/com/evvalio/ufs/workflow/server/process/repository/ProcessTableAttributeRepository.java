@@ -131,7 +131,8 @@ public class ProcessTableAttributeRepository extends TableFieldRepository {
 	public void populateField( FormField field, ResultSet rs ) throws java.sql.SQLException {
 
 		ProcessTableAttribute tA = (ProcessTableAttribute) field;
-		tA.setFieldName(rs.getString("field_name").toUpperCase());
+		String fieldName = rs.getString("field_name");
+		tA.setFieldName(fieldName == null ? null : fieldName.toUpperCase());
 		tA.setInputFormat(rs.getString("input_format"));
 		tA.setDefaultValue(rs.getString("default_value"));
 		tA.setDecimalDigits(rs.getInt("decimal_digits"));
