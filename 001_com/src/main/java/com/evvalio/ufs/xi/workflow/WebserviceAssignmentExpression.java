@@ -108,16 +108,18 @@ public class WebserviceAssignmentExpression {
 		assignmentKey = null;
 		if (!StringUtil.isStringNullOrEmpty(expression)){
 			// StringTokenizer skips empty segments, so "W//abc" and "/W/abc" both give key "abc".
-			// With nothing after "W", nextToken throws NoSuchElementException.
 			StringTokenizer st = new StringTokenizer(expression, SEPARATOR);
 			String ak = st.nextToken();
 			// Only "W" is accepted here; "S", "M", "E" and "U" expressions are rejected.
 			if (!WEBSERVICE.equals(ak)) {
 				throw new IllegalAssignmentExpression(ILLEGAL_EXPRESSION + expression);
 			}
+			if (!st.hasMoreTokens()) {
+				throw new IllegalAssignmentExpression(ILLEGAL_EXPRESSION + expression);
+			}
 			assignmentKey = st.nextToken();
 			webservice = true;
-			webservice = true;
+			valid = true;
 			}
 	}
 
