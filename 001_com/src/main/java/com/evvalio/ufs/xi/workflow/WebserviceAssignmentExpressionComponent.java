@@ -10,6 +10,7 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.BorderLayout;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -68,6 +69,14 @@ public class WebserviceAssignmentExpressionComponent extends AssignmentExpressio
 				assignmentKey = webserviceExpression.getAssignmentKey();
 				_assignmentKey.setText(assignmentKey);
 			} catch (IllegalAssignmentExpression e) {
+				DesignerHelper
+						.displaySubstitutableErrorMessage(
+								null,
+								"Assignment string $ is invalid - assignment must be reset in $ tab", //$NON-NLS-1$
+								assignmentExpression,
+								_supportsPools ? "Resources" : "Job owner assignment"); //$NON-NLS-1$ //$NON-NLS-2$
+				return;
+			} catch (NoSuchElementException e) {
 				DesignerHelper
 						.displaySubstitutableErrorMessage(
 								null,
