@@ -240,6 +240,9 @@ public class XIAssignmentHandler extends DefaultAssignmentHandler
 		throws PersistenceException, ResourceManagementException
 	{
 		checkProperties();
+		if (assignable.getPooledActorIds() == null || assignable.getPooledActorIds().isEmpty()) {
+			return new java.util.ArrayList();
+		}
 		java.util.Iterator assignmentValues = assignable.getPooledActorIds().iterator();
 		// Same layout as in isAssignableToActor: the type entry comes first, then its parameters.
 		java.lang.String assignmentType = (java.lang.String)assignmentValues.next();
