@@ -532,13 +532,18 @@ public class XmlAssignment {
     // without any web service call.
     Document requestDocument = makeRequestDocument(context,assignable, test);
 
-    if (invoker==null) {
-      invoker = new XIWebServiceInvoker();
-      invoker.setErrorCode("SYSTEM_ERROR");
-      invoker.setSoapFaultError("SOAP_FAULT");
+    XIWebServiceInvoker currentInvoker;
+    synchronized (XmlAssignment.class) {
+      if (invoker==null) {
+        XIWebServiceInvoker newInvoker = new XIWebServiceInvoker();
+        newInvoker.setErrorCode("SYSTEM_ERROR");
+        newInvoker.setSoapFaultError("SOAP_FAULT");
+        invoker = newInvoker;
+      }
+      currentInvoker = invoker;
     }
 
-    Document responseDocument = invoker.invoke(requestDocument,webserviceTargetUrl);
+    Document responseDocument = currentInvoker.invoke(requestDocument,webserviceTargetUrl);
 
     processResponseDocument(responseDocument,caller,assignable, test);
   }
