@@ -165,7 +165,7 @@ public class JMSAdapterProp extends AdapterProperties {
         if (paramStr != null) {
             StringTokenizer st1 = new StringTokenizer(paramStr,"|");
             while (st1.hasMoreElements()) {
-                String[] st2 = ((String)st1.nextElement()).split("=");
+                String[] st2 = ((String)st1.nextElement()).split("=", 2);
                 // An entry with no value, such as "b" or "b=", is kept with an empty string. For
                 // example, "a=1|b=" gives {a=1, b=""}.
                 if (st2.length == 2) {
