@@ -7,6 +7,7 @@ import com.evvalio.common.gui.actions.DeleteAction;
 import com.evvalio.ufs.bindings.shared.BindingResourceProp;
 import com.evvalio.ufs.configuration.AdapterConfig;
 import com.evvalio.ufs.designer.client.DesignerFunctionFrame;
+import com.evvalio.ufs.designer.client.DesignerHelper;
 import com.evvalio.ufs.designer.client.resource.AdapterPanelInterface;
 import com.evvalio.ufs.xmlresource.core.client.XMLAdapterPanel;
 import com.jgoodies.forms.builder.PanelBuilder;
@@ -339,10 +340,16 @@ public class JMSPanel
 		prop.setConnectionFactoryName(connectionFactoryName);
 		prop.setDestinationName(destinationName);
 		prop.setReceiverWait(wait);
-		// A null or empty timeout is stored as 0. Any other text goes through Integer.parseInt,
-		// which throws NumberFormatException on non-numeric input such as "5s".
-		prop.setReceiverTimeout(
-			StringUtil.isStringNullOrEmpty(timeout) ? 0 : Integer.parseInt(timeout));
+		// A null or empty timeout is stored as 0. Any other text goes through Integer.parseInt;
+		// non-numeric input such as "5s" is reported and nothing is saved.
+		try {
+			prop.setReceiverTimeout(
+				StringUtil.isStringNullOrEmpty(timeout) ? 0 : Integer.parseInt(timeout));
+		} catch (NumberFormatException e) {
+			DesignerHelper.displayErrorMessage(null, "Receiver timeout is not numeric");
+			receiverTimeout.requestFocus();
+			return false;
+		}
 		prop.setPersist(persist);
 		prop.setTransactional(transactional);
 		prop.setDocument(doc);
@@ -437,7 +444,7 @@ public class JMSPanel
 
 	/** Sets the states of the actions. */
 	private void setActionStates() {
-		removeParameterButton.setEnabled(jndiTable.getSelectedColumnCount() > 0);
+		removeParameterButton.setEnabled(jndiTable.getSelectedRowCount() > 0);
 	}
 
 	private JPopupMenu buildPopupMenu() {
@@ -475,7 +482,7 @@ public class JMSPanel
 			int[] selection = jndiTable.getSelectedRows();
 			JNDIPropertiesModel model =
 				(JNDIPropertiesModel) jndiTable.getModel();
-			for (int i = 0; i < selection.length; i++) {
+			for (int i = selection.length - 1; i >= 0; i--) {
 				model.removeRow(selection[i]);
 			}
 
