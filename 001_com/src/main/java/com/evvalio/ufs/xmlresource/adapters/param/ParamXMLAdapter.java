@@ -96,10 +96,10 @@ public class ParamXMLAdapter extends ReqResXMLAdapter
 		  StringBuffer input = new StringBuffer();
 		  String line;
 
-		  // Lines are joined without their line terminators.
+		  // Lines are joined with a line break after each one.
 		  while ((line = br.readLine()) != null)
 		  {
-			  input.append(line);
+			  input.append(line).append('\n');
 		  }
 
 		  String response = input.toString();
