@@ -10,7 +10,7 @@ import com.evvalio.ufs.mapping.EbaseInternalResourceRequestInterface;
 import com.evvalio.ufs.xmlresource.adapters.XMLBeansAdapter;
 import com.evvalio.ufs.xmlresource.adapters.XMLLogHelper;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -92,7 +92,7 @@ public class StoredProcedureAdapter extends XMLBeansAdapter
       String query = createCallableStatement(storedProcedure);
 
       cs = conn.prepareCall(query);
-      cs.setAsciiStream(1, new ByteArrayInputStream(reqStr.getBytes()), reqStr.length());
+      cs.setCharacterStream(1, new StringReader(reqStr), reqStr.length());
       cs.registerOutParameter(2, Types.CLOB);
       cs.registerOutParameter(3, Types.TINYINT);
       cs.execute();
