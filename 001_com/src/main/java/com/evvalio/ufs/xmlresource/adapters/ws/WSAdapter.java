@@ -94,7 +94,7 @@ public class WSAdapter extends XMLBeansAdapter implements VariableResolver
 				}
 				
 				// set headers
-				for( int i = 0; i < responseHeaders.length; i++ )
+				for( int i = 0; resp != null && i < responseHeaders.length; i++ )
 				{
 					String headerOut = responseHeaders[i];
 					documents.setDocument( headerOut, resp.get( headerOut ) );
