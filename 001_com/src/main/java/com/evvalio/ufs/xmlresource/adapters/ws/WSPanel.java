@@ -155,14 +155,14 @@ public class WSPanel extends XMLAdapterPanel implements AdapterPanelInterface
         headers[1].setHeaders(prop.getResponseHeaders());
         soapVersion.setSelectedVersion(prop.getSoapVersion());
         encoding.setSelectedItem(prop.getCharacterEncoding());
-        docListener.setDisabled(false);
 
         securityProfile = prop.getWSSecurity();
         wsAddressing = prop.getWSAddressing();
         useSessionCookie.setSelected(prop.useSessionCookie());
         
-        // A stored null timeout leaves the field as it is.
-        if(prop.getResponseTimeout() != null) responseTimeout.setText(String.valueOf((prop.getResponseTimeout())));
+        // A stored null timeout clears the field.
+        responseTimeout.setText(prop.getResponseTimeout() != null ? String.valueOf((prop.getResponseTimeout())) : "");
+        docListener.setDisabled(false);
     }
 
     public boolean save()
@@ -347,6 +347,7 @@ public class WSPanel extends XMLAdapterPanel implements AdapterPanelInterface
                 }
                 catch (FormException fe)
                 {
+                    DesignerHelper.displayErrorMessage(null, "Unable to open the web service test dialog: " + fe.getMessage());
                 }
             }
         };
