@@ -145,7 +145,7 @@ public class XMLSourceFieldImporter extends BaseSourceFieldImporter implements S
 	 */
 	private static String getEbaseTypeForXMLType(int xsdType)
 	{
-		// Codes not listed, including 26 between the integer codes, fall to the default and become
+		// Codes not listed fall to the default and become
 		// character fields.
 		switch (xsdType)
 		{
@@ -173,6 +173,7 @@ public class XMLSourceFieldImporter extends BaseSourceFieldImporter implements S
 			case 23:
 			case 24:
 			case 25:
+			case 26:
 			case 27:
 			case 28:
 			case 29:
@@ -180,6 +181,7 @@ public class XMLSourceFieldImporter extends BaseSourceFieldImporter implements S
 			case 31:
 			case 32:
 			case 33: 
+			case 34:
 				return FieldInputTypes.getIntegerType();
 								
 			default:
