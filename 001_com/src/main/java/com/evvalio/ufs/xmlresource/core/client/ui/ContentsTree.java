@@ -99,9 +99,12 @@ public abstract class ContentsTree extends JTree implements TreeSelectionListene
 	{
 		TreePath path = new TreePath(((DefaultTreeModel)getModel()).getPathToRoot(node));
 		setSelectionPath(path);
-		JTreeUtil.setOpenNodes(this, new TreeNode[] {node});
+		if(expandNode)
+			JTreeUtil.setOpenNodes(this, new TreeNode[] {node});
 		makeVisible(path);
 		scrollPathToVisible(path);
+		if(requestFocus)
+			requestFocus();
 	}
 
 
