@@ -46,9 +46,10 @@ public class AdaptersView extends JPanel implements MultiviewView {
         AdapterConfig config =
                 sysConfig.getAdapterConfig(adapterInfo.getAdatperID());
         try {
-            adapterPanel = config.makeAdapterPanel();
-            adapterPanel.initialise(resourceProps, config, observable);
-            adapterPanel.load(adapterName);
+            AdapterPanelInterface newPanel = config.makeAdapterPanel();
+            newPanel.initialise(resourceProps, config, observable);
+            newPanel.load(adapterName);
+            adapterPanel = newPanel;
         } catch (Exception e) {
             JOptionPane.showMessageDialog(
                 this,
