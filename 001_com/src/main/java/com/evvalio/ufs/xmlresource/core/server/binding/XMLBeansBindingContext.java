@@ -67,6 +67,9 @@ public class XMLBeansBindingContext implements BindingContext, FieldResolver
 	@Override
 	public boolean hasFields(String xpathQuery)
 	{
+		if( fieldResolver == null )
+			return false;
+
 		return fieldResolver.hasFields( xpathQuery );
 	}
 
