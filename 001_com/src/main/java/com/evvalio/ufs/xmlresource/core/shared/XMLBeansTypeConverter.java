@@ -47,9 +47,10 @@ public class XMLBeansTypeConverter
       if(FieldInputTypes.isDate(ebaseType))
       {
         GDateBuilder gDateBuilder = new GDateBuilder(new Date(((Long)value).longValue()));
+        // A date value is midnight UTC, so it is shifted to UTC before the time and zone are
+        // dropped; the day written is then the same in every server zone.
+        gDateBuilder.normalizeToTimeZone(0);
         gDateBuilder.setBuiltinTypeCode(SchemaType.BTC_DATE);
-        // Dates are not shifted to UTC first, so the day written is the one the builder derived
-        // before the zone is dropped.
         gDateBuilder.clearTimeZone();
         return gDateBuilder.toGDate().toString();
       }
@@ -117,9 +118,10 @@ public class XMLBeansTypeConverter
          FieldInputTypes.isDate(ebaseType))
       {
         GDateBuilder builder = new GDateBuilder(stringVal);
-        // Sets the zone to UTC to match the write side, which drops the zone only after shifting
-        // to UTC.
-        builder.setTimeZone(0);
+        // Sets the zone to UTC for time and datetime to match the write side, which drops the zone
+        // only after shifting to UTC. Dates are left zoneless so they are read in the local zone.
+        if(!FieldInputTypes.isDate(ebaseType))
+          builder.setTimeZone(0);
         XmlCalendar c = builder.getCalendar();
         return c.getTime();
       }
