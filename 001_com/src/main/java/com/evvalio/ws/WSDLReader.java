@@ -308,7 +308,7 @@ public class WSDLReader {
 		ArrayList inputHeaders = new ArrayList ();
 		ArrayList outputHeaders = new ArrayList ();
 		
-		Iterator ite = bindingOperation.getBindingOutput ().getExtensibilityElements ().iterator ();
+		Iterator ite = bindingOperation.getBindingOutput () != null ? bindingOperation.getBindingOutput ().getExtensibilityElements ().iterator () : new ArrayList ().iterator ();
 		List outputPartNames = null;
 		while (ite.hasNext ()) {
 		    Object obj = ite.next ();
@@ -349,11 +349,11 @@ public class WSDLReader {
         // is built from all parts.
         if (isDocumentStyle) {
             inputStructure = getDocumentStructure(bindingOperation, false, inputPartNames);
-            outputStructure = getDocumentStructure(bindingOperation, true, outputPartNames);
+            outputStructure = bindingOperation.getBindingOutput () != null ? getDocumentStructure(bindingOperation, true, outputPartNames) : null;
         }
         else  {
             inputStructure = getRPCStructure(bindingOperation, false);
-            outputStructure = getRPCStructure(bindingOperation, true);
+            outputStructure = bindingOperation.getBindingOutput () != null ? getRPCStructure(bindingOperation, true) : null;
         }
             
         return new WSDLOperation(bindingOperation.getName(), soapAction, style, inputUse, outputUse, inputStructure, outputStructure, inputSOAPHeaders, outputSOAPHeaders);
