@@ -15,8 +15,8 @@ public class WSService {
 
 
 
-    public static String STYLE_RPC;
-    public static String STYLE_DOC;
+    public static String STYLE_RPC = "rpc";
+    public static String STYLE_DOC = "document";
 
 
     public WSService(final WSOperationDef[] operations,
