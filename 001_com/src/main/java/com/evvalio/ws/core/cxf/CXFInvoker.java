@@ -79,9 +79,12 @@ public class CXFInvoker implements Invoker {
 			int index = part.getPartIndex();
 			if (part.isResponse()) {
 				Object val = response.get(part.getValueKey());
-				// A response part with index -1 goes into slot 0, so paramArray must have at least
-				// one element.
+				// A response part with index -1 goes into slot 0; an empty paramArray is given one
+				// slot to hold it.
 				if (index == -1) {
+					if (paramArray.length == 0) {
+						paramArray = new Object[1];
+					}
 					paramArray[0] = val;
 				} else {
 					paramArray[index] = val;
