@@ -38,31 +38,27 @@ import org.w3c.dom.Node;
 public class WSDataProvider extends AbstractDataBinding
 {
     private WSService serviceDef;
-    private XMLStreamDataReader xsrReader;
-    private XMLStreamDataWriter xswWriter;
 
     public WSDataProvider(WSService serviceDef)
     {
         this.serviceDef = serviceDef;
-        // Every createReader and createWriter call returns these same two instances, so each one
-        // holds whichever Message was set last.
-        this.xsrReader = new XMLStreamDataReader();
-        this.xswWriter = new XMLStreamDataWriter();
+        // Every createReader and createWriter call returns a new instance, so each one
+        // holds only the Message set on it.
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> DataReader<T> createReader(Class<T> cls)
     {
-        // The requested class is not checked; this one reader serves every call.
-        return (DataReader<T>)xsrReader;
+        // The requested class is not checked; each call gets its own reader.
+        return (DataReader<T>)new XMLStreamDataReader();
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> DataWriter<T> createWriter(Class<T> cls)
     {
-        return (DataWriter<T>)xswWriter;
+        return (DataWriter<T>)new XMLStreamDataWriter();
     }
 
     @Override
@@ -184,8 +180,11 @@ public class WSDataProvider extends AbstractDataBinding
                 if (obj != null) {
                     if (obj instanceof XMLStreamReader) {
                         XMLStreamReader xmlStreamReader = (XMLStreamReader) obj;
-                        StaxUtils.copy(xmlStreamReader, writer);
-                        xmlStreamReader.close();
+                        try {
+                            StaxUtils.copy(xmlStreamReader, writer);
+                        } finally {
+                            xmlStreamReader.close();
+                        }
                     } else if (obj instanceof XMLStreamWriterCallback) {
                         ((XMLStreamWriterCallback)obj).write(writer);
                     } else {
