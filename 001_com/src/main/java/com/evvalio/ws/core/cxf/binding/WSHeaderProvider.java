@@ -71,10 +71,11 @@ public class WSHeaderProvider extends AbstractDataBinding
 
 	private class HeaderWriter implements DataWriter<XMLStreamWriter>
 	{
-		private Message message;
+		private final ThreadLocal<Message> message = new ThreadLocal<Message>();
 
 		public void write(Object obj, XMLStreamWriter output)
 		{
+			Message message = this.message.get();
 			if (!(obj instanceof WSOperationPart) || message == null)
 				return;
 			WSOperationPart part = (WSOperationPart)obj;
@@ -106,7 +107,7 @@ public class WSHeaderProvider extends AbstractDataBinding
 		public void setProperty(String key, Object value)
 		{
 			if (Message.class.getName().equals(key))
-				this.message = (Message)value;
+				this.message.set((Message)value);
 		}
 
 		public void setSchema(Schema s)
