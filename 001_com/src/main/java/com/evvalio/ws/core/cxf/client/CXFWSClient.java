@@ -35,10 +35,10 @@ public class CXFWSClient  implements WSClient{
 
     private static String EBASE_OPERATION_LOOKUP = "WSOperationSoapBinding";
     /**
-     * Shared by every instance. Each constructor call overwrites it with the binding name built
-     * from that instance's service namespace.
+     * Held per instance. The constructor sets it to the binding name built
+     * from this instance's service namespace.
      */
-    private static QName soapName;
+    private QName soapName;
 
     public CXFWSClient(String url, Endpoint endpoint, VariableResolver variableResolver,Bus bus, Service service) throws Exception {
         create(url,endpoint,bus);
