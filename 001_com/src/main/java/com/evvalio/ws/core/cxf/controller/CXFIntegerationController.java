@@ -108,6 +108,9 @@ public class CXFIntegerationController extends CXFServletController {
 
             ei.setAddress(address);
             ServletDestination d = getDestination(ei.getAddress());
+            if (d == null) {
+                return false;
+            }
             // This is replaced by the endpoint info of the registered destination, so the handler
             // sees the deployed endpoint.
             ei = d.getEndpointInfo();
