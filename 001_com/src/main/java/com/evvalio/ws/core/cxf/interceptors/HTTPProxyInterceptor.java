@@ -37,7 +37,7 @@ public class HTTPProxyInterceptor extends AbstractSoapInterceptor {
 			httpClientPolicy.setProxyServerPort(Integer.parseInt(proxyPort));
 			if(!StringUtil.isStringNullOrEmpty(nonProxyHosts))
 			{
-				Pattern nonHostsPatt =Pattern.compile(nonProxyHosts);
+				Pattern nonHostsPatt =Pattern.compile(nonProxyHosts.replace(".", "\\.").replace("*", ".*"));
 				httpClientPolicy.setNonProxyHosts(nonHostsPatt);
 			}
 			conduit.setClient(httpClientPolicy);
