@@ -32,14 +32,17 @@ public class ReadNamespacesInterceptor extends AbstractSoapInterceptor
 		if(isGET(message))
 			return;
 
+		CachedOutputStream bos = null;
+		InputStream xmlIn = null;
 		try {
-			CachedOutputStream bos = new CachedOutputStream();
+			bos = new CachedOutputStream();
 			InputStream in = message.getContent(InputStream.class);
 			if (in == null) {
 				throw new RuntimeException("Can't find input stream in message");
 			}
 			IOUtils.copy(in, bos);
-			XMLStreamReader xmlReader = StaxUtils.createXMLStreamReader(bos.getInputStream());
+			xmlIn = bos.getInputStream();
+			XMLStreamReader xmlReader = StaxUtils.createXMLStreamReader(xmlIn);
 			bos.flush();
 			in.close();
 			message.setContent(InputStream.class, bos.getInputStream());
@@ -55,6 +58,7 @@ public class ReadNamespacesInterceptor extends AbstractSoapInterceptor
 			}
 			
 			bos.close();
+			bos = null;
 			message.put(ReadNamespacesInterceptor.DECLARED_NAMESPACES, namespaces);
 		} 
 		catch (IOException io) {
@@ -62,6 +66,14 @@ public class ReadNamespacesInterceptor extends AbstractSoapInterceptor
 		} 
 		catch (XMLStreamException xse) {
 			throw new Fault(xse);
+		}
+		finally {
+			if (xmlIn != null) {
+				try { xmlIn.close(); } catch (IOException e) { }
+			}
+			if (bos != null) {
+				try { bos.close(); } catch (IOException e) { }
+			}
 		}
 	}
 	
