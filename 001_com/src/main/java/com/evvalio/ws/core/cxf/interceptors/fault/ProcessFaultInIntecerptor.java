@@ -1,5 +1,6 @@
 package com.evvalio.ws.core.cxf.interceptors.fault;
 
+import com.evvalio.ufs.runtime.logging.ELogger;
 import com.evvalio.ws.core.WSSoapFault;
 
 import javax.xml.stream.XMLStreamException;
@@ -34,7 +35,7 @@ public class ProcessFaultInIntecerptor extends AbstractSoapInterceptor {
 			try {
 				detail = convertW3CElementToJDOM(soapFault.getDetail());
 			}
-			catch (XMLStreamException xmle) { }
+			catch (XMLStreamException xmle) { ELogger.logError("Could not read the detail of a SOAP fault", xmle, false); }
 		wsSoapFault.setDetail(detail);
 		wsSoapFault.setFaultCode(soapFault.getFaultCode());
 		wsSoapFault.setRole(soapFault.getRole());
