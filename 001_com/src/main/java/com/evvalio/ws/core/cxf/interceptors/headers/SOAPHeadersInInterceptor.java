@@ -13,6 +13,7 @@ import org.apache.cxf.binding.soap.SoapMessage;
 import org.apache.cxf.binding.soap.interceptor.AbstractSoapInterceptor;
 import org.apache.cxf.binding.soap.interceptor.SoapHeaderInterceptor;
 import org.apache.cxf.databinding.DataBinding;
+import org.apache.cxf.databinding.DataReader;
 import org.apache.cxf.headers.Header;
 import org.apache.cxf.interceptor.BareInInterceptor;
 import org.apache.cxf.interceptor.Fault;
@@ -88,7 +89,8 @@ public class SOAPHeadersInInterceptor extends AbstractSoapInterceptor
 				DataBinding dataBinding = header.getDataBinding();
 				if (dataBinding != null)
 				{
-					dataBinding.createReader(XMLStreamReader.class).setProperty(Message.class.getName(), message);
+					DataReader<XMLStreamReader> dataReader = dataBinding.createReader(XMLStreamReader.class);
+					dataReader.setProperty(Message.class.getName(), message);
 					MessagePartInfo part = new MessagePartInfo(header.getName(), null);
 					part.setConcreteName(header.getName());
 					// The header object must be a CXFSchemaWrap; any other type throws
@@ -124,7 +126,7 @@ public class SOAPHeadersInInterceptor extends AbstractSoapInterceptor
 								
 							}
 							
-							Object value = dataBinding.createReader(XMLStreamReader.class).read(part, reader);
+							Object value = dataReader.read(part, reader);
 							// Null results are left out, so absent values never become parameters.
 							if (value != null)
 							{
