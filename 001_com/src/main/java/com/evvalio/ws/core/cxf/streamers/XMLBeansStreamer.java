@@ -101,7 +101,16 @@ public class XMLBeansStreamer implements WSStreamer {
 		} else {
 			// Default path: the object's XML is streamed straight from a cursor.
 			XmlCursor cursor = obj.newCursor();
-			StaxUtils.copy(cursor.newXMLStreamReader(), writer);
+			try {
+				XMLStreamReader reader = cursor.newXMLStreamReader();
+				try {
+					StaxUtils.copy(reader, writer);
+				} finally {
+					reader.close();
+				}
+			} finally {
+				cursor.dispose();
+			}
 		}
 	}
 
