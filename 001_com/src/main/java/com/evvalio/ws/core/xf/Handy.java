@@ -16,6 +16,7 @@ import java.util.logging.Logger;
 
 import javax.xml.namespace.QName;
 
+import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.params.HttpClientParams;
 import org.codehaus.xfire.MessageContext;
 import org.codehaus.xfire.addressing.AddressingInHandler;
@@ -29,6 +30,8 @@ import org.codehaus.xfire.security.wss4j.WSS4JOutHandler;
 import org.codehaus.xfire.service.OperationInfo;
 import org.codehaus.xfire.service.Service;
 import org.codehaus.xfire.soap.AbstractSoapBinding;
+import org.codehaus.xfire.transport.Channel;
+import org.codehaus.xfire.transport.http.HttpChannel;
 import org.codehaus.xfire.util.dom.DOMInHandler;
 import org.codehaus.xfire.util.dom.DOMOutHandler;
 import org.jdom.Element;
@@ -298,14 +301,14 @@ public class Handy
 		if (hasTimeStamp)
 			sb.append("Timestamp");
 
-		// A space is added only between a timestamp and a following username token.
+		// A space is added before a username token that follows another action.
 		if (hasTimeStamp && hasUsernameToken)
 			sb.append(" ");
 
 		if (hasUsernameToken)
 			sb.append("UsernameToken");
 
-		if (hasTimeStamp && hasHashedUsernameToken)
+		if ((hasTimeStamp || hasUsernameToken) && hasHashedUsernameToken)
 			sb.append(" ");
 
 		if (hasHashedUsernameToken)
@@ -362,7 +365,11 @@ public class Handy
 				{
 					String username = resolveVariables(wsclient, context, wss.getHttpUsername());
 					String password = resolveVariables(wsclient, context, wss.getHttpPassword());
-					HttpClientParams params = (HttpClientParams)HttpClientParams.getDefaultParams();
+					// The HttpClient is kept on the channel once made, so later sends update its own
+					// params; the first send gets fresh params, never the shared defaults.
+					Channel channel = context.getClient().getOutChannel();
+					HttpClient httpClient = channel instanceof HttpChannel ? (HttpClient)((HttpChannel)channel).getProperty("httpClient") : null;
+					HttpClientParams params = httpClient != null ? httpClient.getParams() : new HttpClientParams();
 					// Preemptive authentication sends the credentials with the first request
 					// rather than waiting for a challenge.
 					params.setAuthenticationPreemptive(true);
