@@ -96,6 +96,10 @@ public class XfireWSClient implements WSClient
 		    }
 	
 	    
+		    if (binding == null)
+		    {
+		        throw new XFireRuntimeException("No Binding is available for url " + endpoint);
+		    }
 		    xFireClient = new Client(transport, binding, endpoint);
 		}
 
