@@ -66,10 +66,13 @@ public class WebServiceController extends XFireServletController {
             // The service is built from the designer parameters and registered on its first
             // request.
             if(! hasService(serviceName)) {
-
-                WSService serviceDef = ImportAndDeployServiceFactory.createWebService(proxy, parms);
-                WSSecurity wss = getWSSecurity();
-                WebServiceUtil.registerWSService("invoke", serviceDef, wss, logger, 0, proxy, false);
+                synchronized (this.getServiceRegistry()) {
+                    if(! hasService(serviceName)) {
+                        WSService serviceDef = ImportAndDeployServiceFactory.createWebService(proxy, parms);
+                        WSSecurity wss = getWSSecurity();
+                        WebServiceUtil.registerWSService("invoke", serviceDef, wss, logger, 0, proxy, false);
+                    }
+                }
             }
 
             super.doService(request, response);
