@@ -116,10 +116,10 @@ public class WSAddressing extends TypedProperties {
 		StringTokenizer st1 = new StringTokenizer(data, "|");
 		
 		while (st1.hasMoreElements()) {
-			String[] st2 = ((String) st1.nextElement()).split("=");
-			// "KEY=" splits to one element because trailing empty strings are dropped, so empty
+			String[] st2 = ((String) st1.nextElement()).split("=", 2);
+			// "KEY=" splits to the key and an empty string, which is treated as no value, so empty
 			// and null values both come back as null.
-			if (st2.length == 2)
+			if (st2.length == 2 && st2[1].length() > 0)
 				properties.put(st2[0], st2[1]);
 			else
 				properties.put(st2[0], null);				
