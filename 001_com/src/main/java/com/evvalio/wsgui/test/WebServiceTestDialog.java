@@ -364,7 +364,10 @@ public class WebServiceTestDialog extends ButtonDialog
 			soapCall.append(SOAP_HEADER_OPEN);
 			for (int i = 0; i < headers.length; i++)
 			{
-				soapCall.append(headers[i].getSampleXML(true));
+				if (headers[i] != null)
+				{
+					soapCall.append(headers[i].getSampleXML(true));
+				}
 			}
 			soapCall.append(SOAP_HEADER_CLOSE);
 		}
