@@ -41,6 +41,7 @@ public class HttpSelectionPanel extends JPanel implements ItemListener
     {
         this.security = security;
         this.cardPanel = cardPanel;
+        initialise();
     }
 
     /**
