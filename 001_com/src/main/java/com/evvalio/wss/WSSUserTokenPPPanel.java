@@ -170,6 +170,6 @@ public class WSSUserTokenPPPanel extends JPanel implements WSSecurityPanel
 
     public boolean isWSSEnabled()
     {
-        return securityProfile.isPlainUserTokenEnabled();
+        return isWSSecurityEnabled();
     }
 }
