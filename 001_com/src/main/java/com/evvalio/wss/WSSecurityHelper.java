@@ -67,13 +67,8 @@ return XMLUtil.writeToString(document, false);
 
     private static Document prepareTimestampDocument(Document soapDocument, WSSecurity wss ) {
         WSSecTimestamp timestamp = new WSSecTimestamp();
-        int secs = wss.getWSSTimestamp();
-        if (wss.getWSSTimestampPrecision()){
-            // With precision set, the value is divided by 1000. Integer division truncates first,
-            // so 1500 gives 1 and 999 gives 0.
-            secs = Math.round(secs / 1000);
-        }
-        timestamp.setTimeToLive(secs);
+        // The value is in seconds with or without millisecond precision, as the clients pass it.
+        timestamp.setTimeToLive(wss.getWSSTimestamp());
         WSSecHeader header = new WSSecHeader();
         // Each token calls insertSecurityHeader; an existing wsse:Security header is reused, so
         // all tokens share one header.
