@@ -334,6 +334,7 @@ public class WSSelectionPanel extends JPanel implements ListSelectionListener {
             // Each removed token is disabled, its index reset to 0, its data cleared, and
             // listeners are notified once per token.
             listModel.removeElement(token);
+            setTokenIndicies();
             token.setEnabled(false);
             token.setIndex(0);
             token.clear();
