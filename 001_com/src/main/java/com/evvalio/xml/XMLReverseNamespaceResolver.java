@@ -54,7 +54,7 @@ public class XMLReverseNamespaceResolver
 	 */
 	public String addNamespace(String prefix, String uri,boolean generateNewPrefix)
 	{
-		if (!namespaceses.containsValue(uri) )
+		if (namespaceses.get(uri) == null)
 		{
 			if (generateNewPrefix)
 			{
