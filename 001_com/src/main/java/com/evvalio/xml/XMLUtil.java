@@ -166,11 +166,16 @@ public class XMLUtil
 	 */
 	public static void write(Node node, Writer writer, boolean xmlDecl) throws XMLException
 	{
+		write(node, writer, xmlDecl, defaultEncoding);
+	}
+
+	private static void write(Node node, Writer writer, boolean xmlDecl, String encoding) throws XMLException
+	{
 		try
 		{
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, xmlDecl ? "no" : "yes");
-			transformer.setOutputProperty(OutputKeys.ENCODING, defaultEncoding);
+			transformer.setOutputProperty(OutputKeys.ENCODING, encoding);
 			DocumentType doctype = node instanceof Document ? ((Document) node).getDoctype() : null;
 			if (doctype != null)
 			{
@@ -200,7 +205,7 @@ public class XMLUtil
 		Writer writer = new OutputStreamWriter(new FileOutputStream(fileName), encoding);
 		try
 		{
-			write(document, writer, true);
+			write(document, writer, true, encoding);
 		}
 		finally
 		{
