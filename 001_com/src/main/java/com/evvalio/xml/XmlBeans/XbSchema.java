@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -65,7 +66,7 @@ public class XbSchema implements XsSchema {
             }
 
             // Empty entries, such as the no-namespace entry, are dropped from the result.
-            Set _namespaces = (Set)namespaceField.get(getTypeSystem());
+            Set _namespaces = new LinkedHashSet((Set)namespaceField.get(getTypeSystem()));
             for (Iterator iterator = _namespaces.iterator(); iterator.hasNext();) {
                 String s = (String) iterator.next();
                 if(StringUtil.isStringNullOrEmpty(s))
