@@ -81,6 +81,12 @@ public class XbSchemaField implements XsSchemaField {
         return true;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return field != null ? field.hashCode() : 0;
+    }
+
     public XsSchemaType getType()
     {
         // Cached after the first lookup; a null type is not cached and is looked up again on each
@@ -168,10 +174,11 @@ public class XbSchemaField implements XsSchemaField {
 
     public String getSampleXML(boolean comment)
     {
+        XmlCursor cursor = null;
         try
         {
         XmlObject object = XmlObject.Factory.newInstance();
-            XmlCursor cursor = object.newCursor();
+            cursor = object.newCursor();
             // Moves the cursor into the empty document so that the sample is written inside it.
             cursor.toNextToken();
         SampleXmlUtil sample = (SampleXmlUtil)ReflectionUtil.instantiatePrivateConstructor(
@@ -200,6 +207,13 @@ public class XbSchemaField implements XsSchemaField {
                 // Any failure, including the reflective calls, returns this fixed text instead of
                 // throwing.
                 return "Failed to generate sample XML.";
+            }
+            finally
+            {
+                if(cursor != null)
+                {
+                    cursor.dispose();
+                }
             }
     }
 
