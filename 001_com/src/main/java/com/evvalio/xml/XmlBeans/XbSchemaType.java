@@ -111,7 +111,8 @@ public class XbSchemaType implements XsSchemaType {
         for (int i = 0; i < anonTypes.length; i++) {
             SchemaType anonType = anonTypes[i];
 
-            if (anonType.getContainerField().getName().equals(name))
+            if (anonType.getContainerField() != null
+                && anonType.getContainerField().getName().equals(name))
                 return anonType;
         }
         return null;
