@@ -84,7 +84,8 @@ public class XsModelConverter
 			// type, and a type without a name is never blocked.
 			QName fieldName = xsSchemaField.isReferenceElement() ? xsSchemaField.getQName() : null;
 			// the seen sets stop endless expansion of recursive types and reference elements
-			if ( (fieldName == null || seenFields.add(fieldName) ) && (typeName == null || seenTypes.add(typeName) ) )
+			boolean fieldAdded = fieldName == null || seenFields.add(fieldName);
+			if ( fieldAdded && (typeName == null || seenTypes.add(typeName) ) )
 			{
 				XsSchemaField[] children = xsType.getFields();
 				for (int i = 0; i < children.length; i++)
@@ -97,6 +98,10 @@ public class XsModelConverter
 				// expansion. The same type can still be expanded in sibling branches.
 				seenFields.remove(fieldName);
 				seenTypes.remove(typeName);
+			}
+			else if (fieldAdded)
+			{
+				seenFields.remove(fieldName);
 			}
 		}
 		return node;
