@@ -90,7 +90,7 @@ public class NamespacePanel extends JPanel
     JScrollPane pane = new JScrollPane(table);
     // Any other count gives a height of rowHeight times count, e.g. rows 20 pixels high and a
     // count of 5 give 100. A width of 0 leaves the width to the layout.
-    if (preferredRowCount != 1)
+    if (preferredRowCount != -1)
     {
       pane.setPreferredSize(new Dimension(0, rowHeight * preferredRowCount));
     }
@@ -211,6 +211,7 @@ public class NamespacePanel extends JPanel
 
     table.setRowSelectionInterval(model.getRowCount() - 1,
                                   model.getRowCount() - 1);
+    setActionStates();
     final int prevRow = model.getRowCount() - 1;
     final int prevCol = NamespaceTableModel.COL_PREFIX;
 
