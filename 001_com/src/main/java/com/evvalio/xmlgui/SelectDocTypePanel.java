@@ -132,28 +132,40 @@ public class SelectDocTypePanel extends JPanel implements TreeWillExpandListener
       DefaultMutableTreeNode treenode = new DefaultMutableTreeNode("<none>");
       root.add(treenode);          
     }
+    DefaultMutableTreeNode toSelect = null;
     // Groups are added in this order, global elements, global types, then built-in types, each
     // directly under the root.
     if (documentTypes)
     {
       XsSchemaType[] types = schema.getTypes(false, true, false, false, false);
-      addTypes(types, root, resolver, initialSelectedType, "Global Elements");
+      DefaultMutableTreeNode found = addTypes(types, root, resolver, initialSelectedType, "Global Elements");
+      if (found != null)
+      {
+        toSelect = found;
+      }
     }
     if (globalTypes)
     {
       XsSchemaType[] types = schema.getTypes(false, false, false, true, false);
-      addTypes(types, root, resolver, initialSelectedType, "Global Types");
+      DefaultMutableTreeNode found = addTypes(types, root, resolver, initialSelectedType, "Global Types");
+      if (found != null)
+      {
+        toSelect = found;
+      }
     }
     if (buildinTypes)
     {
       XsSchemaType[] types = schema.getTypes(true, false, false, false, false);
-      addTypes(types, root, resolver, initialSelectedType, "XML Schema");
+      DefaultMutableTreeNode found = addTypes(types, root, resolver, initialSelectedType, "XML Schema");
+      if (found != null)
+      {
+        toSelect = found;
+      }
     }
     
     // The model is notified before expanding, so expandAll sees the new nodes.
     model.nodeStructureChanged(root);
     JTreeUtil.expandAll(tree, true);
-    DefaultMutableTreeNode toSelect = null;
     if (toSelect != null)
     {
       final TreePath path = new TreePath(model.getPathToRoot(toSelect));
@@ -183,7 +195,7 @@ public class SelectDocTypePanel extends JPanel implements TreeWillExpandListener
         DefaultMutableTreeNode treenode = new DefaultMutableTreeNode(item);
         root.add(treenode);
         // If several types match, the last one is the node returned.
-        if (qn.equals(initialSelectedType))
+        if (initialSelectedType != null && initialSelectedType.equals(qn.getQName(0)))
         {
           found = treenode;
         }
