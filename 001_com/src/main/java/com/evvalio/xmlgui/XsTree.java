@@ -252,8 +252,10 @@ public class XsTree extends JTree implements MouseMotionListener {
 		this.errorChecking = enabled;
 		if (enabled)
 			addMouseMotionListener(this);
-		else
+		else {
 			removeMouseMotionListener(this);
+			hideErrorPopup();
+		}
 	}
 
 	public void mouseDragged(MouseEvent e) {
