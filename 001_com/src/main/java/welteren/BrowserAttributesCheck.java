@@ -69,7 +69,7 @@ public class BrowserAttributesCheck extends HttpServlet
 
             String stylesheets = req.getParameter("ebase_CSSOK");
 
-            if (stylesheets.equals("true"))
+            if ("true".equals(stylesheets))
             {
                 presAttributes.getBrowserAttributes().setSupportsStylesheets(true);
                 presAttributes.getPresentationPreferences().setUseStylesheets(true);
