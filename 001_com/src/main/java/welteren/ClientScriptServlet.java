@@ -68,9 +68,7 @@ public class ClientScriptServlet extends HttpServlet {
                     pw.flush();
                 }
             } else {
-                if (log.isDebugEnabled()) {
-                    log.error("Failed to serve client script - unable to find client script with id "+clientScriptId);
-                }
+                log.error("Failed to serve client script - unable to find client script with id "+clientScriptId);
             }
             
         } else {
