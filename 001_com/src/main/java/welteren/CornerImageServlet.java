@@ -129,6 +129,8 @@ public class CornerImageServlet extends HttpServlet
         BufferedImage image = createImage(request);
 
         // And then serve up the content
+        if (image != null)
+            response.setContentType("image/png");
         OutputStream output = response.getOutputStream();
 
         // If an image has been drawned then write it to the output stream
