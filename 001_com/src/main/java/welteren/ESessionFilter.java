@@ -92,9 +92,14 @@ public class ESessionFilter implements Filter {
 
 			chain.doFilter(request, response);
 		} catch (Throwable t) {
-			// Any throwable, including one from the chain, is logged here and not rethrown.
-			ELogger.log(Level.FATAL, "Unexpected error in ESessionFilter", false);
+			// Any throwable, including one from the chain, is logged here and then rethrown.
+			ELogger.log(Level.FATAL, "Unexpected error in ESessionFilter: " + t, false);
 			t.printStackTrace();
+			if (t instanceof IOException) throw (IOException) t;
+			if (t instanceof ServletException) throw (ServletException) t;
+			if (t instanceof RuntimeException) throw (RuntimeException) t;
+			if (t instanceof Error) throw (Error) t;
+			throw new ServletException(t);
 		} finally {
 			HttpRegister.remove();
 		}
