@@ -132,6 +132,10 @@ public class EbaseFilter implements Filter
 
 		 // Determine the client's preferred language and set this information in the user state.
          setUpLanguages(request, response, userState);
+         if (response.isCommitted())
+         {
+            return;
+         }
 
          // If this is the first request with this session id then we perform some checks to
 		 // see whether the client is going to cope with CSS and Javascript
@@ -187,6 +191,7 @@ public class EbaseFilter implements Filter
 	  {
 		 ELogger.log(Level.FATAL, "Unexpected error in EbaseFilter", false);
 		 t.printStackTrace();
+		 throw new ServletException("Unexpected error in EbaseFilter", t);
 	  }
       finally
 	  {
@@ -218,7 +223,7 @@ public class EbaseFilter implements Filter
 		return (req.getAttribute(BLOCKER) != null);
    }
 
-	private void checkActiveSubmitCount(EbaseFormSession formSession, HttpServletRequest req)
+	private synchronized void checkActiveSubmitCount(EbaseFormSession formSession, HttpServletRequest req)
 	{
 		formSession.incrementActiveSubmitCount();
 		if(formSession.getActiveSubmitCount() > 1)
@@ -520,6 +525,7 @@ public class EbaseFilter implements Filter
 		catch (FormException fe)
 		{
 			displayErrorPage(request, response, fe.getMessage());
+			return;
 		}
 
 		out.println("<!DOCTYPE html PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">");
@@ -718,7 +724,7 @@ public class EbaseFilter implements Filter
 
   	public static String getHTTPDate()
   	{
-        DateFormat formatter = new SimpleDateFormat("d MMM yyyy HH:mm:ss 'GMT'", Locale.getDefault());
+        DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         return formatter.format(new Date());
   	}
