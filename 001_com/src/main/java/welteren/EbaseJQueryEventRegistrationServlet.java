@@ -150,6 +150,7 @@ public class EbaseJQueryEventRegistrationServlet extends HttpServlet
 		}
 		catch (FormException e)
 		{
+			log.error("Failed to build runtime form for form id " + formId, e);
 			return null;
 		}
 	}
