@@ -114,7 +114,7 @@ public class FormClient extends HttpServlet implements
 		for (Cookie thisCookie : cookies)
 		{
 			// Any cookie whose name starts with the formid counts as saved work.
-			if (thisCookie.getName().startsWith(request.getParameter("formid")))
+			if (thisCookie.getName().startsWith(formWrapper.getId()))
 			{
 				// found one
 				// Note: the cookie does not necessarily mean that the saved
@@ -355,10 +355,10 @@ public class FormClient extends HttpServlet implements
 	 */
 	public static String getHTTPDate()
 	{
-		// Day and month are written with the default locale, and the time is always converted to
+		// Weekday and month are written with English names, and the time is always converted to
 		// GMT.
 		DateFormat formatter = new SimpleDateFormat(
-				"d MMM yyyy HH:mm:ss 'GMT'", Locale.getDefault());
+				"EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return formatter.format(new Date());
 	}
