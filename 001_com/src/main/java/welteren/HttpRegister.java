@@ -130,7 +130,7 @@ public class HttpRegister {
 	{
 		if(request != null)
 		{			
-			return getSessionState(request.getSession(), createIfNotFound);
+			return getSessionState(request.getSession(createIfNotFound), createIfNotFound);
 		}		
 		return null;
 	}
