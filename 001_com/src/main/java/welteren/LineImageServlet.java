@@ -40,6 +40,11 @@ public class LineImageServlet extends HttpServlet
 	{
 		response.setContentType("image/png");
 		BufferedImage image = createImage(request);
+		if (image == null)
+		{
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		OutputStream output = response.getOutputStream();
         ImageIO.write(image, "png", output);
         output.flush();
@@ -66,7 +71,7 @@ public class LineImageServlet extends HttpServlet
 	
 	private Color decodeHTMLColour(String colour)
 	{
-		return CSSUtil.fromCSSColourTxt(colour.toLowerCase());
+		return colour != null ? CSSUtil.fromCSSColourTxt(colour.toLowerCase()) : null;
 	}
 	
 	
