@@ -60,7 +60,7 @@ public class PropertiesStyleSheetServlet extends HttpServlet
         String formId = getFormId(httpServletRequest);
         String pageId = getPageId(httpServletRequest);
         RuntimeFormWrapper runtimeFormWrapper = getRuntimeForm(httpServletRequest, formId);
-        RuntimeControl rootControl = findRootControlForPage(runtimeFormWrapper, pageId);
+        RuntimeControl rootControl = runtimeFormWrapper == null ? null : findRootControlForPage(runtimeFormWrapper, pageId);
         if (rootControl != null)
         {
             String styleSheet = generateStyleSheet(runtimeFormWrapper.getUserState(), rootControl, getAllUsers(httpServletRequest));
@@ -169,6 +169,7 @@ public class PropertiesStyleSheetServlet extends HttpServlet
         }
         catch (FormException e)
         {
+            log.error("Failed to load form " + formId, e);
             return null;
         }
     }
