@@ -40,8 +40,6 @@ public class TransactionTester extends HttpServlet {
 
   private InitialContext context;
   
-  private boolean showInitial  = true;
-  
   private static final String INFO_TEXT =  "This servlet will test the "
     + "transactional capabilities of the application server "
     + "Enter one or more datasource names below and click <b>Doit</b>. "
@@ -68,17 +66,14 @@ public class TransactionTester extends HttpServlet {
     throws ServletException, IOException {
 
 	// First time in?  
-    if (showInitial) {
-      // The flag lives on the servlet instance. Only the first request the instance serves gets
-      // the empty form; every later request, from any client, runs the test.
-      showInitial = false;
+    Vector dataSources = getDataSourcesFromRequest(request);
+    if (dataSources.isEmpty()) {
+      // Decided per request: a request with no datasource names entered gets the form, and only
+      // requests that carry at least one name run the test.
       displayPage(request, response);
       return;
     }
     
-    // The vector may be empty when no field was filled. doit then begins and commits a transaction
-    // with no work and reports "All OK".
-    Vector dataSources = getDataSourcesFromRequest(request);
     try {
       doit(dataSources);
       displayPage(request, response, "All OK");
