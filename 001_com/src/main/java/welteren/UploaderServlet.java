@@ -57,10 +57,13 @@ public class UploaderServlet extends HttpServlet {
       new Uploader(getServletContext()).process(request, response, presAttributes);
     }
     catch (Throwable t) {
-      // Every failure, including Errors, is logged and swallowed. The client gets whatever the
-      // Uploader had already written, with no error page.
+      // Every failure, including Errors, is logged. The client gets a server error status if
+      // the response has not yet been committed.
       ELogger.log(Level.FATAL, "Unexpected error in UploaderServlet", false);
       t.printStackTrace();
+      if (!response.isCommitted()) {
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+      }
     }
     return;
   }
@@ -82,10 +85,10 @@ public class UploaderServlet extends HttpServlet {
   // return HTTP date
   private static String getHTTPDate() {
 
-    // e.g. 14 Aug 2001 16:59:00 GMT
+    // e.g. Tue, 14 Aug 2001 16:59:00 GMT
     DateFormat formatter =
-        new SimpleDateFormat ("d MMM yyyy HH:mm:ss 'GMT'",
-            Locale.getDefault());
+        new SimpleDateFormat ("EEE, dd MMM yyyy HH:mm:ss 'GMT'",
+            Locale.US);
     // The zone must be GMT so that the literal 'GMT' suffix in the pattern is true.
     formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
     return formatter.format(new Date());
