@@ -67,6 +67,8 @@ public class BarcodeServlet extends HttpServlet {
       } catch (Exception fe) {
         throw new ServletException(fe.getMessage());
       }
+      response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+      return;
     } finally {
       bout.close();
     }
