@@ -257,7 +257,15 @@ public class GroupManager implements GroupManagerInterface {
    */
   public List getAllGroupNames() {
     // return copy of group names list
-    return new ArrayList(_groups.keySet());
+    synchronized (_groups) {
+      return new ArrayList(_groups.keySet());
+    }
+  }
+
+  private Group findGroup(String groupId) {
+    synchronized (_groups) {
+      return (Group)_groups.get(groupId);
+    }
   }
 
   /**
@@ -271,7 +279,7 @@ public class GroupManager implements GroupManagerInterface {
    */
   public List getSupportedMembershipNamesForGroup(String groupId, boolean exclusive) {
     // An unknown group id yields an empty list rather than an exception.
-    Group group = (Group)_groups.get(groupId);
+    Group group = findGroup(groupId);
     if (group == null) {
       return new ArrayList(0);
     }
@@ -288,7 +296,7 @@ public class GroupManager implements GroupManagerInterface {
    * @return a <code>Set</code> of <code>User</code>s.
    */
   public Set getGroupMembers(String groupId, String membershipId) throws IdentityException, PersistenceException {
-    Group group = (Group)_groups.get(groupId);
+    Group group = findGroup(groupId);
     if (group == null) {
       throw new IdentityException("Group " + groupId + " does not exist");
     }
@@ -309,7 +317,7 @@ public class GroupManager implements GroupManagerInterface {
    * @return a <code>Group</code>.
    */
   public Group getGroup(String groupId) throws PersistenceException {
-    Group group = (Group)_groups.get(groupId);
+    Group group = findGroup(groupId);
     if (group == null) {
       return null;
     }
@@ -663,7 +671,7 @@ public class GroupManager implements GroupManagerInterface {
     // getRoleNames.
     ArrayList list = new ArrayList();
 
-    Group group = (Group)_groups.get(groupId);
+    Group group = findGroup(groupId);
     if (group == null) {
       // return empty List
       return list;
