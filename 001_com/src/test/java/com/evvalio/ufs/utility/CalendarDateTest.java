@@ -2,6 +2,9 @@ package com.evvalio.ufs.utility;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 import org.junit.Test;
 
 /**
@@ -31,5 +34,12 @@ public class CalendarDateTest
 		assertEquals(2, midnight.day());
 		assertEquals(0, midnight.hour());
 		assertEquals("Sunday", midnight.dayOfWeek());
+	}
+
+	@Test
+	public void dateTimeTextShowsMidnightAsHourZero()
+	{
+		Calendar cal = new GregorianCalendar(2005, Calendar.FEBRUARY, 1, 0, 15, 30);
+		assertEquals("01/02/2005 00:15:30", DateFormat.getFormattedDateTime(cal.getTime()));
 	}
 }
