@@ -64,6 +64,53 @@ public class LdapAssignmentHandlerTest
 		}
 	}
 
+	@Test
+	public void singleAssignmentMatchingTwoUsersGoesToNeither() throws Exception
+	{
+		InMemoryDirectoryServer ldap = startDirectory();
+		try
+		{
+			LdapAssignmentHandler handler = new LdapAssignmentHandler();
+			assertTrue(handler.isAssignableToActor(assignable("S/(cn=alice)"), "u-alice", false));
+			Assignable both = assignable("S/(objectClass=person)");
+			assertFalse(handler.isAssignableToActor(both, "u-alice", false));
+			assertFalse(handler.isAssignableToActor(both, "u-bob", false));
+		}
+		finally
+		{
+			ldap.shutDown(true);
+		}
+	}
+
+	/** The two users of candidatesAreTheGroupMembersUserKeys, in a started directory. */
+	private InMemoryDirectoryServer startDirectory() throws Exception
+	{
+		ResourceBundle setup = ResourceBundle.getBundle("UFSSetup");
+		String base = setup.getString("ldap.baseDistinguishedName");
+		String key = setup.getString("ldap.userKeyAttributeName");
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(base);
+		config.setSchema(null);
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+		        InetAddress.getByName(setup.getString("ldap.registryHost")), Integer.parseInt(setup.getString("ldap.registryPort")), null));
+		InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
+		ldap.add("dn: " + base, "objectClass: top");
+		ldap.add("dn: cn=alice," + base, "objectClass: person", "cn: alice", key + ": u-alice");
+		ldap.add("dn: cn=bob," + base, "objectClass: person", "cn: bob", key + ": u-bob");
+		ldap.startListening();
+		try
+		{
+			IUFSServletContextProxy proxy = RepositoryFixture.create();
+			proxy.getUfsProps().initProperties(getClass().getResourceAsStream("/UFSSetup.properties"));
+			SecurityManager.Instance().initialise(proxy);
+		}
+		catch (Exception e)
+		{
+			ldap.shutDown(true);
+			throw e;
+		}
+		return ldap;
+	}
+
 	private static Assignable assignable(final String expression)
 	{
 		return (Assignable) Proxy.newProxyInstance(Assignable.class.getClassLoader(), new Class[] { Assignable.class },
