@@ -28,15 +28,15 @@ public class VersionHandler implements Version, Cloneable, Serializable {
 
 	/**
 	 * The copy is cloned from the owner's latest version, not from this one, and its number is one
-	 * more than this version's. For example, calling it on version 3 gives 4. The owner must be
-	 * set beforehand.
+	 * more than the latest version's. For example, with latest version 5, calling it on version 3
+	 * gives 6. The owner must be set beforehand.
 	 */
 	public Version newVersion() {
 		Version copy = null;
 		Version latest = _owner.getLatest();
 		copy = (Version)latest.clone();
 		copy.setExperimental();
-		copy.setVersion(getVersion() + 1);
+		copy.setVersion(latest.getVersion() + 1);
 		// The new copy points back to the version it was cloned from.
 		copy.setPrior(latest);
 		return copy;
