@@ -71,19 +71,19 @@ public class OptimisedProcessAttributeList implements Constants
 
 	/**
 	 * Returns attribute name mapped to AttributePropertiesSet for this process version, cached
-	 * under getProcessVersionKey(). Only the put is locked, so two threads that miss together both
-	 * query the repository and the later put wins.
+	 * under getProcessVersionKey(). The repository query runs outside the lock, so two threads that
+	 * miss together both query the repository and the later put wins.
 	 */
 	HashMap getProcessAttributeProperties() throws PersistenceException
 	{
 		String key = getProcessVersionKey();
 		HashMap processAttributes;
 		HashMap processVersionAttributes = WorkflowCache.Instance().getProcessVersionAttributes();
-		if(processVersionAttributes.containsKey(key))
+		synchronized(processVersionAttributes)
 		{
 			processAttributes = (HashMap)processVersionAttributes.get(key);
 		}
-		else
+		if(processAttributes == null)
 		{
 			processAttributes = getProcessAttributePropertiesFromRepository();
 			// The lock is the shared cache map itself, so any other writer to this map must lock
