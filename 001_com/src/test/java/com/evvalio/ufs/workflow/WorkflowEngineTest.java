@@ -3,6 +3,7 @@ package com.evvalio.ufs.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.evvalio.ufs.batch.RepositoryFixture;
 import com.evvalio.ufs.cache.EbaseCache;
@@ -10,11 +11,13 @@ import com.evvalio.ufs.configuration.SystemConfigInstance;
 import com.evvalio.ufs.designer.server.SvrEntityTypes;
 import com.evvalio.ufs.drawing.model.drawingElement.DrawingElement;
 import com.evvalio.ufs.kernel.IUFSServletContextProxy;
+import com.evvalio.ufs.kernel.TransactionManager;
 import com.evvalio.ufs.security.SecurityManager;
 import com.evvalio.ufs.security.authentication.User;
 import com.evvalio.ufs.security.authorisation.SecurityAuthorisation;
 import com.evvalio.ufs.security.authorisation.SecurityRole;
 import com.evvalio.ufs.utility.DummyHttpServletRequest;
+import com.evvalio.ufs.utility.PersistenceException;
 import com.evvalio.ufs.workflow.designer.model.DesignerWorkflowProcess;
 import com.evvalio.ufs.workflow.designer.model.WFProcessModel;
 import com.evvalio.ufs.workflow.designer.model.drawingElement.EndNodePrimitive;
@@ -23,6 +26,8 @@ import com.evvalio.ufs.workflow.designer.model.drawingElement.TaskNodePrimitive;
 import com.evvalio.ufs.workflow.designer.model.drawingElement.WFLinkPrimitive;
 import com.evvalio.ufs.workflow.designer.model.drawingElement.WFNodePrimitive;
 import com.evvalio.ufs.workflow.server.auditing.Audit;
+import com.evvalio.ufs.workflow.server.enactment.Job;
+import com.evvalio.ufs.workflow.server.enactment.JobDescriptorImpl;
 import com.evvalio.ufs.workflow.server.enactment.WorkQueue;
 import com.evvalio.ufs.workflow.server.external.WorkflowManagement;
 import com.evvalio.ufs.workflow.server.external.WorkflowManager;
@@ -164,5 +169,34 @@ public class WorkflowEngineTest
 		for (Object audit : history)
 			reasons.append(((Audit) audit).getReason()).append(';').append(((Audit) audit).getMessage()).append('\n');
 		assertTrue(reasons.toString(), reasons.indexOf("checked;Interactive enactment completed with completion state DONE") >= 0);
+	}
+
+	@Test
+	public void emptyJobListGivesEmptyAuditTrail() throws Exception
+	{
+		assertTrue(Audit.GetUserVisibleAuditTrail(new ArrayList(), proxy).isEmpty());
+	}
+
+	@Test
+	public void failedCallLeavesNoTransactionOpen() throws Exception
+	{
+		try
+		{
+			WorkflowManager.Instance().cancelJob(new JobDescriptorImpl("ORDERS", 1, 999999), "no such job", "clerk");
+			fail("a job that does not exist was cancelled");
+		}
+		catch (PersistenceException e)
+		{
+		}
+		assertFalse(TransactionManager.IsTransactionActive());
+	}
+
+	@Test
+	public void jobOwnerCanBeSetTwice() throws Exception
+	{
+		WorkflowManagement.JobDescriptor descriptor = openJob();
+		Job job = new Job(descriptor.getProcessName(), descriptor.getProcessVersion(), descriptor.getSequence(), proxy);
+		job.setJobOwner("clerk", "first", "clerk", proxy);
+		job.setJobOwner("clerk", "again", "clerk", proxy);
 	}
 }
