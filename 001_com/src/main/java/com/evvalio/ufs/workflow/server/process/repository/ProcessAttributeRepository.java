@@ -67,8 +67,8 @@ public class ProcessAttributeRepository extends FormFieldRepository
 	public void populateField( FormField field, ResultSet rs ) throws java.sql.SQLException {
 		
 		ProcessAttribute pA = (ProcessAttribute) field;
-		// A null field_name fails here, since toUpperCase is called on the column value.
-		pA.setFieldName(rs.getString("field_name").toUpperCase());
+		String fieldName = rs.getString("field_name");
+		pA.setFieldName(fieldName == null ? null : fieldName.toUpperCase());
 		pA.setInputFormat(rs.getString("input_format"));
 		pA.setDefaultValue(rs.getString("default_value"));
 		pA.setDecimalDigits(rs.getInt("decimal_digits"));
