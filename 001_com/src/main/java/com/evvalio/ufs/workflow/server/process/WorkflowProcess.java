@@ -604,7 +604,7 @@ public class WorkflowProcess extends Versioned implements Constants, Serializabl
     {
         // _latest must already exist, since its name is kept equal to the process name.
         super.setName(name);
-        ((ProcessVersion)_latest).setName(name);
+        ((ProcessVersion)_latest).setName(getName());
     }
 
     public String getTableName() {
