@@ -40,8 +40,8 @@ public class DesignerWorkflowProcess extends WorkflowProcess {
     public void setName(String name)
     {
         // The id and the latest model's name are set together so they stay the same.
-        id = name;
-        ((WFProcessModel) _latest).setName(name);
+        id = name.toUpperCase();
+        ((WFProcessModel) _latest).setName(id);
     }
 
     /**
