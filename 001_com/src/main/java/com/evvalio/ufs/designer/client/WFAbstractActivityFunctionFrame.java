@@ -110,7 +110,7 @@ public abstract class WFAbstractActivityFunctionFrame extends DesignerFunctionFr
 		if (!reinstate) {
 			// rename the copy to the new id
 			_activity.setName(_activityId);
-			_activity.getLatest().setName(_activityId);
+			_activity.getLatest().setName(_activity.getName());
 			_activity.startFromLatestVersion();
 		}
 		else {
