@@ -115,8 +115,8 @@ public class HttpXMLPanel extends XMLAdapterPanel implements AdapterPanelInterfa
         HttpXMLAdapterProp prop = new HttpXMLAdapterProp(adapterProps);
         url.setText(prop.getURL());
         docCombos[0].setSelectedDocID(prop.getDocument());
-        docListener.setDisabled(false);
         debug.setSelected(prop.getDebug());
+        docListener.setDisabled(false);
     }
 
     public boolean save() {
