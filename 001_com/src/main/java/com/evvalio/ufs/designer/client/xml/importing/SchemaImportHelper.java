@@ -162,6 +162,7 @@ public class SchemaImportHelper {
          case 23:
          case 24:
          case 25:
+         case 26:
          case 27:
          case 28:
          case 29:
@@ -169,6 +170,7 @@ public class SchemaImportHelper {
          case 31:
          case 32:
          case 33:
+         case 34:
           type = "INTEGER";
           break;
           // Any code not listed, including the complex-type fallback, becomes CHAR.
