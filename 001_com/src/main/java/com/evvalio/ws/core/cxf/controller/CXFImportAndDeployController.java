@@ -30,6 +30,7 @@ import org.apache.cxf.transport.servlet.ServletTransportFactory;
  */
 public class CXFImportAndDeployController extends CXFServletController {
 
+    private static final Object LOCK = new Object();
 
     private DesignerParameters parms;
     private boolean debug;
@@ -89,9 +90,13 @@ public class CXFImportAndDeployController extends CXFServletController {
             // The service is registered on the first request. Later requests find its destination
             // and skip straight to CXF.
             if (!hasService(serviceName)) {
-                WSService serviceDef = ImportAndDeployServiceFactory.createWebService(proxy,parms);
-                WSSecurity wss = getWSSecurity();
-                WebServiceUtil.registerWSService("invoke", serviceDef, wss, logger, 0, proxy, false);
+                synchronized (LOCK) {
+                    if (!hasService(serviceName)) {
+                        WSService serviceDef = ImportAndDeployServiceFactory.createWebService(proxy,parms);
+                        WSSecurity wss = getWSSecurity();
+                        WebServiceUtil.registerWSService("invoke", serviceDef, wss, logger, 0, proxy, false);
+                    }
+                }
             }
             super.invoke(request, response);
         }
