@@ -217,8 +217,8 @@ public class WSSecurity extends TypedProperties {
 
        /**
         * Produces "KEY=value" pairs joined by "|", in HashMap order, so key order is not fixed. A
-        * null value is written as "KEY=". Values must not contain "|" or "=" if they are to read
-        * back as written.
+        * null value is written as "KEY=". Values must not contain "|" if they are to read back as
+        * written.
         */
        public String serializeObjectToString() {
         StringBuffer sb = new StringBuffer();
@@ -249,10 +249,10 @@ public class WSSecurity extends TypedProperties {
         }
         StringTokenizer st1 = new StringTokenizer(data, "|");
         while (st1.hasMoreElements()) {
-            // Trailing empty strings are dropped by split, so "HTTP_USERNAME=" yields one part.
-            // Any pair without exactly two parts stores its key with a null value.
-            String[] st2 = ((String)st1.nextElement()).split("=");
-            if (st2.length == 2) {
+            // Split at the first "=" only, so a value may hold "="; "HTTP_USERNAME=" stores a null
+            // value.
+            String[] st2 = ((String)st1.nextElement()).split("=", 2);
+            if (st2.length == 2 && st2[1].length() > 0) {
                 // Writes raw strings straight into the map, bypassing the typed setters.
                 properties.put(st2[0], st2[1]);
             }
