@@ -111,10 +111,9 @@ public class XMLNamespace
 			for (int i = 0; i < namespaceStrs.length; i++)
 			{
 				String namespaceStr = namespaceStrs[i];
-				String[] bits = namespaceStr.split("=");
-				// Anything without exactly one '=' gets a null prefix, and the text before the
-				// first '=' becomes the URI. Because split drops trailing empty strings, "a="
-				// yields URI "a".
+				String[] bits = namespaceStr.split("=", 2);
+				// The text before the first '=' is the prefix and the rest the URI, which may
+				// hold '='. Without '=' the text is the URI with a null prefix.
 				if (bits.length == 2)
 				{
 					namespaces.add(new XMLNamespace(bits[0],bits[1]));
