@@ -212,15 +212,15 @@ public class HtmlElementPropertiesUtil {
 
 	/**
 	 * Expects comma-separated name=value pairs, e.g. "a=1, b" gives a="1" and b="". "a=" also
-	 * gives "". A pair with two '=' such as "a=b=c" is skipped. For a repeated name, the last
-	 * value wins.
+	 * gives "". The value is all after the first '=', so "a=b=c" gives a="b=c". For a repeated
+	 * name, the last value wins.
 	 */
 	private static void addCustomAttributes(BaseElementWriter writer,String attributes){
 		if (!StringUtil.isStringNullOrEmpty(attributes)){
 			Map<String,String> attributeMap = new HashMap<String,String>();
 
 			for (String attributePair : StringArrayUtil.splitItems(attributes, ',')){
-				String[] pair = attributePair.split("=");
+				String[] pair = attributePair.split("=", 2);
 				if (pair.length == 2){
 					attributeMap.put(pair[0].trim(), pair[1].trim());
 				}
