@@ -103,6 +103,7 @@ public class StyleSheetServlet extends HttpServlet
         }
         catch (FormException e)
         {
+            e.printStackTrace();
             return null;
         }
     }
