@@ -51,8 +51,8 @@ public abstract class LogonExitServlet extends HttpServlet implements Servlet
 	}
 	
 	/**
-	 * Every path ends by writing a page or by redirecting back to UFS. The only exception is a
-	 * non-IO error inside returnToUFS, which is logged and leaves the response without a redirect.
+	 * Every path ends by writing a page or by redirecting back to UFS. An error inside returnToUFS
+	 * is logged and passed on to the container.
 	 */
 	private void process(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException
 	{
@@ -180,10 +180,10 @@ public abstract class LogonExitServlet extends HttpServlet implements Servlet
 		}
 		catch (Exception e)
 		{
-			// Errors other than IO are logged only, so the method returns without sending a
-			// redirect.
+			// Errors other than IO are logged, then passed to the container as a ServletException.
 			logError("Unexpected error returning to UFS from logon exit");
 			e.printStackTrace();
+			throw new ServletException("Unexpected error returning to UFS from logon exit", e);
 		}
 	}
 
