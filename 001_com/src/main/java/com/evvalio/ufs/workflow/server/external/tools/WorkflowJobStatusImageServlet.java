@@ -81,8 +81,8 @@ public class WorkflowJobStatusImageServlet extends HttpServlet
 
   /**
    * Writes nothing when jobid is missing or empty, or when no model is found for it. Every error,
-   * including rendering failures, is printed and swallowed, so the client gets a response with no
-   * image body.
+   * including rendering failures, is printed, and the client gets a server error status if the
+   * response has not yet been committed.
    */
   private void processRequest(HttpServletRequest request, HttpServletResponse response) throws IOException
   {
@@ -96,6 +96,7 @@ public class WorkflowJobStatusImageServlet extends HttpServlet
         BufferedImage image = getBufferedImage(jobId, request);
         if (image != null)
         {
+          response.setContentType("image/gif");
           OutputStream output = response.getOutputStream();
           // The image is TYPE_INT_RGB, so it is encoded to GIF without any transparency.
           ImageIO.write(image, "gif", output);
@@ -108,6 +109,10 @@ public class WorkflowJobStatusImageServlet extends HttpServlet
     catch (Throwable t)
     {
       t.printStackTrace();
+      if (!response.isCommitted())
+      {
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+      }
     }
   }
 
