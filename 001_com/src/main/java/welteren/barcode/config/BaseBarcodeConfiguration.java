@@ -244,8 +244,11 @@ public class BaseBarcodeConfiguration {
       this.quietZoneEnabled = extractBooleanParameter(request, BARCODE_QUIET_ZONE_ENABLE);
     if (hasParameter(request, BARCODE_HUMAN_READABLE_POS))
       this.humanReadablePlacement = extractHumanReadablePlacement(request, BARCODE_HUMAN_READABLE_POS);
-    if (hasParameter(request, BARCODE_IMAGE_RESOLUTION))
-      this.imageResolution = extractIntegerParameter(request, BARCODE_IMAGE_RESOLUTION);
+    if (hasParameter(request, BARCODE_IMAGE_RESOLUTION)) {
+      int resolution = extractIntegerParameter(request, BARCODE_IMAGE_RESOLUTION);
+      if (resolution != 0)
+        this.imageResolution = resolution;
+    }
     if (hasParameter(request, BARCODE_IMAGE_GRAYSCALE))
       this.gray = extractBooleanParameter(request, BARCODE_IMAGE_GRAYSCALE);
     if (hasParameter(request, BARCODE_HUMAN_READABLE_SIZE))
