@@ -51,7 +51,7 @@ public class PostNetConfiguration extends ChecksumConfiguration {
         // The vertical quiet zone is a boxed Double, so setQuietZoneVertical can store null.
         quietZoneVertical = UnitConv.in2mm(0.04);
         setHeight(UnitConv.in2mm(0.125f));
-        setQuietZone(convertPixelsToMM(UnitConv.in2mm(0.125f), getImageResolution()));
+        setQuietZone(UnitConv.in2mm(0.125f));
         setHumanReadablePlacement(HumanReadablePlacement.HRP_NONE);
         baselinePosition = BaselineAlignment.ALIGN_BOTTOM;
         // Ten pixels at the image resolution current when the object is built.
