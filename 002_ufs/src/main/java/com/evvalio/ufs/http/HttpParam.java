@@ -29,6 +29,10 @@ public class HttpParam extends HttpServlet
         // "param" names the request parameter that holds the XML to echo
         String param=httpServletRequest.getParameter("param");
         String xml=httpServletRequest.getParameter(param);
+        if (xml == null) {
+            httpServletResponse.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
         String xml1=URLDecoder.decode(xml,"UTF-8");
         httpServletResponse.setContentType("text/xml");
         PrintWriter out = httpServletResponse.getWriter();
