@@ -8,7 +8,7 @@ package com.evvalio.ufs.ws.flights;
 public class FlightCreationException extends Exception {
 
     /**
-     * Thrown by createFlight when the flight number is already taken.
+     * Thrown by createFlight when the flight number is missing or already taken.
      */
     public FlightCreationException(String message) {
         super(message);

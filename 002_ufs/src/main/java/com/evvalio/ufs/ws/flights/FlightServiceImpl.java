@@ -63,6 +63,9 @@ public class FlightServiceImpl implements FlightService {
 
         // The not-found exception marks the number as free. If getFlight succeeds, the number is a
         // duplicate and creation fails. Only the catch branch adds the flight.
+        if (flightNo == null) {
+            throw new FlightCreationException("Flight number is required");
+        }
         try {
             getFlight(flightNo);
             throw new FlightCreationException("Flight Already Exists - " + flightNo);
