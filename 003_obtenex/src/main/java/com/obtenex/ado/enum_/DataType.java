@@ -95,8 +95,8 @@ public class DataType {
             case UnsignedTinyInt:  return 3;
             case SmallInt:         return 6;   // -32768 .. 32767
             case UnsignedSmallInt: return 5;
-            case Integer:          return 10;
-            case UnsignedInt:      return 9;
+            case Integer:          return 11;
+            case UnsignedInt:      return 10;
             case BigInt:           return 20;  // -9223372036854775808 .. ...
             case UnsignedBigInt:   return 21;
             case Single:           return 15;  // -3.402823E+38
