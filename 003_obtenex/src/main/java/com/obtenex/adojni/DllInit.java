@@ -39,7 +39,8 @@ public class DllInit
         if (!checkPKZ(password))
             throw new IllegalArgumentException("Bad Password");
 
-        setPath(dllPath);
+        if (!setPath(dllPath))
+            throw new RuntimeException("Could not load izmjniado.dll from " + dllPath);
 
         jniReg((int)(userId / 10), (int)(password / 10));
     }
@@ -68,7 +69,8 @@ public class DllInit
         if (!checkPKZ(userId))
             throw new IllegalArgumentException("Bad UserId");
 
-        setPath(dllPath);
+        if (!setPath(dllPath))
+            throw new RuntimeException("Could not load izmjniado.dll from " + dllPath);
         jniRunRF((int)(userId / 10));
     }
 
