@@ -87,10 +87,10 @@ class CallableStatement
 		int adoType = SqlTypes.mapToAdo(sqlType, mCon.unicode);
 		// direction 2: output parameter
 		Parameter p = getParm(parameterIndex, sqlType, true, 2);
-		// The scale is applied only when the mapped ADO type is 3 or 2. For any other type it is
+		// The scale is applied only when the mapped ADO type is 14 or 131. For any other type it is
 		// silently ignored. The byte cast keeps only the low 8 bits, so a scale above 127 arrives
 		// negative.
-		if ((adoType == 3) || (adoType == 2))
+		if ((adoType == 14) || (adoType == 131))
 			p.setNumericScale((byte)scale);
 		p.release();
 	}
