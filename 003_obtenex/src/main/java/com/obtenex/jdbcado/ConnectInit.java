@@ -72,7 +72,7 @@ class ConnectInit extends Map {
             case ']':
                 // A '[' quote closes only on ']', and a '"' quote closes only on '"'. Inside a '"'
                 // quote, brackets are kept as text.
-                if (quote == s.charAt(pos) || (quote == '[' && s.charAt(pos) == ']')) {
+                if ((quote == '"' && s.charAt(pos) == '"') || (quote == '[' && s.charAt(pos) == ']')) {
                     quote = '\0';
                     quoteEnd = pos;
                 } else if (quote == '\0' && quoteEnd == 0) {
@@ -297,7 +297,7 @@ class ConnectInit extends Map {
                     DllInit.start();
                     adoIsAvail = true;
                 } catch (Throwable t) {
-                    throw new JdbcAdoException("could not load izmjniado.dll");
+                    // adoIsAvail stays false, so only the driver's own properties are reported.
                 }
             }
         }
@@ -393,12 +393,13 @@ class ConnectInit extends Map {
 
     private StringBuffer quote(StringBuffer str, String value) {
         // Values containing '=' or ';' get wrapped so parse can read them back. Brackets are used
-        // by default, and double quotes when the value holds a bracket after its first character.
+        // by default, and double quotes when the value holds a closing bracket, or an opening
+        // bracket after its first character.
         // For example, a;b becomes [a;b].
         if (value.indexOf('=') >= 0 || value.indexOf(';') >= 0) {
             int leftChar = '[';
             int rightChar = ']';
-            if (value.indexOf('[') > 0 || value.indexOf(']') > 0) {
+            if (value.indexOf('[') > 0 || value.indexOf(']') >= 0) {
                 leftChar = '"';
                 rightChar = '"';
             }
