@@ -336,7 +336,8 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
      * "JDBC_NAME=ADO_NAME" with an optional conversion: "#" integer, "@type" ADO to JDBC type,
      * "@typename" name of the ADO type, "@nullable" boolean to columnNullable/columnNoNulls,
      * "@yesno" boolean to YES/NO, "@not" negated boolean, "@size" character length or else
-     * numeric precision. An empty ADO_NAME gives NULL. Rows are kept when every pattern matches
+     * numeric precision, "@index" OLE DB index type, "@proctype" OLE DB procedure type, "@paramtype"
+     * OLE DB parameter type. An empty ADO_NAME gives NULL. Rows are kept when every pattern matches
      * the ADO column of the same index in patternColumns.
      */
     java.sql.ResultSet copySchema(int schema, Object[] criteria, String[] patternColumns,
@@ -346,47 +347,55 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 	String[] sources = new String[columns.length];
 	String[] conversions = new String[columns.length];
 	Recordset rs = new Recordset();
-	// client side cursor
-	rs.setCursorLocation(3);
-	Fields fields = rs.getFields();
+	boolean returned = false;
 	try {
-	    for (int i = 0; i < columns.length; i++) {
-		int eq = columns[i].indexOf('=');
-		int at = columns[i].indexOf('@');
-		boolean isInt = columns[i].endsWith("#");
-		names[i] = columns[i].substring(0, eq);
-		sources[i] = columns[i].substring(eq + 1, at >= 0 ? at : isInt ? columns[i].length() - 1
-						  : columns[i].length());
-		conversions[i] = at >= 0 ? columns[i].substring(at + 1) : isInt ? "#" : "";
-		boolean isBool = conversions[i].equals("not");
-		boolean isText = conversions[i].length() == 0 || conversions[i].equals("typename")
-		    || conversions[i].equals("yesno");
-		// 200 adVarChar, 3 adInteger, 11 adBoolean; 32 adFldIsNullable
-		fields.append(names[i], isText ? 200 : isBool ? 11 : 3, isText ? 255 : isBool ? 2 : 4, 32);
+	    // client side cursor
+	    rs.setCursorLocation(3);
+	    Fields fields = rs.getFields();
+	    try {
+		for (int i = 0; i < columns.length; i++) {
+		    int eq = columns[i].indexOf('=');
+		    int at = columns[i].indexOf('@');
+		    boolean isInt = columns[i].endsWith("#");
+		    names[i] = columns[i].substring(0, eq);
+		    sources[i] = columns[i].substring(eq + 1, at >= 0 ? at : isInt ? columns[i].length() - 1
+						      : columns[i].length());
+		    conversions[i] = at >= 0 ? columns[i].substring(at + 1) : isInt ? "#" : "";
+		    boolean isBool = conversions[i].equals("not");
+		    boolean isText = conversions[i].length() == 0 || conversions[i].equals("typename")
+			|| conversions[i].equals("yesno");
+		    // 200 adVarChar, 3 adInteger, 11 adBoolean; 32 adFldIsNullable
+		    fields.append(names[i], isText ? 200 : isBool ? 11 : 3, isText ? 255 : isBool ? 2 : 4, 32);
+		}
+	    } finally {
+		fields.release();
 	    }
-	} finally {
-	    fields.release();
-	}
-	rs.open();
-	boolean hasRows = false;
-	Recordset src = mCon.mConAdo.openSchema(schema, criteria);
-	try {
-	    for (; !src.getEOF(); src.moveNext()) {
-		if (!matches(src, patternColumns, patterns))
-		    continue;
-		rs.addNew();
-		for (int i = 0; i < columns.length; i++)
-		    copyValue(src, sources[i], conversions[i], rs, i);
-		rs.update();
-		hasRows = true;
+	    rs.open();
+	    boolean hasRows = false;
+	    Recordset src = mCon.mConAdo.openSchema(schema, criteria);
+	    try {
+		for (; !src.getEOF(); src.moveNext()) {
+		    if (!matches(src, patternColumns, patterns))
+			continue;
+		    rs.addNew();
+		    for (int i = 0; i < columns.length; i++)
+			copyValue(src, sources[i], conversions[i], rs, i);
+		    rs.update();
+		    hasRows = true;
+		}
+	    } finally {
+		src.close();
+		src.release();
 	    }
+	    if (hasRows)
+		rs.moveFirst();
+	    java.sql.ResultSet result = mCon.createResultSet(rs, null);
+	    returned = true;
+	    return result;
 	} finally {
-	    src.close();
-	    src.release();
+	    if (!returned)
+		rs.release();
 	}
-	if (hasRows)
-	    rs.moveFirst();
-	return mCon.createResultSet(rs, null);
     }
 
     private void copyValue(Recordset src, String source, String conversion, Recordset rs, int i)
@@ -410,6 +419,20 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 	    rs.setValueInt(i, src.getValueBoolean(source) ? columnNullable : columnNoNulls);
 	} else if (conversion.equals("yesno")) {
 	    rs.setValueString(i, src.getValueBoolean(source) ? "YES" : "NO");
+	} else if (conversion.equals("index")) {
+	    // 2 DBPROPVAL_IT_HASH; b-tree, content and other indexes
+	    rs.setValueInt(i, src.getValueInt(source) == 2 ? tableIndexHashed : tableIndexOther);
+	} else if (conversion.equals("proctype")) {
+	    // 1 DB_PT_UNKNOWN, 2 DB_PT_PROCEDURE, 3 DB_PT_FUNCTION
+	    int type = src.getValueInt(source);
+	    rs.setValueInt(i, type == 2 ? procedureNoResult : type == 3 ? procedureReturnsResult
+			   : procedureResultUnknown);
+	} else if (conversion.equals("paramtype")) {
+	    // 1 DBPARAMTYPE_INPUT, 2 INPUTOUTPUT, 3 OUTPUT, 4 RETURNVALUE
+	    int type = src.getValueInt(source);
+	    rs.setValueInt(i, type == 1 ? procedureColumnIn : type == 2 ? procedureColumnInOut
+			   : type == 3 ? procedureColumnOut : type == 4 ? procedureColumnReturn
+			   : procedureColumnUnknown);
 	} else {
 	    rs.setValueBoolean(i, !src.getValueBoolean(source));
 	}
@@ -512,7 +535,7 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 	    new String[0], new String[0],
 	    new String[] { "TABLE_CAT=TABLE_CATALOG", "TABLE_SCHEM=TABLE_SCHEMA", "TABLE_NAME=TABLE_NAME",
 			   "NON_UNIQUE=UNIQUE@not", "INDEX_QUALIFIER=INDEX_CATALOG", "INDEX_NAME=INDEX_NAME",
-			   "TYPE=TYPE#", "ORDINAL_POSITION=ORDINAL_POSITION#", "COLUMN_NAME=COLUMN_NAME",
+			   "TYPE=TYPE@index", "ORDINAL_POSITION=ORDINAL_POSITION#", "COLUMN_NAME=COLUMN_NAME",
 			   "ASC_OR_DESC=", "CARDINALITY=CARDINALITY#", "PAGES=PAGES#",
 			   "FILTER_CONDITION=FILTER_CONDITION" });
 	if (!unique)
@@ -554,7 +577,7 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 	    new String[] { schemaPattern, procedureNamePattern },
 	    new String[] { "PROCEDURE_CAT=PROCEDURE_CATALOG", "PROCEDURE_SCHEM=PROCEDURE_SCHEMA",
 			   "PROCEDURE_NAME=PROCEDURE_NAME", "RESERVED4=", "RESERVED5=", "RESERVED6=",
-			   "REMARKS=DESCRIPTION", "PROCEDURE_TYPE=PROCEDURE_TYPE#", "SPECIFIC_NAME=PROCEDURE_NAME" });
+			   "REMARKS=DESCRIPTION", "PROCEDURE_TYPE=PROCEDURE_TYPE@proctype", "SPECIFIC_NAME=PROCEDURE_NAME" });
     }
 
     public java.sql.ResultSet getProcedureColumns(String catalog, String schemaPattern,
@@ -568,7 +591,7 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 	    new String[] { schemaPattern, procedureNamePattern, columnNamePattern },
 	    new String[] { "PROCEDURE_CAT=PROCEDURE_CATALOG", "PROCEDURE_SCHEM=PROCEDURE_SCHEMA",
 			   "PROCEDURE_NAME=PROCEDURE_NAME", "COLUMN_NAME=PARAMETER_NAME",
-			   "COLUMN_TYPE=PARAMETER_TYPE#", "DATA_TYPE=DATA_TYPE@type", "TYPE_NAME=TYPE_NAME",
+			   "COLUMN_TYPE=PARAMETER_TYPE@paramtype", "DATA_TYPE=DATA_TYPE@type", "TYPE_NAME=TYPE_NAME",
 			   "PRECISION=NUMERIC_PRECISION#", "LENGTH=CHARACTER_OCTET_LENGTH#", "SCALE=NUMERIC_SCALE#",
 			   "RADIX=", "NULLABLE=IS_NULLABLE@nullable", "REMARKS=DESCRIPTION",
 			   "COLUMN_DEF=PARAMETER_DEFAULT", "SQL_DATA_TYPE=", "SQL_DATETIME_SUB=",
