@@ -100,7 +100,7 @@ class InputStream extends java.io.InputStream {
 	/**
 	 * Each output byte comes from mBBuf. When it is used up, one source char is taken from mBuf,
 	 * which is refilled from the chunk in sBufSize pieces. An empty chunk ends the stream and
-	 * closes it; a failed chunk read returns -1 but leaves the stream open.
+	 * closes it; a failed chunk read throws an IOException.
 	 */
 	public synchronized int read() throws IOException {
 		if (!mValid)
@@ -110,7 +110,9 @@ class InputStream extends java.io.InputStream {
 				try {
 					mBuf.init(mChunk.getChunk(sBufSize));
 				} catch (SQLException e) {
-					return -1;
+					IOException ioe = new IOException(e.getMessage());
+					ioe.initCause(e);
+					throw ioe;
 				}
 			}
 			if (!mBuf.avail()) {
@@ -216,7 +218,7 @@ class InputStream extends java.io.InputStream {
 	}
 
 	/**
-	 * BinaryToString inherits the four-byte hex decoding of UnicodeToBytes, and BinaryToBytes the
+	 * BinaryToString inherits the two-byte big-endian decoding of UnicodeToString, and BinaryToBytes the
 	 * one-byte copy of AnsiToString. An unknown type returns null.
 	 */
 	protected static Revert createRev(int type, int transferType) {
@@ -447,7 +449,7 @@ class InputStream extends java.io.InputStream {
 		}
 	}
 
-	static class BinaryToString extends UnicodeToBytes {
+	static class BinaryToString extends UnicodeToString {
 	}
 
 	static class BinaryToBytes extends AnsiToString {
