@@ -152,14 +152,18 @@ class ResultSet
    * binary stream; the latter two are decoded as big-endian UTF-16 without a byte order mark.
    */
   private Reader getReader(Field aField) throws SQLException {
+    InputStream aStream;
     try {
       switch (aField.getType()) {
         case 201:
-          return new InputStreamReader(getStream(aField, 1), "ASCII");
+          aStream = getStream(aField, 1);
+          return aStream == null ? null : new InputStreamReader(aStream, "ASCII");
         case 203:
-          return new InputStreamReader(getStream(aField, 2), "UnicodeBigUnmarked");
+          aStream = getStream(aField, 2);
+          return aStream == null ? null : new InputStreamReader(aStream, "UnicodeBigUnmarked");
         default:
-          return new InputStreamReader(getStream(aField, 3), "UnicodeBigUnmarked");
+          aStream = getStream(aField, 3);
+          return aStream == null ? null : new InputStreamReader(aStream, "UnicodeBigUnmarked");
       }
     }
     catch (UnsupportedEncodingException aExcc) {
@@ -254,7 +258,6 @@ class ResultSet
   private void doneCancelUpdate() throws SQLException {
     clearDirty();
     closeStream();
-    setUpdated();
   }
 
   private void doneMoveToInsertRow() {
@@ -675,20 +678,20 @@ class ResultSet
   }
 
   /**
-   * Only whether aScale is 0 matters. Otherwise the value is rebuilt from its unscaled digits at
-   * its own scale: 12.34 moves to 1234 and comes back as 1234 with scale 2, that is 12.34.
+   * The value is cut toward zero to aScale digits after the point: with scale 2, 12.345 moves to
+   * 1234.5, is cut to 1234 and comes back as 1234 with scale 2, that is 12.34.
    */
   public synchronized BigDecimal
       getBigDecimal(int aColIdx, int aScale) throws SQLException {
     onGetXXX();
     BigDecimal bDec = mRs.getValueBigDecimal(aColIdx - 1);
     mWasNull = (bDec == null);
-    if (mWasNull || aScale == 0) {
+    if (mWasNull) {
       return bDec;
     }
     else {
-      return new BigDecimal(bDec.movePointRight(bDec.scale()).toBigInteger(),
-                           bDec.scale());
+      return new BigDecimal(bDec.movePointRight(aScale).toBigInteger(),
+                           aScale);
     }
   }
 
@@ -1017,12 +1020,12 @@ class ResultSet
     onGetXXX();
     BigDecimal bDec = mRs.getValueBigDecimal(aColName);
     mWasNull = (bDec == null);
-    if (mWasNull || aScale == 0) {
+    if (mWasNull) {
       return bDec;
     }
     else {
-      return new BigDecimal(bDec.movePointRight(bDec.scale()).toBigInteger(),
-                           bDec.scale());
+      return new BigDecimal(bDec.movePointRight(aScale).toBigInteger(),
+                           aScale);
     }
   }
 
