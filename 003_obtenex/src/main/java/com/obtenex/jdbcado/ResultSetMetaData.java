@@ -126,10 +126,16 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
 				// Provider types are restricted to the field's ADO type, and the first row's
 				// SEARCHABLE value decides.
 				Recordset rset = mRs.mStatement.mCon.mConAdo.openSchema( 22/*adSchemaProviderTypes*/, new Object[]{ new Integer(type) } );
-				boolean bResult = rset.getValueInt( "SEARCHABLE" ) > 1;
-				rset.close();
-				rset.release();
-				return bResult;
+				try
+				{
+					boolean bResult = rset.getValueInt( "SEARCHABLE" ) > 1;
+					return bResult;
+				}
+				finally
+				{
+					rset.close();
+					rset.release();
+				}
 			}
 			catch(Throwable e) {}
 		}
@@ -214,11 +220,15 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
 	public String getSchemaName( int column ) throws SQLException
 	{
 		Field fld = getFieldAt( column );
+		Properties props = null;
+		Property prop = null;
 		try
 		{
 			// A missing property or a null value gives an empty string, as JDBC expects when no
 			// schema applies.
-			String result = fld.getProperties().getItem( "BASESCHEMANAME" ).getString();
+			props = fld.getProperties();
+			prop = props.getItem( "BASESCHEMANAME" );
+			String result = prop.getString();
 			return result == null ? "" : result;
 		}
 		catch(SQLException e)
@@ -227,6 +237,10 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
         }
 		finally
 		{
+			if( prop != null )
+				prop.release();
+			if( props != null )
+				props.release();
 			fld.release();
 		}
 	}
