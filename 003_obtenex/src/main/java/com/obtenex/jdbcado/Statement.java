@@ -59,8 +59,7 @@ class Statement implements java.sql.Statement
     {
 	closeResultSet();
 	mUpdateCount = -1;
-	if (mQueryTimeout > 0)
-	    mCon.mConAdo.setCommandTimeout(mQueryTimeout);
+	mCon.mConAdo.setCommandTimeout(mQueryTimeout);
 	mCon.onExecute();
     }
 
@@ -109,9 +108,16 @@ class Statement implements java.sql.Statement
     {
 	reset();
 	Recordset rs = newRecordset();
-	// 1: adCmdText
-	rs.open(sql(sql), mCon.mConAdo, Type20.mapToAdoCursorType(mType),
-		Concurrency20.mapToAdoLockType(mConcurrency), 1);
+	boolean opened = false;
+	try {
+	    // 1: adCmdText
+	    rs.open(sql(sql), mCon.mConAdo, Type20.mapToAdoCursorType(mType),
+		    Concurrency20.mapToAdoLockType(mConcurrency), 1);
+	    opened = true;
+	} finally {
+	    if (!opened)
+		rs.release();
+	}
 	mResultSet = mCon.createResultSet(rs, this);
 	return mResultSet;
     }
