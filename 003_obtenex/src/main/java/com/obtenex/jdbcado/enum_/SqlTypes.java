@@ -191,8 +191,8 @@ public class SqlTypes
 			case Types.SMALLINT: return 2;
 			case Types.INTEGER: return 4;
 			case Types.BIGINT: return 8;
-			case Types.REAL: return 8;
-			case Types.FLOAT: return 4;
+			case Types.REAL: return 4;
+			case Types.FLOAT: return 8;
 			case Types.DOUBLE: return 8;
 			case Types.NUMERIC: return 0;
 			case Types.DECIMAL: return 0;
