@@ -59,5 +59,5 @@ public interface Literal {
 	 * Alias of EscapePercent, so both names map to 0x09.
 	 */
 	public static final int EscapePercentPrefix = EscapePercent;
-	public static final int EscapeUnderscorePrefix = LikeUnderscore;
+	public static final int EscapeUnderscorePrefix = EscapeUnderscore;
 }
