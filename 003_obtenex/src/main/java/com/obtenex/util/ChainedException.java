@@ -31,7 +31,8 @@ public class ChainedException extends Exception {
 	public String getMessage() {
 		String message = super.getMessage();
 		if (chainedException != null) {
-			message += " " + chainedException.getMessage();
+			message = (message == null) ? chainedException.getMessage()
+					: message + " " + chainedException.getMessage();
 		}
 		return message;
 	}
