@@ -155,4 +155,29 @@ public class BarcodeServletTest
 		BufferedImage at300 = render(params, new HashMap<String, Object>());
 		assertEquals(at300.getWidth() + "x" + at300.getHeight(), at72.getWidth() + "x" + at72.getHeight());
 	}
+
+	@Test
+	public void resolutionThatIsNoNumberGivesTheDefault300Dpi() throws Exception
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("msg", "DEPOT-12");
+		BufferedImage byDefault = render(params, new HashMap<String, Object>());
+		params.put("res", "abc");
+		BufferedImage image = render(params, new HashMap<String, Object>());
+		assertEquals(byDefault.getWidth() + "x" + byDefault.getHeight(), image.getWidth() + "x" + image.getHeight());
+	}
+
+	@Test
+	public void postnetHasADefaultQuietZoneOfAnEighthInch() throws Exception
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("type", String.valueOf(BarcodeFactory.POSTNET));
+		params.put("msg", "12345");
+		BufferedImage image = render(params, new HashMap<String, Object>());
+		// 0.125 in at the default 300 dpi is 37.5 pixels before the first bar
+		int x = 0;
+		while ((image.getRGB(x, image.getHeight() - 13) & 0xff) >= 128)
+			x++;
+		assertTrue(String.valueOf(x), x >= 37);
+	}
 }
