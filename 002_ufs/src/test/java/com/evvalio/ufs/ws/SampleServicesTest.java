@@ -2,6 +2,7 @@ package com.evvalio.ufs.ws;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import com.evvalio.ufs.ws.customer.Address;
 import com.evvalio.ufs.ws.customer.Customer;
 import com.evvalio.ufs.ws.customer.CustomerService;
+import com.evvalio.ufs.ws.flights.FlightCreationException;
 import com.evvalio.ufs.ws.flights.FlightService;
 import com.evvalio.ufs.ws.flights.Passenger;
 import com.evvalio.ufs.ws.po.AddressDetail;
@@ -80,6 +82,18 @@ public class SampleServicesTest {
         Passenger[] ps = s.getPassengerForFlight("FR987");
         assertEquals(id, ps[ps.length - 1].getPassengerId());
         assertEquals("Ray", ps[ps.length - 1].getLastName());
+    }
+
+    @Test
+    public void flightWithNoNumberIsRefusedAndFlightsCreatedLaterAreFound() throws Exception {
+        FlightService s = (FlightService) client(FlightService.class, "flights");
+        try {
+            s.createFlight(null, new Date(), "Rome");
+            fail();
+        } catch (FlightCreationException e) {
+        }
+        s.createFlight("RM101", new Date(), "Rome");
+        assertEquals(0, s.getPassengerForFlight("RM101").length);
     }
 
     @Test
