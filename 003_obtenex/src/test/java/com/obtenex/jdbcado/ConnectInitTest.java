@@ -18,6 +18,15 @@ public class ConnectInitTest {
                 init.makeConnectString(false));
     }
 
+    @Test
+    public void valuesWithBracketsSurviveTheConnectString() throws Exception {
+        ConnectInit init = new ConnectInit("Password=[[pw;1]; Data Source=\"]db;2\"");
+        assertEquals("[pw;1", init.get("Password"));
+        ConnectInit back = new ConnectInit(init.makeConnectString(false));
+        assertEquals("[pw;1", back.get("Password"));
+        assertEquals("]db;2", back.get("Data Source"));
+    }
+
     @Test(expected = JdbcAdoException.class)
     public void secondEqualsInOnePairIsRejected() throws Exception {
         new ConnectInit("Data Source=a=b");
