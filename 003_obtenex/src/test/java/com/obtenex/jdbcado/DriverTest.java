@@ -109,6 +109,17 @@ public class DriverTest {
         other.close();
     }
 
+    @Test
+    public void decimalOutputParameterKeepsItsScale() throws Exception {
+        Class.forName("com.obtenex.jdbcado.Driver");
+        Connection con = DriverManager.getConnection(
+                "jdbc:izmado:Provider=SQLite;Data Source=" + new File(tmp.getRoot(), "calc.db"));
+        CallableStatement cs = (CallableStatement) con.prepareCall("SELECT ?");
+        cs.registerOutParameter(1, java.sql.Types.DECIMAL, 2);
+        assertEquals(2, cs.getParmAt(1).getNumericScale());
+        con.close();
+    }
+
     private static void refused(ResultSet rs, String reason) throws SQLException {
         try {
             rs.updateString(1, "pencil");
