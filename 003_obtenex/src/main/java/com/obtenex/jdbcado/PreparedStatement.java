@@ -85,7 +85,14 @@ class PreparedStatement extends Statement implements java.sql.PreparedStatement
     {
 	reset();
 	Recordset rs = newRecordset();
-	rs.open(mCmd, Type20.mapToAdoCursorType(mType), Concurrency20.mapToAdoLockType(mConcurrency));
+	boolean opened = false;
+	try {
+	    rs.open(mCmd, Type20.mapToAdoCursorType(mType), Concurrency20.mapToAdoLockType(mConcurrency));
+	    opened = true;
+	} finally {
+	    if (!opened)
+		rs.release();
+	}
 	mResultSet = mCon.createResultSet(rs, this);
 	return mResultSet;
     }
@@ -106,8 +113,7 @@ class PreparedStatement extends Statement implements java.sql.PreparedStatement
     protected void reset() throws SQLException
     {
 	super.reset();
-	if (mQueryTimeout > 0)
-	    mCmd.setCommandTimeout(mQueryTimeout);
+	mCmd.setCommandTimeout(mQueryTimeout);
     }
 
     public void addBatch() throws SQLException
