@@ -55,7 +55,7 @@ public class DesignerIconFactory {
 		ImageIcon icon = null;
 		
 		if ( icons.containsKey(filename) ) {
-			return (ImageIcon) icons.get(filename);
+			return icons.get(filename);
 		}
 
 		URL imgURL = DesignerIconFactory.class.getResource(filename);
@@ -84,7 +84,7 @@ public class DesignerIconFactory {
 	private ImageIcon getImageIcon(String filename, Color col1, Color col2, int width, int height) {
 		
         if (icons.containsKey(filename)) {
-            return (ImageIcon) icons.get(filename);
+            return icons.get(filename);
         }
 
         ImageIcon icon = null;
@@ -113,7 +113,7 @@ public class DesignerIconFactory {
     
 	public ImageIcon getLargeWizardIcon() {
 		// Pixels with every channel from 244 to 255 become transparent.
-		return (ImageIcon)Instance().getImageIcon("images/wizard_large.jpg", new Color(244, 244, 244), Color.WHITE, 215, 312);
+		return Instance().getImageIcon("images/wizard_large.jpg", new Color(244, 244, 244), Color.WHITE, 215, 312);
 	}
     
     
@@ -163,7 +163,7 @@ public class DesignerIconFactory {
 		
 		//first check if we have the image cached locally
 		if ( icons.containsKey(remoteFile) ) {
-			icon = (ImageIcon)icons.get(remoteFile);
+			icon = icons.get(remoteFile);
 		}
 		else {
 			try {

@@ -58,7 +58,7 @@ public class FieldImportValuesModel extends AbstractTableModel
 
 	public Object getValueAt( int row, int col )
 	{
-		SourceField sf = (SourceField)dialog.getSourceFields().get(row);
+		SourceField sf = dialog.getSourceFields().get(row);
 		switch ( col )
 		{
 			case FIELD_NAME: return sf.getSourceFieldId();

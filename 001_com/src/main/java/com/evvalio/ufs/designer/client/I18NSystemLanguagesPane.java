@@ -308,7 +308,7 @@ public class I18NSystemLanguagesPane extends JPanel implements ActionListener, L
 
     private class SpecialCellRenderer extends DefaultListCellRenderer {
         public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-            Component c = (Component) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            Component c = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
             if (value != null && value instanceof Language) {
                 Language l = (Language) value;
                 // Called after super so the cell shows the language text instead of toString.

@@ -47,7 +47,7 @@ public class MessageValuesModel extends AbstractTableModel {
    * all-String column classes.
    */
   public Object getValueAt(int row, int col) {
-    Message value = (Message) view.getDisplayMessages().get(row);
+    Message value = view.getDisplayMessages().get(row);
     switch (col) {
     case NUMBER:
       return String.valueOf(value.getMessageId());
@@ -73,7 +73,7 @@ public class MessageValuesModel extends AbstractTableModel {
   }
 
   public void setValueAt(Object value, int row, int col) {
-    Message message = (Message) view.getDisplayMessages().get(row);
+    Message message = view.getDisplayMessages().get(row);
     switch (col) {
     case LANGUAGE:
       // Convert the displayed language text to a language id

@@ -252,7 +252,7 @@ public abstract class MetadataDialog extends ButtonDialog {
     }
     Iterator<MetadataElement> iter = v.iterator();
     while (iter.hasNext()) {
-      MetadataElement el = (MetadataElement) iter.next();
+      MetadataElement el = iter.next();
       elements.remove(el);
     }
   }

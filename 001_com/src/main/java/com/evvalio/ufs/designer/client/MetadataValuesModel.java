@@ -45,7 +45,7 @@ public class MetadataValuesModel extends AbstractTableModel {
   }
 
   public Object getValueAt(int row, int col) {
-    MetadataElement value = (MetadataElement) metadataDialog.getMetadataElements().get(row);
+    MetadataElement value = metadataDialog.getMetadataElements().get(row);
     switch (col) {
     case DISPLAY_ORDER:
       return new Integer(value.getDisplayOrder());
@@ -82,7 +82,7 @@ public class MetadataValuesModel extends AbstractTableModel {
     if (value == null) {
       return;
     } else {
-      MetadataElement el = (MetadataElement) metadataDialog.getMetadataElements().get(row);
+      MetadataElement el = metadataDialog.getMetadataElements().get(row);
       switch (col) {
       case DISPLAY_ORDER:
         int seq;

@@ -134,7 +134,7 @@ public class RemoteFileSystemView extends FileSystemView {
       // Each file handed out is first bound to the applet.
       rf.setApplet(applet);
 
-      return (RemoteFile) rf;
+      return rf;
     } else if (response instanceof ExceptionWrapper) {
       ExceptionWrapper wrapper= (ExceptionWrapper)response;
 

@@ -445,7 +445,7 @@ public class ScriptAssistantDialog extends ButtonDialog {
 		Iterator<Control> controls = page.getRootControl().getDeepIterator();
 
 		while (controls.hasNext()) {
-			Control control = (Control) controls.next();
+			Control control = controls.next();
 
 			String controlName = control.getCtrl();
 			if (selectedField != null

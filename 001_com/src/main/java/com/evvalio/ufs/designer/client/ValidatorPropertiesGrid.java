@@ -390,7 +390,7 @@ public class ValidatorPropertiesGrid extends JPanel {
       }
       // Only displayed rows are read, so an enabled validator hidden for the current input type is
       // left out.
-      return (FieldValidator[])(FieldValidator[]) valsWithValue.toArray(new FieldValidator[0]);
+      return (FieldValidator[]) valsWithValue.toArray(new FieldValidator[0]);
    }
 
    /**

@@ -98,7 +98,7 @@ public class ComponentCommand extends ClientCommand {
 
 			// The root of the accepter is initialised after the insert, and that root is what the
 			// caller gets back.
-			StandaloneUFSComponent root = (StandaloneUFSComponent) componentAccepter
+			StandaloneUFSComponent root = componentAccepter
 					.getRootComponent();
 			root.initialisation();
 			return root;
@@ -144,7 +144,7 @@ public class ComponentCommand extends ClientCommand {
 				holder.reload(proxy, containerMap);
 				// The root is captured before conversion, and this same object is written back
 				// after convertToEmbedded.
-				StandaloneUFSComponent rootToUpdate = (StandaloneUFSComponent) holder
+				StandaloneUFSComponent rootToUpdate = holder
 						.getContainerComponent().getRootComponent();
 
 				holder.convertToEmbedded();
@@ -232,7 +232,7 @@ public class ComponentCommand extends ClientCommand {
 
 	protected StandaloneUFSComponent getComponent(String componentId)
 			throws FormException {
-		return (StandaloneUFSComponent) parms.getProxy().getElementFactory()
+		return parms.getProxy().getElementFactory()
 				.getComponent(componentId);
 	}
 

@@ -61,7 +61,7 @@ public class WebServiceCommand extends ClientCommand {
         } else if (parameters.containsKey(REDEPLOY_WEB_SERVICE)) {
             // Each name is redeployed and logged in array order. An exception stops the loop, so
             // names after the failing one are not redeployed.
-            String[] deploy = (String[]) (String[]) parameters.get(REDEPLOY_WEB_SERVICE);
+            String[] deploy = (String[]) parameters.get(REDEPLOY_WEB_SERVICE);
             for (int i = 0; i < deploy.length; i++) {
                 String ws = deploy[i];
                 IntegrationService.redeployWebService(ws);

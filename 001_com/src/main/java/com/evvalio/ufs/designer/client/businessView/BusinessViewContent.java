@@ -383,7 +383,7 @@ add(makeContentPanel(), BorderLayout.CENTER);
 			 if (mouseCol != 1)
 				 return;
 			 
-			 BusinessViewSource bvs = (BusinessViewSource) view.getBusinessViewSources().get(mouseRow);
+			 BusinessViewSource bvs = view.getBusinessViewSources().get(mouseRow);
 			 if(bvs == null)
 				 return;
 			 

@@ -68,7 +68,7 @@ public class BusinessViewEditor extends AbstractEditor
 		// Default editor keys and save are bound on the wrapping panel, and then the content adds
 		// its add and delete keys to the same panel.
 		registerKeyboardActions(panel); //Default actions
-		registerKeyboardAction(panel, ((DefaultEditorActions)actions).saveAction);
+		registerKeyboardAction(panel, actions.saveAction);
 		content.registerKeyboardActions(panel);
 		return panel;
 	}

@@ -149,7 +149,7 @@ public class ComponentDesignerHelper
         Language language = DesignerState.inst().getRepositoryPreferences().getUserLanguage();
         // These are the defaults: the user language and the first configured browser. At least one
         // browser must be configured; the dialog may replace both.
-        Browser browser = (Browser) DesignerState.inst().getDesignerPreferences().getBrowsers().get(0);
+        Browser browser = DesignerState.inst().getDesignerPreferences().getBrowsers().get(0);
 
         if (component != null)
         {

@@ -244,7 +244,7 @@ public class ComponentModel implements AbstractUFSComponentModel
 	{
 		// The model is cached before loading, so a failed load still leaves it in the map and
 		// later calls return it without retrying.
-		PageModel model = (PageModel)pageModels.get(pageId);
+		PageModel model = pageModels.get(pageId);
 		if (model == null)
 		{
 			model = new PageModel(this);
@@ -282,7 +282,7 @@ public class ComponentModel implements AbstractUFSComponentModel
 	{
 		// An unknown id is a no-op. The current page is cleared only when it is the same instance
 		// that was removed.
-		PageModel model = (PageModel)pageModels.get(pageId);
+		PageModel model = pageModels.get(pageId);
 		pageModels.remove(pageId);
 		if (model != null && currentPageModel != null && model == currentPageModel)
 		{

@@ -349,7 +349,7 @@ public class FieldMappingsDialogPanel extends JPanel
         while(e.hasMoreElements())
         {
             String key = (String)e.nextElement();
-            DesignerFormFieldMapping mapping = (DesignerFormFieldMapping)allDisplayMappings.get(key);
+            DesignerFormFieldMapping mapping = allDisplayMappings.get(key);
             String prefix = getComponentPrefix();
             // A mapping is shown only when it is stored under the key that its current form field,
             // the selected source and the current prefix would produce. This skips mappings of
@@ -773,7 +773,7 @@ public class FieldMappingsDialogPanel extends JPanel
 
         if (sources.containsKey(key))
         {
-            selectedSource = (Source)sources.get(key);
+            selectedSource = sources.get(key);
         }
         else
         {

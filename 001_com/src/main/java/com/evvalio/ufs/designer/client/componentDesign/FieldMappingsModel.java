@@ -122,7 +122,7 @@ public class FieldMappingsModel extends AbstractTableModel {
         return (parentPanel.getSelectedSourceDisplayMappings().size());
     }
     public Object getValueAt(int row, int col) {
-        DesignerFormFieldMapping mapping = (DesignerFormFieldMapping) parentPanel.getSelectedSourceDisplayMappings().get(row);
+        DesignerFormFieldMapping mapping = parentPanel.getSelectedSourceDisplayMappings().get(row);
         switch(col) {
             case SOURCE_FIELD_ID:
                 return mapping.sourceFieldId;
@@ -148,7 +148,7 @@ public class FieldMappingsModel extends AbstractTableModel {
         }
     }
     public void setValueAt(Object value, int row, int col) {
-        DesignerFormFieldMapping mapping = (DesignerFormFieldMapping) parentPanel.getSelectedSourceDisplayMappings().get(row);
+        DesignerFormFieldMapping mapping = parentPanel.getSelectedSourceDisplayMappings().get(row);
         switch (col) {
             case FORM_FIELD:
             	String fieldName = (String)value;

@@ -218,7 +218,7 @@ public class InsertComponentDialog extends ButtonDialog {
             // A part page may have no fields. Then the name check is skipped, but the length check
             // still runs.
             if (_componentToInsert.getFields().size()>0){ // could be no fields on a part page 
-            	nameToValidate = ((FormFieldI) _componentToInsert.getFields().elements().nextElement()).getFieldName();
+            	nameToValidate = _componentToInsert.getFields().elements().nextElement().getFieldName();
             }
             
             if (nameToValidate != null){

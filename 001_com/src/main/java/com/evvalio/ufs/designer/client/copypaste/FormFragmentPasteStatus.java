@@ -262,7 +262,7 @@ public class FormFragmentPasteStatus
 	public ComponentHolder getComponentHolder(int sourceHolderId)
 	{
 		// Returns null when no holder was registered for sourceHolderId.
-		return (ComponentHolder) oldToNewComponentHolders.get(sourceHolderId);
+		return oldToNewComponentHolders.get(sourceHolderId);
 	}
 	
 	/**
@@ -329,7 +329,7 @@ public class FormFragmentPasteStatus
 		ControlHelper.addEditsToCleanUpControls(componentModel, srcView, nonLinkedControls, edit, false);
 
 		// now the controls themselves
-		Control deleteControls[] = (Control[]) nonLinkedControls.toArray(new Control[0]);
+		Control deleteControls[] = nonLinkedControls.toArray(new Control[0]);
 		DeleteControlEdit controlsDeleteEdit = 
 			new DeleteControlEdit(componentModel, deleteControls, srcView, false, true);
 		if(controlsDeleteEdit != null)
@@ -356,7 +356,7 @@ public class FormFragmentPasteStatus
 			if(!f.isLinkedComponent())
 				nonLinkedFields.add(f);
 		}
-		FormField deleteFields[] = (FormField[]) nonLinkedFields.toArray(new FormField[0]);
+		FormField deleteFields[] = nonLinkedFields.toArray(new FormField[0]);
 		return FieldUtility.createDeleteEdit(componentModel.getEditor(), deleteFields, null, 
 				componentModel.getComponent(), pasteApplication, false, includeControlEdits);
 	}

@@ -54,7 +54,7 @@ public class PasteOptions
 	{
 		int holderId = comp.getContainingComponentHolderId();
 		// Returns null when no deployment was added for the holder.
-		return (String) componentPrefixes.get(Integer.valueOf(holderId)); 
+		return componentPrefixes.get(Integer.valueOf(holderId)); 
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class PasteOptions
 	 */
 	public String getNewComponentPrefix(int holderId)
 	{
-		return (String) componentPrefixes.get(Integer.valueOf(holderId));
+		return componentPrefixes.get(Integer.valueOf(holderId));
 	}
 	
 	/**

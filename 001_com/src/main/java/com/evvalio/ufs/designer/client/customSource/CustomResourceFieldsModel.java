@@ -139,7 +139,7 @@ public class CustomResourceFieldsModel extends AbstractTreeTableModel2
 	public boolean isCellEditable(int row, int col)
 	{
 		// Here row indexes the flat list of source fields directly.
-		SourceField sf = (SourceField)editor.getSource().getSourceFields().get(row);
+		SourceField sf = editor.getSource().getSourceFields().get(row);
 		return isCellEditable(row, col, sf);
 	}
 

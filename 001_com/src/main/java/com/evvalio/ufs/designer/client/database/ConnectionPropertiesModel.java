@@ -107,7 +107,7 @@ public class ConnectionPropertiesModel extends AbstractTableModel{
      * Any column other than NAME or VALUE gives null.
      */
     public Object getValueAt(int row, int col) {
-    	Prop p = (Prop)properties.get(row);
+    	Prop p = properties.get(row);
         switch(col) {
             case NAME:
                 return p.getName();
@@ -131,7 +131,7 @@ public class ConnectionPropertiesModel extends AbstractTableModel{
      * Names are editable only when the model has an editor. Values are always editable.
      */
     public boolean isCellEditable(int row, int col) {
-    	Prop p = (Prop)properties.get(row);
+    	Prop p = properties.get(row);
         switch(col) {
             case NAME:
                 return (editor != null);
@@ -145,7 +145,7 @@ public class ConnectionPropertiesModel extends AbstractTableModel{
      * The value is cast to String, which matches the String class declared for both columns.
      */
     public void setValueAt(Object newVal, int row, int col) {
-    	Prop p = (Prop)properties.get(row);
+    	Prop p = properties.get(row);
         switch(col) {
             case NAME:
                 p.setName((String)newVal);
@@ -168,7 +168,7 @@ public class ConnectionPropertiesModel extends AbstractTableModel{
     	Iterator<Prop> it = properties.iterator();
     	Prop p;
     	while(it.hasNext()) {
-    		p = (Prop)it.next();
+    		p = it.next();
     		if(!StringUtil.isStringNullOrEmpty(p.getName())) {
     			databaseProperties.add(new DatabaseProperty(p.getName(), p.getValue()));
     		}
@@ -186,7 +186,7 @@ public class ConnectionPropertiesModel extends AbstractTableModel{
     	Prop p;
     	Iterator<Prop> it = properties.iterator();
     	while(it.hasNext()) {
-    		p = (Prop)it.next();
+    		p = it.next();
     		if(propertyName.equals(p.getName())) {
     			return p.getValue();
     		}
@@ -204,7 +204,7 @@ public class ConnectionPropertiesModel extends AbstractTableModel{
     	Prop p;
     	Iterator<Prop> it = properties.iterator();
     	while(it.hasNext()) {
-    		p = (Prop)it.next();
+    		p = it.next();
     		if(propertyName.equals(p.getName())) {
     			return true;
     		}
@@ -222,7 +222,7 @@ public class ConnectionPropertiesModel extends AbstractTableModel{
     	Prop p;
     	Iterator<Prop> it = properties.iterator();
     	while(it.hasNext()) {
-    		p = (Prop)it.next();
+    		p = it.next();
     		if(propertyName.equals(p.getName())) {
     			p.setValue(value);
     			fireTableDataChanged();

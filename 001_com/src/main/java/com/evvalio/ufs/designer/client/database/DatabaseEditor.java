@@ -73,7 +73,7 @@ public class DatabaseEditor extends AbstractEditor {
 
         registerKeyboardActions(panel);
         // Adds the save action's keystroke on top of the common editor bindings.
-        registerKeyboardAction(panel, ((DefaultEditorActions)actions).saveAction);
+        registerKeyboardAction(panel, actions.saveAction);
 
         view.registerKeyboardActions(panel);
 

@@ -86,7 +86,7 @@ public class DynamicListEditor extends AbstractEditor implements SQLEditor {
 		panel.add(toolbar, BorderLayout.NORTH);
 		panel.add(view, BorderLayout.CENTER);
 		registerKeyboardActions(panel);		
-		registerKeyboardAction(panel, ((DefaultEditorActions)actions).saveAction);			
+		registerKeyboardAction(panel, actions.saveAction);			
 		view.registerKeyboardActions(panel);
 		return panel;
 	}
@@ -172,9 +172,9 @@ public class DynamicListEditor extends AbstractEditor implements SQLEditor {
 						fieldName = fieldName.substring(1, fieldName.length()-1);
 					// An exact match is tried first and then the upper-case name, so "dob" in the
 					// SQL reuses an existing DOB field instead of adding a second one.
-					DynamicListField lf = (DynamicListField)list.getListFields().get(fieldName);
+					DynamicListField lf = list.getListFields().get(fieldName);
 					if (lf == null)
-						lf = (DynamicListField)list.getListFields().get(fieldName.toUpperCase());					
+						lf = list.getListFields().get(fieldName.toUpperCase());					
 					if (lf == null)
 					{
 						lf = new DynamicListField();
@@ -224,7 +224,7 @@ public class DynamicListEditor extends AbstractEditor implements SQLEditor {
 		Iterator<String> fieldNames = variableFields.iterator();
 		while (fieldNames.hasNext())
 		{
-			String fieldName = (String)fieldNames.next();			
+			String fieldName = fieldNames.next();			
 			DynamicListField lf=null;
 			if (!list.getListFields().containsKey(fieldName))
 			{
@@ -239,7 +239,7 @@ public class DynamicListEditor extends AbstractEditor implements SQLEditor {
 			}
 			else
 			{
-				lf = (DynamicListField)list.getListFields().get(fieldName);
+				lf = list.getListFields().get(fieldName);
 				lf.setInput(true);
 				lf.setOutput(false);				
 			}
@@ -251,7 +251,7 @@ public class DynamicListEditor extends AbstractEditor implements SQLEditor {
 			Enumeration<DynamicListField> e = list.getListFields().elements();
 			while (e.hasMoreElements())
 			{
-				DynamicListField dlf = (DynamicListField)e.nextElement();
+				DynamicListField dlf = e.nextElement();
 				if (!builtFields.containsKey(dlf.getListFieldId()))
 				{
 					list.getListFieldsVector().remove(dlf);
@@ -289,7 +289,7 @@ public class DynamicListEditor extends AbstractEditor implements SQLEditor {
 			word = getColumnOrAliasName(word);
 			words.add(word);
 		} 
-		return (String[])words.toArray(new String[words.size()]);
+		return words.toArray(new String[words.size()]);
 	}
 	
 	/**
@@ -358,7 +358,7 @@ public class DynamicListEditor extends AbstractEditor implements SQLEditor {
 		String[] outFields = getWordsFromCommaDelimitedList(text);
 		for (int i=0;i<outFields.length;i++)
 		{
-			String fieldName = (String)outFields[i];
+			String fieldName = outFields[i];
 			// Columns names are case insensitive in comparison to DynamicListFields - eg. [DOB] AS DOB
 			if (fieldName.startsWith("[") && fieldName.endsWith("]"))
 				fieldName = fieldName.substring(1, fieldName.length()-1);

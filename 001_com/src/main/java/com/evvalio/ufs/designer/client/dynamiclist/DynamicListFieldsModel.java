@@ -61,7 +61,7 @@ public class DynamicListFieldsModel extends AbstractTableModel {
 	}
 	
 	public Object getValueAt(int row, int col) {
-		DynamicListField lf = (DynamicListField)list.getListFieldsVector().get(row);
+		DynamicListField lf = list.getListFieldsVector().get(row);
 		switch(col)
 		{
 		case FIELD_NAME:
@@ -83,7 +83,7 @@ public class DynamicListFieldsModel extends AbstractTableModel {
 	}	
 	
 	public boolean isCellEditable(int row, int col) {
-		DynamicListField lf = (DynamicListField)list.getListFieldsVector().get(row);
+		DynamicListField lf = list.getListFieldsVector().get(row);
 		switch(col)
 		{
 		case FIELD_NAME:
@@ -108,7 +108,7 @@ public class DynamicListFieldsModel extends AbstractTableModel {
 	
 	public void setValueAt(Object value, int row, int col) {
 		editor.setModified(true);
-		DynamicListField lf = (DynamicListField)list.getListFieldsVector().get(row);
+		DynamicListField lf = list.getListFieldsVector().get(row);
 		switch(col)
 		{
 		case FIELD_NAME:

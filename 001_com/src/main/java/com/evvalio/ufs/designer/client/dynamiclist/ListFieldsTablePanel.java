@@ -93,7 +93,7 @@ public class ListFieldsTablePanel extends JPanel {
         //Display type
         int i = 0;
         // The choices come from the first entry of SUPPORTED_FIELD_TYPES, cast to a String array.
-        JComboBox displayType = new JComboBox((String[]) Source.SUPPORTED_FIELD_TYPES[i]);
+        JComboBox displayType = new JComboBox(Source.SUPPORTED_FIELD_TYPES[i]);
         displayType.setRenderer(renderer);
         TableCellEditor displayTypeEditor = new DefaultCellEditor(displayType);
         // Display Type
@@ -231,7 +231,7 @@ public class ListFieldsTablePanel extends JPanel {
         // remember objects to be deleted
         Vector<DynamicListField> v = new Vector<DynamicListField>();
         for (int i = 0; i < rowCount; i++) {
-            v.add((DynamicListField) editor.getDynamicList().getListFieldsVector().get(rows[i]));
+            v.add(editor.getDynamicList().getListFieldsVector().get(rows[i]));
         }
         Enumeration<DynamicListField> e = v.elements();
         while (e.hasMoreElements()) {

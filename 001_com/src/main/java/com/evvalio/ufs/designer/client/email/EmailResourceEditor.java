@@ -137,7 +137,7 @@ public class EmailResourceEditor extends ResourceEditor {
                 sf.setSourceFieldLength(0);
                 emailSource.addSourceField(sf);
             } else {
-                sf = (SourceField) emailSource.getSourceFieldsById().get(fieldName);
+                sf = emailSource.getSourceFieldsById().get(fieldName);
             }
             // Used only as a set of the field ids that are still referenced.
             processedFields.put(sf.getSourceFieldId(), sf.getSourceFieldId());
@@ -147,14 +147,14 @@ public class EmailResourceEditor extends ResourceEditor {
         ArrayList<SourceField> fieldsToRemove = new ArrayList<SourceField>();
         Enumeration<SourceField> e = emailSource.getSourceFields().elements();
         while (e.hasMoreElements()) {
-            SourceField sf = (SourceField) e.nextElement();
+            SourceField sf = e.nextElement();
             if (!processedFields.containsKey(sf.getSourceFieldId())) {
                 fieldsToRemove.add(sf);
             }
         }
         int size = fieldsToRemove.size();
         for (int i = 0; i < size; i++) {
-            emailSource.deleteSourceField((SourceField) fieldsToRemove.get(i));
+            emailSource.deleteSourceField(fieldsToRemove.get(i));
         }
 
         // Sorted after the additions and removals so the table lists the fields in order. The

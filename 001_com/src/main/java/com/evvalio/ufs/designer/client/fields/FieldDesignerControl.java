@@ -45,11 +45,11 @@ public class FieldDesignerControl extends DesignerControl
         // Allow for the property-dependent variations in the path to the tree
         // icon...
         //
-        boolean displayLabel = ((Boolean) props.getDisplayLabelText().getRuntimeValueForAllUsers())
+        boolean displayLabel = props.getDisplayLabelText().getRuntimeValueForAllUsers()
                 .booleanValue();
-        boolean displayEditor = ((Boolean) props.getDisplayEditor().getRuntimeValueForAllUsers())
+        boolean displayEditor = props.getDisplayEditor().getRuntimeValueForAllUsers()
                 .booleanValue();
-        boolean displayInfo = ((Boolean) props.getDisplayInfoText().getRuntimeValueForAllUsers())
+        boolean displayInfo = props.getDisplayInfoText().getRuntimeValueForAllUsers()
                 .booleanValue();
 
         if (displayLabel && !displayEditor && !displayInfo)

@@ -395,7 +395,7 @@ public class TableFieldHelper {
 		if (model instanceof ComponentModel) {
 			ComponentModel componentModel = (ComponentModel) model;
 			Page page = componentModel.getCurrentPageModel().getPage();
-			return new AddTableControlEdit(componentModel, page.getPageId(), sourceControl, tableField, (TableColumnFieldI[]) columns.toArray(new TableColumnFieldI[columns.size()]), destinationCtrl, beforeCtrl, srcView, true);
+			return new AddTableControlEdit(componentModel, page.getPageId(), sourceControl, tableField, columns.toArray(new TableColumnFieldI[columns.size()]), destinationCtrl, beforeCtrl, srcView, true);
 		}
 		throw new FormException("Component edits not supported for model of type " + model.getClass());
 	}
@@ -462,7 +462,7 @@ public class TableFieldHelper {
 			if (StringUtil.isStringNullOrEmpty(tableName)) {
 				throw new FormException("Column: " + column.getFieldName() + " is not associated with table");
 			}
-			TableAndColumns tac = (TableAndColumns)tables.get(tableName);
+			TableAndColumns tac = tables.get(tableName);
 			if (tac != null) {
 				tac.addColumn(column);
 				removeColumns.add(column);
@@ -529,7 +529,7 @@ public class TableFieldHelper {
 		if (destinationControl != null) {
 			Iterator<Control> children = destinationControl.getChildControls();
 			while (children.hasNext()) {
-				Control child = (Control) children.next();
+				Control child = children.next();
 				if (child instanceof ColumnControl && !StringUtil.areStringsEqual(child.getCtrl(), ((Control) columnControl).getCtrl())) {
 					ColumnControl column = (ColumnControl) child;
 					if (isPercentageWidth(column.getColumnWidth())) {
@@ -567,7 +567,7 @@ public class TableFieldHelper {
 			int remainder = 100 - newWidth;
  			Iterator<Control> children = destinationControl.getChildControls();
 			while (children.hasNext()) {
-				Control control = (Control) children.next();
+				Control control = children.next();
 				if (control instanceof ColumnControl) {
 					ColumnControl column = (ColumnControl) control;
 					if (isPercentageWidth(column.getColumnWidth()) && ! StringUtil.areStringsEqual(((Control) columnControl).getCtrl(), control.getCtrl())) {
@@ -642,7 +642,7 @@ public class TableFieldHelper {
 		}
 		Iterator<Control> children = destinationControl.getChildControls();
 		while (children.hasNext()) {
-			Control control = (Control)children.next();
+			Control control = children.next();
 			if (control instanceof TablePageControl) {
 				return (TablePageControl)control;
 			}
@@ -658,7 +658,7 @@ public class TableFieldHelper {
 		if (control != null) {
 			Iterator<Control> children = control.getChildControls();
 			while(children.hasNext()) {
-				Control col = (Control)children.next();
+				Control col = children.next();
 				if (col instanceof ColumnControl) {
 					count++;
 				}

@@ -335,17 +335,17 @@ public class HtmlElementPropertiesPanel extends BaseControlPropertyPanel {
      * trimmed.
      */
     private boolean showNoLocatorJQueryWarning() {
-        String id = (String) properties.getIdLocator().getRuntimeValueForAllUsers();
+        String id = properties.getIdLocator().getRuntimeValueForAllUsers();
         if (id != null) {
             id = id.trim();
         }
 
-        String classes = (String) properties.getClassLocator().getRuntimeValueForAllUsers();
+        String classes = properties.getClassLocator().getRuntimeValueForAllUsers();
         if (classes != null) {
             classes = classes.trim();
         }
 
-        String jQueryEvent = (String) properties.getJQueryEventHandlers().getRuntimeValueForAllUsers();
+        String jQueryEvent = properties.getJQueryEventHandlers().getRuntimeValueForAllUsers();
 
         return !StringUtil.isStringNullOrEmpty(jQueryEvent) && StringUtil.isStringNullOrEmpty(id)
                 && StringUtil.isStringNullOrEmpty(classes);

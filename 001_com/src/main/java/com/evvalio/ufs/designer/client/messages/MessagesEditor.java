@@ -71,7 +71,7 @@ public class MessagesEditor extends AbstractEditor {
 		//make the keyboard shortcuts work
 		registerKeyboardActions(panel);
 		// The cast holds because initActions always creates DefaultEditorActions.
-		registerKeyboardAction(panel, ((DefaultEditorActions)actions).saveAction);
+		registerKeyboardAction(panel, actions.saveAction);
 		view.registerKeyboardActions(panel);
 		return panel;
     }

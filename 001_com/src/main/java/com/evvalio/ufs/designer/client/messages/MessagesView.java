@@ -210,7 +210,7 @@ public class MessagesView extends JPanel implements ActionListener {
         
         Enumeration <Message> e = messages.elements();
         while (e.hasMoreElements()) {
-            Message m = (Message) e.nextElement();
+            Message m = e.nextElement();
             // previousMessageId -1 means no id has been seen yet, so there is no earlier group
             // whose missing languages need filling.
             if (previousMessageId == -1 || m.getMessageId() != previousMessageId) {
@@ -232,7 +232,7 @@ public class MessagesView extends JPanel implements ActionListener {
             }
             Enumeration <String> e1 = chosenLanguages.elements();
             while (e1.hasMoreElements()) {
-                String chosenLang = (String) e1.nextElement();
+                String chosenLang = e1.nextElement();
                 if (chosenLang.equals(DesignerState.inst().getLanguageTextFromId(m.getLanguage()))) {
                     displayMessages.add(m);
                     langs.put(m.getLanguage(), new String(""));
@@ -321,7 +321,7 @@ public class MessagesView extends JPanel implements ActionListener {
     public void showTextDetail() {
         int sel = messageTable.getSelectedRow();
         if (sel != -1 && sel < displayMessages.size()) {
-            Message m = (Message) displayMessages.get(sel);
+            Message m = displayMessages.get(sel);
             new MessageTextDetailDialog(m, messageModel);
             dataChanged();
         }

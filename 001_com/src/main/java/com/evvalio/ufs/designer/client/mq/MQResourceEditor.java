@@ -27,7 +27,7 @@ public class MQResourceEditor extends ResourceEditor {
 	public void setValues(){
 		// This cast holds because buildResourceView always creates an MQResourceView.
 		MQResourceView view = (MQResourceView)resourceView;
-		MQSource source = (MQSource)getSource();
+		MQSource source = getSource();
 		source.setDebug(view.isDebug());
 		source.setSourceDescription(view.getDescription());
 		source.setQManagerName(view.getQueueManagerName());

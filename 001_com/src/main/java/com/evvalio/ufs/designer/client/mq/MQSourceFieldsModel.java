@@ -60,7 +60,7 @@ public class MQSourceFieldsModel extends SourceFieldsModel {
     public int getRowCount() { return editor.getSourceFields().size(); }
 
     public Object getValueAt(int row, int col) {
-        SourceField sf = (SourceField)editor.getSourceFields().get(row);
+        SourceField sf = editor.getSourceFields().get(row);
         switch (col) {
             case FIELD_SEQ:
                 return new Integer(sf.getSourceFieldSeq());
@@ -100,7 +100,7 @@ public class MQSourceFieldsModel extends SourceFieldsModel {
         // The editor is marked modified before any check, so a rejected name still leaves it
         // modified.
         editor.setModified(true);
-        SourceField sf = (SourceField)editor.getSourceFields().get(row);
+        SourceField sf = editor.getSourceFields().get(row);
         switch (col) {
             case FIELD_SEQ:
                 // The value must be an Integer, as columnClasses declares, or the cast throws

@@ -118,7 +118,7 @@ public class MessageOptionsDialog extends ButtonDialog {
                 }
                 int[] n = new int[selectedIndices.size()];
                 for (int j = 0; j < selectedIndices.size(); j++) {
-                    Integer g = (Integer) selectedIndices.get(j);
+                    Integer g = selectedIndices.get(j);
                     n[j] = g.intValue();
                 }
                 list.setSelectedIndices(n);
@@ -134,7 +134,7 @@ public class MessageOptionsDialog extends ButtonDialog {
         inherit = new JCheckBox("Use parent control setting");
         // The checkbox is left unticked whenever inheriting is not possible, whatever the stored
         // property says.
-        inherit.setSelected(canInherit && ((Boolean) control.getControlProperties().getInheritMsg().getRuntimeValueForAllUsers()).booleanValue());
+        inherit.setSelected(canInherit && control.getControlProperties().getInheritMsg().getRuntimeValueForAllUsers().booleanValue());
         inherit.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 setControlState();
@@ -144,7 +144,7 @@ public class MessageOptionsDialog extends ButtonDialog {
         localMessage = new JRadioButton("Local Message");
         // Local Message is also selected when inheriting, so the radio group always shows a
         // choice.
-        localMessage.setSelected(inherit.isSelected() || ((Boolean) control.getControlProperties().getLocalMsg().getRuntimeValueForAllUsers()).booleanValue());
+        localMessage.setSelected(inherit.isSelected() || control.getControlProperties().getLocalMsg().getRuntimeValueForAllUsers().booleanValue());
         localMessage.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 setControlState();
@@ -153,7 +153,7 @@ public class MessageOptionsDialog extends ButtonDialog {
         group.add(localMessage);
 
         msgControl = new JRadioButton("Use Message Control (Select one from list)");
-        msgControl.setSelected(!((Boolean) control.getControlProperties().getLocalMsg().getRuntimeValueForAllUsers()).booleanValue());
+        msgControl.setSelected(!control.getControlProperties().getLocalMsg().getRuntimeValueForAllUsers().booleanValue());
         msgControl.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 // When the list has exactly one entry, choosing Message Control selects it

@@ -121,7 +121,7 @@ public class OutlineView extends ControlTree implements Observer, ControlView, A
      * Finally, try to dispatch a default mouse click event to be handled by flying view
      */
     private void doMouseClick(MouseEvent e) {
-        Control control = getSelectionCount() == 1 ? (Control) getSelectedControls().get(0) : null;
+        Control control = getSelectionCount() == 1 ? getSelectedControls().get(0) : null;
         if (control != null) {
             FlyingViewPanel panel = componentModel.getComponentEditor().getFlyingView().getCurrentFlyingViewPanel();
             if (panel != null) {
@@ -203,7 +203,7 @@ public class OutlineView extends ControlTree implements Observer, ControlView, A
 	 * @param pageModel a pageModel
 	 */
     private void restoreTreeState(PageModel pageModel) {
-        JTreeUtil.TreeSave svae = (JTreeUtil.TreeSave) pageTreeStates.get(pageModel);
+        JTreeUtil.TreeSave svae = pageTreeStates.get(pageModel);
         if (svae != null) {
             // A page with no saved state opens fully expanded.
             JTreeUtil.restoreTreeState(this, svae, new OutlineNodeCompare());

@@ -440,13 +440,13 @@ public class PageToolBar extends JPanel {
             if (rootControl instanceof EbasePageControl) {
                 EbasePageControl pageControl = (EbasePageControl)rootControl;
                 EbasePageControlProperties pageControlProperties = pageControl.getControlProperties();
-                String pageSize = (String)pageControlProperties.getPdfPageSize().getRuntimeValueForAllUsers();
+                String pageSize = pageControlProperties.getPdfPageSize().getRuntimeValueForAllUsers();
                 PrintPageSize page = PrintPageSizes.getPageSize(pageSize);
                 if (page != null) {
                     TargetDimension dimension = new TargetDimension(page.isDefault() ? "none" : page.toString());
                     dimension.type = 2;
                     int dpi = Toolkit.getDefaultToolkit().getScreenResolution();
-                    String orientation = (String) pageControlProperties.getPdfOrientation().getRuntimeValueForAllUsers();
+                    String orientation = pageControlProperties.getPdfOrientation().getRuntimeValueForAllUsers();
                     // A null or empty orientation counts as portrait, as does "Portrait" in any
                     // case. Any other value swaps width and height.
                     boolean portrait = StringUtil.isStringNullOrEmpty(orientation) || StringUtil.areStringsEqual(orientation, "Portrait", true);

@@ -25,7 +25,7 @@ public class BrowserList extends JList {
 		int row = getSelectedRow();
 		// A row of -1 means nothing is selected.
 		if (row > -1) {
-			return (Browser)browserModel.browsers.get(row);
+			return browserModel.browsers.get(row);
 		} else {
 			return null;
 		}
@@ -111,15 +111,15 @@ public class BrowserList extends JList {
 		 */
 		public boolean canRemove(int row) {
 			return row >= 0 && row < getSize()
-					&& !((Browser)browsers.get(row)).isAutoBrowser();
+					&& !browsers.get(row).isAutoBrowser();
 		}
 
 		public void moveDown(int row) {
 			if (!canMoveDown(row)) {
 				throw new IllegalArgumentException("Can't move row");
 			}
-			Browser thisRow = (Browser)browsers.get(row);
-			Browser nextRow = (Browser)browsers.get(row + 1);
+			Browser thisRow = browsers.get(row);
+			Browser nextRow = browsers.get(row + 1);
 			browsers.set(row, nextRow);
 			browsers.set(row + 1, thisRow);
 			fireContentsChanged(this, row, row + 1);
@@ -134,8 +134,8 @@ public class BrowserList extends JList {
 			if (!canMoveUp(row)) {
 				throw new IllegalArgumentException("Can't move  row");
 			}
-			Browser thisRow = (Browser)browsers.get(row);
-			Browser prevRow = (Browser)browsers.get(row - 1);
+			Browser thisRow = browsers.get(row);
+			Browser prevRow = browsers.get(row - 1);
 			browsers.set(row, prevRow);
 			browsers.set(row - 1, thisRow);
 			fireContentsChanged(this, row - 1, row);

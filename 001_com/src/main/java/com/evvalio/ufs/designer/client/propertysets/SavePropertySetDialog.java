@@ -194,7 +194,7 @@ public class SavePropertySetDialog extends ButtonDialog {
             PresentationTemplate template =  loadPresentationTemplateReadOnly(getPresentationTemplate());
 
             // Get the property sets for this control in template.
-            ControlPropertySets cps = (ControlPropertySets)template.getAllControlPropertySets().get(control.getCtrlTypeId());
+            ControlPropertySets cps = template.getAllControlPropertySets().get(control.getCtrlTypeId());
 
             // Do any of the property sets for this control have this name in it?
             if ((cps != null) && cps.existsPropertySetWithName(propertySetName)) {

@@ -80,7 +80,7 @@ public class ResourcesEditor extends CommonResourceEditor {
 		panel.add(view, BorderLayout.CENTER);
 		this.registerKeyboardActions(panel);
 		// Relies on actions having been built by initActions.
-		this.registerKeyboardAction(panel, ((DefaultEditorActions) actions).saveAction);
+		this.registerKeyboardAction(panel, actions.saveAction);
 		return panel;
 	}
 

@@ -104,7 +104,7 @@ public abstract class ResourceEditor extends CommonResourceEditor
 		// Shortcuts are registered after the view is added, on the outer panel, so they act
 		// anywhere in the editor.
 		registerKeyboardActions(panel);
-		registerKeyboardAction(panel, ((DefaultEditorActions)actions).saveAction);
+		registerKeyboardAction(panel, actions.saveAction);
 		resourceView.registerKeyboardActions(panel);
 
 	    return panel;

@@ -149,7 +149,7 @@ public class ResourceFieldsTablePanel extends JPanel implements ResourceFieldsTa
         // The source's supported-types index picks which entry of Source.SUPPORTED_FIELD_TYPES
         // fills the type combo. That entry must be a String[], or the cast fails.
         int i = editor.getSource().getSupportedTypesIndex();
-        JComboBox displayType = new JComboBox((String[]) Source.SUPPORTED_FIELD_TYPES[i]);
+        JComboBox displayType = new JComboBox(Source.SUPPORTED_FIELD_TYPES[i]);
         displayType.setRenderer(renderer);
 
         TableCellEditor displayTypeEditor = new DefaultCellEditor(displayType);

@@ -107,7 +107,7 @@ public class SourceFieldsModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int col) {
-        SourceField sf = (SourceField) editor.getSourceFields().get(row);
+        SourceField sf = editor.getSourceFields().get(row);
         switch (col) {
             case FIELD_NAME:
                 return sf.getSourceFieldId();
@@ -144,7 +144,7 @@ public class SourceFieldsModel extends AbstractTableModel {
         if (editor.isReadOnly()) {
             return false;
         }
-        SourceField sf = (SourceField) editor.getSourceFields().get(row);
+        SourceField sf = editor.getSourceFields().get(row);
         switch (col) {
             case FIELD_NAME:
                 return true;
@@ -200,7 +200,7 @@ public class SourceFieldsModel extends AbstractTableModel {
      * edits only break, so they still mark it.
      */
     public void setValueAt(Object value, int row, int col) {
-        SourceField sf = (SourceField) editor.getSourceFields().get(row);
+        SourceField sf = editor.getSourceFields().get(row);
 
         switch (col) {
             case FIELD_NAME:

@@ -80,7 +80,7 @@ public abstract class ScriptEditor extends AbstractEditor {
 		registerKeyboardActions(mainPanel);
 		// The cast holds because initActions returns ScriptActions. Save is registered on its own,
 		// beyond the defaults.
-		registerKeyboardAction(mainPanel, ((DefaultEditorActions) actions).saveAction);
+		registerKeyboardAction(mainPanel, actions.saveAction);
 
         return mainPanel;
 	}

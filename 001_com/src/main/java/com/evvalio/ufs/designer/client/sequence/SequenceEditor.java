@@ -68,7 +68,7 @@ public class SequenceEditor extends AbstractEditor {
         panel.add(view, BorderLayout.CENTER);
 
         registerKeyboardActions(panel);
-        registerKeyboardAction(panel, ((DefaultEditorActions) actions).saveAction);
+        registerKeyboardAction(panel, actions.saveAction);
         view.registerKeyboardActions(panel);
         return panel;
     }

@@ -94,7 +94,7 @@ public class SequenceValuesModel extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object value, int row, int col) {
-        Sequence sequence = (Sequence) editor.getSequences().get(row);
+        Sequence sequence = editor.getSequences().get(row);
         switch (col) {
             case SEQUENCE_NAME:
                 String newName = ((String) value).toUpperCase();    // names are stored as uppercase
@@ -161,7 +161,7 @@ public class SequenceValuesModel extends AbstractTableModel {
                 // already an Integer.
                 if (DesignerApplet.APPLET.getJavaVersion().equals("1.2")) {
                     try {
-                        newincr = (int) Integer.parseInt((String) value);
+                        newincr = Integer.parseInt((String) value);
                     } catch (NumberFormatException e) {
                         return;   // just reject bad values silently
                     }

@@ -94,7 +94,7 @@ public class StaticListEditor extends AbstractEditor {
 		registerKeyboardActions(panel);
 		// Save is registered on top of the shared editor keystrokes. The view then adds its add
 		// and delete keys to the same panel.
-		registerKeyboardAction(panel, ((DefaultEditorActions) actions).saveAction);
+		registerKeyboardAction(panel, actions.saveAction);
 		content.registerKeyboardActions(panel);
 
 		return panel;
@@ -153,7 +153,7 @@ public class StaticListEditor extends AbstractEditor {
 		// one message is shown per attempt. Within a row the checks run in this order: language,
 		// display text, return value, sequence, then the two lengths.
 		for (int i = 0; i < list.getAllDisplayValues().size(); i++) {
-			SelectValue sv = (SelectValue) list.getAllDisplayValues().get(i);
+			SelectValue sv = list.getAllDisplayValues().get(i);
 			if (sv.getLanguage() == null || sv.getLanguage().length() == 0) {
 				content.selectRow(i);
 				DesignerHelper.displaySubstitutableErrorMessage(null,

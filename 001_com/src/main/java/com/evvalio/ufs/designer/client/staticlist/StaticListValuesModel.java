@@ -137,7 +137,7 @@ public class StaticListValuesModel extends AbstractTableModel {
 	 * @return the value
 	 */
 	public Object getValueAt(int row, int col) {
-		SelectValue value = (SelectValue) displayValues.get(row);
+		SelectValue value = displayValues.get(row);
 		switch (col) {
 		case 0:
 			// The table shows the language text, while SelectValue stores the id. setValueAt turns
@@ -209,7 +209,7 @@ public class StaticListValuesModel extends AbstractTableModel {
 
 		SelectValue selectValue = null;
 		try {
-			selectValue = (SelectValue) displayValues.get(row);
+			selectValue = displayValues.get(row);
 		} catch (ArrayIndexOutOfBoundsException aiobe) {
 			return;
 		}

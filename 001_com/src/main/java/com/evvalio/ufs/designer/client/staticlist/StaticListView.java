@@ -241,7 +241,7 @@ public class StaticListView extends JPanel {
 			list.getAllDisplayValues().add(new SelectValue("", "", listModel.getNextLanguage(), 1));
 		} else {
 			// Continue after the sequence of the last value
-			int highSeq = ((SelectValue) list.getAllDisplayValues().lastElement()).getSequence() + 1;
+			int highSeq = list.getAllDisplayValues().lastElement().getSequence() + 1;
 			list
 					.getAllDisplayValues()
 					.add(new SelectValue("", "", listModel.getNextLanguage(), highSeq));
@@ -279,7 +279,7 @@ public class StaticListView extends JPanel {
 		// Add all the values corresponding to selected rows to a new vector
 		Vector<SelectValue> v = new Vector<SelectValue>();
 		for (int i = 0; i < numRowsSelected; i++) {
-			v.add((SelectValue) list.getAllDisplayValues().get(rows[i]));
+			v.add(list.getAllDisplayValues().get(rows[i]));
 		}
 
 		// Remove all the selected rows

@@ -110,7 +110,7 @@ public class StoredProcedureSourceFieldsModel extends SourceFieldsModel {
     public Object getValueAt(int row, int col) {
 
         // The row number indexes the source field list directly, so rows appear in list order.
-        SourceField sf = (SourceField) editor.getSource().getSourceFields().get(row);
+        SourceField sf = editor.getSource().getSourceFields().get(row);
 
         switch (col) {
 
@@ -161,7 +161,7 @@ public class StoredProcedureSourceFieldsModel extends SourceFieldsModel {
 
     public boolean isCellEditable(int row, int col) {
 
-        SourceField sf = (SourceField) editor.getSource().getSourceFields().get(row);
+        SourceField sf = editor.getSource().getSourceFields().get(row);
 
         switch (col) {
             // Only IN, OUT and INOUT positions can be edited. Return and query fields keep a fixed
@@ -195,7 +195,7 @@ public class StoredProcedureSourceFieldsModel extends SourceFieldsModel {
         StoredProcedureEditor spEditor = (StoredProcedureEditor) editor;
         spEditor.setModified(true);
 
-        SourceField sf = (SourceField) editor.getSource().getSourceFields().get(row);
+        SourceField sf = editor.getSource().getSourceFields().get(row);
 
         switch (col) {
 

@@ -142,7 +142,7 @@ public class DesignerTextEditorDialog extends ButtonDialog {
                 selected = wrapper;
             }
         }
-        languagesCombo = new JComboBox((Vector) languages);
+        languagesCombo = new JComboBox(languages);
 
         // The listener is attached before the default selection is applied. Selecting that
         // language can then load its text into the editor.

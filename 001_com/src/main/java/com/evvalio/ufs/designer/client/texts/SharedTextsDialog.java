@@ -147,7 +147,7 @@ public class SharedTextsDialog extends TextsDialog {
 
             Iterator<DesignerSharedText> iter = selections.iterator();
             while (iter.hasNext()) {
-                DesignerSharedText dst = (DesignerSharedText) iter.next();
+                DesignerSharedText dst = iter.next();
                 // removeText drops every language row of the id. A later selection with the same
                 // id therefore finds nothing more to remove.
                 removeText(dst.getTextId());
@@ -178,7 +178,7 @@ public class SharedTextsDialog extends TextsDialog {
         HashMap<String, String> checkedTextIds = new HashMap<String, String>();
         Iterator<DesignerSharedText> iter = selections.iterator();
         while (iter.hasNext()) {
-            DesignerSharedText dst = (DesignerSharedText) iter.next();
+            DesignerSharedText dst = iter.next();
             if (!checkedTextIds.containsKey(dst.getTextId())) {
                 if (referencesExist(dst.getTextId())) {
                     DesignerHelper
@@ -220,7 +220,7 @@ public class SharedTextsDialog extends TextsDialog {
         // inserted.
         Iterator<String> iter = chosenLanguages.iterator();
         while (iter.hasNext()) {
-            String lang = (String) iter.next();
+            String lang = iter.next();
 
             SharedText st = new SharedText(textId, false);
             st.addLanguageText(new LanguageText(lang, null));
@@ -245,7 +245,7 @@ public class SharedTextsDialog extends TextsDialog {
         ArrayList<DesignerFormText> displayTexts = new ArrayList<DesignerFormText>();
         Iterator<SharedText> iter = allTexts.iterator();
         while (iter.hasNext()) {
-            SharedText st = (SharedText) iter.next();
+            SharedText st = iter.next();
             for (String lang : chosenLanguages) {
                 String text = st.getLanguageText(lang);
                 if (text == null)
@@ -317,8 +317,8 @@ public class SharedTextsDialog extends TextsDialog {
         HashMap<String, SharedText> sharedTexts = new HashMap<String, SharedText>();
         Iterator<DesignerFormText> iter = displayTexts.iterator();
         while (iter.hasNext()) {
-            DesignerFormText dst = (DesignerFormText) iter.next();
-            SharedText st = (SharedText) sharedTexts
+            DesignerFormText dst = iter.next();
+            SharedText st = sharedTexts
                     .get(dst.getTextId());
             if (st == null) {
                 st = new SharedText(dst.getTextId(), false);
@@ -372,7 +372,7 @@ public class SharedTextsDialog extends TextsDialog {
     public void renameText(String oldTextId, String newTextId) {
         Iterator<DesignerFormText> iter = displayTexts.iterator();
         while (iter.hasNext()) {
-            DesignerFormText dft = (DesignerFormText) iter.next();
+            DesignerFormText dft = iter.next();
             if (dft.getTextId().equals(oldTextId)) {
                 dft.setTextId(newTextId);
             }
@@ -419,7 +419,7 @@ public class SharedTextsDialog extends TextsDialog {
     public void setHtmlForText(String textId, boolean html) {
         Iterator<DesignerFormText> iter = displayTexts.iterator();
         while (iter.hasNext()) {
-            DesignerFormText dst = (DesignerFormText) iter.next();
+            DesignerFormText dst = iter.next();
             if (dst.getTextId().equals(textId)) {
                 dst.setHtml(html);
             }
@@ -431,11 +431,11 @@ public class SharedTextsDialog extends TextsDialog {
         int[] sels = sharedTextsTable.getSelectedRows();
         for (int i = 0; i < sels.length; i++) {
             int sel = sels[i];
-            DesignerFormText dft = (DesignerFormText) displayTexts.get(sel);
+            DesignerFormText dft = displayTexts.get(sel);
             selections.add(dft);
         }
         // Every selected row must be a DesignerSharedText, or toArray throws ArrayStoreException.
-        return (DesignerSharedText[]) selections
+        return selections
                 .toArray(new DesignerSharedText[selections.size()]);
 
     }
@@ -446,9 +446,9 @@ public class SharedTextsDialog extends TextsDialog {
             // Looks up the texts as loaded from the server, not the displayed rows, so unsaved
             // edits are not reflected.
             Text text = sharedTexts.getText(dft.getTextId());
-            texts.add((Text) text);
+            texts.add(text);
         }
-        return (Text[]) texts.toArray(new Text[texts.size()]);
+        return texts.toArray(new Text[texts.size()]);
     }
 
     /**
@@ -456,7 +456,7 @@ public class SharedTextsDialog extends TextsDialog {
      */
     public void pasteTexts(FormFragment frag) {
         // Clone the fragment so that we are not tied up with copies etc.
-        FormFragment clonedFragment = (FormFragment) frag.cloneIt();
+        FormFragment clonedFragment = frag.cloneIt();
 
         // Texts are assigned a new id and are selected.
         AssistantManager idmanager = DesignerState
@@ -480,7 +480,7 @@ public class SharedTextsDialog extends TextsDialog {
                 boolean html = "Html".equals(text.getFormat());
                 DesignerSharedText dft = new DesignerSharedText(
                         new TextReference(newid, "Shared"),
-                        (String) lt.getLanguageId(), (String) lt.getText(),
+                        lt.getLanguageId(), lt.getText(),
                         html);
                 dft.setInserted(true);
                 displayTexts.add(dft);

@@ -60,7 +60,7 @@ public class SharedTextsModel extends TextsModel {
     }
 
     public Object getValueAt(int row, int col) {
-        DesignerFormText value = (DesignerFormText) dialog
+        DesignerFormText value = dialog
                 .getDisplayTexts().get(row);
 
         switch (col) {
@@ -113,7 +113,7 @@ public class SharedTextsModel extends TextsModel {
         if (!isValidRowSelection(row))
             return;
 
-        DesignerFormText di = (DesignerFormText) dialog.getDisplayTexts()
+        DesignerFormText di = dialog.getDisplayTexts()
                 .get(row);
 
         switch (col) {

@@ -97,7 +97,7 @@ public class SystemTextsDialog extends TextsDialog
 		// language text appears as an empty string.
 		ArrayList<DesignerFormText> displayTexts = new ArrayList<DesignerFormText>();
 		// Add each text reference
-		for (SystemText st : (ArrayList<SystemText>) allTexts)
+		for (SystemText st : allTexts)
 		{
 			for (String lang : chosenLanguages)
 			{
@@ -154,8 +154,7 @@ public class SystemTextsDialog extends TextsDialog
 
 			// The TreeMap copy orders texts by map key before extraction. The sort by id still
 			// fixes the final row order.
-			displayTexts = extractTextsToDisplay(new ArrayList<SystemText>((Collection<SystemText>) 
-				new TreeMap<String,SystemText>(systemTexts.getInnerMap()).values()));
+			displayTexts = extractTextsToDisplay(new ArrayList<SystemText>(new TreeMap<String,SystemText>(systemTexts.getInnerMap()).values()));
 
 			return true;
 		}

@@ -83,7 +83,7 @@ public class WebServiceEditor extends AbstractEditor
         panel.add(view, BorderLayout.CENTER);
 
         registerKeyboardActions(panel);
-        registerKeyboardAction(panel, ((DefaultEditorActions)actions).saveAction);
+        registerKeyboardAction(panel, actions.saveAction);
         view.registerKeyboardActions(panel);
         return panel;
     }

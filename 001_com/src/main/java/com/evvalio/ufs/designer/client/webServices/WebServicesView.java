@@ -214,7 +214,7 @@ public class WebServicesView extends JPanel
   private void testWebService() {
    // The selected view row is used directly as the list index, which holds because the table has
    // no sorter.
-   IntegrationService ws = (IntegrationService)editor.getWebServices().get(webServicesTable.getSelectedRow());
+   IntegrationService ws = editor.getWebServices().get(webServicesTable.getSelectedRow());
    // Nothing opens unless the editor accepts the service and a form is returned for its form id.
    if ( ws != null && editor.verify(ws)) {
      Form form = editor.getFormFromServer(ws.getFormId());
@@ -231,7 +231,7 @@ public class WebServicesView extends JPanel
   }
 
   private void viewOperations() {
-    IntegrationService ws = (IntegrationService)editor.getWebServices().get(webServicesTable.getSelectedRow());
+    IntegrationService ws = editor.getWebServices().get(webServicesTable.getSelectedRow());
     if ( ws != null && editor.verify(ws)) {
       Form form = editor.getFormFromServer(ws.getFormId());
       if (form != null) {
@@ -247,7 +247,7 @@ public class WebServicesView extends JPanel
   }
 
   private void generateWSDL() {
-   IntegrationService ws = (IntegrationService)editor.getWebServices().get(webServicesTable.getSelectedRow());
+   IntegrationService ws = editor.getWebServices().get(webServicesTable.getSelectedRow());
    if ( ws != null && editor.verify(ws)) {
      WSDLPanel panel = new WSDLPanel(ws.getWebServiceId());
      panel.initialise();
@@ -257,7 +257,7 @@ public class WebServicesView extends JPanel
   public void removeRow()
   {
     // Only the first selected row is removed, even when several are selected.
-    IntegrationService ws = (IntegrationService)editor.getWebServices().get(webServicesTable.getSelectedRow());
+    IntegrationService ws = editor.getWebServices().get(webServicesTable.getSelectedRow());
     if (ws != null) {
       editor.removeWebService(ws);
     }
@@ -304,7 +304,7 @@ public class WebServicesView extends JPanel
     }
 
     public void actionPerformed(ActionEvent e) {
-      IntegrationService ws = (IntegrationService)editor.getWebServices().get(webServicesTable.getSelectedRow());
+      IntegrationService ws = editor.getWebServices().get(webServicesTable.getSelectedRow());
       // A service without security gets a fresh WSSecurity, which is stored only if the dialog
       // ends with OK, so Cancel leaves the service untouched.
       WSSecurity wss = ws.getWsSecurity()!=null?ws.getWsSecurity():new WSSecurity();

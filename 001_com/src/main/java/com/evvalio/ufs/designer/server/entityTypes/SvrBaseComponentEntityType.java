@@ -36,7 +36,7 @@ public abstract class SvrBaseComponentEntityType extends SvrEntityType {
         // The object is read under the old identity and held in memory. Its id and its references
         // are switched to the new identity, then the old record is deleted and the object is saved
         // under the new one.
-        UFSObject obj = (UFSObject) readForDesigner(oldEntity, proxy);
+        UFSObject obj = readForDesigner(oldEntity, proxy);
         ((StandaloneUFSComponent) obj).setId(newEntity.getIdentity());
         ((StandaloneUFSComponent) obj).updateFieldMappingsForRenamedForm(newEntity.getIdentity(),
             oldEntity.getIdentity());

@@ -379,7 +379,7 @@ public class InsertComponentEdit extends AbstractUndoableEdit implements Edit
         // controls) and each table field control also gets its own edit, which is kept for redo.
         if (controls.size() > 0 && multiPage==false)  {
             deleteControlEdit = new DeleteControlEdit(componentEditor.getComponentModel(),
-                    (Control[])controls.toArray(new Control[0]), srcView, false, false);
+                    controls.toArray(new Control[0]), srcView, false, false);
             deleteControlEdit.perform();
 
             deleteFieldControlEdits = new ArrayList<DeleteFieldControlEdit>();

@@ -974,6 +974,6 @@ public class ComponentTextsDialog extends ModalDialog implements ActionListener,
         	Text text = clonedComponentTextsManager.getLocalTextObject(dft.getTextId());
         	texts.add(text);
         }
-        return (Text[]) texts.toArray(new Text[texts.size()]);
+        return texts.toArray(new Text[texts.size()]);
 	}
 }

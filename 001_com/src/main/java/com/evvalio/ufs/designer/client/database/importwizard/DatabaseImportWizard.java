@@ -311,7 +311,7 @@ public class DatabaseImportWizard extends Wizard
     {
         // Only the first selection is sent; any others are ignored. This needs at least one
         // selection in dip.
-        DatabaseResourceHolder selectedTable = (DatabaseResourceHolder) dip.getTableAndViewSelections().get( 0 );
+        DatabaseResourceHolder selectedTable = dip.getTableAndViewSelections().get( 0 );
 
         DatabaseCommand clientCommand = new DatabaseCommand( ServerCommander.Instance().getSessionId() );
         clientCommand.addParameter( "IMPORT_SINGLE_DBSOURCE", database );
@@ -331,7 +331,7 @@ public class DatabaseImportWizard extends Wizard
     public StoredProcedureSource importSingleStoredProcedureResource()
     {
         // Only the first selection is sent here too, so at least one selection must be present.
-        DatabaseResourceHolder selectedTable = (DatabaseResourceHolder) dip.getTableAndViewSelections().get( 0 );
+        DatabaseResourceHolder selectedTable = dip.getTableAndViewSelections().get( 0 );
 
         DatabaseCommand clientCommand = new DatabaseCommand( ServerCommander.Instance().getSessionId() );
         clientCommand.addParameter( "IMPORT_SINGLE_SPSOURCE", database );

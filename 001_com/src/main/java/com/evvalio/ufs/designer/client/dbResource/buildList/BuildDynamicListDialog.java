@@ -244,7 +244,7 @@ public class BuildDynamicListDialog extends Wizard {
         Vector<String> fieldNames = new Vector<String>(source.getSourceFields().size());
          Enumeration<SourceField> e = source.getSourceFields().elements();
         while (e.hasMoreElements()) {
-            SourceField sf = (SourceField)e.nextElement();
+            SourceField sf = e.nextElement();
             if (sf.isPersistent())
                 fieldNames.add(sf.getSourceFieldId());
         }

@@ -598,7 +598,7 @@ public abstract class
         // iteration. The walk goes from the top of the Z order down. If each call moves one
         // element to index 0, this keeps the selected elements in their relative order. For
         // example, A at 1 and B at 3 end up as A at 0 and B at 1.
-        DrawingElement[] elements = (DrawingElement[]) _currentModel.getElements().toArray(new DrawingElement[0]);
+        DrawingElement[] elements = _currentModel.getElements().toArray(new DrawingElement[0]);
         boolean foundElements = false;
         for (int i = elements.length - 1; i >= 0; i--) {
             DrawingElement modelElement = elements[i];
@@ -622,7 +622,7 @@ public abstract class
         OrderSendBackwardsAction sbwdsAction = new OrderSendBackwardsAction(_currentModel, _selectionModel);
         // This walks bottom-up, mirroring bringSelectionForwards, so the lowest selected element
         // moves first.
-        DrawingElement[] elements = (DrawingElement[]) _currentModel.getElements().toArray(new DrawingElement[0]);
+        DrawingElement[] elements = _currentModel.getElements().toArray(new DrawingElement[0]);
         boolean foundElements = false;
         for (int i = 0; i < elements.length; i++) {
             DrawingElement modelElement = elements[i];
@@ -646,7 +646,7 @@ public abstract class
         OrderBringToFrontAction btfAction = new OrderBringToFrontAction(_currentModel, _selectionModel);
         // This walks bottom-up, mirroring sendSelectionToBack, so repeated moves to the front keep
         // the selected elements in their relative order.
-        DrawingElement[] elements = (DrawingElement[]) _currentModel.getElements().toArray(new DrawingElement[0]);
+        DrawingElement[] elements = _currentModel.getElements().toArray(new DrawingElement[0]);
         boolean foundElements = false;
         for (int i = 0; i < elements.length; i++) {
             DrawingElement modelElement = elements[i];
@@ -670,7 +670,7 @@ public abstract class
         OrderBringForwardsAction bfwdsAction = new OrderBringForwardsAction(_currentModel, _selectionModel);
         // This also walks from the top down, so an upper selected element moves before a lower one
         // that would otherwise step into its place.
-        DrawingElement[] elements = (DrawingElement[]) _currentModel.getElements().toArray(new DrawingElement[0]);
+        DrawingElement[] elements = _currentModel.getElements().toArray(new DrawingElement[0]);
         boolean foundElements = false;
         for (int i = elements.length - 1; i >= 0; i--) {
             DrawingElement modelElement = elements[i];
@@ -710,7 +710,7 @@ public abstract class
         // The reference is the right edge, origin.x plus width. An origin x of 40 and width 100
         // give 140.
         int rightEdgeX = firstElementInSelection.getOrigin().x +
-            (int) firstElementInSelection.getBoundingBox().getSize().width;
+            firstElementInSelection.getBoundingBox().getSize().width;
         AlignRightAction alignAction = new AlignRightAction(_currentModel, rightEdgeX);
         actOnSelection(alignAction);
     }
@@ -727,7 +727,7 @@ public abstract class
         // 12 = 22.
         int horizMiddleLine =
             firstElementInSelection.getOrigin().y +
-            (int) (firstElementInSelection.getBoundingBox().getSize().height / 2);
+            (firstElementInSelection.getBoundingBox().getSize().height / 2);
         AlignHorizMiddleAction alignAction = new AlignHorizMiddleAction(_currentModel, horizMiddleLine);
         actOnSelection(alignAction);
     }
@@ -741,7 +741,7 @@ public abstract class
         DrawingElement firstElementInSelection = (DrawingElement) iter.next();
         // Half the width is truncated, so an origin x of 40 and width 25 give 52.
         int verticalMiddleLine = firstElementInSelection.getOrigin().x
-            + (int) (firstElementInSelection.getBoundingBox().getSize().width
+            + (firstElementInSelection.getBoundingBox().getSize().width
             / 2);
         AlignVerticalMiddleAction alignAction = new AlignVerticalMiddleAction(_currentModel, verticalMiddleLine);
         actOnSelection(alignAction);
@@ -768,7 +768,7 @@ public abstract class
         DrawingElement firstElementInSelection = (DrawingElement) iter.next();
         // The reference is the bottom edge, origin.y plus height.
         int bottomEdgeX = firstElementInSelection.getOrigin().y +
-            (int) firstElementInSelection.getBoundingBox().getSize().height;
+            firstElementInSelection.getBoundingBox().getSize().height;
         AlignBottomAction alignAction = new AlignBottomAction(_currentModel, bottomEdgeX);
         actOnSelection(alignAction);
     }

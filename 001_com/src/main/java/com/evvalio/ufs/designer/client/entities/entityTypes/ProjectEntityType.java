@@ -54,7 +54,7 @@ public class ProjectEntityType extends EntityType
      */
     public boolean canDeleteEntity(Entity entity)
     {
-        String	projectId = (String)entity.getIdentity();
+        String	projectId = entity.getIdentity();
         return (!isSystemProject(projectId));
     }
 
@@ -65,7 +65,7 @@ public class ProjectEntityType extends EntityType
      */
     public boolean prepareForDelete(Entity entity, DeleteData deleteData)
     {
-        String projectId = (String)entity.getIdentity();
+        String projectId = entity.getIdentity();
         // Close any frames
         if ( desktop().closeFramesForProject(entity.getIdentity(), false) != 0)
             return false;

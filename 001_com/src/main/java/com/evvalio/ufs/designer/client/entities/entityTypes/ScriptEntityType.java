@@ -167,9 +167,9 @@ public class ScriptEntityType extends EntityType
 		EntityStoreTreeNode[] projectNodes = DesignerState.inst().entityStore().getEntityNodesForType("ET_BUSINESS_PROJECT");
         // A copy taken from an integration project gets no project list (null). Only its own
         // project is passed as preferred.
-        Entity[] projects = (copy.isIntegrationProject()) ? null : (Entity[])EntityStoreTreeNode.getEntitiesFromNodes(projectNodes);
+        Entity[] projects = (copy.isIntegrationProject()) ? null : EntityStoreTreeNode.getEntitiesFromNodes(projectNodes);
         Entity preferredProject = ProjectEntityType.makeEntity(copy.getProjectId());
-        EntityStoreTreeNode newNode = createOrCopy(copy, "Copy new script", (String)copy.getIdentity(), projects, preferredProject);
+        EntityStoreTreeNode newNode = createOrCopy(copy, "Copy new script", copy.getIdentity(), projects, preferredProject);
 		return newNode;
    }
 
@@ -190,7 +190,7 @@ public class ScriptEntityType extends EntityType
 		if (newName == null || project == null)
 			return null;
 
-        String projectId = (String)project.getIdentity();
+        String projectId = project.getIdentity();
 
 		Entity newEntity = makeEntity(newName, projectId);
         if (copy != null)

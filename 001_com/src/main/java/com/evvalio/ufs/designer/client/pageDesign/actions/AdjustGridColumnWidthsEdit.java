@@ -70,7 +70,7 @@ public class AdjustGridColumnWidthsEdit extends AbstractUndoableEdit implements 
         public void perform() {
             // Read before the new value is set, or undo would restore the new widths. Redo runs
             // this again and re-reads the widths restored by undo.
-            originalWidths = (String)((GridControl) control).getControlProperties().getColumnWidths().getRuntimeValue(null);
+            originalWidths = ((GridControl) control).getControlProperties().getColumnWidths().getRuntimeValue(null);
             // The list is joined into one comma-delimited string and stored as a local value.
             EBValueUtil.setToLocalValue(((GridControl) control).getControlProperties().getColumnWidths(),
                     CollectionUtil.makeCommaDelimitedStringFromList(newWidths));

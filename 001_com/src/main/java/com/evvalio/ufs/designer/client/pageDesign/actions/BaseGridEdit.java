@@ -272,7 +272,7 @@ public abstract class BaseGridEdit extends AbstractUndoableEdit implements Edit 
 
         public GridInfo(GridControl grid) {
             this.grid = grid;
-            this.originalWidths = (String) grid.getControlProperties().getColumnWidths().getRuntimeValue(null);
+            this.originalWidths = grid.getControlProperties().getColumnWidths().getRuntimeValue(null);
         }
 
         public GridControl getGrid() {

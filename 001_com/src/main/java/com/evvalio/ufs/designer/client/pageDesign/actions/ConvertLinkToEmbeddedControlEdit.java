@@ -228,7 +228,7 @@ public class ConvertLinkToEmbeddedControlEdit extends AbstractUndoableEdit imple
                         String uid = control.getUid();
                         HashMap<Enum, AttributeValue> convertedValues = new HashMap<Enum, AttributeValue>();
                         Collection<Enum> properties = control.getAllProperties();
-                        AttributeValue overrideAttr = (AttributeValue) control.getPropertyAsAttributeValue(Control.Properties.overrides);
+                        AttributeValue overrideAttr = control.getPropertyAsAttributeValue(Control.Properties.overrides);
                         // Maps a property to the override value saved with the component.
                         HashMap<Enum, AttributeValue> overrides = (HashMap<Enum, AttributeValue>) overrideAttr.getValue();
                         for (Enum property : properties) {
@@ -282,7 +282,7 @@ public class ConvertLinkToEmbeddedControlEdit extends AbstractUndoableEdit imple
                             while (iter.hasNext()) {
                                 Enum key = iter.next();
                                 AttributeValue convertedValue = values.get(key);
-                                AttributeValue controlValue = (AttributeValue) control.getPropertyAsAttributeValue(key);
+                                AttributeValue controlValue = control.getPropertyAsAttributeValue(key);
                                 controlValue.setSourceType(convertedValue.getSourceType());
                                 controlValue.setValue(convertedValue.getValue());
                             }

@@ -28,8 +28,8 @@ public class ResizeTableControlSelectableDeletableEdit extends AbstractUndoableE
         this.deletableWidth = deletableWidth;
         // Old values are the runtime values at construction, cast to String. A non-String value
         // fails here with ClassCastException.
-        this.selectableOldWidth = (String)control.getControlProperties().getSelectableWidth().getRuntimeValue(null);
-        this.deletableOldWidth = (String)control.getControlProperties().getDeletableWidth().getRuntimeValue(null);
+        this.selectableOldWidth = control.getControlProperties().getSelectableWidth().getRuntimeValue(null);
+        this.deletableOldWidth = control.getControlProperties().getDeletableWidth().getRuntimeValue(null);
         this.srcView = srcView;
     }
 

@@ -495,7 +495,7 @@ public abstract class SetFieldPropertyEdit extends SetPropertyEdit {
             Control[] controls = FieldUtility.getControlsUsingField((ComponentModel) editor.getModel(), field);
          
             for (Control control : controls) {
-               if ((!(((Boolean) control.getControlProperties().getNewLine().getRuntimeValueForAllUsers()).booleanValue()))
+               if ((!(control.getControlProperties().getNewLine().getRuntimeValueForAllUsers().booleanValue()))
                      && (!field.isColumnField())) {
                   throw new EditPropertyException(MessageFormat.format("A vertically aligned radio button or checkbox must be the " +
                         "first field on a line (page {0})", control.getPage().getPageName()));
@@ -638,7 +638,7 @@ public abstract class SetFieldPropertyEdit extends SetPropertyEdit {
             Control[] controls = FieldUtility.getControlsUsingField((ComponentModel) editor.getModel(), field);
          
             for (Control control : controls) {
-               if ((!(((Boolean) control.getControlProperties().getNewLine().getRuntimeValueForAllUsers()).booleanValue()))
+               if ((!(control.getControlProperties().getNewLine().getRuntimeValueForAllUsers().booleanValue()))
                      && (!field.isColumnField())) {
                   throw new EditPropertyException(MessageFormat.format("A vertically aligned radio button or checkbox must be the " +
                         "first field on a line (page {0})", control.getPage().getPageName()));

@@ -29,7 +29,7 @@ public class SetMenuItemNameEdit extends ControlPropertyEdit {
             Control child;
             while (it.hasNext()) {
                 child = it.next();
-                if (child instanceof BaseMenuItemControl && !child.equals(getControl()) && value.equalsIgnoreCase((String)((BaseMenuItemControl)child).getControlProperties().getItemName().
+                if (child instanceof BaseMenuItemControl && !child.equals(getControl()) && value.equalsIgnoreCase(((BaseMenuItemControl)child).getControlProperties().getItemName().
                         getRuntimeValueForAllUsers())) {
                     throw new EditPropertyException("Value must be different from the other Static Menu Items' Item names in this Menu");
 

@@ -44,8 +44,8 @@ public class SetMessageOptionsEdit extends AbstractUndoableEdit implements Edit
 		
 		// The originals are read at construction, so the edit must be built before the control
 		// changes. Both properties must hold Boolean values; null fails on unboxing.
-		originalInherit = (Boolean) control.getControlProperties().getInheritMsg().getRuntimeValueForAllUsers();
-		originalLocalMessage = (Boolean) control.getControlProperties().getLocalMsg().getRuntimeValueForAllUsers();
+		originalInherit = control.getControlProperties().getInheritMsg().getRuntimeValueForAllUsers();
+		originalLocalMessage = control.getControlProperties().getLocalMsg().getRuntimeValueForAllUsers();
 		originalMessageControlIds = control.getMessageControlIds();
 	}
 

@@ -156,11 +156,11 @@ public class DesignerControls implements Iterable<DesignerControl> {
     }
 
     public DesignerControl findDesignerControl(String ctrlUId) {
-        return (DesignerControl) getUidIndex().get(ctrlUId);
+        return getUidIndex().get(ctrlUId);
     }
 
     public DesignerControl findDesignerControl(Control control) {
-        return (DesignerControl) getUidIndex().get(control.getUid());
+        return getUidIndex().get(control.getUid());
     }
 
     /**

@@ -25,7 +25,7 @@ public class ContainerEditor extends BaseEditor {
     public LayoutEditor getLayoutEditor() {
 
         // Read on every call, so a changed layout type replaces the cached editor.
-        String layout = (String)((ContainerControl)control).getControlProperties().getLayoutType().getRuntimeValue(null);
+        String layout = ((ContainerControl)control).getControlProperties().getLayoutType().getRuntimeValue(null);
 
         // no layout type is treated as the empty (null) layout
         if (layout == null) {

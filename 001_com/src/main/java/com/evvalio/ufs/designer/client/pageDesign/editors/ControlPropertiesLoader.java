@@ -224,13 +224,13 @@ public class ControlPropertiesLoader extends PropertiesLoader {
             // The order of precedence is Parent, then Local, then the listed message controls,
             // then None. The runtime values must be non-null Booleans and a String, or the casts
             // and unboxing throw.
-            if ((Boolean)controlProperties.getInheritMsg().getRuntimeValueForAllUsers()) {
+            if (controlProperties.getInheritMsg().getRuntimeValueForAllUsers()) {
                 return "Parent";
             }
-            if ((Boolean)(controlProperties.getLocalMsg().getRuntimeValueForAllUsers())) {
+            if ((controlProperties.getLocalMsg().getRuntimeValueForAllUsers())) {
                 return "Local";
             }
-            if (!StringUtil.isStringNullOrEmpty((String)controlProperties.getMsgControls().getRuntimeValueForAllUsers())) {
+            if (!StringUtil.isStringNullOrEmpty(controlProperties.getMsgControls().getRuntimeValueForAllUsers())) {
                 return StringArrayUtil.concat(control.getMessageControlIds(), ",",null);
             }
             return "None";

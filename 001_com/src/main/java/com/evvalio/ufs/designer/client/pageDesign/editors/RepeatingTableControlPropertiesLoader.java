@@ -60,7 +60,7 @@ public class RepeatingTableControlPropertiesLoader extends CommonTableControlPro
     protected void showFilterPopup(RepeatingTableControl tableControl) {
         RepeatingTableControlProperties tableProperties = tableControl.getControlProperties();
 
-        String originalFilter = (String) tableProperties.getFilterExpression().getRuntimeValueForAllUsers();
+        String originalFilter = tableProperties.getFilterExpression().getRuntimeValueForAllUsers();
         TableFilterDialog dia = new TableFilterDialog("Specify filter expression", originalFilter);
 
         // Only an OK result changes anything. The new filter is stored as a local value at the

@@ -168,7 +168,7 @@ public class TableControlPropertiesLoader extends CommonTableControlPropertiesLo
 	 */
 	protected void showFilterPopup(final TableFieldControl tableControl){
 		final TableControlProperties tableProperties = tableControl.getControlProperties();
-		final String	originalFilter	= (String) tableProperties.getFilterExpression().getRuntimeValueForAllUsers();
+		final String	originalFilter	= tableProperties.getFilterExpression().getRuntimeValueForAllUsers();
 		final TableFilterDialog	dia	= new TableFilterDialog("Specify filter expression", originalFilter);
 		if(dia.isOk()){
 			final EBValueData newFilter = EBValueDataImpl.makeLocalValue(dia.getText());

@@ -177,9 +177,9 @@ public class TableFieldEditor extends ContainerEditor {
             formUserState,
             showHidden);
 
-        final boolean isSelectable		= ((Boolean)tableControl.getControlProperties().getSelectable().getRuntimeValue(null))
+        final boolean isSelectable		= tableControl.getControlProperties().getSelectable().getRuntimeValue(null)
                         .booleanValue();
-        final boolean	isDelectable	= ((Boolean)tableControl.getControlProperties().getDeletable().getRuntimeValue(null))
+        final boolean	isDelectable	= tableControl.getControlProperties().getDeletable().getRuntimeValue(null)
                         .booleanValue();
 
         final ResizerControl resizerControl = new ResizerControl();
@@ -202,7 +202,7 @@ public class TableFieldEditor extends ContainerEditor {
         int ci = 0;
         if (isSelectable) {
             resizerControl.addColumn(null);
-            strWidths[ci++] = (String)tableControl.getControlProperties().getSelectableWidth().getRuntimeValue(null);
+            strWidths[ci++] = tableControl.getControlProperties().getSelectableWidth().getRuntimeValue(null);
         }
         for (final TableColumnRuntimeControl column : columns) {
             resizerControl.addColumn(null);
@@ -211,7 +211,7 @@ public class TableFieldEditor extends ContainerEditor {
         if (isDelectable) {
             resizerControl.addColumn(null);
             // The last slot needs no increment; ci already points at it.
-            strWidths[ci] = (String)tableControl.getControlProperties().getDeletableWidth().getRuntimeValue(null);
+            strWidths[ci] = tableControl.getControlProperties().getDeletableWidth().getRuntimeValue(null);
         }
 
         resizerControl.setColumnWidths(strWidths);
@@ -238,8 +238,8 @@ public class TableFieldEditor extends ContainerEditor {
         final String[] widths = resizerControl.getColumnWidths();
         final TableFieldControl	tableControl	= (TableFieldControl)this.control;
         // These flags must match the ones used to build the widget, or every index shifts.
-        final boolean isSelectable		= ((Boolean)tableControl.getControlProperties().getSelectable().getRuntimeValueForAllUsers()).booleanValue();
-        final boolean isDeletable	= ((Boolean)tableControl.getControlProperties().getDeletable().getRuntimeValueForAllUsers()).booleanValue();
+        final boolean isSelectable		= tableControl.getControlProperties().getSelectable().getRuntimeValueForAllUsers().booleanValue();
+        final boolean isDeletable	= tableControl.getControlProperties().getDeletable().getRuntimeValueForAllUsers().booleanValue();
         final int widthIndex = isSelectable ? 1 : 0;
 
         final EbaseCompoundEdit	edit	= new EbaseCompoundEdit();
@@ -253,11 +253,11 @@ public class TableFieldEditor extends ContainerEditor {
         // Both widths go into one edit; the width of a column that is not shown is kept at its
         // stored value.
         if(isSelectable || isDeletable){
-            String selectWidth = (String)tableControl.getControlProperties().getSelectableWidth().getRuntimeValue(null);
+            String selectWidth = tableControl.getControlProperties().getSelectableWidth().getRuntimeValue(null);
             if(isSelectable){
                 selectWidth = widths[0];
             }
-            String deleteWidth = (String)tableControl.getControlProperties().getDeletableWidth().getRuntimeValue(null);
+            String deleteWidth = tableControl.getControlProperties().getDeletableWidth().getRuntimeValue(null);
             if(isDeletable){
                 deleteWidth = widths[widths.length-1];
             }

@@ -114,9 +114,9 @@ public class ComponentPageFlyingViewControl extends FlyingViewControl
             // The index into getControlBoxes stays aligned with boxStates because the loop stops
             // straight after any change.
             if (isTopOfExistingBoxOnALineFurtherDownPageThanBottomOfNewBox(newBounds, existingBoxBounds))
-                hasExistingBoxBeenAdded = insertNewControlBoxBeforeThisBox(newBounds, i, (DesignerControlBox)getControlBoxes().get(i));
+                hasExistingBoxBeenAdded = insertNewControlBoxBeforeThisBox(newBounds, i, getControlBoxes().get(i));
             else
-                hasExistingBoxBeenAdded = tryToMergeThisBoxToExistingBox(newBounds, existingBoxBounds, i, (DesignerControlBox)getControlBoxes().get(i));
+                hasExistingBoxBeenAdded = tryToMergeThisBoxToExistingBox(newBounds, existingBoxBounds, i, getControlBoxes().get(i));
 
             if (hasExistingBoxBeenAdded)
                 break;
@@ -136,7 +136,7 @@ public class ComponentPageFlyingViewControl extends FlyingViewControl
     private void addNewControlBox(Rectangle newBounds)
     {
         int numberOfControlBoxes = getControlBoxes().size();
-        DesignerControlBox lastBox = (DesignerControlBox)getControlBoxes().get(numberOfControlBoxes - 1);
+        DesignerControlBox lastBox = getControlBoxes().get(numberOfControlBoxes - 1);
         Rectangle lastBoxBounds = lastBox.getBounds();
 
         extendBoundsToFullParentsWidth(lastBoxBounds);
@@ -156,8 +156,8 @@ public class ComponentPageFlyingViewControl extends FlyingViewControl
 
     private void stretchFirstControlBoxToSecondBox()
     {
-        DesignerControlBox first = (DesignerControlBox)getControlBoxes().get(0);
-        DesignerControlBox second = (DesignerControlBox)getControlBoxes().get(1);
+        DesignerControlBox first = getControlBoxes().get(0);
+        DesignerControlBox second = getControlBoxes().get(1);
 
         // The bottom ends one pixel inside the second box. For example, first.y=10 and second.y=50
         // give a height of 41.
@@ -173,8 +173,8 @@ public class ComponentPageFlyingViewControl extends FlyingViewControl
         // Three aligned boxes in a row therefore collapse into one.
         while (i < numberOfControlBoxes - 1)
         {
-            DesignerControlBox first = (DesignerControlBox)getControlBoxes().get(i);
-            DesignerControlBox second = (DesignerControlBox)getControlBoxes().get(i + 1);
+            DesignerControlBox first = getControlBoxes().get(i);
+            DesignerControlBox second = getControlBoxes().get(i + 1);
 
             if (first.x == second.x && first.width == second.width)
             {
@@ -237,7 +237,7 @@ public class ComponentPageFlyingViewControl extends FlyingViewControl
     {
         if (currentIndex < getDNDLocationBoxes().size())
         {
-            Rectangle existingLocation = (Rectangle)getDNDLocationBoxes().get(currentIndex);
+            Rectangle existingLocation = getDNDLocationBoxes().get(currentIndex);
 
             if (!isTopOfNewBoxOnALineFurtherDownPageThanBottomOfExistingBox(newLocation, existingLocation))
             {
@@ -290,7 +290,7 @@ public class ComponentPageFlyingViewControl extends FlyingViewControl
 
         if (currentIndex > 0)
         {
-            Rectangle previousBoxBounds = ((DesignerControlBox)getControlBoxes().get(currentIndex - 1)).getBounds();
+            Rectangle previousBoxBounds = getControlBoxes().get(currentIndex - 1).getBounds();
             stretchHeightUpToBottomOfPreviousBox(lineBounds, previousBoxBounds);
         }
         return lineBounds;
@@ -392,12 +392,12 @@ public class ComponentPageFlyingViewControl extends FlyingViewControl
 
             if (currentIndex == 1)
             {
-                DesignerControlBox firstBox = (DesignerControlBox)getControlBoxes().get(0);
+                DesignerControlBox firstBox = getControlBoxes().get(0);
                 firstBox.height = mergedBounds.y - firstBox.y;
             }
             else if (currentIndex > 1)
             {
-                Rectangle previousBoxBounds = ((DesignerControlBox)getControlBoxes().get(currentIndex - 1)).getBounds();
+                Rectangle previousBoxBounds = getControlBoxes().get(currentIndex - 1).getBounds();
                 stretchHeightUpToBottomOfPreviousBox(mergedBounds, previousBoxBounds);
                 stretchFirstControlBoxToSecondBox();
             }
@@ -484,7 +484,7 @@ public class ComponentPageFlyingViewControl extends FlyingViewControl
         // before the superclass runs. Only the first drop zone is used.
         if (!comp.isDeployed() && getDNDDropzones().size() > 0)
         {
-            updateDNDDestinationsForChildren((Rectangle)getDNDDropzones().get(0));
+            updateDNDDestinationsForChildren(getDNDDropzones().get(0));
         }
         super.flyingViewLayoutChanged();
     }

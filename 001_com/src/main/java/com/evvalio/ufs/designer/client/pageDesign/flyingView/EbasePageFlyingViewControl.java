@@ -23,7 +23,7 @@ public class EbasePageFlyingViewControl extends FlyingViewControl
         // indicator is a 2-pixel bar below the drop zone location.
         if (getDNDDropzones().size() > 0)
         {
-            updateDNDDestinationsForChildren((Rectangle)getDNDDropzones().get(0));
+            updateDNDDestinationsForChildren(getDNDDropzones().get(0));
         }
         super.flyingViewLayoutChanged();
     }

@@ -428,7 +428,7 @@ public class FieldPropertiesLoader extends PropertiesLoader implements FieldProp
 			Vector mappings;
 			if (newListName != null)
 			{
-				list = DynamicListHelper.loadDynamicList( (String) newListName); 
+				list = DynamicListHelper.loadDynamicList( newListName); 
 				// If the list cannot be loaded, nothing is changed and control state is not
 				// refreshed.
 				if (list == null)

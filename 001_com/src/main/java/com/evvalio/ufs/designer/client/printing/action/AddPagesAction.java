@@ -54,7 +54,7 @@ public class AddPagesAction extends AbstractUndoablePrintPageAction {
 				addPages(holder);
 
 				// Show the first of the added pages
-				_pageToShow = (PrintPage)holder.getPrintPages().iterator().next();
+				_pageToShow = holder.getPrintPages().iterator().next();
 				ShowPageAction showPageAction = new ShowPageAction(_pageToShow);
 				showPageAction.actOn(_canvas);
 			}

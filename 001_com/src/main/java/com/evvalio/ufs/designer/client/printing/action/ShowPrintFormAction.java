@@ -91,7 +91,7 @@ public class ShowPrintFormAction extends AbstractUndoableFunctionAction
 			// Needs _redoAction set, as on undo actions built by makeOrUpdateUndoAction; the
 			// returned older action keeps its own form name but now redoes to this one's redo
 			// action.
-			_redoAction.setUndoAction( (Undoable) actionToConsolidateWith );
+			_redoAction.setUndoAction( actionToConsolidateWith );
 			return actionToConsolidateWith;
 		}
 		return null;

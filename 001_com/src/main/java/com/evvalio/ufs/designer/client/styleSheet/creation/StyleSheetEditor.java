@@ -73,7 +73,7 @@ public class StyleSheetEditor extends AbstractEditor
 		panel.add(styleSheetView, BorderLayout.CENTER);
 		
 		registerKeyboardActions(panel);
-		registerKeyboardAction(panel, ((DefaultEditorActions)actions).saveAction);
+		registerKeyboardAction(panel, actions.saveAction);
 		return panel;
 	}
 

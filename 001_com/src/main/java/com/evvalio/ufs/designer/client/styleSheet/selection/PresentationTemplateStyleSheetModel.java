@@ -159,7 +159,7 @@ public class PresentationTemplateStyleSheetModel extends StyleSheetModel {
 	 */
 	public StyleSheetSelectionDisplayable getSheet(int row) {
 		// The row indexes straight into the listener's list; a row out of range throws.
-		return (StyleSheetSelectionDisplayable) listener.getDisplayedSheets().get(row);
+		return listener.getDisplayedSheets().get(row);
 	}
 	
 	//==============================================================================================

@@ -183,7 +183,7 @@ public class StyleSheetSelectionModel extends StyleSheetModel {
 
 	public StyleSheetSelectionDisplayable getSheet(int row) {
 		// row must be below getRowCount, since it indexes the listener's current list.
-		return (StyleSheetSelectionDisplayable)listener.getDisplayedSheets().get(row);
+		return listener.getDisplayedSheets().get(row);
 	}
 	
 	public int getColumnWidth(int column) {

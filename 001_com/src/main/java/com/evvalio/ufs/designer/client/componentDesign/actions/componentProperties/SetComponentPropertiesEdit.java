@@ -75,7 +75,7 @@ public class SetComponentPropertiesEdit extends EbaseCompoundEdit {
 				String newId = (String) value;
 				// The page is looked up again by name on every apply, so undo finds the page that
 				// currently holds that name.
-				Page page = (Page) component.getPagesByName().get(newId);
+				Page page = component.getPagesByName().get(newId);
 				component.setFirstPage(page);
 			}
 		}

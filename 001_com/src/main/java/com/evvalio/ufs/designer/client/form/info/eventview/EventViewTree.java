@@ -140,7 +140,7 @@ public class EventViewTree extends JTree implements MouseListener, ActionListene
 				// ones included.
 				Iterator<Control> controls = p.getRootControl().getDeepIterator() ;
 				while(controls.hasNext()) {
-					Control c = (Control)controls.next() ;
+					Control c = controls.next() ;
 					EventSupporter controlEventSupporter = c.getEventSupporter() ;
 					TreeNode controlNode = new TreeNode(c.getDescription()) ;
 					int controlEventCount=0 ;

@@ -322,11 +322,11 @@ public class BarcodePropertiesLoader extends StyledControlPropertiesLoader {
     private int getBarcodeType() {
         // The value is unboxed to int, so a null type value throws NullPointerException instead of
         // returning a default.
-        return (Integer) getControlProperties().getType().getRuntimeValueForAllUsers();
+        return getControlProperties().getType().getRuntimeValueForAllUsers();
     }
 
     private String getBarcodeMessage() {
-        Txt txt = (Txt) getControlProperties().getMessage().getRuntimeValueForAllUsers();
+        Txt txt = getControlProperties().getMessage().getRuntimeValueForAllUsers();
         // The text is resolved in the default language of the component model, so the type row
         // validates only that language's text.
         return ((ComponentModel) propertiesView().getEditor().getModel()).getTextInDefaultLanguage(txt);

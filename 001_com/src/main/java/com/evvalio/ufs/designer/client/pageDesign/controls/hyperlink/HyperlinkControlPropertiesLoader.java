@@ -152,7 +152,7 @@ public class HyperlinkControlPropertiesLoader extends StyledControlPropertiesLoa
             HyperlinkControlProperties hyperlinkProperties = (HyperlinkControlProperties) getControlProperties();
             // The stored value is unboxed as a Boolean, taken from the runtime value for all
             // users.
-            boolean useExternal = (Boolean) hyperlinkProperties.getUseExternalURL().getRuntimeValueForAllUsers();
+            boolean useExternal = hyperlinkProperties.getUseExternalURL().getRuntimeValueForAllUsers();
             href.setEnabled(enabled && useExternal);
             target.setEnabled(enabled && useExternal);
             for (PropertyTableRow row : eventProperties) {
@@ -173,7 +173,7 @@ public class HyperlinkControlPropertiesLoader extends StyledControlPropertiesLoa
         try {
             RemoteFileChooserWrapper chooser = new RemoteFileChooserWrapper();
             chooser.makeSelection(
-                    (String) hyperlinkControlProperties.getHref().getRuntimeValueForAllUsers(),
+                    hyperlinkControlProperties.getHref().getRuntimeValueForAllUsers(),
                     new JspAndHtmlFileFilter());
 
             if (chooser.isLocationSet()) {

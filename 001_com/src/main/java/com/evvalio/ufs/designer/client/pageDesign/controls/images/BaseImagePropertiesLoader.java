@@ -147,7 +147,7 @@ public class BaseImagePropertiesLoader extends StyledControlPropertiesLoader {
       skipValidationRow.setEnabled(!isLinkedOrReadonly);
       // This expects the runtime value to be a non-null Boolean, since unboxing a null throws a
       // NullPointerException.
-      boolean isHyperlink = (Boolean) imageProperties.getDisplayAsHyperlink().getRuntimeValueForAllUsers();
+      boolean isHyperlink = imageProperties.getDisplayAsHyperlink().getRuntimeValueForAllUsers();
       for (PropertyTableRow eventRow : eventRows) {
         eventRow.setEnabled(!isHyperlink);
       }
@@ -166,7 +166,7 @@ public class BaseImagePropertiesLoader extends StyledControlPropertiesLoader {
     try {
       RemoteFileChooserWrapper chooser = new RemoteFileChooserWrapper();
       ImageControlProperties imageProperties = control.getControlProperties();
-      chooser.makeSelection((String) imageProperties.getImageURL().getRuntimeValueForAllUsers(), new WebImageIconFilter());
+      chooser.makeSelection(imageProperties.getImageURL().getRuntimeValueForAllUsers(), new WebImageIconFilter());
       if (chooser.isLocationSet()) {
         newLocation = chooser.getLocation();
         // The chosen path becomes a local value. The edit finds the property by its metadata path
@@ -188,7 +188,7 @@ public class BaseImagePropertiesLoader extends StyledControlPropertiesLoader {
     ImageControlProperties imageProperties = control.getControlProperties();
     try {
       RemoteFileChooserWrapper chooser = new RemoteFileChooserWrapper();
-      chooser.makeSelection((String) imageProperties.getHyperlinkURL().getRuntimeValueForAllUsers(), new JspAndHtmlFileFilter());
+      chooser.makeSelection(imageProperties.getHyperlinkURL().getRuntimeValueForAllUsers(), new JspAndHtmlFileFilter());
       String newLocation;
       if (chooser.isLocationSet()) {
         newLocation = chooser.getLocation();

@@ -44,7 +44,7 @@ public class TitlePanelEditor extends ContainerEditor
 	 */
 	private void doSetText(FlyingView view)
 	{
-		TitlePanelProperties   titlePanelProperties        = (TitlePanelProperties) (((TitlePanelControl)control).getControlProperties());
+		TitlePanelProperties   titlePanelProperties        = (((TitlePanelControl)control).getControlProperties());
 		String               title                       =  "Set title text";
 
 		// A FormException raised while building the dialog is shown as an error message, and no

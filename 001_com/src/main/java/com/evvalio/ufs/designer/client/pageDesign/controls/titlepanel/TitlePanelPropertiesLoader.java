@@ -56,7 +56,7 @@ public class TitlePanelPropertiesLoader extends ContainerPropertiesLoader
 	 */
 	private void createTextProperties(final TitlePanelControl titlePanelControl)
 	{
-		TitlePanelProperties properties = (TitlePanelProperties)titlePanelControl.getControlProperties();
+		TitlePanelProperties properties = titlePanelControl.getControlProperties();
 		// text rows are only shown when overriding local values is unsupported
 		if (overrideLocalValueUnsupported())
 			{
@@ -111,8 +111,8 @@ public class TitlePanelPropertiesLoader extends ContainerPropertiesLoader
 		try
 		{
 			RemoteFileChooserWrapper wrapper = new RemoteFileChooserWrapper();
-			TitlePanelProperties titleProperties = (TitlePanelProperties)titlePanelControl.getControlProperties();
-			String imageUrl = (String)titleProperties.getImageURL().getRuntimeValueForAllUsers();
+			TitlePanelProperties titleProperties = titlePanelControl.getControlProperties();
+			String imageUrl = titleProperties.getImageURL().getRuntimeValueForAllUsers();
 			WebImageIconFilter       filter = new WebImageIconFilter();
 			wrapper.makeSelection(imageUrl, filter);
 			if (wrapper.isLocationSet())

@@ -139,7 +139,7 @@ public class ColumnLayoutEditor extends BaseLayoutEditor {
         ContainerControl containerControl = (ContainerControl) container.getControl();
         ColumnLayout columnLayout = (ColumnLayout)containerControl.getLayout();
 
-        int columnCount = ((Integer)columnLayout.getColumns().getRuntimeValueForAllUsers()).intValue();
+        int columnCount = columnLayout.getColumns().getRuntimeValueForAllUsers().intValue();
         // A column setting below 1 is treated as 1.
         columnCount = columnCount<1 ? 1 : columnCount;
 

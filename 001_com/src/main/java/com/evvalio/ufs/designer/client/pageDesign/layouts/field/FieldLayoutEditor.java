@@ -90,9 +90,9 @@ public class FieldLayoutEditor extends BaseLayoutEditor {
             }
         });
         FieldLayout layout = (FieldLayout) control.getLayout();
-        String labelWidth = (String) layout.getLabelWidth().getRuntimeValue(null);
-        String editorWidth = (String) layout.getEditorWidth().getRuntimeValue(null);
-        String helpWidth = (String) layout.getInfoWidth().getRuntimeValue(null);
+        String labelWidth = layout.getLabelWidth().getRuntimeValue(null);
+        String editorWidth = layout.getEditorWidth().getRuntimeValue(null);
+        String helpWidth = layout.getInfoWidth().getRuntimeValue(null);
         // The order must stay label, editor, help, because writeColumnWidths reads indexes 0, 1
         // and 2 in that order.
         String[] widths = new String[]{labelWidth, editorWidth, helpWidth};

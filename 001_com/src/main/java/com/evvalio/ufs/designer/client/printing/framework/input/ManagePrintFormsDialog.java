@@ -110,7 +110,7 @@ public class ManagePrintFormsDialog extends ButtonDialog
         String[] masterPageNames = DesignerState.inst().entityTypes().getPrintMasterPageEntityType().getPrintMasterPageNames();
         for(int i = 0; i < masterPageNames.length; i++)
         {
-            String masterPageName = (String)masterPageNames[i];
+            String masterPageName = masterPageNames[i];
             masterPages.addItem(masterPageName);
         }
         masterPages.setRenderer(renderer);

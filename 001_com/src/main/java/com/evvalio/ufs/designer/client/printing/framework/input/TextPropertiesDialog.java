@@ -301,7 +301,7 @@ public class TextPropertiesDialog extends AbstractOkCancelDialog
 
       // The action is wrapped in an edit for this one primitive and run by the form function's
       // editor.
-      FormEditor editor = (FormEditor) ((PrintCanvas) _canvas).getFormFunction().getEditor();
+      FormEditor editor = (FormEditor) _canvas.getFormFunction().getEditor();
       ArrayList<DrawingElement> elementList = new ArrayList<DrawingElement>();
       elementList.add(_primitive);
 

@@ -246,7 +246,7 @@ public class PropertyPanelControlOverrideHelper
 
                 // Shifts the menu left by its own preferred width, so it opens to the left of the
                 // click point.
-                int x = e.getX() - (int) (menu.getPreferredSize().width);
+                int x = e.getX() - (menu.getPreferredSize().width);
                 menu.show(e.getComponent(), x, e.getY());
             }
         }

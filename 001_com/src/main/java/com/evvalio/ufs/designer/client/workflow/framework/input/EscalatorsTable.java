@@ -103,7 +103,7 @@ implements ServerConstants
         _nodePrimitive = nodePrimitive;
         _processVersion = processVersion;
         _tableModel = new EscalatorsTableModel(nodePrimitive.getEscalators());
-        _table.setModel((EditableRowBasedTableModel)_tableModel);
+        _table.setModel(_tableModel);
 
         // Construct cell editors
         TableColumn col = _table.getColumnModel().getColumn(COLUMN_MODE);
@@ -180,7 +180,7 @@ implements ServerConstants
 
     protected EditableRowBasedTableModel getTableModel()
     {
-        return (EditableRowBasedTableModel) _tableModel;
+        return _tableModel;
     }
 
     public JTable getTable()

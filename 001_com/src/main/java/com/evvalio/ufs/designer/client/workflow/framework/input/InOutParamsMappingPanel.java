@@ -311,14 +311,14 @@ public abstract class InOutParamsMappingPanel extends JPanel
 				// then overwrites; an editor left open would later write its old value back over
 				// the cleared row.
 				if(_inParamsTable.isEditing())
-					((TableCellEditor)_inParamsTable.getCellEditor()).stopCellEditing();
+					_inParamsTable.getCellEditor().stopCellEditing();
 				_inParamsModel.clearMappings();
 				// clearMappings fires no event itself, so the table is told here.
 				_inParamsModel.fireTableDataChanged();
 				break;
 			case OUT_PARMS:
 			if(_outParamsTable.isEditing())
-				((TableCellEditor)_outParamsTable.getCellEditor()).stopCellEditing();
+				_outParamsTable.getCellEditor().stopCellEditing();
 				_outParamsModel.clearMappings();
 				_outParamsModel.fireTableDataChanged();
 				break;
@@ -331,7 +331,7 @@ public abstract class InOutParamsMappingPanel extends JPanel
 		{
 			case IN_PARMS:
 				if(_inParamsTable.isEditing())
-					((TableCellEditor)_inParamsTable.getCellEditor()).stopCellEditing();
+					_inParamsTable.getCellEditor().stopCellEditing();
 				// autoMap fires no event and only fills rows whose value is null or empty;
 				// existing mappings stay.
 				_inParamsModel.autoMap();
@@ -339,7 +339,7 @@ public abstract class InOutParamsMappingPanel extends JPanel
 			break;
 			case OUT_PARMS:
 				if(_outParamsTable.isEditing())
-					((TableCellEditor)_outParamsTable.getCellEditor()).stopCellEditing();
+					_outParamsTable.getCellEditor().stopCellEditing();
 				_outParamsModel.autoMap();
 				_outParamsModel.fireTableDataChanged();
 				break;
@@ -535,7 +535,7 @@ public abstract class InOutParamsMappingPanel extends JPanel
 	private void stopTableEditing(JTable table)
 	{
 		// getCellEditor is null when no cell is being edited.
-		TableCellEditor editor = (TableCellEditor)table.getCellEditor();
+		TableCellEditor editor = table.getCellEditor();
 		if (editor != null)
 			editor.stopCellEditing();
 	}
@@ -777,7 +777,7 @@ public abstract class InOutParamsMappingPanel extends JPanel
             List attributeNames = InOutParamsMappingPanel.this.getProcessAttributeNames(_processVersion);
 			for (int i = 0; i < _keyList.length; i++)
 			{
-				paramName = (String)_keyList[i];
+				paramName = _keyList[i];
 				valueAndTypePair = _params.get(paramName);
 				if (valueAndTypePair == null || StringUtil.isStringNullOrEmpty(valueAndTypePair.value))
 				{

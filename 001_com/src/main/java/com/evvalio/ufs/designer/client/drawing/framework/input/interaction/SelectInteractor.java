@@ -301,7 +301,7 @@ public class SelectInteractor
 
 		if (_currentSelectedModelElement == null && !_selectionModel.isEmpty()) {
 
-			return (DrawingElement)_selectionModel.getElements().iterator().next();
+			return _selectionModel.getElements().iterator().next();
 
 		} else {
 

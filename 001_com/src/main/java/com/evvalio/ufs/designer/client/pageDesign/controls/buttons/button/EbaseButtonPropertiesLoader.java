@@ -109,9 +109,9 @@ public abstract class EbaseButtonPropertiesLoader extends StyledControlPropertie
         
         try {
             EbaseButtonControlProperties buttonProperties =
-            		(EbaseButtonControlProperties) control.getControlProperties();
+            		control.getControlProperties();
             String imageLocation = 
-            		(String) buttonProperties.getImageUrl().getRuntimeValueForAllUsers();
+            		buttonProperties.getImageUrl().getRuntimeValueForAllUsers();
     
             RemoteFileChooserWrapper remChoose = new RemoteFileChooserWrapper();
             remChoose.makeSelection(imageLocation, new WebImageIconFilter());

@@ -332,9 +332,9 @@ public class FieldControlPropertiesLoader extends BaseFieldControlPropertiesLoad
         if(baseFieldControl instanceof FieldControl) {
             FieldControl field = (FieldControl) baseFieldControl;
             FieldProperties props = field.getControlProperties();
-            boolean labelEnabled = (Boolean) props.getDisplayLabelText().getRuntimeValueForAllUsers();
+            boolean labelEnabled = props.getDisplayLabelText().getRuntimeValueForAllUsers();
             boolean isLabel = FieldDisplayTypes.isLabel(getField().getDisplayType());
-            boolean editorEnabled = (Boolean) props.getDisplayEditor().getRuntimeValueForAllUsers();
+            boolean editorEnabled = props.getDisplayEditor().getRuntimeValueForAllUsers();
             return (!isLinkOrReadonly && isLabel) || (!editorEnabled && labelEnabled);
         } else {
             return !isLinkOrReadonly;

@@ -86,7 +86,7 @@ public class GridEditor extends ContainerEditor
     {
         // Widths are stored as one comma-separated string. For example, "40%,60%" yields two
         // entries.
-        return StringArrayUtil.split((String) ((GridControl) control)
+        return StringArrayUtil.split(((GridControl) control)
 			.getControlProperties().getColumnWidths().getRuntimeValue(null), ",");
     }
      

@@ -68,7 +68,7 @@ public class ImageEditor extends BaseEditor
         {
             RemoteFileChooserWrapper chooser = new RemoteFileChooserWrapper();
             // The chooser opens at the current runtime image URL and only offers web image files.
-            chooser.makeSelection((String)imageProperties.getImageURL().getRuntimeValueForAllUsers(), new WebImageIconFilter());
+            chooser.makeSelection(imageProperties.getImageURL().getRuntimeValueForAllUsers(), new WebImageIconFilter());
 
             // If the chooser closes without a location, nothing is changed.
             if(chooser.isLocationSet())

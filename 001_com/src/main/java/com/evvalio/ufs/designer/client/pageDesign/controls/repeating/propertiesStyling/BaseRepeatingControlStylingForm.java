@@ -47,7 +47,7 @@ public abstract class BaseRepeatingControlStylingForm extends AssistantPropertie
 		if (!copyControl.getChildren().isEmpty()) {
 
 			// Only the first child is used and any further children are ignored.
-			return ((Control) copyControl.getChildren().iterator().next());
+			return copyControl.getChildren().iterator().next();
 		}
 		else {
 

@@ -112,7 +112,7 @@ public class TabPropertiesLoader extends ContainerPropertiesLoader
 			TabProperties tabProperties = tabControl.getControlProperties();
 			// The current URL, assumed to be a String, is offered as the chooser's starting
 			// selection.
-			chooser.makeSelection((String)tabProperties.getImageURL().getRuntimeValueForAllUsers(), new WebImageIconFilter());
+			chooser.makeSelection(tabProperties.getImageURL().getRuntimeValueForAllUsers(), new WebImageIconFilter());
 			// If no location is chosen, the property is left unchanged and no edit is recorded.
 			if (chooser.isLocationSet())
             {

@@ -84,7 +84,7 @@ public class WFSelectInteractor extends SelectInteractor {
             // One element uses its own undo name. Any other count, including zero, is named
             // "selection".
             if (_selectionModel.elementCount() == 1) {
-                ((AbstractUndoablePrimitiveAction) action).setItemName(((DrawingElement) (_selectionModel.getElements().get(0))).getUndoPrimitiveName());
+                ((AbstractUndoablePrimitiveAction) action).setItemName((_selectionModel.getElements().get(0)).getUndoPrimitiveName());
             } else {
                 ((AbstractUndoablePrimitiveAction) action).setItemName("selection");
             }

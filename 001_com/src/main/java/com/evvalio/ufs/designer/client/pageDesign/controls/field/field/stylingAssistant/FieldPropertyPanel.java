@@ -72,7 +72,7 @@ public class FieldPropertyPanel extends BaseControlPropertyPanel {
         return parent != null
                 && parent instanceof ContainerControl
                 && ((ContainerControl) parent).getControlProperties().getLayoutType().getRuntimeValue(null)!=null
-                && ((String) ((ContainerControl) parent).getControlProperties().getLayoutType().getRuntimeValue(null)).
+                && ((ContainerControl) parent).getControlProperties().getLayoutType().getRuntimeValue(null).
                 equalsIgnoreCase("FIELD");
     }
 

@@ -52,7 +52,7 @@ public class GridPropertyForm extends ContainerPropertyForm
 		CellPlugin plugin = new CellPlugin();
 
 		// Add a cell
-		GridCellControl cell = (GridCellControl)createContainerControl(plugin, GridCellControl.class, getPage());
+		GridCellControl cell = createContainerControl(plugin, GridCellControl.class, getPage());
 
 		// Cell positions start at 1. With spans equal to the grid size, one cell covers the whole
 		// grid: a 3x4 grid gets a cell at (1,1) spanning 3 rows and 4 columns.

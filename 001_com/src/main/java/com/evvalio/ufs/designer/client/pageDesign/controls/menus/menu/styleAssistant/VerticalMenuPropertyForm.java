@@ -68,7 +68,7 @@ public class VerticalMenuPropertyForm extends AssistantPropertiesForm {
      * when unboxed.
      */
     private int determineNumberOfLevels(VerticalMenuControl stylee) {
-        return (Integer)stylee.getControlProperties().getNumberOfLevels().getRuntimeValueForAllUsers();
+        return stylee.getControlProperties().getNumberOfLevels().getRuntimeValueForAllUsers();
     }
 
     private void addLevelControls(Page page, StaticMenuItemPlugin plugin, Control parent, MenuLevels level) {

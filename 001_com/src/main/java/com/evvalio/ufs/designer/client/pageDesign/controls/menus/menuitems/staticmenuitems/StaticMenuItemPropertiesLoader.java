@@ -158,7 +158,7 @@ public class StaticMenuItemPropertiesLoader extends StyledControlPropertiesLoade
 
             StaticMenuItemProperties menuItemProperties = control.getControlProperties();
             RemoteFileChooserWrapper chooser = new RemoteFileChooserWrapper();
-            chooser.makeSelection((String) menuItemProperties.getImageURL().getRuntimeValueForAllUsers(),
+            chooser.makeSelection(menuItemProperties.getImageURL().getRuntimeValueForAllUsers(),
                     new WebImageIconFilter());
 
             if (chooser.isLocationSet()) {

@@ -117,7 +117,7 @@ public class MenuItemPropertyForm extends AssistantPropertiesForm {
         } else if (originalMenu instanceof VerticalMenuControl) {
             // Unboxing assumes this property holds an Integer; a null value would throw
             // NullPointerException.
-            int maxLevels = (Integer) ((VerticalMenuControl) originalMenu).getControlProperties().getNumberOfLevels().getRuntimeValueForAllUsers();
+            int maxLevels = ((VerticalMenuControl) originalMenu).getControlProperties().getNumberOfLevels().getRuntimeValueForAllUsers();
 
             copyVerticalNonCssMenuStyle(((VerticalMenuControl) originalMenu).getControlProperties(), ((VerticalMenuControl) dummyMenu).getControlProperties(), itemDepth,
                     maxLevels);
@@ -315,21 +315,21 @@ public class MenuItemPropertyForm extends AssistantPropertiesForm {
         copyPadding(overall.getLevelPadding(), specificLevel.getLevelPadding(), target.getLevelPadding());
         copyBorder(overall.getLevelBorder(), specificLevel.getLevelBorder(), target.getLevelBorder());
 
-        EBValueUtil.setLocalValue(target.getSubMenuHAlign(), determinePropertyValue((String) specificLevel.getSubMenuHAlign().getRuntimeValue(null), (String) overall.getSubMenuHAlign().getRuntimeValue(null)));
+        EBValueUtil.setLocalValue(target.getSubMenuHAlign(), determinePropertyValue(specificLevel.getSubMenuHAlign().getRuntimeValue(null), overall.getSubMenuHAlign().getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getIndent(), determinePropertyValue((String) specificLevel.getIndent().getRuntimeValue(null), (String) overall.getIndent().getRuntimeValue(null)));
+        EBValueUtil.setLocalValue(target.getIndent(), determinePropertyValue(specificLevel.getIndent().getRuntimeValue(null), overall.getIndent().getRuntimeValue(null)));
 
         copyLevelState(overall, specificLevel, target);
     }
 
     private void copyLevelState(MenuLevelProperties overall, MenuLevelProperties specificLevel, MenuLevelProperties target) {
 
-        EBValueUtil.setLocalValue(target.getItemWidth(), determinePropertyValue((String) specificLevel.getItemWidth().getRuntimeValue(null), (String) overall.getItemWidth().getRuntimeValue(null)));
+        EBValueUtil.setLocalValue(target.getItemWidth(), determinePropertyValue(specificLevel.getItemWidth().getRuntimeValue(null), overall.getItemWidth().getRuntimeValue(null)));
 
         copyPadding(overall.getItemPadding(), specificLevel.getItemPadding(), target.getItemPadding());
         copyBorder(overall.getItemBorder(), specificLevel.getItemBorder(), target.getItemBorder());
 
-        EBValueUtil.setLocalValue(target.getHAlign(), determinePropertyValue((String) specificLevel.getHAlign().getRuntimeValue(null), (String) overall.getHAlign().getRuntimeValue(null)));
+        EBValueUtil.setLocalValue(target.getHAlign(), determinePropertyValue(specificLevel.getHAlign().getRuntimeValue(null), overall.getHAlign().getRuntimeValue(null)));
     }
 
     /**
@@ -344,77 +344,77 @@ public class MenuItemPropertyForm extends AssistantPropertiesForm {
 
     private void copyPadding(PaddingStyleProperties overall, PaddingStyleProperties specificLevel, PaddingStyleProperties target) {
 
-        EBValueUtil.setLocalValue(target.getAllPadding(), determinePropertyValue((String) specificLevel.getAllPadding().getRuntimeValue(null), (String) overall.getAllPadding().getRuntimeValue(
+        EBValueUtil.setLocalValue(target.getAllPadding(), determinePropertyValue(specificLevel.getAllPadding().getRuntimeValue(null), overall.getAllPadding().getRuntimeValue(
                 null)));
 
-        EBValueUtil.setLocalValue(target.getTopPadding(), determinePropertyValue((String) specificLevel.getTopPadding().getRuntimeValue(null), (String) overall.getTopPadding()
+        EBValueUtil.setLocalValue(target.getTopPadding(), determinePropertyValue(specificLevel.getTopPadding().getRuntimeValue(null), overall.getTopPadding()
                 .getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getRightPadding(), determinePropertyValue((String) specificLevel.getRightPadding().getRuntimeValue(null), (String) overall.getRightPadding()
+        EBValueUtil.setLocalValue(target.getRightPadding(), determinePropertyValue(specificLevel.getRightPadding().getRuntimeValue(null), overall.getRightPadding()
                 .getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getBottomPadding(), determinePropertyValue((String) specificLevel.getBottomPadding().getRuntimeValue(null), (String) overall.getBottomPadding()
+        EBValueUtil.setLocalValue(target.getBottomPadding(), determinePropertyValue(specificLevel.getBottomPadding().getRuntimeValue(null), overall.getBottomPadding()
                 .getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getLeftPadding(), determinePropertyValue((String) specificLevel.getLeftPadding().getRuntimeValue(null), (String) overall.getLeftPadding()
+        EBValueUtil.setLocalValue(target.getLeftPadding(), determinePropertyValue(specificLevel.getLeftPadding().getRuntimeValue(null), overall.getLeftPadding()
                 .getRuntimeValue(null)));
     }
 
     private void copyText(TextStyleProperties overall, TextStyleProperties specificLevel, TextStyleProperties target) {
 
-        EBValueUtil.setLocalValue(target.getTextFont(), determinePropertyValue((String) specificLevel.getTextFont().getRuntimeValue(null), (String) overall.getTextFont().getRuntimeValue(null)));
+        EBValueUtil.setLocalValue(target.getTextFont(), determinePropertyValue(specificLevel.getTextFont().getRuntimeValue(null), overall.getTextFont().getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getTextColor(), determinePropertyValue((String) specificLevel.getTextColor().getRuntimeValue(null), (String) overall.getTextColor().getRuntimeValue(
+        EBValueUtil.setLocalValue(target.getTextColor(), determinePropertyValue(specificLevel.getTextColor().getRuntimeValue(null), overall.getTextColor().getRuntimeValue(
                 null)));
 
-        EBValueUtil.setLocalValue(target.getTextBold(), determinePropertyValue((String) specificLevel.getTextBold().getRuntimeValue(null), (String) overall.getTextBold().getRuntimeValue(null)));
+        EBValueUtil.setLocalValue(target.getTextBold(), determinePropertyValue(specificLevel.getTextBold().getRuntimeValue(null), overall.getTextBold().getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getTextItalic(), determinePropertyValue((String) specificLevel.getTextItalic().getRuntimeValue(null), (String) overall.getTextItalic()
+        EBValueUtil.setLocalValue(target.getTextItalic(), determinePropertyValue(specificLevel.getTextItalic().getRuntimeValue(null), overall.getTextItalic()
                 .getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getTextDecoration(), determinePropertyValue((String) specificLevel.getTextDecoration().getRuntimeValue(null), (String) overall.getTextDecoration()
+        EBValueUtil.setLocalValue(target.getTextDecoration(), determinePropertyValue(specificLevel.getTextDecoration().getRuntimeValue(null), overall.getTextDecoration()
                 .getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getTextSize(), determinePropertyValue((String) specificLevel.getTextSize().getRuntimeValue(null), (String) overall.getTextSize().getRuntimeValue(null)));
+        EBValueUtil.setLocalValue(target.getTextSize(), determinePropertyValue(specificLevel.getTextSize().getRuntimeValue(null), overall.getTextSize().getRuntimeValue(null)));
 
     }
 
     private void copyBorder(BorderStyleProperties overall, BorderStyleProperties specificLevel, BorderStyleProperties target) {
 
-        EBValueUtil.setLocalValue(target.getBorderWidth(), determinePropertyValue((String) specificLevel.getBorderWidth().getRuntimeValue(null), (String) overall.getBorderWidth().getRuntimeValue(
+        EBValueUtil.setLocalValue(target.getBorderWidth(), determinePropertyValue(specificLevel.getBorderWidth().getRuntimeValue(null), overall.getBorderWidth().getRuntimeValue(
                 null)));
 
-        EBValueUtil.setLocalValue(target.getLeftBorderWidth(), determinePropertyValue((String) specificLevel.getLeftBorderWidth().getRuntimeValue(null), (String) overall.getLeftBorderWidth()
+        EBValueUtil.setLocalValue(target.getLeftBorderWidth(), determinePropertyValue(specificLevel.getLeftBorderWidth().getRuntimeValue(null), overall.getLeftBorderWidth()
                 .getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getRightBorderWidth(), determinePropertyValue((String) specificLevel.getRightBorderWidth().getRuntimeValue(null), (String) overall
+        EBValueUtil.setLocalValue(target.getRightBorderWidth(), determinePropertyValue(specificLevel.getRightBorderWidth().getRuntimeValue(null), overall
                 .getRightBorderWidth().getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getTopBorderWidth(), determinePropertyValue((String) specificLevel.getTopBorderWidth().getRuntimeValue(null), (String) overall.getTopBorderWidth()
+        EBValueUtil.setLocalValue(target.getTopBorderWidth(), determinePropertyValue(specificLevel.getTopBorderWidth().getRuntimeValue(null), overall.getTopBorderWidth()
                 .getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getBottomBorderWidth(), determinePropertyValue((String) specificLevel.getBottomBorderWidth().getRuntimeValue(null), (String) overall
+        EBValueUtil.setLocalValue(target.getBottomBorderWidth(), determinePropertyValue(specificLevel.getBottomBorderWidth().getRuntimeValue(null), overall
                 .getBottomBorderWidth().getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getBorderColor(), determinePropertyValue((String) specificLevel.getBorderColor().getRuntimeValue(null), (String) overall.getBorderColor()
+        EBValueUtil.setLocalValue(target.getBorderColor(), determinePropertyValue(specificLevel.getBorderColor().getRuntimeValue(null), overall.getBorderColor()
                 .getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getBorderStyle(), determinePropertyValue((String) specificLevel.getBorderStyle().getRuntimeValue(null), (String) overall.getBorderStyle()
+        EBValueUtil.setLocalValue(target.getBorderStyle(), determinePropertyValue(specificLevel.getBorderStyle().getRuntimeValue(null), overall.getBorderStyle()
                 .getRuntimeValue(null)));
     }
 
     private void copyBackground(BackgroundStyleProperties overall, BackgroundStyleProperties specificLevel, BackgroundStyleProperties target) {
 
-        EBValueUtil.setLocalValue(target.getBackgroundColor(), determinePropertyValue((String) specificLevel.getBackgroundColor().getRuntimeValue(null), (String) overall.getBackgroundColor()
+        EBValueUtil.setLocalValue(target.getBackgroundColor(), determinePropertyValue(specificLevel.getBackgroundColor().getRuntimeValue(null), overall.getBackgroundColor()
                 .getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getBackgroundImage(), determinePropertyValue((String) specificLevel.getBackgroundImage().getRuntimeValue(null), (String) overall.getBackgroundImage()
+        EBValueUtil.setLocalValue(target.getBackgroundImage(), determinePropertyValue(specificLevel.getBackgroundImage().getRuntimeValue(null), overall.getBackgroundImage()
                 .getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getBackgroundImagePosition(), determinePropertyValue((String) specificLevel.getBackgroundImagePosition().getRuntimeValue(null), (String) overall
+        EBValueUtil.setLocalValue(target.getBackgroundImagePosition(), determinePropertyValue(specificLevel.getBackgroundImagePosition().getRuntimeValue(null), overall
                 .getBackgroundImagePosition().getRuntimeValue(null)));
 
-        EBValueUtil.setLocalValue(target.getBackgroundImageRepeat(), determinePropertyValue((String) specificLevel.getBackgroundImageRepeat().getRuntimeValue(null), (String) overall
+        EBValueUtil.setLocalValue(target.getBackgroundImageRepeat(), determinePropertyValue(specificLevel.getBackgroundImageRepeat().getRuntimeValue(null), overall
                 .getBackgroundImageRepeat().getRuntimeValue(null)));
     }
 
@@ -443,7 +443,7 @@ public class MenuItemPropertyForm extends AssistantPropertiesForm {
      */
     private boolean isOriginalMenuItemSelected(MenuControl originalMenu, BaseMenuItemControl originalMenuItem) {
 
-        return originalMenu == null || (originalMenu.isDesignerSelectedMenuItem((String) originalMenuItem.getControlProperties().getItemName().getRuntimeValueForAllUsers()));
+        return originalMenu == null || (originalMenu.isDesignerSelectedMenuItem(originalMenuItem.getControlProperties().getItemName().getRuntimeValueForAllUsers()));
     }
 
     /**

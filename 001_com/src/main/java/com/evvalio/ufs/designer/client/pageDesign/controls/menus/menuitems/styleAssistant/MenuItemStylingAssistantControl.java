@@ -70,7 +70,7 @@ public class MenuItemStylingAssistantControl extends AssistantControl
 
     private boolean isMenuItemCurrentlySelected(BaseMenuItemControl menuItem, MenuControl owningMenu)
     {
-        return owningMenu.isDesignerSelectedMenuItem((String) menuItem.getControlProperties().getItemName().getRuntimeValueForAllUsers());
+        return owningMenu.isDesignerSelectedMenuItem(menuItem.getControlProperties().getItemName().getRuntimeValueForAllUsers());
     }
 
 

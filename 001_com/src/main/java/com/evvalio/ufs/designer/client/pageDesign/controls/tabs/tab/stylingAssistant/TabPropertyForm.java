@@ -82,9 +82,9 @@ public class TabPropertyForm extends AssistantPropertiesForm {
      * @return the tab set control
      */
     public static TabSetControl createNewTabSet(final Page page) {
-        TabSetControl tabSet = (TabSetControl) createContainerControl(new TabSetPlugin(), TabSetControl.class, page);
+        TabSetControl tabSet = createContainerControl(new TabSetPlugin(), TabSetControl.class, page);
         tabSet.setCtrl("TAB_SET");
-        TabSetProperties tabsetProperties = (TabSetProperties) tabSet.getControlProperties();
+        TabSetProperties tabsetProperties = tabSet.getControlProperties();
         // set styling & borders
         EBValueUtil.setToLocalValue(tabsetProperties.getAllState().getAllPadding(), "5px");
         EBValueUtil.setToLocalValue(tabsetProperties.getTabCornerType(), "Rounded");
@@ -135,8 +135,8 @@ public class TabPropertyForm extends AssistantPropertiesForm {
      */
     private Control createDummyTab(final Page page) {
         // The dummy tab's control name and item name are both "DUMMY_TAB".
-        TabControl dummyTab = (TabControl) createContainerControl(new TabPlugin(), TabControl.class, page);
-        TabProperties tabProperties = (TabProperties) dummyTab.getControlProperties();
+        TabControl dummyTab = createContainerControl(new TabPlugin(), TabControl.class, page);
+        TabProperties tabProperties = dummyTab.getControlProperties();
         dummyTab.setCtrl("DUMMY_TAB");
         EBValueUtil.setToLocalValue(tabProperties.getItemName(), "DUMMY_TAB");
         EBValueUtil.setToLocalValue(tabProperties.getText(), new SimpleText("Another Tab"));
