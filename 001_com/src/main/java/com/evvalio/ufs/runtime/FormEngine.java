@@ -751,8 +751,7 @@ public class FormEngine
 	{
 		// When caching is in use, a miss returns null only for a key without a version. A
 		// versioned key cannot be rebuilt, so a miss on it throws.
-		RuntimeHeadless retRuntimeForm = (RuntimeHeadless)
-			EbaseCache.getRuntimeHeadlessCache().get(lookupCacheKey);
+		RuntimeHeadless retRuntimeForm = EbaseCache.getRuntimeHeadlessCache().get(lookupCacheKey);
 
 		if(retRuntimeForm == null)
 		{
@@ -793,8 +792,7 @@ public class FormEngine
 		// among engines in this JVM.
 		synchronized(headlessCreationLock)
 		{
-			RuntimeHeadless retRuntimeForm = (RuntimeHeadless)
-					EbaseCache.getRuntimeHeadlessCache().get(lookupCacheKey);
+			RuntimeHeadless retRuntimeForm = EbaseCache.getRuntimeHeadlessCache().get(lookupCacheKey);
 
 			if(retRuntimeForm == null)
 			{

@@ -148,7 +148,7 @@ public class JEPPoolFactory {
                     /* Get an instance of the class, passing it the input paramaters
                     types specified earlier. ie the value of the UFSFormInterface class.
                     This will result in an instance of the user class being returned */
-                    Object functionObject = (Object)constructor.newInstance(initargs);
+                    Object functionObject = constructor.newInstance(initargs);
                     /* Register this user function with the function name specified. This
                     means that when you see this name in the JEP script, the JEP script
                     engine will call this user function instance */

@@ -209,7 +209,7 @@ public class PageContentParser {
                 // Overrides, which are only passed for component originals, win over attributes
                 // and bypass the default.
                 if (extraValues != null && extraValues.containsKey(meta.getPropertyName())) {
-                    EBValueUtil.parse(v, (String) extraValues.get(meta.getPropertyName()));
+                    EBValueUtil.parse(v, extraValues.get(meta.getPropertyName()));
                 } else {
                     doSetMethod(v, elementStack.peek(), defaultXMLValue);
                 }

@@ -844,14 +844,14 @@ public abstract class RuntimeControl implements Serializable
 		// When this control inherits messages, the class comes from the nearest ancestor that does
 		// not. If every ancestor inherits too, this control's own settings are used.
 		CtrlProperties controlProperties = getControlProperties();
-		if ((Boolean)controlProperties.getInheritMsg().getRuntimeValueForAllUsers()) {
+		if (controlProperties.getInheritMsg().getRuntimeValueForAllUsers()) {
 			RuntimeControl runtimeControl = getInheritedParentControlForMessages(userState);
 			if (runtimeControl != null) {
 				return runtimeControl.getDisplayErrorMsgClass(userState);
 			}
 		}
 
-		String advancedCSSClass = (String) controlProperties.getErrorMsgClass().getRuntimeValue(getRuntimeState(userState, false, false));
+		String advancedCSSClass = controlProperties.getErrorMsgClass().getRuntimeValue(getRuntimeState(userState, false, false));
 		String styleSheetClass = StyleWriterUtil.makeClassName(userState, this,
 				this.inheritProperties(userState, null),
 				"errorMessage");
@@ -862,14 +862,14 @@ public abstract class RuntimeControl implements Serializable
 	
 	public String getDisplayWarningMsgClass(FormUserState userState) {
 		CtrlProperties controlProperties = getControlProperties();
-		if ((Boolean)controlProperties.getInheritMsg().getRuntimeValueForAllUsers()) {
+		if (controlProperties.getInheritMsg().getRuntimeValueForAllUsers()) {
 			RuntimeControl runtimeControl = getInheritedParentControlForMessages(userState);
 			if (runtimeControl != null) {
 				return runtimeControl.getDisplayWarningMsgClass(userState);
 			}
 		}
 
-		String advancedCSSClass = (String) controlProperties.getWarningMsgClass().getRuntimeValue(getRuntimeState(userState, false, false));
+		String advancedCSSClass = controlProperties.getWarningMsgClass().getRuntimeValue(getRuntimeState(userState, false, false));
 		String styleSheetClass = StyleWriterUtil.makeClassName(userState, this,
 				this.inheritProperties(userState, null),
 				"warningMessage");
@@ -879,26 +879,26 @@ public abstract class RuntimeControl implements Serializable
 	public String getDisplayErrorMsgStyle(FormUserState userState)
 	{
 		CtrlProperties controlProperties = getControlProperties();
-		if ((Boolean)controlProperties.getInheritMsg().getRuntimeValueForAllUsers())
+		if (controlProperties.getInheritMsg().getRuntimeValueForAllUsers())
 		{
 			RuntimeControl runtimeControl = getInheritedParentControlForMessages( userState );
 			if ( runtimeControl != null)
 				return runtimeControl.getDisplayErrorMsgStyle( userState );
 		}
 
-		return (String) controlProperties.getErrorMsgStyle().getRuntimeValue(getRuntimeState(userState, false, false));
+		return controlProperties.getErrorMsgStyle().getRuntimeValue(getRuntimeState(userState, false, false));
 	}
 
 	public String getDisplayWarningMsgStyle(FormUserState userState)
 	{
-		if ((Boolean)getControlProperties().getInheritMsg().getRuntimeValueForAllUsers())
+		if (getControlProperties().getInheritMsg().getRuntimeValueForAllUsers())
 		{
 			RuntimeControl runtimeControl = getInheritedParentControlForMessages( userState );
 			if ( runtimeControl != null)
 				return runtimeControl.getDisplayWarningMsgStyle( userState );
 		}
 
-		return (String)controlProperties.getWarningMsgStyle().getRuntimeValue(getRuntimeState(userState, false, false));
+		return controlProperties.getWarningMsgStyle().getRuntimeValue(getRuntimeState(userState, false, false));
 	}
 
 	/**
@@ -908,12 +908,12 @@ public abstract class RuntimeControl implements Serializable
 	 */
 	public RuntimeControl getInheritedParentControlForMessages(FormUserState userState)
 	{
-		if (!(Boolean)getControlProperties().getInheritMsg().getRuntimeValueForAllUsers())
+		if (!getControlProperties().getInheritMsg().getRuntimeValueForAllUsers())
 		{
 			return this;
 		}
 		for (RuntimeControl parent = getParent(); parent != null; parent = parent.getParent()) {
-			if (!(Boolean)parent.getControlProperties().getInheritMsg().getRuntimeValueForAllUsers()) {
+			if (!parent.getControlProperties().getInheritMsg().getRuntimeValueForAllUsers()) {
 				return parent;
 			}
 		}
@@ -952,12 +952,12 @@ public abstract class RuntimeControl implements Serializable
     }
 
     public String getCombinedCssClasses(FormUserState formUserState, String... extraClasses) {
-        String cssClassValue = (String) this.getControlProperties().getCssClass().getRuntimeValue(this.getRuntimeState(formUserState, false, false));
+        String cssClassValue = this.getControlProperties().getCssClass().getRuntimeValue(this.getRuntimeState(formUserState, false, false));
         return combineCssClasses(cssClassValue, extraClasses);
     }
 
     public String getCombinedStyles(Request request, String width, String... extraStyles) {
-        String styleValue = (String) this.getControlProperties().getStyle().getRuntimeValue(this.getRuntimeState(request.getUserForm(), false, false));
+        String styleValue = this.getControlProperties().getStyle().getRuntimeValue(this.getRuntimeState(request.getUserForm(), false, false));
         return combineStyles(styleValue, getDataHighlightStyle(request), width, extraStyles);
     }
 

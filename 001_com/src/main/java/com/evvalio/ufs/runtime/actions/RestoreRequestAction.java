@@ -105,7 +105,7 @@ public class RestoreRequestAction extends ValidatingRequestAction {
 			// the loop.
 			ArrayList<String> runtimeForms = (ArrayList)EbaseCache.getSaveRestoreUserHeadlessMappingCache().get(saveId, proxy);
 			for (String runtimeForm : runtimeForms) {								
-				RuntimeHeadless headless = (RuntimeHeadless) EbaseCache.getSaveRestoreHeadlessCache().get(runtimeForm, proxy);
+				RuntimeHeadless headless = EbaseCache.getSaveRestoreHeadlessCache().get(runtimeForm, proxy);
 				// An existing cache entry wins; a saved copy is added only when its key is
 				// missing.
 				if (headless != null && EbaseCache.getRuntimeHeadlessCache().getQuiet(headless.getCacheKey()) == null) {
@@ -116,7 +116,7 @@ public class RestoreRequestAction extends ValidatingRequestAction {
 		
 		private void restoreState(RequestScriptContext ctx, Request request, String saveId, 
 			IUFSServletContextProxy proxy) throws FormException{
-			SaveRestoreUserRepository.SaveRestoreUserDTO dto = (SaveRestoreUserRepository.SaveRestoreUserDTO) EbaseCache.getSaveRestoreUserCache().get(saveId, proxy);		
+			SaveRestoreUserRepository.SaveRestoreUserDTO dto = EbaseCache.getSaveRestoreUserCache().get(saveId, proxy);		
 			// The saved state is attached to the current form engine before it is used.
 			dto.getUserState().setFormEngine(ctx.getFormEngine());
 			request.setUserState(dto.getUserState());

@@ -16,7 +16,7 @@ public class ContainerControl extends Control {
     public Layout getLayout() {
         // The layout id is the value shared by all users. It selects one of the per-layout
         // settings objects held in the layout properties.
-        String layoutId = (String) getControlProperties().getLayoutType().getRuntimeValueForAllUsers();
+        String layoutId = getControlProperties().getLayoutType().getRuntimeValueForAllUsers();
         return getControlProperties().getLayoutProperties().getLayout(layoutId);
     }
 

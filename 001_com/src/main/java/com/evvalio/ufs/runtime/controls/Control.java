@@ -1625,7 +1625,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
         int index = findChild(control);
         if (index != -1) {
             if (index < getChildCount() - 1) {
-                return (Control) childControls.get(index + 1);
+                return childControls.get(index + 1);
             }
         }
         return null;
@@ -1634,7 +1634,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
     public Control getFirstChild() {
         int count = childControls.size();
         if (count > 0) {
-            return (Control) childControls.get(0);
+            return childControls.get(0);
         }
         return null;
     }
@@ -1642,7 +1642,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
     public Control getLastChild() {
         int count = childControls.size();
         if (count > 0) {
-            return (Control) childControls.get(count - 1);
+            return childControls.get(count - 1);
         }
         return null;
     }
@@ -1658,7 +1658,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
             // This test always holds once the index is found; only the first child is left out.
             if (index <= getChildCount() - 1) {
                 if (index != 0) {
-                    return (Control) childControls.get(index - 1);
+                    return childControls.get(index - 1);
                 }
             }
         }
@@ -1675,7 +1675,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
         ArrayList<String> ids = new ArrayList<String>();
         Iterator<Control> it = getDeepIterator();
         while (it.hasNext()) {
-            ids.add(((Control) it.next()).getCtrl());
+            ids.add(it.next().getCtrl());
         }
         return ids.toArray(new String[ids.size()]);
     }
@@ -1691,7 +1691,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
         Control child;
         Iterator<Control> it = getDeepIterator();
         while (it.hasNext()) {
-            child = (Control) it.next();
+            child = it.next();
             if (StringUtil.areStringsEqual(child.getCtrl(), toFind)) {
                 return child;
             }
@@ -1710,7 +1710,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
         Control child;
         Iterator<Control> it = getDeepIterator();
         while (it.hasNext()) {
-            child = (Control) it.next();
+            child = it.next();
             if (StringUtil.areStringsEqual(child.getUid(), toFind)) {
                 return child;
             }
@@ -1729,7 +1729,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
         Control child;
         Iterator<Control> it = getDeepIterator();
         while (it.hasNext()) {
-            child = (Control) it.next();
+            child = it.next();
             if (StringUtil.areStringsEqual(child.getSourceUid(), toFind)) {
                 return child;
             }
@@ -1805,7 +1805,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
 
             // An empty stack means every node has been returned.
             if (currentIterator == null) currentControl = null;
-            else currentControl = (Control) currentIterator.next();
+            else currentControl = currentIterator.next();
 
             return result;
         }
@@ -1940,9 +1940,9 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
         // Walks the cloned subtree and resolves each message-control uid by sourceUid. Only
         // targets cloned along with this tree can be found.
         for (Iterator<Control> controls = getDeepIterator(); controls.hasNext();) {
-            Control control = (Control) controls.next();
+            Control control = controls.next();
             // point the message controls to the cloned controls
-            String messageControls = (String) control.getControlProperties().getMsgControls().getRuntimeValueForAllUsers();
+            String messageControls = control.getControlProperties().getMsgControls().getRuntimeValueForAllUsers();
             if (!StringUtil.isStringNullOrEmpty(messageControls)) {
                 List<String> newMsgControls = new ArrayList<String>();
                 List<String> oldMsgControls = CollectionUtil.makeListFromCommaDelimitedString(messageControls);
@@ -2006,14 +2006,14 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
      */
     public Control getInheritedParentControlForMessages() {
         // Null when this control does not inherit messages.
-        if (!(Boolean) (getControlProperties().getInheritMsg().getRuntimeValueForAllUsers())) {
+        if (!(getControlProperties().getInheritMsg().getRuntimeValueForAllUsers())) {
             return null;
         }
         Control parentControl = this.getParentControl();
         while (parentControl != null) {
             // Returns the nearest ancestor that does not inherit itself; null when every ancestor
             // inherits.
-            if (!(Boolean) (parentControl.getControlProperties().getInheritMsg().getRuntimeValueForAllUsers())) {
+            if (!(parentControl.getControlProperties().getInheritMsg().getRuntimeValueForAllUsers())) {
                 return parentControl;
             }
             parentControl = parentControl.getParentControl();
@@ -2032,14 +2032,14 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
     public boolean isDisplayLocalMessages() {
         // The control's own local flag wins; otherwise the flag of the ancestor found above
         // decides.
-        if ((Boolean) getControlProperties().getLocalMsg().getRuntimeValueForAllUsers()) {
+        if (getControlProperties().getLocalMsg().getRuntimeValueForAllUsers()) {
             return true;
         }
 
-        if ((Boolean) (getControlProperties().getInheritMsg().getRuntimeValueForAllUsers())) {
+        if ((getControlProperties().getInheritMsg().getRuntimeValueForAllUsers())) {
             Control control = getInheritedParentControlForMessages();
             if (control != null) {
-                return (Boolean) control.getControlProperties().getLocalMsg().getRuntimeValueForAllUsers();
+                return control.getControlProperties().getLocalMsg().getRuntimeValueForAllUsers();
             }
         }
         return false;
@@ -2098,7 +2098,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
      * @return An array of message control uids, or null if none are set.
      */
     public String[] getMessageUidsList() {
-        String uidCommas = (String) getControlProperties().getMsgControls().getRuntimeValueForAllUsers();
+        String uidCommas = getControlProperties().getMsgControls().getRuntimeValueForAllUsers();
 
         // An empty or unset value gives null, never an empty array.
         if (StringUtil.isStringNullOrEmpty(uidCommas)) {
@@ -2116,8 +2116,8 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
         List<Control> list = new ArrayList<Control>();
 
         for (Iterator<Control> controls = getRootControl().getDeepIterator(); controls.hasNext();) {
-            Control control = (Control) controls.next();
-            String messageControls = (String) control.getControlProperties().getMsgControls().getRuntimeValueForAllUsers();
+            Control control = controls.next();
+            String messageControls = control.getControlProperties().getMsgControls().getRuntimeValueForAllUsers();
             // Matches on this control's uid, since the list holds uids rather than ctrl names.
             if (messageControls != null) {
                 List l = CollectionUtil.makeListFromCommaDelimitedString(messageControls);
@@ -2612,7 +2612,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
 
     public Object getOverrideValue(Enum property) {
         // Null when there is no overrides property, no map in it, or no entry for the property.
-        AttributeValue attrVal = (AttributeValue) getPropertyAsAttributeValue(Properties.overrides);
+        AttributeValue attrVal = getPropertyAsAttributeValue(Properties.overrides);
         if (attrVal != null) {
             HashMap<Enum, Object> overrides = (HashMap<Enum, Object>) attrVal.getValue();
             if (overrides != null) {
@@ -3072,7 +3072,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
         // yet cached still needs the link.
         convertAllPropertiesToLocal();
         // May be a value cached earlier, including one set through setCachedPropertySet.
-        Control cps = (Control) this.getPropertySet();
+        Control cps = this.getPropertySet();
         if (cps != null) {
             copyValuesThatSupportPropertySet(cps);
         }
@@ -3100,7 +3100,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
         //Copy properties
         for (Enum<?> property : copyFrom.getAllDefaultableProperties()) {
             // Every defaultable property is copied; a missing source value is copied as null.
-            AttributeValue attrValue = (AttributeValue) copyFrom.getPropertyAsAttributeValue(property);
+            AttributeValue attrValue = copyFrom.getPropertyAsAttributeValue(property);
             Object value = (attrValue != null) ? attrValue.getValue() : null;
             setProperty(property, value);
         }
@@ -3171,7 +3171,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
         //set all properties to an F or T source type and value=null
         for (Enum<?> property : getAllDefaultableProperties()) {
             ControlSettings controlSettings = getControlSettings(property);
-            AttributeValue attributeValue = (AttributeValue) getPropertyAsAttributeValue(property);
+            AttributeValue attributeValue = getPropertyAsAttributeValue(property);
             // Form-overridable properties get 'F' and all others 'T'. The value is then cleared,
             // so the source alone decides.
             if (controlSettings != null && controlSettings.isFormOverridable()) {

@@ -280,7 +280,7 @@ public class FormFragment implements Serializable {
                         // A holder owned by a page can be placed only if that page was pasted in
                         // this same operation. The page id map must already hold its source page
                         // id, or unboxing the missing entry fails.
-                        int targetPageId = (Integer) pasteStatus.getOldToNewPageIds().get(sourcePageId);
+                        int targetPageId = pasteStatus.getOldToNewPageIds().get(sourcePageId);
                         container = component.getPage(targetPageId);
                         break;
                 }

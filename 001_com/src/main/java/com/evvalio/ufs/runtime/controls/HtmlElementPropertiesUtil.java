@@ -165,7 +165,7 @@ public class HtmlElementPropertiesUtil {
 			return id;
 		}
 
-		String allClasses = (String)properties.getClassLocator().getRuntimeValueForAllUsers();
+		String allClasses = properties.getClassLocator().getRuntimeValueForAllUsers();
 		List<String> classes = CollectionUtil.makeListFromDelimitedString(allClasses, " ");
 		for (String clazz : classes){
 			if (!StringUtil.isStringNullOrEmpty(clazz)){
@@ -181,7 +181,7 @@ public class HtmlElementPropertiesUtil {
 	 */
 	public static String getLocatorId(Control control,HtmlElementProperties properties){
 		if (!control.hasRepeatingParent()){
-			String id = (String)properties.getIdLocator().getRuntimeValueForAllUsers();
+			String id = properties.getIdLocator().getRuntimeValueForAllUsers();
 			if (!StringUtil.isStringNullOrEmpty(id)){
 				return id;
 			}
@@ -192,8 +192,8 @@ public class HtmlElementPropertiesUtil {
 
 	public static void addElementPropertiesToWriter(BaseElementWriter writer,RuntimeControl control,HtmlElementProperties properties){
 		addLocators(writer,control,properties);
-		addCustomAttributes(writer,(String)properties.getCustomAttributes().getRuntimeValueForAllUsers());
-		addHtmlEvents(writer,(String)properties.getHtmlEventHandlers().getRuntimeValueForAllUsers());
+		addCustomAttributes(writer,properties.getCustomAttributes().getRuntimeValueForAllUsers());
+		addHtmlEvents(writer,properties.getHtmlEventHandlers().getRuntimeValueForAllUsers());
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class HtmlElementPropertiesUtil {
 			writer.setId(id.trim());
 		}
 
-		writer.setLocatorClasses((String)properties.getClassLocator().getRuntimeValueForAllUsers());
+		writer.setLocatorClasses(properties.getClassLocator().getRuntimeValueForAllUsers());
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
 
     private void initialise() throws FormException {
         String listName = runtimeFormField.getFormField().getDynamicList();
-        dynamicList = (DynamicList) runtimeFormField.getRuntimeHeadless().getEntityStore(true).getDynamicList(listName);
+        dynamicList = runtimeFormField.getRuntimeHeadless().getEntityStore(true).getDynamicList(listName);
         checkListMappings();
     }
 
@@ -325,7 +325,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
                 Enumeration e = dynamicList.getListFields().elements();
                 while (e.hasMoreElements()) {
                     DynamicListField listField = (DynamicListField) e.nextElement();
-                    DynamicListFieldMapping mapping = (DynamicListFieldMapping) getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
+                    DynamicListFieldMapping mapping = getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
                     if (mapping != null && listField.isOutput() && listField.isPersistent() && !mapping.isDisplay()) {
                         Object rawAdditionalValue = rs.getObject(listField.getListFieldId());
                         RuntimeFieldWrapper mappedWrapper = userState.getRuntimeFormWrapper().getFieldWrapper(mapping.getFieldId());
@@ -344,7 +344,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
 
     private String convertDatabaseValue(Object o, String listFieldName) throws FormException {
         if (o == null) return (null);
-        DynamicListField dlf = (DynamicListField) dynamicList.getListFields().get(listFieldName);
+        DynamicListField dlf = dynamicList.getListFields().get(listFieldName);
         DynamicListFieldMapping mapping = getMappingForListField(runtimeFormField.getFormField(), dlf.getListFieldId());
         FormField f = runtimeFormField.getFormField().getRootComponent().getField(mapping.getFieldId());
         String fieldType = f.getInputFormat();
@@ -415,7 +415,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
                 Enumeration e = dynamicList.getListFields().elements();
                 while (e.hasMoreElements()) {
                     DynamicListField listField = (DynamicListField) e.nextElement();
-                    DynamicListFieldMapping mapping = (DynamicListFieldMapping) getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
+                    DynamicListFieldMapping mapping = getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
                     if (mapping != null && listField.isOutput() && !mapping.isDisplay()) {
                         Object rawValue = rs.getObject(listField.getListFieldId());
                         String addValue = convertDatabaseValue(rawValue, listField.getListFieldId());
@@ -473,7 +473,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
                 Enumeration e = dynamicList.getListFields().elements();
                 while (e.hasMoreElements()) {
                     DynamicListField listField = (DynamicListField) e.nextElement();
-                    DynamicListFieldMapping mapping = (DynamicListFieldMapping) getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
+                    DynamicListFieldMapping mapping = getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
                     if (mapping != null && listField.isOutput() && !mapping.isDisplay()) {
                         Object rawValue = rs.getObject(listField.getListFieldId());
                         String addValue = convertDatabaseValue(rawValue, listField.getListFieldId());
@@ -511,7 +511,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
         // a dynamic database is taken from $DATABASE, otherwise the list's own database is used
         if (!dynamicList.isDynamicDB()) dbId = dynamicList.getDatabaseId();
         else {
-            dbId = (String) userState.getRuntimeWrapper().getScriptFieldInternalValue(SystemVariableType.$DATABASE);
+            dbId = userState.getRuntimeWrapper().getScriptFieldInternalValue(SystemVariableType.$DATABASE);
             if (dbId == null) {
                 String message = "Dynamic list " + dynamicList.getListId() + " has a dynamic database specified but $DATABASE has not been set with a valid database";
                 ELogger.log(Level.ERROR, message, true);
@@ -520,7 +520,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
             dbId = dbId.toUpperCase();
         }
         // get the actual database from the entity store
-        Database database = (Database) runtimeFormField.getRuntimeHeadless().getEntityStore(false).getDatabase(dbId);
+        Database database = runtimeFormField.getRuntimeHeadless().getEntityStore(false).getDatabase(dbId);
         if (!database.isValid()) {
             String msg = "Database " + database.getDatabaseId() + " is invalid";
             ELogger.log(Level.ERROR, msg, true);
@@ -530,7 +530,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
     }
 
     private Connection getConnection(Database database) throws FormException {
-        return (Connection) DatabaseConnectionPoolFactory.getConnection(runtimeFormField.getRuntimeHeadless().getFormEngine().getProxy(), database);
+        return DatabaseConnectionPoolFactory.getConnection(runtimeFormField.getRuntimeHeadless().getFormEngine().getProxy(), database);
     }
 
     private void performBuildListPreliminaries() throws FormException {
@@ -604,7 +604,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
             Enumeration e = dynamicList.getListFields().elements();
             while (e.hasMoreElements()) {
                 DynamicListField listField = (DynamicListField) e.nextElement();
-                DynamicListFieldMapping mapping = (DynamicListFieldMapping) getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
+                DynamicListFieldMapping mapping = getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
                 if (mapping != null && listField.isOutput() && !mapping.isDisplay()) {
                     RuntimeFieldWrapper mappedWrapper = userState.getRuntimeWrapper().getFieldWrapper(mapping.getFieldId());
                     if (mappedWrapper != null)
@@ -623,8 +623,8 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
                             String fieldName = (String) keyEnumeration.nextElement();
                             SystemValue fieldValue = (SystemValue) sv.getAdditionalReturnFields().get(fieldName);
                             // now find the mapped field
-                            DynamicListField lf = (DynamicListField) dynamicList.getListFields().get(fieldName);
-                            DynamicListFieldMapping mapping = (DynamicListFieldMapping) getMappingForListField(runtimeFormField.getFormField(), lf.getListFieldId());
+                            DynamicListField lf = dynamicList.getListFields().get(fieldName);
+                            DynamicListFieldMapping mapping = getMappingForListField(runtimeFormField.getFormField(), lf.getListFieldId());
                             RuntimeFieldWrapper mappedWrapper = userState.getRuntimeWrapper().getFieldWrapper(mapping.getFieldId());
                             if (mappedWrapper != null) {
                                 RegionalFormatter format = mappedWrapper.getFormatter(userState, true);
@@ -776,7 +776,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
             Iterator iter = positionalParameters.keySet().iterator();
             while (iter.hasNext()) {
                 Integer pos = (Integer) iter.next();
-                String listFieldName = (String) positionalParameters.get(pos);
+                String listFieldName = positionalParameters.get(pos);
                 DynamicListField listField = dynamicList.getListFieldByName(listFieldName, false);
                 if (listField != null) {
                     DynamicListFieldMapping mapping = getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
@@ -796,7 +796,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
             Iterator iter = positionalParameters.keySet().iterator();
             while (iter.hasNext()) {
                 Integer pos = (Integer) iter.next();
-                String listFieldName = (String) positionalParameters.get(pos);
+                String listFieldName = positionalParameters.get(pos);
                 DynamicListField listField = dynamicList.getListFieldByName(listFieldName, false);
                 if (listField == null) continue;
                 DynamicListFieldMapping mapping = getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
@@ -873,7 +873,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
     class DynamicSqlSubstituter implements RuntimeFieldNameResolver {
 
         public boolean doesSubstitutableFieldExist(HeadlessUserState userState, String fieldName) {
-            DynamicListField listField = (DynamicListField) dynamicList.getListFieldByName(fieldName, false);
+            DynamicListField listField = dynamicList.getListFieldByName(fieldName, false);
             return listField != null && listField.isDynamicSql();
         }
 
@@ -895,7 +895,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
 
         public String resolveFieldValue(HeadlessUserState userState, String fieldName, boolean unquoted)
                 throws InvalidSubstitutionException {
-            DynamicListField listField = (DynamicListField) dynamicList.getListFieldByName(fieldName, false);
+            DynamicListField listField = dynamicList.getListFieldByName(fieldName, false);
             DynamicListFieldMapping mapping = getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
             if (mapping == null) {
                 String msg = "Field substitution error, reference to field " + fieldName + " which has no list field mapping, dynamic list " + dynamicList.getListId();
@@ -984,7 +984,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
     }
 
     public DynamicListField getDisplayListField() {
-        return ((DynamicListField) dynamicList.getListFields().get(getDisplayColumnName()));
+        return dynamicList.getListFields().get(getDisplayColumnName());
     }
 
     private DynamicListFieldMapping getMappingForListField(FormField field, String listFieldId) {
@@ -1001,7 +1001,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
         Enumeration e = dynamicList.getListFields().elements();
         while (e.hasMoreElements()) {
             DynamicListField listField = (DynamicListField) e.nextElement();
-            DynamicListFieldMapping mapping = (DynamicListFieldMapping) getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
+            DynamicListFieldMapping mapping = getMappingForListField(runtimeFormField.getFormField(), listField.getListFieldId());
             if (mapping != null && listField.isOutput() && !mapping.isDisplay())
                 return true;
         }
@@ -1015,7 +1015,7 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
         while (e.hasMoreElements()) {
             DynamicListFieldMapping m = (DynamicListFieldMapping) e.nextElement();
             if (m.isDisplay()) {
-                DynamicListField lf = (DynamicListField) dynamicList.getListFields().get(m.getListFieldId());
+                DynamicListField lf = dynamicList.getListFields().get(m.getListFieldId());
                 if (lf != null && lf.isOutput())
                     return m;
             }

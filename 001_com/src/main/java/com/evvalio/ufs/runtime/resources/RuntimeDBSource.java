@@ -2147,7 +2147,7 @@ public class RuntimeDBSource extends RuntimeSource{
 		ArrayList<String> souceFieldIds = tableData.getColumnToSourceFieldId();
 		Vector fieldMappings = new Vector(souceFieldIds.size());
 		for (int col = 0; col < souceFieldIds.size(); col++) {
-			String sfid = (String) souceFieldIds.get(col);
+			String sfid = souceFieldIds.get(col);
 			SourceField sField = dbSource.getSourceField(sfid);
 			RuntimeFieldMapping runtimeFieldMapping = getRuntimeFieldMapping(sField);
 			fieldMappings.addElement(runtimeFieldMapping);
@@ -2164,7 +2164,7 @@ public class RuntimeDBSource extends RuntimeSource{
 			int whereUniqueKeyCount = 0;
 			boolean firstColumnToSet = true;
 			for (int colNum = 0; colNum < souceFieldIds.size(); colNum++) {
-				String sourceFieldId = (String) souceFieldIds.get(colNum);
+				String sourceFieldId = souceFieldIds.get(colNum);
 				SourceField sf = dbSource.getSourceField(sourceFieldId);
 				if (sourceFieldId.indexOf(' ') != -1) {
 					sourceFieldId = '[' + sourceFieldId + ']';
@@ -2356,7 +2356,7 @@ public class RuntimeDBSource extends RuntimeSource{
 		statement.append(" set ");
 		boolean firstColumnToSet = true;
 		for (int colNum = 0; colNum < souceFieldIds.size(); colNum++) {
-			String sourceFieldId = (String) souceFieldIds.get(colNum);
+			String sourceFieldId = souceFieldIds.get(colNum);
 			SourceField sf = dbSource.getSourceField(sourceFieldId);
 			if (sourceFieldId.indexOf(' ') != -1) {
 				sourceFieldId = '[' + sourceFieldId + ']';
@@ -2413,7 +2413,7 @@ public class RuntimeDBSource extends RuntimeSource{
 		statement.append(dbSource.getSelectTables());
 		statement.append(" (");
 		for (int colNum = 0; colNum < souceFieldIds.size(); colNum++) {
-			String sourceFieldId = (String) souceFieldIds.get(colNum);
+			String sourceFieldId = souceFieldIds.get(colNum);
 			SourceField sourceField = dbSource.getSourceField(sourceFieldId);
 			if (!sourceField.isReadOnly() && sourceField.isPersistent()) {
 				if (sourceFieldId.indexOf(' ') != -1) {
@@ -2456,7 +2456,7 @@ public class RuntimeDBSource extends RuntimeSource{
 		statement.append(dbSource.getSelectTables());
 		statement.append(" where ");
 		for (int colNum = 0; colNum < souceFieldIds.size(); colNum++) {
-			String sourceFieldId = (String) souceFieldIds.get(colNum);
+			String sourceFieldId = souceFieldIds.get(colNum);
 			if (sourceFieldId.indexOf(' ') != -1) {
 				sourceFieldId = '[' + sourceFieldId + ']';
 			}
@@ -2532,7 +2532,7 @@ public class RuntimeDBSource extends RuntimeSource{
 			vsfIds = tableData.getColumnToSourceFieldId();
 			fieldMappings = new Vector(vsfIds.size());
 			for(int col = 0; col < vsfIds.size(); col++) {
-				String sfid = (String) vsfIds.get(col);
+				String sfid = vsfIds.get(col);
 				SourceField sField = dbSource.getSourceField(sfid);
 				RuntimeFieldMapping runtimeFieldMapping = getRuntimeFieldMapping(sField);
 				fieldMappings.addElement(runtimeFieldMapping);
@@ -2548,7 +2548,7 @@ public class RuntimeDBSource extends RuntimeSource{
 				deleteQuery.append(dbSource.getSelectTables() + " where ");
 				int whereUniqueKeyCount = 0;
 				for (int colNum = 0; colNum < vsfIds.size(); colNum++) {
-					String sourceFieldId = (String) vsfIds.get(colNum);
+					String sourceFieldId = vsfIds.get(colNum);
 					if (sourceFieldId.indexOf(' ') != -1) {
 						sourceFieldId = '[' + sourceFieldId + ']';
 					}
@@ -2732,7 +2732,7 @@ public class RuntimeDBSource extends RuntimeSource{
 		ArrayList<String> vsfIds = tableData.getColumnToSourceFieldId();
 		Vector fieldMappings = new Vector(vsfIds.size());
 		for (int col = 0; col < vsfIds.size(); col++) {
-			String sfid = (String) vsfIds.get(col);
+			String sfid = vsfIds.get(col);
 			SourceField sField = dbSource.getSourceField(sfid);
 			RuntimeFieldMapping runtimeFieldMapping = getRuntimeFieldMapping(sField);
 			fieldMappings.addElement(runtimeFieldMapping);
@@ -2748,7 +2748,7 @@ public class RuntimeDBSource extends RuntimeSource{
 			Vector newValuesVec = new Vector(vsfIds.size());
 			objectsTable1.addRow(new Vector(0));
 			for (int colNum = 0; colNum < vsfIds.size(); colNum++) {
-				String sourceFieldId = (String) vsfIds.get(colNum);
+				String sourceFieldId = vsfIds.get(colNum);
 				SourceField sf = dbSource.getSourceField(sourceFieldId);
 				if (sourceFieldId.indexOf(' ') != -1) {
 					sourceFieldId = '[' + sourceFieldId + ']';

@@ -95,7 +95,7 @@ public abstract class ContainerRuntimeControl extends RuntimeControl {
 	 */
 	public Layout getLayout(ControlUserState state) {
 		ContainerProperties containerProperties = (ContainerProperties) getControlProperties();
-		String layoutId = (String) containerProperties.getLayoutType().getRuntimeValue(state);
+		String layoutId = containerProperties.getLayoutType().getRuntimeValue(state);
 		return containerProperties.getLayoutProperties().getLayout(layoutId);
 	}
 

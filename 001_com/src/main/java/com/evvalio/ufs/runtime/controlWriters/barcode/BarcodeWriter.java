@@ -36,7 +36,7 @@ public class BarcodeWriter extends 	AbstractControlWriter
       pageInfo.htmlImgWriter().setSrc(url), 
       runtimeControl, 
       runtimeControl.getControlProperties().getRootHtmlElementProperties())
-      .setCSS((String) ctrlProperties.getCssClass().getRuntimeValue(controlUserState), (String) ctrlProperties.getStyle().getRuntimeValue(controlUserState))
+      .setCSS(ctrlProperties.getCssClass().getRuntimeValue(controlUserState), ctrlProperties.getStyle().getRuntimeValue(controlUserState))
       .write();
     // Runs after write() so anything it emits follows the finished image tag.
     pageInfo.htmlImgWriter().writeAfter();
@@ -55,7 +55,7 @@ public class BarcodeWriter extends 	AbstractControlWriter
     // Read with a null user state, so the type comes from the control definition and not from
     // per-user state. It selects both the "type" parameter and the type-specific block. A null
     // value here fails on unboxing.
-    int type = ((Integer) properties.getType().getRuntimeValue(null)).intValue();
+    int type = properties.getType().getRuntimeValue(null).intValue();
 
     StringBuilder url = new StringBuilder();
 
@@ -102,7 +102,7 @@ public class BarcodeWriter extends 	AbstractControlWriter
 	 */
 	private String getMessageText(RuntimeFormWrapper formWrapper, BarcodeProperties properties, ControlUserState controlUserState)
 	{
-    String msg = formWrapper.getText_ignoreError((Txt) properties.getMessage().getRuntimeValue(controlUserState), null, null);
+    String msg = formWrapper.getText_ignoreError(properties.getMessage().getRuntimeValue(controlUserState), null, null);
     
     
     if( DesignerState.inst().isDesigner() && msg != null && msg.contains(DesignerState.inst().getServerProperties().getParameterSubstituteString()))

@@ -61,7 +61,7 @@ public class EbaseButtonControlWriter extends AbstractControlWriter implements S
         String htmlName = ebRuntimeControl.getHtmlName();
         String htmlId = HTMLNames.makeSimpleControlHTMLId(userForm, ebRuntimeControl);
         String imgUrl = null;
-        boolean displayAsImage = ((Boolean) controlProperties.getDisplayAsImage().getRuntimeValue(controlUserState));
+        boolean displayAsImage = controlProperties.getDisplayAsImage().getRuntimeValue(controlUserState);
         
         String text = null;
 
@@ -81,7 +81,7 @@ public class EbaseButtonControlWriter extends AbstractControlWriter implements S
         
         if (displayAsImage)
         {
-          imgUrl = (String) (controlProperties.getImageUrl().getRuntimeValue(controlUserState));
+          imgUrl = (controlProperties.getImageUrl().getRuntimeValue(controlUserState));
           // A button set to display as an image but with no URL is not written at all; there is no
           // fallback to text.
           if (StringUtil.isStringNullOrEmpty(imgUrl))

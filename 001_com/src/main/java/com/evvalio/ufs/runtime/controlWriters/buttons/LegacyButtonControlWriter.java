@@ -89,7 +89,7 @@ public class LegacyButtonControlWriter extends AbstractControlWriter implements 
 
 	private String createStyle(ControlUserState state, RuntimeControl runtimeControl, boolean fill)
 	{
-		String userStyle = (String)runtimeControl.getControlProperties().getStyle().getRuntimeValue(state);
+		String userStyle = runtimeControl.getControlProperties().getStyle().getRuntimeValue(state);
 		// With fill set, "width:100%;" is appended to the user's style so the table stretches to
 		// its container.
 		return fill ? CSSUtil.appendStyles(userStyle, "width:100%;") : userStyle;	
@@ -183,7 +183,7 @@ public class LegacyButtonControlWriter extends AbstractControlWriter implements 
 			// Variables in the image URL are replaced before the URL is stored. Errors during that
 			// replacement are ignored rather than thrown.
 			EBValueUtil.setToLocalValue(buttonProps.getImageUrl(),
-				formWrapper.replaceVariablesInText_ignoreError((String)legacyPanelProps.getSaveImageUrl().getRuntimeValue(state)));
+				formWrapper.replaceVariablesInText_ignoreError(legacyPanelProps.getSaveImageUrl().getRuntimeValue(state)));
 
 			HtmlElementPropertiesUtil.copyElementPropertiesToButtonControl(
 				buttonProps.getRootHtmlElementProperties(), legacyPanelProps.getSaveHtmlElementProperties());
@@ -198,7 +198,7 @@ public class LegacyButtonControlWriter extends AbstractControlWriter implements 
 			EBValueUtil.setToLocalValue(buttonProps.getDisplayAsImage(), 
 				legacyPanelProps.getRestoreDisplayAsImage().getRuntimeValue(state));
 			EBValueUtil.setToLocalValue(buttonProps.getImageUrl(),
-				formWrapper.replaceVariablesInText_ignoreError((String)legacyPanelProps.getRestoreImageUrl().
+				formWrapper.replaceVariablesInText_ignoreError(legacyPanelProps.getRestoreImageUrl().
 				getRuntimeValue(state)));
 
 			HtmlElementPropertiesUtil.copyElementPropertiesToButtonControl(
@@ -214,7 +214,7 @@ public class LegacyButtonControlWriter extends AbstractControlWriter implements 
 				legacyPanelProps.getPrevDisplayAsImage().
 				getRuntimeValue(state));
 			EBValueUtil.setToLocalValue(buttonProps.getImageUrl(),
-				formWrapper.replaceVariablesInText_ignoreError((String)legacyPanelProps.getPrevImageUrl().
+				formWrapper.replaceVariablesInText_ignoreError(legacyPanelProps.getPrevImageUrl().
 				getRuntimeValue(state)));
 
 			HtmlElementPropertiesUtil.copyElementPropertiesToButtonControl(
@@ -230,7 +230,7 @@ public class LegacyButtonControlWriter extends AbstractControlWriter implements 
 				legacyPanelProps.getNextDisplayAsImage().getRuntimeValue(state));
 			EBValueUtil.setToLocalValue(buttonProps.getImageUrl(),
 				formWrapper.replaceVariablesInText_ignoreError(
-				(String)legacyPanelProps.getNextImageUrl().getRuntimeValue(state)));
+				legacyPanelProps.getNextImageUrl().getRuntimeValue(state)));
 
 			HtmlElementPropertiesUtil.copyElementPropertiesToButtonControl(
 				buttonProps.getRootHtmlElementProperties(), legacyPanelProps.getNextHtmlElementProperties());
@@ -246,7 +246,7 @@ public class LegacyButtonControlWriter extends AbstractControlWriter implements 
 			EBValueUtil.setToLocalValue(buttonProps.getDisplayAsImage(), legacyPanelProps.getFinishDisplayAsImage().
 				getRuntimeValue(state));
 			EBValueUtil.setToLocalValue(buttonProps.getImageUrl(),
-				formWrapper.replaceVariablesInText_ignoreError((String)legacyPanelProps.getFinishImageUrl().
+				formWrapper.replaceVariablesInText_ignoreError(legacyPanelProps.getFinishImageUrl().
 				getRuntimeValue(state)));
 
 			HtmlElementPropertiesUtil.copyElementPropertiesToButtonControl(
@@ -360,7 +360,7 @@ public class LegacyButtonControlWriter extends AbstractControlWriter implements 
 		// The panel's width comes from its width property. Background, text, border and margin
 		// properties are added to the same class.
 		String className = "." + StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties, SUB_TEXT);
-		sheet.addStyle(className, (String)properties.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
+		sheet.addStyle(className, properties.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
 
 		//background, text, border and margin properties
 		StyleWriterUtil.addBackgroundProperties(sheet, state, className, properties);

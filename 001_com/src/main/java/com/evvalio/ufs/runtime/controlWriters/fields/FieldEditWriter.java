@@ -755,7 +755,7 @@ public class FieldEditWriter implements Serializable
         }
         HtmlElementProperties properties = editorProps;
         //The id locator is cleared on a copy so that the list items do not share it
-        if (!StringUtil.isStringNullOrEmpty((String) editorProps.getIdLocator().getRuntimeValueForAllUsers())) {
+        if (!StringUtil.isStringNullOrEmpty(editorProps.getIdLocator().getRuntimeValueForAllUsers())) {
             // The deep copy is made only when an id locator is set. Otherwise every item receives
             // the shared editorProps instance unchanged, and the shared properties are never
             // modified here.

@@ -210,31 +210,31 @@ public class FieldInfoWriter implements Serializable
 		
 		// Text
 		TextStyleProperties props = fieldProperties.getInfoProperties().getPopupTextProperties();
-		addStyle((String)props.getTextFont().getRuntimeValue(state), new DefaultHandler("font-family"), popupProperties);
-		addStyle((String)props.getTextSize().getRuntimeValue(state), new DefaultHandler("font-size"), popupProperties);
-		addStyle((String)props.getTextColor().getRuntimeValue(state), new DefaultHandler("color"), popupProperties);
+		addStyle(props.getTextFont().getRuntimeValue(state), new DefaultHandler("font-family"), popupProperties);
+		addStyle(props.getTextSize().getRuntimeValue(state), new DefaultHandler("font-size"), popupProperties);
+		addStyle(props.getTextColor().getRuntimeValue(state), new DefaultHandler("color"), popupProperties);
 		// Bold, italic and decoration values go through dedicated handlers, not a plain property
 		// name.
-		addStyle((String)props.getTextBold().getRuntimeValue(state), FontWeightHandler.singleton, popupProperties);
-		addStyle((String)props.getTextItalic().getRuntimeValue(state), FontStyleHandler.singleton, popupProperties);
-		addStyle((String)props.getTextDecoration().getRuntimeValue(state), DecorationHandler.singleton, popupProperties);
+		addStyle(props.getTextBold().getRuntimeValue(state), FontWeightHandler.singleton, popupProperties);
+		addStyle(props.getTextItalic().getRuntimeValue(state), FontStyleHandler.singleton, popupProperties);
+		addStyle(props.getTextDecoration().getRuntimeValue(state), DecorationHandler.singleton, popupProperties);
 
 		// Background
 		BackgroundStyleProperties bgProps = fieldProperties.getInfoProperties().getPopupBackgroundProperties();
-		addStyle((String)bgProps.getBackgroundColor().getRuntimeValue(state), new DefaultHandler("background-color"), popupProperties);
-		addStyle((String)bgProps.getBackgroundImage().getRuntimeValue(state), new ImageHandler(), popupProperties);
-		addStyle((String)bgProps.getBackgroundImagePosition().getRuntimeValue(state), PositionHandler.singleton, popupProperties);
-		addStyle((String)bgProps.getBackgroundImageRepeat().getRuntimeValue(state), RepeatHandler.singleton, popupProperties);
+		addStyle(bgProps.getBackgroundColor().getRuntimeValue(state), new DefaultHandler("background-color"), popupProperties);
+		addStyle(bgProps.getBackgroundImage().getRuntimeValue(state), new ImageHandler(), popupProperties);
+		addStyle(bgProps.getBackgroundImagePosition().getRuntimeValue(state), PositionHandler.singleton, popupProperties);
+		addStyle(bgProps.getBackgroundImageRepeat().getRuntimeValue(state), RepeatHandler.singleton, popupProperties);
 		
 		// Padding
 		PaddingStyleProperties padding = fieldProperties.getInfoProperties().getPopupPaddingProperties();
 		// "padding" is written before the side paddings, so later side values override the
 		// shorthand in CSS.
-		addStyle((String)padding.getAllPadding().getRuntimeValue(state), new DefaultHandler("padding"), popupProperties);
-		addStyle((String)padding.getTopPadding().getRuntimeValue(state), new DefaultHandler("padding-top"), popupProperties);
-		addStyle((String)padding.getRightPadding().getRuntimeValue(state), new DefaultHandler("padding-right"), popupProperties);
-		addStyle((String)padding.getBottomPadding().getRuntimeValue(state), new DefaultHandler("padding-bottom"), popupProperties);
-		addStyle((String)padding.getLeftPadding().getRuntimeValue(state), new DefaultHandler("padding-left"), popupProperties);
+		addStyle(padding.getAllPadding().getRuntimeValue(state), new DefaultHandler("padding"), popupProperties);
+		addStyle(padding.getTopPadding().getRuntimeValue(state), new DefaultHandler("padding-top"), popupProperties);
+		addStyle(padding.getRightPadding().getRuntimeValue(state), new DefaultHandler("padding-right"), popupProperties);
+		addStyle(padding.getBottomPadding().getRuntimeValue(state), new DefaultHandler("padding-bottom"), popupProperties);
+		addStyle(padding.getLeftPadding().getRuntimeValue(state), new DefaultHandler("padding-left"), popupProperties);
 		
 		String popupHelpStyle = fieldControl.getPropertyAsString(userState, BaseFieldControl.Properties.popupHelpStyle);
 		if (popupHelpStyle == null)
@@ -276,17 +276,17 @@ public class FieldInfoWriter implements Serializable
 			StringBuilder popupProperties = new StringBuilder();
 			// The order is fixed. For example, scrollbars true, resizable false and width "300"
 			// give "scrollbars=yes,resizable=no,width=300".
-			addProperty("scrollbars", (Boolean)props.getScrollBar().getRuntimeValue(state), popupProperties);
-			addProperty("menubar", (Boolean)props.getMenuBar().getRuntimeValue(state), popupProperties);
-			addProperty("toolbar", (Boolean)props.getToolBar().getRuntimeValue(state), popupProperties);
-			addProperty("status", (Boolean)props.getStatusBar().getRuntimeValue(state), popupProperties);
-			addProperty("location", (Boolean)props.getLocation().getRuntimeValue(state), popupProperties);
-			addProperty("resizable", (Boolean)props.getResizable().getRuntimeValue(state), popupProperties);
+			addProperty("scrollbars", props.getScrollBar().getRuntimeValue(state), popupProperties);
+			addProperty("menubar", props.getMenuBar().getRuntimeValue(state), popupProperties);
+			addProperty("toolbar", props.getToolBar().getRuntimeValue(state), popupProperties);
+			addProperty("status", props.getStatusBar().getRuntimeValue(state), popupProperties);
+			addProperty("location", props.getLocation().getRuntimeValue(state), popupProperties);
+			addProperty("resizable", props.getResizable().getRuntimeValue(state), popupProperties);
 			// Position and size strings are copied unchanged.
-			addProperty("left", (String)props.getLeftPosition().getRuntimeValue(state), popupProperties);
-			addProperty("top", (String)props.getTopPosition().getRuntimeValue(state), popupProperties);
-			addProperty("width", (String)props.getWidth().getRuntimeValue(state), popupProperties);
-			addProperty("height", (String)props.getHeight().getRuntimeValue(state), popupProperties);
+			addProperty("left", props.getLeftPosition().getRuntimeValue(state), popupProperties);
+			addProperty("top", props.getTopPosition().getRuntimeValue(state), popupProperties);
+			addProperty("width", props.getWidth().getRuntimeValue(state), popupProperties);
+			addProperty("height", props.getHeight().getRuntimeValue(state), popupProperties);
 			
 			popupWindowProperties = popupProperties.toString();
 		}

@@ -207,7 +207,7 @@ public class FieldLabelWriter implements Serializable {
         HtmlElementProperties editor = fieldInterface.getFieldControl().getControlProperties().getEditorHtmlElementProperties();
 
         if (editor.getIdLocator() != null && editor.getIdLocator().getRuntimeValueForAllUsers() != null) {
-            String editorId = (String) editor.getIdLocator().getRuntimeValueForAllUsers();
+            String editorId = editor.getIdLocator().getRuntimeValueForAllUsers();
             if (!StringUtil.isStringNullOrEmpty(editorId.trim())) {
                 labelFor = editorId;
             }

@@ -156,7 +156,7 @@ public class FieldWriter extends AbstractControlWriter {
         String spanStyle = fieldControl.getCombinedStyles(pageInfo.getRequest(), null, labelst);
 
         // the label text is suppressed when displaying it is switched off
-        boolean writeEmptyTag = !(Boolean) ((FieldProperties) fieldControl.getControlProperties()).getDisplayLabelText().getRuntimeValue(state);
+        boolean writeEmptyTag = !((FieldProperties) fieldControl.getControlProperties()).getDisplayLabelText().getRuntimeValue(state);
 
         FieldWriterCallback callback = new FieldWriterCallback(pageInfo, (FieldRuntimeControl) runtimeControl, state, properties);
 
@@ -175,7 +175,7 @@ public class FieldWriter extends AbstractControlWriter {
         FieldWriterCallback callback = new FieldWriterCallback(pageInfo, (FieldRuntimeControl) runtimeControl, state, properties);
 
         // The display-editor property must yield a Boolean; a null value fails on unboxing.
-        boolean isDisplayEditor = (Boolean) ((FieldProperties) runtimeControl.getControlProperties()).getDisplayEditor().getRuntimeValue(state);
+        boolean isDisplayEditor = ((FieldProperties) runtimeControl.getControlProperties()).getDisplayEditor().getRuntimeValue(state);
 
         if (isDisplayEditor) {
             entryWriter.write(pageInfo, runtimeControl, (FieldRuntimeControl) runtimeControl, null, callback, false, properties);
@@ -184,7 +184,7 @@ public class FieldWriter extends AbstractControlWriter {
 
     private void writeInfo(EbasePageInfo pageInfo, RuntimeControl runtimeControl, ControlUserState state, InheritableProperties inheritedProperties) throws ControlWriterException {
         // The info text is written only when this runtime value is true.
-        boolean isDisplayInfo = (Boolean) ((FieldProperties) runtimeControl.getControlProperties()).getDisplayInfoText().getRuntimeValue(state);
+        boolean isDisplayInfo = ((FieldProperties) runtimeControl.getControlProperties()).getDisplayInfoText().getRuntimeValue(state);
 
         if (isDisplayInfo) {
             infoWriter.write(pageInfo, state, inheritedProperties, (FieldRuntimeControl) runtimeControl);

@@ -44,10 +44,10 @@ public class GridCellWriter extends ContainerControlWriter implements StyleWrite
         StyleWriterUtil.addTextProperties(sheet, state, cellClassName, props);
         StyleWriterUtil.addBorderProperties(sheet, state, cellClassName, props);
                 
-        sheet.addStyle(cellClassName, (String)props.getVAlign().getRuntimeValue(state),
+        sheet.addStyle(cellClassName, props.getVAlign().getRuntimeValue(state),
         		new VerticalAlignHandler());
         
-        sheet.addStyle(cellClassName, (String)props.getHeight().getRuntimeValue(state),
+        sheet.addStyle(cellClassName, props.getHeight().getRuntimeValue(state),
         		new DefaultHandler("height"));
                 
     }
@@ -78,7 +78,7 @@ public class GridCellWriter extends ContainerControlWriter implements StyleWrite
         GridCellControl cell = (GridCellControl) runtimeControl.getControl();
         GridCellProperties gridCellProperties = (GridCellProperties) runtimeControl.getControlProperties();
 
-        String classes = CSSUtil.makeCSSClass(userState, (String) gridCellProperties.getCssClass().getRuntimeValue(state), runtimeControl, properties, SUB_ID);
+        String classes = CSSUtil.makeCSSClass(userState, gridCellProperties.getCssClass().getRuntimeValue(state), runtimeControl, properties, SUB_ID);
         // A top-level cell gets only its own classes. Otherwise it also gets the parent grid's
         // class built with this sub id, so the grid's cell padding and border rule applies to it.
         if (runtimeControl.getParent() != null) {
@@ -93,7 +93,7 @@ public class GridCellWriter extends ContainerControlWriter implements StyleWrite
                         runtimeControl,
                         runtimeControl.getControlProperties().getRootHtmlElementProperties())
                         .setCssClass(classes)
-                        .setStyle(parseStyle((String) gridCellProperties.getStyle().getRuntimeValue(state)))
+                        .setStyle(parseStyle(gridCellProperties.getStyle().getRuntimeValue(state)))
                         .increaseIndent().write().newLine();
         // A cell with no children gets a non-breaking space so the td is never written empty.
         if (!runtimeControl.hasChildren()) {

@@ -36,13 +36,13 @@ public class GridWriter extends ContainerControlWriter implements StyleWriter {
 		String gridClassName = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties,
 				GRID_SUB_ID);
 
-		sheet.addStyle(gridClassName, (String) props.getHeight().getRuntimeValue(state),
+		sheet.addStyle(gridClassName, props.getHeight().getRuntimeValue(state),
 				new DefaultHandler("height"));
 
 		// Border collapse is always set, whatever the configured properties say.
 		sheet.addStyle(gridClassName, "border-collapse:collapse;"); // override border collapse
 
-		String width = (String) props.getWidth().getRuntimeValue(state);
+		String width = props.getWidth().getRuntimeValue(state);
 		// A width of "Child" (any case), null or empty writes no width rule.
 		if (!StringUtil.isStringNullOrEmpty(width) && !"Child".equalsIgnoreCase(width)) {
 			sheet.addStyle(gridClassName, width, new DefaultHandler("width"));
@@ -90,8 +90,8 @@ public class GridWriter extends ContainerControlWriter implements StyleWriter {
 				.setChildDropzone(false));
 
 		String gridClasses = CSSUtil.appendClasses(
-				(String) gridProperties.getCssClass().getRuntimeValue(state),
-				(String) gridProperties.getGridClass().getRuntimeValue(state)
+				gridProperties.getCssClass().getRuntimeValue(state),
+				gridProperties.getGridClass().getRuntimeValue(state)
 		);
 		String gridStyles = createStyle(gridProperties, state, fill);
 
@@ -110,8 +110,8 @@ public class GridWriter extends ContainerControlWriter implements StyleWriter {
 
 	private String createStyle(GridProperties gridProperties, ControlUserState state, boolean fill) {
 		String gridStyles = CSSUtil.appendStyles(
-				(String) gridProperties.getStyle().getRuntimeValue(state),
-				(String) gridProperties.getGridStyle().getRuntimeValue(state)
+				gridProperties.getStyle().getRuntimeValue(state),
+				gridProperties.getGridStyle().getRuntimeValue(state)
 		);
 		// With fill, "width:100%" is appended after the configured style and grid style.
 		return (fill) ? CSSUtil.appendStyles(gridStyles, "width:100%") : gridStyles;

@@ -37,7 +37,7 @@ public class HTMLControlWriter extends AbstractControlWriter {
         // The text is resolved with errors ignored and no fallback, so a missing or failing text
         // yields null or empty rather than an exception.
         String html = formWrapper.getText_ignoreError(
-            (Txt) controlProperties.getHtmlText().getRuntimeValue(controlState), null, null);
+            controlProperties.getHtmlText().getRuntimeValue(controlState), null, null);
         // Null or empty text writes nothing at all, not even an empty element.
         if (!StringUtil.isStringNullOrEmpty(html)) {
             context.addText(html, false, false);

@@ -46,7 +46,7 @@ public class HyperlinkControlWriter extends AbstractControlWriter implements Sty
             HyperlinkControlProperties props = (HyperlinkControlProperties) runtimeControl.getControlProperties();
             // Chooses between a real anchor to the configured href and a button written through
             // context.writeButton.
-            boolean useExternal = ((Boolean)props.getUseExternalURL().getRuntimeValue(controlState)).booleanValue();
+            boolean useExternal = props.getUseExternalURL().getRuntimeValue(controlState).booleanValue();
             if (useExternal) {
                 writeExternalUrl(context, controlState, runtimeControl, inheritedProperties);
             } else {
@@ -87,10 +87,10 @@ public class HyperlinkControlWriter extends AbstractControlWriter implements Sty
                 inheritedProperties, HYPERLINK_SUB_CLASS);
         String style = runtimeControl.getCombinedStyles(context.getRequest(), null);
 
-        TextValue titleVal = formWrapper.getTextValue_ignoreError((Txt) props.getTitle().getRuntimeValue(
+        TextValue titleVal = formWrapper.getTextValue_ignoreError(props.getTitle().getRuntimeValue(
                 controlState), null, PresConsts.NO_TEXT_SET);
         // Only the href gets variable replacement; the target is written as it is resolved.
-        String urlVal = formWrapper.replaceVariablesInText((String) props.getHref().getRuntimeValue(controlState));
+        String urlVal = formWrapper.replaceVariablesInText(props.getHref().getRuntimeValue(controlState));
         //Get the ID and Name of the control
         String name = HtmlElementPropertiesUtil.getLocatorId(runtimeControl.getControl(),
                 props.getRootHtmlElementProperties());
@@ -101,7 +101,7 @@ public class HyperlinkControlWriter extends AbstractControlWriter implements Sty
         //Initialize the writer
         BaseElementWriter writer = context.htmlAWriter()
                 .setHref(urlVal)
-                .setTarget((String)props.getTarget().getRuntimeValue(controlState))
+                .setTarget(props.getTarget().getRuntimeValue(controlState))
                 .setTitle(titleVal.getText())
                 .setName(name);
         // The writer is wrapped after href, target, title and name are set, using the root HTML
@@ -132,7 +132,7 @@ public class HyperlinkControlWriter extends AbstractControlWriter implements Sty
         HyperlinkControlProperties props = (HyperlinkControlProperties) runtimeControl.getControlProperties();
         
         //Generate the text
-        TextValue t = formWrapper.getTextValue_ignoreError((Txt) props.getText().getRuntimeValue(controlState),
+        TextValue t = formWrapper.getTextValue_ignoreError(props.getText().getRuntimeValue(controlState),
                 null, PresConsts.NO_TEXT_SET);
         context.writeText(t);
     }
@@ -157,9 +157,9 @@ public class HyperlinkControlWriter extends AbstractControlWriter implements Sty
         String name = HTMLNames.makeSimpleControlHTMLName(userState, runtimeControl);
         String id = HTMLNames.makeSimpleControlHTMLId(userState, runtimeControl);
 
-        TextValue titleVal = formWrapper.getTextValue_ignoreError((Txt) props.getTitle().getRuntimeValue(
+        TextValue titleVal = formWrapper.getTextValue_ignoreError(props.getTitle().getRuntimeValue(
                 controlState), null, PresConsts.NO_TEXT_SET);
-        TextValue textVal = formWrapper.getTextValue_ignoreError((Txt) props.getText().getRuntimeValue(
+        TextValue textVal = formWrapper.getTextValue_ignoreError(props.getText().getRuntimeValue(
                 controlState), null, PresConsts.NO_TEXT_SET);
 
         // Unlike the external path, an empty link text writes nothing, and no designer box is

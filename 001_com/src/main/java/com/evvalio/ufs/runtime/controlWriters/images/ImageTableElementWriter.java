@@ -56,7 +56,7 @@ public class ImageTableElementWriter extends AbstractControlWriter {
             BaseImageControl imageControl = (BaseImageControl) runtimeColumn.getControl();
 
             Boolean displayAsHyperlink =
-                    (Boolean) column.getDisplayAsHyperlink().getRuntimeValue(controlState);
+                    column.getDisplayAsHyperlink().getRuntimeValue(controlState);
 
             // Hyperlink display takes precedence: an on-click event is not used when the image is
             // shown as a link.
@@ -102,10 +102,10 @@ public class ImageTableElementWriter extends AbstractControlWriter {
             .setName(name)
             .setType(InputWriter.TYPE_IMAGE)
             .setSrc(formWrapper.replaceVariablesInText(
-                (String) imageColumnProps.getImageURL().getRuntimeValue(controlState)))
-            .setAlt(formWrapper.getText_ignoreError((Txt) imageColumnProps.getAlternativeText()
+                imageColumnProps.getImageURL().getRuntimeValue(controlState)))
+            .setAlt(formWrapper.getText_ignoreError(imageColumnProps.getAlternativeText()
                 .getRuntimeValue(controlState), null, null))
-            .setTitle(formWrapper.getText_ignoreError((Txt) imageColumnProps.getMouseOverText()
+            .setTitle(formWrapper.getText_ignoreError(imageColumnProps.getMouseOverText()
                 .getRuntimeValue(controlState), null, null))
             .setCssClass(context.addIdToCssClass(elemId, tableCssClass))
             .setStyle(style);
@@ -116,7 +116,7 @@ public class ImageTableElementWriter extends AbstractControlWriter {
         // The name is registered as an action input. Validation runs unless skipValidation is
         // true, hence the negation.
         ActionInputField inputField = new ActionInputField(name,
-            !(Boolean) imageColumnProps.getSkipValidation().getRuntimeValue(controlState), null);
+            !imageColumnProps.getSkipValidation().getRuntimeValue(controlState), null);
         context.getRequest().addInput(inputField, null);
     }
 
@@ -131,10 +131,10 @@ public class ImageTableElementWriter extends AbstractControlWriter {
         // A plain img has no name or id, so it submits nothing and raises no event.
         BaseElementWriter imgWriter = context.htmlImgWriter()
             .setSrc(formWrapper.replaceVariablesInText(
-                (String) imageColumnProps.getImageURL().getRuntimeValue(controlState)))
-            .setAlt(formWrapper.getText_ignoreError((Txt) imageColumnProps.getAlternativeText()
+                imageColumnProps.getImageURL().getRuntimeValue(controlState)))
+            .setAlt(formWrapper.getText_ignoreError(imageColumnProps.getAlternativeText()
                 .getRuntimeValue(controlState), null, null))
-            .setTitle(formWrapper.getText_ignoreError((Txt) imageColumnProps.getMouseOverText()
+            .setTitle(formWrapper.getText_ignoreError(imageColumnProps.getMouseOverText()
                 .getRuntimeValue(controlState), null, null))
             .setCssClass(tableCssClass)
             .setStyle(style);
@@ -157,8 +157,8 @@ public class ImageTableElementWriter extends AbstractControlWriter {
         // The anchor only gets the cell id as its class; the table class and style go on the
         // nested img.
         BaseElementWriter aWriter = context.htmlAWriter()
-            .setHref((String) imageColumnProps.getHyperlinkURL().getRuntimeValue(controlState))
-            .setTarget((String) imageColumnProps.getHyperlinkTarget().getRuntimeValue(controlState))
+            .setHref(imageColumnProps.getHyperlinkURL().getRuntimeValue(controlState))
+            .setTarget(imageColumnProps.getHyperlinkTarget().getRuntimeValue(controlState))
             .setCssClass(elemId);
         // The image HTML element properties wrap the anchor as well as the img written inside it.
         aWriter = context.wrapWriter(aWriter, runtimeColumn,

@@ -47,7 +47,7 @@ public class ImageWriter extends AbstractControlWriter implements StyleWriter {
             ImageControlProperties props = (ImageControlProperties) runtimeControl.getControlProperties();
             BaseImageControl control = (BaseImageControl) runtimeControl.getControl();
 
-            if ((Boolean) props.getDisplayAsHyperlink().getRuntimeValue(controlUserState)) {
+            if (props.getDisplayAsHyperlink().getRuntimeValue(controlUserState)) {
                 writeHyperlinkImage(pageStuff, formWrapper, runtimeControl, inheritedProperties, props, controlUserState);
             } else if (control.getOnClickEventId() != null) {
                 writeClickableImage(pageStuff, formWrapper, runtimeControl, inheritedProperties, props, controlUserState);
@@ -82,17 +82,17 @@ public class ImageWriter extends AbstractControlWriter implements StyleWriter {
         pageStuff.wrapWriter(
             pageStuff.htmlInputWriter().setName(inputName)
                 .setType(InputWriter.TYPE_IMAGE)
-                .setSrc(formWrapper.replaceVariablesInText((String)props.getImageURL().getRuntimeValue(controlUserState)))
-                .setAlt(formWrapper.getText_ignoreError((Txt)props.getAlternativeText().getRuntimeValue(controlUserState), null, null))
-                .setTitle(formWrapper.getText_ignoreError((Txt)props.getMouseOverText().getRuntimeValue(controlUserState), null, null)),
+                .setSrc(formWrapper.replaceVariablesInText(props.getImageURL().getRuntimeValue(controlUserState)))
+                .setAlt(formWrapper.getText_ignoreError(props.getAlternativeText().getRuntimeValue(controlUserState), null, null))
+                .setTitle(formWrapper.getText_ignoreError(props.getMouseOverText().getRuntimeValue(controlUserState), null, null)),
             runtimeControl, runtimeControl.getControlProperties().getRootHtmlElementProperties()
-        ).setCSS(className, (String)props.getStyle().getRuntimeValue(controlUserState)
+        ).setCSS(className, props.getStyle().getRuntimeValue(controlUserState)
         ).write();
         pageStuff.htmlInputWriter().writeAfter();
 
         // Registers the submitted name as an action input. Validation runs unless the
         // skip-validation property is true.
-        pageStuff.getRequest().addInput(new ActionInputField(inputName, !((Boolean) props.getSkipValidation().getRuntimeValue(controlUserState)).booleanValue(), null), null);
+        pageStuff.getRequest().addInput(new ActionInputField(inputName, !props.getSkipValidation().getRuntimeValue(controlUserState).booleanValue(), null), null);
     }
 
 
@@ -102,9 +102,9 @@ public class ImageWriter extends AbstractControlWriter implements StyleWriter {
      */
     private void writeImage(EbasePageInfo pageStuff, RuntimeFormWrapper formWrapper, RuntimeControl runtimeControl, InheritableProperties inheritedProperties, ImageControlProperties props, ControlUserState controlUserState, boolean hyperlink) throws FormException {
         FormUserState userForm = formWrapper.getUserState();
-        String src = formWrapper.replaceVariablesInText((String)props.getImageURL().getRuntimeValue(controlUserState));
-        String alt = formWrapper.getText_ignoreError((Txt)props.getAlternativeText().getRuntimeValue(controlUserState), null, null);
-        String title = formWrapper.getText_ignoreError((Txt)props.getMouseOverText().getRuntimeValue(controlUserState), null, null);
+        String src = formWrapper.replaceVariablesInText(props.getImageURL().getRuntimeValue(controlUserState));
+        String alt = formWrapper.getText_ignoreError(props.getAlternativeText().getRuntimeValue(controlUserState), null, null);
+        String title = formWrapper.getText_ignoreError(props.getMouseOverText().getRuntimeValue(controlUserState), null, null);
 
         pageStuff.registerDesignerBoxAttribute(super.createDesignerBoxForControl(pageStuff, runtimeControl));
         BaseElementWriter writer;
@@ -113,7 +113,7 @@ public class ImageWriter extends AbstractControlWriter implements StyleWriter {
         } else {
             writer = pageStuff.htmlImgWriter().setSrc(src).setAlt(alt).setTitle(title);
         }
-        writer.setCSS(createCssClass(userForm, controlUserState, runtimeControl, inheritedProperties), (String)props.getStyle().getRuntimeValue(controlUserState)
+        writer.setCSS(createCssClass(userForm, controlUserState, runtimeControl, inheritedProperties), props.getStyle().getRuntimeValue(controlUserState)
         ).write();
         pageStuff.htmlImgWriter().writeAfter();
     }
@@ -122,8 +122,8 @@ public class ImageWriter extends AbstractControlWriter implements StyleWriter {
     private void writeHyperlinkImage(EbasePageInfo pageStuff, RuntimeFormWrapper formWrapper, RuntimeControl runtimeControl, InheritableProperties inheritedProperties, ImageControlProperties props, ControlUserState controlUserState) throws FormException {
         FormUserState userForm = formWrapper.getUserState();
         String inputId = HTMLNames.makeSimpleControlHTMLId(userForm, runtimeControl);
-        String href = (String)props.getHyperlinkURL().getRuntimeValue(controlUserState);
-        String target = (String)props.getHyperlinkTarget().getRuntimeValue(controlUserState);
+        String href = props.getHyperlinkURL().getRuntimeValue(controlUserState);
+        String target = props.getHyperlinkTarget().getRuntimeValue(controlUserState);
 
         // The anchor only gets the id as its class. The generated style class goes on the inner
         // img, which writeStyle targets.
@@ -142,7 +142,7 @@ public class ImageWriter extends AbstractControlWriter implements StyleWriter {
      */
     private String createCssClass(FormUserState userForm, ControlUserState controlUserState, RuntimeControl runtimeControl, InheritableProperties inheritedProperties) {
         return CSSUtil.appendClasses(
-            (String)runtimeControl.getControlProperties().getCssClass().getRuntimeValue(controlUserState),
+            runtimeControl.getControlProperties().getCssClass().getRuntimeValue(controlUserState),
             createStyleClassName(userForm, runtimeControl, inheritedProperties)
         );
     }
@@ -157,14 +157,14 @@ public class ImageWriter extends AbstractControlWriter implements StyleWriter {
 
         // Prefixes the selector with the element name so the rules match only that tag. A null or
         // empty click event id selects img.
-        String tag = !((Boolean)props.getDisplayAsHyperlink().getRuntimeValue(controlUserState)) && !StringUtil.isStringNullOrEmpty(control.getOnClickEventId()) ? "input." : "img.";
+        String tag = !props.getDisplayAsHyperlink().getRuntimeValue(controlUserState) && !StringUtil.isStringNullOrEmpty(control.getOnClickEventId()) ? "input." : "img.";
         String className = tag
             + createStyleClassName(userState, runtimeControl, inheritedProperties);
 
         StyleWriterUtil.addImageProperties(propertiesSheet, controlUserState, className, props);
         StyleWriterUtil.addMarginProperties(propertiesSheet, controlUserState, className, props);
         // Both links and clickable images get a pointer cursor to show they respond to a click.
-        if ((Boolean)props.getDisplayAsHyperlink().getRuntimeValue(controlUserState) || control.getOnClickEventId() != null) {
+        if (props.getDisplayAsHyperlink().getRuntimeValue(controlUserState) || control.getOnClickEventId() != null) {
             propertiesSheet.addStyle(className, "pointer", new DefaultHandler("cursor"));
         }
     }

@@ -39,7 +39,7 @@ public class HorizontalLineWriter extends AbstractControlWriter implements Style
      * container. Without it the style passes through unchanged.
      */
     private String createStyle(ControlUserState controlUserState, RuntimeControl runtimeControl, boolean fill) {
-        String style = (String)runtimeControl.getControlProperties().getStyle().getRuntimeValue(controlUserState);
+        String style = runtimeControl.getControlProperties().getStyle().getRuntimeValue(controlUserState);
         return fill ? CSSUtil.appendStyles(style, "width:100%;") : style;
     }
 
@@ -50,7 +50,7 @@ public class HorizontalLineWriter extends AbstractControlWriter implements Style
      */
     private String createClasses(FormUserState userForm, ControlUserState controlUserState, RuntimeControl runtimeControl, InheritableProperties inheritedProperties) {
         StringBuilder classes = new StringBuilder();
-        String controlClass = (String)runtimeControl.getControlProperties().getCssClass().getRuntimeValue(controlUserState);
+        String controlClass = runtimeControl.getControlProperties().getCssClass().getRuntimeValue(controlUserState);
         if (!StringUtil.isStringNullOrEmpty(controlClass)) {
             classes.append(controlClass).append(" ");
         }
@@ -66,9 +66,9 @@ public class HorizontalLineWriter extends AbstractControlWriter implements Style
     protected void writeStyle(StylingPropertiesSheet propertiesSheet, FormUserState userState, RuntimeControl runtimeControl, ControlUserState controlUserState, InheritableProperties inheritedProperties) {
         String className = createClassName(userState, runtimeControl, inheritedProperties);
         HorizontalLineProperties props = (HorizontalLineProperties)runtimeControl.getControlProperties();
-        propertiesSheet.addStyle(className, (String)props.getWidth().getRuntimeValue(controlUserState), new DefaultHandler("width"));
+        propertiesSheet.addStyle(className, props.getWidth().getRuntimeValue(controlUserState), new DefaultHandler("width"));
         StyleWriterUtil.addMarginProperties(propertiesSheet, controlUserState, className, props);
-        propertiesSheet.addStyle(className, (String)props.getColor().getRuntimeValue(controlUserState), new DefaultHandler("border-color"));
+        propertiesSheet.addStyle(className, props.getColor().getRuntimeValue(controlUserState), new DefaultHandler("border-color"));
     }
 
 

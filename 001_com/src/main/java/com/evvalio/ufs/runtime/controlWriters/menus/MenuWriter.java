@@ -77,7 +77,7 @@ public class MenuWriter extends ContainerControlWriter {
 	}
 
 	private String createStyle(ControlUserState state, RuntimeControl runtimeControl, boolean fill) {
-		String userStyle = (String)runtimeControl.getControlProperties().getStyle().getRuntimeValue(state);
+		String userStyle = runtimeControl.getControlProperties().getStyle().getRuntimeValue(state);
 
 		// When fill is set, the 100% width is appended after the user's own style. Otherwise the
 		// user style is used unchanged, even if null.
@@ -98,7 +98,7 @@ public class MenuWriter extends ContainerControlWriter {
 		sb.append(helper.createRootMenuItemClass(userState, runtimeControl, inheritedProperties));
 
 		// Insert any user-specified css class(es) last in the list.
-		String userCssClass = (String)runtimeControl.getControlProperties().getCssClass().getRuntimeValue(state);
+		String userCssClass = runtimeControl.getControlProperties().getCssClass().getRuntimeValue(state);
 		// A null or empty user class adds nothing, so there is never a trailing space.
 		if (!StringUtil.isStringNullOrEmpty(userCssClass)) sb.append(" ").append(userCssClass);
 

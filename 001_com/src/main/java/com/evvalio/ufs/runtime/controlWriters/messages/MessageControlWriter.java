@@ -41,8 +41,8 @@ public class MessageControlWriter extends AbstractControlWriter implements Style
 			String errorSheetClass = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties, MessageWriter.ERROR_MESSAGE_SUB_CLASS);
 			String warningSheetClass = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties, MessageWriter.WARNING_MESSAGE_SUB_CLASS);
 
-			messageWriter.writeErrorMessages(pageInfo, runtimeControl, messages, CSSUtil.appendClasses(errorSheetClass, (String) ctrlProperties.getErrorMsgClass().getRuntimeValue(state)), (String) ctrlProperties.getErrorMsgStyle().getRuntimeValue(state));
-			messageWriter.writeWarningMessages(pageInfo, runtimeControl, messages, CSSUtil.appendClasses(warningSheetClass, (String) ctrlProperties.getWarningMsgClass().getRuntimeValue(state)), (String) ctrlProperties.getWarningMsgStyle().getRuntimeValue(state));
+			messageWriter.writeErrorMessages(pageInfo, runtimeControl, messages, CSSUtil.appendClasses(errorSheetClass, ctrlProperties.getErrorMsgClass().getRuntimeValue(state)), ctrlProperties.getErrorMsgStyle().getRuntimeValue(state));
+			messageWriter.writeWarningMessages(pageInfo, runtimeControl, messages, CSSUtil.appendClasses(warningSheetClass, ctrlProperties.getWarningMsgClass().getRuntimeValue(state)), ctrlProperties.getWarningMsgStyle().getRuntimeValue(state));
 		}
 	}
 
@@ -71,7 +71,7 @@ public class MessageControlWriter extends AbstractControlWriter implements Style
 			return false;
 		}
 		String msgControlsValue;
-		if ((Boolean) control.getControlProperties().getInheritMsg().getRuntimeValueForAllUsers()) {
+		if (control.getControlProperties().getInheritMsg().getRuntimeValueForAllUsers()) {
 			Control inheritControl = control.getInheritedParentControlForMessages();
 			if (inheritControl == null) {
 				return false;
@@ -95,7 +95,7 @@ public class MessageControlWriter extends AbstractControlWriter implements Style
 		if (rtInheritControl == null) {
 			return "";
 		}
-		return (String) rtInheritControl.getControlProperties().getMsgControls().getRuntimeValue(null);
+		return rtInheritControl.getControlProperties().getMsgControls().getRuntimeValue(null);
 	}
 
 	@Override

@@ -149,6 +149,6 @@ public class MessageWriter implements Serializable {
 		StyleWriterUtil.addBackgroundProperties(sheet, state, className, styleProperties);
 		StyleWriterUtil.addPaddingAndMarginProperties(sheet, state, className, styleProperties);
 		StyleWriterUtil.addBorderProperties(sheet, state, className, styleProperties);
-		sheet.addStyle(className, (String) styleProperties.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+		sheet.addStyle(className, styleProperties.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
 	}
 }

@@ -94,7 +94,7 @@ public class GroupPanelWriter extends ContainerControlWriter
     {
         GroupPanelControlProperties groupProps = ( GroupPanelControlProperties ) rtc.getControlProperties();
         TextValue trailerText = formWrapper.getTextValue_ignoreError(
-                    (Txt) groupProps.getGroupTrailerText().getRuntimeValue( state ),
+                    groupProps.getGroupTrailerText().getRuntimeValue( state ),
                     null, PresConsts.NO_GROUP_TRAILER );
 
         // Missing or empty trailer text skips both the designer box and the row, so nothing is
@@ -111,8 +111,8 @@ public class GroupPanelWriter extends ContainerControlWriter
             startTableRow( pageInfo );
             startTableCell( pageInfo,
                 createClasses( userState, rtc, inheritedProperties,
-                (String) groupProps.getTrailerClass().getRuntimeValue( state ), GroupAndPageWriterUtil.TRAILER_SUB_ID ),
-                (String) groupProps.getTrailerStyle().getRuntimeValue( state ) );
+                groupProps.getTrailerClass().getRuntimeValue( state ), GroupAndPageWriterUtil.TRAILER_SUB_ID ),
+                groupProps.getTrailerStyle().getRuntimeValue( state ) );
             pageInfo.writeText( trailerText );
             endTableCell( pageInfo );
             endTableRow( pageInfo );
@@ -150,8 +150,8 @@ public class GroupPanelWriter extends ContainerControlWriter
 
         startTableCell( pageInfo,
             createClasses( userState, rtc, inheritedProperties,
-            (String) groupProps.getContentClass().getRuntimeValue( state ), GroupAndPageWriterUtil.CONTENTS_SUB_ID ),
-            (String) groupProps.getContentStyle().getRuntimeValue( state ) );
+            groupProps.getContentClass().getRuntimeValue( state ), GroupAndPageWriterUtil.CONTENTS_SUB_ID ),
+            groupProps.getContentStyle().getRuntimeValue( state ) );
         writeChildren( pageInfo, rtc, state, inheritedProperties);
         endTableCell( pageInfo );
 
@@ -176,7 +176,7 @@ public class GroupPanelWriter extends ContainerControlWriter
     {
         GroupPanelControlProperties groupProps = ( GroupPanelControlProperties ) rtc.getControlProperties();
         TextValue infoText = formWrapper.getTextValue_ignoreError(
-                    (Txt) groupProps.getGroupInfoText().getRuntimeValue( state ),
+                    groupProps.getGroupInfoText().getRuntimeValue( state ),
                     null, PresConsts.NO_GROUP_INFO);
         // Same rule as the title and trailer: no text means no designer box and no row.
         if ( !TextValue.isNullOrEmpty( infoText ))
@@ -189,8 +189,8 @@ public class GroupPanelWriter extends ContainerControlWriter
             startTableRow( pageInfo );
             startTableCell( pageInfo,
                 createClasses( userState, rtc, inheritedProperties,
-                        (String) groupProps.getInfoClass().getRuntimeValue( state ), GroupAndPageWriterUtil.INFO_SUB_ID ),
-                        (String) groupProps.getInfoStyle().getRuntimeValue( state ) );
+                        groupProps.getInfoClass().getRuntimeValue( state ), GroupAndPageWriterUtil.INFO_SUB_ID ),
+                        groupProps.getInfoStyle().getRuntimeValue( state ) );
             pageInfo.writeText( infoText );
             endTableCell( pageInfo );
             endTableRow( pageInfo );
@@ -216,7 +216,7 @@ public class GroupPanelWriter extends ContainerControlWriter
         FormUserState userState = pageInfo.getUserForm();
         GroupPanelControlProperties groupProps = ( GroupPanelControlProperties ) rtc.getControlProperties();
         TextValue titleText = formWrapper.getTextValue_ignoreError(
-                    ( Txt )groupProps.getGroupHeaderText().getRuntimeValue( state ),
+                    groupProps.getGroupHeaderText().getRuntimeValue( state ),
                     null, PresConsts.NO_GROUP_HEADER);
 
         if ( !TextValue.isNullOrEmpty( titleText ))
@@ -229,8 +229,8 @@ public class GroupPanelWriter extends ContainerControlWriter
             startTableRow( pageInfo );
             startTableCell( pageInfo,
                 createClasses( userState, rtc, inheritedProperties,
-                    (String) groupProps.getHeaderClass().getRuntimeValue( state ), GroupAndPageWriterUtil.HEADER_SUB_ID ),
-                (String) groupProps.getHeaderStyle().getRuntimeValue( state ) );
+                    groupProps.getHeaderClass().getRuntimeValue( state ), GroupAndPageWriterUtil.HEADER_SUB_ID ),
+                groupProps.getHeaderStyle().getRuntimeValue( state ) );
             pageInfo.writeText( titleText );
             endTableCell( pageInfo );
             endTableRow( pageInfo );
@@ -266,7 +266,7 @@ public class GroupPanelWriter extends ContainerControlWriter
                 controlProperties.getRootHtmlElementProperties()).
             setCssClass(
                 createClasses( userState, rtc, inheritedProperties,
-                     (String) controlProperties.getCssClass().getRuntimeValue( state ), GroupAndPageWriterUtil.CONTROL_SUB_ID )).
+                     controlProperties.getCssClass().getRuntimeValue( state ), GroupAndPageWriterUtil.CONTROL_SUB_ID )).
             setStyle( createTableStyle( state, rtc, fill )).increaseIndent().write().newLine();
     }
 
@@ -276,7 +276,7 @@ public class GroupPanelWriter extends ContainerControlWriter
      */
     private String createTableStyle( ControlUserState state, RuntimeControl rtc, boolean fill )
     {
-        String userStyle = (String) rtc.getControlProperties().getStyle().getRuntimeValue( state );
+        String userStyle = rtc.getControlProperties().getStyle().getRuntimeValue( state );
         return ( fill ) ? CSSUtil.appendStyles( userStyle, "width:100%" ) : userStyle;
     }
 

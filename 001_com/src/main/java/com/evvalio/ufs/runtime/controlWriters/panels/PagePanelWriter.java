@@ -81,7 +81,7 @@ public class PagePanelWriter extends ContainerControlWriter {
             startTableRow(pageInfo);
             // The cell class is the user's header class followed by the generated class for the
             // "Header" sub id.
-            startTableCell(pageInfo, createClasses(userState, runtimeControl, inheritedProperties, (String) panelProps.getHeaderClass().getRuntimeValue(state), "Header"), (String) panelProps.getHeaderStyle().getRuntimeValue(state));
+            startTableCell(pageInfo, createClasses(userState, runtimeControl, inheritedProperties, panelProps.getHeaderClass().getRuntimeValue(state), "Header"), panelProps.getHeaderStyle().getRuntimeValue(state));
 
             if (pageInfo.getFormEngine().isStylingAssistant()) {
                 pageInfo.addText("Header", false, false);
@@ -104,7 +104,7 @@ public class PagePanelWriter extends ContainerControlWriter {
             pageInfo.registerDesignerBoxAttribute(pageInfo.createBox(runtimeControl.getControl()).setMouseEvents(true).setId("PAGE_INFO").setHoverZone(true));
 
             startTableRow(pageInfo);
-            startTableCell(pageInfo, createClasses(userState, runtimeControl, inheritedProperties, (String) panelProps.getInfoClass().getRuntimeValue(state), "Info"), (String) panelProps.getInfoStyle().getRuntimeValue(state));
+            startTableCell(pageInfo, createClasses(userState, runtimeControl, inheritedProperties, panelProps.getInfoClass().getRuntimeValue(state), "Info"), panelProps.getInfoStyle().getRuntimeValue(state));
 
             if (pageInfo.getFormEngine().isStylingAssistant()) {
                 pageInfo.addText("Info", false, false);
@@ -127,7 +127,7 @@ public class PagePanelWriter extends ContainerControlWriter {
             pageInfo.registerDesignerBoxAttribute(pageInfo.createBox(runtimeControl.getControl()).setMouseEvents(true).setId("PAGE_TRAILER").setHoverZone(true));
 
             startTableRow(pageInfo);
-            startTableCell(pageInfo, createClasses(userState, runtimeControl, inheritedProperties, (String) panelProps.getTrailerClass().getRuntimeValue(state), "Trailer"), (String) panelProps.getTrailerStyle().getRuntimeValue(state));
+            startTableCell(pageInfo, createClasses(userState, runtimeControl, inheritedProperties, panelProps.getTrailerClass().getRuntimeValue(state), "Trailer"), panelProps.getTrailerStyle().getRuntimeValue(state));
 
             if (pageInfo.getFormEngine().isStylingAssistant()) {
                 pageInfo.addText("Trailer", false, false);
@@ -152,7 +152,7 @@ public class PagePanelWriter extends ContainerControlWriter {
         pageInfo.registerDesignerBoxAttribute(pageInfo.createBox(runtimeControl.getControl()).setChildDropzoneLocation(true));
 
         final FormUserState userState = pageInfo.getUserForm();
-        startTableCell(pageInfo, createClasses(userState, runtimeControl, properties, (String) panelProps.getContentClass().getRuntimeValue(state), "Contents"), (String) panelProps.getContentStyle().getRuntimeValue(state));
+        startTableCell(pageInfo, createClasses(userState, runtimeControl, properties, panelProps.getContentClass().getRuntimeValue(state), "Contents"), panelProps.getContentStyle().getRuntimeValue(state));
         writeChildren(pageInfo, runtimeControl, state, properties);
         endTableCell(pageInfo);
         endTableRow(pageInfo);
@@ -196,7 +196,7 @@ public class PagePanelWriter extends ContainerControlWriter {
 
         final FormUserState userState = pageInfo.getUserForm();
         pageInfo.wrapWriter(pageInfo.htmlTableWriter().setSummary(""), runtimeControl, runtimeControl.getControlProperties().getRootHtmlElementProperties())
-                .setCssClass(createClasses(userState, runtimeControl, inheritedProperties, (String) controlProperties.getCssClass().getRuntimeValue(state), "Panel"))
+                .setCssClass(createClasses(userState, runtimeControl, inheritedProperties, controlProperties.getCssClass().getRuntimeValue(state), "Panel"))
                 .setStyle(createTableStyle(runtimeControl, state, fill))
                 .increaseIndent()
                 .write().newLine();
@@ -207,7 +207,7 @@ public class PagePanelWriter extends ContainerControlWriter {
      * gains width:100%. Without fill, the user's style is returned as it stands.
      */
     private String createTableStyle(final RuntimeControl runtimeControl, final ControlUserState state, final boolean fill) {
-        final String userStyle = (String) runtimeControl.getControlProperties().getStyle().getRuntimeValue(state);
+        final String userStyle = runtimeControl.getControlProperties().getStyle().getRuntimeValue(state);
         return fill ? CSSUtil.appendStyles(userStyle, "width:100%") : userStyle;
     }
 

@@ -38,9 +38,9 @@ public class PanelWriter extends ContainerControlWriter {
         StyleWriterUtil.addBorderProperties(sheet, state, className, panelControl);
         StyleWriterUtil.addPaddingAndMarginProperties(sheet, state, className, panelControl);
         StyleWriterUtil.addTextProperties(sheet, state, className, panelControl);
-        sheet.addStyle(className, (String) panelControl.getHeight().getRuntimeValue(state), new DefaultHandler("height"));
+        sheet.addStyle(className, panelControl.getHeight().getRuntimeValue(state), new DefaultHandler("height"));
 
-        final String width = (String) panelControl.getWidth().getRuntimeValue(state);
+        final String width = panelControl.getWidth().getRuntimeValue(state);
         // Empty or "Child" width makes the panel inline-block, so it is only as wide as its
         // children. The zoom and star-prefixed rules are the known hack giving inline-block
         // behaviour in old Internet Explorer.
@@ -59,7 +59,7 @@ public class PanelWriter extends ContainerControlWriter {
     public void writeBefore(EbasePageInfo pageInfo, RuntimeControl runtimeControl, ControlUserState state,
                             InheritableProperties properties, boolean fill) throws ControlWriterException {
         final PanelProperties panelControl = (PanelProperties) runtimeControl.getControlProperties();
-        final String styledWidth = (String) panelControl.getWidth().getRuntimeValue(state);
+        final String styledWidth = panelControl.getWidth().getRuntimeValue(state);
 
         // When filling, or when Width is "Child", the width is set to auto; otherwise any explicit
         // width other than "Fill" is used.
@@ -118,7 +118,7 @@ public class PanelWriter extends ContainerControlWriter {
                 .writeAfter()
                 .newLine();
 
-        String styledWidth = (String) ((PanelProperties) runtimeControl.getControlProperties()).getWidth().getRuntimeValue(state);
+        String styledWidth = ((PanelProperties) runtimeControl.getControlProperties()).getWidth().getRuntimeValue(state);
 
         // This must stay the same test as in writeBefore, or the empty divs around the panel no
         // longer come in pairs.

@@ -48,7 +48,7 @@ public class SpacerControlWriter extends AbstractControlWriter implements StyleW
                                           runtimeControl,
                                           inheritedProperties,
                                           SUB_TEXT))
-                     .setStyle((String)properties.getStyle()
+                     .setStyle(properties.getStyle()
                                                           .getRuntimeValue(state))
                      .write();
                      
@@ -91,10 +91,10 @@ public class SpacerControlWriter extends AbstractControlWriter implements StyleW
     // Width and height are added as separate rules under the same selector. Each value is passed
     // through DefaultHandler under its own CSS property name.
     sheet.addStyle(className,
-                   (String)spacer.getWidth().getRuntimeValue(state),
+                   spacer.getWidth().getRuntimeValue(state),
                    new DefaultHandler("width"));
     sheet.addStyle(className,
-                   (String)spacer.getHeight().getRuntimeValue(state),
+                   spacer.getHeight().getRuntimeValue(state),
                    new DefaultHandler("height"));
   }
 

@@ -157,7 +157,7 @@ public class TabCommonWriterHelper {
     final String pendingInputId = selected ? (tabSetControlId + TAB_SELECTED) : tabSetControlId;
     // The value is unboxed, so a null runtime value throws NullPointerException. Inputs are
     // registered as validating only when skip is false.
-    final boolean skip = (Boolean)tabSetProperties.getSkipValidation().getRuntimeValue(state);
+    final boolean skip = tabSetProperties.getSkipValidation().getRuntimeValue(state);
     // With JavaScript, a hidden input is written and a fake action input is registered under
     // hiddenName. Without it, no element is written here and an action input under inputName is
     // registered. Both register under pendingInputId, which depends on whether this tab is

@@ -69,7 +69,7 @@ public class TabSetWriter extends ContainerControlWriter {
     // This is the main div that surrounds both the content area and the header
 
     // Write out the width.
-    final String styledWidth = (String)((TabSetProperties)runtimeControl.getControlProperties()).
+    final String styledWidth = ((TabSetProperties)runtimeControl.getControlProperties()).
       getWidth().getRuntimeValue(state);
     // Width is applied only when fill is false and the value is not empty, "Child" or "Fill".
     // "Child" is matched exactly, while "Fill" is matched case-insensitively after trimming. For
@@ -117,7 +117,7 @@ public class TabSetWriter extends ContainerControlWriter {
     final InheritableProperties inheritedProperties) {
     // The generated "TabSet" class comes first and the user's CSS class is appended after it.
     final CtrlProperties properties = runtimeControl.getControlProperties();
-    final String userCss = (String)properties.getCssClass().getRuntimeValue(state);
+    final String userCss = properties.getCssClass().getRuntimeValue(state);
     return CSSUtil.appendClasses(StyleWriterUtil.makeClassName(userState,
       runtimeControl, inheritedProperties, "TabSet"), userCss);
   }
@@ -129,7 +129,7 @@ public class TabSetWriter extends ContainerControlWriter {
     final RuntimeControl runtimeControl,
     final String width) {
     final CtrlProperties properties = runtimeControl.getControlProperties();
-    final String userStyle = (String)properties.getStyle().getRuntimeValue(state);
+    final String userStyle = properties.getStyle().getRuntimeValue(state);
 
     // When a width is set, "width:" plus the width is appended after the user's style; for
     // example, 300px adds width:300px. Otherwise the user's style is used unchanged.
@@ -152,7 +152,7 @@ public class TabSetWriter extends ContainerControlWriter {
     pageInfo.htmlDivWriter().decreaseIndent().writeAfter().newLine();
 
     // Write another empty div when no explicit width is specified.
-    final String styledWidth = (String)((TabSetProperties)runtimeControl.getControlProperties()).
+    final String styledWidth = ((TabSetProperties)runtimeControl.getControlProperties()).
       getWidth().getRuntimeValue(state);
     // This must match the test in writeTabSet exactly, or the empty divs around the tab set will
     // be unbalanced.
@@ -184,7 +184,7 @@ public class TabSetWriter extends ContainerControlWriter {
     // The header div is opened here and closed at the end of this method in both branches.
     pageInfo.htmlDivWriter()
         .setCssClass(getHeaderCss(userState, tabSetProperties, state, runtimeControl, properties))
-        .setStyle((String)tabSetProperties.getTabHeaderStyle().getRuntimeValue(state)).increaseIndent().write().newLine();
+        .setStyle(tabSetProperties.getTabHeaderStyle().getRuntimeValue(state)).increaseIndent().write().newLine();
 
     final DesignerBox box = pageInfo.createBox(runtimeControl.getControl())
       .setChildDropzone(true)
@@ -230,7 +230,7 @@ public class TabSetWriter extends ContainerControlWriter {
     final ControlUserState state,
     final RuntimeControl runtimeControl,
     final InheritableProperties inheritedProperties) {
-    final String userCss = (String)tabSetProperties.getTabHeaderClass().getRuntimeValue(state);
+    final String userCss = tabSetProperties.getTabHeaderClass().getRuntimeValue(state);
 
     return CSSUtil.appendClasses(
       StyleWriterUtil.makeClassName(userState,

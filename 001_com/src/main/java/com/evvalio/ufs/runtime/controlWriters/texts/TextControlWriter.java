@@ -36,7 +36,7 @@ public class TextControlWriter extends AbstractControlWriter implements StyleWri
     RuntimeFormWrapper formWrapper = pageInfo.getFormWrapper();
     
     TextControlProperties textControlProperties = (TextControlProperties)runtimeControl.getControlProperties();
-    TextValue textValue = formWrapper.getTextValue_ignoreError((Txt)textControlProperties.getText().getRuntimeValue(state), null, PresConsts.NO_TEXT_SET);
+    TextValue textValue = formWrapper.getTextValue_ignoreError(textControlProperties.getText().getRuntimeValue(state), null, PresConsts.NO_TEXT_SET);
     // Null or empty text writes no span at all.
     if (!TextValue.isNullOrEmpty(textValue)) {
         

@@ -62,7 +62,7 @@ public class TitlePanelWriter extends ContainerControlWriter implements StyleWri
         // Write the main table 
         pageInfo.wrapWriter(pageInfo.htmlTableWriter(), runtimeControl, runtimeControl.getControlProperties().getRootHtmlElementProperties())
             .setCssClass(CSSUtil.makeCSSClass(userState,
-                    (String)titlePanelProperties.getCssClass().getRuntimeValue(cxt),
+                    titlePanelProperties.getCssClass().getRuntimeValue(cxt),
                     runtimeControl,
                     ip,
                     "TitleTable"))
@@ -81,7 +81,7 @@ public class TitlePanelWriter extends ContainerControlWriter implements StyleWri
      */
     private String determineTotalWidth(RuntimeControl runtimeControl, ControlUserState cxt, boolean fill)
     {
-        String styledWidth = (String)((TitlePanelProperties)runtimeControl.getControlProperties()).getWidth().getRuntimeValue(cxt);
+        String styledWidth = ((TitlePanelProperties)runtimeControl.getControlProperties()).getWidth().getRuntimeValue(cxt);
         String width;
         if (fill)
         {
@@ -115,7 +115,7 @@ public class TitlePanelWriter extends ContainerControlWriter implements StyleWri
             sb.append(width);
             sb.append(';');
         }
-        String style = (String)runtimeControl.getControlProperties().getStyle().getRuntimeValue(cxt);
+        String style = runtimeControl.getControlProperties().getStyle().getRuntimeValue(cxt);
         if (StringUtil.isStringNullOrEmpty(style))
         {
             style = "";
@@ -234,9 +234,9 @@ public class TitlePanelWriter extends ContainerControlWriter implements StyleWri
         pageInfo.registerDesignerBoxAttribute(box);
         pageInfo.htmlTdWriter()
                 .setCssClass(CSSUtil.appendClasses(cssClass,
-                        (String)titlePanelProperties.getTitlebarClass().getRuntimeValue(cxt),
+                        titlePanelProperties.getTitlebarClass().getRuntimeValue(cxt),
                         assistantClass))
-                .setStyle((String)titlePanelProperties.getTitlebarStyle().getRuntimeValue(cxt))
+                .setStyle(titlePanelProperties.getTitlebarStyle().getRuntimeValue(cxt))
                 .increaseIndent()
                 .write()
                 .newLine();
@@ -269,9 +269,9 @@ public class TitlePanelWriter extends ContainerControlWriter implements StyleWri
                 .toString());
         pageInfo.htmlTdWriter()
                 .setCssClass(CSSUtil.appendClasses(cssClass,
-                        (String)titlePanelProperties.getPanelClass().getRuntimeValue(cxt),
+                        titlePanelProperties.getPanelClass().getRuntimeValue(cxt),
                         assistantClass))
-                .setStyle((String)titlePanelProperties.getPanelStyle().getRuntimeValue(cxt))
+                .setStyle(titlePanelProperties.getPanelStyle().getRuntimeValue(cxt))
                 .increaseIndent()
                 .write()
                 .newLine();
@@ -281,11 +281,11 @@ public class TitlePanelWriter extends ContainerControlWriter implements StyleWri
             TitlePanelProperties titlePanelProperties, ControlUserState cxt, InheritableProperties ip) throws FormException, ControlWriterException
     {
         FormUserState userState = pageInfo.getUserForm();
-        String imagePos = (String)((TitlePanelProperties)runtimeControl.getControlProperties()).getImagePosition().getRuntimeValue(cxt);
+        String imagePos = ((TitlePanelProperties)runtimeControl.getControlProperties()).getImagePosition().getRuntimeValue(cxt);
 
         // Lookup the text for the image first.
-        String alt = formWrapper.getText_ignoreError((Txt)titlePanelProperties.getImageAltText().getRuntimeValue(cxt), null, null);
-        String mouseOverText = formWrapper.getText_ignoreError((Txt)titlePanelProperties.getImageMouseOverText().getRuntimeValue(cxt), null, null);       
+        String alt = formWrapper.getText_ignoreError(titlePanelProperties.getImageAltText().getRuntimeValue(cxt), null, null);
+        String mouseOverText = formWrapper.getText_ignoreError(titlePanelProperties.getImageMouseOverText().getRuntimeValue(cxt), null, null);       
                
         // The position is compared ignoring case. Any value other than "Left" or "Right",
         // including null, writes no image at all.
@@ -295,17 +295,17 @@ public class TitlePanelWriter extends ContainerControlWriter implements StyleWri
         }
 
         // Open a <span> for the text heading.
-        String advancedCSSClass = (String)titlePanelProperties.getTextClass().getRuntimeValue(cxt);
+        String advancedCSSClass = titlePanelProperties.getTextClass().getRuntimeValue(cxt);
         String styleSheetClass = StyleWriterUtil.makeClassName(userState, runtimeControl, ip, "TitleText");
 
         pageInfo.htmlSpanWriter()
                 .setCssClass(CSSUtil.appendClasses(advancedCSSClass,
                         styleSheetClass))
-                .setStyle((String)titlePanelProperties.getTextStyle().getRuntimeValue(cxt))
+                .setStyle(titlePanelProperties.getTextStyle().getRuntimeValue(cxt))
                 .increaseIndent()
                 .write()
                 .newLine();
-        TextValue title = formWrapper.getTextValue_ignoreError((Txt)titlePanelProperties.getText().getRuntimeValue(cxt), null,
+        TextValue title = formWrapper.getTextValue_ignoreError(titlePanelProperties.getText().getRuntimeValue(cxt), null,
                 PresConsts.NO_TEXT_SET);
         // An empty title still writes a non-breaking space, so the span is never empty.
         if (!TextValue.isNullOrEmpty(title))
@@ -331,20 +331,20 @@ public class TitlePanelWriter extends ContainerControlWriter implements StyleWri
             TitlePanelProperties titlePanelProperties, ControlUserState cxt, InheritableProperties ip, String alt, String mouseOverText) throws FormException
     {
         FormUserState userState = pageInfo.getUserForm();
-        String url = (String)titlePanelProperties.getImageURL().getRuntimeValue(cxt);
+        String url = titlePanelProperties.getImageURL().getRuntimeValue(cxt);
         // Variables are replaced before the emptiness check. A URL that resolves to empty after
         // replacement writes no img tag.
         url = formWrapper.replaceVariablesInText(url);
         if (!StringUtil.isStringNullOrEmpty(url))
         {
-            String imgStyle = (String)titlePanelProperties.getImageStyle().getRuntimeValue(cxt);
+            String imgStyle = titlePanelProperties.getImageStyle().getRuntimeValue(cxt);
 
             pageInfo.htmlImgWriter()
                     .setSrc(url)
                     .setAlt(alt)
                     .setTitle(mouseOverText)
                     .setCssClass(CSSUtil.makeCSSClass(userState,
-                            (String)titlePanelProperties.getImageClass().getRuntimeValue(cxt),
+                            titlePanelProperties.getImageClass().getRuntimeValue(cxt),
                             runtimeControl,
                             ip,
                             "TitleText"))

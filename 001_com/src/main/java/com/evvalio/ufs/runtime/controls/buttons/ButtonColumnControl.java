@@ -13,7 +13,7 @@ public class ButtonColumnControl extends BaseButtonControl implements ColumnCont
    @Override
    public String getColumnWidth () {
       // Reads the Width property's runtime value with a null argument, cast to String.
-      return ( String )getControlProperties ().getWidth ().getRuntimeValue ( null );
+      return getControlProperties ().getWidth ().getRuntimeValue ( null );
    }
 
    @Override

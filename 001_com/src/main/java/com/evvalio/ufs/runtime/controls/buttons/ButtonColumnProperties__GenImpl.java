@@ -61,7 +61,7 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
 
   public EBValue getBackgroundImage()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)3);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)3);
   }
 
   public EBValue<String> getBackgroundImagePosition()
@@ -71,7 +71,7 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
 
   public EBValue getBackgroundImageRepeat()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)5);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)5);
   }
 
   public EBValue<String> getBorderColor()
@@ -166,7 +166,7 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
 
   public EBValue getInheritMsg()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
   }
 
   public EBValue<String> getLeftBorderWidth()
@@ -191,7 +191,7 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
 
   public EBValue getLocalMsg()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)29);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)29);
   }
 
   public EBValue<com.evvalio.ufs.texts.Txt> getMouseOverText()
@@ -201,7 +201,7 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
 
   public EBValue getMsgControls()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)31);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)31);
   }
 
   public EBValue<Boolean> getNewLine()
@@ -251,7 +251,7 @@ public class ButtonColumnProperties__GenImpl implements ButtonColumnProperties
 
   public EBValue getTextDecoration()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)41);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)41);
   }
 
   public EBValue<String> getTextFont()

@@ -58,7 +58,7 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
 
   public EBValue getBackgroundImage()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)3);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)3);
   }
 
   public EBValue<String> getBackgroundImagePosition()
@@ -68,7 +68,7 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
 
   public EBValue getBackgroundImageRepeat()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)5);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)5);
   }
 
   public EBValue<String> getBorderColor()
@@ -130,7 +130,7 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
 
   public EBValue getInheritMsg()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)17);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)17);
   }
 
   public EBValue<String> getLeftBorderWidth()
@@ -155,7 +155,7 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
 
   public EBValue getLocalMsg()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)22);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)22);
   }
 
   public EBValue<com.evvalio.ufs.texts.Txt> getMouseOverText()
@@ -165,7 +165,7 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
 
   public EBValue getMsgControls()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
   }
 
   public EBValue<Boolean> getNewLine()
@@ -215,7 +215,7 @@ public class ButtonControlProperties__GenImpl implements ButtonControlProperties
 
   public EBValue getTextDecoration()
   {
-    return (EBValue)_controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)34);
+    return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)34);
   }
 
   public EBValue<String> getTextFont()

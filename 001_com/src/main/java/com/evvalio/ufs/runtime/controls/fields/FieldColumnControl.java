@@ -26,7 +26,7 @@ public class FieldColumnControl extends BaseFieldControl
     public String getColumnWidth()
     {
        // Passes null to getRuntimeValue and casts the result to String.
-       return (String)getControlProperties().getWidth().getRuntimeValue(null);
+       return getControlProperties().getWidth().getRuntimeValue(null);
     }
 
     @Override

@@ -222,7 +222,7 @@ public class GridControl extends ContainerControl {
     public String getColumnWidth(ControlUserState controlUserState,int selectedColumn){
     	
     	List<String> colWidth = 
-    			CollectionUtil.makeListFromCommaDelimitedString((String)getControlProperties().getColumnWidths().getRuntimeValue(controlUserState));
+    			CollectionUtil.makeListFromCommaDelimitedString(getControlProperties().getColumnWidths().getRuntimeValue(controlUserState));
     	// selectedColumn is 1-based. An empty widths list gives null, and a column beyond the end
     	// of the list throws IndexOutOfBoundsException.
     	int index = selectedColumn - 1;
@@ -624,7 +624,7 @@ public class GridControl extends ContainerControl {
 
     private void removeDeletedColumnsFromColumnsWidths(SortedSet<Integer> existingPositions) {
         List<String> colWidth = CollectionUtil.makeListFromCommaDelimitedString(
-                (String) this.getControlProperties().getColumnWidths().getRuntimeValue(null));
+                this.getControlProperties().getColumnWidths().getRuntimeValue(null));
         List<String> updatedColWidth = createColumnWidthsWithoutRemovedColumns(colWidth, existingPositions);
         EBValueUtil.setToLocalValue(this.getControlProperties().getColumnWidths(),
                 CollectionUtil.makeCommaDelimitedStringFromList(updatedColWidth));
@@ -684,7 +684,7 @@ public class GridControl extends ContainerControl {
 
     private void addNewColumnsToColumnWidths(SortedSet<Integer> newPositions) {
         List<String> colWidth = CollectionUtil.makeListFromCommaDelimitedString(
-                (String) this.getControlProperties().getColumnWidths().getRuntimeValue(null));
+                this.getControlProperties().getColumnWidths().getRuntimeValue(null));
 
         boolean allWidthsSet = areAllWidthsSet(colWidth);
         boolean allWidthsEmpty = areAllWidthsEmpty(colWidth);

@@ -57,7 +57,7 @@ public class HyperlinkControl extends TextControl
 
             // The href is read from the original control as the all-users runtime value, and the
             // value is cast to String.
-            String refURL = ( String ) oldCtrlProp.getHref().getRuntimeValueForAllUsers();
+            String refURL = oldCtrlProp.getHref().getRuntimeValueForAllUsers();
             // A null or empty href is skipped, leaving the clone's copied href as is.
             if ( !StringUtil.isStringNullOrEmpty(refURL))
                 EBValueUtil.setToLocalValue(newCtrlProp.getHref(),

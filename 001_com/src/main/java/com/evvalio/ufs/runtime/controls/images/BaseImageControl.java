@@ -46,14 +46,14 @@ public class BaseImageControl extends Control
 	    {
 			// The URL is read from this control, not from the clone, and the adjusted text is
 			// stored as a local value on the clone.
-			String imageURL = (String)imageProperties.getImageURL().getRuntimeValueForAllUsers();
+			String imageURL = imageProperties.getImageURL().getRuntimeValueForAllUsers();
 			// A null or empty URL is not touched, so the clone keeps whatever super.clone gave it.
 			if (!StringUtil.isStringNullOrEmpty (imageURL))
 			{
 				EBValueUtil.setToLocalValue (cloneImageProperties.getImageURL(), ComponentHelper.adjustFieldVariableReferenceForComponent (imageURL, getPage().getRootComponent(), prefix));
 			}
 			
-			String hyperlinkURL = (String)imageProperties.getHyperlinkURL().getRuntimeValueForAllUsers();
+			String hyperlinkURL = imageProperties.getHyperlinkURL().getRuntimeValueForAllUsers();
 			if (!StringUtil.isStringNullOrEmpty (hyperlinkURL))
 			{
 				EBValueUtil.setToLocalValue (cloneImageProperties.getHyperlinkURL(), ComponentHelper.adjustFieldVariableReferenceForComponent (hyperlinkURL, getPage().getRootComponent(), prefix));

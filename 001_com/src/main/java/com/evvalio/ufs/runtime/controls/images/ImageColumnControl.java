@@ -23,7 +23,7 @@ public class ImageColumnControl extends BaseImageControl implements ColumnContro
 	public String getColumnWidth ()
 	{
 		// Passes null to getRuntimeValue and casts the result to String.
-		return (String) this.getControlProperties().getWidth().getRuntimeValue (null);
+		return this.getControlProperties().getWidth().getRuntimeValue (null);
 	}
 
 	/* (non-Javadoc)

@@ -88,7 +88,7 @@ public class BaseMenuItemControl extends ContainerControl {
     private void renameIfClash() {
         MenuItemProperties menuItemProperties = getControlProperties();
         MenuControl owner = getOwningMenuControl();
-        String itemName = (String) menuItemProperties.getItemName().getRuntimeValueForAllUsers();
+        String itemName = menuItemProperties.getItemName().getRuntimeValueForAllUsers();
         Control matchingItem = owner.findMenuItem(itemName);
         if (matchingItem != null && matchingItem != this) {
             // Suffixes start at 1 and rise until findMenuItem finds no match. For example, if
@@ -102,7 +102,7 @@ public class BaseMenuItemControl extends ContainerControl {
             EBValueUtil.setToLocalValue(menuItemProperties.getItemName(), newItemName);
             // The control name takes the same suffix as the item name, with no clash check of its
             // own.
-            String newName = createNewName((String) menuItemProperties.getName().getRuntimeValueForAllUsers(), suffix);
+            String newName = createNewName(menuItemProperties.getName().getRuntimeValueForAllUsers(), suffix);
             EBValueUtil.setToLocalValue(menuItemProperties.getName(), newName);
         }
     }

@@ -52,7 +52,7 @@ public class MenuControl extends ContainerControl {
 	public void addDesignerSelectedItems(ArrayList<String> selectedItemNames, BaseMenuItemControl menuItem) {
 		Control c;
 		while (menuItem != null) {
-			String itemName = (String) menuItem.getControlProperties().getItemName().getRuntimeValueForAllUsers();
+			String itemName = menuItem.getControlProperties().getItemName().getRuntimeValueForAllUsers();
 			selectedItemNames.add(itemName);
 			c = menuItem.getParentControl();
 			menuItem = (c instanceof BaseMenuItemControl) ? (BaseMenuItemControl)c : null;

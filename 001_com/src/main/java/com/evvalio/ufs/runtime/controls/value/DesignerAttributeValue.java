@@ -248,7 +248,7 @@ public class DesignerAttributeValue {
 			}
 		}
 		
-		return (OverrideOption[])overrides.toArray(new OverrideOption[overrides.size()]);
+		return overrides.toArray(new OverrideOption[overrides.size()]);
 	}
 	
 	/**

@@ -57,9 +57,9 @@ public class ColumnLayoutWriter extends LayoutWriter
 		ColumnLayout columnLayout = (ColumnLayout) getLayout(runtimeControl,
 															 controlUserState);
 
-		String hAlign = (String) columnLayout.getHAlign().getRuntimeValue(
+		String hAlign = columnLayout.getHAlign().getRuntimeValue(
 				controlUserState);
-		String vAlign = (String) columnLayout.getVAlign().getRuntimeValue(
+		String vAlign = columnLayout.getVAlign().getRuntimeValue(
 				controlUserState);
 
 		writeSurroundStyles(sheet, runtimeControl, userState,
@@ -194,14 +194,14 @@ public class ColumnLayoutWriter extends LayoutWriter
 			ColumnLayout vLayout,
 			ColumnLayoutCell layoutCell)
 	{
-		String align = (String) layoutCell.getVAlign().getRuntimeValue(
+		String align = layoutCell.getVAlign().getRuntimeValue(
 				runtimeState);
 
 		// An own vertical alignment that is null or empty falls back to the layout-wide cell
 		// vertical alignment.
 		if (StringUtil.isStringNullOrEmpty(align))
 		{
-			align = (String) vLayout.getCellVAlign().getRuntimeValue(
+			align = vLayout.getCellVAlign().getRuntimeValue(
 					controlUserState);
 		}
 
@@ -223,8 +223,7 @@ public class ColumnLayoutWriter extends LayoutWriter
 		TrWriter tr = pageInfo.htmlTrWriter();
 		TdWriter td = pageInfo.htmlTdWriter();
 
-		String vAlign = (String)
-						columnLayout.getVAlign().getRuntimeValue(
+		String vAlign = columnLayout.getVAlign().getRuntimeValue(
 								controlUserState);
 		// The surround table, row and cell are opened only when layout vertical alignment is not
 		// fill. The closes at the end must mirror that same flag, or the HTML nesting breaks.
@@ -288,8 +287,7 @@ public class ColumnLayoutWriter extends LayoutWriter
 		FormUserState userState = pageInfo.getUserForm();
 
 		// Get the user's choice for the horizontal align
-		String align = (String)
-					   columnLayout.getHAlign().getRuntimeValue(
+		String align = columnLayout.getHAlign().getRuntimeValue(
 							   controlUserState);
 		align = LayoutHorizontalAlignHandler.singleton.getCSSValueForUserChoice(
 				align);
@@ -300,13 +298,11 @@ public class ColumnLayoutWriter extends LayoutWriter
 				.setAlign(align)
 				.setCssClass(
 						CSSUtil.makeCSSClass(userState,
-											 (String)
 											 columnLayout.getTableClass().getRuntimeValue(
 													 controlUserState),
 											 runtimeControl,
 											 inheritedProperties, LAYOUT_CLASS))
-				.setStyle((String)
-						  columnLayout.getTableStyle().getRuntimeValue(
+				.setStyle(columnLayout.getTableStyle().getRuntimeValue(
 								  controlUserState))
 				.write().newLine().increaseIndent();
 	}
@@ -322,15 +318,12 @@ public class ColumnLayoutWriter extends LayoutWriter
 			ColumnLayout columnLayout,
 			TrWriter tr, TdWriter td) throws ControlWriterException
 	{
-		String designedLayoutCellClass = (String)
-										 columnLayout.getLayoutClass().getRuntimeValue(
+		String designedLayoutCellClass = columnLayout.getLayoutClass().getRuntimeValue(
 												 controlUserState);
-		String designedLayoutCellStyle = (String)
-										 columnLayout.getLayoutStyle().getRuntimeValue(
+		String designedLayoutCellStyle = columnLayout.getLayoutStyle().getRuntimeValue(
 												 controlUserState);
 
-		Integer columnCountI = (Integer)
-							   columnLayout.getColumns().getRuntimeValue(
+		Integer columnCountI = columnLayout.getColumns().getRuntimeValue(
 									   controlUserState);
 		// A missing, zero or negative column count falls back to a single column, so the
 		// modulo-style row breaking below never divides by zero or loops forever.
@@ -466,13 +459,13 @@ public class ColumnLayoutWriter extends LayoutWriter
 			ColumnLayout layout,
 			ColumnLayoutCell layoutChild)
 	{
-		String align = (String) layoutChild.getHAlign().getRuntimeValue(
+		String align = layoutChild.getHAlign().getRuntimeValue(
 				runtimeState);
 
 		// An own alignment that is null or empty falls back to the layout-wide cell alignment.
 		if (StringUtil.isStringNullOrEmpty(align))
 		{
-			align = (String) layout.getCellHAlign().getRuntimeValue(controlUserState);
+			align = layout.getCellHAlign().getRuntimeValue(controlUserState);
 		}
 
 		return align;
@@ -484,7 +477,7 @@ public class ColumnLayoutWriter extends LayoutWriter
 		if (layoutChild != null)
 		{
 			String designedChildCellStyle =
-				(String) layoutChild.getLayoutStyle().getRuntimeValue(
+				layoutChild.getLayoutStyle().getRuntimeValue(
 						runtimeState);
 			// A non-null cell style replaces the layout-wide style entirely, even an empty one.
 			// The highlight style is then appended to whichever value won.
@@ -506,8 +499,7 @@ public class ColumnLayoutWriter extends LayoutWriter
 		// override class below is used.
 		if (layoutChild != null)
 		{
-			String designedChildLayoutCellClass = (String)
-												  layoutChild.getLayoutClass().getRuntimeValue(
+			String designedChildLayoutCellClass = layoutChild.getLayoutClass().getRuntimeValue(
 														  runtimeState);
 			tdClass =
 					designedChildLayoutCellClass != null ? designedChildLayoutCellClass : designedLayoutCellClass;

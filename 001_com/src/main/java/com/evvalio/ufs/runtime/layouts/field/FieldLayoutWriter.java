@@ -85,7 +85,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 		FieldLayout layout =
 			(FieldLayout) crc.getLayout(null);
 
-		String vAlign = (String) layout.getVAlign().getRuntimeValue(state);
+		String vAlign = layout.getVAlign().getRuntimeValue(state);
 
 		// Computed once so that the surround, the layout-level rules and the per-child border
 		// rules all use the same spaced or collapsed scheme.
@@ -185,13 +185,13 @@ public class FieldLayoutWriter extends LayoutWriter {
 		sheet.addStyle(selector,
 				determineValue(state, padProps.getAllPadding(), defaultPadding), new DefaultHandler("padding"));
 		sheet.addStyle(selector,
-				(String) padProps.getTopPadding().getRuntimeValue(state), new DefaultHandler("padding-top"));
+				padProps.getTopPadding().getRuntimeValue(state), new DefaultHandler("padding-top"));
 		sheet.addStyle(selector,
-				(String)padProps.getBottomPadding().getRuntimeValue(state), new DefaultHandler("padding-bottom"));
+				padProps.getBottomPadding().getRuntimeValue(state), new DefaultHandler("padding-bottom"));
 		sheet.addStyle(selector,
-				(String)padProps.getLeftPadding().getRuntimeValue(state), new DefaultHandler("padding-left"));
+				padProps.getLeftPadding().getRuntimeValue(state), new DefaultHandler("padding-left"));
 		sheet.addStyle(selector,
-				(String)padProps.getRightPadding().getRuntimeValue(state), new DefaultHandler("padding-right"));
+				padProps.getRightPadding().getRuntimeValue(state), new DefaultHandler("padding-right"));
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class FieldLayoutWriter extends LayoutWriter {
      * borders.
      */
     private boolean areCellsSpaced(ControlUserState state, FieldLayout fieldLayout) {
-        String cellSpacing = (String) fieldLayout.getCellSpacing().getRuntimeValue(state);
+        String cellSpacing = fieldLayout.getCellSpacing().getRuntimeValue(state);
         if(!StringUtil.isStringNullOrEmpty(cellSpacing)) {
             if(!cellSpacing.startsWith("0") || cellSpacing.contains(".")) {
                 return true;
@@ -232,7 +232,7 @@ public class FieldLayoutWriter extends LayoutWriter {
             BorderStyleProperties props, String selector, String editorSelector, String selectorNoInfo,
             String infoSelector, String labelSelector, boolean areCellsSpaced) {
 
-        String style = (String) props.getBorderStyle().getRuntimeValue(state);
+        String style = props.getBorderStyle().getRuntimeValue(state);
         // No border rule is written when the style is null, empty or "None" in any case, even if
         // widths and colour are set.
         if(!StringUtil.isStringNullOrEmpty(style) && !"None".equalsIgnoreCase(style)) {
@@ -297,7 +297,7 @@ public class FieldLayoutWriter extends LayoutWriter {
             BorderStyleProperties props, String selector, String editorSelector, String selectorNoInfo, String infoSelector,
             String labelSelector, String borderStyle, boolean isLeft, boolean isRight, boolean isTop, boolean isBottom) {
 
-        String bColour = (String) props.getBorderColor().getRuntimeValue(state);
+        String bColour = props.getBorderColor().getRuntimeValue(state);
 
         if(isLeft || isTop || isBottom || isRight) {
             //add border styles
@@ -491,20 +491,20 @@ public class FieldLayoutWriter extends LayoutWriter {
 		FieldLayout fieldLayout =
 			(FieldLayout) crc.getLayout(null);
 
-		String vAlign = (String) fieldLayout.getVAlign().getRuntimeValue(state);
+		String vAlign = fieldLayout.getVAlign().getRuntimeValue(state);
         // The surround is written only when the vertical alignment is not fill. Its cell carries
         // the alignment, and with fill the layout table stretches to height 100% instead.
         boolean addSurround = !LayoutVerticalAlignHandler.isFill(vAlign);
         if (addSurround) {
 		    writeSurroundTableOpen(pageInfo, runtimeControl, ip);
         }
-		String designedTableClass = (String) fieldLayout.getTableClass().getRuntimeValue(state);
-		String designedTableStyle = (String) fieldLayout.getTableStyle().getRuntimeValue(state);
+		String designedTableClass = fieldLayout.getTableClass().getRuntimeValue(state);
+		String designedTableStyle = fieldLayout.getTableStyle().getRuntimeValue(state);
 
 		// The class combines the designer's table class with the generated class that
 		// writeLayoutStyles targets.
 		pageInfo.htmlTableWriter()
-			.setCellspacing((String) fieldLayout.getCellSpacing().getRuntimeValue(state))
+			.setCellspacing(fieldLayout.getCellSpacing().getRuntimeValue(state))
 			.setSummary("")
 			.setCssClass(CSSUtil.makeCSSClass(userState, designedTableClass,
 					runtimeControl, ip, LAYOUT_SUB_ID))
@@ -528,7 +528,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 				// Joining needs an open line, so the first inline child at the start or after a
 				// full-width row always opens a new line, even when its newLine is false.
 				isSameLine = lineWriter != null
-						&& !(Boolean) rc.getControlProperties().getNewLine()
+						&& !rc.getControlProperties().getNewLine()
 								.getRuntimeValue(rc.getRuntimeState(userState, false, false));
 			}
 
@@ -599,9 +599,9 @@ public class FieldLayoutWriter extends LayoutWriter {
 	private void writeColumnWidths(EbasePageInfo pageInfo,
 						ControlUserState state, FieldLayout fieldLayout) throws ControlWriterException {
 		pageInfo.htmlColGroupWriter().write();
-		String lblWidth = (String) fieldLayout.getLabelWidth().getRuntimeValue(state);
-		String editorWidth = (String) fieldLayout.getEditorWidth().getRuntimeValue(state);
-		String infoWidth = (String) fieldLayout.getInfoWidth().getRuntimeValue(state);
+		String lblWidth = fieldLayout.getLabelWidth().getRuntimeValue(state);
+		String editorWidth = fieldLayout.getEditorWidth().getRuntimeValue(state);
+		String infoWidth = fieldLayout.getInfoWidth().getRuntimeValue(state);
 		pageInfo.htmlColWriter()
 			.setStyle(lblWidth != null ? "width:" + lblWidth : null)
 			.write();
@@ -670,7 +670,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 		String elementName = "LABEL";
 		pageInfo.registerDesignerBoxAttribute(pageInfo.createBox(rc.getControl()).setMouseEvents(true).setId(elementName));
 		FieldWriterCallback callback = new FieldWriterCallback(pageInfo, bprc, state, ip);
-		boolean hasLabel = (Boolean) ((FieldProperties) bprc.getControlProperties()).getDisplayLabelText()
+		boolean hasLabel = ((FieldProperties) bprc.getControlProperties()).getDisplayLabelText()
 				.getRuntimeValue(state);
 
 		labelWriter.write(
@@ -682,7 +682,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 		ControlUserState state,	InheritableProperties ip) throws ControlWriterException {
 
 			boolean displayEntry;
-			displayEntry = (Boolean) ((FieldProperties) bprc.getControlProperties()).getDisplayEditor()
+			displayEntry = ((FieldProperties) bprc.getControlProperties()).getDisplayEditor()
 					.getRuntimeValue(state);
 			if (displayEntry) {
 				FieldWriterCallback callback = new FieldWriterCallback(pageInfo, bprc, state, ip);
@@ -695,7 +695,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 		throws ControlWriterException {
 
 			boolean displayInfo;
-			displayInfo = (Boolean) ((FieldProperties) bprc.getControlProperties()).getDisplayInfoText()
+			displayInfo = ((FieldProperties) bprc.getControlProperties()).getDisplayInfoText()
 					.getRuntimeValue(state);
 			if (displayInfo) {
 				infoWriter.write(pageInfo, state, ip, bprc);
@@ -722,7 +722,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 			inProcessRC = inProcessRC.getNextSibling();
 		} while (inProcessRC != null
 			&& inProcessRC.getControl().supportsInLine()
-			&& !(Boolean) inProcessRC.getControlProperties().getNewLine()
+			&& !inProcessRC.getControlProperties().getNewLine()
 				.getRuntimeValue(inProcessRC.getRuntimeState(userState, false, false)));
 	}
 
@@ -829,7 +829,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 				String cssHighlight2 = frc.getDataHighlightStyle(pageInfo.getRequest());
 
 				String labelHAlign = getLabelHAlign(layoutState, fieldLayout,
-						(String) layoutCell.getLabelHAlign().getRuntimeValue(state));
+						layoutCell.getLabelHAlign().getRuntimeValue(state));
 
                 pageInfo.registerDesignerBoxAttribute(pageInfo.createBox(rc.getControl())
                         .setMouseEvents(true).setId("LABEL").setHoverZone(true));
@@ -852,7 +852,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 
 					short revertIndent = driver.getIndent();
 
-                    boolean hasLabel = (Boolean) ((FieldProperties) rc.getControlProperties()).getDisplayLabelText()
+                    boolean hasLabel = ((FieldProperties) rc.getControlProperties()).getDisplayLabelText()
                             .getRuntimeValue(state);
                     FieldWriterCallback callback = new FieldWriterCallback(pageInfo, (FieldRuntimeControl)rc, state, ip);
 					labelWriter.write(
@@ -865,14 +865,14 @@ public class FieldLayoutWriter extends LayoutWriter {
 					final int helpPositon = frc.getPropertyAsInt(userState, BaseFieldControl.Properties.helpPos);
 					final boolean noHelp = helpPositon == 0;
 					final boolean helpUnderneath = helpPositon == 2;
-					final boolean cellPresent = (Boolean) ((FieldProperties) rc.getControlProperties())
+					final boolean cellPresent = ((FieldProperties) rc.getControlProperties())
 							.getDisplayInfoText().getRuntimeValue(state);
 					final TextReference textRef = field.getTextReference(2);
 					final TextValue helpText = pageInfo.getFormWrapper().getTextValue_ignoreError(textRef, null, PresConsts.NO_INFO_SET);
 					final boolean helpTextEmpty = TextValue.isNullOrEmpty(helpText);
 					
 
-					String eHAlign = getEditorHAlign(layoutState, fieldLayout, (String)layoutCell.getEditorHAlign().getRuntimeValue(state));
+					String eHAlign = getEditorHAlign(layoutState, fieldLayout, layoutCell.getEditorHAlign().getRuntimeValue(state));
 					// When merged, the editor cell spans two columns and also gets the EditorSpan
 					// classes. In the unspaced border scheme those classes carry the right edge
 					// that the info cell would otherwise supply.
@@ -904,7 +904,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 						// the info text goes into a cell of its own
 						driver.setIndent(revertIndent);
 						endCell(pageInfo);
-						String iHAlign = getInfoHAlign(layoutState, fieldLayout, (String)layoutCell.getInfoHAlign().getRuntimeValue(state));
+						String iHAlign = getInfoHAlign(layoutState, fieldLayout, layoutCell.getInfoHAlign().getRuntimeValue(state));
 						startCell(pageInfo, null, new String[]{infoTdClass},
 							new String[]{frc.getPropertyAsString(userState, BaseFieldControl.Properties.helpStyle), infoTdStyle, cssHighlight}, iHAlign);
 					}
@@ -931,7 +931,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 				String cssHighlight2 = rc.getDataHighlightStyle(pageInfo.getRequest());
 
 				String hAlign = getFullWidthHAlign(layoutState, fieldLayout,
-						(String) layoutCell.getFullWidthHAlign().getRuntimeValue(state));
+						layoutCell.getFullWidthHAlign().getRuntimeValue(state));
 				startCell(pageInfo, 3, new String[]{tdClass}, new String[]{tdStyle, cssHighlight, cssHighlight2}, hAlign);
 
 				Driver driver2 =  pageInfo.getDriver();
@@ -1085,7 +1085,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 			String cssHighlight2 = rc.getDataHighlightStyle(pageInfo.getRequest());
 
 			String hAlign = getFullWidthHAlign(layoutState, layout,
-					(String) layoutCell.getFullWidthHAlign().getRuntimeValue(state));
+					layoutCell.getFullWidthHAlign().getRuntimeValue(state));
 			startCell(pageInfo, 3, new String[]{tdClass}, new String[]{tdStyle, cssHighlight, cssHighlight2}, hAlign);
 
 			Driver driver =  pageInfo.getDriver();
@@ -1111,9 +1111,9 @@ public class FieldLayoutWriter extends LayoutWriter {
 			ControlUserState layoutState, InheritableProperties layoutProperties, FieldLayout layout,
 			FieldLayoutCell layoutChildCell, RuntimeControl childControl, ControlUserState childState,
 			InheritableProperties childProperties) {
-		String cls = (String) layout.getLabelCellClass().getRuntimeValue(layoutState);
+		String cls = layout.getLabelCellClass().getRuntimeValue(layoutState);
 		String cellClass = (null == layoutChildCell) ?
-				null : (String) layoutChildCell.getLabelCellClass().getRuntimeValue(childState);
+				null : layoutChildCell.getLabelCellClass().getRuntimeValue(childState);
 		String layoutClass = createCssClasses(userState, layoutRuntimeControl, layoutProperties,
 				(cellClass == null) ? cls : cellClass, LABEL_SUB_ID);
 		return  CSSUtil.appendClasses(layoutClass,
@@ -1125,9 +1125,9 @@ public class FieldLayoutWriter extends LayoutWriter {
 			ControlUserState layoutState, InheritableProperties layoutProperties, FieldLayout layout,
 			FieldLayoutCell layoutChildCell, RuntimeControl childControl, ControlUserState childState,
 			InheritableProperties childProperties) {
-		String cls = (String) layout.getLabelCellClass().getRuntimeValue(layoutState);
+		String cls = layout.getLabelCellClass().getRuntimeValue(layoutState);
 		String cellClass = (null == layoutChildCell) ?
-				null : (String) layoutChildCell.getLabelCellClass().getRuntimeValue(childState);
+				null : layoutChildCell.getLabelCellClass().getRuntimeValue(childState);
 		String layoutClass = createCssClasses(userState, layoutRuntimeControl, layoutProperties,
 				(cellClass == null) ? cls : cellClass, FULL_WIDTH_SUB_ID);
 		return  CSSUtil.appendClasses(layoutClass,
@@ -1141,9 +1141,9 @@ public class FieldLayoutWriter extends LayoutWriter {
 	 */
 	private String getLabelCellStyle(ControlUserState layoutState, FieldLayout layout,
 			FieldLayoutCell layoutChildCell, ControlUserState childState) {
-		String cls = (String) layout.getLabelCellStyle().getRuntimeValue(layoutState);
+		String cls = layout.getLabelCellStyle().getRuntimeValue(layoutState);
 		String cellClass = (null == layoutChildCell) ?
-				null : (String) layoutChildCell.getLabelCellStyle().getRuntimeValue(childState);
+				null : layoutChildCell.getLabelCellStyle().getRuntimeValue(childState);
 		return  (cellClass == null) ? cls : cellClass;
 	}
 
@@ -1151,9 +1151,9 @@ public class FieldLayoutWriter extends LayoutWriter {
 			ControlUserState layoutState, InheritableProperties layoutProperties, FieldLayout layout,
 			FieldLayoutCell layoutChildCell, RuntimeControl childControl, ControlUserState childState,
 			InheritableProperties childProperties) {
-		String cls = (String) layout.getEditorCellClass().getRuntimeValue(layoutState);
+		String cls = layout.getEditorCellClass().getRuntimeValue(layoutState);
 		String cellClass = (null == layoutChildCell) ?
-				null : (String) layoutChildCell.getEditorCellClass().getRuntimeValue(childState);
+				null : layoutChildCell.getEditorCellClass().getRuntimeValue(childState);
 		String layoutClass = createCssClasses(userState, layoutRuntimeControl, layoutProperties,
 				(cellClass == null) ? cls : cellClass, EDITOR_SUB_ID);
 		return  CSSUtil.appendClasses(layoutClass,
@@ -1167,9 +1167,9 @@ public class FieldLayoutWriter extends LayoutWriter {
 
     private String getEditorCellStyle(ControlUserState layoutState, FieldLayout layout,
 			FieldLayoutCell layoutChildCell, ControlUserState childState) {
-		String cls = (String) layout.getEditorCellStyle().getRuntimeValue(layoutState);
+		String cls = layout.getEditorCellStyle().getRuntimeValue(layoutState);
 		String cellClass = (null == layoutChildCell) ?
-				null : (String) layoutChildCell.getEditorCellStyle().getRuntimeValue(childState);
+				null : layoutChildCell.getEditorCellStyle().getRuntimeValue(childState);
 		return  (cellClass == null) ? cls : cellClass;
 	}
 
@@ -1177,9 +1177,9 @@ public class FieldLayoutWriter extends LayoutWriter {
 			ControlUserState layoutState, InheritableProperties layoutProperties, FieldLayout layout,
 			FieldLayoutCell layoutChildCell, RuntimeControl childControl, ControlUserState childState,
 			InheritableProperties childProperties) {
-		String cls = (String) layout.getHelpCellClass().getRuntimeValue(layoutState);
+		String cls = layout.getHelpCellClass().getRuntimeValue(layoutState);
 		String cellClass = (null == layoutChildCell) ?
-				null : (String) layoutChildCell.getHelpCellClass().getRuntimeValue(childState);
+				null : layoutChildCell.getHelpCellClass().getRuntimeValue(childState);
 		String layoutClass = createCssClasses(userState, layoutRuntimeControl, layoutProperties,
 				(cellClass == null) ? cls : cellClass, INFO_SUB_ID);
 		return  CSSUtil.appendClasses(layoutClass,
@@ -1188,9 +1188,9 @@ public class FieldLayoutWriter extends LayoutWriter {
 
 	private String getHelpCellStyle(ControlUserState layoutState, FieldLayout layout,
 			FieldLayoutCell layoutChildCell, ControlUserState childState) {
-		String cls = (String) layout.getHelpCellStyle().getRuntimeValue(layoutState);
+		String cls = layout.getHelpCellStyle().getRuntimeValue(layoutState);
 		String cellClass = (null == layoutChildCell) ?
-				null : (String) layoutChildCell.getHelpCellStyle().getRuntimeValue(childState);
+				null : layoutChildCell.getHelpCellStyle().getRuntimeValue(childState);
 		return  (cellClass == null) ? cls : cellClass;
 	}
 
@@ -1216,7 +1216,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 	private String getLabelHAlign(ControlUserState layoutState, FieldLayout layout,
 			String cellLabelHAlign) {
 		if (StringUtil.isStringNullOrEmpty(cellLabelHAlign)) {
-			return (String) layout.getLabelHAlign().getRuntimeValue(layoutState);
+			return layout.getLabelHAlign().getRuntimeValue(layoutState);
 		}
 		return cellLabelHAlign;
 	}
@@ -1224,7 +1224,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 	private String getFullWidthHAlign(ControlUserState layoutState, FieldLayout layout,
 			String cellHAlign) {
 		if (StringUtil.isStringNullOrEmpty(cellHAlign)) {
-			return (String) layout.getFullWidthHAlign().getRuntimeValue(layoutState);
+			return layout.getFullWidthHAlign().getRuntimeValue(layoutState);
 		}
 		return cellHAlign;
 	}
@@ -1232,7 +1232,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 	private String getEditorHAlign(ControlUserState layoutState, FieldLayout layout,
 			String cellEditorHAlign) {
 		if (StringUtil.isStringNullOrEmpty(cellEditorHAlign)) {
-			return (String) layout.getEditorHAlign().getRuntimeValue(layoutState);
+			return layout.getEditorHAlign().getRuntimeValue(layoutState);
 		}
 		return cellEditorHAlign;
 	}
@@ -1240,7 +1240,7 @@ public class FieldLayoutWriter extends LayoutWriter {
 	private String getInfoHAlign(ControlUserState layoutState, FieldLayout layout,
 			String cellInfoHAlign) {
 		if (StringUtil.isStringNullOrEmpty(cellInfoHAlign)) {
-			return (String) layout.getInfoHAlign().getRuntimeValue(layoutState);
+			return layout.getInfoHAlign().getRuntimeValue(layoutState);
 		}
 		return cellInfoHAlign;
 	}

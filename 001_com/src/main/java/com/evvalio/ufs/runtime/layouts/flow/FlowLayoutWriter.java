@@ -186,7 +186,7 @@ public class FlowLayoutWriter extends LayoutWriter
 	 */
 	private boolean hasSpacer(ControlUserState ctrlUserState, FlowLayout layout) {
 		if(layout!=null){
-			String spacerSize = (String)layout.getSpacerSize().getRuntimeValue(ctrlUserState);
+			String spacerSize = layout.getSpacerSize().getRuntimeValue(ctrlUserState);
 			if(!StringUtil.isStringNullOrEmpty(spacerSize)){
 				return true;
 			}

@@ -51,8 +51,8 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
 
 		// Both alignments are read once and shared by the surround and layout styles. A fill value
 		// becomes a 100% size on the layout table rather than an alignment on the surround cell.
-		String vAlign = (String)horizontalBoxLayout.getVAlign().getRuntimeValue(state);
-		String hAlign = (String)horizontalBoxLayout.getHAlign().getRuntimeValue(state);
+		String vAlign = horizontalBoxLayout.getVAlign().getRuntimeValue(state);
+		String hAlign = horizontalBoxLayout.getHAlign().getRuntimeValue(state);
 
 		writeSurroundStyles(sheet, userState, runtimeControl, properties, vAlign, hAlign);
 		writeLayoutStyles(sheet, userState, runtimeControl, properties, vAlign, hAlign);
@@ -168,10 +168,10 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
 	 */
 	private String getCellVerticalAlignment(ControlUserState state, HorizontalBoxLayout vLayout, HorizontalBoxLayoutCell layoutCell, ControlUserState childState)
 	{
-		String align = (String)layoutCell.getVAlign().getRuntimeValue(childState);
+		String align = layoutCell.getVAlign().getRuntimeValue(childState);
 
 		if (StringUtil.isStringNullOrEmpty(align))
-			align = (String)vLayout.getCellVAlign().getRuntimeValue(state);
+			align = vLayout.getCellVAlign().getRuntimeValue(state);
 
 		return align;
 	}
@@ -195,7 +195,7 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
 													   ASSISTANCE_LAYOUT_SPACER_CLASS);
 		// The spacer size is written as the CSS width of the spacer class. addSpacer writes no
 		// spacer cell when the size is empty.
-		sheet.addStyle(spacerClassName, (String)horizontalBoxLayout.getSpacerSize().getRuntimeValue(state),
+		sheet.addStyle(spacerClassName, horizontalBoxLayout.getSpacerSize().getRuntimeValue(state),
 					   new DefaultHandler("width"));
 	}
 
@@ -268,12 +268,12 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
 									  HorizontalBoxLayout hozLayout)
 	{
 		FormUserState userState = pageInfo.getUserForm();
-		String align = (String)hozLayout.getHAlign().getRuntimeValue(state);
+		String align = hozLayout.getHAlign().getRuntimeValue(state);
 		// Turns the designer's choice into the value used for the table align attribute.
 		align = LayoutHorizontalAlignHandler.singleton.getCSSValueForUserChoice(align);
 		pageInfo.htmlTableWriter().setSummary("").setAlign(align).setCssClass(CSSUtil.makeCSSClass(userState,
-																					 (String)hozLayout.getTableClass().getRuntimeValue(state), runtimeControl, properties, LAYOUT_CLASS))
-					.setStyle((String)hozLayout.getTableStyle().getRuntimeValue(state)).write().newLine()
+																					 hozLayout.getTableClass().getRuntimeValue(state), runtimeControl, properties, LAYOUT_CLASS))
+					.setStyle(hozLayout.getTableStyle().getRuntimeValue(state)).write().newLine()
 					.increaseIndent();
 	}
 
@@ -297,8 +297,8 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
 							   TrWriter tr, TdWriter td
 							   ) throws ControlWriterException
 	{
-		String designedLayoutCellClass = (String)hozLayout.getLayoutClass().getRuntimeValue(state);
-		String designedLayoutCellStyle = (String)hozLayout.getLayoutStyle().getRuntimeValue(state);
+		String designedLayoutCellClass = hozLayout.getLayoutClass().getRuntimeValue(state);
+		String designedLayoutCellStyle = hozLayout.getLayoutStyle().getRuntimeValue(state);
 
 		// Children inherit from layoutProperties, which carries this layout's type.
 		// inheritedProperties is still used for the layout's own class names and child list.
@@ -388,7 +388,7 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
 						   InheritableProperties properties, HorizontalBoxLayout layout,
 						   Iterator<RuntimeControl> children)
 	{
-		String spacerSize = (String)layout.getSpacerSize().getRuntimeValue(state);
+		String spacerSize = layout.getSpacerSize().getRuntimeValue(state);
 		// No spacer after the last child, and none when the spacer size is null or empty.
 		if (!StringUtil.isStringNullOrEmpty(spacerSize) && children.hasNext())
 		{
@@ -411,10 +411,10 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
 										  HorizontalBoxLayoutCell layoutChild,
 										  ControlUserState state)
 	{
-		String align = (String)layoutChild.getHAlign().getRuntimeValue(state);
+		String align = layoutChild.getHAlign().getRuntimeValue(state);
 
 		if (StringUtil.isStringNullOrEmpty(align))
-			align = (String)layout.getCellHAlign().getRuntimeValue(layoutParentState);
+			align = layout.getCellHAlign().getRuntimeValue(layoutParentState);
 
 		return align;
 	}
@@ -439,7 +439,7 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
 		String tdStyle = vLayoutStyle;
 		if (cellLayout != null)
 		{
-			String layoutCellStyle = (String)cellLayout.getLayoutStyle().getRuntimeValue(state);
+			String layoutCellStyle = cellLayout.getLayoutStyle().getRuntimeValue(state);
 			tdStyle = layoutCellStyle != null ? layoutCellStyle : vLayoutStyle;
 		}
 
@@ -478,7 +478,7 @@ public class HorizontalBoxLayoutWriter extends LayoutWriter
 		if (cellLayout != null)
 		{
 			String designedChildLayoutCellClass =
-				(String)cellLayout.getLayoutClass().getRuntimeValue(state);
+				cellLayout.getLayoutClass().getRuntimeValue(state);
 
 			tdClass = designedChildLayoutCellClass != null ? designedChildLayoutCellClass
 														   : designedLayoutCellClass;

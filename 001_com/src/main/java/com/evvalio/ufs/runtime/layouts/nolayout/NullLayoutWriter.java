@@ -48,7 +48,7 @@ public class NullLayoutWriter extends LayoutWriter {
 		short indentNow = (short)Math.max(0, indentBeforeWrites - 3);
 		driver.setIndent(indentNow);
 		while(children.hasNext()) {
-			RuntimeControl child = (RuntimeControl)children.next();
+			RuntimeControl child = children.next();
 			InheritableProperties childProperties = child.inheritProperties(userState, layoutProperties);
 			boolean isChildHidden = child.isInHiddenState(userState, childProperties);
 			//if hidden and there are event messages for this child and its 

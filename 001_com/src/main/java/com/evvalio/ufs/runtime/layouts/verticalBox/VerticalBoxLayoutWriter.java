@@ -54,8 +54,8 @@ public class VerticalBoxLayoutWriter extends LayoutWriter
 		// Rules are added in nesting order: surround table and cell, inner table, each child cell,
 		// then the spacer row.
 		VerticalBoxLayout verticalLayout = (VerticalBoxLayout) getLayout(runtimeControl, state);
-		String vAlign = (String) verticalLayout.getVAlign().getRuntimeValue(state);
-		String hAlign = (String) verticalLayout.getHAlign().getRuntimeValue(state);
+		String vAlign = verticalLayout.getVAlign().getRuntimeValue(state);
+		String hAlign = verticalLayout.getHAlign().getRuntimeValue(state);
 
 		writeSurroundStyles(sheet, userState, runtimeControl, properties, vAlign);
 
@@ -91,7 +91,7 @@ public class VerticalBoxLayoutWriter extends LayoutWriter
 		Iterator<RuntimeControl> children = getLayoutChildren(userState, runtimeControl, properties);
 		while(children.hasNext()) {
 
-			RuntimeControl child = (RuntimeControl)children.next();
+			RuntimeControl child = children.next();
 			// Each child's state is read with the layout's for-all-users flag, and its cell rule
 			// is keyed by the child.
 			ControlUserState childState = child.getRuntimeState(userState, properties.isForAllUsers(), false);
@@ -115,9 +115,9 @@ public class VerticalBoxLayoutWriter extends LayoutWriter
 
 		// The child's own cell alignment wins, and the layout's cell alignment is used only when
 		// it is null or empty.
-		String align = (String)layoutCell.getVAlign().getRuntimeValue(childState);
+		String align = layoutCell.getVAlign().getRuntimeValue(childState);
 		if (StringUtil.isStringNullOrEmpty(align)) {
-			align = (String) vLayout.getCellVAlign().getRuntimeValue(layoutState);
+			align = vLayout.getCellVAlign().getRuntimeValue(layoutState);
 		}
 		return StyleWriterUtil.convertPropertyValueIntoCssStyle(
 				align, VerticalAlignHandler.singleton);
@@ -218,15 +218,15 @@ public class VerticalBoxLayoutWriter extends LayoutWriter
 			ControlUserState state, InheritableProperties properties,
 			VerticalBoxLayout verticalLayout, TableWriter table) {
 
-		String designedTableClass = (String) verticalLayout.getTableClass().getRuntimeValue(state);
+		String designedTableClass = verticalLayout.getTableClass().getRuntimeValue(state);
 		String assistantClass = StyleWriterUtil.makeClassName(userState, runtimeControl, properties, LAYOUT_CLASS);
-		String align = (String) verticalLayout.getHAlign().getRuntimeValue(state);
+		String align = verticalLayout.getHAlign().getRuntimeValue(state);
 
 		// The layout's horizontal alignment goes on the inner table's align attribute, placing it
 		// inside the full-width surround.
 		table.setSummary("").setAlign(
 				LayoutHorizontalAlignHandler.singleton.getCSSValueForUserChoice(align))
-				.setStyle((String) verticalLayout.getTableStyle().getRuntimeValue(state))
+				.setStyle(verticalLayout.getTableStyle().getRuntimeValue(state))
 				.setCssClass(CSSUtil.appendClasses(designedTableClass, assistantClass))
 				.write().newLine().increaseIndent();
 	}
@@ -236,8 +236,8 @@ public class VerticalBoxLayoutWriter extends LayoutWriter
 			ControlUserState state, VerticalBoxLayout verticalLayout,
 			InheritableProperties properties, TrWriter tr, TdWriter td) throws ControlWriterException {
 
-		String designedLayoutCellClass = (String) verticalLayout.getLayoutClass().getRuntimeValue(state);
-		String designedLayoutCellStyle = (String) verticalLayout.getLayoutStyle().getRuntimeValue(state);
+		String designedLayoutCellClass = verticalLayout.getLayoutClass().getRuntimeValue(state);
+		String designedLayoutCellStyle = verticalLayout.getLayoutStyle().getRuntimeValue(state);
 
 		FormUserState userState = pageInfo.getUserForm();
 		Driver driver = pageInfo.getDriver();
@@ -257,7 +257,7 @@ public class VerticalBoxLayoutWriter extends LayoutWriter
 			// attributes are cleared first.
 			tr.clear();
 			td.clear();
-			RuntimeControl child = (RuntimeControl)children.next();
+			RuntimeControl child = children.next();
 
 			InheritableProperties childProperties = child.inheritProperties(userState, layoutProperties);
 			boolean isChildHidden = child.isInHiddenState(userState, childProperties);
@@ -329,9 +329,9 @@ public class VerticalBoxLayoutWriter extends LayoutWriter
 	private String getCellHorizontalAlign(ControlUserState layoutState, VerticalBoxLayout layout, VerticalBoxLayoutCell layoutChild, 
 			ControlUserState childState) {
 
-		String align = (String) layoutChild.getHAlign().getRuntimeValue(childState);
+		String align = layoutChild.getHAlign().getRuntimeValue(childState);
 		if (StringUtil.isStringNullOrEmpty(align)) {
-			align = (String) layout.getCellHAlign().getRuntimeValue(layoutState);
+			align = layout.getCellHAlign().getRuntimeValue(layoutState);
 		}
 		return align;
 
@@ -371,7 +371,7 @@ public class VerticalBoxLayoutWriter extends LayoutWriter
 
 		// The spacer row is written only if a size is set and more children remain; its height
 		// comes from the stylesheet rule.
-		String spacerSize = (String) layout.getSpacerSize().getRuntimeValue(state);
+		String spacerSize = layout.getSpacerSize().getRuntimeValue(state);
 		if (!StringUtil.isStringNullOrEmpty(spacerSize) && children.hasNext()){
 			tr.clear();td.clear();
 			// A spacer is an empty row with one empty cell, carrying the spacer class.
@@ -388,7 +388,7 @@ public class VerticalBoxLayoutWriter extends LayoutWriter
 		String tdStyle = designedLayoutCellStyle;
 
 		if(layoutChild != null){
-			String designedChildCellStyle = (String) layoutChild.getLayoutStyle().getRuntimeValue(state);
+			String designedChildCellStyle = layoutChild.getLayoutStyle().getRuntimeValue(state);
 			// Any non-null child style replaces the layout's cell style whole; the two are not
 			// merged.
 			tdStyle = designedChildCellStyle != null ?  designedChildCellStyle : 
@@ -410,7 +410,7 @@ public class VerticalBoxLayoutWriter extends LayoutWriter
 		// With no layout cell, the layout's designed cell class is not used and only the generated
 		// class remains.
 		if (layoutChild != null) {
-			String designedChildLayoutCellClass = (String) layoutChild.getLayoutClass().getRuntimeValue(childState);
+			String designedChildLayoutCellClass = layoutChild.getLayoutClass().getRuntimeValue(childState);
 			tdClass = designedChildLayoutCellClass != null ? designedChildLayoutCellClass : 
 				designedLayoutCellClass;
 		}

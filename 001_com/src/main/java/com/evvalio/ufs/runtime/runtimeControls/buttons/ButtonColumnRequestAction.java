@@ -34,7 +34,7 @@ public class ButtonColumnRequestAction extends TableColumnControlRequestAction
     {
         RuntimeControl runtimecontrol = getRuntimeControl();
         ButtonColumnProperties buttoncolumnproperties = (ButtonColumnProperties)runtimecontrol.getControlProperties();
-        return !((Boolean)buttoncolumnproperties.getSkipValidation().getRuntimeValue(runtimecontrol.getRuntimeState(formuserstate, false, false))).booleanValue();
+        return !buttoncolumnproperties.getSkipValidation().getRuntimeValue(runtimecontrol.getRuntimeState(formuserstate, false, false)).booleanValue();
     }
 
     public Executable planExecution(Request request) throws FormException

@@ -66,9 +66,9 @@ public class ButtonColumnRuntimeControl extends TableColumnRuntimeControl
         ebasepageinfo.registerAssistantBoxAttribute(ebasepageinfo.createStylingAssistantBox(control, "Button"));
         // NO_TEXT_SET is passed as the fallback for the button text, while the mouse-over text
         // falls back to null.
-        Txt txt = (Txt)buttoncolumnproperties.getButtonText().getRuntimeValue(controluserstate);
+        Txt txt = buttoncolumnproperties.getButtonText().getRuntimeValue(controluserstate);
         String buttonText = runtimeformwrapper.getText_ignoreError(txt, null, PresConsts.NO_TEXT_SET.getText());
-        txt = (Txt)buttoncolumnproperties.getMouseOverText().getRuntimeValue(controluserstate);
+        txt = buttoncolumnproperties.getMouseOverText().getRuntimeValue(controluserstate);
         String mouseOver = runtimeformwrapper.getText_ignoreError(txt, null, null);
         String htmlElementName = TableHTMLNames.makeCellHTMLName(formuserstate, this, internalRowId, true, false);
         String htmlElementId = TableHTMLNames.makeCellHTMLId(formuserstate, this, internalRowId);
@@ -76,7 +76,7 @@ public class ButtonColumnRuntimeControl extends TableColumnRuntimeControl
         String style = getColumnDataStyle(controluserstate);
         // Skip-validation is negated for writeButton, which matches the check
         // ButtonColumnRequestAction makes when the click comes back.
-        boolean skipValidation = ((Boolean)buttoncolumnproperties.getSkipValidation().getRuntimeValue(controluserstate)).booleanValue();
+        boolean skipValidation = buttoncolumnproperties.getSkipValidation().getRuntimeValue(controluserstate).booleanValue();
         // The final argument is always false here; the standalone button fills this position from
         // TextValue.isHtml().
         ebasepageinfo.writeButton(this, buttoncolumnproperties.getButtonHtmlElementProperties(), htmlElementName, htmlElementId, cssClass, style, null, buttonText, null, mouseOver, false, true, !skipValidation, null, false);
@@ -112,7 +112,7 @@ public class ButtonColumnRuntimeControl extends TableColumnRuntimeControl
     {
         RuntimeFormWrapper wrapper = ebasepageinfo.getFormWrapper();
         ButtonColumnProperties buttoncolumnproperties = (ButtonColumnProperties)getControlProperties();
-        Txt hText = (Txt)buttoncolumnproperties.getHeaderText().getRuntimeValue(columnState);
+        Txt hText = buttoncolumnproperties.getHeaderText().getRuntimeValue(columnState);
         TextValue textValue = wrapper.getTextValue_ignoreError(hText, null, null);
         ebasepageinfo.writeText(textValue);
     }

@@ -35,7 +35,7 @@ public class ButtonRequestAction extends ControlRequestAction
     {
         RuntimeControl runtimecontrol = getRuntimeControl();
         ButtonControlProperties buttoncontrolproperties = (ButtonControlProperties)runtimecontrol.getControlProperties();
-        return !((Boolean)buttoncontrolproperties.getSkipValidation().getRuntimeValue(runtimecontrol.getRuntimeState(formuserstate, false, false))).booleanValue();
+        return !buttoncontrolproperties.getSkipValidation().getRuntimeValue(runtimecontrol.getRuntimeState(formuserstate, false, false)).booleanValue();
     }
 
     public Executable planExecution(Request request) throws FormException

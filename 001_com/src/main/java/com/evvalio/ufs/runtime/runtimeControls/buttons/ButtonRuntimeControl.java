@@ -50,10 +50,10 @@ public class ButtonRuntimeControl extends RuntimeControl
             // highlighting, the hover zone and the drag-and-drop location.
             DesignerBox designerbox = ebasepageinfo.createBox(runtimecontrol.getControl()).setMouseEvents(true).setId(runtimecontrol.getCtrl()).setHighlightWhenSelected(true).setHighlightOnHover(true).setHoverZone(true).setDNDLocation(true);
             ebasepageinfo.registerDesignerBoxAttribute(designerbox);
-            Txt txt = (Txt)buttoncontrolproperties.getButtonText().getRuntimeValue(controluserstate);
+            Txt txt = buttoncontrolproperties.getButtonText().getRuntimeValue(controluserstate);
             // Kept as a TextValue so that isHtml() can tell writeButton whether the text is HTML.
             TextValue textvalue = runtimeformwrapper.getTextValue_ignoreError(txt, null, PresConsts.NO_TEXT_SET);
-            txt = (Txt)buttoncontrolproperties.getMouseOverText().getRuntimeValue(controluserstate);
+            txt = buttoncontrolproperties.getMouseOverText().getRuntimeValue(controluserstate);
             String mouseOver = runtimeformwrapper.getText_ignoreError(txt, null, null);
             String htmlElementName = HTMLNames.makeSimpleControlHTMLName(formuserstate, runtimecontrol);
             String htmlElementId = HTMLNames.makeSimpleControlHTMLId(formuserstate, runtimecontrol);
@@ -70,7 +70,7 @@ public class ButtonRuntimeControl extends RuntimeControl
             String style = runtimecontrol.getCombinedStyles(ebasepageinfo.getRequest(), fill ? "100%" : null);
             // Skip-validation is negated for writeButton, matching
             // ButtonRequestAction.doInboundValidation.
-            boolean skipValidation = ((Boolean)buttoncontrolproperties.getSkipValidation().getRuntimeValue(controluserstate)).booleanValue();
+            boolean skipValidation = buttoncontrolproperties.getSkipValidation().getRuntimeValue(controluserstate).booleanValue();
             ebasepageinfo.writeButton(runtimecontrol, buttoncontrolproperties.getRootHtmlElementProperties(), htmlElementName, htmlElementId, stringbuilder.toString(), style, null, textvalue.getText(), null, mouseOver, false, true, !skipValidation, null, textvalue.isHtml());
         }
 

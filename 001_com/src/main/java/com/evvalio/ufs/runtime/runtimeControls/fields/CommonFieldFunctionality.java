@@ -73,10 +73,10 @@ public class CommonFieldFunctionality
       return;  // The designer doesn't get this runtime information.
     }
     FormUserState userState = request.getUserForm();
-    FormField field = ((CommonRuntimeFieldInterface) runtimeFieldInterface).getFieldControl().getFieldOrTable();
+    FormField field = runtimeFieldInterface.getFieldControl().getFieldOrTable();
     boolean isHidden = ((RuntimeControl) runtimeFieldInterface).isHidden_script(userState);
     boolean isDisplayOnly = ((RuntimeControl) runtimeFieldInterface).isDisplayOnly_script(userState);
-    boolean isImmediateValidation = ((CommonRuntimeFieldInterface) runtimeFieldInterface).isImmediateValidation(userState);
+    boolean isImmediateValidation = runtimeFieldInterface.isImmediateValidation(userState);
     // The presentation value is read before any list work. The flag step below can reset the
     // stored value, and it must compare against the value as it stood on entry.
     String fieldValue = runtimeFieldInterface.getPresentationValue(request);
@@ -166,7 +166,7 @@ public class CommonFieldFunctionality
         && fieldWrapper.getListPresentationValues().size() == 1)
       {
         // Exactly one SELECT value. Set this to be selected.
-        SelectValue singleValue = (SelectValue) fieldWrapper.getListPresentationValues().get(0);
+        SelectValue singleValue = fieldWrapper.getListPresentationValues().get(0);
         
         // But check to see if the single value we've found is the value in the node.
         if (fieldValue != null && singleValue.getReturnedValue().equals(fieldValue))
@@ -741,7 +741,7 @@ public class CommonFieldFunctionality
   {
     // Control fields run the before event on every run of the page. Other fields run it only until
     // the page has been displayed.
-    return ((CommonRuntimeFieldInterface) runtimeFieldInterface).getFieldControl().getFieldOrTable().isControlField()
+    return runtimeFieldInterface.getFieldControl().getFieldOrTable().isControlField()
       || !((RuntimeControl) runtimeFieldInterface).getRuntimePage().hasBeenDisplayed(userState);
   }
   

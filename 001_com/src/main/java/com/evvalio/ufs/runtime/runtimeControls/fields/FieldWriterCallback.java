@@ -221,11 +221,11 @@ public class FieldWriterCallback implements
 	}
 	
 	public String getValuePatternClass() {
-		return (String) ((FieldProperties)fieldControl.getControlProperties()).getPatternTextClass().getRuntimeValue(state);
+		return ((FieldProperties)fieldControl.getControlProperties()).getPatternTextClass().getRuntimeValue(state);
 	}
 
 	public String getValuePatternStyle() {
-		return (String) ((FieldProperties)fieldControl.getControlProperties()).getPatternTextStyle().getRuntimeValue(state);
+		return ((FieldProperties)fieldControl.getControlProperties()).getPatternTextStyle().getRuntimeValue(state);
 	}
 
 	public FieldInputType getFieldInputType() {
@@ -313,10 +313,10 @@ public class FieldWriterCallback implements
 		FieldProperties fieldProperties = (FieldProperties)fieldControl.getControlProperties();
 
 		String displayType = fieldControl.getField().getDisplayType();
-		boolean labelText = ((Boolean)fieldProperties.getDisplayLabelText().getRuntimeValue(state)).booleanValue();
-		boolean editor = ((Boolean)fieldProperties.getDisplayEditor().getRuntimeValue(state)).booleanValue();
+		boolean labelText = fieldProperties.getDisplayLabelText().getRuntimeValue(state).booleanValue();
+		boolean editor = fieldProperties.getDisplayEditor().getRuntimeValue(state).booleanValue();
 		boolean isLabel = FieldDisplayTypes.isLabel(displayType) || (labelText && !editor);
-		return isLabel && !StringUtil.isStringNullOrEmpty((String) fieldProperties.getLabelFor().getRuntimeValue(state));
+		return isLabel && !StringUtil.isStringNullOrEmpty(fieldProperties.getLabelFor().getRuntimeValue(state));
 	}
 
 	public String getLabelFor() {
@@ -327,7 +327,7 @@ public class FieldWriterCallback implements
 		String rowId = HTMLNames.makeCompositeParentRowId(pageInfo.getUserForm(), fieldControl);
 		if (hasLabelFor()) {
 			return HTMLNames.makeHTMLId(
-					(String) fieldProperties.getLabelFor().getRuntimeValue(state),
+					fieldProperties.getLabelFor().getRuntimeValue(state),
 					rowId,
 					'A');
 		} else {

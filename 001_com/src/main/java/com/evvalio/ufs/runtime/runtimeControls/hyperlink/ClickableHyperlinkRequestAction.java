@@ -30,8 +30,8 @@ public class ClickableHyperlinkRequestAction extends ControlRequestAction {
 		HyperlinkControlProperties hcp = (HyperlinkControlProperties)rc
 			.getControlProperties();
 		// The skip-validation property must resolve to a Boolean at runtime, or this cast fails.
-		boolean skip = ((Boolean)hcp.getSkipValidation().getRuntimeValue(
-			rc.getRuntimeState(fus, false, false)))
+		boolean skip = hcp.getSkipValidation().getRuntimeValue(
+			rc.getRuntimeState(fus, false, false))
 			.booleanValue();
 		return ! skip; // if it's not to be skipped, it should be validated
 	}

@@ -30,8 +30,8 @@ public class ClickableImageRequestAction extends ControlRequestAction {
 		ImageControlProperties bicp = (ImageControlProperties)rc
 			.getControlProperties();
 		// The skip-validation property must resolve to a Boolean at runtime, or this cast fails.
-		boolean skip = ((Boolean)bicp.getSkipValidation().getRuntimeValue(
-			rc.getRuntimeState(fus, false, false)))
+		boolean skip = bicp.getSkipValidation().getRuntimeValue(
+			rc.getRuntimeState(fus, false, false))
 			.booleanValue();
 		return ! skip; // if it's not to be skipped, it should be validated
 	}

@@ -38,8 +38,8 @@ public class ImageColumnRequestAction extends TableColumnControlRequestAction {
 		RuntimeControl rc = getRuntimeControl();
 		ImageControlProperties icp = (ImageControlProperties)rc
 			.getControlProperties();
-		boolean skip = ((Boolean)icp.getSkipValidation().getRuntimeValue(
-			rc.getRuntimeState(fus, false, false)))
+		boolean skip = icp.getSkipValidation().getRuntimeValue(
+			rc.getRuntimeState(fus, false, false))
 			.booleanValue();
 		return ! skip; // if it's not to be skipped, it should be validated
 	}

@@ -124,7 +124,7 @@ public class ImageColumnRuntimeControl extends TableColumnRuntimeControl {
 		RuntimeFormWrapper formWrapper = pageInfo.getFormWrapper();
 		ImageColumnProperties acp = (ImageColumnProperties)getControlProperties();
 		// The header text property must resolve to a Txt, or this cast fails.
-		Txt t = (Txt)acp.getHeaderText().getRuntimeValue(trcus);
+		Txt t = acp.getHeaderText().getRuntimeValue(trcus);
 		TextValue tv = formWrapper.getTextValue_ignoreError(t, null, null);
 		pageInfo.writeText(tv);
 	}

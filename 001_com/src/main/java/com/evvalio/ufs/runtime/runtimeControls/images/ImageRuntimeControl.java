@@ -31,8 +31,8 @@ public class ImageRuntimeControl extends RuntimeControl {
 		if (!StringUtil.isStringNullOrEmpty(((BaseImageControl)control).getOnClickEventId())) {
 			// The display-as-hyperlink property must resolve to a Boolean at runtime, or this cast
 			// fails.
-			if (! ((Boolean)bicp.getDisplayAsHyperlink().
-				getRuntimeValue(cus)).booleanValue()) {
+			if (! bicp.getDisplayAsHyperlink().
+				getRuntimeValue(cus).booleanValue()) {
 				request.setRequestAction(new ClickableImageRequestAction(this, rp));
 			}
 		}

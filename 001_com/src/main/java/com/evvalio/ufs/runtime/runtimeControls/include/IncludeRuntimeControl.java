@@ -31,7 +31,7 @@ public class IncludeRuntimeControl extends RuntimeControl
         {
             IncludeControlProperties includeControlProperties = (IncludeControlProperties) runtimeControl.getControlProperties();
     
-            String fileName = (String) includeControlProperties.getFile().getRuntimeValue(state);
+            String fileName = includeControlProperties.getFile().getRuntimeValue(state);
             
             // The designer never performs the include; it only draws a placeholder image.
             if (pageInfo.getFormEngine().isDesigner())

@@ -111,7 +111,7 @@ public abstract class BaseMenuItemRuntimeControl extends ShareableContainerRunti
     public String getControlName()
     {
         // The name is read for all users, so it is the same for every user state.
-        return (String) ((MenuItemProperties) getControlProperties()).getName().getRuntimeValueForAllUsers();
+        return ((MenuItemProperties) getControlProperties()).getName().getRuntimeValueForAllUsers();
     }
     
     public abstract boolean isRuntimeControlForName(FormUserState userState, String controlName);

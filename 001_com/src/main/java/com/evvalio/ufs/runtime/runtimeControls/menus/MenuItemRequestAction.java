@@ -47,7 +47,7 @@ public class MenuItemRequestAction extends ControlRequestAction
         MenuProperties menuProperties = (MenuProperties)owningRuntimeMenuControl.getControlProperties();
         
         // Validation runs unless the owning menu's skip-validation property is true for this user.
-        return !((Boolean) menuProperties.getSkipValidation().getRuntimeValue(owningRuntimeMenuControl.getRuntimeState(userState,false,false))).booleanValue();
+        return !menuProperties.getSkipValidation().getRuntimeValue(owningRuntimeMenuControl.getRuntimeState(userState,false,false)).booleanValue();
     }
     
 	public Executable planExecution(Request request) throws FormException

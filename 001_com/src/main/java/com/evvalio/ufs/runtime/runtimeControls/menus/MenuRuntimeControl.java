@@ -39,13 +39,13 @@ public abstract class MenuRuntimeControl extends ShareableContainerRuntimeContro
 
 	public boolean isControlShareable(FormUserState userState)
 	{
-		Boolean shareable = (Boolean) ((MenuProperties) getControlProperties()).getShareable().getRuntimeValueForAllUsers();
+		Boolean shareable = ((MenuProperties) getControlProperties()).getShareable().getRuntimeValueForAllUsers();
 		return shareable != null && shareable.booleanValue();
 	}
 
 	public String getControlName()
 	{
-		return (String) ((MenuProperties) getControlProperties()).getName().getRuntimeValueForAllUsers();
+		return ((MenuProperties) getControlProperties()).getName().getRuntimeValueForAllUsers();
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class VerticalMenuRuntimeControl extends MenuRuntimeControl
 	 */
 	public int getNumberOfLevelsBeforeDropdown(FormUserState userState)
 	{
-		Integer levels = (Integer) ((VerticalMenuProperties) getControlProperties()).getNumberOfLevels()
+		Integer levels = ((VerticalMenuProperties) getControlProperties()).getNumberOfLevels()
 			.getRuntimeValue(getRuntimeState(userState, false, false));
 		return levels == null ? 1 : levels.intValue();
 	}

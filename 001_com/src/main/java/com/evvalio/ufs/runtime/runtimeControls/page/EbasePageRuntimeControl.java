@@ -44,8 +44,7 @@ public class EbasePageRuntimeControl
 		{
 			String jsp;
 
-			jsp = ( String )
-				  (( EbasePageControlProperties ) getControlProperties())
+			jsp = (( EbasePageControlProperties ) getControlProperties())
 				  							.getJSPLeft()
 				  							.getRuntimeValue( state )
 				  							;
@@ -76,8 +75,7 @@ public class EbasePageRuntimeControl
 		{
 			String jsp;
 
-			jsp = ( String )
-				  (( EbasePageControlProperties ) getControlProperties())
+			jsp = (( EbasePageControlProperties ) getControlProperties())
 				  							.getJSPRight()
 				  							.getRuntimeValue( state )
 				  							;
@@ -107,8 +105,7 @@ public class EbasePageRuntimeControl
 		{
 			String jsp;
 
-			jsp = ( String )
-				  (( EbasePageControlProperties ) getControlProperties())
+			jsp = (( EbasePageControlProperties ) getControlProperties())
 				  							.getJSPTop()
 				  							.getRuntimeValue( state )
 				  							;
@@ -138,8 +135,7 @@ public class EbasePageRuntimeControl
 		{
 			String jsp;
 
-			jsp = ( String )
-				  (( EbasePageControlProperties ) getControlProperties())
+			jsp = (( EbasePageControlProperties ) getControlProperties())
 				  							.getJSPBottom()
 				  							.getRuntimeValue( state )
 				  							;
@@ -170,8 +166,7 @@ public class EbasePageRuntimeControl
 			String jspWidth;
 
 			// The cast requires the width property's runtime value to be a String.
-			jspWidth = ( String )
-				  ( ( EbasePageControlProperties ) getControlProperties() )
+			jspWidth = ( ( EbasePageControlProperties ) getControlProperties() )
 				  											.getJSPLeftWidth()
 				  											.getRuntimeValue( state )
 				  											;
@@ -202,8 +197,7 @@ public class EbasePageRuntimeControl
 		{
 			String jspWidth;
 
-			jspWidth = ( String )
-				  ( ( EbasePageControlProperties ) getControlProperties() )
+			jspWidth = ( ( EbasePageControlProperties ) getControlProperties() )
 				  											.getJSPRightWidth()
 				  											.getRuntimeValue( state )
 				  											;
@@ -233,8 +227,7 @@ public class EbasePageRuntimeControl
 		{
 			String jspWidth;
 
-			jspWidth = ( String )
-				  ( ( EbasePageControlProperties ) getControlProperties() )
+			jspWidth = ( ( EbasePageControlProperties ) getControlProperties() )
 				  											.getFormPanelWidth()
 				  											.getRuntimeValue( state )
 				  											;

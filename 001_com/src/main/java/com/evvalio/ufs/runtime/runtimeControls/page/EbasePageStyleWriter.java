@@ -88,10 +88,10 @@ public class EbasePageStyleWriter extends ContainerControlWriter implements Styl
         pageStyles.add(StyleWriterUtil.convertPropertyValueIntoCssStyle(sizestyle, "size"));
 
         // margin
-        addStyleToList(pageStyles, (String) pageControlProperties.getPdfMargin().getRuntimeValue(state));
+        addStyleToList(pageStyles, pageControlProperties.getPdfMargin().getRuntimeValue(state));
 
         // border
-        addStyleToList(pageStyles, (String) pageControlProperties.getPdfBorder().getRuntimeValue(state));
+        addStyleToList(pageStyles, pageControlProperties.getPdfBorder().getRuntimeValue(state));
 
         // handle the header and the footer
         addHeaderFooterMarginCSSToList(pageStyles, state, runtimeControl, formWrapper, pageControlProperties.getPdfHeaderText(), "top-left");
@@ -108,8 +108,8 @@ public class EbasePageStyleWriter extends ContainerControlWriter implements Styl
 
     private String createSizeAndOrientationStyle(ControlUserState state, EbasePageControlProperties pageControlProperties)
     {
-        String size = (String) pageControlProperties.getPdfPageSize().getRuntimeValue(state);
-        String orientation = (String) pageControlProperties.getPdfOrientation().getRuntimeValue(state);
+        String size = pageControlProperties.getPdfPageSize().getRuntimeValue(state);
+        String orientation = pageControlProperties.getPdfOrientation().getRuntimeValue(state);
 
         StringBuilder sb = new StringBuilder();
         sb.append(size);
@@ -162,7 +162,7 @@ public class EbasePageStyleWriter extends ContainerControlWriter implements Styl
         StyleWriterUtil.addBorderProperties(sheet, state, bodyClassName, props);
 
         // more complex alignment handling
-        String alignment = (String) props.getAlignment().getRuntimeValue(state);
+        String alignment = props.getAlignment().getRuntimeValue(state);
 		// Alignment is set through auto margins. An auto right margin keeps the body at the left,
 		// an auto left margin pushes it right, and both center it. Null or any other value adds no
 		// margin rule.
@@ -180,7 +180,7 @@ public class EbasePageStyleWriter extends ContainerControlWriter implements Styl
      */
     private String determineWidth(ControlUserState state, PageProperties props)
     {
-        String styledWidth = (String) props.getWidth().getRuntimeValue(state);
+        String styledWidth = props.getWidth().getRuntimeValue(state);
         String width = null;
         if (!StringUtil.isStringNullOrEmpty(styledWidth))
         {
@@ -220,13 +220,13 @@ public class EbasePageStyleWriter extends ContainerControlWriter implements Styl
         StyleWriterUtil.addTextProperties(sheet, state, headerClassName, props.getFormHeaderProperties());
         StyleWriterUtil.addPaddingProperties(sheet, state, headerClassName, props.getFormHeaderProperties());
 
-        sheet.addStyle(headerClassName, (String) props.getFormHeaderProperties().getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+        sheet.addStyle(headerClassName, props.getFormHeaderProperties().getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
 
         String headerTableClassName = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, "FormHeaderTable");
 
         // The gap between the header and the page contents is written as the header table's bottom
         // margin.
-        sheet.addStyle(headerTableClassName, (String) props.getFormHeaderProperties().getPageContentsGap().getRuntimeValue(state), new DefaultHandler("margin-bottom"));
+        sheet.addStyle(headerTableClassName, props.getFormHeaderProperties().getPageContentsGap().getRuntimeValue(state), new DefaultHandler("margin-bottom"));
     }
 
     private void writeContentsStyles(StylingPropertiesSheet sheet, FormUserState userState, RuntimeControl runtimeControl, ControlUserState state, InheritableProperties inheritedProperties, PageProperties props)
@@ -238,7 +238,7 @@ public class EbasePageStyleWriter extends ContainerControlWriter implements Styl
         StyleWriterUtil.addTextProperties(sheet, state, className, props.getContentsTextProperties());
 
         // The contents height is passed to a plain height rule.
-        sheet.addStyle(className, (String) props.getContentsHeight().getRuntimeValue(state), new DefaultHandler("height"));
+        sheet.addStyle(className, props.getContentsHeight().getRuntimeValue(state), new DefaultHandler("height"));
     }
 
     private void writePDFStyles(StylingPropertiesSheet sheet, FormUserState userState, RuntimeControl runtimeControl, ControlUserState state, InheritableProperties inheritedProperties, PageProperties props)

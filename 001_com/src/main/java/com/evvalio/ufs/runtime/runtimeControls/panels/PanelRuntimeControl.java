@@ -24,7 +24,7 @@ public class PanelRuntimeControl extends ContainerRuntimeControl {
      */
     public boolean isMinWidth(FormUserState context) {
         ControlUserState state = getRuntimeState(context, false, false);
-        String styledWidth = (String) ((PanelProperties) getControlProperties()).getWidth().getRuntimeValue(state);
+        String styledWidth = ((PanelProperties) getControlProperties()).getWidth().getRuntimeValue(state);
         return (StringUtil.isStringNullOrEmpty(styledWidth) ||
                 "Child".equals(styledWidth));
     }

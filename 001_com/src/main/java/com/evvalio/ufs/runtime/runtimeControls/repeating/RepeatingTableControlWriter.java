@@ -61,7 +61,7 @@ public class RepeatingTableControlWriter extends ContainerControlWriter implemen
                                boolean fill) throws ControlWriterException {
 
         RepeatingTableControlProperties repeater = (RepeatingTableControlProperties) runtimeControl.getControlProperties();
-        String styledWidth = (String) repeater.getWidth().getRuntimeValue(state);
+        String styledWidth = repeater.getWidth().getRuntimeValue(state);
         String width = null;
         // Width is passed on only when not filling and the value is not empty, "Child" or "Fill"
         // (trimmed, any case). For example, "300px" is kept and " fill " is dropped. Width is
@@ -166,7 +166,7 @@ public class RepeatingTableControlWriter extends ContainerControlWriter implemen
         CommonTableProperties tableControl = (CommonTableProperties) runtime.getControlProperties();
         boolean isDesignerMode = context.getFormEngine().isDesigner();
         // The info message applies only to the header.
-        boolean showInfoMsg = (Boolean) tableControl.getShowInfoMessage().getRuntimeValue(state) && isHeader;
+        boolean showInfoMsg = tableControl.getShowInfoMessage().getRuntimeValue(state) && isHeader;
         // Because && binds tighter than ||, the header's info message alone is enough. Example:
         // one page, not in designer mode, info message on: the header is written and the footer is
         // not.
@@ -182,7 +182,7 @@ public class RepeatingTableControlWriter extends ContainerControlWriter implemen
         RepeatingTableControlProperties repeatingControl = (RepeatingTableControlProperties) runtimeControl.getControlProperties();
         String className = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, REPEATER_SUB_CLASS);
 
-        String width = (String) repeatingControl.getWidth().getRuntimeValue(state);
+        String width = repeatingControl.getWidth().getRuntimeValue(state);
         if (StringUtil.isStringNullOrEmpty(width) || "Child".equals(width)) {
             // The zoom and starred display parts are the usual inline-block hack for older
             // browsers. This condition must match the one in writeBefore.

@@ -30,7 +30,7 @@ public class RepeatingTableRowControlWriter extends ContainerControlWriter imple
                             boolean fill) throws ControlWriterException {
 
         RepeatingTableRowControlProperties repeater = (RepeatingTableRowControlProperties) runtimeControl.getControlProperties();
-        String styledWidth = (String) repeater.getWidth().getRuntimeValue(state);
+        String styledWidth = repeater.getWidth().getRuntimeValue(state);
         String width = null;
         // Same rule as for the table: width is passed only when not filling and not empty, "Child"
         // or "Fill". Example: "50%" is kept and "FILL" is dropped.
@@ -61,7 +61,7 @@ public class RepeatingTableRowControlWriter extends ContainerControlWriter imple
             ControlUserState tableState = runtimeControl.getParent().getRuntimeState(context.getUserForm(), inheritedProperties.isForAllUsers(), false);
             // When the table asks for new rows on the next page, the row gets page-break-inside:
             // avoid so it is not split across printed pages; otherwise no print style is added.
-            printModeStyles = (Boolean) table.getStartNewRowOnNextPage().getRuntimeValue(tableState) ? "page-break-inside: avoid;" : null;
+            printModeStyles = table.getStartNewRowOnNextPage().getRuntimeValue(tableState) ? "page-break-inside: avoid;" : null;
         }
         // write a div for borders and background
         context.wrapWriter(context.htmlDivWriter(), runtimeControl, repeater.getRootHtmlElementProperties())
@@ -109,7 +109,7 @@ public class RepeatingTableRowControlWriter extends ContainerControlWriter imple
         RepeatingTableRowControlProperties repeatingControl = (RepeatingTableRowControlProperties) runtimeControl.getControlProperties();
         String className = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, REPEATER_ROW_SUB_CLASS);
 
-        String width = (String) repeatingControl.getWidth().getRuntimeValue(state);
+        String width = repeatingControl.getWidth().getRuntimeValue(state);
         // Must stay in step with the empty-div test in writeBefore.
         if (StringUtil.isStringNullOrEmpty(width) || "Child".equals(width)) {
             styleSheet.addStyle(className, "display:inline-block;zoom:1;*display:inline;");

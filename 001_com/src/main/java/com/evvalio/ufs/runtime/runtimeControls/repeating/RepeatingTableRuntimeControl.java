@@ -226,7 +226,7 @@ public class RepeatingTableRuntimeControl extends CommonTableRuntimeControl {
         
             // Returns at the first eligible child, so at most one match is ever looked for.
             while(childControls  != null && childControls.hasNext()) {
-                RuntimeControl runtimeControl = (RuntimeControl)childControls.next();
+                RuntimeControl runtimeControl = childControls.next();
                 if(runtimeControl.hasBeforePlan()) {
                     return false;
                 }
@@ -235,7 +235,7 @@ public class RepeatingTableRuntimeControl extends CommonTableRuntimeControl {
              Iterator<RuntimeControl> childControls = getDeepIterator();
         
              while(childControls  != null && childControls.hasNext()) {
-                RuntimeControl runtimeControl = (RuntimeControl)childControls.next();
+                RuntimeControl runtimeControl = childControls.next();
                 if((runtimeControl instanceof CommonRuntimeFieldInterface) && (((CommonRuntimeFieldInterface)runtimeControl).getField().isControlField()) && runtimeControl.hasBeforePlan()) {
                     return false;
                 }
@@ -361,7 +361,7 @@ public class RepeatingTableRuntimeControl extends CommonTableRuntimeControl {
             // The deep iterator may return this table itself, so only nested tables are checked.
             if (rc instanceof CommonTableRuntimeControl && rc != this) {
                 CommonTableProperties ctp = (CommonTableProperties) rc.getControlProperties();
-                String filterExpression = (String) ctp.getFilterExpression().getRuntimeValue(rc.getRuntimeState(pageInfo.getUserForm(), false, false));
+                String filterExpression = ctp.getFilterExpression().getRuntimeValue(rc.getRuntimeState(pageInfo.getUserForm(), false, false));
                 if (!StringUtil.isStringNullOrEmpty(filterExpression)) {
                     // execute super class to apply table filter
                     super.applyTableFilters(pageInfo, parentsProperties);

@@ -58,7 +58,7 @@ public class TableRowHolder {
                 // set the parent
                 tableRuntimeControl = tableRuntimeControl.getRepeatingParentRuntimeControl();
             }
-            return (TableRowHolder[])rowHolders.toArray(new TableRowHolder[rowHolders.size()]);
+            return rowHolders.toArray(new TableRowHolder[rowHolders.size()]);
         } else {
             return new TableRowHolder[] {};
         }

@@ -80,7 +80,7 @@ public class CommonTableNavigationWriter {
 		
 		// The property value is unboxed, so a null runtime value throws a NullPointerException.
 		// The info message is only shown above the table.
-		boolean showInfoMsg = (Boolean)tableControl.getShowInfoMessage().getRuntimeValue(state) 
+		boolean showInfoMsg = tableControl.getShowInfoMessage().getRuntimeValue(state) 
 			&& isHeader;
 		
 		boolean navBarNeeded = needVerticalScroll || needHorizontalScroll; 
@@ -114,7 +114,7 @@ public class CommonTableNavigationWriter {
 		boolean needHorizontalScroll = (runtime.canScrollLeft(userState) || runtime.canScrollRight(userState))
 			&& isHeader;
 		
-		boolean showInfoMsg = (Boolean)tableControl.getShowInfoMessage().getRuntimeValue(state) 
+		boolean showInfoMsg = tableControl.getShowInfoMessage().getRuntimeValue(state) 
 			&& isHeader;
 		
 		boolean navBarNeeded = needVerticalScroll || needHorizontalScroll; 
@@ -210,7 +210,7 @@ public class CommonTableNavigationWriter {
 		{
 			return StringUtil.areStringsEqual
 			(
-				(String)tableControl.getNavigationAlignTop().getRuntimeValue(state), 
+				tableControl.getNavigationAlignTop().getRuntimeValue(state), 
 				align
 			);
 		}
@@ -218,7 +218,7 @@ public class CommonTableNavigationWriter {
 		{
 			return StringUtil.areStringsEqual
 			(
-				(String)tableControl.getNavigationAlignBottom().getRuntimeValue(state), 
+				tableControl.getNavigationAlignBottom().getRuntimeValue(state), 
 				align
 			);
 		}		
@@ -277,9 +277,9 @@ public class CommonTableNavigationWriter {
 			RuntimeFormWrapper formWrapper = pageInfo.getFormWrapper();
 			FormUserState userState = pageInfo.getUserForm();
 
-			if((Boolean)ctc.getDisplayInfoPrefix().getRuntimeValue(state))
+			if(ctc.getDisplayInfoPrefix().getRuntimeValue(state))
 			{
-				String advancedProperties = (String)ctc.getInfoPrefixClass().getRuntimeValue(state);
+				String advancedProperties = ctc.getInfoPrefixClass().getRuntimeValue(state);
 				String cssProperties = StyleWriterUtil.makeClassName(userState, runtime, inheritedProperties,
 						TABLE_NAV_ROW_INFO_PREFIX);
 				String prefix = formWrapper.getSystemText(380);
@@ -292,7 +292,7 @@ public class CommonTableNavigationWriter {
 						.increaseIndent().write();
 					pageInfo.htmlDivWriter()
 						.setCSS(CSSUtil.appendClasses(advancedProperties, cssProperties), 
-								(String)ctc.getInfoPrefixStyle().getRuntimeValue(state))
+								ctc.getInfoPrefixStyle().getRuntimeValue(state))
 						.write();
 					pageInfo.htmlTextWriter().setText(prefix).write();
 					pageInfo.htmlDivWriter().writeAfter();		
@@ -373,7 +373,7 @@ public class CommonTableNavigationWriter {
 		throws FormException
 	{	
 		boolean isDesigner = pageInfo.getUserForm().getFormEngine().isDesigner(); 
-		if((Boolean)control.getDisplayScrollTopBottomIcons().getRuntimeValue(state))
+		if(control.getDisplayScrollTopBottomIcons().getRuntimeValue(state))
 		{		
 			FormUserState userState = pageInfo.getUserForm();
 			RuntimeFormWrapper formWrapper = pageInfo.getFormWrapper();
@@ -382,20 +382,20 @@ public class CommonTableNavigationWriter {
 			// the same test as previous, so both turn inactive together on the first page.
 			if(!isDesigner && !runtime.canScrollUp(userState, state))
 			{
-				if((Boolean)control.getShowInactiveScrollIcons().getRuntimeValue(state))
+				if(control.getShowInactiveScrollIcons().getRuntimeValue(state))
 				{
-					String image = (String)control.getInactiveScrollToTopIcon().getRuntimeValue(state);
+					String image = control.getInactiveScrollToTopIcon().getRuntimeValue(state);
 					// Only a null inactive icon falls back to the active icon. An empty string is
 					// kept and leads to the text form in writeInactiveScrollIcon.
 					if(image == null) {
-						image = (String)control.getScrollToTopIcon().getRuntimeValue(state);
+						image = control.getScrollToTopIcon().getRuntimeValue(state);
 					}
 					String altText = formWrapper.getSystemText(394);
 					String text = formWrapper.getSystemText(383);
 					String cssProperties = StyleWriterUtil.makeClassName(userState, runtime, inheritedProperties,
 							TABLE_NAV_PAGE_NAVIGATION_INACTIVE);
-					String cssClass = (String)control.getInactiveNavigationClass().getRuntimeValue(state);
-					String style = (String)control.getInactiveNavigationStyle().getRuntimeValue(state);
+					String cssClass = control.getInactiveNavigationClass().getRuntimeValue(state);
+					String style = control.getInactiveNavigationStyle().getRuntimeValue(state);
 					
 					this.writeInactiveScrollIcon(pageInfo, image, altText, text, 
 							CSSUtil.appendClasses(cssClass, cssProperties), style);
@@ -405,13 +405,13 @@ public class CommonTableNavigationWriter {
 			{
 				String inputName = TableHTMLNames.makeScrollTopHTMLName(userState, runtime);
 				String inputId = TableHTMLNames.makeScrollTopHTMLId(userState, runtime);
-				String image = (String)control.getScrollToTopIcon().getRuntimeValue(state);
+				String image = control.getScrollToTopIcon().getRuntimeValue(state);
 				String altText = formWrapper.getSystemText(394);
 				String text = formWrapper.getSystemText(383);				
 				String cssProperties = StyleWriterUtil.makeClassName(userState, runtime, inheritedProperties,
 						TABLE_NAV_PAGE_NAVIGATION);
-				String cssClass = (String)control.getNavigationClass().getRuntimeValue(state);
-				String style = (String)control.getNavigationStyle().getRuntimeValue(state);
+				String cssClass = control.getNavigationClass().getRuntimeValue(state);
+				String style = control.getNavigationStyle().getRuntimeValue(state);
 				
 				pageInfo.writeButton(null, null, inputName, inputId, 
 					CSSUtil.appendClasses(cssClass, cssProperties), style, 
@@ -428,11 +428,11 @@ public class CommonTableNavigationWriter {
 			ControlUserState state, CommonTableProperties control) 
 		throws FormException
 	{
-		return (Boolean)control.getDisplayScrollTopBottomIcons().getRuntimeValue(state) && 
+		return control.getDisplayScrollTopBottomIcons().getRuntimeValue(state) && 
 			( 
 				info.getUserForm().getFormEngine().isDesigner() ||
 				runtime.canScrollUp(info.getUserForm(), state) ||
-				(Boolean)control.getShowInactiveScrollIcons().getRuntimeValue(state)
+				control.getShowInactiveScrollIcons().getRuntimeValue(state)
 			);
 	}
 	
@@ -473,18 +473,18 @@ public class CommonTableNavigationWriter {
 		// getDisplayScrollTopBottomIcons.
 		if(!isDesigner && !runtimeControl.canScrollUp(userState, state))
 		{
-			if((Boolean)ctc.getShowInactiveScrollIcons().getRuntimeValue(state))
+			if(ctc.getShowInactiveScrollIcons().getRuntimeValue(state))
 			{
-				String image = (String)ctc.getInactiveScrollUpIcon().getRuntimeValue(state);
+				String image = ctc.getInactiveScrollUpIcon().getRuntimeValue(state);
 				if(image == null) {
-					image = (String)ctc.getScrollUpIcon().getRuntimeValue(state);
+					image = ctc.getScrollUpIcon().getRuntimeValue(state);
 				}
 				String altText = formWrapper.getSystemText(392);
 				String text = formWrapper.getSystemText(382);
 				String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 						TABLE_NAV_PAGE_NAVIGATION_INACTIVE);
-				String cssClass = (String)ctc.getInactiveNavigationClass().getRuntimeValue(state);
-				String style = (String)ctc.getInactiveNavigationStyle().getRuntimeValue(state);
+				String cssClass = ctc.getInactiveNavigationClass().getRuntimeValue(state);
+				String style = ctc.getInactiveNavigationStyle().getRuntimeValue(state);
 
 				this.writeInactiveScrollIcon(pageInfo, image, altText, text, 
 						CSSUtil.appendClasses(cssClass, cssProperties), style);
@@ -494,13 +494,13 @@ public class CommonTableNavigationWriter {
 		{
 			String inputName = TableHTMLNames.makeScrollUpHTMLName(userState, runtimeControl);
 			String inputId = TableHTMLNames.makeScrollUpHTMLId(userState, runtimeControl);
-			String image = (String)ctc.getScrollUpIcon().getRuntimeValue(state);
+			String image = ctc.getScrollUpIcon().getRuntimeValue(state);
 			String altText = formWrapper.getSystemText(392);
 			String text = formWrapper.getSystemText(382);
 			String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 					TABLE_NAV_PAGE_NAVIGATION);
-			String cssClass = (String)ctc.getNavigationClass().getRuntimeValue(state);
-			String style = (String)ctc.getNavigationStyle().getRuntimeValue(state);
+			String cssClass = ctc.getNavigationClass().getRuntimeValue(state);
+			String style = ctc.getNavigationStyle().getRuntimeValue(state);
 
 			pageInfo.writeButton(null, null, inputName, inputId, 
 					CSSUtil.appendClasses(cssClass, cssProperties), style, 
@@ -517,7 +517,7 @@ public class CommonTableNavigationWriter {
 	{
 		return runtime.canScrollUp(info.getUserForm(), state) || 
 			info.getUserForm().getFormEngine().isDesigner() || 
-			(Boolean)control.getShowInactiveScrollIcons().getRuntimeValue(state);
+			control.getShowInactiveScrollIcons().getRuntimeValue(state);
 	}
 
 	private void writeNextString(EbasePageInfo pageInfo, CommonTableRuntimeControl runtimeControl,
@@ -532,18 +532,18 @@ public class CommonTableNavigationWriter {
 		// Last page and next share canScrollDown, so both turn inactive together on the last page.
 		if(!isDesigner && !runtimeControl.canScrollDown(userState, state))
 		{
-			if((Boolean)ctc.getShowInactiveScrollIcons().getRuntimeValue(state))
+			if(ctc.getShowInactiveScrollIcons().getRuntimeValue(state))
 			{
-				String image = (String)ctc.getInactiveScrollDownIcon().getRuntimeValue(state);
+				String image = ctc.getInactiveScrollDownIcon().getRuntimeValue(state);
 				if(image == null) {
-					image = (String)ctc.getScrollDownIcon().getRuntimeValue(state);
+					image = ctc.getScrollDownIcon().getRuntimeValue(state);
 				}
 				String altText = formWrapper.getSystemText(391);
 				String text = formWrapper.getSystemText(381);
 				String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 						TABLE_NAV_PAGE_NAVIGATION_INACTIVE);
-				String cssClass = (String)ctc.getInactiveNavigationClass().getRuntimeValue(state);
-				String style = (String)ctc.getInactiveNavigationStyle().getRuntimeValue(state);
+				String cssClass = ctc.getInactiveNavigationClass().getRuntimeValue(state);
+				String style = ctc.getInactiveNavigationStyle().getRuntimeValue(state);
 				
 				this.writeInactiveScrollIcon(pageInfo, image, altText, text, 
 						CSSUtil.appendClasses(cssClass, cssProperties), style);
@@ -553,13 +553,13 @@ public class CommonTableNavigationWriter {
 		{
 			String inputName = TableHTMLNames.makeScrollDownHTMLName(userState, runtimeControl);
 			String inputId = TableHTMLNames.makeScrollDownHTMLId(userState, runtimeControl);
-			String image = (String)ctc.getScrollDownIcon().getRuntimeValue(state);
+			String image = ctc.getScrollDownIcon().getRuntimeValue(state);
 			String altText = formWrapper.getSystemText(391);
 			String text = formWrapper.getSystemText(381);
 			String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 					TABLE_NAV_PAGE_NAVIGATION);
-			String cssClass = (String)ctc.getNavigationClass().getRuntimeValue(state);
-			String style = (String)ctc.getNavigationStyle().getRuntimeValue(state);
+			String cssClass = ctc.getNavigationClass().getRuntimeValue(state);
+			String style = ctc.getNavigationStyle().getRuntimeValue(state);
 
 			pageInfo.writeButton(null, null, inputName, inputId, 
 					CSSUtil.appendClasses(cssClass, cssProperties), style, 
@@ -577,7 +577,7 @@ public class CommonTableNavigationWriter {
 	{
 		return runtime.canScrollDown(info.getUserForm(), state) || 
 			info.getUserForm().getFormEngine().isDesigner() || 
-			(Boolean)control.getShowInactiveScrollIcons().getRuntimeValue(state);
+			control.getShowInactiveScrollIcons().getRuntimeValue(state);
 	}
 	
 	private void writeLastPageString(EbasePageInfo pageInfo, CommonTableRuntimeControl runtimeControl,
@@ -589,22 +589,22 @@ public class CommonTableNavigationWriter {
 		RuntimeFormWrapper formWrapper = pageInfo.getFormWrapper();
 
 		boolean isDesigner = userState.getFormEngine().isDesigner();
-		if((Boolean)control.getDisplayScrollTopBottomIcons().getRuntimeValue(state))
+		if(control.getDisplayScrollTopBottomIcons().getRuntimeValue(state))
 		{
 			if(!isDesigner && !runtimeControl.canScrollDown(userState, state))
 			{
-				if((Boolean)control.getShowInactiveScrollIcons().getRuntimeValue(state))
+				if(control.getShowInactiveScrollIcons().getRuntimeValue(state))
 				{
-					String image = (String)control.getInactiveScrollToBottomIcon().getRuntimeValue(state);
+					String image = control.getInactiveScrollToBottomIcon().getRuntimeValue(state);
 					if(image == null) {
-						image = (String)control.getScrollToBottomIcon().getRuntimeValue(state);
+						image = control.getScrollToBottomIcon().getRuntimeValue(state);
 					}					
 					String altText = formWrapper.getSystemText(393);
 					String text = formWrapper.getSystemText(384);
-					String cssClass = (String)control.getInactiveNavigationClass().getRuntimeValue(state);
+					String cssClass = control.getInactiveNavigationClass().getRuntimeValue(state);
 					String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 							TABLE_NAV_PAGE_NAVIGATION_INACTIVE);
-					String style = (String)control.getInactiveNavigationStyle().getRuntimeValue(state);
+					String style = control.getInactiveNavigationStyle().getRuntimeValue(state);
 
 					this.writeInactiveScrollIcon(pageInfo, image, altText, text, 
 							CSSUtil.appendClasses(cssClass, cssProperties), style);
@@ -615,13 +615,13 @@ public class CommonTableNavigationWriter {
 				// Active 
 				String inputName = TableHTMLNames.makeScrollBottomHTMLName(userState, runtimeControl);
 				String inputId = TableHTMLNames.makeScrollBottomHTMLId(userState, runtimeControl);
-				String image = (String)control.getScrollToBottomIcon().getRuntimeValue(state);
+				String image = control.getScrollToBottomIcon().getRuntimeValue(state);
 				String altText = formWrapper.getSystemText(393);
 				String text = formWrapper.getSystemText(384);
 				String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 						TABLE_NAV_PAGE_NAVIGATION);
-				String cssClass = (String)control.getNavigationClass().getRuntimeValue(state);
-				String style = (String)control.getNavigationStyle().getRuntimeValue(state);
+				String cssClass = control.getNavigationClass().getRuntimeValue(state);
+				String style = control.getNavigationStyle().getRuntimeValue(state);
 				
 				pageInfo.writeButton(null, null, inputName, inputId, 
 					CSSUtil.appendClasses(cssClass, cssProperties), 
@@ -638,11 +638,11 @@ public class CommonTableNavigationWriter {
 			ControlUserState state, CommonTableProperties control)
 		throws FormException
 	{
-		return (Boolean)control.getDisplayScrollTopBottomIcons().getRuntimeValue(state) &&
+		return control.getDisplayScrollTopBottomIcons().getRuntimeValue(state) &&
 			( 
 				info.getUserForm().getFormEngine().isDesigner() ||
 				runtime.canScrollDown(info.getUserForm(), state) ||
-				(Boolean)control.getShowInactiveScrollIcons().getRuntimeValue(state)
+				control.getShowInactiveScrollIcons().getRuntimeValue(state)
 			);
 	}
 	
@@ -660,7 +660,7 @@ public class CommonTableNavigationWriter {
 		throws FormException
 	{
 		CommonTableProperties commonTableContol = (CommonTableProperties)runtimeControl.getControlProperties();
-		if((Boolean)commonTableContol.getIncludePageNumbers().getRuntimeValue(state))
+		if(commonTableContol.getIncludePageNumbers().getRuntimeValue(state))
 		{
 			boolean isDesigner = pageInfo.getFormEngine().isDesigner();
 			// The designer marks page 1 as current.
@@ -718,7 +718,7 @@ public class CommonTableNavigationWriter {
 		int startIndexValue = isDesigner ? 1 : 
 		(
 			((pageIndex) - 1)
-			* ((Integer)control.getNumVisibleRows().getRuntimeValue(state))
+			* control.getNumVisibleRows().getRuntimeValue(state)
 		);
 
 		// Other pages become buttons styled with TABLE_NAV_ACTIVATE_PAGE. The current page is
@@ -727,11 +727,11 @@ public class CommonTableNavigationWriter {
 		{
 			String inputName = TableHTMLNames.makeScrollToRowHTMLName(userState, runtimeControl, 
 					startIndexValue);
-			String advancedProperties = (String)control.getPageNumbersClass().getRuntimeValue(state);
+			String advancedProperties = control.getPageNumbersClass().getRuntimeValue(state);
 			String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 					TABLE_NAV_ACTIVATE_PAGE);
 			String cssClass = CSSUtil.appendClasses(advancedProperties, cssProperties);
-			String cssStyle = (String)control.getPageNumbersStyle().getRuntimeValue(state);
+			String cssStyle = control.getPageNumbersStyle().getRuntimeValue(state);
 			String numberTxt = String.valueOf(pageIndex);
 			
 			// The page number is both the button text and the alt text. No id is given.
@@ -741,11 +741,11 @@ public class CommonTableNavigationWriter {
 		} 
 		else 
 		{	
-			String advancedProperties = (String)control.getCurrentPageClass().getRuntimeValue(state);
+			String advancedProperties = control.getCurrentPageClass().getRuntimeValue(state);
 			String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 					TABLE_NAV_INACTIVATE_PAGE);
 			String cssClass = CSSUtil.appendClasses(advancedProperties, cssProperties);
-			String style = (String)control.getCurrentPageStyle().getRuntimeValue(state);
+			String style = control.getCurrentPageStyle().getRuntimeValue(state);
 			
 			pageInfo.htmlDivWriter()
 				.setCssClass(cssClass)
@@ -767,7 +767,7 @@ public class CommonTableNavigationWriter {
 			numberOfVerticalPages, 
 			1, 
 			currentPage, 
-			((Integer)tableControl.getMaxNumberOfResultPages().getRuntimeValue(state))
+			tableControl.getMaxNumberOfResultPages().getRuntimeValue(state)
 		);
 		return p.getPages();
 	}
@@ -776,7 +776,7 @@ public class CommonTableNavigationWriter {
 			ControlUserState state, CommonTableProperties control) 
 	{
 		int currentFirstRow = runtimeControl.findFirstVisibleDisplayRowId(pageInfo.getUserForm(), state);
-		int maxRows = (Integer)control.getNumVisibleRows().getRuntimeValue(state);
+		int maxRows = control.getNumVisibleRows().getRuntimeValue(state);
 		
 		// A zero or negative page size would divide by zero, so page 1 is returned.
 		if(maxRows <= 0) 
@@ -797,15 +797,15 @@ public class CommonTableNavigationWriter {
 		boolean isDesigner = pageInfo.getFormEngine().isDesigner();
 		CommonTableProperties ctc = (CommonTableProperties)tableControl.getControlProperties();
 		
-		if((Boolean)ctc.getShowInfoMessage().getRuntimeValue(state) && isHeader)
+		if(ctc.getShowInfoMessage().getRuntimeValue(state) && isHeader)
 		{
-			String advancedProperties = (String)ctc.getRowInformationClass().getRuntimeValue(state);
+			String advancedProperties = ctc.getRowInformationClass().getRuntimeValue(state);
 			String cssProperties = StyleWriterUtil.makeClassName(formUserState, 
 					tableControl, inheritedProperties, TABLE_NAV_ROW_INFO);
 			
 			SpanWriter spanWriter = (SpanWriter)pageInfo.htmlSpanWriter()
 				.setCSS(CSSUtil.appendClasses(advancedProperties, cssProperties),
-						(String)ctc.getRowInformationStyle().getRuntimeValue(state))
+						ctc.getRowInformationStyle().getRuntimeValue(state))
 				.write();
 
 			// The designer shows system text 379 as sample text instead of counting rows.
@@ -1048,11 +1048,11 @@ public class CommonTableNavigationWriter {
 			.setSummary("")
 			.setCellpadding("0");
 
-		String advancedProperties = (String)tcp.getNavigationBarClass().getRuntimeValue(state);
+		String advancedProperties = tcp.getNavigationBarClass().getRuntimeValue(state);
 		// Combines the configured class with the generated TABLE_NAV_ROW class. writeStyles gives
 		// that class its text, border, background and padding rules.
 		writer.setCssClass(CSSUtil.appendClasses(advancedProperties, cssProperties))
-			.setStyle((String)tcp.getNavigationBarStyle().getRuntimeValue(state));
+			.setStyle(tcp.getNavigationBarStyle().getRuntimeValue(state));
 		
 		writer.increaseIndent().write().newLine();
 	}
@@ -1139,10 +1139,10 @@ public class CommonTableNavigationWriter {
 		// Both spacer classes take the same size, one as right padding and one as left padding.
 		// The class names must match those passed to makeClassName in the writer.
 		sheet.addStyle(spacerClassNameRight, 
-				(String)tableControl.getNavigationStyleProperties().getSpacerSize().getRuntimeValue(state),
+				tableControl.getNavigationStyleProperties().getSpacerSize().getRuntimeValue(state),
 				new DefaultHandler("padding-right"));
 		sheet.addStyle(spacerClassNameLeft, 
-				(String)tableControl.getNavigationStyleProperties().getSpacerSize().getRuntimeValue(state),
+				tableControl.getNavigationStyleProperties().getSpacerSize().getRuntimeValue(state),
 				new DefaultHandler("padding-left"));
 	}
 }

@@ -310,8 +310,8 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
     
     // First row of the last vertical page ...
     int firstRowId = (numberOfVerticalScrollPages - 1) *
-    ((Integer)getCommonTableProperties().getNumVisibleRows().
-                  getRuntimeValue(state)).intValue();
+    getCommonTableProperties().getNumVisibleRows().
+                  getRuntimeValue(state).intValue();
     
     // Make the first row on top of this vertical page ...
     storeFirstVisibleDisplayRowId(userState, firstRowId);
@@ -357,8 +357,8 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
                                             FormUserState userState, 
                                             ControlUserState cuState) {
     int numberVisibleRows = 
-      ((Integer)getCommonTableProperties().getNumVisibleRows().
-                  getRuntimeValue(cuState)).intValue();
+      getCommonTableProperties().getNumVisibleRows().
+                  getRuntimeValue(cuState).intValue();
     
     // Zero or a negative number of visible rows means no limit, so all rows sit on one page.
     if (numberVisibleRows <= 0) {
@@ -431,8 +431,8 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
     // first visible row (moved to the last page if out of range) ...
     int currentDisplayRowIndex = findFirstVisibleDisplayRowId(userState, state);
     
-    int maxCount = ((Integer)getCommonTableProperties().getNumVisibleRows()
-                                   .getRuntimeValue(state)).intValue();
+    int maxCount = getCommonTableProperties().getNumVisibleRows()
+                                   .getRuntimeValue(state).intValue();
     
     // determine last row to write with repect to remaining data rows 
     //(all rows when unlimited)
@@ -449,8 +449,8 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
     if (getTotalNumberOfRows(userState) == 0) 
       return 1;
     
-    int maxRows =  ((Integer)getCommonTableProperties().getNumVisibleRows()
-        .getRuntimeValue(cuState)).intValue();
+    int maxRows =  getCommonTableProperties().getNumVisibleRows()
+        .getRuntimeValue(cuState).intValue();
     
     if (maxRows <= 0) //unlimited pages, always the first one
     	return 1;
@@ -472,7 +472,7 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
   public boolean doWriteNavigation(ControlUserState cuState,
                                    boolean doHeaderNavigation) {
     String enabled = 
-      (String)getCommonTableProperties().getNavigationDisplay().
+      getCommonTableProperties().getNavigationDisplay().
               getRuntimeValue(cuState);   
     
     // "B" writes navigation in both places, "T" only for the header, and "U" only when not writing
@@ -582,7 +582,7 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
 
 	    int rowId = findFirstVisibleDisplayRowId(userState, state);
 
-	    int visRows = ((Integer)getCommonTableProperties().getNumVisibleRows().getRuntimeValue(state)).intValue();
+	    int visRows = getCommonTableProperties().getNumVisibleRows().getRuntimeValue(state).intValue();
 	    // With unlimited rows there is only one page, so the first row stays where it is.
 	    if (visRows > 0) //not unlimited rows
 	    	rowId += visRows;
@@ -605,7 +605,7 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
   public void scrollUp(FormUserState userState, ControlUserState state) throws FormException{
 	    // Move up one vertical page of display rows ...
 	    int rowId = findFirstVisibleDisplayRowId(userState, state);
-	    int visRows = ((Integer)getCommonTableProperties().getNumVisibleRows().getRuntimeValue(state)).intValue();
+	    int visRows = getCommonTableProperties().getNumVisibleRows().getRuntimeValue(state).intValue();
 	    if (visRows > 0) //not unlimited rows
 	    	rowId -= visRows;
 	    // Example: first row 5 with 10 visible rows gives -5, clamped to 0.
@@ -720,7 +720,7 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
 		int total = getTotalNumberOfRows(userState);
 		if (total == 0 || row >= total)
 			return; //empty table or no such row
-		int maxRows = ((Integer)getCommonTableProperties().getNumVisibleRows().getRuntimeValue(state)).intValue();
+		int maxRows = getCommonTableProperties().getNumVisibleRows().getRuntimeValue(state).intValue();
 		if (maxRows <= 0) //unlimited rows
 			return;
 		// Snaps to the start of the page holding the row. Example: row 27 with 10 rows per page
@@ -743,7 +743,7 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
 		// The filter expression is evaluated even when no control state exists yet. The state is
 		// only forced into existence further down, when there is a filter to store.
 		CommonTableUserState state = (CommonTableUserState)getRuntimeState(pageInfo.getUserForm(), parentsProperties.isForAllUsers(), false);
-		String filter = (String)((CommonTableProperties)getControlProperties()).getFilterExpression().getRuntimeValue(state);
+		String filter = ((CommonTableProperties)getControlProperties()).getFilterExpression().getRuntimeValue(state);
 		
 		if (!StringUtil.isStringNullOrEmpty(filter))
 		{

@@ -75,7 +75,7 @@ public class TableColumnHeaderWriter {
                                                 userState.getFormEngine().isShowDesignerView())
                 .setId(TableHTMLNames.makeDeleteColumnId(userState, tableControl))
                 .setCssClass(TableFieldWriter.createColumnHeaderClass(userState, tableControl, tcp, tableState, inheritedProperties))
-                .setStyle((String) (tcp.getColumnHeadingStyle().getRuntimeValue(tableState))).write().newLine();
+                .setStyle((tcp.getColumnHeadingStyle().getRuntimeValue(tableState))).write().newLine();
 
         pageInfo.htmlTextWriter().setText(pageInfo.getFormWrapper().getSystemText(377)).write();
 
@@ -92,7 +92,7 @@ public class TableColumnHeaderWriter {
                                                 userState.getFormEngine().isShowDesignerView())
                 .setId(TableHTMLNames.makeSelectColumnId(userState, tableControl))
                 .setCssClass(TableFieldWriter.createColumnHeaderClass(userState, tableControl, tcp, tableState, inheritedProperties))
-                .setStyle((String) (tcp.getColumnHeadingStyle().getRuntimeValue(tableState))).write();
+                .setStyle((tcp.getColumnHeadingStyle().getRuntimeValue(tableState))).write();
 
         pageInfo.htmlTextWriter().setText(pageInfo.getFormWrapper().getSystemText(376)).write();
 
@@ -152,7 +152,7 @@ public class TableColumnHeaderWriter {
                     String id = TableHTMLNames.makeColumnId(userState, tableControl, tableColumnRuntimeControl.getUId());
                     BaseElementWriter writer = pageInfo.htmlThWriter().setHideOverflow(hideOverFlow).setId(id)
                             .setCssClass(classes.toString())
-                            .setStyle((String) (tcp.getColumnHeadingStyle().getRuntimeValue(tableState)));
+                            .setStyle((tcp.getColumnHeadingStyle().getRuntimeValue(tableState)));
 
                     // The column's root element properties are applied to the th. The indent
                     // raised here is lowered after the header content.

@@ -470,24 +470,24 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
         // the button requests the opposite of the current sort direction
         if (currentSortDirection == TableSortEnum.SORT_ASCENDING) {
             sortPosition = TableColumnRuntimeControl.GRID_SORT_DESCENDING;
-            imageString = getSortImageString((String) controlProperties.getSortDescendingIcon().getRuntimeValue(tableState));
+            imageString = getSortImageString(controlProperties.getSortDescendingIcon().getRuntimeValue(tableState));
             altText = altSortDescendingTxt;
         } else if (currentSortDirection == TableSortEnum.SORT_DESCENDING) {
             sortPosition = TableColumnRuntimeControl.GRID_SORT_ASCENDING;
-            imageString = getSortImageString((String) controlProperties.getSortAscendingIcon().getRuntimeValue(tableState));
+            imageString = getSortImageString(controlProperties.getSortAscendingIcon().getRuntimeValue(tableState));
             altText = altSortAscendingTxt;
         } else {
             sortPosition = TableColumnRuntimeControl.GRID_SORT_ASCENDING;
-            imageString = getSortImageString((String) controlProperties.getUnsortedIcon().getRuntimeValue(tableState));
+            imageString = getSortImageString(controlProperties.getUnsortedIcon().getRuntimeValue(tableState));
             altText = altSortAscendingTxt;
         }
 
-        String advancedClass = (String) tcp.getTableSortClass().getRuntimeValue(tableState);
+        String advancedClass = tcp.getTableSortClass().getRuntimeValue(tableState);
         String tableSortClass = StyleWriterUtil.makeClassName(formUserState, tableRuntimeControl, inheritedProperties, "tableSort");
         // The advanced class from the table properties is combined with the generated tableSort
         // class, and both go on the button.
         String claz = CSSUtil.appendClasses(advancedClass, tableSortClass);
-        String style = (String) tcp.getTableSortStyle().getRuntimeValue(tableState);
+        String style = tcp.getTableSortStyle().getRuntimeValue(tableState);
 
         // The requested direction is encoded in the input name, so it comes back as a key part
         // that inboundParameter reads. The id does not carry the direction, so it stays the same
@@ -1069,7 +1069,7 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
      * @return column data class
      */
     public String getColumnDataClass(ControlUserState userState) {
-        String colDataClass = (String) ((ColumnStyleProperties) getControlProperties()).getColumnDataClass().getRuntimeValue(userState);
+        String colDataClass = ((ColumnStyleProperties) getControlProperties()).getColumnDataClass().getRuntimeValue(userState);
         return colDataClass;
     }
 
@@ -1081,7 +1081,7 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
      */
     public String getColumnDataStyle(ControlUserState userState) {
         String colDataStyle =
-                (String) ((ColumnStyleProperties) getControlProperties()).getColumnDataStyle().getRuntimeValue(userState);
+                ((ColumnStyleProperties) getControlProperties()).getColumnDataStyle().getRuntimeValue(userState);
         return colDataStyle;
     }
 
@@ -1093,7 +1093,7 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
      */
     public String getColumnCellClass(ControlUserState userState) {
         String colCellClass =
-                (String) ((ColumnStyleProperties) getControlProperties()).getColumnCellClass().getRuntimeValue(userState);
+                ((ColumnStyleProperties) getControlProperties()).getColumnCellClass().getRuntimeValue(userState);
         return colCellClass;
     }
 
@@ -1105,7 +1105,7 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
      */
     public String getColumnCellStyle(ControlUserState userState) {
         String colCellStyle =
-                (String) ((ColumnStyleProperties) getControlProperties()).getColumnCellStyle().getRuntimeValue(userState);
+                ((ColumnStyleProperties) getControlProperties()).getColumnCellStyle().getRuntimeValue(userState);
         return colCellStyle;
     }
 

@@ -40,7 +40,7 @@ public class TableContentWriter {
       TableControlProperties tcp = (TableControlProperties) tableControl.getControlProperties();
 
       // Whether column headers are shown
-      Boolean colHead = (Boolean)tcp.getShowColumnHeaders().getRuntimeValue(state);
+      Boolean colHead = tcp.getShowColumnHeaders().getRuntimeValue(state);
 
       // Show the data
       writeRuntimeGridRows(pageInfo, state, tableControl, tcp, controlState, columns, colHead, colSpan);
@@ -184,7 +184,7 @@ public class TableContentWriter {
     if (alternate) {
       // A stripe class is returned only for alternate rows, and only when a stripe colour is set.
       // With an empty or null colour, no row gets the stripe class.
-      return StringUtil.isStringNullOrEmpty((String)((TableControlProperties) tableControl.getControlProperties()).getStripeColor().getRuntimeValue(state)) ? null : StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableRowStripe");
+      return StringUtil.isStringNullOrEmpty(((TableControlProperties) tableControl.getControlProperties()).getStripeColor().getRuntimeValue(state)) ? null : StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableRowStripe");
     }
     return null;
   }
@@ -290,10 +290,10 @@ public class TableContentWriter {
     boolean checked = pageInfo.getFormEngine().isDesigner() == false && tableControl.isMarkedForSelection(pageInfo.getUserForm(), row);
     String selectHeadingText = pageInfo.getFormWrapper().getSystemText(376);
 
-    String advancedStyle = (String) tcp.getSelectableDataClass().getRuntimeValue(tableState);
+    String advancedStyle = tcp.getSelectableDataClass().getRuntimeValue(tableState);
     String stylingStyle = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableSelectData", Integer.valueOf(row));
 
-    pageInfo.htmlInputWriter().setType(InputWriter.TYPE_CHECKBOX).setValue("checkbox").setChecked(checked).setTitle(selectHeadingText).setName(inputFieldName).setCssClass(CSSUtil.appendClasses(advancedStyle, stylingStyle)).setStyle((String) tcp.getSelectableDataStyle().getRuntimeValue(tableState)).write();
+    pageInfo.htmlInputWriter().setType(InputWriter.TYPE_CHECKBOX).setValue("checkbox").setChecked(checked).setTitle(selectHeadingText).setName(inputFieldName).setCssClass(CSSUtil.appendClasses(advancedStyle, stylingStyle)).setStyle(tcp.getSelectableDataStyle().getRuntimeValue(tableState)).write();
 
     // A checkbox is only posted when it is ticked. This hidden input has the same name and is
     // always posted with "*", so the request carries the name for every rendered row, plus
@@ -322,10 +322,10 @@ public class TableContentWriter {
 
     // On change Javascript, with null passed for the current row.
     String onchange = tableControl.makeSetRowEnabledJS(userState, null);
-    String advancedStyle = (String) tcp.getDeletableDataClass().getRuntimeValue(tableState);
+    String advancedStyle = tcp.getDeletableDataClass().getRuntimeValue(tableState);
     String stylingStyle = StyleWriterUtil.makeClassName(pageInfo.getUserForm(), tableControl, inheritedProperties, "tableDeleteData", Integer.valueOf(row));
 
-    pageInfo.htmlInputWriter().setType(InputWriter.TYPE_CHECKBOX).setOnChange(onchange).setValue("checkbox").setChecked(checked).setTitle(deleteHeadingText).setName(inputFieldName).setCssClass(CSSUtil.appendClasses(advancedStyle, stylingStyle)).setStyle((String) tcp.getDeletableDataStyle().getRuntimeValue(tableState)).write();
+    pageInfo.htmlInputWriter().setType(InputWriter.TYPE_CHECKBOX).setOnChange(onchange).setValue("checkbox").setChecked(checked).setTitle(deleteHeadingText).setName(inputFieldName).setCssClass(CSSUtil.appendClasses(advancedStyle, stylingStyle)).setStyle(tcp.getDeletableDataStyle().getRuntimeValue(tableState)).write();
 
     // As with the select column, the hidden "*" input shares the checkbox name, so the name is
     // posted for each row whether or not the box is ticked.
@@ -335,7 +335,7 @@ public class TableContentWriter {
 
   private String getGridCSSClass(FormUserState formUserState, TableRuntimeControl tableControl, TableControlProperties tcp, ControlUserState tableState, TableColumnRuntimeControl columnControl, ControlUserState columnState, int rowId, InheritableProperties inheritedProperties)
   throws FormException {
-    String advancedStyling = (String) tcp.getTableRowCellClass().getRuntimeValue(tableState);
+    String advancedStyling = tcp.getTableRowCellClass().getRuntimeValue(tableState);
     String cellStying = StyleWriterUtil.makeClassName(formUserState, tableControl, inheritedProperties, "tableContentCell", Integer.valueOf(rowId));
     String allCellStying = StyleWriterUtil.makeClassName(formUserState, tableControl, inheritedProperties, "tableContentCell");
     // If adding the row id makes no difference to the class name, the per-row class is left out so
@@ -350,7 +350,7 @@ public class TableContentWriter {
 
   private String getGridCSSStyle(TableControlProperties tcp, ControlUserState tableState, TableColumnRuntimeControl columnControl, ControlUserState columnState, String highlightStyle)
   throws FormException {
-    String style = (String) tcp.getTableRowCellStyle().getRuntimeValue(tableState);
+    String style = tcp.getTableRowCellStyle().getRuntimeValue(tableState);
     // Table cell style comes first, then the column cell style, then the row highlight. Later
     // declarations take precedence when the browser applies them.
     style = CSSUtil.appendStyles(style, columnControl.getColumnCellStyle(columnState), highlightStyle);
@@ -360,10 +360,10 @@ public class TableContentWriter {
   private String getSelectColumnCSSClass(FormUserState userState, TableRuntimeControl tableControl, TableControlProperties tcp, ControlUserState tableState, InheritableProperties inheritedProperties, String gridRowBgClass, int rowId)
   throws FormException {
     // Cell formatting
-    String advancedStyling = (String) tcp.getTableRowCellClass().getRuntimeValue(tableState);
+    String advancedStyling = tcp.getTableRowCellClass().getRuntimeValue(tableState);
     String allCellStying = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableContentCell");
     String cellStying = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableContentCell", Integer.valueOf(rowId));      
-    String selectAdvanced = (String) tcp.getSelectableCellClass().getRuntimeValue(tableState);
+    String selectAdvanced = tcp.getSelectableCellClass().getRuntimeValue(tableState);
     String allSelectStying = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableSelectCell");
     String selectStying = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableSelectCell", Integer.valueOf(rowId));     
     // Same duplicate check as getGridCSSClass: when the per-row names match the all-rows names,
@@ -378,10 +378,10 @@ public class TableContentWriter {
   private String getDeleteColumnCSSClass(FormUserState userState, TableRuntimeControl tableControl, TableControlProperties tcp, ControlUserState tableState, InheritableProperties inheritedProperties, String gridRowBgClass, int rowId)
   throws FormException {
     // Cell formatting
-    String advancedStyling = (String) tcp.getTableRowCellClass().getRuntimeValue(tableState);
+    String advancedStyling = tcp.getTableRowCellClass().getRuntimeValue(tableState);
     String allCellStying = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableContentCell" );
     String cellStying = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableContentCell",Integer.valueOf(rowId) );
-    String deleteAdvanced = (String) tcp.getDeletableCellClass().getRuntimeValue(tableState);
+    String deleteAdvanced = tcp.getDeletableCellClass().getRuntimeValue(tableState);
     String allDeleteStying = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableDeleteCell" );
     String deleteStying = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableDeleteCell",Integer.valueOf(rowId) );
 
@@ -396,15 +396,15 @@ public class TableContentWriter {
 
   private String getSelectColumnCSSStyle(TableControlProperties tcp, ControlUserState tableState, String highlightStyle)
   throws FormException {
-    String style = (String) tcp.getTableRowCellStyle().getRuntimeValue(tableState);
-    style = CSSUtil.appendStyles(style, (String) tcp.getSelectableCellStyle().getRuntimeValue(tableState), highlightStyle);
+    String style = tcp.getTableRowCellStyle().getRuntimeValue(tableState);
+    style = CSSUtil.appendStyles(style, tcp.getSelectableCellStyle().getRuntimeValue(tableState), highlightStyle);
     return style;
   }
 
   private String getDeleteColumnCSSStyle(TableControlProperties tcp, ControlUserState tableState, String highlightStyle)
   throws FormException {
-    String style = (String) tcp.getTableRowCellStyle().getRuntimeValue(tableState);
-    style = CSSUtil.appendStyles(style, (String) tcp.getDeletableCellStyle().getRuntimeValue(tableState), highlightStyle);
+    String style = tcp.getTableRowCellStyle().getRuntimeValue(tableState);
+    style = CSSUtil.appendStyles(style, tcp.getDeletableCellStyle().getRuntimeValue(tableState), highlightStyle);
     return style;
   }
 

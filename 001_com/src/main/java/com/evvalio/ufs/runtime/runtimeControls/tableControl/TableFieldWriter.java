@@ -187,7 +187,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
 
         // getRuntimeValue must yield a non-null Boolean here, because unboxing a null throws a
         // NullPointerException.
-        boolean isShowColumnHeaders = ((Boolean)tcp.getShowColumnHeaders().getRuntimeValue(tableState)).booleanValue();
+        boolean isShowColumnHeaders = tcp.getShowColumnHeaders().getRuntimeValue(tableState).booleanValue();
 
         RuntimeFormWrapper formWrapper = pageInfo.getFormWrapper();
 
@@ -196,7 +196,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         TextValue emptyType = pageInfo.getFormEngine().isStylingAssistant() ? null : PresConsts.NO_TABLE_HEADER;
 
         TextValue headerText        = formWrapper.getTextValue_ignoreError(
-            (Txt)tcp.getTableHeaderText().getRuntimeValue(tableState),
+            tcp.getTableHeaderText().getRuntimeValue(tableState),
             null, emptyType);
 
         writeHeaderAndNavigation(pageInfo, tableControl, tcp, tableState, inheritedProperties, isDesigner, headerText);
@@ -243,7 +243,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
             // when real header text is set.
             TextValue          htv =
                 formWrapper.getTextValue_ignoreError(
-                        (Txt)tcp.getTableHeaderText().getRuntimeValue(tableState),
+                        tcp.getTableHeaderText().getRuntimeValue(tableState),
                         null,
                         null);
 
@@ -264,7 +264,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         //compose class name
         String styleSheetClass = StyleWriterUtil.makeClassName(pageInfo.getUserForm(), tableControl,
                                                                inheritedProperties, TABLE_SUB_CLASS);
-        String advancedCSSClass = (String)tcp.getTableClass().getRuntimeValue(tableState);
+        String advancedCSSClass = tcp.getTableClass().getRuntimeValue(tableState);
 
         // The class list is the control's HTML id first, then the advanced class from the
         // properties, then the generated stylesheet class.
@@ -276,7 +276,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
     }
 
     private String createTableStyle(TableControlProperties tcp, ControlUserState tableState, boolean fill) {
-        String userStyle = (String)tcp.getTableStyle().getRuntimeValue(tableState);
+        String userStyle = tcp.getTableStyle().getRuntimeValue(tableState);
         // With fill set, width:100%; is appended after the user's own style.
         return fill ? CSSUtil.appendStyles(userStyle, "width:100%;")
                 : userStyle;
@@ -298,7 +298,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         TextValue emptyType = pageInfo.getFormEngine().isStylingAssistant() ? null : PresConsts.NO_TABLE_INFO;
 
         TextValue infoText        = formWrapper.getTextValue_ignoreError(
-            (Txt)tcp.getTableInfoText().getRuntimeValue(tableState),
+            tcp.getTableInfoText().getRuntimeValue(tableState),
             null, emptyType);
         // The whole header block is skipped unless one of these holds: the designer is running,
         // the table is needed, top navigation is needed, or there is header or info text.
@@ -359,13 +359,13 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
 
             pageInfo.htmlTdWriter().increaseIndent().write().newLine();
 
-            String advancedProperties  = (String)tcp.getHeaderClass().getRuntimeValue(tableState);
+            String advancedProperties  = tcp.getHeaderClass().getRuntimeValue(tableState);
             String cssProperties       =
                 StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, TABLE_HEADER_CLASS);
 
             pageInfo.htmlDivWriter()
                     .setCssClass(CSSUtil.appendClasses(advancedProperties, cssProperties))
-                    .setStyle((String)tcp.getHeaderStyle().getRuntimeValue(tableState))
+                    .setStyle(tcp.getHeaderStyle().getRuntimeValue(tableState))
                     .increaseIndent()
                     .write();
             pageInfo.writeText(titleText);
@@ -397,12 +397,12 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
 
             pageInfo.htmlTdWriter().increaseIndent().write().newLine();
 
-            String advancedProperties  = (String)tcp.getInfoClass().getRuntimeValue(tableState);
+            String advancedProperties  = tcp.getInfoClass().getRuntimeValue(tableState);
             String cssProperties       = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, TABLE_INFORMATION_CLASS);
 
             pageInfo.htmlDivWriter()
                     .setCssClass(CSSUtil.appendClasses(advancedProperties, cssProperties))
-                    .setStyle((String) tcp.getInfoStyle().getRuntimeValue(tableState))
+                    .setStyle(tcp.getInfoStyle().getRuntimeValue(tableState))
                     .increaseIndent()
                     .write();
             pageInfo.writeText(infoText);
@@ -425,21 +425,21 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         // Both settings apply only in print mode; otherwise they are null and add nothing to the
         // grid style. page-break-inside: avoid is standard CSS asking the renderer not to split
         // the box across pages.
-        String pdfColumnHeaderStyle = (pageInfo.isPrintMode() && ((Boolean)tfcp.getShowTableHeadersOverPDFPages().getRuntimeValue(tableState)).booleanValue())? "-fs-table-paginate: paginate;" : null;
-        String startNewRowOnPage = (pageInfo.isPrintMode() && ((Boolean)tfcp.getStartNewRowOnNextPage().getRuntimeValue(tableState)).booleanValue())? "page-break-inside: avoid;" : null;
+        String pdfColumnHeaderStyle = (pageInfo.isPrintMode() && tfcp.getShowTableHeadersOverPDFPages().getRuntimeValue(tableState).booleanValue())? "-fs-table-paginate: paginate;" : null;
+        String startNewRowOnPage = (pageInfo.isPrintMode() && tfcp.getStartNewRowOnNextPage().getRuntimeValue(tableState).booleanValue())? "page-break-inside: avoid;" : null;
 
         // The header text is converted for HTML output and used as both summary and title of the
         // grid table. A null header leaves both null.
         String title         = headerText == null ? null : Helper.convertOutputHTMLStream(headerText.getText());
 
         String cssProperties = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, TABLE_CONTENT_CLASS);
-        String advancedProperties = (String)tcp.getTableGridClass().getRuntimeValue(tableState);
+        String advancedProperties = tcp.getTableGridClass().getRuntimeValue(tableState);
 
         pageInfo.htmlTableWriter()
                 .setSummary(title)
                 .setTitle(title)
                 .setCssClass(CSSUtil.appendClasses(advancedProperties, cssProperties))
-                .setStyle(CSSUtil.appendStyles((String) tcp.getTableGridStyle().getRuntimeValue(tableState),
+                .setStyle(CSSUtil.appendStyles(tcp.getTableGridStyle().getRuntimeValue(tableState),
                                                pdfColumnHeaderStyle, startNewRowOnPage))
                 .increaseIndent()
                 .write().newLine();
@@ -448,7 +448,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         // data columns, then the delete column last.
         writeContentTableColGroup(pageInfo, tableState, columns, tfcp);
 
-        boolean isShowColumnHeaders = ((Boolean)tfcp.getShowColumnHeaders().getRuntimeValue(tableState)).booleanValue();
+        boolean isShowColumnHeaders = tfcp.getShowColumnHeaders().getRuntimeValue(tableState).booleanValue();
         if(isShowColumnHeaders){
             TableColumnHeaderWriter cWriter = new TableColumnHeaderWriter();
             cWriter.write(pageInfo, tableControl, tableState, inheritedProperties, columns);
@@ -469,13 +469,13 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
 
         pageInfo.htmlColGroupWriter().increaseIndent().write().newLine();
         if(columns.isSelectColumn()){
-            writeSelectOrDeleteColumn(pageInfo, (String)tfcp.getSelectableWidth().getRuntimeValue(state));
+            writeSelectOrDeleteColumn(pageInfo, tfcp.getSelectableWidth().getRuntimeValue(state));
         }
 
         writeColumns(pageInfo, columns);
 
         if(columns.isDeleteColumn()){
-            writeSelectOrDeleteColumn(pageInfo, (String)tfcp.getDeletableWidth().getRuntimeValue(state));
+            writeSelectOrDeleteColumn(pageInfo, tfcp.getDeletableWidth().getRuntimeValue(state));
         }
         pageInfo.htmlColGroupWriter().decreaseIndent().writeAfter().newLine();
     }
@@ -508,7 +508,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
     throws FormException {
         FormUserState userState = pageInfo.getUserForm();
         TableFieldControl control = (TableFieldControl)tableControl.getControl();
-        boolean insertable = ((Boolean)tcp.getInsertable().getRuntimeValue(tableState)).booleanValue();
+        boolean insertable = tcp.getInsertable().getRuntimeValue(tableState).booleanValue();
 
         // The td opened below is closed, together with the tr, by writeCloseTableRow after the
         // button is written.
@@ -518,10 +518,10 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
             pageInfo.registerAssistantBoxAttribute(
                 pageInfo.createStylingAssistantBox(control).setId(TABLE_ADD_ROW_BUTTON_CLASS));
 
-            String advancedProperties = (String)tcp.getAddRowCellClass().getRuntimeValue(tableState);
+            String advancedProperties = tcp.getAddRowCellClass().getRuntimeValue(tableState);
             String cssClass = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, TABLE_ADD_ROW_CELL_CLASS);
 
-            String style = (String)tcp.getAddRowCellStyle().getRuntimeValue(tableState);
+            String style = tcp.getAddRowCellStyle().getRuntimeValue(tableState);
 
             pageInfo.htmlTdWriter()
                     .setCssClass(CSSUtil.appendClasses(advancedProperties, cssClass))
@@ -537,13 +537,13 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
                                    ControlUserState tableState, InheritableProperties inheritedProperties)
     throws FormException{
         FormUserState userState       = pageInfo.getUserForm();
-        String        advancedProperties = (String)tcp.getAddRowClass().getRuntimeValue(tableState);
+        String        advancedProperties = tcp.getAddRowClass().getRuntimeValue(tableState);
         String cssProperties = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, TABLE_ADD_ROW_BUTTON_CLASS);
         String        name = TableHTMLNames.makeAddRowHTMLName(userState, tableControl);
         String        id   = TableHTMLNames.makeAddRowHTMLId(userState, tableControl);
         String        text = pageInfo.getFormWrapper().getSystemText(374);
         String        css  = CSSUtil.appendClasses(advancedProperties, cssProperties);
-        String style = (String)tcp.getAddRowStyle().getRuntimeValue(tableState);
+        String style = tcp.getAddRowStyle().getRuntimeValue(tableState);
 
         pageInfo.writeButton(tableControl, tcp.getAddRowHtmlElementProperties(), name, id, css, style, null,
                                   text, null, null, false, true, true, tableControl.getControl().getUid(), false);
@@ -558,7 +558,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         TextValue emptyType = pageInfo.getFormEngine().isStylingAssistant() ? null : PresConsts.NO_TABLE_TRAILER;
 
         TextValue trailerText = formWrapper.getTextValue_ignoreError(
-            (Txt)tcp.getTableTrailerText().getRuntimeValue(tableState),
+            tcp.getTableTrailerText().getRuntimeValue(tableState),
             null, emptyType);
 
         if(!TextValue.isNullOrEmpty(trailerText)){
@@ -585,11 +585,11 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
     throws ControlWriterException {
         FormUserState userState = pageInfo.getUserForm();
 
-        String advancedProperties  = (String)tcp.getTrailerClass().getRuntimeValue(tableState);
+        String advancedProperties  = tcp.getTrailerClass().getRuntimeValue(tableState);
         String stylingProperties   = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, TABLE_TRAILER_CLASS);
         pageInfo.htmlDivWriter()
                 .setCssClass(CSSUtil.appendClasses(advancedProperties, stylingProperties))
-                .setStyle((String) tcp.getTrailerStyle().getRuntimeValue(tableState))
+                .setStyle(tcp.getTrailerStyle().getRuntimeValue(tableState))
                 .write();
         pageInfo.writeText(trailerText);
         pageInfo.htmlDivWriter().writeAfter().newLine();
@@ -598,15 +598,15 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
     private boolean isTableNeeded(EbasePageInfo pageInfo, RuntimeControl runtimeControl,
                                   ControlUserState state, TableControlProperties tableControlProperties) {
 
-        boolean showInfoMessage = ((Boolean)tableControlProperties.getShowInfoMessage().
-                                  getRuntimeValue(state)).booleanValue();
+        boolean showInfoMessage = tableControlProperties.getShowInfoMessage().
+                                  getRuntimeValue(state).booleanValue();
         // Any one of these is enough: the info message is enabled, there are rows, rows can be
         // inserted, or column headers are shown. When all four are false, the table is not written
         // outside the designer.
         return showInfoMessage ||
                hasContent(pageInfo, runtimeControl)||
-               ((Boolean)tableControlProperties.getInsertable().getRuntimeValue(state)).booleanValue() ||
-               ((Boolean)tableControlProperties.getShowColumnHeaders().getRuntimeValue(state)).booleanValue();
+               tableControlProperties.getInsertable().getRuntimeValue(state).booleanValue() ||
+               tableControlProperties.getShowColumnHeaders().getRuntimeValue(state).booleanValue();
     }
 
     private boolean hasContent(EbasePageInfo pageInfo, RuntimeControl runtimeControl) {
@@ -697,7 +697,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         StyleWriterUtil.addBorderProperties(sheet, state, className, tableStyleProperties);
         StyleWriterUtil.addMarginProperties(sheet, state, className, tableStyleProperties);
 
-        sheet.addStyle(className, (String)tableControlProperties.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
+        sheet.addStyle(className, tableControlProperties.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
     }
 
     /**
@@ -713,7 +713,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         StyleWriterUtil.addBackgroundProperties(sheet, state, addRowTextClass, buttonTextProperties);
         StyleWriterUtil.addBorderProperties(sheet, state, addRowTextClass, buttonTextProperties);
 
-        sheet.addStyle(addRowTextClass, (String)buttonTextProperties.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
+        sheet.addStyle(addRowTextClass, buttonTextProperties.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
         sheet.addStyle(addRowTextClass, "cursor:pointer");
 
         String addRowCellClass = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, TABLE_ADD_ROW_CELL_CLASS);
@@ -721,7 +721,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         StyleWriterUtil.addBackgroundProperties(sheet, state, addRowCellClass, addRowCellProps);
 
         StyleWriterUtil.addPaddingProperties(sheet, state, addRowCellClass, addRowCellProps);
-        sheet.addStyle(addRowCellClass, (String)addRowCellProps.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+        sheet.addStyle(addRowCellClass, addRowCellProps.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
     }
 
     private void writeTableTextsStyles(StylingPropertiesSheet  sheet,      FormUserState         userState,
@@ -735,7 +735,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         StyleWriterUtil.addBackgroundProperties(sheet, state, className,props);
         StyleWriterUtil.addBorderProperties(sheet, state, className, props);
         StyleWriterUtil.addPaddingProperties(sheet, state, className, props);
-        sheet.addStyle(className, (String)props.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+        sheet.addStyle(className, props.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
     }
 
     private void addTableColumnHeaderStyles(StylingPropertiesSheet  sheet,      FormUserState         userState,
@@ -751,7 +751,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         StyleWriterUtil.addBorderProperties(sheet, state, className, headerProperties);
         StyleWriterUtil.addPaddingProperties(sheet, state, className, headerProperties);
 
-        sheet.addStyle(className, (String)headerProperties.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+        sheet.addStyle(className, headerProperties.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
 
         // text properties for the value pattern
         StyleWriterUtil.addTextProperties(sheet, state, valuePatternClassName,headerProperties.getValuePatternProperties());
@@ -765,7 +765,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
     public static String createColumnHeaderClass(FormUserState userState, TableRuntimeControl tableControl,
                                                  TableControlProperties tcp, ControlUserState tableState,
                                                  InheritableProperties inheritedProperties){
-        String advancedProperties = (String)tcp.getColumnHeadingClass().getRuntimeValue(tableState);
+        String advancedProperties = tcp.getColumnHeadingClass().getRuntimeValue(tableState);
         String stylingProperties  = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, TABLE_COLUMN_HEADER_CLASS);
 
         return CSSUtil.appendClasses(advancedProperties, stylingProperties);
@@ -780,8 +780,8 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
 
         StyleWriterUtil.addBorderProperties(sheet, state, className, sortProperties);
 
-        sheet.addStyle(className, (String)sortProperties.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
-        sheet.addStyle(className, (String)sortProperties.getHeight().getRuntimeValue(state), new DefaultHandler("height"));
+        sheet.addStyle(className, sortProperties.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
+        sheet.addStyle(className, sortProperties.getHeight().getRuntimeValue(state), new DefaultHandler("height"));
     }
 
     private void addTableContentStyle(StylingPropertiesSheet  sheet,      FormUserState         userState,
@@ -793,7 +793,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
             String className = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, TABLE_CONTENT_CLASS);
             // The grid keeps its natural width when the table has no width set. When a width is
             // set, the grid stretches to fill the outer table.
-            if(StringUtil.isStringNullOrEmpty((String)tableControlProperties.getWidth().getRuntimeValue(state))) {
+            if(StringUtil.isStringNullOrEmpty(tableControlProperties.getWidth().getRuntimeValue(state))) {
                 sheet.addStyle(className, "border-collapse:collapse;");
             } else {
                 sheet.addStyle(className, "border-collapse:collapse;width:100%;");
@@ -818,8 +818,8 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
             StyleWriterUtil.addBorderProperties(sheet, state, className, cellProperties);
             StyleWriterUtil.addPaddingProperties(sheet, state, className, cellProperties);
 
-            sheet.addStyle(className, (String)cellProperties.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
-            sheet.addStyle(className, (String)cellProperties.getVAlign().getRuntimeValue(state), new VerticalAlignHandler());
+            sheet.addStyle(className, cellProperties.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+            sheet.addStyle(className, cellProperties.getVAlign().getRuntimeValue(state), new VerticalAlignHandler());
         }
 
         // styles for table cell content
@@ -829,7 +829,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
                 // The td prefix limits the stripe background to cells that carry the stripe class.
                 String className = "td" + StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties,
                                                                                  TABLE_ROW_STRIPE_CLASS);
-                sheet.addStyle(className, (String)tableControlProperties.getStripeColor().getRuntimeValue(state),
+                sheet.addStyle(className, tableControlProperties.getStripeColor().getRuntimeValue(state),
                                new DefaultHandler("background-color"));
             }
 
@@ -847,8 +847,8 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
             String className = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, TABLE_CONTENT_SELECT_CELL_CLASS);
             StyleWriterUtil.addBackgroundProperties(sheet, state, className, selectProperties);
             StyleWriterUtil.addBorderProperties(sheet, state, className, selectProperties);
-            sheet.addStyle(className, (String)selectProperties.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
-            sheet.addStyle(className, (String)selectProperties.getVAlign().getRuntimeValue(state), new VerticalAlignHandler());
+            sheet.addStyle(className, selectProperties.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+            sheet.addStyle(className, selectProperties.getVAlign().getRuntimeValue(state), new VerticalAlignHandler());
 
             className = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, TABLE_CONTENT_SELECT_DATA_CLASS);
             StyleWriterUtil.addTextProperties(sheet, state, className, selectProperties);
@@ -861,8 +861,8 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
             String className = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, TABLE_CONTENT_DELETE_CELL_CLASS);
             StyleWriterUtil.addBackgroundProperties(sheet, state, className, deleteProperties);
             StyleWriterUtil.addBorderProperties(sheet, state, className, deleteProperties);
-            sheet.addStyle(className, (String)deleteProperties.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
-            sheet.addStyle(className, (String)deleteProperties.getVAlign().getRuntimeValue(state), new VerticalAlignHandler());
+            sheet.addStyle(className, deleteProperties.getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+            sheet.addStyle(className, deleteProperties.getVAlign().getRuntimeValue(state), new VerticalAlignHandler());
 
             className = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, TABLE_CONTENT_DELETE_DATA_CLASS);
             StyleWriterUtil.addTextProperties(sheet, state, className, deleteProperties);

@@ -48,12 +48,12 @@ public class TableNavigationWriter extends CommonTableNavigationWriter
                 ebasePageInfo.htmlTdWriter().increaseIndent().write();
                 String name = TableHTMLNames.makeScrollLeftHTMLName(fus, tableRuntimeControl);
                 String id = TableHTMLNames.makeScrollLeftHTMLId(fus, tableRuntimeControl);
-                String icon = getNavigationImageString((String) tfc.getScrollLeftIcon().getRuntimeValue(controlUserState));
+                String icon = getNavigationImageString(tfc.getScrollLeftIcon().getRuntimeValue(controlUserState));
                 // The left button takes its title from system text 396 and the right button from
                 // 395. Both share the page scroll style and class.
                 String title = ebasePageInfo.getFormWrapper().getSystemText(396);
-                String style = (String) tfc.getTablePageScrollStyle().getRuntimeValue(controlUserState);
-                String styleClass = (String) tfc.getTablePageScrollClass().getRuntimeValue(controlUserState);
+                String style = tfc.getTablePageScrollStyle().getRuntimeValue(controlUserState);
+                String styleClass = tfc.getTablePageScrollClass().getRuntimeValue(controlUserState);
                 ebasePageInfo.writeButton(null, null, name, id, styleClass, style, icon, "left", title, null, true, true, true, tableRuntimeControl.getControl().getUid(), false);
                 ebasePageInfo.htmlTdWriter().decreaseIndent().writeAfter().newLine();
             }
@@ -64,10 +64,10 @@ public class TableNavigationWriter extends CommonTableNavigationWriter
                 String name = TableHTMLNames.makeScrollRightHTMLName(fus, tableRuntimeControl);
                 String id = TableHTMLNames.makeScrollRightHTMLId(fus, tableRuntimeControl);
 
-                String icon = getNavigationImageString((String) tfc.getScrollRightIcon().getRuntimeValue(controlUserState));
+                String icon = getNavigationImageString(tfc.getScrollRightIcon().getRuntimeValue(controlUserState));
                 String title = ebasePageInfo.getFormWrapper().getSystemText(395);
-                String style = (String) tfc.getTablePageScrollStyle().getRuntimeValue(controlUserState);
-                String styleClass = (String) tfc.getTablePageScrollClass().getRuntimeValue(controlUserState);
+                String style = tfc.getTablePageScrollStyle().getRuntimeValue(controlUserState);
+                String styleClass = tfc.getTablePageScrollClass().getRuntimeValue(controlUserState);
                 ebasePageInfo.writeButton(null, null, name, id, styleClass, style, icon, "right", title, null, true, true, true, tableRuntimeControl.getControl().getUid(), false);
                 ebasePageInfo.htmlTdWriter().decreaseIndent().writeAfter().newLine();
             }

@@ -329,8 +329,8 @@ public class TableRuntimeControl extends CommonTableRuntimeControl {
         TableControlProperties tableControlProperties = (TableControlProperties) getControlProperties();
 
         // The deletable and selectable runtime values must be Booleans for these casts.
-        snapshots.setDeleteColumn((Boolean) tableControlProperties.getDeletable().getRuntimeValue(state));
-        snapshots.setSelectColumn((Boolean) tableControlProperties.getSelectable().getRuntimeValue(state));
+        snapshots.setDeleteColumn(tableControlProperties.getDeletable().getRuntimeValue(state));
+        snapshots.setSelectColumn(tableControlProperties.getSelectable().getRuntimeValue(state));
 
         return snapshots;
     }

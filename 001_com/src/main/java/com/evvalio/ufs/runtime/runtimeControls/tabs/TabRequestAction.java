@@ -35,7 +35,7 @@ public class TabRequestAction extends ControlRequestAction
         TabSetProperties properties = (TabSetProperties)tabSetRuntimeControl.getControlProperties();
         // The skip-validation value must be a non-null Boolean because it is unboxed here. The
         // result is true when child tabs should be validated.
-        return !(Boolean)properties.getSkipValidation().getRuntimeValue(tabSetRuntimeControl.getRuntimeState(userState, false, false));
+        return !properties.getSkipValidation().getRuntimeValue(tabSetRuntimeControl.getRuntimeState(userState, false, false));
     }
 
     public Executable planExecution(Request request) throws FormException

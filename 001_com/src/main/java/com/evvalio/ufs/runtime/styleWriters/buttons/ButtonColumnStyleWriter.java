@@ -60,7 +60,7 @@ public class ButtonColumnStyleWriter extends StyleWriterImpl
         // The same button width is written again for striped rows, so both kinds of row get the
         // same width even though their other button properties differ.
         sheet.addStyle(
-            buttonClassName, (String)column.getButtonWidth().getRuntimeValue(state), new DefaultHandler("width"));
+            buttonClassName, column.getButtonWidth().getRuntimeValue(state), new DefaultHandler("width"));
 
         StyleWriterUtil.addTextProperties(sheet, state, buttonClassName, column.getButtonProperties());
         StyleWriterUtil.addPaddingProperties(sheet, state, buttonClassName, column.getButtonProperties());
@@ -92,7 +92,7 @@ public class ButtonColumnStyleWriter extends StyleWriterImpl
                 userState, runtimeControl, inheritedProperties, "StripedButton", currentRow);
 
         sheet.addStyle(
-            buttonClassName, (String)column.getButtonWidth().getRuntimeValue(state), new DefaultHandler("width"));
+            buttonClassName, column.getButtonWidth().getRuntimeValue(state), new DefaultHandler("width"));
 
         StyleWriterUtil.addTextProperties(sheet, state, buttonClassName, column.getStripedButtonProperties());
         StyleWriterUtil.addPaddingProperties(sheet, state, buttonClassName, column.getStripedButtonProperties());

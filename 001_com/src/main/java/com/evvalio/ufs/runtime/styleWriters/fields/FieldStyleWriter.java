@@ -37,7 +37,7 @@ public class FieldStyleWriter extends StyleWriterImpl
 
         // One vertical alignment value is shared by the label, the editor, the value pattern and
         // the info text.
-        String vAlign = (String)field.getVAlign().getRuntimeValue(state);
+        String vAlign = field.getVAlign().getRuntimeValue(state);
 
         String labelClassName =
             StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, "Label");
@@ -47,20 +47,20 @@ public class FieldStyleWriter extends StyleWriterImpl
         // Each gap is written as a margin-right on the element before it. The gap after the label
         // goes on the label, the gap before the info goes on the editor, and the gap after the
         // editor goes on the editor input.
-        sheet.addStyle(labelClassName, (String)field.getGapAfterLabel().getRuntimeValue(state),
+        sheet.addStyle(labelClassName, field.getGapAfterLabel().getRuntimeValue(state),
             new DefaultHandler("margin-right"));
 
         String editorClassName =
             StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, "Editor");
 
         sheet.addStyle(editorClassName, vAlign, new VerticalAlignHandler());
-        sheet.addStyle(editorClassName, (String)field.getGapBeforeInfo().getRuntimeValue(state),
+        sheet.addStyle(editorClassName, field.getGapBeforeInfo().getRuntimeValue(state),
             new DefaultHandler("margin-right"));
 
         String editorInputClassName =
             StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, "EditorInput");
 
-        sheet.addStyle(editorInputClassName, (String)field.getGapAfterEditor().getRuntimeValue(state),
+        sheet.addStyle(editorInputClassName, field.getGapAfterEditor().getRuntimeValue(state),
             new DefaultHandler("margin-right"));
         StyleWriterUtil.addTextProperties(sheet, state, editorInputClassName, field.getEditorInputProperties());
         StyleWriterUtil.addBackgroundProperties(sheet, state, editorInputClassName, field.getEditorInputProperties());
@@ -158,8 +158,7 @@ public class FieldStyleWriter extends StyleWriterImpl
         //rules of this style are not applied when the layout of the parent
         //is "FIELD"
 
-        if (parent == null || !("FIELD".equalsIgnoreCase((String)
-            ((ContainerProperties)parent.getControlProperties()).getLayoutType().getRuntimeValue(state))))
+        if (parent == null || !("FIELD".equalsIgnoreCase(((ContainerProperties)parent.getControlProperties()).getLayoutType().getRuntimeValue(state))))
         {
             StyleWriterUtil.addBackgroundProperties(sheet, state, className, fieldProperties);
             StyleWriterUtil.addBorderProperties(sheet, state, className, fieldProperties);
@@ -188,7 +187,7 @@ public class FieldStyleWriter extends StyleWriterImpl
         if (runtimeControl.getPropertyAsInt(userState, BaseFieldControl.Properties.helpPos) == 2)
         {
             sheet.addStyle(infoClassName,
-                (String)field.getInfoProperties().getHAlign().getRuntimeValue(state),
+                field.getInfoProperties().getHAlign().getRuntimeValue(state),
                 new HorizontalAlignHandler());
         }
     }

@@ -84,7 +84,7 @@ public class ImageColumnStyleWriter extends StyleWriterImpl {
                                            imageColumnProperties.getImageProperties());
 
         // If we've got an event handler or display as a hyperlink, then change the cursor to a pointer
-        if ((Boolean)imageColumnProperties.getDisplayAsHyperlink().getRuntimeValue(state) ||
+        if (imageColumnProperties.getDisplayAsHyperlink().getRuntimeValue(state) ||
             ((BaseImageControl)runtimeControl.getControl()).getOnClickEventId() != null) {
             // The cursor goes on the same image selector that took the image properties above, so
             // it applies to the image, not the cell.
@@ -122,7 +122,7 @@ public class ImageColumnStyleWriter extends StyleWriterImpl {
                                            imageClassName,
                                            columnProps.getStripedImageProperties());
         // If we've got an event handler or display as a hyperlink, then change the cursor to a pointer
-        if ((Boolean)columnProps.getDisplayAsHyperlink().getRuntimeValue(state) ||
+        if (columnProps.getDisplayAsHyperlink().getRuntimeValue(state) ||
             ((BaseImageControl)runtimeControl.getControl()).getOnClickEventId() != null) {
             sheet.addStyle(imageClassName, "pointer", new DefaultHandler("cursor"));
         }

@@ -72,19 +72,19 @@ public class StaticMenuItemStyleWriter extends StyleWriterImpl {
             (StaticMenuItemProperties)runtimeControl.getControlProperties();
         // The gap is written only when an image URL is set. Without an image there is nothing to
         // space from the text.
-        if (!StringUtil.isStringNullOrEmpty((String)itemControl.getImageURL().getRuntimeValue(state))) {
+        if (!StringUtil.isStringNullOrEmpty(itemControl.getImageURL().getRuntimeValue(state))) {
             String imagePosition =
-                (String)itemControl.getImagePosition().getRuntimeValue(state);
+                itemControl.getImagePosition().getRuntimeValue(state);
             // An image on the left gets a right margin, and one on the right gets a left margin,
             // so the gap always faces the text. Any other position adds no margin.
             if (StringUtil.areStringsEqual(imagePosition, "Left", true)) {
                 sheet.addStyle(className,
-                               (String)itemControl.getTextImageGap().getRuntimeValue(state),
+                               itemControl.getTextImageGap().getRuntimeValue(state),
                                new DefaultHandler("margin-right"));
             } else if (StringUtil.areStringsEqual(imagePosition, "Right",
                                                   true)) {
                 sheet.addStyle(className, 
-                               (String)itemControl.getTextImageGap().getRuntimeValue(state),
+                               itemControl.getTextImageGap().getRuntimeValue(state),
                                new DefaultHandler("margin-left"));
             }
         }

@@ -27,9 +27,9 @@ public class GroupAndPageStyleWriter extends StyleWriterImpl {
         String controlClassName = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, "Panel");
 
         // No width rule is written when the width is null, empty or "Child" (any case).
-        String width = (String) props.getWidth().getRuntimeValue(state);
+        String width = props.getWidth().getRuntimeValue(state);
         if (!StringUtil.isStringNullOrEmpty(width) && !"Child".equalsIgnoreCase(width))
-            sheet.addStyle(controlClassName, (String) props.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
+            sheet.addStyle(controlClassName, props.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
         StyleWriterUtil.addBackgroundProperties(sheet, state, controlClassName, props);
         StyleWriterUtil.addMarginProperties(sheet, state, controlClassName, props);
         StyleWriterUtil.addBorderProperties(sheet, state, controlClassName, props);
@@ -43,7 +43,7 @@ public class GroupAndPageStyleWriter extends StyleWriterImpl {
         StyleWriterUtil.addBackgroundProperties(sheet, state, headerClassName, props.getHeaderProperties());
         StyleWriterUtil.addBorderProperties(sheet, state, headerClassName, props.getHeaderProperties());
         // Maps Left, Center and Right to text-align; the empty choice maps to an empty value.
-        sheet.addStyle(headerClassName, (String) props.getHeaderProperties().getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+        sheet.addStyle(headerClassName, props.getHeaderProperties().getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
 
 
         // contents style
@@ -51,7 +51,7 @@ public class GroupAndPageStyleWriter extends StyleWriterImpl {
         // Contents get only padding, height and text rules, with no background or border.
         StyleWriterUtil.addPaddingProperties(sheet, state, contentClassName, props.getContentPadding());
         // Unlike width, height is passed on without a check for null, empty or "Child".
-        sheet.addStyle(contentClassName, (String) props.getContentHeight().getRuntimeValue(state), new DefaultHandler("height"));
+        sheet.addStyle(contentClassName, props.getContentHeight().getRuntimeValue(state), new DefaultHandler("height"));
         StyleWriterUtil.addTextProperties(sheet, state, contentClassName, props.getContentText());
 
         // info style
@@ -62,7 +62,7 @@ public class GroupAndPageStyleWriter extends StyleWriterImpl {
         StyleWriterUtil.addBackgroundProperties(sheet, state, infoClassName, props.getInfoProperties());
         StyleWriterUtil.addBorderProperties(sheet, state, infoClassName, props.getInfoProperties());
 
-        sheet.addStyle(infoClassName, (String) props.getInfoProperties().getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+        sheet.addStyle(infoClassName, props.getInfoProperties().getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
 
         // trailer
         String trailerClassName = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, "Trailer");
@@ -72,6 +72,6 @@ public class GroupAndPageStyleWriter extends StyleWriterImpl {
         StyleWriterUtil.addBackgroundProperties(sheet, state, trailerClassName, props.getTrailerProperties());
         StyleWriterUtil.addBorderProperties(sheet, state, trailerClassName, props.getTrailerProperties());
 
-        sheet.addStyle(trailerClassName, (String) props.getTrailerProperties().getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+        sheet.addStyle(trailerClassName, props.getTrailerProperties().getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
     }
 }

@@ -57,17 +57,17 @@ public class TabStyleWriter extends StyleWriterImpl {
 
     private void addTextImageGap(StylingPropertiesSheet sheet, RuntimeFormWrapper formWrapper, RuntimeControl runtimeControl, TabProperties tabProperties, ControlUserState state, String className) {
         final String imageUrl = formWrapper.replaceVariablesInText_ignoreError(
-                (String) tabProperties.getImageURL().getRuntimeValue(state));
+                tabProperties.getImageURL().getRuntimeValue(state));
         // The gap is only written when an image URL remains after variable replacement.
         if (! StringUtil.isStringNullOrEmpty(imageUrl)) {
             TabProperties tabControl = (TabProperties) runtimeControl.getControlProperties();
-            String imagePosition = (String) tabControl.getImagePosition().getRuntimeValue(state);
+            String imagePosition = tabControl.getImagePosition().getRuntimeValue(state);
             // An image on the left needs space on its right, before the text, and the reverse for
             // "Right". Any other position adds no margin.
             if (StringUtil.areStringsEqual("Left", imagePosition, true)) {
-                sheet.addStyle(className, (String) tabControl.getTextImageGap().getRuntimeValue(state), new DefaultHandler("margin-right"));
+                sheet.addStyle(className, tabControl.getTextImageGap().getRuntimeValue(state), new DefaultHandler("margin-right"));
             } else if (StringUtil.areStringsEqual("Right", imagePosition, true)) {
-                sheet.addStyle(className, (String) tabControl.getTextImageGap().getRuntimeValue(state), new DefaultHandler("margin-left"));
+                sheet.addStyle(className, tabControl.getTextImageGap().getRuntimeValue(state), new DefaultHandler("margin-left"));
             }
         }
     }
@@ -121,25 +121,25 @@ public class TabStyleWriter extends StyleWriterImpl {
      * if both are empty, no background is written.
      */
     private String determineUnselectedColour(ControlUserState state, IndividualTabStateProperties allState, IndividualTabStateProperties unselectedState) {
-        String colour = (String) unselectedState.getColor().getRuntimeValue(state);
+        String colour = unselectedState.getColor().getRuntimeValue(state);
         if ( StringUtil.isStringNullOrEmpty(colour) ) {
-            colour = (String) allState.getColor().getRuntimeValue(state);
+            colour = allState.getColor().getRuntimeValue(state);
         }
         return colour;
     }
 
     private String determineSelectedColour(ControlUserState state, IndividualTabStateProperties allState, IndividualTabStateProperties selectedState) {
-        String colour = (String) selectedState.getColor().getRuntimeValue(state);
+        String colour = selectedState.getColor().getRuntimeValue(state);
         if ( StringUtil.isStringNullOrEmpty(colour) ) {
-            colour = (String) allState.getColor().getRuntimeValue(state);
+            colour = allState.getColor().getRuntimeValue(state);
         }
         return colour;
     }
 
     private String determineHoverColour(ControlUserState state, IndividualTabStateProperties allState, IndividualTabStateProperties hoverState) {
-        String colour = (String) hoverState.getColor().getRuntimeValue(state);
+        String colour = hoverState.getColor().getRuntimeValue(state);
         if ( StringUtil.isStringNullOrEmpty(colour) ) {
-            colour = (String) allState.getColor().getRuntimeValue(state);
+            colour = allState.getColor().getRuntimeValue(state);
         }
         return colour;
     }
@@ -199,8 +199,8 @@ public class TabStyleWriter extends StyleWriterImpl {
         // This needs the tab to have a parent tab set, because getParent() is dereferenced without
         // a check.
         TabSetProperties tabSet = (TabSetProperties) runtimeControl.getParent().getControlProperties();
-        String borderColour = (String) tabSet.getTabBorderColor().getRuntimeValue(state);
-        String cornerType = (String) tabSet.getTabCornerType().getRuntimeValue(state);
+        String borderColour = tabSet.getTabBorderColor().getRuntimeValue(state);
+        String cornerType = tabSet.getTabCornerType().getRuntimeValue(state);
 
         // For example, "left" gives "top-left", and the image is then positioned at "top left".
         String cornerPosition = "top-"+ horizontalPosition;

@@ -63,7 +63,7 @@ public class TabSetStyleWriter extends StyleWriterImpl {
                                      final TabSetProperties props) {
         final String className = createTabSetClassName(userState, runtimeControl, inheritedProperties);
         //  if the width is child add inline block style so it sizes to the content
-        final String width = (String) props.getWidth().getRuntimeValue(state);
+        final String width = props.getWidth().getRuntimeValue(state);
         // A null or empty width is treated the same as "Child".
         if (StringUtil.isStringNullOrEmpty(width)
                 || "Child".equals(width)) {
@@ -96,8 +96,8 @@ public class TabSetStyleWriter extends StyleWriterImpl {
         final String tabClassName = createTabClassName(userState, runtimeControl, inheritedProperties);
 
         //  add width
-        sheet.addStyle(tabClassName, (String) props.getTabWidth().getRuntimeValue(state), new DefaultHandler("width"));
-        sheet.addStyle(tabClassName, (String) props.getAllState().getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
+        sheet.addStyle(tabClassName, props.getTabWidth().getRuntimeValue(state), new DefaultHandler("width"));
+        sheet.addStyle(tabClassName, props.getAllState().getHAlign().getRuntimeValue(state), new HorizontalAlignHandler());
         // The li's 8px left padding leaves a strip where its left-anchored background shows beside
         // the block span, whose own background covers the rest. The span's right padding is
         // widened by 8px to make room for the right-hand image.
@@ -138,7 +138,7 @@ public class TabSetStyleWriter extends StyleWriterImpl {
         addUnselectedPaddingProperties(sheet, state, allState, unselectedTabContent);
         sheet.addStyle(unselectedTabContent, "display:block;");
         addRightUnselectedBackgroundImage(sheet, properties, state, colour, unselectedTabContent);
-        sheet.addStyle(unselectedTabContent, (String) properties.getUnselectedTextStyle().getRuntimeValue(state));
+        sheet.addStyle(unselectedTabContent, properties.getUnselectedTextStyle().getRuntimeValue(state));
     }
 
     /**
@@ -146,7 +146,7 @@ public class TabSetStyleWriter extends StyleWriterImpl {
      * written. The left image sits on the li and the right one on the content span inside it.
      */
     private void addLeftUnselectedBackgroundImage(final StylingPropertiesSheet sheet, final TabSetProperties tabSetProperties, final ControlUserState state, final String colour, final String unselectedTab) {
-        String leftImageOverride = (String) tabSetProperties.getLeftTabImage().getRuntimeValue(state);
+        String leftImageOverride = tabSetProperties.getLeftTabImage().getRuntimeValue(state);
         if (!StringUtil.isStringNullOrEmpty(leftImageOverride)) {
             sheet.addStyle(unselectedTab, getTabImageURL(leftImageOverride, "left"), new DefaultHandler("background"));
         } else if (!StringUtil.isStringNullOrEmpty(colour)) {
@@ -156,7 +156,7 @@ public class TabSetStyleWriter extends StyleWriterImpl {
 
     private void addRightUnselectedBackgroundImage(final StylingPropertiesSheet sheet, final TabSetProperties tabSetProperties,
                                                    final ControlUserState state, final String colour, final String unselectedTabContent) {
-        String rightImageOverride = (String) tabSetProperties.getRightTabImage().getRuntimeValue(state);
+        String rightImageOverride = tabSetProperties.getRightTabImage().getRuntimeValue(state);
         if (!StringUtil.isStringNullOrEmpty(rightImageOverride)) {
             sheet.addStyle(unselectedTabContent, getTabImageURL(rightImageOverride, "right"), new DefaultHandler("background"));
         } else if (!StringUtil.isStringNullOrEmpty(colour)) {
@@ -166,9 +166,9 @@ public class TabSetStyleWriter extends StyleWriterImpl {
 
     private String determineUnselectedColour(final ControlUserState state, final TabSetProperties properties) {
         //  if color missing from 'unselected' state properties use 'all state' color
-        String colour = (String) properties.getTabColor().getRuntimeValue(state);
+        String colour = properties.getTabColor().getRuntimeValue(state);
         if (StringUtil.isStringNullOrEmpty(colour)) {
-            colour = (String) properties.getTabAllColor().getRuntimeValue(state);
+            colour = properties.getTabAllColor().getRuntimeValue(state);
         }
         return colour;
     }
@@ -181,12 +181,12 @@ public class TabSetStyleWriter extends StyleWriterImpl {
                                                 final ControlUserState state, final PaddingStyleProperties padding,
                                                 final String className) {
         //  add padding properties
-        sheet.addStyle(className, (String) padding.getAllPadding().getRuntimeValue(state), new DefaultHandler("padding"));
+        sheet.addStyle(className, padding.getAllPadding().getRuntimeValue(state), new DefaultHandler("padding"));
         // The padding shorthand is added first, so each side added after it overrides the
         // shorthand for that side. The same order is kept for selected tabs.
-        sheet.addStyle(className, (String) padding.getTopPadding().getRuntimeValue(state), new DefaultHandler("padding-top"));
-        sheet.addStyle(className, (String) padding.getBottomPadding().getRuntimeValue(state), new DefaultHandler("padding-bottom"));
-        sheet.addStyle(className, (String) padding.getLeftPadding().getRuntimeValue(state), new DefaultHandler("padding-left"));
+        sheet.addStyle(className, padding.getTopPadding().getRuntimeValue(state), new DefaultHandler("padding-top"));
+        sheet.addStyle(className, padding.getBottomPadding().getRuntimeValue(state), new DefaultHandler("padding-bottom"));
+        sheet.addStyle(className, padding.getLeftPadding().getRuntimeValue(state), new DefaultHandler("padding-left"));
 
         //  right padding is widened by 8px
         sheet.addStyle(className,
@@ -217,11 +217,11 @@ public class TabSetStyleWriter extends StyleWriterImpl {
         addSelectedPaddingProperties(sheet, state, allState, selectedTabContent);
         addRightSelectedBackgroundImage(sheet, properties, state, colour, selectedTabContent);
         sheet.addStyle(selectedTabContent, "display:block;");
-        sheet.addStyle(selectedTabContent, (String) properties.getSelectedTextStyle().getRuntimeValue(state));
+        sheet.addStyle(selectedTabContent, properties.getSelectedTextStyle().getRuntimeValue(state));
     }
 
     private void addLeftSelectedBackgroundImage(final StylingPropertiesSheet sheet, final TabSetProperties tabSetProperties, final ControlUserState state, final String colour, final String selectedTab) {
-        String leftImageOverride = (String) tabSetProperties.getLeftSelectedTabImage().getRuntimeValue(state);
+        String leftImageOverride = tabSetProperties.getLeftSelectedTabImage().getRuntimeValue(state);
         if (!StringUtil.isStringNullOrEmpty(leftImageOverride)) {
             sheet.addStyle(selectedTab, getTabImageURL(leftImageOverride, "left"), new DefaultHandler("background"));
         } else if (!StringUtil.isStringNullOrEmpty(colour)) {
@@ -230,7 +230,7 @@ public class TabSetStyleWriter extends StyleWriterImpl {
     }
 
     private void addRightSelectedBackgroundImage(final StylingPropertiesSheet sheet, final TabSetProperties tabSetProperties, final ControlUserState state, final String colour, final String selectedTabContent) {
-        String rightImageOverride = (String) tabSetProperties.getRightSelectedTabImage().getRuntimeValue(state);
+        String rightImageOverride = tabSetProperties.getRightSelectedTabImage().getRuntimeValue(state);
         if (!StringUtil.isStringNullOrEmpty(rightImageOverride)) {
             sheet.addStyle(selectedTabContent, getTabImageURL(rightImageOverride, "right"), new DefaultHandler("background"));
         } else if (!StringUtil.isStringNullOrEmpty(colour)) {
@@ -240,12 +240,12 @@ public class TabSetStyleWriter extends StyleWriterImpl {
 
     private void addSelectedPaddingProperties(final StylingPropertiesSheet sheet, final ControlUserState state, final PaddingStyleProperties padding, final String className) {
         //  bottom padding is increased by 1px and right padding by 8px
-        sheet.addStyle(className, (String) padding.getAllPadding().getRuntimeValue(state), new DefaultHandler("padding"));
-        sheet.addStyle(className, (String) padding.getTopPadding().getRuntimeValue(state), new DefaultHandler("padding-top"));
+        sheet.addStyle(className, padding.getAllPadding().getRuntimeValue(state), new DefaultHandler("padding"));
+        sheet.addStyle(className, padding.getTopPadding().getRuntimeValue(state), new DefaultHandler("padding-top"));
         sheet.addStyle(className,
                 adjustPadding(StyleWriterUtil.determineValue(state, padding.getBottomPadding(), padding.getAllPadding()), 1),
                 new DefaultHandler("padding-bottom"));
-        sheet.addStyle(className, (String) padding.getLeftPadding().getRuntimeValue(state), new DefaultHandler("padding-left"));
+        sheet.addStyle(className, padding.getLeftPadding().getRuntimeValue(state), new DefaultHandler("padding-left"));
         sheet.addStyle(className,
                 adjustPadding(StyleWriterUtil.determineValue(state, padding.getRightPadding(), padding.getAllPadding()), 8),
                 new DefaultHandler("padding-right"));
@@ -256,9 +256,9 @@ public class TabSetStyleWriter extends StyleWriterImpl {
      * hover colours do.
      */
     private String determineSelectedColour(final ControlUserState state, final TabSetProperties properties) {
-        String colour = (String) properties.getTabSelectedColor().getRuntimeValue(state);
+        String colour = properties.getTabSelectedColor().getRuntimeValue(state);
         if (StringUtil.isStringNullOrEmpty(colour)) {
-            colour = (String) properties.getTabAllColor().getRuntimeValue(state);
+            colour = properties.getTabAllColor().getRuntimeValue(state);
         }
         return colour;
     }
@@ -293,14 +293,14 @@ public class TabSetStyleWriter extends StyleWriterImpl {
         addRightHoverBackgroundImage(sheet, tabSetProperties, state, unselectedHoverClassName, selectedHoverClassName, colour);
         //  the hover text style is only applied to the unselected hover class
         sheet.addStyle(unselectedHoverClassName,
-                (String) tabSetProperties.getHoverTextStyle().getRuntimeValue(state));
+                tabSetProperties.getHoverTextStyle().getRuntimeValue(state));
     }
 
     private void addRightHoverBackgroundImage(final StylingPropertiesSheet sheet, final TabSetProperties tabSetProperties, final ControlUserState state, final String unselectedHoverClassName, final String selectedHoverClassName, final String colour) {
         // One rule covers both hover spans, e.g. "li.A:hover > span, li.B:hover > span", so the
         // right image follows the hover colour whether or not the tab is selected.
         String right = unselectedHoverClassName + ", " + selectedHoverClassName;
-        String rightImageOverride = (String) tabSetProperties.getRightHoverTabImage().getRuntimeValue(state);
+        String rightImageOverride = tabSetProperties.getRightHoverTabImage().getRuntimeValue(state);
         if (!StringUtil.isStringNullOrEmpty(rightImageOverride)) {
             sheet.addStyle(right, getTabImageURL(rightImageOverride, "right"), new DefaultHandler("background"));
         } else if (!StringUtil.isStringNullOrEmpty(colour)) {
@@ -312,7 +312,7 @@ public class TabSetStyleWriter extends StyleWriterImpl {
         // The left hover background goes on both the unselected and the selected li hover
         // selectors together.
         final String left = createTabHoverClassName(userState, runtimeControl, inheritedProperties);
-        String leftImageOverride = (String) tabSetProperties.getLeftHoverTabImage().getRuntimeValue(state);
+        String leftImageOverride = tabSetProperties.getLeftHoverTabImage().getRuntimeValue(state);
         if (!StringUtil.isStringNullOrEmpty(leftImageOverride)) {
             sheet.addStyle(left, getTabImageURL(leftImageOverride, "left"), new DefaultHandler("background"));
         } else if (!StringUtil.isStringNullOrEmpty(colour)) {
@@ -321,9 +321,9 @@ public class TabSetStyleWriter extends StyleWriterImpl {
     }
 
     private String determineHoverColour(final ControlUserState state, final TabSetProperties properties) {
-        String colour = (String) properties.getTabHoverColor().getRuntimeValue(state);
+        String colour = properties.getTabHoverColor().getRuntimeValue(state);
         if (StringUtil.isStringNullOrEmpty(colour)) {
-            colour = (String) properties.getTabAllColor().getRuntimeValue(state);
+            colour = properties.getTabAllColor().getRuntimeValue(state);
         }
         return colour;
     }
@@ -338,7 +338,7 @@ public class TabSetStyleWriter extends StyleWriterImpl {
         // The surround has no right border. The panel div inside it draws the 1px right border
         // instead, and both use the tab border colour.
         sheet.addStyle(tabPanelSurround, "border-width:1px 0px 1px 1px;border-style:solid;");
-        String colour = (String) props.getTabBorderColor().getRuntimeValue(state);
+        String colour = props.getTabBorderColor().getRuntimeValue(state);
         sheet.addStyle(tabPanelSurround, colour, new DefaultHandler("border-color"));
         // The surround's background is taken from the all-tabs and selected tab colours.
         StyleWriterUtil.addProperty(sheet, state, tabPanelSurround, props.getTabAllColor(), props.getTabSelectedColor(), new DefaultHandler("background-color"));
@@ -346,7 +346,7 @@ public class TabSetStyleWriter extends StyleWriterImpl {
         //  style the panel with the content
         final String panelClassName = createTabPanelClassName(userState, runtimeControl, inheritedProperties);
         StyleWriterUtil.addTextProperties(sheet, state, panelClassName, props.getContentPanel());
-        sheet.addStyle(panelClassName, (String) props.getHeight().getRuntimeValue(state), new DefaultHandler("height"));
+        sheet.addStyle(panelClassName, props.getHeight().getRuntimeValue(state), new DefaultHandler("height"));
         StyleWriterUtil.addPaddingProperties(sheet, state, panelClassName, props.getContentPanel());
         sheet.addStyle(panelClassName, "border:0px; border-right-width:1px;border-style:solid;");
         sheet.addStyle(panelClassName, colour, new DefaultHandler("border-color"));
@@ -358,8 +358,8 @@ public class TabSetStyleWriter extends StyleWriterImpl {
      * state.
      */
     private String buildBackgroundStyle(final TabSetProperties tabSetProperties, final ControlUserState state, final String colour, String horizontalPosition) {
-        String borderColour = (String) tabSetProperties.getTabBorderColor().getRuntimeValue(state);
-        String cornerType = (String) tabSetProperties.getTabCornerType().getRuntimeValue(state);
+        String borderColour = tabSetProperties.getTabBorderColor().getRuntimeValue(state);
+        String cornerType = tabSetProperties.getTabCornerType().getRuntimeValue(state);
         String cornerPosition = "top-" + horizontalPosition;
         return buildBackgroundStyle(colour, cornerPosition, borderColour, cornerType, horizontalPosition);
     }
@@ -426,7 +426,7 @@ public class TabSetStyleWriter extends StyleWriterImpl {
                                       final TabSetProperties properties) {
         // The tab gap is written as margin-right on every tab li, so the last tab gets it too.
         sheet.addStyle(StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, TabControl.SUB_ID, "li"),
-                (String) properties.getSpaceBetweenTabs().getRuntimeValue(state),
+                properties.getSpaceBetweenTabs().getRuntimeValue(state),
                 new DefaultHandler("margin-right"));
     }
 

@@ -42,12 +42,12 @@ public class TitlePanelStyleWriter extends StyleWriterImpl {
 		StyleWriterUtil.addMarginProperties(sheet, state, className, titlePanelProperties);
 		className = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, "HeaderPanel");
 		StyleWriterUtil.addPaddingProperties(sheet, state, className, titlePanelProperties.getTitleBarStyle());
-		sheet.addStyle(className, (String)titlePanelProperties.getTitleBarStyle().getHAlign().getRuntimeValue(state),  new HorizontalAlignHandler());
+		sheet.addStyle(className, titlePanelProperties.getTitleBarStyle().getHAlign().getRuntimeValue(state),  new HorizontalAlignHandler());
 		/** Content Panel */
 		className = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, "ContentsPanel");
 		StyleWriterUtil.addPaddingProperties(sheet, state, className, titlePanelProperties.getContentPadding());
 		StyleWriterUtil.addTextProperties(sheet, state, className, titlePanelProperties.getContentText());
-		sheet.addStyle(className, (String)titlePanelProperties.getContentHeight().getRuntimeValue(state), new DefaultHandler("height"));
+		sheet.addStyle(className, titlePanelProperties.getContentHeight().getRuntimeValue(state), new DefaultHandler("height"));
 		/** Borders */
 		writeBorders(sheet, userState, runtimeControl, state, inheritedProperties, titlePanelProperties);
 	}
@@ -67,17 +67,17 @@ public class TitlePanelStyleWriter extends StyleWriterImpl {
 			RuntimeControl runtimeControl, TitlePanelProperties titlePanelControl, ControlUserState state, String className) {
 		// Variables are replaced before the emptiness test, so a URL that resolves to an empty
 		// string gets no gap.
-		String imageURL = (String)titlePanelControl.getImageURL().getRuntimeValue(state);		
+		String imageURL = titlePanelControl.getImageURL().getRuntimeValue(state);		
 		imageURL = formWrapper.replaceVariablesInText_ignoreError(imageURL);
 		if (!StringUtil.isStringNullOrEmpty(imageURL)) {
 			TitlePanelProperties control = (TitlePanelProperties) runtimeControl.getControlProperties();
-			String imagePosition = (String)control.getImagePosition().getRuntimeValue(state);
+			String imagePosition = control.getImagePosition().getRuntimeValue(state);
 			// The position match ignores case. Any position other than Left or Right adds no
 			// margin.
 			if (StringUtil.areStringsEqual("Left", imagePosition, true)) {
-				sheet.addStyle(className, (String)control.getTextImageGap().getRuntimeValue(state), new DefaultHandler("margin-right")); 
+				sheet.addStyle(className, control.getTextImageGap().getRuntimeValue(state), new DefaultHandler("margin-right")); 
 			} else if (StringUtil.areStringsEqual("Right", imagePosition, true)) {
-				sheet.addStyle(className, (String)control.getTextImageGap().getRuntimeValue(state), new DefaultHandler("margin-left")); 
+				sheet.addStyle(className, control.getTextImageGap().getRuntimeValue(state), new DefaultHandler("margin-left")); 
 			} 
 		}
 	}
@@ -97,18 +97,18 @@ public class TitlePanelStyleWriter extends StyleWriterImpl {
 		// bottom rows use the panel ones. Corners are 300x300 with no repeat. The top and bottom
 		// centre strips are 8 wide and repeat across. The middle left and right strips are 8 high
 		// and repeat down. All cells share one border colour.
-		String borderCol = (String) titlePanelControl.getTitlePanelBorderColor().getRuntimeValue(state);
+		String borderCol = titlePanelControl.getTitlePanelBorderColor().getRuntimeValue(state);
 
-		String barCol = (String) titlePanelControl.getTitlebarColor().getRuntimeValue(state);
-		String barCorner = (String) titlePanelControl.getTitlebarCornerType().getRuntimeValue(state);
+		String barCol = titlePanelControl.getTitlebarColor().getRuntimeValue(state);
+		String barCorner = titlePanelControl.getTitlebarCornerType().getRuntimeValue(state);
 		writeCornerCss(sheet, userState, runtimeControl, inheritedProperties, barCol, borderCol, "top", "left", barCorner, 300, 300, false, false);
 
 		writeCornerCss(sheet, userState, runtimeControl, inheritedProperties, barCol, borderCol, "top", "center", barCorner, 8, 300, true, false);
 
 		writeCornerCss(sheet, userState, runtimeControl, inheritedProperties, barCol, borderCol, "top", "right", barCorner, 300, 300, false, false);
 
-		String panelCol = (String) titlePanelControl.getPanelColor().getRuntimeValue(state);
-		String panelCorner = (String) titlePanelControl.getPanelCornerType().getRuntimeValue(state);
+		String panelCol = titlePanelControl.getPanelColor().getRuntimeValue(state);
+		String panelCorner = titlePanelControl.getPanelCornerType().getRuntimeValue(state);
 		writeCornerCss(sheet, userState, runtimeControl, inheritedProperties, panelCol, borderCol, "middle", "left", panelCorner, 300, 8, false, true);
 
 		// The middle-centre cell gets a plain background colour, not an image.

@@ -27,7 +27,7 @@ public class IE6MenuItemWriterHelper extends IE7MenuItemWriterHelper {
 		MenuProperties menuProperties = (MenuProperties)menu.getControlProperties();
 		// The property's runtime value is unboxed, so it must be a non-null Boolean. It is read
 		// with the menu state neither selected nor moused over.
-		boolean markParentsAsSelected = (Boolean)menuProperties.getMarkParentsAsSelected().getRuntimeValue(
+		boolean markParentsAsSelected = menuProperties.getMarkParentsAsSelected().getRuntimeValue(
 			menu.getRuntimeState(pageInfo.getUserForm(),
 				/* selected */false, /* mouseOver */false));
 		boolean isSelectedItem = menu.isSelectedMenuItem(userState, name, markParentsAsSelected);
@@ -65,7 +65,7 @@ public class IE6MenuItemWriterHelper extends IE7MenuItemWriterHelper {
 		writer.increaseIndent().write().newLine();
 
 		MenuProperties menuProperties = (MenuProperties)menu.getControlProperties();
-		boolean markParentsAsSelected = (Boolean)menuProperties.getMarkParentsAsSelected().getRuntimeValue(
+		boolean markParentsAsSelected = menuProperties.getMarkParentsAsSelected().getRuntimeValue(
 			menu.getRuntimeState(pageInfo.getUserForm(),
 				/* selected */false, /* mouseOver */false));
 		boolean isSelectedItem = menu.isSelectedMenuItem(userState, name, markParentsAsSelected);

@@ -46,7 +46,7 @@ public class IE7MenuItemWriterHelper extends MenuItemWriterHelper {
 
         FormUserState userState = pageInfo.getUserForm();
         final MenuProperties menuProperties = (MenuProperties) menu.getControlProperties();
-        boolean markParentsAsSelected = (Boolean) menuProperties.getMarkParentsAsSelected().getRuntimeValue(menu.getRuntimeState(pageInfo.getUserForm(), false, false));
+        boolean markParentsAsSelected = menuProperties.getMarkParentsAsSelected().getRuntimeValue(menu.getRuntimeState(pageInfo.getUserForm(), false, false));
         final boolean isSelectedItem = menu.isSelectedMenuItem(userState, name, markParentsAsSelected);
         pageInfo.htmlTdWriter().setCssClass(generateMenuItemClasses(pageInfo, menu, inheritedProperties, isSelectedItem, depth, isLastItemSubMenu)).increaseIndent().write().newLine();
     }

@@ -32,7 +32,7 @@ public class MenuItemWriterHelper {
     public void openMenuItem(EbasePageInfo pageInfo, MenuRuntimeControl menu, InheritableProperties inheritedProperties, String itemUId, int depth, String name, boolean hasChildren, boolean isLastItemSubMenu, RuntimeControl menuItemRuntimeControl) {
 
         final MenuProperties menuProperties = (MenuProperties) menu.getControlProperties();
-        boolean markParentsAsSelected = (Boolean) menuProperties.getMarkParentsAsSelected().getRuntimeValue(menu.getRuntimeState(pageInfo.getUserForm(), false, false));
+        boolean markParentsAsSelected = menuProperties.getMarkParentsAsSelected().getRuntimeValue(menu.getRuntimeState(pageInfo.getUserForm(), false, false));
         boolean isSelectedItem = menu.isSelectedMenuItem(pageInfo.getUserForm(), name, markParentsAsSelected);
         BaseElementWriter writer = pageInfo.htmlLiWriter();
         if(menuItemRuntimeControl != null) {
@@ -82,7 +82,7 @@ public class MenuItemWriterHelper {
 
         //Was this menu item selected ?
         final MenuProperties menuProperties = (MenuProperties) menu.getControlProperties();
-        boolean markParentsAsSelected = (Boolean) menuProperties.getMarkParentsAsSelected().getRuntimeValue(menu.getRuntimeState(pageInfo.getUserForm(), false, false));
+        boolean markParentsAsSelected = menuProperties.getMarkParentsAsSelected().getRuntimeValue(menu.getRuntimeState(pageInfo.getUserForm(), false, false));
         // While the styling assistant is on, items with children also count as selected, on top of
         // the menu's own selection.
         boolean isSelected = menu.isSelectedMenuItem(userState, name, markParentsAsSelected) || (pageInfo.getFormEngine().isStylingAssistant() && hasChildren);
@@ -287,7 +287,7 @@ public class MenuItemWriterHelper {
         FormUserState userState = pageInfo.getUserForm();
         String controlId = runtime.getCtrl();
         final MenuProperties menuProperties = (MenuProperties) runtime.getControlProperties();
-        boolean skipValidation = (Boolean) menuProperties.getSkipValidation().getRuntimeValue(runtime.getRuntimeState(userState, false, false));
+        boolean skipValidation = menuProperties.getSkipValidation().getRuntimeValue(runtime.getRuntimeState(userState, false, false));
         if(pageInfo.isJavascriptEnabled()) {
             //When javascript is on we don't need a visible input. One will be created with javascript. The input will have the
             //name of the hidden input and the text property

@@ -30,7 +30,7 @@ public class StaticMenuItemWriter extends ContainerControlWriter {
 		boolean isLastItem = item.getNextSibling() == null;
 		int itemDepth = item.getDepth(0);
 
-		helper.openMenuItem(pageInfo, menu, inheritedProperties, item.getUId(), itemDepth, (String) ((MenuItemProperties) item.getControlProperties()).getItemName().getRuntimeValueForAllUsers(), item.hasChildren(), isLastItem, item);
+		helper.openMenuItem(pageInfo, menu, inheritedProperties, item.getUId(), itemDepth, ((MenuItemProperties) item.getControlProperties()).getItemName().getRuntimeValueForAllUsers(), item.hasChildren(), isLastItem, item);
 
 		MenuLevel level = MenuLevel.getLevel(userState, itemDepth, menu);
 		boolean isSubLevel = MenuLevel.SUB.equals(level) || (MenuRuntimeControl.MenuType.vertical.equals(menu.getType()) && MenuLevel.SUB.equals(MenuLevel.getNextLevel(userState, level, menu)));
@@ -44,7 +44,7 @@ public class StaticMenuItemWriter extends ContainerControlWriter {
 
 	private void openSubMenu(EbasePageInfo pageInfo, StaticMenuItemRuntimeControl item, InheritableProperties inheritedProperties, MenuRuntimeControl menu, MenuItemWriterHelper helper) {
 		if (item.hasChildren()) {
-			helper.openSubMenu(pageInfo, item, inheritedProperties, menu, item.getDepth(1), helper.createId(item.getControl().getUid(), (String) ((MenuItemProperties) item.getControlProperties()).getItemName().getRuntimeValueForAllUsers()));
+			helper.openSubMenu(pageInfo, item, inheritedProperties, menu, item.getDepth(1), helper.createId(item.getControl().getUid(), ((MenuItemProperties) item.getControlProperties()).getItemName().getRuntimeValueForAllUsers()));
 		}
 	}
 
@@ -59,7 +59,7 @@ public class StaticMenuItemWriter extends ContainerControlWriter {
 		DesignerBox box = pageInfo.createBox(runtimeControl.getControl()).setMouseEvents(true).setId(runtimeControl.getCtrl()).setHoverZone(true).setHighlightOnHover(true).setHighlightWhenSelected(true).setDNDLocation(true);
 
 		BaseMenuItemRuntimeControl item = (BaseMenuItemRuntimeControl) runtimeControl;
-		boolean isSelected = item.getOwningMenuRuntimeControl().isSelectedMenuItem(userState, (String) ((MenuItemProperties) runtimeControl.getControlProperties()).getItemName().getRuntimeValueForAllUsers(), false);
+		boolean isSelected = item.getOwningMenuRuntimeControl().isSelectedMenuItem(userState, ((MenuItemProperties) runtimeControl.getControlProperties()).getItemName().getRuntimeValueForAllUsers(), false);
 		if (!runtimeControl.hasChildren() && isSelected) {
 			box.setChildDropzone(true).setChildDropzoneLocation(true);
 		}
@@ -74,11 +74,11 @@ public class StaticMenuItemWriter extends ContainerControlWriter {
 		FormUserState userState = pageInfo.getUserForm();
 		StaticMenuItemProperties control = (StaticMenuItemProperties) item.getControlProperties();
 		RuntimeFormWrapper formWrapper = userState.getRuntimeFormWrapper();
-		String text = formWrapper.getText_ignoreError((Txt) control.getText().getRuntimeValue(state), null, null);
-		String imageAltText = formWrapper.getText_ignoreError((Txt) control.getImageAltText().getRuntimeValue(state), null, null);
-		String imageMouseOverText = formWrapper.getText_ignoreError((Txt) control.getImageMouseOverText().getRuntimeValue(state), null, null);
-		String imageURL = (String) control.getImageURL().getRuntimeValue(state);
-		helper.writeMenuItemContent(pageInfo, menu, item, inheritedProperties, item.getUId(), depth, (String) ((MenuItemProperties) item.getControlProperties()).getItemName().getRuntimeValueForAllUsers(), text, imageAltText, imageMouseOverText, imageURL, (String) control.getImageStyle().getRuntimeValue(state), (String) control.getImagePosition().getRuntimeValue(state), (String) control.getImageClass().getRuntimeValue(state), (Boolean) control.getEnabled().getRuntimeValue(state), item.hasChildren(), isLastItem);
+		String text = formWrapper.getText_ignoreError(control.getText().getRuntimeValue(state), null, null);
+		String imageAltText = formWrapper.getText_ignoreError(control.getImageAltText().getRuntimeValue(state), null, null);
+		String imageMouseOverText = formWrapper.getText_ignoreError(control.getImageMouseOverText().getRuntimeValue(state), null, null);
+		String imageURL = control.getImageURL().getRuntimeValue(state);
+		helper.writeMenuItemContent(pageInfo, menu, item, inheritedProperties, item.getUId(), depth, ((MenuItemProperties) item.getControlProperties()).getItemName().getRuntimeValueForAllUsers(), text, imageAltText, imageMouseOverText, imageURL, control.getImageStyle().getRuntimeValue(state), control.getImagePosition().getRuntimeValue(state), control.getImageClass().getRuntimeValue(state), control.getEnabled().getRuntimeValue(state), item.hasChildren(), isLastItem);
 	}
 
 	protected void writeAfter(EbasePageInfo pageInfo, RuntimeControl runtimeControl, ControlUserState state, InheritableProperties properties) throws ControlWriterException {

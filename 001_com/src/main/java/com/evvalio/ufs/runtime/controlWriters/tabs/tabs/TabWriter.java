@@ -98,7 +98,7 @@ public class TabWriter extends ContainerControlWriter {
 		    pageInfo.htmlDivWriter().setCssClass(
 		        createContentCssClasses(userState, tabSetRuntimeControl, tabSetProperties, tabSetState,
 		            inheritableProperties)).setStyle(
-		        (String) tabSetProperties.getPanelStyle().getRuntimeValue(
+		        tabSetProperties.getPanelStyle().getRuntimeValue(
 		            tabSetState)).increaseIndent().write().newLine();
 
 		    // We need to put a space in if this is a blank tab
@@ -134,7 +134,7 @@ public class TabWriter extends ContainerControlWriter {
 		    StringBuilder sb = new StringBuilder();
 
 		    // Add in the general user css selector for this tab panel
-		    String userClasses = (String) tabSetProperties.getPanelClass().getRuntimeValue(
+		    String userClasses = tabSetProperties.getPanelClass().getRuntimeValue(
 		        tabSetState);
 		    if (!StringUtil.isStringNullOrEmpty(userClasses)) {
 		      sb.append(userClasses).append(" ");
@@ -207,9 +207,9 @@ public class TabWriter extends ContainerControlWriter {
 
 		        // Recover the image information.
 		        String alt = formWrapper.getText_ignoreError(
-		            (Txt) tabProperties.getImageAltText().getRuntimeValue(state), null, null);
+		            tabProperties.getImageAltText().getRuntimeValue(state), null, null);
 		        String mouseOverText = formWrapper.getText_ignoreError(
-		            (Txt) tabProperties.getImageMouseOverText().getRuntimeValue(state),
+		            tabProperties.getImageMouseOverText().getRuntimeValue(state),
 		            null, null);
 
 		        // Selection state drives both the list element and the span's Selected or
@@ -279,7 +279,7 @@ public class TabWriter extends ContainerControlWriter {
 
 		    // Should we write the text before or after the image?
 		    String imagePos =
-		        (String) tabProperties.getImagePosition().getRuntimeValue(state);
+		        tabProperties.getImagePosition().getRuntimeValue(state);
 
 		    // Write the image if required and on the left
 		    if (StringUtil.areStringsEqual(imagePos, "Left", true)) {
@@ -290,7 +290,7 @@ public class TabWriter extends ContainerControlWriter {
 		    }
 
 		    TextValue txt = formWrapper.getTextValue_ignoreError(
-		        (Txt) tabProperties.getText().getRuntimeValue(state), null, null);
+		        tabProperties.getText().getRuntimeValue(state), null, null);
 
 		    
 		    // With no text, the span holds at most the image.
@@ -376,14 +376,14 @@ public class TabWriter extends ContainerControlWriter {
 			
 	    // Work out the URL - first replace the variables
 	    String url = formWrapper.replaceVariablesInText(
-	        (String) tabProperties.getImageURL().getRuntimeValue(state));
+	        tabProperties.getImageURL().getRuntimeValue(state));
 
 	    // As long as we have some url, write it out
 	    if (!StringUtil.isStringNullOrEmpty(url)) {
 
 	      // get the css class
 	      StringBuilder imgClass = new StringBuilder();
-	      String userImgClass = (String) tabProperties.getImageClass().getRuntimeValue(state);
+	      String userImgClass = tabProperties.getImageClass().getRuntimeValue(state);
 	      if (!StringUtil.isStringNullOrEmpty(userImgClass)) {
 	        imgClass.append(userImgClass).append(" ");
 	      }
@@ -392,7 +392,7 @@ public class TabWriter extends ContainerControlWriter {
 	      imgClass.append(
 	          StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties, "TabImage"));
 
-	      String imgStyle = (String) tabProperties.getImageStyle()
+	      String imgStyle = tabProperties.getImageStyle()
 	          .getRuntimeValue(state);
 
 	      // An image is written only when the URL is non-empty after variable replacement.

@@ -46,7 +46,7 @@ public class IndividualTabStateProperties__GenImpl implements IndividualTabState
 
 	public EBValue getTextBold() 
 	{
-		return (EBValue) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)2);
+		return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)2);
 	}
 
 	public EBValue<java.lang.String> getTextColor() 
@@ -66,7 +66,7 @@ public class IndividualTabStateProperties__GenImpl implements IndividualTabState
 
 	public EBValue getTextItalic() 
 	{
-		return (EBValue) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)6);
+		return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)6);
 	}
 
 	public EBValue<java.lang.String> getTextSize() 

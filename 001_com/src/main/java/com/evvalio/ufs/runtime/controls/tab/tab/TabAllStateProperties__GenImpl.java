@@ -70,7 +70,7 @@ public class TabAllStateProperties__GenImpl implements TabAllStateProperties
 
 	public EBValue getTextBold() 
 	{
-		return (EBValue) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)6);
+		return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)6);
 	}
 
 	public EBValue<java.lang.String> getTextColor() 
@@ -90,7 +90,7 @@ public class TabAllStateProperties__GenImpl implements TabAllStateProperties
 
 	public EBValue getTextItalic() 
 	{
-		return (EBValue) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)10);
+		return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)10);
 	}
 
 	public EBValue<java.lang.String> getTextSize() 

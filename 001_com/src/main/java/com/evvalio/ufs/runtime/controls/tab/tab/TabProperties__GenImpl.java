@@ -171,7 +171,7 @@ public class TabProperties__GenImpl implements TabProperties
 
 	public EBValue getMsgControls() 
 	{
-		return (EBValue) _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
+		return _controlPropertiesSource().getEBValue(_nestedIndexOffset, (short)24);
 	}
 
 	public EBValue<java.lang.Boolean> getNewLine() 

@@ -111,7 +111,7 @@ public class ColumnWriterCallback implements FieldEditWriter.FieldEditWriterCall
      * the column data class, in that order.
      */
     public String getCSSClass(InheritableProperties inheritedProperties, Integer tableRow, boolean displayOnly) {
-        String advancedStyling = (String)((TableControlProperties)tableControl.getControlProperties()).getTableRowDataClass().getRuntimeValue(tableState);
+        String advancedStyling = ((TableControlProperties)tableControl.getControlProperties()).getTableRowDataClass().getRuntimeValue(tableState);
         String cellStying = StyleWriterUtil.makeClassName(pageInfo.getUserForm(), tableControl, inheritedProperties, "tableContentData", tableRow);
         String columnCls = columnControl.getColumnDataClass( cellUserState );
 
@@ -123,7 +123,7 @@ public class ColumnWriterCallback implements FieldEditWriter.FieldEditWriterCall
      * control-specific style.
      */
     public String getCSSStyle(boolean displayOnly) {
-        String style = (String) (((TableControlProperties) tableControl.getControlProperties())
+        String style = (((TableControlProperties) tableControl.getControlProperties())
                 .getTableRowDataStyle()).getRuntimeValue(tableState);
         String columnStyle = columnControl.getColumnDataStyle( cellUserState );
         return columnControl.getCombinedStyles( pageInfo.getRequest(), 

@@ -481,13 +481,13 @@ public class FieldColumnRuntimeControl extends TableColumnRuntimeControl impleme
 				}
 
 				// Write the value pattern in a div with the value pattern class/style
-				String advancedProperty = ( String )tcp.getPatternTextClass().getRuntimeValue( tableState );
+				String advancedProperty = tcp.getPatternTextClass().getRuntimeValue( tableState );
 				String patternProperty = StyleWriterUtil.makeClassName( userState, tableControl, inheritedProperties, "tableColumnValuePattern" );
 				String thisPatternProperty = StyleWriterUtil.makeClassName( userState, this, inheritedProperties, "tableColumnValuePattern" );
 				// The class joins the table's advanced pattern class, the table's generated class
 				// and this column's generated class, in that order.
 				String patternClass = CSSUtil.appendClasses( advancedProperty, patternProperty, thisPatternProperty );
-				String patternStyle = ( String )tcp.getPatternTextStyle().getRuntimeValue( tableState );
+				String patternStyle = tcp.getPatternTextStyle().getRuntimeValue( tableState );
 				pageInfo.htmlDivWriter().
 				setCSS( patternClass, patternStyle ).
 				writeWrappedText( valuePattern, true, false );
@@ -1050,8 +1050,8 @@ public class FieldColumnRuntimeControl extends TableColumnRuntimeControl impleme
 	{
 		// Sortability is read from the runtime value of the column's sortable property for the
 		// given state.
-		return ( ( Boolean )( ( FieldColumnProperties )getControlProperties() ).getSortable().
-				getRuntimeValue( userState ) ).booleanValue();
+		return  ( ( FieldColumnProperties )getControlProperties() ).getSortable().
+				getRuntimeValue( userState ) .booleanValue();
 	}
 	// --------------------------------------------------------------------------------
 	@Override

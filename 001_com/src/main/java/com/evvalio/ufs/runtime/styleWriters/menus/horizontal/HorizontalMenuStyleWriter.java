@@ -57,7 +57,7 @@ public class HorizontalMenuStyleWriter extends StyleWriterImpl {
 
         // The runtime width is cast to String, so it must resolve to a String (or null) for this
         // control.
-        sheet.addStyle(className, (String) menuProperties.getWidth().getRuntimeValue(state), new DefaultHandler(
+        sheet.addStyle(className, menuProperties.getWidth().getRuntimeValue(state), new DefaultHandler(
                 "width"));
 
         StyleWriterUtil.addBackgroundProperties(sheet, state, className, menuProperties);
@@ -66,7 +66,7 @@ public class HorizontalMenuStyleWriter extends StyleWriterImpl {
 
         // The gap between items is applied as a right margin on every top-level item.
         sheet.addStyle(helper.createMenuItemSelector(userState, menu, inheritedProperties, LevelState.TopLevel),
-                (String) menuProperties.getGapBetweenItems().getRuntimeValue(state),
+                menuProperties.getGapBetweenItems().getRuntimeValue(state),
                 new DefaultHandler("margin-right"));
 
         // Written after the gap rule so that the last top-level item carries a zero right margin

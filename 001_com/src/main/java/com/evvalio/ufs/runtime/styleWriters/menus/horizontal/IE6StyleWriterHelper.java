@@ -77,7 +77,7 @@ public class IE6StyleWriterHelper implements StyleWriterHelper{
         //add props to menu root
         StyleWriterUtil.addBorderProperties(sheet, state, MenuStyleUtil.createMenuSelector(userState, menu, inheritedProperties), menuControl);
 
-        String gaps = (String) menuControl.getGapBetweenItems().getRuntimeValue(state);
+        String gaps = menuControl.getGapBetweenItems().getRuntimeValue(state);
         // A gap counts only when the value is non-empty and not "0px" in any case. "0PX" means no
         // gap; "0" or "2px" count as gaps.
         boolean hasGaps = !StringUtil.isStringNullOrEmpty(gaps) && !"0px".equalsIgnoreCase(gaps);
@@ -115,7 +115,7 @@ public class IE6StyleWriterHelper implements StyleWriterHelper{
             
             // The candidates are passed most specific first: top-level right width, top-level
             // width, global right width, then global width.
-            sheet.addStyle(lastTopLevelMenuItemSelector, (String)StyleWriterUtil.determineValue(state, topBorder.getRightBorderWidth(), 
+            sheet.addStyle(lastTopLevelMenuItemSelector, StyleWriterUtil.determineValue(state, topBorder.getRightBorderWidth(), 
                 topBorder.getBorderWidth(), globalBorder.getRightBorderWidth(), globalBorder.getBorderWidth()), 
                     new DefaultHandler("border-right-width"));                    
         }

@@ -70,7 +70,7 @@ public class IE7StyleWriterHelper implements StyleWriterHelper{
         //add props to menu root
         StyleWriterUtil.addBorderProperties(sheet, state, MenuStyleUtil.createMenuSelector(userState, menu, inheritedProperties), menuControl);
 
-        String gaps = (String) menuControl.getGapBetweenItems().getRuntimeValue(state);
+        String gaps = menuControl.getGapBetweenItems().getRuntimeValue(state);
         boolean hasGaps = !StringUtil.isStringNullOrEmpty(gaps) && !"0px".equalsIgnoreCase(gaps);
 
         //create selector and add props to the top-level menu items
@@ -101,7 +101,7 @@ public class IE7StyleWriterHelper implements StyleWriterHelper{
             String lastTopLevelMenuItemSelector = StyleWriterUtil.makeStyleSheetSelector("div",
                     LevelState.TopLevel.getLevel().getLastItemClass(userState, menu, inheritedProperties));
             
-            sheet.addStyle(lastTopLevelMenuItemSelector, (String)StyleWriterUtil.determineValue(state, topBorder.getRightBorderWidth(), 
+            sheet.addStyle(lastTopLevelMenuItemSelector, StyleWriterUtil.determineValue(state, topBorder.getRightBorderWidth(), 
                 topBorder.getBorderWidth(), globalBorder.getRightBorderWidth(), globalBorder.getBorderWidth()), 
                     new DefaultHandler("border-right-width"));                    
         }

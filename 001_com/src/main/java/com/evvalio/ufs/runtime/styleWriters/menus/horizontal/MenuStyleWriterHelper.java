@@ -56,7 +56,7 @@ public class MenuStyleWriterHelper implements StyleWriterHelper {
         StyleWriterUtil.addBorderProperties(sheet, state, MenuStyleUtil.createMenuSelector(userState, menu, inheritedProperties), menuControl);
         // A value that StringUtil.isStringNullOrEmpty accepts, or the text 0px in any case, means
         // no gap. For example, "5px" counts as a gap and "0PX" does not.
-        final String gaps = (String)menuControl.getGapBetweenItems().getRuntimeValue(state);
+        final String gaps = menuControl.getGapBetweenItems().getRuntimeValue(state);
         addTopLevelMenuItemBorder(sheet, userState, menu, state, inheritedProperties, menuControl, !StringUtil.isStringNullOrEmpty(gaps)
                                                                                                         && !"0px".equalsIgnoreCase(gaps));
         addSubLevelMenuItemBorder(sheet, userState, menu, state, inheritedProperties, menuControl);
@@ -84,7 +84,7 @@ public class MenuStyleWriterHelper implements StyleWriterHelper {
             // Candidates run from most to least specific: top-level right width, top-level width,
             // global right width, global width.
             sheet.addStyle(lastTopLevelMenuItemSelector,
-                           (String)StyleWriterUtil.determineValue(state, topBorder.getRightBorderWidth(), topBorder.getBorderWidth(),
+                           StyleWriterUtil.determineValue(state, topBorder.getRightBorderWidth(), topBorder.getBorderWidth(),
                                                                   globalBorder.getRightBorderWidth(), globalBorder.getBorderWidth()),
                            new DefaultHandler("border-right-width"));
         }
@@ -101,13 +101,13 @@ public class MenuStyleWriterHelper implements StyleWriterHelper {
         final BorderStyleProperties globalBorder = menuControl.getGlobalLevel().getItemBorder();
         final BorderStyleProperties subBorder = menuControl.getSubMenu().getItemBorder();
         sheet.addStyle(subLevelSubLevelContent,
-                       (String)StyleWriterUtil.determineValue(state, subBorder.getBorderColor(), globalBorder.getBorderColor()),
+                       StyleWriterUtil.determineValue(state, subBorder.getBorderColor(), globalBorder.getBorderColor()),
                        new DefaultHandler("border-color"));
         sheet.addStyle(subLevelSubLevelContent,
-                       (String)StyleWriterUtil.determineValue(state, subBorder.getBorderStyle(), globalBorder.getBorderStyle()),
+                       StyleWriterUtil.determineValue(state, subBorder.getBorderStyle(), globalBorder.getBorderStyle()),
                        new BorderStyleHandler());
         sheet.addStyle(subLevelSubLevelContent,
-                       (String)StyleWriterUtil.determineValue(state, subBorder.getTopBorderWidth(), subBorder.getBorderWidth(),
+                       StyleWriterUtil.determineValue(state, subBorder.getTopBorderWidth(), subBorder.getBorderWidth(),
                                                               globalBorder.getTopBorderWidth(), globalBorder.getBorderWidth()),
                        new DefaultHandler("border-top-width"));
 

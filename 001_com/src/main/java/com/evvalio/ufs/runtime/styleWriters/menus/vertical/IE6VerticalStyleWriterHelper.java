@@ -97,7 +97,7 @@ public class IE6VerticalStyleWriterHelper implements VerticalStyleWriterHelper
         // positioned ancestor to measure from.
         sheet.addStyle(selectorL1c, "position:relative;display:block;");
         // stretch the first level only when the menu has an explicit width
-        if (!StringUtil.isStringNullOrEmpty((String) ((VerticalMenuProperties) menu.getControlProperties()).getWidth().getRuntimeValue(userState)))
+        if (!StringUtil.isStringNullOrEmpty(((VerticalMenuProperties) menu.getControlProperties()).getWidth().getRuntimeValue(userState)))
             sheet.addStyle(selectorL1c, "width:100%");
         // Hides every nested table by default. The selected-branch rules below show the chain
         // again, one level at a time.

@@ -69,7 +69,7 @@ public class IE7VerticalStyleWriterHelper implements VerticalStyleWriterHelper
 
         String selectorL1c= createSubMenuSelector(formUserState, menu, inheritedProperties, VerticalMenuLevelState.FirstLevel);
         // stretch the first level only when the menu has an explicit width
-        if (!StringUtil.isStringNullOrEmpty((String) ((VerticalMenuProperties) menu.getControlProperties()).getWidth().getRuntimeValue(userState)))
+        if (!StringUtil.isStringNullOrEmpty(((VerticalMenuProperties) menu.getControlProperties()).getWidth().getRuntimeValue(userState)))
             sheet.addStyle(selectorL1c, "width:100%");
         sheet.addStyle(selectorL1c, "position:relative;display:block;");
         sheet.addStyle(selectorL1c + " table", "display:none;");

@@ -48,7 +48,7 @@ public class VerticalMenuStyleWriter extends StyleWriterImpl {
         VerticalMenuProperties menuControl = (VerticalMenuProperties)menu.getControlProperties();
 
         //if number of levels == 4, add classes for level 4
-        int numberOfLevels = (Integer)menuControl.getNumberOfLevels().getRuntimeValue(state);
+        int numberOfLevels = menuControl.getNumberOfLevels().getRuntimeValue(state);
         // The cases fall through on purpose, because there is no break until default. A value of 4
         // writes levels 4, 3 and 2, a value of 3 writes levels 3 and 2, and a value of 2 writes
         // level 2 only. A value of 1, or any other value such as 0, 5 or a negative number, writes
@@ -94,7 +94,7 @@ public class VerticalMenuStyleWriter extends StyleWriterImpl {
         // level classes. The helper's structural styles are added last of all.
         String menuSelector = MenuStyleUtil.createMenuSelector(userState, menu, inheritedProperties);
         // The width runtime value is cast to String, so any other type fails here.
-        sheet.addStyle(menuSelector, (String)menuControl.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
+        sheet.addStyle(menuSelector, menuControl.getWidth().getRuntimeValue(state), new DefaultHandler("width"));
         StyleWriterUtil.addBorderProperties(sheet, state, menuSelector, menuControl);
         StyleWriterUtil.addPaddingAndMarginProperties(sheet, state, menuSelector, menuControl);
         StyleWriterUtil.addBackgroundProperties(sheet, state, menuSelector, menuControl);
@@ -428,7 +428,7 @@ public class VerticalMenuStyleWriter extends StyleWriterImpl {
         createMenuItemBorders(sheet, userState, menu, state, inheritedProperties, classLevel, specificLevel, globalLevel);
 
         //set the horizontal align of the submenu
-        String align = (String)StyleWriterUtil.determineValue(state, specificLevel.getSubMenuHAlign(), globalLevel.getSubMenuHAlign());
+        String align = StyleWriterUtil.determineValue(state, specificLevel.getSubMenuHAlign(), globalLevel.getSubMenuHAlign());
         if(!StringUtil.isStringNullOrEmpty(align)) {
             // The comparison ignores case. Any non-empty value other than right or center,
             // including left or an unknown word, gives the left-aligned margins in the else
@@ -539,6 +539,6 @@ public class VerticalMenuStyleWriter extends StyleWriterImpl {
         // border width, or the global one when the level has none. With a 1px border, four stacked
         // items show one 1px line between each pair and a single 1px line under the last item,
         // never 2px seams.
-        sheet.addStyle(lastClassName, (String)StyleWriterUtil.determineValue(state, specificLevel.getItemBorder().getBorderWidth(), globalLevel.getItemBorder().getBorderWidth()), new DefaultHandler("border-bottom-width"));
+        sheet.addStyle(lastClassName, StyleWriterUtil.determineValue(state, specificLevel.getItemBorder().getBorderWidth(), globalLevel.getItemBorder().getBorderWidth()), new DefaultHandler("border-bottom-width"));
     }
 }

@@ -33,8 +33,7 @@ public class StaticMenuItemRuntimeControl extends BaseMenuItemRuntimeControl
 	{
 		// The cast requires the item name property to hold a String. It reads the value shared by
 		// all users, so userState plays no part.
-		String itemName = ( String )
-						  (( MenuItemProperties ) getControlProperties()) 
+		String itemName = (( MenuItemProperties ) getControlProperties()) 
 												  .getItemName()
 												  .   getRuntimeValueForAllUsers()
 												  ;
@@ -54,9 +53,9 @@ public class StaticMenuItemRuntimeControl extends BaseMenuItemRuntimeControl
 	{
 		// The stored name is the receiver of equals, so a null name argument gives false rather
 		// than throwing.
-		return (( String )	(( MenuItemProperties ) getControlProperties()) 
+		return (( MenuItemProperties ) getControlProperties()) 
 													.getItemName()
 													.   getRuntimeValueForAllUsers()
-				).equals( name );
+				.equals( name );
 	}
 }
