@@ -40,11 +40,11 @@ public class TableRuntimeControlBean {
 	public int getNumrows() {
 		// The runtime value is cast and unboxed, so it must be a non-null Integer. The boolean
 		// getters below follow the same rule.
-		return (Integer) tableControl.getControlProperties().getNumVisibleRows().getRuntimeValue(state);
+		return tableControl.getControlProperties().getNumVisibleRows().getRuntimeValue(state);
 	}
 
 	public boolean isColumnheaders() {
-		return (Boolean) tableControl.getControlProperties().getShowColumnHeaders().getRuntimeValue(state);
+		return tableControl.getControlProperties().getShowColumnHeaders().getRuntimeValue(state);
 	}
 
 	public void setColumnheaders(boolean showColumnHeaders) {
@@ -52,7 +52,7 @@ public class TableRuntimeControlBean {
 	}
 
 	public boolean isDisplayinfo() {
-		return (Boolean) tableControl.getControlProperties().getShowInfoMessage().getRuntimeValue(state);
+		return tableControl.getControlProperties().getShowInfoMessage().getRuntimeValue(state);
 	}
 
 	public void setDisplayinfo(boolean showInfoMessage) {
@@ -60,7 +60,7 @@ public class TableRuntimeControlBean {
 	}
 
 	public boolean isSupportsaddrow() {
-		return (Boolean) tableControl.getControlProperties().getInsertable().getRuntimeValue(state);
+		return tableControl.getControlProperties().getInsertable().getRuntimeValue(state);
 	}
 
 	public void setSupportsaddrow(boolean insertable) {
@@ -68,7 +68,7 @@ public class TableRuntimeControlBean {
 	}
 
 	public boolean isSupportsdeleterow() {
-		return (Boolean) tableControl.getControlProperties().getDeletable().getRuntimeValue(state);
+		return tableControl.getControlProperties().getDeletable().getRuntimeValue(state);
 	}
 
 	public void setSupportsdeleterow(boolean deletable) {
@@ -76,7 +76,7 @@ public class TableRuntimeControlBean {
 	}
 
 	public boolean isSupportsselectrow() {
-		return (Boolean) tableControl.getControlProperties().getSelectable().getRuntimeValue(state);
+		return tableControl.getControlProperties().getSelectable().getRuntimeValue(state);
 	}
 
 	public void setSupportsselectrow(boolean selectable) {

@@ -36,7 +36,7 @@ public class ControlConfigs {
      *           ID was not found.
      */
     public ControlConfig getConfig(String id) {
-        return (ControlConfig)controlConfigs.get(id);
+        return controlConfigs.get(id);
     }
 
     /**
@@ -46,7 +46,7 @@ public class ControlConfigs {
     public ControlConfig getConfig(Class clarse) {
         while (clarse != null)
         {
-            ControlConfig config = (ControlConfig)indexByClassName.get(clarse.getName());
+            ControlConfig config = indexByClassName.get(clarse.getName());
             if (config != null)
             {
                 return config;

@@ -47,7 +47,7 @@ public class LayoutConfigs {
     public LayoutConfig getLayoutConfig(Class clarse) {
         while (clarse != null)
         {
-            LayoutConfig config = (LayoutConfig)indexByClassName.get(clarse.getName());
+            LayoutConfig config = indexByClassName.get(clarse.getName());
             if (config != null)
             {
                 return config;

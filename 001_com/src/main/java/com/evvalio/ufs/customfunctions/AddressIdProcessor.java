@@ -86,7 +86,7 @@ public class AddressIdProcessor extends AddressXMLProcessor
 
        // Only the first Item is read. If there is none, el is null and the next line throws
        // NullPointerException.
-       Element el = (Element) body.getChild(BODY_ELEMENT_ITEM);
+       Element el = body.getChild(BODY_ELEMENT_ITEM);
        // Positions 0 and 1 of fieldNames (id and seq) are required. A missing attribute throws
        // NullPointerException, and seq must parse as an int.
        id = el.getAttribute((String) fieldNames.elementAt(0)).getValue(); 

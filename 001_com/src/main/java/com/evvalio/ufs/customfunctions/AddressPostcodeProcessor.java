@@ -40,7 +40,7 @@ public class AddressPostcodeProcessor extends AddressXMLProcessor
     {
        dataItems = new Vector<SelectValue>();
 
-       List itemList = (List)  body.getChildren(BODY_ELEMENT_ITEM);
+       List itemList = body.getChildren(BODY_ELEMENT_ITEM);
 
       for(Iterator e = itemList.iterator(); e.hasNext();)
       {

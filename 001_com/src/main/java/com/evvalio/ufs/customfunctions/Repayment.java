@@ -58,7 +58,7 @@ public class Repayment extends UFSCustomFunction {
 		// annuity divisor 1 - 1/(1+r)^years, or at a zero rate spreads the loan evenly over the years.
 		if(repaymentType.equals("I"))bot = 1;
 		else if(rate == 0){ top = loan; bot = years; }
-		else bot = 1 - ((double)1 /Math.pow((double)(rate + 1), years));
+		else bot = 1 - ((double)1 /Math.pow((rate + 1), years));
 
 		// The annual amount is divided by 12. For example, loan 1000, rate 12, type "I" gives 1000
 		// * 0.12 / 1 / 12 = 10.00.

@@ -166,7 +166,7 @@ public class TextsByPageFunction extends UFSCustomFunction {
 		if (rootControl != null) {
 			Iterator<Control> controls = rootControl.getDeepIterator();
 			while (controls.hasNext()) {
-				Control control = (Control) controls.next();
+				Control control = controls.next();
 				if (control instanceof BaseFieldControl) {
 					FormField field = control.getFieldOrTable();
 					boolean addFieldLabelTexts = false;

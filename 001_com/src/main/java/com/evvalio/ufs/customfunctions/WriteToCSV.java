@@ -53,7 +53,7 @@ public class WriteToCSV extends UFSCustomFunction {
     	int i;
     	for(i=0;i<s.length();i++){
     		if (chIn[i] ==  PARAM_DELIMITER ) {
-    			chOut[i]=(char)' ';
+    			chOut[i]=' ';
     			splitted.add(new String(chOut).substring(0, (i - shift)));
     			shift=i+1;
     			needToAdd=true;

@@ -59,7 +59,7 @@ public class mod extends UFSCustomFunction {
 				fraction = x % y;
 				// Fraction keeps the sign of x: 7/2 gives 0.5, -7/2 gives -0.5.
 				fraction = (x / y) - (int) ((x / y));
-				inStack.push( String.valueOf( (double)fraction ) );
+				inStack.push( String.valueOf( fraction ) );
 			}			
 
 			if (retType.equalsIgnoreCase( "M" )) 

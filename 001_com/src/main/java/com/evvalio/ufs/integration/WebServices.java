@@ -237,7 +237,7 @@ public class WebServices extends UFSObject implements Serializable {
             } // while
 
             // An empty table gives a zero-length array, never null.
-            return (IntegrationService[]) webServices.toArray(new IntegrationService[webServices.size()]);
+            return webServices.toArray(new IntegrationService[webServices.size()]);
         }
         catch (SQLException se)
         {

@@ -165,7 +165,7 @@ public class ButtonFOPConfig implements Serializable, Cloneable {
         if (!StringUtil.isStringNullOrEmpty(optVal)) {
             setTextId(
                     Integer.parseInt(
-                            (String) optVal));
+                            optVal));
         }
         
         // The reference is read from a child element, and moving back up restores the position for

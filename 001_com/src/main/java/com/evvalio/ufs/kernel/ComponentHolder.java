@@ -358,7 +358,7 @@ public class ComponentHolder implements Serializable, Cloneable
 		
 		if (rootContainer == null)
 		{
-			rootContainer = (StandaloneUFSComponent)proxy.getElementFactory().getRootComponent(containerRootId);
+			rootContainer = proxy.getElementFactory().getRootComponent(containerRootId);
 			rootContainerMap.put(containerRootId, rootContainer);
 		}
 		// The container id may name a page of the root (see getComponentAccepter), so it is
@@ -781,7 +781,7 @@ public class ComponentHolder implements Serializable, Cloneable
 					{
 						for (Iterator<Control> controls = rootControl.getDeepIterator(); controls.hasNext();)
 						{
-							Control control = (Control)controls.next();
+							Control control = controls.next();
 							if (control.usesFieldOrTable(field) && !control.isLinkedComponent())
 							{
 								controlsList.add(control);
@@ -819,7 +819,7 @@ public class ComponentHolder implements Serializable, Cloneable
 				{
 					for(Iterator<FieldOnPage> it = fieldsOnPage.values().iterator(); it.hasNext();)
 					{
-						FieldOnPage fop = (FieldOnPage)it.next();
+						FieldOnPage fop = it.next();
 						if (fop instanceof TableFOP)
 						{
 							TableFOP tFop = (TableFOP)fop;
@@ -1051,7 +1051,7 @@ public class ComponentHolder implements Serializable, Cloneable
 				{
 					for (Iterator<FieldOnPage> it = fieldsOnPage.values().iterator(); it.hasNext();)
 					{
-						FieldOnPage fop = (FieldOnPage)it.next();
+						FieldOnPage fop = it.next();
 						if (fop instanceof TableFOP)
 						{
 							TableFOP tFop = (TableFOP)fop;
@@ -1110,7 +1110,7 @@ public class ComponentHolder implements Serializable, Cloneable
 				ArrayList controlsList = state.getManuallyMappedControls(sourceFieldId);
 				for (Iterator<Control> controlIter = controlsList.iterator(); controlIter.hasNext();)
 				{
-					Control manuallyMappedControl = (Control)controlIter.next();
+					Control manuallyMappedControl = controlIter.next();
 					// remove the control...
 					manuallyMappedControl.getParentControl().removeChildControl(manuallyMappedControl);
 				}

@@ -76,7 +76,7 @@ public class DynamicList extends FieldList implements java.lang.Cloneable, Desig
 			Iterator<DynamicListField> iter = listFieldsVector.iterator();
 			while (iter.hasNext())
 			{
-				DynamicListField lf = (DynamicListField)iter.next();
+				DynamicListField lf = iter.next();
 				DynamicListField lfClone = (DynamicListField) lf.clone();
 				// If two fields share an id, the map keeps the later clone while the vector keeps
 				// both.
@@ -100,7 +100,7 @@ public class DynamicList extends FieldList implements java.lang.Cloneable, Desig
 
 		while ( e.hasMoreElements() )
 		{
-			lf = ( DynamicListField ) e.nextElement();
+			lf = e.nextElement();
 
 			if ( lf.isInput() )
 			{
@@ -128,7 +128,7 @@ public class DynamicList extends FieldList implements java.lang.Cloneable, Desig
 
 		while ( e.hasMoreElements() )
 		{
-			lf = ( DynamicListField ) e.nextElement();
+			lf = e.nextElement();
 
 			if ( lf.isOutput() )
 			{
@@ -173,7 +173,7 @@ public class DynamicList extends FieldList implements java.lang.Cloneable, Desig
 
 		while ( e.hasMoreElements() )
 		{
-			lf = ( DynamicListField ) e.nextElement();
+			lf = e.nextElement();
 
 			if ( lf.isOutput() )
 			{
@@ -201,7 +201,7 @@ public class DynamicList extends FieldList implements java.lang.Cloneable, Desig
 
 		while ( e.hasMoreElements() )
 		{
-			lf = ( DynamicListField ) e.nextElement();
+			lf = e.nextElement();
 
 			if ( lf.isInput() )
 			{

@@ -36,7 +36,7 @@ public class EbaseTestSessions {
     public EbaseFormSession lookupSession(String urlTestId) {
         SessionKey sessionKey = sessionKeys.get(urlTestId);
         if(sessionKey != null) {
-            return (EbaseFormSession)sessions.get(sessionKey.uniqueSessionId);
+            return sessions.get(sessionKey.uniqueSessionId);
         } else {
             return null;
         }

@@ -457,7 +457,7 @@ public class FormField extends Field implements FormFieldI, TextContainer,
 			if (listMappings.size() > 0) {
 				// Only the first mapping's primary field is looked up. Every mapping then gets
 				// that same new primary id, or 0 when no mapping exists or no match is found.
-				DynamicListFieldMapping first = (DynamicListFieldMapping) listMappings.get(0);
+				DynamicListFieldMapping first = listMappings.get(0);
 				Set s = oldToNewFieldMap.keySet();
 				for (Iterator iter = s.iterator(); iter.hasNext();) {
 					FormField oldField = (FormField) iter.next();
@@ -474,7 +474,7 @@ public class FormField extends Field implements FormFieldI, TextContainer,
 
 			for (Iterator iter = listMappings.iterator(); iter.hasNext();) {
 				DynamicListFieldMapping listMapping = (DynamicListFieldMapping) iter.next();
-				DynamicListFieldMapping newMapping = (DynamicListFieldMapping) listMapping;
+				DynamicListFieldMapping newMapping = listMapping;
 
 				// reset the primary field id
 				newMapping.setPrimaryFieldId(newPrimaryFieldId);
@@ -831,7 +831,7 @@ public class FormField extends Field implements FormFieldI, TextContainer,
 	}
 
 	public FieldMapping getMapping(Source source, String mappedInComponentId) {
-		return (FieldMapping) (mappings.get(getMappingKey(source.getSourceId(), mappedInComponentId)));
+		return (mappings.get(getMappingKey(source.getSourceId(), mappedInComponentId)));
 	}
 
 	public void removeMapping(String sourceId, String mappedInComponentId) {

@@ -24,7 +24,7 @@ public class FormStack extends Stack<FormUserState>
 	{
 		if (!super.empty())
 		{
-			return (FormUserState) super.pop();
+			return super.pop();
 		} else
 		{
 			return null;
@@ -35,7 +35,7 @@ public class FormStack extends Stack<FormUserState>
 	{
 		if (!super.empty())
 		{
-			return (FormUserState) super.peek();
+			return super.peek();
 		} else
 		{
 			return null;

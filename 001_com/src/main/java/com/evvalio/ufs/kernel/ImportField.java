@@ -198,7 +198,7 @@ public class ImportField
         Iterator<FieldValidator> i = validators.iterator(); 
         while (i.hasNext())
         {
-            FieldValidator validator = (FieldValidator)i.next();
+            FieldValidator validator = i.next();
             field.validators().addValidator(validator);
         }
         
@@ -246,7 +246,7 @@ public class ImportField
             
             FormFieldI field = null;
             
-            SourceField sf = (SourceField)i.next();
+            SourceField sf = i.next();
             String fieldId = sf.getSourceFieldId();
             if (isColumn)
             {

@@ -499,7 +499,7 @@ public class Page extends AbstractUFSComponent implements
 	 */
 	private Object clone(Page cloneShell, ComponentHolder holder, 
 			HashMap<Integer, Integer> oldToNewFieldMap, String componentNamePrefix) {
-		Page clonePage = (Page)cloneShell;
+		Page clonePage = cloneShell;
 		if (cloneShell == null) {
 			try {
 				clonePage = (Page)super.clone();
@@ -559,7 +559,7 @@ public class Page extends AbstractUFSComponent implements
 		Iterator iter = _localComponentHolders.keySet().iterator();
 		while (iter.hasNext()) {
 			key = iter.next();
-			ch = (ComponentHolder)_localComponentHolders.get(key);
+			ch = _localComponentHolders.get(key);
 			chClone = (ComponentHolder)ch.clone(clonePage);
 			holders.put(key, chClone); 
 		}
@@ -943,7 +943,7 @@ public class Page extends AbstractUFSComponent implements
 			Control c;
 			Iterator<Control> iter1  = rootControl.getDeepIterator();
 			while (iter1.hasNext()) {
-				c = (Control)iter1.next();
+				c = iter1.next();
 				if (c.getContainingComponentHolderId() == holderId) {
 					components.add(c);
 				}
@@ -1184,7 +1184,7 @@ public class Page extends AbstractUFSComponent implements
 			rootControl = null;
 			return;
 		}
-		rootControl = (Control) new PageContentParser().parsePageContents(pageContent, page);
+		rootControl = new PageContentParser().parsePageContents(pageContent, page);
 	}
 
 	// ----------------------------------------------------
@@ -1309,15 +1309,15 @@ public class Page extends AbstractUFSComponent implements
 	}
 
 	public AssistantManager getControlUidAssistantManager() {
-		return ((IdManager)IdManager.getIdManager()).getControlUIDAssistant(getRootComponent());
+		return IdManager.getIdManager().getControlUIDAssistant(getRootComponent());
 	}
 
 	public AssistantManager getControlIdAssistantManager(Control control) {
-		return ((IdManager)IdManager.getIdManager()).getControlAssistant(getRootComponent(), control.getClass());
+		return IdManager.getIdManager().getControlAssistant(getRootComponent(), control.getClass());
 	}
 
 	public AssistantManager getComponentTextAssistant() {
-		return ((IdManager)IdManager.getIdManager()).getComponentTextAssistant(getRootComponent(), null);
+		return IdManager.getIdManager().getComponentTextAssistant(getRootComponent(), null);
 	}
 
 	public ComponentTextsManager getComponentTextsManager() {
@@ -1348,7 +1348,7 @@ public class Page extends AbstractUFSComponent implements
 		rootControl.copyPartPageComponentsToFragment(formFragment);
 
 		//  .. then the base page
-		Page p = (Page) PageMigration.shallowCloneForCopy(this);
+		Page p = PageMigration.shallowCloneForCopy(this);
 		formFragment.addPage(p);
 	}
 
@@ -1530,7 +1530,7 @@ public class Page extends AbstractUFSComponent implements
 	}
 	public FieldGroup getFieldGroup(String fieldGroupId) 
 	{
-		return (FieldGroup)fieldGroups.get(fieldGroupId);
+		return fieldGroups.get(fieldGroupId);
 	}
 
 	public Hashtable getFieldGroups() 

@@ -106,7 +106,7 @@ public class Sequence extends UFSObject implements Serializable, Comparable<Sequ
      * Orders by sequenceId alone; a null id on either side throws NullPointerException.
      */
     public int compareTo(Sequence sequenceIn) {
-        return (sequenceId.compareTo(((Sequence) sequenceIn).getSequenceId()));
+        return (sequenceId.compareTo(sequenceIn.getSequenceId()));
     }
 
     public void deleteSequence(IUFSServletContextProxy proxy) throws FormException {

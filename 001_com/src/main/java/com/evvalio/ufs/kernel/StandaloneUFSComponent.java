@@ -459,7 +459,7 @@ public class StandaloneUFSComponent extends AbstractUFSComponent implements Clon
   public Page getFirstPage()
   {
     // With firstPageId 0 this returns null, since generated page ids are never 0.
-    return (Page) this.pages.get(this.firstPageId);
+    return this.pages.get(this.firstPageId);
   }
 
   public int getFirstPageId()
@@ -475,7 +475,7 @@ public class StandaloneUFSComponent extends AbstractUFSComponent implements Clon
   
   public Page getPage(int pageId)
   {
-    Page p = (Page) this.pages.get(pageId);
+    Page p = this.pages.get(pageId);
     return p;
   }
 
@@ -808,7 +808,7 @@ public class StandaloneUFSComponent extends AbstractUFSComponent implements Clon
     //there is one page in the component and the page is
     //a dummy page then accept it as a form field component.
     String componentType;
-    Page firstPage = (Page) getFirstPage();
+    Page firstPage = getFirstPage();
     if (pages.size() == 1 && firstPage != null && firstPage.isDummy())
     {
       //See now whether that first page has a control tree
@@ -1178,8 +1178,8 @@ public class StandaloneUFSComponent extends AbstractUFSComponent implements Clon
 
       // At least one page must have been cloned here; with an empty sequence get(0) throws
       // IndexOutOfBoundsException.
-      Page firstPage = (Page)clonePagesList.get(0);
-      Page lastPage = (Page)clonePagesList.get(clonePagesList.size() - 1);
+      Page firstPage = clonePagesList.get(0);
+      Page lastPage = clonePagesList.get(clonePagesList.size() - 1);
       // On redeploy, a first clone whose id matches the recorded component first page is treated
       // as the head of the whole chain rather than spliced after the insert point.
       boolean isFirstPage = idState != null && idState.getComponentFirstPage() != null &&
@@ -1604,7 +1604,7 @@ public class StandaloneUFSComponent extends AbstractUFSComponent implements Clon
     while (p != null && components.contains(p))
     {
       pagesSequence.add(p);
-      p = (Page)p.getNextPage();
+      p = p.getNextPage();
     }
 
     // Now check for anything added on.
@@ -1713,7 +1713,7 @@ public class StandaloneUFSComponent extends AbstractUFSComponent implements Clon
     if (this.componentBVs == null) {
       return null;
     } else {
-      return (ComponentBusinessView) this.componentBVs.get(componentPrefix);
+      return this.componentBVs.get(componentPrefix);
     }
   }
 

@@ -111,7 +111,7 @@ public class TableColumnField extends FormField
 		else if (status.tableFieldHasBeenPasted(this, component))
 		{
 			// Null means the pasted table kept its prefix, so the column name stays as copied.
-			String newPrefix = (String)status.getChangedTablePrefixes().get(tableFieldId);
+			String newPrefix = status.getChangedTablePrefixes().get(tableFieldId);
 			if(newPrefix!=null)
 			{
 				String newFullPrefix = FieldNameUtility.makeTableColumnPrefix(newPrefix);

@@ -278,7 +278,7 @@ public class TableField extends FormField  {
     public String getMappedResourceFieldName(String sourceId) {
         // Returns null when no mapping exists for this source id under the table's source
         // component.
-        FieldMapping fm = (FieldMapping)getMappings().get(getMappingKey(sourceId, getSourceSetInComponentId()));
+        FieldMapping fm = getMappings().get(getMappingKey(sourceId, getSourceSetInComponentId()));
         if(fm == null)
             return null;
         return fm.getSourceFieldId();

@@ -456,7 +456,7 @@ public class TableFieldStorageManager extends TableStorageManager
         }
         Collections.sort(sortedRows, Collections.reverseOrder());
         for (Integer rowNumObj : sortedRows) {
-            int rowNum = ((Integer) rowNumObj).intValue();
+            int rowNum = rowNumObj.intValue();
             fieldData.removeRow(rowNum);
             if (runtimeSource != null
                     && runtimeSource.getSource().getSourceType().equals("D")) {

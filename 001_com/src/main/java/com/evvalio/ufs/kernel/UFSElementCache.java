@@ -43,7 +43,7 @@ public  class UFSElementCache {
 
     private UFSObject getUFSObject(SvrEntityType type, Entity entity,
                                    IUFSServletContextProxy proxy) throws FormException {
-        UFSObject obj = (UFSObject)EbaseCache.getEntityCache().get(entity);
+        UFSObject obj = EbaseCache.getEntityCache().get(entity);
 
         if (obj != null) {
             // A cached NullObject records an earlier failed load. Its exception is rethrown
@@ -57,7 +57,7 @@ public  class UFSElementCache {
             // returns null.
             if (type.refreshObject(entity, obj, proxy)) {
                 saveEntity(entity, obj, UPDATE, proxy, false);
-                obj = (UFSObject)EbaseCache.getEntityCache().get(entity);
+                obj = EbaseCache.getEntityCache().get(entity);
             }
         } else {
             // The cache is not read again inside the lock, so concurrent misses each load in turn

@@ -95,7 +95,7 @@ public class UserFunctionsFactory {
         throws FormException {
         UserFunction userFunction = null;
         if (userFunctions.containsKey(functionName)) {
-            userFunction = (UserFunction) userFunctions.get(functionName);
+            userFunction = userFunctions.get(functionName);
             if (userFunction.getReturnType() == null)
                 userFunction = null;
         }

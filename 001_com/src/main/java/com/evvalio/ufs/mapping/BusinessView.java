@@ -113,7 +113,7 @@ public class BusinessView extends EntityObject implements Cloneable
 		// Sources with a null id are skipped, so a null sourceId argument always returns null.
 		for (Iterator<BusinessViewSource> iter = bvSources.iterator(); iter.hasNext();)
 		{
-			BusinessViewSource bvs = (BusinessViewSource) iter.next();
+			BusinessViewSource bvs = iter.next();
 			if (bvs.sourceId!= null) {
 				if (bvs.sourceId.equals(sourceId))
 					return bvs;
@@ -145,7 +145,7 @@ public class BusinessView extends EntityObject implements Cloneable
         // Gives the same answer as existsSource.
         for (Iterator<BusinessViewSource> iter = bvSources.iterator(); iter.hasNext();)
         {
-            BusinessViewSource bvs = (BusinessViewSource) iter.next();
+            BusinessViewSource bvs = iter.next();
 
             if(bvs.sourceId != null && bvs.sourceId.equals(sourceId))
                 return true;

@@ -212,7 +212,7 @@ public class CustomSource extends Source {
   public String getSourceFieldPropertyValue( String fieldName , String propertyName ) throws FormException {
     // getSourceFieldByName throws on a missing field, so sf is never null here.
     SourceField sf = getSourceFieldByName( fieldName );
-    return ( String ) sf.getPropertyValue( propertyName );
+    return sf.getPropertyValue( propertyName );
   }
 
 
@@ -307,7 +307,7 @@ public class CustomSource extends Source {
    * @param paramName The name of the parameter to get
    */
   public String getParameterValue( String paramName ) {
-    return ( String ) params.get( paramName );
+    return params.get( paramName );
   }
   
   public void removeParameter( String paramName ) {
@@ -385,7 +385,7 @@ public class CustomSource extends Source {
   public SourceField getSourceFieldByName( String fieldName ) throws FormException {
 
     // A missing field is logged at ERROR and then thrown, so callers never receive null.
-    SourceField sf = ( SourceField ) sourceFieldsById.get( fieldName );
+    SourceField sf = sourceFieldsById.get( fieldName );
 
     if ( sf == null ) {
       String message = "Custom resource " + id + " accessed field " + fieldName + " which does not exist in the resource";

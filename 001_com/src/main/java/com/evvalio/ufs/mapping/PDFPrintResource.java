@@ -39,7 +39,7 @@ public class PDFPrintResource implements CustomResourceInterface {
     public String execute(ResourceRequestInterface requestInterface, String command) throws FormException {
         EbaseInternalResourceRequestInterface internalRequestInterface = (EbaseInternalResourceRequestInterface)requestInterface;
         // The source is kept in an instance field and replaced on every call.
-        source = (CustomSource)internalRequestInterface.getRuntimeCustomSource().getCustomSource();
+        source = internalRequestInterface.getRuntimeCustomSource().getCustomSource();
         internalRequestInterface.getRuntimeCustomSource().getRuntimeBusinessView().getRuntimeHeadless().getForm();
         
         // This cast runs before the command check, so the source must be a PrintSource whatever
@@ -102,7 +102,7 @@ public class PDFPrintResource implements CustomResourceInterface {
 			Enumeration<String> e = requestInterface.getFieldNames().elements();
 			while (e.hasMoreElements()) {
 			    // field name
-				String fName = (String) e.nextElement();
+				String fName = e.nextElement();
 				
 				Object ov = requestInterface.getFieldValue(fName);
 				if (ov != null) {

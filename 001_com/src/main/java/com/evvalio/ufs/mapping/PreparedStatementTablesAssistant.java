@@ -84,7 +84,7 @@ public class PreparedStatementTablesAssistant {
     private void initialiseFieldMappingsVector() {
         this.runtimeFieldMappings = new ArrayList<RuntimeFieldMapping>(souceFieldIds.size());
         for (int col = 0; col < souceFieldIds.size(); col++) {
-            String sfid = (String)souceFieldIds.get(col);
+            String sfid = souceFieldIds.get(col);
             SourceField sourceField = runtimeDBSource.getSource().getSourceFieldByName(sfid, false);
             RuntimeFieldMapping runtimeFieldMapping = runtimeDBSource.getRuntimeFieldMapping(sourceField);
             this.runtimeFieldMappings.add(runtimeFieldMapping);
@@ -129,7 +129,7 @@ public class PreparedStatementTablesAssistant {
         }
         for (Iterator positionIterator = positionalParameters.keySet().iterator(); positionIterator.hasNext(); ) {
             Integer pos = (Integer)positionIterator.next();
-            String sourceFieldName = (String)positionalParameters.get(pos);
+            String sourceFieldName = positionalParameters.get(pos);
             SourceField sourceField = runtimeDBSource.getSource().getSourceFieldByName(sourceFieldName, false);
             if (sourceField != null) {
                 RuntimeFieldMapping runtimeFieldMapping = runtimeDBSource.getRuntimeFieldMapping(sourceField);
@@ -148,7 +148,7 @@ public class PreparedStatementTablesAssistant {
         }
         for (Iterator whereClauseIterator = whereClauseParameters.keySet().iterator(); whereClauseIterator.hasNext(); ) {
             Integer pos = (Integer)whereClauseIterator.next();
-            String sourceFieldName = (String)whereClauseParameters.get(pos);
+            String sourceFieldName = whereClauseParameters.get(pos);
             SourceField sourceField = runtimeDBSource.getSource().getSourceFieldByName(sourceFieldName, false);
             if (sourceField != null) {
                 RuntimeFieldMapping runtimeFieldMapping = runtimeDBSource.getRuntimeFieldMapping(sourceField);
@@ -181,12 +181,12 @@ public class PreparedStatementTablesAssistant {
             for (Iterator positionIterator = positionalParameters.keySet().iterator(); positionIterator.hasNext(); ) {
 
                 Integer pos = (Integer)positionIterator.next();
-                sourceFieldName = (String)positionalParameters.get(pos);
+                sourceFieldName = positionalParameters.get(pos);
                 sf = runtimeDBSource.getSource().getSourceField(sourceFieldName);
                 // The substituted field name is used as the column key, so it has to be listed in
                 // souceFieldIds.
                 int colNum = souceFieldIds.indexOf(sourceFieldName);
-                runtimeFieldMapping = (RuntimeFieldMapping)runtimeFieldMappings.get(colNum);
+                runtimeFieldMapping = runtimeFieldMappings.get(colNum);
                 FieldUserState tableCellState = tfsm.getTableFieldCell(rowNum, runtimeFieldMapping.getRuntimeField().getFieldName());
                 // A cell with no state is bound as SQL NULL by setJdbcValue.
                 SystemValue systemValue = tableCellState == null ? null : tableCellState.getSystemValue();
@@ -198,10 +198,10 @@ public class PreparedStatementTablesAssistant {
             // taking their 'old' values from the table.
             for (Iterator whereClauseIterator = whereClauseParameters.keySet().iterator(); whereClauseIterator.hasNext(); ) {
                 Integer pos = (Integer)whereClauseIterator.next();
-                sourceFieldName = (String)whereClauseParameters.get(pos);
+                sourceFieldName = whereClauseParameters.get(pos);
                 sf = runtimeDBSource.getSource().getSourceField(sourceFieldName);
                 int colNum = souceFieldIds.indexOf(sourceFieldName);
-                runtimeFieldMapping = (RuntimeFieldMapping)runtimeFieldMappings.get(colNum);
+                runtimeFieldMapping = runtimeFieldMappings.get(colNum);
                 RuntimeField runtimeField = runtimeFieldMapping.getRuntimeField();
                 if (runtimeDBSource.sourceFieldIsPartOfWhereClause(tableData, sourceFieldName)) {
                     // The where clause therefore matches the row by its previous values, not by

@@ -544,7 +544,7 @@ public class Source extends EntityObject implements Comparable<Source>, Cloneabl
         // todo - this algorithm needs to first get the index type of the source
         // and then look up the supported types using that index
 
-        String supportedTypes[] = (String []) SUPPORTED_FIELD_TYPES[getSupportedTypesIndex()];
+        String supportedTypes[] = SUPPORTED_FIELD_TYPES[getSupportedTypesIndex()];
 
         for (int j = 0; j < supportedTypes.length; j++)
             if (supportedTypes[j].equals(type))
@@ -558,7 +558,7 @@ public class Source extends EntityObject implements Comparable<Source>, Cloneabl
      */
     public boolean isSourceTypeSupported(String type, int typeIndex) {
 
-        String supportedTypes[] = (String []) SUPPORTED_FIELD_TYPES[typeIndex];
+        String supportedTypes[] = SUPPORTED_FIELD_TYPES[typeIndex];
 
         for (int j = 0; j < supportedTypes.length; j++)
             if (supportedTypes[j].equals(type))
@@ -821,7 +821,7 @@ public class Source extends EntityObject implements Comparable<Source>, Cloneabl
         // and returns the first match in Hashtable order. When two ids differ only in case, which
         // one is returned is unspecified.
         if (caseSensitive)
-            return (SourceField) sourceFieldsById.get(fieldName);
+            return sourceFieldsById.get(fieldName);
 
 
         Enumeration e = sourceFieldsById.keys();
@@ -829,7 +829,7 @@ public class Source extends EntityObject implements Comparable<Source>, Cloneabl
             String name = (String) e.nextElement();
 
             if (name.equalsIgnoreCase(fieldName)) {
-                return (SourceField) sourceFieldsById.get(name);
+                return sourceFieldsById.get(name);
             }
         }
 

@@ -86,7 +86,7 @@ public class TableDataImpl implements TableDataInterface, Serializable {
 		TableRowState tableRowState = null;
 		ArrayList<TableRowState> tableModel = tableState.getTableModel();
 		if(tableModel.get(rowNum) != null){
-			tableRowState = (TableRowState) tableState.getTableModel().get(rowNum);
+			tableRowState = tableState.getTableModel().get(rowNum);
 		}else{
 			tableRowState = new TableRowState();
 			tableModel.set(rowNum, tableRowState);
@@ -315,7 +315,7 @@ public class TableDataImpl implements TableDataInterface, Serializable {
 			// Example: model [changed, null, unchanged] with unchanged rows excluded gives rows
 			// {0}.
 			for(int i=0;i<allRows.length; i++){
-				TableRowState trs = (TableRowState) tableModel.get(i);
+				TableRowState trs = tableModel.get(i);
 				if (trs != null && (includeUnchagedRows || trs.isRowChanged())){
 					allRows[addIndex++] = i;
 				}
@@ -353,7 +353,7 @@ public class TableDataImpl implements TableDataInterface, Serializable {
 					Integer wrappedRowNum = (Integer) ilIter.next();
 					int rowNum = wrappedRowNum.intValue();
 					if (rowNum < tableModel.size()) {
-						TableRowState trs = (TableRowState) tableModel.get(rowNum);
+						TableRowState trs = tableModel.get(rowNum);
 						if (trs != null && (includeUnchangedRows || trs.isRowChanged())){
 							sortedRows.add(wrappedRowNum);
 						}
@@ -379,7 +379,7 @@ public class TableDataImpl implements TableDataInterface, Serializable {
 		 */
 		public Object next(){
 			if (hasNext()){
-				TableRowState rowState = (TableRowState) tableState.getTableModel().get(rows[currentRow]);
+				TableRowState rowState = tableState.getTableModel().get(rows[currentRow]);
 				TableRowImpl row = new TableRowImpl(TableDataImpl.this, rowState);
 				
 				try{

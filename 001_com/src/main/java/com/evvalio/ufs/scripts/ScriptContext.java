@@ -178,7 +178,7 @@ public abstract class ScriptContext extends RunnableContext {
 	 */
 	public PassableScriptParameter getCallParameter(int pos) {
 		if(pos < this.callParameters.size()) {
-			return (PassableScriptParameter)this.callParameters.get(pos);
+			return this.callParameters.get(pos);
 		} else {
 			return null;
 		}

@@ -60,7 +60,7 @@ public class ComponentTextsManager implements TextsManager,
    */
   public Text getLocalTextObject(String textId){
     // Returns null for an unknown ID. The ID is matched as given, with no case folding.
-    return (Text)componentTexts.get(textId);
+    return componentTexts.get(textId);
   }
   /**
    * Adds a new text entry or updates the language specific text for an existing
@@ -83,7 +83,7 @@ public class ComponentTextsManager implements TextsManager,
    * @param language - the language code identifying the language of this text.
    */
   public void updateLocalText(String textId, String text, String language){
-    Text t = (Text)componentTexts.get(textId);
+    Text t = componentTexts.get(textId);
     // The first text for an unseen ID creates its ComponentText, so the entry exists from this
     // call on.
     if( t == null ) {
@@ -130,7 +130,7 @@ public class ComponentTextsManager implements TextsManager,
     Text t = null;
     // A shared reference yields null even if a local text has the same ID.
     if( textRef.isLocalText()){
-    	t = (Text)componentTexts.get(textId);
+    	t = componentTexts.get(textId);
     }
     return (t == null) ? null : t.getLanguageText(language);
   }	  

@@ -84,7 +84,7 @@ public class SharedText implements FormattedText, Serializable, Cloneable{
   public String getLanguageText(String language){
     // Reads the "EBASE" key when language independent, matching addLanguageText.
     String languageLookup = isLanguageIndependent() ? "EBASE" : language;
-    LanguageText item = (LanguageText)getLanguageTexts().get(languageLookup);
+    LanguageText item = getLanguageTexts().get(languageLookup);
     if( item == null ) return null;
     return item.getText();
   }

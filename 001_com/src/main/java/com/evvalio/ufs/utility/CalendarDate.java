@@ -73,8 +73,8 @@ public class CalendarDate extends JulianTime implements Serializable {
         month=(int)(ee-1);
        } else month=(int) (ee-13);
       if (month<3) {
-        year=(long) (c-4715);
-      } else year=(long) (c-4716);
+        year=(c-4715);
+      } else year=(c-4716);
       double x=f;
       hour=(int)Math.floor(x);
       x-=(double)hour;

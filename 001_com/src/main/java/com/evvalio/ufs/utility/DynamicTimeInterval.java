@@ -59,7 +59,7 @@ public class DynamicTimeInterval extends TimeInterval {
      */
     public Date offsetFrom(Date date, boolean absolute, OrganisationCalendar organisationCalendar, JobContext context) throws PersistenceException {
         RuntimeFieldWrapper wrapper = (context == null || context.getJob() == null) ? null
-                : (RuntimeFieldWrapper) context.getJob().getUserState().getRuntimeWrapper().getFieldWrapper(_processAttributeName);
+                : context.getJob().getUserState().getRuntimeWrapper().getFieldWrapper(_processAttributeName);
         Object value = wrapper == null ? null : wrapper.getObjectValue();
         if (value instanceof Double) {
             return new CalendarDate(((Double) value).doubleValue()).asDate();

@@ -300,7 +300,7 @@ public class OptimisedExpressionEvaluator {
 					// optEval1==optEval2+optEval1.
 					if (fieldReplacements.containsKey(stoken)) {
 						// field name has been used already
-						fName = (String) fieldReplacements.get(stoken);
+						fName = fieldReplacements.get(stoken);
 					} else {
 						// new field name
 						fName = REPLACEMENT_FIELDNAME_PREFIX + replacementFieldNum++;

@@ -158,7 +158,7 @@ public class LocalTableCommand extends Command {
 	private boolean isOldButtonColumn(ScriptField column) {
 		if (column instanceof RuntimeFormField) {
 			RuntimeFormField rff = (RuntimeFormField)column;
-			FormField ff = (FormField)rff.getFormField();
+			FormField ff = rff.getFormField();
 			if (ff.isButtonField()) {
 				return true;
 			}

@@ -35,7 +35,7 @@ public class LoopAtNode extends Node {
     // the row that was current before the loop.
     if (ctx.isResuming()) {
       row = ctx.popSuspendedInt();
-      effectiveRows = (int[]) ctx.popSuspendedState(int[].class);
+      effectiveRows = ctx.popSuspendedState(int[].class);
       holdCurrentRow = ctx.popSuspendedInt(); // must be last on the stack
     } else {
       row = 0;

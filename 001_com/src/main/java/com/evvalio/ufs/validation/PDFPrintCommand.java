@@ -98,7 +98,7 @@ public class PDFPrintCommand extends Command {
 				throw new FormException(msg);
 			}
 		}
-		ByteArrayOutputStream pdfOut = userState.getRuntimeHeadless().printToPDF((FormUserState) userState, printFormName, empty);
+		ByteArrayOutputStream pdfOut = userState.getRuntimeHeadless().printToPDF(userState, printFormName, empty);
 		
 		
 		if (save) 

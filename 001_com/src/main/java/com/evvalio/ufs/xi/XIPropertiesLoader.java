@@ -30,7 +30,7 @@ public class XIPropertiesLoader {
             if (bundle != null) {
                 Enumeration<String> keys = bundle.getKeys();
                 while (keys.hasMoreElements()) {
-                    String key = (String) keys.nextElement();
+                    String key = keys.nextElement();
 
                     String value = System.getProperty(key);
 

@@ -78,7 +78,7 @@ public abstract class PageModel
 	 */
 	public DrawingElement getElementAtPoint(int x, int y) {
 		ArrayList choices = new ArrayList();
-		DrawingElement[] drawingElements = (DrawingElement[])_elements.toArray(new DrawingElement[0]);
+		DrawingElement[] drawingElements = _elements.toArray(new DrawingElement[0]);
 		for (int i = drawingElements.length-1; i >= 0; i--) {
 			DrawingElement drawingElement = drawingElements[i];
 			if (drawingElement.contains(x, y)){
@@ -232,7 +232,7 @@ public abstract class PageModel
 		for(int sequenceNumber = 0; sequenceNumber < _elements.size(); sequenceNumber++)
 		{
 			// get the element at this position	and save it
-			DrawingElement de = (DrawingElement) _elements.get(sequenceNumber);
+			DrawingElement de = _elements.get(sequenceNumber);
 			de.saveToRepository(con, sequenceNumber, PageModel.ROOT_ELEMENT);
 		}
 	}
@@ -251,7 +251,7 @@ public abstract class PageModel
 	public void prepareForExecution(IUFSServletContextProxy servletProxy)
 		throws FormException {
 		for (int i = 0; i < _elements.size(); i++) {
-			DrawingElement de = (DrawingElement) _elements.get(i);
+			DrawingElement de = _elements.get(i);
 			de.prepareForExecution(servletProxy);
 		}
 	}
@@ -261,7 +261,7 @@ public abstract class PageModel
 	 */
 	public void disposeFromDesigner() {
 		for (int i = 0; i < _elements.size(); i++) {
-			DrawingElement de = (DrawingElement) _elements.get(i);
+			DrawingElement de = _elements.get(i);
 			de.disposeFromDesigner();
 		}
 		if (_listeners != null) {
@@ -271,7 +271,7 @@ public abstract class PageModel
 
 	public void completeForDevelopment() {
 		for (int i = 0; i < _elements.size(); i++) {
-			DrawingElement de = (DrawingElement) _elements.get(i);
+			DrawingElement de = _elements.get(i);
 			de.completeForDevelopment();
 		}
 	}

@@ -503,8 +503,7 @@ public class PageMigration
 					if (page.getFieldsOnPage() != null
 						&& !StringUtil.isStringNullOrEmpty(holder.getInsertPointId()))
 					{
-						FieldOnPage fop = (FieldOnPage)
-							page.getFieldsOnPage().get(StringUtil.asInteger(holder.getInsertPointId()));
+						FieldOnPage fop = page.getFieldsOnPage().get(StringUtil.asInteger(holder.getInsertPointId()));
 						holder.setInsertPoint(fop);
 					}
 					// Check the version of the component unless the

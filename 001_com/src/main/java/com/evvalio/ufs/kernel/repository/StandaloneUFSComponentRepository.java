@@ -2691,7 +2691,7 @@ public class StandaloneUFSComponentRepository implements PersistenceConstants
 			while (iterator.hasNext()) 
 			{
 				String key = (String) iterator.next();
-				String value = (String) properties.get(key);
+				String value = properties.get(key);
 				// Each row is bound from scratch. A non-null value is passed as a character stream
 				// with its length in chars; a null value is stored as a VARCHAR NULL.
 				stmt.clearParameters();

@@ -49,7 +49,7 @@ public class RelativeTextItem implements Serializable, Cloneable {
     public String getTextInLanguage( String language) {
         // A null language gives "" without a lookup, even if text was stored under a null key.
         if (language != null) {
-            return (String) _languageTexts.get(language);
+            return _languageTexts.get(language);
         } else {
             return "";
         }
@@ -69,7 +69,7 @@ public class RelativeTextItem implements Serializable, Cloneable {
     public void detectChanges( String newText, String language) {
         boolean changed = false;
         String oldText;
-        oldText = (String) _languageTexts.get(language);
+        oldText = _languageTexts.get(language);
 
         // Null and empty text count as the same, so going from null to "" records nothing and
         // sends no notification.

@@ -144,7 +144,7 @@ public class PrintForm implements Serializable, Cloneable {
 	public PrintPage getFirstPage() {
 		// Returns null when the form has no pages.
 		if (_printPages.size() > 0) {
-			return (PrintPage)_printPages.get(0);
+			return _printPages.get(0);
 		} else {
 			return null;
 		}

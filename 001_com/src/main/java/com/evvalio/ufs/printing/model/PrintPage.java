@@ -665,7 +665,7 @@ public class PrintPage implements Comparable<PrintPage>,  Cloneable, Serializabl
         Iterator<DrawingElement> i = _printPageModel.getElements().iterator();
 
         while (i.hasNext()) {
-            DrawingElement ele = (DrawingElement)i.next();
+            DrawingElement ele = i.next();
 
             if (ele instanceof Primitive) {
                 Primitive p = (Primitive)ele;

@@ -111,7 +111,7 @@ public class EbaseAuthorisationManager implements Authoriser,
 		Set principals = subject.getPrincipals();
 
 		for (Iterator iterator = principals.iterator(); iterator.hasNext();) {
-			Object o = (Object) iterator.next();
+			Object o = iterator.next();
 			if (o instanceof Role) {
 				Role role = (Role) o;
 				// Any principal implementing Role counts. Null or empty names never match, and the

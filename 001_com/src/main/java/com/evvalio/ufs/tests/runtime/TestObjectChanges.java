@@ -118,7 +118,7 @@ public class TestObjectChanges {
 	}
 
 	private boolean containsXML(RuntimeHeadlessCacheKey key) {
-		String str = (String) EbaseCache.getTestObjectCache().get(key);
+		String str = EbaseCache.getTestObjectCache().get(key);
 		return str != null;
 	}
 
@@ -158,7 +158,7 @@ public class TestObjectChanges {
 		}
 
 		logger.log(Level.DEBUG, "Testing comparison object: " + objKey);
-		String original = (String) EbaseCache.getTestObjectCache().get(objKey);
+		String original = EbaseCache.getTestObjectCache().get(objKey);
 		String xml = convertObjectToXML(object);
 
 		logger.log(Level.DEBUG, "Testing comparison for strings : " + objKey);
@@ -304,7 +304,7 @@ public class TestObjectChanges {
 			CompareObject obj = null;
 			synchronized (queue) {
 				if (!queue.isEmpty()) {
-					obj = (CompareObject) queue.remove(0);
+					obj = queue.remove(0);
 				}
 			}
 			return obj;

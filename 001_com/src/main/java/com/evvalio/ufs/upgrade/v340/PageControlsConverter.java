@@ -465,7 +465,7 @@ public class PageControlsConverter {
 	public EbasePageControlBuilder(BaseControlBuilder parentControlBuilder) {
 	    super(parentControlBuilder);
 	    String templateSheetId = getTemplateSheetId(page);
-	    EbasePageControl c = (EbasePageControl) Control.newInstance(EbasePageControl.class, page);
+	    EbasePageControl c = Control.newInstance(EbasePageControl.class, page);
 	    EbasePageControlProperties cp = c.getControlProperties();
 
 	    c.convertControlToUseDefaultPropertySet();
@@ -602,7 +602,7 @@ public class PageControlsConverter {
 
 	public ComponentPageControlBuilder(BaseControlBuilder parentControlBuilder) {
 	    super(parentControlBuilder);
-	    ComponentPageControl c = (ComponentPageControl) Control.newInstance(ComponentPageControl.class, page);
+	    ComponentPageControl c = Control.newInstance(ComponentPageControl.class, page);
 	    c.convertControlToLocalValues();
 	    setControl(c);
 	    // Fields sit directly under this control, laid out by FieldLayout.
@@ -641,7 +641,7 @@ public class PageControlsConverter {
 		ComponentHolder componentHolder) {
 	    super(parentControlBuilder);
 	    setComponentHolder(componentHolder);
-	    ComponentPageControl c = (ComponentPageControl) Control.newInstance(ComponentPageControl.class, page);
+	    ComponentPageControl c = Control.newInstance(ComponentPageControl.class, page);
 	    c.convertControlToUseDefaultPropertySet();
 	    setControl(c);
 	}
@@ -710,7 +710,7 @@ public class PageControlsConverter {
 	    if (skipPanel) {
 		setControl(parentControlBuilder.getControl());
 	    } else {
-		PanelControl c = (PanelControl) Control.newInstance(PanelControl.class, page);
+		PanelControl c = Control.newInstance(PanelControl.class, page);
 		c.convertControlToUseDefaultPropertySet();
 
 		Template pageTemplate = getTemplate(page);
@@ -845,7 +845,7 @@ public class PageControlsConverter {
 	    if (!skipGroupPanel) {
 		Template groupTemplate = getTemplate(group);
 
-		GroupPanelControl c = (GroupPanelControl) Control.newInstance(GroupPanelControl.class, page);
+		GroupPanelControl c = Control.newInstance(GroupPanelControl.class, page);
 		GroupPanelControlProperties groupProperties = c.getControlProperties();
 
 		c.convertControlToUseDefaultPropertySet();
@@ -909,7 +909,7 @@ public class PageControlsConverter {
 
 	public TablePageControlBuilder(BaseControlBuilder parentControlBuilder) {
 	    super(parentControlBuilder);
-	    TablePageControl pageControl = (TablePageControl) Control.newInstance(TablePageControl.class, page);
+	    TablePageControl pageControl = Control.newInstance(TablePageControl.class, page);
 	    pageControl.convertControlToUseDefaultPropertySet();
 	    setControl(pageControl);
 	}
@@ -924,7 +924,7 @@ public class PageControlsConverter {
 	    this.tfop = tfop;
 
 	    Template tableTemplate = getTemplate(tfop);
-	    TableFieldControl tfc = (TableFieldControl) Control.newInstance(TableFieldControl.class, page);
+	    TableFieldControl tfc = Control.newInstance(TableFieldControl.class, page);
 	    TableControlProperties tfcp = tfc.getControlProperties();
 
 	    tfc.convertControlToUseDefaultPropertySet();
@@ -1129,7 +1129,7 @@ public class PageControlsConverter {
 		    fieldControl.addChildControl(columnControl);
 		} else {
 		    int pageNumber = columnFop.getHorizontalPageNumber();
-		    TablePageControl pageControl = (pageNumber < pages.size()) ? (TablePageControl) pages
+		    TablePageControl pageControl = (pageNumber < pages.size()) ? pages
 			    .get(pageNumber) : null;
 		    boolean newPage = false;
 		    if (pageControl == null) {
@@ -1358,7 +1358,7 @@ public class PageControlsConverter {
 	public GridControlBuilder(BaseControlBuilder parentControlBuilder) {
 	    super(parentControlBuilder);
 
-	    GridControl c = (GridControl) Control.newInstance(GridControl.class, page);
+	    GridControl c = Control.newInstance(GridControl.class, page);
 	    c.convertControlToUseDefaultPropertySet();
 	    // The grid always has one row and two columns; cells go at (1,1) and (1,2).
 	    c.setRows(1);
@@ -1576,7 +1576,7 @@ public class PageControlsConverter {
 	    super(parentControlBuilder);
 	    this.column = column;
 
-	    GridCellControl gc = (GridCellControl) Control.newInstance(GridCellControl.class, page);
+	    GridCellControl gc = Control.newInstance(GridCellControl.class, page);
 	    gc.convertControlToUseDefaultPropertySet();
 	    gc.setRow(row);
 	    gc.setColumn(column);
@@ -1736,7 +1736,7 @@ public class PageControlsConverter {
 	public LegacyButtonControlBuilder(BaseControlBuilder parentControlBuilder) {
 	    super(parentControlBuilder);
 
-	    LegacyButtonControl lbc = (LegacyButtonControl) Control.newInstance(LegacyButtonControl.class, page);
+	    LegacyButtonControl lbc = Control.newInstance(LegacyButtonControl.class, page);
 	    LegacyButtonPanelProperties panelProperties = lbc.getControlProperties();
 	    lbc.convertControlToUseDefaultPropertySet();
 
@@ -1935,7 +1935,7 @@ public class PageControlsConverter {
 	    return null;
 	}
 
-	return (FieldOnPage) fops.get(id);
+	return fops.get(id);
     }
 
     /**

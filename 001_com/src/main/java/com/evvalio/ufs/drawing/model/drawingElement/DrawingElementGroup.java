@@ -333,7 +333,7 @@ public abstract class DrawingElementGroup implements DrawingElement, DrawingElem
         // id as parent and a 0-based position.
         saveGroup(con, sequenceNumber, parentId);
         for (int innerSequenceNumber = 0; innerSequenceNumber < _elements.size(); innerSequenceNumber++) {
-            DrawingElement de = (DrawingElement) _elements.get(innerSequenceNumber);
+            DrawingElement de = _elements.get(innerSequenceNumber);
             //each child is saved with its position in this group and this group as parent
             de.saveToRepository(con, innerSequenceNumber, _id);
         }

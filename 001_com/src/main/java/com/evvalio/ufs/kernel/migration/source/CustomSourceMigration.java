@@ -251,7 +251,7 @@ public class CustomSourceMigration extends SourceMigration
     {
       String paramName = iter.next();
       tp.addNewElementAndRename(ELEMENT_PARAMETER, ELEMENT_PARAMETER_NAME, paramName, true);
-      tp.addNewElement(ELEMENT_PARAMETER_VALUE, (String)source.getParams().get(paramName));
+      tp.addNewElement(ELEMENT_PARAMETER_VALUE, source.getParams().get(paramName));
       tp.moveUpOneLevel(ELEMENT_PARAMETER);
     }
 

@@ -76,7 +76,7 @@ public class ControlPropertySets implements Serializable {
 	public ControlPropertySet[] getSortedPropertySets(){
 		// Sorts a copy using compareTo, i.e. by property set id; the internal list keeps its
 		// order.
-		ControlPropertySet[] controlSets = (ControlPropertySet[]) controlPropertySets.toArray(new ControlPropertySet[controlPropertySets.size()]);
+		ControlPropertySet[] controlSets = controlPropertySets.toArray(new ControlPropertySet[controlPropertySets.size()]);
 		Arrays.sort(controlSets);
 		
 		return controlSets;

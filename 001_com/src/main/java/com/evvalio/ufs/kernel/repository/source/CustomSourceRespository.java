@@ -427,7 +427,7 @@ public class CustomSourceRespository {
                 saveCustomSourceToRepository(con, source);
                 for (Iterator<String> iter = source.getParams().keySet().iterator(); iter.hasNext();) {
                     String paramName = iter.next();
-                    String paramValue = (String)source.getParams().get(paramName);
+                    String paramValue = source.getParams().get(paramName);
                     saveCustomSourceParamToRepository(paramName, paramValue, con, source.getSourceId());
                 }
                 for (Enumeration<CustomSourceCmd> e = source.getCommands().elements(); e.hasMoreElements();) {

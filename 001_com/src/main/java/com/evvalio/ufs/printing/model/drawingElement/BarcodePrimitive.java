@@ -140,7 +140,7 @@ public class BarcodePrimitive extends StyledPrimitive
             // _boundingRect is top-left based like Swing. The image's own height is subtracted as
             // well so its top edge sits at _boundingRect.y. For example, page height 842, y 100
             // and image height 50 give 842 - 100 - 50 = 692.
-            float bottomlefty = (float) (pageHeight - _boundingRect.y - barcodeImage.getPlainHeight());
+            float bottomlefty = (pageHeight - _boundingRect.y - barcodeImage.getPlainHeight());
             try
             {
               PdfTemplate template = pdfDrawer.getCurrentTemplate();

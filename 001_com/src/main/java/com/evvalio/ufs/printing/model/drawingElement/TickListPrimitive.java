@@ -454,7 +454,7 @@ public class TickListPrimitive extends InputFieldPrimitive
 	                	if (isRightAligned()) {    // Move the components of the current row to the right.
 	                		Iterator<JLabel> iter2 = elementsInRow.iterator();
 	                		while (iter2.hasNext()) {
-	                			JLabel element = (JLabel)iter2.next();
+	                			JLabel element = iter2.next();
 	                			// On a wrap, right alignment shifts the completed row right by the
 	                			// leftover width plus 2 * xSpacing. With the numbers above that
 	                			// shift is 59 + 8 = 67.
@@ -563,7 +563,7 @@ public class TickListPrimitive extends InputFieldPrimitive
                 Iterator<SelectValue> iter1 = geometries.keySet().iterator();
 
                 while (iter1.hasNext()) {
-                    SelectValue choiceString = (SelectValue) iter1.next();
+                    SelectValue choiceString = iter1.next();
                     Rectangle rect = geometries.get(choiceString)
                         .getBounds();
                     // return true if the selectValue return the same value of the current content.
@@ -810,7 +810,7 @@ public class TickListPrimitive extends InputFieldPrimitive
                 marginTop, marginBottom);
         int[] returnRows = new int[rowsPerPage.size()];
         for (int i = 0; i < rowsPerPage.size(); i++) {
-            returnRows[i] = ((Integer) rowsPerPage.get(i)).intValue();
+            returnRows[i] = rowsPerPage.get(i).intValue();
         }
         return returnRows;
     }

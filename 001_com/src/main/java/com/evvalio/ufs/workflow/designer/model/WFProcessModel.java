@@ -305,7 +305,7 @@ public class WFProcessModel extends PageModel implements Version,Changeable,Pers
 		// Nothing is done for the model itself here; only an experimental version with a loaded
 		// prior passes the call on.
 		if (isExperimental() && _prior != null) {
-			((WFProcessModel)_prior).completeForDesigner(servletProxy);
+			_prior.completeForDesigner(servletProxy);
 		}
 	}
 
@@ -506,7 +506,7 @@ public class WFProcessModel extends PageModel implements Version,Changeable,Pers
 	 */
 	public WFNodePrimitive getNodeElementAtPoint(int x, int y) {
 		// Scans a copy, so the element list itself is not iterated during the scan.
-		DrawingElement[] drawingElements = (DrawingElement[]) (DrawingElement[])_elements.toArray(new DrawingElement[0]);
+		DrawingElement[] drawingElements = _elements.toArray(new DrawingElement[0]);
 		// Scans from the last element to the first, so the element added later wins where elements
 		// overlap. Groups are searched through their own lookup.
 		for (int i=drawingElements.length-1; i>=0; i--) {

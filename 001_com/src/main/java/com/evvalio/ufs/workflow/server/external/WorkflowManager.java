@@ -771,7 +771,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
             public void go()
                     throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, SetupPropertiesException, ResourceManagementException,
                     InvalidAssignmentException, InvalidStateTransitionException, WorkflowSecurityException, SQLException, ProcessAttributeException, ProcessStructureException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 NodeEnactment enactment = impl.getEnactment();
                 Assignable assignable = (Assignable)enactment;
                 enactment.setDynamicProxy(_Proxy);
@@ -801,7 +801,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
             public void go()
                     throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, SetupPropertiesException, ResourceManagementException,
                     InvalidAssignmentException, InvalidStateTransitionException, WorkflowSecurityException, SQLException, ProcessAttributeException, ProcessStructureException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 NodeEnactment enactment = impl.getEnactment();
                 Assignable assignable = (Assignable)enactment;
                 enactment.setDynamicProxy(_Proxy);
@@ -830,7 +830,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         protect(new Transactionable() {
             public void go()
                     throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, InvalidStateTransitionException, WorkflowSecurityException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 NodeEnactment enactment = impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.Unassign, enactment, caller);
@@ -860,7 +860,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
             public Object go()
                     throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, SetupPropertiesException, ResourceManagementException,
                            InvalidStateTransitionException, WorkflowSecurityException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 InteractiveTaskEnactment enactment = (InteractiveTaskEnactment)impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.OpenTask, enactment, caller);
@@ -876,7 +876,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         return (ExecutionDescriptor)protect(new TransactionableResult() {
             public Object go()
                     throws PersistenceException, WorkflowManagementException, SetupPropertiesException, ResourceManagementException, SQLException, WorkflowSecurityException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 InteractiveTaskEnactment enactment = (InteractiveTaskEnactment)impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.DescriptorFor, enactment, caller);
@@ -1005,7 +1005,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         check((taskEnactmentDescriptor != null) && (caller != null), "getCandidateActors");
         return (Collection) protect(new TransactionableResult() {
             public Object go() throws PersistenceException, WorkflowManagementException, ResourceManagementException, WorkflowSecurityException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 NodeEnactment enactment = impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.GetCandidateActors, enactment, caller);
@@ -1044,7 +1044,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         check((taskEnactmentDescriptor != null) && (caller != null), "descriptionOf");
         return (String)protect(new TransactionableResult() {
             public Object go() throws PersistenceException, WorkflowManagementException, WorkflowSecurityException  {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 NodeEnactment enactment = impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.DescriptionOf, enactment, caller);
@@ -1070,7 +1070,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         protect(new Transactionable() {
             public void go()
                     throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, InvalidStateTransitionException, WorkflowSecurityException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 InteractiveTaskEnactment enactment = (InteractiveTaskEnactment)impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.SetWaiting, enactment, caller);
@@ -1098,7 +1098,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         protect(new Transactionable() {
             public void go()
                     throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, InvalidStateTransitionException, WorkflowSecurityException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 InteractiveTaskEnactment enactment = (InteractiveTaskEnactment)impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.Pause, enactment, caller);
@@ -1126,7 +1126,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         protect(new Transactionable() {
             public void go()
                     throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, InvalidStateTransitionException, WorkflowSecurityException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 InteractiveTaskEnactment enactment = (InteractiveTaskEnactment)impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.Unpause, enactment, caller);
@@ -1155,7 +1155,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
             public void go()
                     throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, SetupPropertiesException, ProcessAttributeException,
                     InvalidAssignmentException, ResourceManagementException, InvalidStateTransitionException, WorkflowSecurityException, ProcessStructureException, EnactmentInitialisationException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 InteractiveTaskEnactment enactment = (InteractiveTaskEnactment)impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.Cancel, enactment, caller);
@@ -1224,7 +1224,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         protect(new Transactionable() {
             public void go()
                     throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, WorkflowSecurityException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 InteractiveTaskEnactment enactment = (InteractiveTaskEnactment)impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.SetPriority, enactment, caller);
@@ -1491,7 +1491,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
             public void go()
                     throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException, ProcessAttributeException, SetupPropertiesException, InvalidAssignmentException,
                     ResourceManagementException, InvalidStateTransitionException, InvalidCompletionException, WorkflowSecurityException, ProcessStructureException, EnactmentInitialisationException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 InteractiveTaskEnactment enactment = (InteractiveTaskEnactment)impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.Complete, enactment, caller);
@@ -1540,7 +1540,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         check((taskEnactmentDescriptor != null) && (name != null) && (caller != null), "setOutputParameter");
         protect(new Transactionable() {
             public void go() throws PersistenceException, WorkflowManagementException, ProcessAttributeException, WorkflowSecurityException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 InteractiveTaskEnactment enactment = (InteractiveTaskEnactment)impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.SetOutputParameter, enactment, caller);
@@ -1567,7 +1567,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         check((taskEnactmentDescriptor != null) && (outParams != null) && (caller != null), "setOutputParameters");
         protect(new Transactionable() {
             public void go() throws PersistenceException, WorkflowManagementException, ProcessAttributeException, WorkflowSecurityException {
-                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl((InteractiveTaskEnactmentDescriptor)taskEnactmentDescriptor);
+                InteractiveTaskEnactmentAccessorImpl impl = new InteractiveTaskEnactmentAccessorImpl(taskEnactmentDescriptor);
                 InteractiveTaskEnactment enactment = (InteractiveTaskEnactment)impl.getEnactment();
                 enactment.setDynamicProxy(_Proxy);
                 _security.checkAllowable(Function.SetOutputParameter, enactment, caller);
@@ -1575,7 +1575,7 @@ public class WorkflowManager implements WorkflowManagement, Constants {
                 Iterator iterator = outParams.keySet().iterator();
                 while (iterator.hasNext()) {
                     String paramName = (String)iterator.next();
-                    enactment.setOutputParameter(paramName, (Object)outParams.get(paramName), reason, caller, _Proxy);
+                    enactment.setOutputParameter(paramName, outParams.get(paramName), reason, caller, _Proxy);
                 }
             }
         });

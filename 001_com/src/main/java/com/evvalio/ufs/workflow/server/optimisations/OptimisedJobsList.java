@@ -208,7 +208,7 @@ public class OptimisedJobsList implements Constants {
 			// Pairs with a null or empty name or value are ignored entirely.
 			Iterator<String> attrs = processAttributes.keySet().iterator();
 			while (attrs.hasNext()) {
-				String name = (String) attrs.next();
+				String name = attrs.next();
 				String value = (String) processAttributes.get(name);
 				if (!StringUtil.isStringNullOrEmpty(name) && !StringUtil.isStringNullOrEmpty(value))
 				{
@@ -291,7 +291,7 @@ public class OptimisedJobsList implements Constants {
 				Iterator<String> attrs = processAttributes.keySet().iterator();
 				while (attrs.hasNext()) 
 				{
-					String name = (String) attrs.next();
+					String name = attrs.next();
 					String value = (String) processAttributes.get(name);
 					if (!StringUtil.isStringNullOrEmpty(name) && !StringUtil.isStringNullOrEmpty(value)) 
 					{

@@ -312,7 +312,7 @@ public abstract class Node implements Constants, Serializable, Cloneable, Persis
             while (iterator.hasNext()){
             
                 String propertyName = (String) iterator.next();
-                String propertyValue = (String) _properties.get(propertyName);
+                String propertyValue = _properties.get(propertyName);
                 
                 PreparedStatement stmt = null;
                 try {
@@ -916,11 +916,11 @@ public abstract class Node implements Constants, Serializable, Cloneable, Persis
    
      
     protected String getProperty(String propertyName){
-        return((String)_properties.get(propertyName));
+        return _properties.get(propertyName);
     }
     
     protected String setProperty(String propertyName, String propertyValue){
-        return((String)_properties.put(propertyName,propertyValue));
+        return _properties.put(propertyName,propertyValue);
     }
         
 }

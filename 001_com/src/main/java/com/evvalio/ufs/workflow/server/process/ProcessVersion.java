@@ -337,7 +337,7 @@ public class ProcessVersion
     			throw new ProcessStructureException(MessageFormat.format("First node of process {0} is not a task", _name));
 			}
     		Task firstTask = (Task) first;
-    		if (!((Task) firstTask).getName().equals(taskName)) {
+    		if (!firstTask.getName().equals(taskName)) {
     			throw new ProcessStructureException(MessageFormat.format("First task of process {0} is named {1}, not {2}.",
     							_name, first.getName(), taskName));	
     		    }

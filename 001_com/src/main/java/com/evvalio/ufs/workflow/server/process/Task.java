@@ -225,12 +225,12 @@ public class Task extends Node implements AssignableDefinable
 	 */
 	public String getProcessAttrForInParam(String outParam)
 	{
-		return (String) _inParamsMap.get(outParam);
+		return _inParamsMap.get(outParam);
 	}
 
 	public String getProcessAttrForOutParam(String outParam)
 	{
-		return (String) _outParamsMap.get(outParam);
+		return _outParamsMap.get(outParam);
 	}
 
 

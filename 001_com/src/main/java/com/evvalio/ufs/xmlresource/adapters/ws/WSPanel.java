@@ -226,7 +226,7 @@ public class WSPanel extends XMLAdapterPanel implements AdapterPanelInterface
 
     protected void importFinished(ImportWizard importer)
     {
-        ImportWSDLUserData userData = (ImportWSDLUserData) ImportWSDLWizard.getWSDLUserData(importer);
+        ImportWSDLUserData userData = ImportWSDLWizard.getWSDLUserData(importer);
 
         // Only the first document name of each body type is used, while the header types keep
         // every name.

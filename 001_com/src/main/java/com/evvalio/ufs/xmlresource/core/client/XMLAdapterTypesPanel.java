@@ -127,7 +127,7 @@ public class XMLAdapterTypesPanel extends JPanel implements NewResourceGUIPanelI
 		// Initialise the property serializer
 		BindingResourceSerializer ser = new BindingResourceSerializer();
 		// Use the serializer to read the settings from the resource
-		BindingResourceProp prop = (BindingResourceProp)ser.deserialize(config, resource);
+		BindingResourceProp prop = ser.deserialize(config, resource);
 					
 		// Create a default info bean
 		AdapterInfo adapter = new AdapterInfo();

@@ -204,7 +204,7 @@ public class XMLDocument implements Document
     autoGenerateAllTables_(startNode, prePath, fields, paths);
 
     // Copy names from fields (which come from paths) to resource
-    String[][] pathArrays = (String[][])(String[][])paths.toArray(new String[paths.size()][]);
+    String[][] pathArrays = (String[][])paths.toArray(new String[paths.size()][]);
     // Names come from the whole path arrays and are made unique together, so fields sharing a
     // local name still get distinct names.
     String[] fieldNames = StringArrayUtil.makeStringsUnique(pathArrays, '_');

@@ -76,7 +76,7 @@ public class XMLResourceProp extends BindingResourceProp
       }
     }
     
-    return (XMLResourceField[])(XMLResourceField[])allFields.toArray(new XMLResourceField[0]);
+    return (XMLResourceField[])allFields.toArray(new XMLResourceField[0]);
   }
 
   public BindingResourceField makeField(SourceField sourceField)
@@ -173,7 +173,7 @@ public class XMLResourceProp extends BindingResourceProp
         rootXsNodes.add(rootNode);
     }
 
-    XsSchemaNode[] rootNodes = (XsSchemaNode[])(XsSchemaNode[])rootXsNodes.toArray(new XsSchemaNode[rootXsNodes.size()]);
+    XsSchemaNode[] rootNodes = (XsSchemaNode[])rootXsNodes.toArray(new XsSchemaNode[rootXsNodes.size()]);
 
     // Generate auto-generated schema, one root per document
     SchemaTextSet autogen = XsTextGenerator.generate(rootNodes, pretty);

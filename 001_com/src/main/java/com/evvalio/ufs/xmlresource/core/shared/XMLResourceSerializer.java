@@ -134,7 +134,7 @@ public class XMLResourceSerializer extends BindingResourceSerializer {
 	    xmlField.setXPath (xpath);
 	    xmlField.setXSDType (xsdType);
 	    xmlField.setTrackingField (isAutoGen);
-	    xmlField.setWriteEmptyElement((int)writeableVal);
+	    xmlField.setWriteEmptyElement(writeableVal);
 
 	}
 }

@@ -135,7 +135,7 @@ public class WFElementGroup
      * a tolerance of 6 and recurses into nested groups. Returns null when nothing is hit.
      */
     public WFNodePrimitive getNodeElementAtPoint(int x, int y) {
-        DrawingElement[] drawingElements = (DrawingElement[]) (DrawingElement[]) _elements.toArray(new DrawingElement[0]);
+        DrawingElement[] drawingElements = _elements.toArray(new DrawingElement[0]);
         for (int i = drawingElements.length - 1; i >= 0; i--) {
             DrawingElement drawingElement = drawingElements[i];
             if (drawingElement instanceof WFNodePrimitive) {

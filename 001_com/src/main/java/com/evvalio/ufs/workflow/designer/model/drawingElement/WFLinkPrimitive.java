@@ -1268,7 +1268,7 @@ public class WFLinkPrimitive extends LinePrimitive implements WFPrimitiveI
 	super.updateWithNewIdForAdd( model );
 	if( _link != null  )
         {
-            ((Link) getLink()).updateWithNewIdForAdd(((WFProcessModel) model).getProcessVersion());
+            getLink().updateWithNewIdForAdd(((WFProcessModel) model).getProcessVersion());
 	    // Adding can give the Link a new id, so the stored id is synced from it.
 	    _linkedItemId = getLink().getId();
         }
