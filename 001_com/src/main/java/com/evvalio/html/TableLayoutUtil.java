@@ -111,7 +111,7 @@ public class TableLayoutUtil
             {
                // Dividing by the count still remaining lets the last variable column absorb the
                // rounding. For example, 100 split over 3 columns gives 33, 33, 34.
-               int w = (int)(available / totalVariable);
+               int w = (available / totalVariable);
                available -= w;
                calcWidth[i] = w;
                totalVariable--;
@@ -139,7 +139,7 @@ public class TableLayoutUtil
          int i = nEffCols;
          while (i-- > 0)
          {
-            int w = (int)(available / total);
+            int w = (available / total);
             available -= w;
             total--;
             calcWidth[i] += w;

@@ -15,7 +15,7 @@ public class SchemaText extends NameValuePairImpl
 
 	public String getText()
 	{
-		return (String)getValue();
+		return getValue();
 	}
 	
 	public void setText(String text)

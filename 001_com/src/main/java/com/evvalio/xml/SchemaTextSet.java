@@ -45,7 +45,7 @@ public class SchemaTextSet
 	
 	public String[] getSchemaKeys()
 	{
-		return (String[])(String[])schemaTexts.keySet().toArray(new String[0]);
+		return (String[])schemaTexts.keySet().toArray(new String[0]);
 	}
 	
 	public SchemaText getSchemaText(String key)

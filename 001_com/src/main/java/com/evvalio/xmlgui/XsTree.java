@@ -164,7 +164,7 @@ public class XsTree extends JTree implements MouseMotionListener {
 			}
 		}
 		setDisableChildLoading(false);
-		return (XsTreeNode[]) (XsTreeNode[]) allnodes.toArray(new XsTreeNode[0]);
+		return (XsTreeNode[]) allnodes.toArray(new XsTreeNode[0]);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class BitSet implements Cloneable, Serializable {
     public Object clone() {
         try {
             BitSet obs = (BitSet)super.clone();
-            obs.bits = (long[])obs.bits.clone();
+            obs.bits = obs.bits.clone();
             return obs;
         } catch (CloneNotSupportedException e) { throw new RuntimeException(e); }
     }

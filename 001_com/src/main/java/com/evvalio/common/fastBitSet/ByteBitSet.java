@@ -75,7 +75,7 @@ public class ByteBitSet implements Cloneable, Serializable {
         try {
             ByteBitSet obs = (ByteBitSet)super.clone();
             // Copies the array so the clone and the original never share bit storage.
-            obs.bits = (byte[])obs.bits.clone();
+            obs.bits = obs.bits.clone();
 
             return obs;
         } catch (CloneNotSupportedException e) { throw new RuntimeException(e); }

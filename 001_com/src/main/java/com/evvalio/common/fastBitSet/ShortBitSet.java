@@ -77,7 +77,7 @@ public class ShortBitSet implements Cloneable, Serializable {
         try {
             ShortBitSet obs = (ShortBitSet)super.clone();
             // Copies the array so the clone and the original never share bit storage.
-            obs.bits = (short[])obs.bits.clone();
+            obs.bits = obs.bits.clone();
 
             return obs;
         } catch (CloneNotSupportedException e) { throw new RuntimeException(e); }

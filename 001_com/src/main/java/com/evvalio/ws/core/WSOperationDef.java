@@ -62,7 +62,7 @@ public class WSOperationDef {
                 retparts.add(wsOperationPart);
             }
         }
-        return (WSOperationPart[]) (WSOperationPart[]) retparts.toArray(new WSOperationPart[retparts.size()]);
+        return (WSOperationPart[]) retparts.toArray(new WSOperationPart[retparts.size()]);
     }
 
 

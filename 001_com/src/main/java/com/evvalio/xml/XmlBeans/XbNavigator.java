@@ -101,7 +101,7 @@ public class XbNavigator implements XsNavigator {
                 xmlobj.documentProperties().setSourceName(source);
                 xmlobjects.add(xmlobj);
             }
-            XmlObject[] xmlobjsarry = (XmlObject[])(XmlObject[])xmlobjects.toArray(new XmlObject[0]);
+            XmlObject[] xmlobjsarry = (XmlObject[])xmlobjects.toArray(new XmlObject[0]);
             SchemaTypeSystem builtin = XmlBeans.getBuiltinTypeSystem();
             // The built-in type system is passed as the linker so that references to xs: types
             // resolve.

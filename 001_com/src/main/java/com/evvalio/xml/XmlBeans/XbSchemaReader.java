@@ -78,7 +78,7 @@ public class XbSchemaReader {
         Set<String> keys = uriToSchema.keySet();
         for (Iterator<String> iterator = keys.iterator(); iterator.hasNext();) {
             String uri = iterator.next(); 
-            XmlObject xmlobj = (XmlObject) uriToSchema.get(uri);
+            XmlObject xmlobj = uriToSchema.get(uri);
             SchemaText txt = new SchemaText(uri, xmlobj.xmlText(), false);
             schemaText.setSchemaText(txt, true);
         }

@@ -64,7 +64,7 @@ public class XbSchemaType implements XsSchemaType {
                 XbNavigator.addParticleChildren(particle, nextLevel);
 
             fields =
-                (XsSchemaField[]) (XsSchemaField[]) nextLevel
+                (XsSchemaField[]) nextLevel
                     .toArray(new XsSchemaField[nextLevel.size()]);
         }
         return fields;

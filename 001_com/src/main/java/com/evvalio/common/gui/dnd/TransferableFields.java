@@ -69,7 +69,7 @@ public class TransferableFields implements Transferable, ClipboardOwner {
 	public DataFlavor[] getTransferDataFlavors() {
 		// The static array is shared by every instance, so callers get a clone rather than the
 		// array itself.
-		return (DataFlavor[]) supportedFlavors.clone();
+		return supportedFlavors.clone();
 	}
 
 	public boolean isDataFlavorSupported(DataFlavor flavor) {

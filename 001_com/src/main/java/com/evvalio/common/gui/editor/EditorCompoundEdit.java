@@ -61,7 +61,7 @@ public class EditorCompoundEdit extends CompoundEdit
 		else
 		{
 			// With no edits and no text set, the name is empty rather than failing on get(0).
-			return (edits.size() == 0) ? "" : ((UndoableEdit) edits.get(0)).getPresentationName();
+			return (edits.size() == 0) ? "" : edits.get(0).getPresentationName();
 		}
 	}
 

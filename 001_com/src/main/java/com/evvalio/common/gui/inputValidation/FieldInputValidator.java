@@ -82,7 +82,7 @@ public class FieldInputValidator
     {
         // toArray fills a new array, so changing the returned array does not change the checks
         // held here.
-        return (FieldInputValidatorCheck[]) (FieldInputValidatorCheck[])checks.toArray(new FieldInputValidatorCheck[checks.size()]);
+        return (FieldInputValidatorCheck[])checks.toArray(new FieldInputValidatorCheck[checks.size()]);
     }
     
 	

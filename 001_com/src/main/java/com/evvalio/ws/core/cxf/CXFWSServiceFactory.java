@@ -84,7 +84,7 @@ public class CXFWSServiceFactory extends ServerFactoryBean
 
         boolean removeDefaultOp = true;
 
-        ServiceInfo si = (ServiceInfo)service.getServiceInfos().get(0);
+        ServiceInfo si = service.getServiceInfos().get(0);
 
         for (int i = 0; i < operationDefs.length; ++i) {
             WSOperationDef opDef = operationDefs[i];
@@ -128,9 +128,9 @@ public class CXFWSServiceFactory extends ServerFactoryBean
      */
     private void registerLocalTransport()
     {
-        DestinationFactoryManager dfm = (DestinationFactoryManager)bus.getExtension(DestinationFactoryManager.class);
+        DestinationFactoryManager dfm = bus.getExtension(DestinationFactoryManager.class);
         dfm.registerDestinationFactory(LocalTransportFactory.TRANSPORT_ID, localTransport);
-        ConduitInitiatorManager extension = (ConduitInitiatorManager) bus.getExtension(ConduitInitiatorManager.class);
+        ConduitInitiatorManager extension = bus.getExtension(ConduitInitiatorManager.class);
         extension.registerConduitInitiator(LocalTransportFactory.TRANSPORT_ID, localTransport);
     }
 

@@ -29,7 +29,7 @@ public class RegisteredSyntaxes {
   
   public static String [] getSyntaxNames() {
     Set names = syntaxes.keySet();
-    return (String [])(String [])names.toArray(new String[0]);
+    return (String [])names.toArray(new String[0]);
   }
   
   /**

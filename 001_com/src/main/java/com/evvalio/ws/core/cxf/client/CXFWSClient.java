@@ -43,7 +43,7 @@ public class CXFWSClient  implements WSClient{
     public CXFWSClient(String url, Endpoint endpoint, VariableResolver variableResolver,Bus bus, Service service) throws Exception {
         create(url,endpoint,bus);
         // Only the first service info is used; any others are ignored.
-        serviceInfo = (ServiceInfo)service.getServiceInfos().get(0);
+        serviceInfo = service.getServiceInfos().get(0);
         this.variableResolver = variableResolver;
         soapName = generateLookupQName(EBASE_OPERATION_LOOKUP,serviceInfo);
     }

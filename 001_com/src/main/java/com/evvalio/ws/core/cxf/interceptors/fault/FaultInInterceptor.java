@@ -39,7 +39,7 @@ public class FaultInInterceptor extends AbstractSoapInterceptor {
 
 	public void handleMessage(SoapMessage message) throws Fault 
 	{
-		XMLStreamReader reader = (XMLStreamReader)message.getContent(XMLStreamReader.class);
+		XMLStreamReader reader = message.getContent(XMLStreamReader.class);
 		removeClientFaultConverter(message);
 		Element faultElement;
 		try {

@@ -44,7 +44,7 @@ public class ProcessFaultInIntecerptor extends AbstractSoapInterceptor {
 		}
 		finally
 		{
-			XMLStreamWrapper wrapper = (XMLStreamWrapper)message.getContent(XMLStreamWrapper.class);
+			XMLStreamWrapper wrapper = message.getContent(XMLStreamWrapper.class);
 			if(wrapper!=null && wrapper.getStreamReader()!=null)
 				message.setContent(XMLStreamReader.class, wrapper.getStreamReader());
 			message.setContent(WSSoapFault.class, null);
