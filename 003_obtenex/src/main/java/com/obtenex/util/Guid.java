@@ -54,12 +54,12 @@ public class Guid
 	{
 		if (data == null || data.length != 16)
 			throw new IllegalArgumentException("A Guid has 16 bytes");
-		bytes = (byte[]) data.clone();
+		bytes = data.clone();
 	}
 
 	public byte[] getBytes()
 	{
-		return (byte[]) bytes.clone();
+		return bytes.clone();
 	}
 
 	public boolean equals(Guid other)
