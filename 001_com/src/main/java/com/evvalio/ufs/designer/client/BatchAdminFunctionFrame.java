@@ -426,9 +426,7 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
         clientCommand.addParameter("LIST_FROM_DATE", listBatchFromDate);
         clientCommand.addParameter("LIST_TO_DATE", listBatchToDate);
         clientCommand.addParameter("LIST_STATUS", listBatchStatus);
-        Vector batches = (Vector)ServerCommander.Instance().callServer(clientCommand);
-
-        return batches;
+        return (Vector)ServerCommander.Instance().callServer(clientCommand);
     }
 
     private String getBatchServerURL()
@@ -449,8 +447,7 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
      */
     String getFunctionType()
     {
-        String s = "BATCH_ADMIN";
-        return s;
+        return "BATCH_ADMIN";
     }
 
     /**
@@ -485,18 +482,14 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
     {
         BatchAdminCommand clientCommand = new BatchAdminCommand(ServerCommander.Instance().getSessionId());
         clientCommand.addParameter("GET_REQUEST", new Long(batchId));
-        Document requestDocument = (Document)ServerCommander.Instance().callServer(clientCommand);
-
-        return requestDocument;
+        return (Document)ServerCommander.Instance().callServer(clientCommand);
     }
 
     private Document getResponseDocumentFromServer(long batchId)
     {
         BatchAdminCommand clientCommand = new BatchAdminCommand(ServerCommander.Instance().getSessionId());
         clientCommand.addParameter("GET_RESPONSE", new Long(batchId));
-        Document responseDocument = (Document)ServerCommander.Instance().callServer(clientCommand);
-
-        return responseDocument;
+        return (Document)ServerCommander.Instance().callServer(clientCommand);
     }
 
     /**

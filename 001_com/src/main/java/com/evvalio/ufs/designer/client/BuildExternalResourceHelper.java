@@ -42,9 +42,8 @@ public class BuildExternalResourceHelper {
             try {
                 // Loaded for editing. saveBusinessView releases the lock after a successful
                 // update.
-                BusinessView view = (BusinessView) ServerCall.retrieveEntity_edit(
+                return (BusinessView) ServerCall.retrieveEntity_edit(
                         BusinessViewEntityType.makeEntity(form.getBusinessViewId()));
-                return view;
             } catch (ServerRequestException e) {
                 DesignerHelper.displayErrorMessage(null, e.getMessage());
                 throw new FormException();

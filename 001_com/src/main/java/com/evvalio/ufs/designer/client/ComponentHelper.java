@@ -43,8 +43,7 @@ public class ComponentHelper
         // The server reply is cast to HashMap, so it must be a HashMap or null.
         ComponentCommand clientCommand = new ComponentCommand(ServerCommander.Instance().getSessionId());
         clientCommand.addParameter("GET_REMOTE_COMPONENT_HOLDERS", _rootComponent);
-        HashMap remoteComponentHolders = (HashMap)ServerCommander.Instance().callServer(clientCommand);
-        return remoteComponentHolders;
+        return (HashMap)ServerCommander.Instance().callServer(clientCommand);
     }
 
 

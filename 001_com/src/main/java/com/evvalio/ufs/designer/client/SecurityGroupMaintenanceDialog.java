@@ -396,8 +396,7 @@ public class SecurityGroupMaintenanceDialog extends ModalDialog implements Actio
 	 * @return true if users exist for the specified role otherwise false
 	 */
 	private boolean usersExistForRole(String role) {
-		boolean usersExist = false;
-		return usersExist;
+		return false;
 	}
 
 	/**

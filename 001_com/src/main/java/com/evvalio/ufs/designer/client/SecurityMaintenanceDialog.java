@@ -888,7 +888,6 @@ public class SecurityMaintenanceDialog extends ModalDialog implements ActionList
 		SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
 		clientCommand.addParameter("IS_USER_CONNECTED", userId);
 		// The server reply is cast to Boolean and unboxed.
-		boolean connected = ((Boolean) ServerCommander.Instance().callServer(clientCommand)).booleanValue();
-		return connected;
+		return ((Boolean) ServerCommander.Instance().callServer(clientCommand)).booleanValue();
 	}
 }

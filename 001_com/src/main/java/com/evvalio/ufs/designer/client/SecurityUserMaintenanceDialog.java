@@ -447,8 +447,7 @@ public class SecurityUserMaintenanceDialog extends ModalDialog implements Action
     {
         SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
         clientCommand.addParameter("LIST_ROLES", new String(""));
-        List roles = (List)ServerCommander.Instance().callServer(clientCommand);
-        return roles;
+        return (List)ServerCommander.Instance().callServer(clientCommand);
     }
     
     
@@ -456,8 +455,7 @@ public class SecurityUserMaintenanceDialog extends ModalDialog implements Action
     {
         SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
         clientCommand.addParameter("LIST_GROUPS_FOR_USER", selectedUser.getUserId());
-		List groups = (List)ServerCommander.Instance().callServer(clientCommand);
-        return groups;
+		return (List)ServerCommander.Instance().callServer(clientCommand);
     }
     
     

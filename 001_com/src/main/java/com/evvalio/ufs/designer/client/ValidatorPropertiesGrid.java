@@ -539,10 +539,7 @@ public class ValidatorPropertiesGrid extends JPanel {
          renderer = table.getDefaultRenderer(String.class); 
       }
 
-      CellObject obj =
-         new CellObject(validatorInfo, renderer,editor);
-
-      return obj;
+      return new CellObject(validatorInfo, renderer,editor);
    }
 
    /**

@@ -93,8 +93,7 @@ public class DesignerLockManager
                 String session = rs.getString("session_id");
                 String user = rs.getString("user_id");
                 Timestamp when = rs.getTimestamp("lock_timestamp");
-                DesignerLock lock = new DesignerLock(user, session, new Date(when.getTime()), entity);
-                return lock;
+                return new DesignerLock(user, session, new Date(when.getTime()), entity);
             }
         } catch (SQLException se) {
             ELogger.log(Level.ERROR, "SQL error on statement " + GET_LOCK, false);

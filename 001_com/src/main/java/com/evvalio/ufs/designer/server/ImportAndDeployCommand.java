@@ -193,7 +193,6 @@ public class ImportAndDeployCommand extends NonDesignerClientCommand implements 
     private Document loadImportFile(String filename) throws FormException {
         //Load up the import file
         UFSXMLObject xmlLoader = new UFSXMLObject(filename);
-        Document request = xmlLoader.doc;
-        return request;
+        return xmlLoader.doc;
     }
 }

@@ -231,86 +231,70 @@ public class EntityTypes {
     public IntegrationServiceEntityType getIntegrationServiceEntityType() {
         // Returns null if the key is absent. If the type registered under this key is not this
         // class, the cast throws ClassCastException.
-        IntegrationServiceEntityType type = (IntegrationServiceEntityType) lookup("ET_INTEGRATION_SERVICE");
-        return type;
+        return (IntegrationServiceEntityType) lookup("ET_INTEGRATION_SERVICE");
     }
 
     public DatabaseResourceEntityType getDatabaseResourceEntityType() {
-        DatabaseResourceEntityType type = (DatabaseResourceEntityType) lookup("ET_DATABASE_RESOURCE");
-        return type;
+        return (DatabaseResourceEntityType) lookup("ET_DATABASE_RESOURCE");
     }
 
     public StoredProcedureResourceEntityType getStoredProcedureEntityType() {
-        StoredProcedureResourceEntityType type = (StoredProcedureResourceEntityType) lookup("ET_STORED_PROCEDURE_RESOURCE");
-        return type;
+        return (StoredProcedureResourceEntityType) lookup("ET_STORED_PROCEDURE_RESOURCE");
     }
 
     public ResourceEntityType getIntegrationResourceEntityType() {
         // Requires refreshResourceEntityTypes to have run. Otherwise no ETIRES_ key exists and
         // index 0 throws ArrayIndexOutOfBoundsException.
-        ResourceEntityType type = (ResourceEntityType) getResourceEntityTypes(false, true, false)[0];
-        return type;
+        return (ResourceEntityType) getResourceEntityTypes(false, true, false)[0];
     }
 
     public ResourceEntityType getSystemServicesResourceEntityType() {
         // Needs the same prior refresh, because the ETSSRES_ entry exists only after it.
-        ResourceEntityType type = (ResourceEntityType) getResourceEntityTypes(false, false, true)[0];
-        return type;
+        return (ResourceEntityType) getResourceEntityTypes(false, false, true)[0];
     }
 
     public PresentationTemplateEntityType getPresentationTemplateEntityType2() {
-        PresentationTemplateEntityType type = (PresentationTemplateEntityType) lookup("ET_PRESENTATION_TEMPLATE");
-        return type;
+        return (PresentationTemplateEntityType) lookup("ET_PRESENTATION_TEMPLATE");
     }
 
     public StyleSheetEntityType getStyleSheetEntityType() {
-        StyleSheetEntityType type = (StyleSheetEntityType) lookup("ET_STYLE_SHEET");
-        return type;
+        return (StyleSheetEntityType) lookup("ET_STYLE_SHEET");
     }
 
     public PrintMasterPageEntityType getPrintMasterPageEntityType() {
-        PrintMasterPageEntityType type = (PrintMasterPageEntityType) lookup("ET_PRINT_MASTER_PAGE");
-        return type;
+        return (PrintMasterPageEntityType) lookup("ET_PRINT_MASTER_PAGE");
     }
 
     public BusinessViewEntityType getBusinessViewEntityType() {
-        BusinessViewEntityType type = (BusinessViewEntityType) lookup("ET_BUSINESS_VIEW");
-        return type;
+        return (BusinessViewEntityType) lookup("ET_BUSINESS_VIEW");
     }
 
     public DatabaseEntityType getDatabaseEntityType() {
-        DatabaseEntityType type = (DatabaseEntityType) lookup("ET_DATABASE");
-        return type;
+        return (DatabaseEntityType) lookup("ET_DATABASE");
     }
 
     public DynamicListEntityType getDynamicListEntityType() {
-        DynamicListEntityType type = (DynamicListEntityType) lookup("ET_DYNAMIC_LIST");
-        return type;
+        return (DynamicListEntityType) lookup("ET_DYNAMIC_LIST");
     }
 
     public ScriptEntityType getScriptEntityType() {
-        ScriptEntityType type = (ScriptEntityType) lookup("ET_SCRIPT");
-        return type;
+        return (ScriptEntityType) lookup("ET_SCRIPT");
     }
 
     public WFProcessEntityType getWFProcessEntityType() {
-        WFProcessEntityType type = (WFProcessEntityType) lookup("ET_WF_PROCESS");
-        return type;
+        return (WFProcessEntityType) lookup("ET_WF_PROCESS");
     }
 
     public WFInteractiveActivityEntityType getWFInteractiveActivityEntityType() {
-        WFInteractiveActivityEntityType type = (WFInteractiveActivityEntityType) lookup("ET_WF_INTERACTIVE_ACTIVITY");
-        return type;
+        return (WFInteractiveActivityEntityType) lookup("ET_WF_INTERACTIVE_ACTIVITY");
     }
 
     public WFSystemActivityEntityType getWFSystemActivityEntityType() {
-        WFSystemActivityEntityType type = (WFSystemActivityEntityType) lookup("ET_WF_SYSTEM_ACTIVITY");
-        return type;
+        return (WFSystemActivityEntityType) lookup("ET_WF_SYSTEM_ACTIVITY");
     }
 
     public ClientScriptEntityType getClientScriptEntityType() {
-        ClientScriptEntityType type = (ClientScriptEntityType) lookup("ET_CLIENT_SCRIPT");
-        return type;
+        return (ClientScriptEntityType) lookup("ET_CLIENT_SCRIPT");
     }
 
 }

@@ -606,8 +606,7 @@ public class TableFieldHelper {
 		int fixedColumnCount = getColumnCount(destinationControl);
 		int tablePageCount = getColumnCount(getTablePageControl(destinationControl));
 		int columnCount = fixedColumnCount + tablePageCount + 1;	// table page might need a column
-		int newWidth = (int) Math.round(100.0 / columnCount) / noOfColumns;
-		return newWidth;
+		return (int) Math.round(100.0 / columnCount) / noOfColumns;
 	}
 
 	/**

@@ -74,9 +74,7 @@ public class XHTMLRenderUserAgent extends NaiveUserAgent {
             "<html><h1>Document not found</h1>" +
                 "<p>Could not access URI <pre>" + cleanUri + "</pre></p></html>";
 
-    XMLResource xr = XMLResource.load(new StringReader(notFound));
-
-    return xr;
+    return XMLResource.load(new StringReader(notFound));
   }
 
   public boolean isVisited(String uri) {

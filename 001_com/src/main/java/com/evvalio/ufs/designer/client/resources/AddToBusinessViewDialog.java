@@ -184,9 +184,7 @@ public class AddToBusinessViewDialog extends ButtonDialog
 
         try
         {
-            BusinessView view =
-                (BusinessView)ServerCall.retrieveEntity_edit(BusinessViewEntityType.makeEntity(bvName));
-            return view;
+            return (BusinessView)ServerCall.retrieveEntity_edit(BusinessViewEntityType.makeEntity(bvName));
         }
         catch (ServerRequestException e)
         {

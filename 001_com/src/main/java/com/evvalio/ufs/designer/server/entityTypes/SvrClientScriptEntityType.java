@@ -26,9 +26,7 @@ public SvrClientScriptEntityType() {
 public UFSObject readForDesigner(Entity entity, IUFSServletContextProxy proxy) throws FormException {
      
     // Reads through the element factory instead of loading straight from the repository.
-    UFSObject clientScript = proxy.getElementFactory().getEntity(entity);
-      
-    return clientScript;
+    return proxy.getElementFactory().getEntity(entity);
 }
 
 public UFSObject loadFromRepository(Entity entity, IUFSServletContextProxy proxy)

@@ -42,8 +42,7 @@ public class SvrIntegrationServiceEntityType extends SvrBaseFormEntityType {
 		// usage entity itself.
 		usageQuery.addUsages(sql, entity, null, null);
 		
-		Entity results[] = usageQuery.getUsagesAsArray(true);
-		return results;
+		return usageQuery.getUsagesAsArray(true);
 	}
 
 }

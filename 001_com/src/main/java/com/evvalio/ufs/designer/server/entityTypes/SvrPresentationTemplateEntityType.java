@@ -49,8 +49,7 @@ public class SvrPresentationTemplateEntityType extends SvrEntityType {
         String sql = "select form_id FROM forms where presentation_template = ?";
         usageQuery.addUsages(sql, entity, "form_id", "ET_FORM");
 
-        Entity results[] = usageQuery.getUsagesAsArray(true);
-        return results;
+        return usageQuery.getUsagesAsArray(true);
     }
     
 	public boolean existsInRepository(Entity entity, IUFSServletContextProxy context) throws FormException {

@@ -55,8 +55,7 @@ public class SvrPresentationTemplateV34EntityType extends SvrEntityType {
         String sql = "select form_id FROM forms where template_id = ?";
         usageQuery.addUsages(sql, entity, "form_id", "ET_FORM");
 
-        Entity results[] = usageQuery.getUsagesAsArray(true);
-        return results;
+        return usageQuery.getUsagesAsArray(true);
     }
 
 	public boolean existsInRepository(Entity entity, IUFSServletContextProxy context) throws FormException {

@@ -68,8 +68,7 @@ public class SvrPrintMasterEntityType extends SvrEntityType {
 		sql = "select form_id from print_pages where master_page_name = ?";
 		usageQuery.addUsages(sql, entity, "form_id", "ET_FORM");
 		
-		Entity results[] = usageQuery.getUsagesAsArray(true);
-		return results;
+		return usageQuery.getUsagesAsArray(true);
 	}
     
 	public boolean existsInRepository(Entity entity, IUFSServletContextProxy context) throws FormException {

@@ -60,7 +60,6 @@ public class MappingsAction extends AbstractAction
     private Vector getBusinessViewSources(String businessViewId) {
         BusinessViewCommand clientCommand = new BusinessViewCommand(ServerCommander.Instance().getSessionId());
         clientCommand.addParameter("LIST_SOURCES", businessViewId);
-        Vector sources = (Vector) ServerCommander.Instance().callServer(clientCommand);
-        return sources;
+        return (Vector) ServerCommander.Instance().callServer(clientCommand);
     }
 }

@@ -46,8 +46,7 @@ public class ScriptEntityType extends EntityType
     {
         // entity must be a ProjectEntity. For project SALES, " (project SALES)" is appended to the
         // superclass string.
-        String id = super.getIdentityString(entity)+" (project "+((ProjectEntity)entity).getProjectId()+")";
-        return id;
+        return super.getIdentityString(entity)+" (project "+((ProjectEntity)entity).getProjectId()+")";
     }
 
     /**
@@ -169,8 +168,7 @@ public class ScriptEntityType extends EntityType
         // project is passed as preferred.
         Entity[] projects = (copy.isIntegrationProject()) ? null : EntityStoreTreeNode.getEntitiesFromNodes(projectNodes);
         Entity preferredProject = ProjectEntityType.makeEntity(copy.getProjectId());
-        EntityStoreTreeNode newNode = createOrCopy(copy, "Copy new script", copy.getIdentity(), projects, preferredProject);
-		return newNode;
+        return createOrCopy(copy, "Copy new script", copy.getIdentity(), projects, preferredProject);
    }
 
 

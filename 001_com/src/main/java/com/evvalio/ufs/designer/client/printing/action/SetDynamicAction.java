@@ -60,7 +60,6 @@ public class SetDynamicAction extends AbstractUndoablePrimitiveAction
         {
         // This label is shared with other field-property actions, so it does not mention the
         // dynamic flag.
-        String returnVal = "Configure field properties";
-        return returnVal;
+        return "Configure field properties";
         }
     }

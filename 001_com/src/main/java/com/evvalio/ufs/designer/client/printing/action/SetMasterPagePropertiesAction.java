@@ -95,7 +95,6 @@ public class SetMasterPagePropertiesAction extends AbstractUndoableMasterPageAct
 	public String toString()
 	    {
 	    // This reuses the print page label.
-	    String returnVal = "Set print page properties";
-	    return returnVal;
+	    return "Set print page properties";
 	    }
 	}

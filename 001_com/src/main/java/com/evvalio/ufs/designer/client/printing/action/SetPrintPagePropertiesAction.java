@@ -127,7 +127,6 @@ public class SetPrintPagePropertiesAction extends AbstractUndoablePrintPageActio
 	 */
 	public String toString()
 	    {
-	    String returnVal = "Set print page properties";
-	    return returnVal;
+	    return "Set print page properties";
 	    }
 	}

@@ -132,10 +132,9 @@ public class PropertySetSelection extends JPanel implements
 		Document document = createXHTMLDocument();
 		String baseUrl = DesignerState.inst().makeServerURL("");
 
-		ImageIcon icon = PreviewImage2DRenderer
+		return PreviewImage2DRenderer
 				.renderToImageAutoSizeAndRescale(document, baseUrl, imageWidth,
 						IMAGE_RESCALE_SIZE);
-		return icon;
 	}
 
 	public boolean hasImageIcon() {

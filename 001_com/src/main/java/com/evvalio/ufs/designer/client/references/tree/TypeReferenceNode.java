@@ -67,9 +67,7 @@ public class TypeReferenceNode extends FieldReferencesNode {
         clientCommand.addParameter("BROWSE", listId);
         clientCommand.setReadOnly(true);
 
-        DynamicList theList = (DynamicList)ServerCommander.Instance().callServer(clientCommand);
-        
-        return theList;
+        return (DynamicList)ServerCommander.Instance().callServer(clientCommand);
     }
 
 	public Entity getEntity() {

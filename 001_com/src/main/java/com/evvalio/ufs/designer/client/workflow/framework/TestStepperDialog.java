@@ -1500,8 +1500,7 @@ public class TestStepperDialog extends JFrame {
         clientCommand.addParameter("PARAM_FOR_JOB_ID", jobDesc);
         Object result = ServerCommander.Instance().callServer(clientCommand);
         if (result instanceof WFProcessModel) {
-            WFProcessModel model = (WFProcessModel) result;
-            return model;
+            return (WFProcessModel) result;
         } else if (result instanceof ExceptionWrapper) {
             throw ((ExceptionWrapper) result).exception;
         } else {

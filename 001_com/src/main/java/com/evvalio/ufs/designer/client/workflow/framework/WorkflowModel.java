@@ -262,9 +262,7 @@ public class WorkflowModel implements AbstractUFSComponentModel
 
 		// Assumes the server always answers with a ValidationResult. Any other type throws
 		// ClassCastException here.
-		ValidationResult result = (ValidationResult) ServerCommander.Instance().callServer( clientCommand );			
-		
-		return result;
+		return (ValidationResult) ServerCommander.Instance().callServer( clientCommand );
    }
    
    

@@ -401,9 +401,7 @@ public class ExportResourceWizard extends ImportXSDWizard implements
 			return 2;
 		}
 
-		int code = super.doWizard();
-
-		return code;
+		return super.doWizard();
 	}
 
 	protected void close(int code)

@@ -99,8 +99,7 @@ public class ExportTabbedPanePanel extends JPanel
 			ResourceFieldsPanel panel = (ResourceFieldsPanel) components[i];
 			if (panel.getName().equals(name))
 			{
-				FieldNode selectedNodes[] = panel.getResourceFields();
-				return selectedNodes;
+				return panel.getResourceFields();
 			}
 		}
 		return null;

@@ -385,8 +385,7 @@ public class ControlStylePropertiesPanel extends JPanel implements CSSPreviewLis
             pb.add(optionsPanel, cc.xy(2, 1));
         }
         pb.add(stylePanel, cc.xy(2, 3));
-        JPanel panel = pb.getPanel();
-        return panel;
+        return pb.getPanel();
     }
 
     /**

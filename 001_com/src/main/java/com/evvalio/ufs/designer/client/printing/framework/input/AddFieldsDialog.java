@@ -127,9 +127,7 @@ public class AddFieldsDialog extends ButtonDialog
     protected boolean validateDataEntry()
       {
         // No check is made yet, so OK always proceeds.
-        boolean status = true;
-
-        return status;
+        return true;
       }
 
      protected void processOK()

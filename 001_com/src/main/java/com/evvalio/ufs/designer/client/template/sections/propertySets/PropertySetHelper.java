@@ -85,9 +85,7 @@ public class PropertySetHelper
         command.addParameter("PSN", newPropertySetId);
         command.addParameter("CONTROL_TYPE", controlType);
        
-        String result = (String)ServerCommander.Instance().callServer(command);
-         
-        return result;
+        return (String)ServerCommander.Instance().callServer(command);
     }
 
 
@@ -114,8 +112,7 @@ public class PropertySetHelper
     {
         final ProblemsDialog dialog = new ProblemsDialog(problems, "Delete messages", true); 
         final String result = dialog.showModal();
-        final boolean ignoreWarnings = result == "OK";
-        return ignoreWarnings;
+        return result == "OK";
     }
     
     private static String makeBoldHtml(String name)

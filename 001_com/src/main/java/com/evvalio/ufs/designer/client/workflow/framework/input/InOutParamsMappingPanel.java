@@ -405,8 +405,7 @@ public abstract class InOutParamsMappingPanel extends JPanel
 			ExceptionWrapper ew = (ExceptionWrapper)result;
 			throw ew.exception;
 		}
-		Map<String, String> outParamsNames = (Map<String, String>)result;
-		return outParamsNames;
+		return (Map<String, String>)result;
 	}
 
 	/*
@@ -424,8 +423,7 @@ public abstract class InOutParamsMappingPanel extends JPanel
 			ExceptionWrapper ew = (ExceptionWrapper)result;
 			throw ew.exception;
 		}
-		Map<String, String> inParamsNames = (Map<String, String>)result;
-		return inParamsNames;
+		return (Map<String, String>)result;
 	}
 
 	protected abstract ClientCommand getClientCommand();

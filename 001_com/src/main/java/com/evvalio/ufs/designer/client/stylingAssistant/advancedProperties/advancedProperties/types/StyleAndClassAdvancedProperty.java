@@ -188,8 +188,7 @@ public class StyleAndClassAdvancedProperty extends OverridableEnumPropertyImpl i
 		// Any null argument yields null instead of an attribute value.
 		if (original == null || property == null || editor == null)
 			return null;
-		final DesignerAttributeValue attr = ControlUtil.createDesignerAttributeValue(original, property);
-		return attr;
+		return ControlUtil.createDesignerAttributeValue(original, property);
 	}
 
 	/**
