@@ -221,9 +221,7 @@ public class TransactionTester extends HttpServlet {
   
      InitialContext context = getInitialContext();
      try {
-       UserTransaction userTransaction =
-         (UserTransaction)context.lookup(name);
-       return userTransaction;
+       return (UserTransaction)context.lookup(name);
      }
      catch (NamingException exc) {
        throw new FormException("Could not find transaction name "

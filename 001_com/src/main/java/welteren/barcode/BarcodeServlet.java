@@ -88,8 +88,7 @@ public class BarcodeServlet extends HttpServlet {
   }
 
   private String getFormId(HttpServletRequest request) {
-    String param = request.getParameter("formid");
-    return param;
+    return request.getParameter("formid");
   }
 
   private void loadError(String formId, String message) throws FormException {

@@ -25,9 +25,7 @@ public class URLUtil
 			// The text is tried as a URL first. Text without a known protocol, such as
 			// "conf/app.xml", is used as a file path, and a relative path resolves against the
 			// working directory.
-			URL url = new URL(urlText);
-
-			return url;
+			return new URL(urlText);
 		}
 		catch ( MalformedURLException ignore )
 		{

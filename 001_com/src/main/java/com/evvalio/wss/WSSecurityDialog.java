@@ -46,8 +46,7 @@ public class WSSecurityDialog extends ButtonDialog {
     }
 
     protected JComponent createContentPanel() {
-        JComponent wsSecurity = createWSSecurityPanel();
-        return wsSecurity;
+        return createWSSecurityPanel();
     }
 
     /**

@@ -36,8 +36,7 @@ public class XsModelConverter
 		// node.
 		if ( xsNode.isRef() && schema != null)
 		{
-			XsSchemaField field = schema.findField(XsTypeIdentifier.makeTypePath(name,1));
-			return field;
+			return schema.findField(XsTypeIdentifier.makeTypePath(name,1));
 		}
 		else
 		{

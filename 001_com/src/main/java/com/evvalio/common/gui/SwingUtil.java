@@ -509,8 +509,7 @@ public class SwingUtil
 			}
 			else
 			{
-				String path = file.getAbsolutePath();
-				return path;
+				return file.getAbsolutePath();
 			} 
 		}
 		return null;
@@ -659,8 +658,7 @@ public class SwingUtil
 		// new.
 		if (newColor != null && !newColor.equals(currentColor))
 		{
-			String newColourString = getStringFromColour(newColor);
-			return newColourString;
+			return getStringFromColour(newColor);
 		}
 		return currentColourStr;
 	}

@@ -87,8 +87,7 @@ public class BatchMaintenance extends ExecutableTask {
         dd = "0" + dd;
         mm = mm.substring(mm.length() - 2);
         dd = dd.substring(dd.length() - 2);
-        String beforeDate = yyyy + mm + dd;
-        return beforeDate;
+        return yyyy + mm + dd;
     }
 
     @Override

@@ -1295,8 +1295,7 @@ public void setTaskLog(ScheduledTaskLog newTaskLog)
 
       Constructor cons           = javaClass.getConstructor(constructorParms);
 
-      Object javaClassObject  = cons.newInstance(initargs);
-      return  javaClassObject;
+      return cons.newInstance(initargs);
 
     }
     catch (NoClassDefFoundError e)

@@ -201,9 +201,7 @@ public class ScheduledTaskTriggerServlet extends HttpServlet {
 	
 
 	private Document initialiseXMLResponseDocument() {
-		Document doc = new Document(new Element("EbaseTriggerResponse"));
-				
-		return doc;
+		return new Document(new Element("EbaseTriggerResponse"));
 	}
 	
 	
@@ -403,10 +401,7 @@ public class ScheduledTaskTriggerServlet extends HttpServlet {
 	private IUFSServletContextProxy getProxy() 
 		throws ServletException, IOException {
 		ServletContext servCtx = getServletConfig().getServletContext();
-		IUFSServletContextProxy proxy = 
-			(IUFSServletContextProxy) servCtx.getAttribute("Proxy");
-
-		return proxy;
+		return (IUFSServletContextProxy) servCtx.getAttribute("Proxy");
 	}
 	
 	

@@ -37,8 +37,7 @@ public class BindingImplementationFactory
 		{
 			if(bindingType.equals(xbName))
 			{
-				BindingImplementation implementation = (BindingImplementation)xbClass.newInstance();
-				return implementation;
+				return (BindingImplementation)xbClass.newInstance();
 			}
 		}
 		catch(Exception e)

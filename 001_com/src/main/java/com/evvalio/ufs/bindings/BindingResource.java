@@ -435,8 +435,7 @@ public class BindingResource implements CustomResourceInterface {
         // Documents start empty and the implementation fills them.
         Documents documents = new Documents();
         state.getImplementation().initialiseDocuments(state, documents);
-        PersistedUserInfo persistedUserInfo = new PersistedUserInfo(documents);
-        return persistedUserInfo;
+        return new PersistedUserInfo(documents);
     }
 
     /**

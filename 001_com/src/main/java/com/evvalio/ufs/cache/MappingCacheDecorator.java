@@ -51,9 +51,7 @@ public class MappingCacheDecorator implements CacheWrapper<RuntimeHeadlessCacheK
 
     public ArrayList<Entity> get(RuntimeHeadlessCacheKey key, Object loaderArgument)
     {
-        ArrayList<Entity> entity = wrapper.get(key, loaderArgument);
-
-        return entity;
+        return wrapper.get(key, loaderArgument);
     }
 
     public List<RuntimeHeadlessCacheKey> getAllKeys()

@@ -25,8 +25,7 @@ public class FieldInputTypes {
     }
 
     public FieldInputType[] getAllFieldTypes() {
-        FieldInputType[] types = (FieldInputType[]) fieldTypes.toArray(new FieldInputType[fieldTypes.size()]);
-        return types;
+        return (FieldInputType[]) fieldTypes.toArray(new FieldInputType[fieldTypes.size()]);
     }
 
     /**

@@ -102,8 +102,7 @@ public class SystemConfig {
     }
 
     public ResourceConfig getResourceConfig(String typeID) {
-        ResourceConfig rtd = (ResourceConfig) resourceConfigs.get(typeID);
-        return rtd;
+        return (ResourceConfig) resourceConfigs.get(typeID);
     }
 
     /**
@@ -125,8 +124,7 @@ public class SystemConfig {
     }
 
     public AdapterConfig getAdapterConfig(String typeID) {
-        AdapterConfig rtd = (AdapterConfig) adapterConfigs.get(typeID);
-        return rtd;
+        return (AdapterConfig) adapterConfigs.get(typeID);
     }
 
     public AdapterConfig[] getAdapterConfigs() {

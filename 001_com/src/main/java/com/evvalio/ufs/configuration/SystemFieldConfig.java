@@ -51,8 +51,7 @@ public class SystemFieldConfig implements Serializable {
     }
 
     public boolean isInConfig(String configName) {
-        boolean ret = configs != null && configs.contains(configName);
-        return ret;
+        return configs != null && configs.contains(configName);
     }
 
     /**

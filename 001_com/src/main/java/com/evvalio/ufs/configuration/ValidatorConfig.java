@@ -81,8 +81,7 @@ public class ValidatorConfig {
      * supportsType to tell them apart.
      */
     public String getDefaultPropertyValue(String inputType) {
-        String s = (String) inputTypeIDToDefaultValue.get(inputType);
-        return s;
+        return (String) inputTypeIDToDefaultValue.get(inputType);
     }
 
     public String getPropertyType() {
@@ -118,8 +117,7 @@ public class ValidatorConfig {
     public Validator instantiateValidator_throws() throws ClassNotFoundException, IllegalAccessException,
             InstantiationException {
         Class vcls = Class.forName(getValidatorClass());
-        Validator v = (Validator) vcls.newInstance();
-        return v;
+        return (Validator) vcls.newInstance();
     }
 
     /**

@@ -152,9 +152,8 @@ private DataSource buildDataSourceFromReference(Reference ref, String name) thro
 		
 		
 		// Get the datasource from the resource
-		DataSource ds = (DataSource) NamingManager.getObjectInstance(ref, cn, applContext,
+		return (DataSource) NamingManager.getObjectInstance(ref, cn, applContext,
                                                          new Hashtable<Object,Object>(0));
-		return ds;
 		}
 		catch(Exception e)
 		{

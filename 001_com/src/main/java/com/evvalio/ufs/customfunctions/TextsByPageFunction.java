@@ -102,8 +102,7 @@ public class TextsByPageFunction extends UFSCustomFunction {
 
 	private UFSElementFactory getFactory() throws ParseException {
 		IUFSServletContextProxy proxy = UFSServletContextProxy.Instance();
-		UFSElementFactory factory = proxy.getElementFactory();
-		return factory;
+		return proxy.getElementFactory();
 	}
 
 	/**

@@ -271,8 +271,7 @@ public class BatchTrigger {
         builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        org.jdom.Document responseDoc = builder.build(in);
-        return responseDoc;
+        return builder.build(in);
       } catch (JDOMException jde) {
         jde.printStackTrace();
         String message = "unable to read response from Ebase Server";

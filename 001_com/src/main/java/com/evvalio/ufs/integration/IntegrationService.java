@@ -348,9 +348,8 @@ public class IntegrationService extends UFSObject implements Serializable, Compa
 		WSOperationDef[] opdefs = operations.toArray(new WSOperationDef[operations.size()]);
 		// soap11 and its negation are passed together, so exactly one of the two SOAP flags is
 		// set.
-		WSService serviceDef = new WSService(opdefs, WSStreamerFactory.STREAMER.XMLBEANS, WSService.STYLE_DOC,
+		return new WSService(opdefs, WSStreamerFactory.STREAMER.XMLBEANS, WSService.STYLE_DOC,
 		    soap11, !soap11, true);
-		return serviceDef;
 	}
 
 	/**

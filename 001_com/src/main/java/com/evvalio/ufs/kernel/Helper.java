@@ -338,8 +338,7 @@ public class Helper implements Serializable
 	*/
 	public static String getAppServerURLParameterEncoding()
 	{
-		String encodingName = System.getProperty("file.encoding");
-		return encodingName;
+		return System.getProperty("file.encoding");
 	}
 
 

@@ -35,7 +35,6 @@ public class Sequences extends EntityObject implements Serializable {
     public Entity makeEntity() {
         // The entity has type ET_SEQUENCES and a null first argument. The sequences held here play
         // no part in it.
-        Entity entity = new Entity(null, "ET_SEQUENCES");
-        return entity;
+        return new Entity(null, "ET_SEQUENCES");
     }
 }

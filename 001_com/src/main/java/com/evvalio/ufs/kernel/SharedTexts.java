@@ -26,8 +26,7 @@ public class SharedTexts extends UFSObject implements Serializable
 
     public static Entity _makeEntity()
     {
-        Entity entity = new Entity(null, "ET_SHARED_TEXTS");
-        return entity;
+        return new Entity(null, "ET_SHARED_TEXTS");
     }
 
     /**

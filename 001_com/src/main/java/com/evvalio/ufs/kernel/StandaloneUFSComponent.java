@@ -475,8 +475,7 @@ public class StandaloneUFSComponent extends AbstractUFSComponent implements Clon
   
   public Page getPage(int pageId)
   {
-    Page p = this.pages.get(pageId);
-    return p;
+    return this.pages.get(pageId);
   }
 
   /**
@@ -2337,11 +2336,9 @@ public class StandaloneUFSComponent extends AbstractUFSComponent implements Clon
     // With a null page only the template style sheets are combined.
     ArrayList<StyleSheet> pageSheets = page == null ? null : page.getStyleSheets();
 
-    ArrayList<StyleSheetSelectionDisplayable> displayableStyles =
-      StyleSheetSelectionDisplayable.combineStyleSheets(getTemplatesStyleSheets(),
+    return StyleSheetSelectionDisplayable.combineStyleSheets(getTemplatesStyleSheets(),
                                                         null,
                                                         pageSheets);
-    return displayableStyles;
   } //getDisplayableStyleSheets
 
   public ArrayList<PresentationTemplateStyleSheet> getTemplatesStyleSheets()

@@ -354,9 +354,8 @@ public class TableFieldStorageManager extends TableStorageManager
             // DefaultTableModel signals a bad row or column with ArrayIndexOutOfBoundsException.
             // This becomes a FormException whose user text is empty unless the row is out of
             // range.
-            FieldUserState f = (FieldUserState) fieldData.getValueAt(rowNum,
+            return (FieldUserState) fieldData.getValueAt(rowNum,
                     colNum);
-            return f;
         } catch (ArrayIndexOutOfBoundsException e) {
             StringBuffer sb = new StringBuffer();
             StringBuffer toUser = new StringBuffer();

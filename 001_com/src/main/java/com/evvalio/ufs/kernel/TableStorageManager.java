@@ -34,9 +34,7 @@ public class TableStorageManager implements Serializable {
 
         String firstLetterCapped = firstLetter.toUpperCase();
 
-        String result = firstLetterCapped + fName.substring(1);
-
-        return result;
+        return firstLetterCapped + fName.substring(1);
     }
 
     /**

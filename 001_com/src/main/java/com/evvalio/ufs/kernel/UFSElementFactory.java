@@ -236,8 +236,7 @@ public class UFSElementFactory implements EntityFetcher {
     public UFSObject getEntity(Entity entity) throws FormException {
         SvrEntityType entityType = getEntityType(entity);
         incrementStats(entityType, entity, LOAD);
-        UFSObject result = entityType.read(entity, proxy);
-        return result;
+        return entityType.read(entity, proxy);
     }
 
 

@@ -66,8 +66,7 @@ public class CSVResource implements CustomResourceInterface {
   */
   public boolean directoryExists( String directoryName ) {
     File directory = new File( directoryName );
-    boolean isDirectory = directory.isDirectory();
-    return isDirectory;
+    return directory.isDirectory();
   }
 
   /**

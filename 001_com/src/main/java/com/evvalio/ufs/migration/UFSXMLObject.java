@@ -294,8 +294,7 @@ public class UFSXMLObject implements Serializable {
    */
   public String getValueOfAttribute(String attributeName) throws FormException {
     try {
-		String x = currentElement.getAttribute(attributeName).getValue();
-      return x;
+		return currentElement.getAttribute(attributeName).getValue();
     } // end try
     catch (NullPointerException e) {
       throw new FormException("error when searching for attribute " + attributeName +

@@ -156,8 +156,7 @@ public class SecurityManager {
 			//get the constructor of passed in class
 			Constructor cons = implClass.getConstructor(constructorParms);
 			//get the new instance of passed in class
-			Object result = cons.newInstance(initargs);
-			return result;
+			return cons.newInstance(initargs);
 		} 
 		catch (NoClassDefFoundError e) {
 			String message = "Error instantiating class "+className;

@@ -84,8 +84,7 @@ public class PDFFileSaver {
 	}
 
 	private String getDirectory() {
-		String directory = userState.getFormEngine().getRWProperties().getPdfDirectoryName();
-		return directory;
+		return userState.getFormEngine().getRWProperties().getPdfDirectoryName();
 	}
 
 	private String getfileName(String documentBaseName) throws FormException {

@@ -301,8 +301,7 @@ public class PersistenceHelper implements PersistenceConstants {
 	 */
 	public Connection getConnection(IUFSServletContextProxy proxy) {
 		try {
-			Connection connection = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
-			return connection;
+			return proxy.getRepositoryDatabaseConnectionFactory().getConnection();
 		} catch (FormException e) {
 			throw new PersistenceRuntimeException("Failed to get database connection: ", e);
 		}

@@ -61,8 +61,7 @@ public class RegionalNumberFormatter implements RegionalFormatter{
 	}
 
 	public String formatNumber (BigDecimal number) {
-    String n = format(decimalFormat,number);
-    return n;
+    return format(decimalFormat,number);
   }
 
 	public BigDecimal parseNumber(String number) throws ParseException {
@@ -84,8 +83,7 @@ public class RegionalNumberFormatter implements RegionalFormatter{
     try {
       BigDecimal number = parseNumber(value);
       BigDecimal work = MathUtil.makeBigDecimal(number);
-      boolean r = work.scale() > max;
-      return r;
+      return work.scale() > max;
     } finally {
       decimalFormat.setMaximumFractionDigits(max);
       decimalFormat.setParseIntegerOnly(isIntOnly);
@@ -140,8 +138,7 @@ public class RegionalNumberFormatter implements RegionalFormatter{
 	private Number parse(NumberFormat format, String number) throws ParseException{
 		// regular spaces are turned into non-breaking spaces before parsing
 		number = number.replace(space32,space160);
-		Number num = format.parse(number);
-		return num;
+		return format.parse(number);
 	}
 
 

@@ -125,8 +125,7 @@ public class RemoteFileChooser implements ActionListener {
     // A stored relative path with forward slashes is switched to backslashes when the root path
     // uses them.
     if (absolute.indexOf("\\") > -1) relative = relative.replaceAll("/","\\\\");
-    String location = absolute + File.separator + relative;
-    return location;
+    return absolute + File.separator + relative;
   }
   public RemoteFileSystemView getView(){
     return view;

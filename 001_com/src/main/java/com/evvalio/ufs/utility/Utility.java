@@ -236,8 +236,7 @@ public class Utility implements Serializable{
 	private Object getValueObject(Form form, UfsJEP jep ) throws FormException {
 
 		try {
-                Object o = jep.getValueAsObject();
-                return o;
+                return jep.getValueAsObject();
 
 		} catch (Exception e) {
             // catch errors executing expression including Divide by zero errors

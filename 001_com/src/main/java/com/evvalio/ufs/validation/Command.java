@@ -81,9 +81,7 @@ public class Command implements Serializable,
    * @return
    */
   protected FormField getFieldByName(String fieldName) {
-    FormField f = this.getForm().getFieldByName(fieldName);
- 
-    return f;
+    return this.getForm().getFieldByName(fieldName);
   }
 
   /**

@@ -74,8 +74,7 @@ public class XbSchema implements XsSchema {
                     iterator.remove();
                 }
             }
-            String[] forReturn = (String[]) _namespaces.toArray(new String[0]);
-            return forReturn;
+            return (String[]) _namespaces.toArray(new String[0]);
         }
         catch(Exception e)
         {

@@ -46,8 +46,7 @@ public class CheckList extends JList
     public CheckListModelItem getChecklistModelItem(int index)
     {
     	CheckListModel model = getCheckListModel();
-    	CheckListModelItem item = model.getCheckElementAt(index);
-    	return item;
+    	return model.getCheckElementAt(index);
     }	
     
     

@@ -114,8 +114,7 @@ public class JListUtil
         ListCellRenderer renderer = list.getCellRenderer();
         // Only the prototype is measured, not the list's elements.
         Component component = renderer.getListCellRendererComponent( list, prototype, 0, false, false );
-        int width = component.getPreferredSize().width;
-        return width;
+        return component.getPreferredSize().width;
     }
     
     

@@ -32,8 +32,7 @@ public abstract class GroupedTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int rowIndex) {
-        Object obj = displayedRows.get(rowIndex);
-        return obj;
+        return displayedRows.get(rowIndex);
     }
 
     /**

@@ -103,8 +103,7 @@ public class JTableUtil {
 
     public static int getColumnWidthForPrototype(JTable table, TableCellRenderer r, int columnIndex, Object prototype) {
         Component c = r.getTableCellRendererComponent(table, prototype, false, false, 0, columnIndex);
-        int width = c.getPreferredSize().width;
-        return width;
+        return c.getPreferredSize().width;
     }
 
     /**
@@ -180,8 +179,7 @@ public class JTableUtil {
         if (preferred != null) {
             table.setPreferredScrollableViewportSize(preferred);
         }
-        JScrollPane scroll = new JScrollPane(table, vsbPolicy, hsbPolicy);
-        return scroll;
+        return new JScrollPane(table, vsbPolicy, hsbPolicy);
     }
 
     /** checks to makes sure the rowToShow is visible by the containing viewport and if not it adds it to the view

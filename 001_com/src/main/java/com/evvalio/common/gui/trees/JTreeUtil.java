@@ -597,8 +597,7 @@ public class JTreeUtil
 		TreeCellRenderer r = tree.getCellRenderer();
 		Component d =r.getTreeCellRendererComponent(tree,prototype,
 			false,false,false,0,false);
-		int width = d.getPreferredSize().width;
-		return width;
+		return d.getPreferredSize().width;
 	}
 
 	public interface NodeCompare
@@ -885,8 +884,7 @@ public class JTreeUtil
 				if(currentNode != null)
 					return true;
 			}
-			final boolean r = findNext() != null;
-			return r;	
+			return findNext() != null;	
 		}
 
 		public Object next()

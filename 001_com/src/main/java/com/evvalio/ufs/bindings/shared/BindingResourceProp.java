@@ -114,8 +114,7 @@ public class BindingResourceProp
    {
       // Each call returns a new field with no name, type or document, and it is not added to the
       // fields list.
-      BindingResourceField field = new BindingResourceField();
-      return field;
+      return new BindingResourceField();
    }
 
    /**

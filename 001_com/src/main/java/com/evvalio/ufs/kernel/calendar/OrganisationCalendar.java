@@ -244,9 +244,7 @@ public class OrganisationCalendar implements PersistenceConstants, ServerConstan
 	    {
 	    // Offsets from the current moment. This calendar is passed in so the interval can take its
 	    // non-working days into account.
-	    Date result = interval.offsetFrom ( new Date(), absolute, this, context );
-	    
-	    return result;
+	    return interval.offsetFrom ( new Date(), absolute, this, context );
 	    }
 	
 	/**

@@ -558,15 +558,13 @@ public class LanguageRepository implements Serializable
 		// Any value other than exactly "Y", including "y", loads as disabled.
 		boolean enabled = enabledString.equals("Y");
 		
-		Language lang = new Language(
+		return new Language(
 		  languageID, 
 		  useStandardLanguage, 
 		  languageText, 
 		  enabled, 
 		  formattingLanguage, 
 		  languageEncoding);
-		
-		return lang;
 		
 	}
 }

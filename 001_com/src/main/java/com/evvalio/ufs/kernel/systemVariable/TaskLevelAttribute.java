@@ -49,8 +49,7 @@ public abstract class TaskLevelAttribute extends SystemField {
         // The node found by name is cast to Task, so a node of another kind fails here with
         // ClassCastException.
         ProcessVersion procVersion = jobContext.getJob().getProcess(jobContext.getJob().getUserState().getFormEngine().getProxy());
-        Task task = (Task)procVersion.getNodeByName(extractTaskName(systemVariableName));
-        return task;
+        return (Task)procVersion.getNodeByName(extractTaskName(systemVariableName));
     }
 
     /**
@@ -60,20 +59,16 @@ public abstract class TaskLevelAttribute extends SystemField {
             String systemVariableName) throws SQLException, PersistenceException {
 
         Job job = jobContext.getJob();
-        InteractiveTaskEnactment enactment = job.latestLiveInteractiveTaskEnactment(
+        return job.latestLiveInteractiveTaskEnactment(
                 extractTaskName(systemVariableName), job.getUserState().getFormEngine().getProxy());
-
-        return enactment;
     }
 
     protected InteractiveTaskEnactment latestInteractiveTaskEnactment(JobContext jobContext, String systemVariableName)
     throws SQLException, PersistenceException {
 
         Job job = jobContext.getJob();
-        InteractiveTaskEnactment enactment = job.latestInteractiveTaskEnactment(extractTaskName(systemVariableName),
+        return job.latestInteractiveTaskEnactment(extractTaskName(systemVariableName),
                 job.getUserState().getFormEngine().getProxy());
-
-        return enactment;
     }
 
     /**
@@ -82,11 +77,9 @@ public abstract class TaskLevelAttribute extends SystemField {
     protected InteractiveTaskEnactment getLatestEnactment(JobContext jobContext, String systemVariableName,
             WorkStream stream) throws SQLException, PersistenceException {
 
-        InteractiveTaskEnactment enactment = stream
+        return stream
         .latestEnactment(extractTaskName(systemVariableName), jobContext.getJob().getUserState().getFormEngine()
                 .getProxy());
-
-        return enactment;
     }
 
     /**

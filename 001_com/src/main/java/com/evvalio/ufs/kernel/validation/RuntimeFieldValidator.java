@@ -73,8 +73,7 @@ public class RuntimeFieldValidator implements Serializable
   {
     String typeID = field.getFieldInputType().getTypeID();
     ValidatorConfig config = getConfig();
-    String defaultValue = config.getDefaultPropertyValue(typeID);
-    return defaultValue;
+    return config.getDefaultPropertyValue(typeID);
   }
 
   // Public Instance methods

@@ -853,8 +853,7 @@ public class Style
 		int right = getIntegerAttributeValue(PADDING_RIGHT).intValue();
 
 		// Insets takes top, left, bottom, right, which is not the order the values are read in.
-		Insets padding = new Insets(top, left, bottom, right);
-		return padding;
+		return new Insets(top, left, bottom, right);
 	}
 
 	public Insets getTableCellPadding()
@@ -864,8 +863,7 @@ public class Style
 		int left = getIntegerAttributeValue(TABLE_CELL_PADDING_LEFT).intValue();
 		int right = getIntegerAttributeValue(TABLE_CELL_PADDING_RIGHT).intValue();
 
-		Insets padding = new Insets(top, left, bottom, right);
-		return padding;
+		return new Insets(top, left, bottom, right);
 	}
 
 	/**

@@ -1957,8 +1957,7 @@ public class RuntimeDBSource extends RuntimeSource{
 	 */
 	private String buildDeleteStatement(HeadlessUserState state) throws FormException {
 		if (dbSource.isAssistedSQL()) {
-			String sql = buildDeleteStatementAssisted(state);
-			return sql;
+			return buildDeleteStatementAssisted(state);
 		} else {
 			String sql = substituteDynamicSql(state, dbSource.getNativeSQLDelete());
 			StringBuffer deleteQuery = new StringBuffer();
@@ -3007,8 +3006,7 @@ public class RuntimeDBSource extends RuntimeSource{
 			return statement;
 		}
 		TableFieldValueProvider tfvp = new TableFieldValueProvider(tfsm, this, rowNum);
-		String nativeSQLReplacement = tfvp.replaceFieldValues(userState, removeSpecialCharacters(statement));
-		return nativeSQLReplacement;
+		return tfvp.replaceFieldValues(userState, removeSpecialCharacters(statement));
 	}
 
 	/**

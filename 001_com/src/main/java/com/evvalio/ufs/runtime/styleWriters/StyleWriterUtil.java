@@ -583,8 +583,7 @@ public class StyleWriterUtil
 			// a different generic type is not detected at this point.
 			@SuppressWarnings("unchecked")
 			EBValue<String> propertyToAdd = (EBValue<String>) PathReflection.getValue(underlyingProperties, pathToProperty);
-			String propertyValue = propertyToAdd.getRuntimeValue(state);
-			return propertyValue;
+			return propertyToAdd.getRuntimeValue(state);
 		}
 		catch(PathNotFoundException e)
 		{

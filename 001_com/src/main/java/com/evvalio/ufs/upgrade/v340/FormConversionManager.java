@@ -1017,9 +1017,7 @@ public class FormConversionManager extends UpgradePhase
          try {
             // Get the entity from the repo
             Entity ent = StandaloneUFSComponent.makeComponentEntity(componentId);
-            StandaloneUFSComponent component = 
-               (StandaloneUFSComponent) proxy.getElementFactory().getEntity(ent);
-            return component;
+            return (StandaloneUFSComponent) proxy.getElementFactory().getEntity(ent);
          } catch (Throwable t) {
             t.printStackTrace();
             // The message suffix is added only when the cause has a message.

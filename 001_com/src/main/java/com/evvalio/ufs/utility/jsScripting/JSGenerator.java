@@ -166,9 +166,7 @@ public class JSGenerator
 	public static String createHTMLDoctype() {
 		// Escaped so the doctype can sit inside a JS string literal; its double quotes come out
 		// backslash-escaped.
-		String safeDoctypeStr = StringEscapeUtils.escapeJavaScript("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">");
-		
-		return safeDoctypeStr;
+		return StringEscapeUtils.escapeJavaScript("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">");
 	}
 	
     

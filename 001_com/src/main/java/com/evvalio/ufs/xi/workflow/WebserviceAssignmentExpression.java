@@ -162,8 +162,7 @@ public class WebserviceAssignmentExpression {
 	 * @param assignmentExpresion
 	 */
 	public static String encodeWebserviceAssignmentKey(String assignmentExpresion) {
-		String expr = WEBSERVICE +	SEPARATOR + assignmentExpresion;
-		return expr;
+		return WEBSERVICE +	SEPARATOR + assignmentExpresion;
 	}
 
 	/**
@@ -216,7 +215,6 @@ public class WebserviceAssignmentExpression {
 	 * Built whatever the validity; a null key gives "W/null".
 	 */
 	public String buildAssignmentKeyExpression() {
-		String expr = WEBSERVICE + SEPARATOR + assignmentKey;
-		return expr;
+		return WEBSERVICE + SEPARATOR + assignmentKey;
 	}
 }

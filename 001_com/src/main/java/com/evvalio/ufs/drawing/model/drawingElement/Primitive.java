@@ -560,8 +560,7 @@ public abstract class Primitive implements DrawingElement {
       }
 
       // create the affine transform using the scale origins and the scaling x and scaling y
-      AffineTransform tx = new AffineTransform(xScale, 0, 0, yScale, xTrans, yTrans);
-      return tx;
+      return new AffineTransform(xScale, 0, 0, yScale, xTrans, yTrans);
    }
 
    /**
@@ -573,8 +572,7 @@ public abstract class Primitive implements DrawingElement {
       double yTrans = originy*(1.0d - yScale);
 
       // create the affine transform using the scale origins and the scaling x and scaling y
-      AffineTransform tx = new AffineTransform(xScale, 0, 0, yScale, xTrans, yTrans);
-      return tx;
+      return new AffineTransform(xScale, 0, 0, yScale, xTrans, yTrans);
    }
 
    /**

@@ -435,8 +435,7 @@ public class BarcodePrimitive extends StyledPrimitive
     // The print page is checked before the print form is fetched. Without a page or form, the UID
     // is an empty string.
     PrintForm printForm = (getPrintPageModel().getPrintPage() != null)? getPrintPageModel().getPrintForm() : null;
-    String UID = (printForm != null)? ("" + printForm.getForm().getFormUID()) : "";
-    return UID;
+    return (printForm != null)? ("" + printForm.getForm().getFormUID()) : "";
   }
   /**
    * Looks up the presentation value of the user data field to encode.

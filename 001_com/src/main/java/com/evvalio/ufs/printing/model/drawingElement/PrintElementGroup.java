@@ -118,8 +118,7 @@ implements PrintFieldUser
 
   protected DrawingElement createDrawingElementFromImport(int typeCode,int elementId,PageModel model){
     // Imported children use the same type code mapping as children loaded from the repository.
-    DrawingElement drawingElement=(new PrintElementFactory()).createDrawingElementForImport(typeCode,elementId,(PrintPageModel)model);
-    return drawingElement;
+    return (new PrintElementFactory()).createDrawingElementForImport(typeCode,elementId,(PrintPageModel)model);
   }
 
   public int getTypeCode()

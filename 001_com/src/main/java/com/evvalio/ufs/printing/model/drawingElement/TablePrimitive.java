@@ -591,8 +591,7 @@ public class TablePrimitive
 	    int tableHeight = _boundingRect.height + _boundingRect.y;
 	    int cellHeight = height + y;
 	    
-	    int ah = (cellHeight > tableHeight) ? tableHeight - y : height;
-	    return ah;
+	    return (cellHeight > tableHeight) ? tableHeight - y : height;
 	}
 	
 	/**
@@ -1195,8 +1194,7 @@ public class TablePrimitive
 		int lineHeight = getLineHeight(area);
 		Dimension d = area.getPreferredSize();
 		int height = (int) d.getHeight();
-		int lineCount = height/lineHeight;
-		return lineCount;
+		return height/lineHeight;
 	}
 
 	private int getLineHeight(JTextArea area)

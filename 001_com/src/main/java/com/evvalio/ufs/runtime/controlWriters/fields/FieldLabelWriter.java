@@ -228,8 +228,7 @@ public class FieldLabelWriter implements Serializable {
             sb.append(cssClass).append(" ");
         }
         sb.append(styleAssistantClass);
-        String cssClasses = sb.toString();
-        return cssClasses;
+        return sb.toString();
     }
 
 

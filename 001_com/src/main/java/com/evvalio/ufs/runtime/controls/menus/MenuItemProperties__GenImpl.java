@@ -24,8 +24,7 @@ public class MenuItemProperties__GenImpl implements MenuItemProperties {
 	 * getControl reads the field directly, so it throws NullPointerException until init has run.
 	 */
 	private ControlPropertiesSource _controlPropertiesSource() {
-		ControlPropertiesSource returns = ControlUtil.getControlPropertiesSource_required(this);
-		return returns;
+		return ControlUtil.getControlPropertiesSource_required(this);
 	}
 
 	public ControlPropertiesSource getControlPropertiesSource() {

@@ -18,8 +18,7 @@ public class MenuLevelProperties__GenImpl implements MenuLevelProperties {
 	private short _nestedIndexOffset;
 
 	private ControlPropertiesSource _controlPropertiesSource() {
-		ControlPropertiesSource returns = ControlUtil.getControlPropertiesSource_required(this);
-		return returns;
+		return ControlUtil.getControlPropertiesSource_required(this);
 	}
 
 	public ControlPropertiesSource getControlPropertiesSource() {

@@ -20,8 +20,7 @@ public class MenuStateProperties__GenImpl implements MenuStateProperties {
 	 * so init must run first.
 	 */
 	private ControlPropertiesSource _controlPropertiesSource() {
-		ControlPropertiesSource returns = ControlUtil.getControlPropertiesSource_required(this);
-		return returns;
+		return ControlUtil.getControlPropertiesSource_required(this);
 	}
 
 	public ControlPropertiesSource getControlPropertiesSource() {

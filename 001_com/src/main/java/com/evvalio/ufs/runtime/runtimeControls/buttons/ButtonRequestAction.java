@@ -23,8 +23,7 @@ public class ButtonRequestAction extends ControlRequestAction
 
     public String getLogMessage(Request request)
     {
-        String message = (new StringBuilder()).append(runtimeControl.getControl().getDescription()).append(" clicked").toString();
-        return message;
+        return (new StringBuilder()).append(runtimeControl.getControl().getDescription()).append(" clicked").toString();
     }
 
     /**

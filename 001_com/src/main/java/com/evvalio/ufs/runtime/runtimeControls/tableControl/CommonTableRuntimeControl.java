@@ -459,8 +459,7 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
     
     // Page numbers are 1-based. Example: first row 20 with 10 rows per page gives floor(2.0) + 1 =
     // 3. A first row that is not on a page boundary, such as 22, still maps to page 3.
-    int currentPage = (int)Math.floor((float)currentFirstRow / maxRows) + 1;    
-    return currentPage;
+    return (int)Math.floor((float)currentFirstRow / maxRows) + 1;
   }
   
   /**
@@ -477,11 +476,9 @@ public abstract class CommonTableRuntimeControl extends ContainerRuntimeControl 
     
     // "B" writes navigation in both places, "T" only for the header, and "U" only when not writing
     // the header. Any other value writes none.
-    boolean res = StringUtil.areStringsEqual(enabled, "B") ||
+    return StringUtil.areStringsEqual(enabled, "B") ||
         (doHeaderNavigation && StringUtil.areStringsEqual(enabled, "T")) || 
         ((!doHeaderNavigation) && StringUtil.areStringsEqual(enabled, "U"));
-    
-    return res;
   }
 
   /**

@@ -1069,8 +1069,7 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
      * @return column data class
      */
     public String getColumnDataClass(ControlUserState userState) {
-        String colDataClass = ((ColumnStyleProperties) getControlProperties()).getColumnDataClass().getRuntimeValue(userState);
-        return colDataClass;
+        return ((ColumnStyleProperties) getControlProperties()).getColumnDataClass().getRuntimeValue(userState);
     }
 
     /**
@@ -1080,9 +1079,7 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
      * @return column data style
      */
     public String getColumnDataStyle(ControlUserState userState) {
-        String colDataStyle =
-                ((ColumnStyleProperties) getControlProperties()).getColumnDataStyle().getRuntimeValue(userState);
-        return colDataStyle;
+        return ((ColumnStyleProperties) getControlProperties()).getColumnDataStyle().getRuntimeValue(userState);
     }
 
     /**
@@ -1092,9 +1089,7 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
      * @return column cell class
      */
     public String getColumnCellClass(ControlUserState userState) {
-        String colCellClass =
-                ((ColumnStyleProperties) getControlProperties()).getColumnCellClass().getRuntimeValue(userState);
-        return colCellClass;
+        return ((ColumnStyleProperties) getControlProperties()).getColumnCellClass().getRuntimeValue(userState);
     }
 
     /**
@@ -1104,9 +1099,7 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
      * @return column cell style
      */
     public String getColumnCellStyle(ControlUserState userState) {
-        String colCellStyle =
-                ((ColumnStyleProperties) getControlProperties()).getColumnCellStyle().getRuntimeValue(userState);
-        return colCellStyle;
+        return ((ColumnStyleProperties) getControlProperties()).getColumnCellStyle().getRuntimeValue(userState);
     }
 
     /**

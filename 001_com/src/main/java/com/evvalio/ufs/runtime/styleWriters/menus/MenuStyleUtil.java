@@ -71,31 +71,27 @@ public class MenuStyleUtil {
 	}
 
 	public static String createSelector(FormUserState userState, HorizontalMenuRuntimeControl menu, InheritableProperties inheritedProperties, String element, LevelState level) {
-		String selector = StyleWriterUtil.makeStyleSheetSelector(
+		return StyleWriterUtil.makeStyleSheetSelector(
 				element,
 				level.getMenuItemClassName(userState, menu, inheritedProperties));
-		return selector;
 	}
 
 	public static String createLastItemSelector(FormUserState userState, HorizontalMenuRuntimeControl menu, InheritableProperties inheritedProperties, String element, LevelState level) {
-		String selector = StyleWriterUtil.makeStyleSheetSelector(
+		return StyleWriterUtil.makeStyleSheetSelector(
 				element,
 				level.getLevel().getLastItemClass(userState, menu, inheritedProperties));
-		return selector;
 	}
 
 	public static String createLevelItemSelector(FormUserState userState, MenuRuntimeControl menu, InheritableProperties inheritedProperties, VerticalMenuLevelState level) {
-		String selector = StyleWriterUtil.makeStyleSheetSelector(
+		return StyleWriterUtil.makeStyleSheetSelector(
 				"div",
 				level.getLevel().getItemClass(userState, menu, inheritedProperties));
-		return selector;
 	}
 
 	public static String createSelector(FormUserState userState, VerticalMenuRuntimeControl menu, InheritableProperties inheritedProperties, String element, VerticalMenuLevelState level) {
-		String selector = StyleWriterUtil.makeStyleSheetSelector(
+		return StyleWriterUtil.makeStyleSheetSelector(
 				element,
 				level.getMenuItemClassName(userState, menu, inheritedProperties));
-		return selector;
 	}
 
 	/**

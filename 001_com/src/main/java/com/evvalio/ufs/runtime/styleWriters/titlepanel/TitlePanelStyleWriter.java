@@ -321,9 +321,8 @@ public class TitlePanelStyleWriter extends StyleWriterImpl {
 			String topMiddleBottom, String leftCenterRight) {
 		// The selector suffix puts the column before the row, e.g. "lefttop" or "centermiddle",
 		// and it is applied to td elements.
-		String className = StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, leftCenterRight
+		return StyleWriterUtil.makeStyleSheetSelector(userState, runtimeControl, inheritedProperties, leftCenterRight
 				+ topMiddleBottom, "td");
-		return className;
 	}
 
 }

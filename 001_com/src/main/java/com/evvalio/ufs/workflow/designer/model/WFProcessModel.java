@@ -381,8 +381,7 @@ public class WFProcessModel extends PageModel implements Version,Changeable,Pers
 	}
 
    protected DrawingElement createDrawingElementFromImport(int typeCode, int elementId) {
-     DrawingElement de = new WFElementFactory().createDrawingElementForImport(typeCode, elementId, this);
-     return de;
+     return new WFElementFactory().createDrawingElementForImport(typeCode, elementId, this);
    }
 
 	public String getName() {
@@ -929,8 +928,7 @@ public class WFProcessModel extends PageModel implements Version,Changeable,Pers
 		if (enactments != null) {
 			// last() is the enactment with the latest creation time. A set is only created when an
 			// enactment is added to it, so it is never empty here.
-			NodeEnactment enactment = (NodeEnactment)enactments.last();
-			return enactment;
+			return (NodeEnactment)enactments.last();
 		}
 		return null;
 	}

@@ -341,8 +341,7 @@ public class EbaseDynamicAssignmentHandler extends DefaultAssignmentHandler
 			if(tokenizer.hasMoreTokens())
 			{
 				//Second token is the membership String
-				String membershipId = tokenizer.nextToken();
-				return membershipId;
+				return tokenizer.nextToken();
 			}
 		}
 		return null;
@@ -368,9 +367,7 @@ public class EbaseDynamicAssignmentHandler extends DefaultAssignmentHandler
 			if(tokenizer.hasMoreTokens())
 			{
 				//First token is the group
-				String group = tokenizer.nextToken();
-				
-				return group;
+				return tokenizer.nextToken();
 			}
 		}
 		return null;
@@ -537,9 +534,7 @@ public class EbaseDynamicAssignmentHandler extends DefaultAssignmentHandler
 
 		// Replace all occurrences of pattern in input
 		Matcher matcher = pattern.matcher(inputStr);
-		String output = matcher.replaceAll(replacementStr);
-
-		return output;
+		return matcher.replaceAll(replacementStr);
 	}
 
 }

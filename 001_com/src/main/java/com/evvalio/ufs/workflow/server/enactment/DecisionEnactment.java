@@ -184,8 +184,7 @@ public class DecisionEnactment extends NodeEnactment implements Fallible {
     public int populateInsertStmt(PreparedStatement stmt) throws SQLException {        
         // Adds no columns of its own. The position from the superclass is already the next free
         // placeholder.
-        int pos = super.populateInsertStmt(stmt);
-        return pos;
+        return super.populateInsertStmt(stmt);
     }
 
 

@@ -242,8 +242,7 @@ public class EscalatorEnactment extends ProcessNodeEnactment implements Assignab
     public int getAssignmentMode() throws SQLException, PersistenceException {
         loadAssociates(_dynamicProxy);
         AssignableDefinable t = (AssignableDefinable) _node;
-        int mode = t.getAssignmentMode();
-        return mode;
+        return t.getAssignmentMode();
     }
 
     public String getAssignmentExpression() throws PersistenceException, SQLException {
@@ -314,9 +313,8 @@ public class EscalatorEnactment extends ProcessNodeEnactment implements Assignab
     public Date getDueDate(IUFSServletContextProxy proxy, boolean stepMode) throws SQLException, PersistenceException {
         loadAssociates(proxy);
         Escalator esc = (Escalator) _node;
-        Date dueDate = OrganisationCalendar.GetInstance(proxy).future(esc.getEscalationInterval(), esc.isEscalationAbsolute(),
+        return OrganisationCalendar.GetInstance(proxy).future(esc.getEscalationInterval(), esc.isEscalationAbsolute(),
                 _stream.getJob().getJobContext());
-        return dueDate;
     }
 
     /**

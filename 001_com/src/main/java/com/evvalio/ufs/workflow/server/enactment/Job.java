@@ -1027,8 +1027,7 @@ public class Job implements Context, Persistent, PersistentOptimistic, Constants
             rs = lookup.executeQuery();
 
             if (rs.next()) {
-                Job result = new Job(rs, proxy);
-                return result;
+                return new Job(rs, proxy);
             }
 
             return null;
@@ -1607,7 +1606,6 @@ public class Job implements Context, Persistent, PersistentOptimistic, Constants
             throw new WorkflowManagementException("Multiple jobs found for process " + process + " that match search criteria, only one expected");
         }
         JobDescriptorImpl impl = jobs.get(0);
-        Job job = new Job(impl.getProcessName(), impl.getProcessVersion(), impl.getSequence(), proxy);
-        return job;
+        return new Job(impl.getProcessName(), impl.getProcessVersion(), impl.getSequence(), proxy);
     }
 }

@@ -392,8 +392,7 @@ public class PauseEnactment extends NodeEnactment implements Fallible {
 
 	@Override
 	public int populateInsertStmt(PreparedStatement stmt) throws SQLException {
-		int pos = super.populateInsertStmt(stmt);
-		return pos;
+		return super.populateInsertStmt(stmt);
 	}
 
 	@Override

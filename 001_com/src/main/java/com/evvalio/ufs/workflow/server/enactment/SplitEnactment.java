@@ -136,7 +136,6 @@ public class SplitEnactment extends NodeEnactment {
 
     public WorkStream getSuccessorStream(IUFSServletContextProxy proxy) throws SQLException, PersistenceException {
         // A split's successor is the child of the stream the split runs in.
-        WorkStream successorStream = _stream.getChildStream(proxy);
-        return successorStream;
+        return _stream.getChildStream(proxy);
     }
 }

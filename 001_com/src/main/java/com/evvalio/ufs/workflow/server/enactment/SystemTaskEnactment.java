@@ -120,8 +120,7 @@ public class SystemTaskEnactment extends NodeEnactment {
      */
     public int populateInsertStmt(PreparedStatement stmt) throws SQLException {
         // No extra columns, so the base position is returned unchanged.
-        int pos = super.populateInsertStmt(stmt);
-        return pos;
+        return super.populateInsertStmt(stmt);
     }
     
     /**

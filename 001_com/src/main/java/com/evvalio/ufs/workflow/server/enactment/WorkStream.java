@@ -223,8 +223,7 @@ public class WorkStream implements Persistent, ServerConstants, Serializable {
    */
   public WorkStream getChildStream(IUFSServletContextProxy formProxy) throws SQLException, PersistenceException {
     int childSequence = _job.getNextStreamSequence();
-    WorkStream child = new WorkStream(_job, childSequence, this, formProxy);
-    return child;
+    return new WorkStream(_job, childSequence, this, formProxy);
   }
 
   public InteractiveTaskEnactment latestEnactment(String taskName, IUFSServletContextProxy formProxy) throws SQLException, PersistenceException {

@@ -233,8 +233,7 @@ public class Link
         try {
             // Object.clone makes a shallow copy, so the copy shares _in, _out and _process with
             // this link.
-            com.evvalio.ufs.workflow.server.process.Link copy = (com.evvalio.ufs.workflow.server.process.Link) this.clone();
-            return copy;
+            return (com.evvalio.ufs.workflow.server.process.Link) this.clone();
         } catch (CloneNotSupportedException e) {
             // Link implements Cloneable, so Object.clone does not throw here in practice.
             throw new WorkflowRuntimeException("Failed to clone Link " + _id, e);

@@ -192,8 +192,7 @@ public abstract class Node implements Constants, Serializable, Cloneable, Persis
      */
     public Node getCopyForDesigner() {
         try {
-            Node copy = (Node)super.clone();
-            return copy;
+            return (Node)super.clone();
         } catch (CloneNotSupportedException e) {
             throw new WorkflowRuntimeException("Failed to clone Node " + _id, e);
         }

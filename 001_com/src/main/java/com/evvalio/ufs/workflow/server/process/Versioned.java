@@ -180,8 +180,7 @@ public abstract class Versioned extends EntityObject implements Constants, Persi
 
 	public Versioned getDeepCopy() {
 		try {
-			Versioned copy = (Versioned)ObjectCloner.deepCopy(this);
-			return copy;
+			return (Versioned)ObjectCloner.deepCopy(this);
 		} catch (Exception e) {
 			throw new WorkflowRuntimeException("Unrecoverable error in clone()", e);
 		}

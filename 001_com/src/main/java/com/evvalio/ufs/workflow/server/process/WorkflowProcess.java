@@ -335,8 +335,7 @@ public class WorkflowProcess extends Versioned implements Constants, Serializabl
         // gets a ProcessStructureException rather than a null job.
         if (procVers != null)
         {
-            Job result = procVers.openJob(opener, owner, inParams, firstTaskName, firstTaskCompletionState, haltOnError, isErrorRecovery, retrieveContextCaller, retrieveContextAction, proxy);            
-            return result;
+            return procVers.openJob(opener, owner, inParams, firstTaskName, firstTaskCompletionState, haltOnError, isErrorRecovery, retrieveContextCaller, retrieveContextAction, proxy);
         }
         else
         {

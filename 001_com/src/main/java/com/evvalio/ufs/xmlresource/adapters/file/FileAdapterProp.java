@@ -48,8 +48,7 @@ public class FileAdapterProp extends AdapterProperties {
 	 * if a substitution cannot be resolved.
 	 */
 	public String getFilename(HeadlessUserState state, FieldResolver fr) throws InvalidSubstitutionException {
-		String filename = getSubstitutedProperty(state, FILENAME, fr);
-		return filename;
+		return getSubstitutedProperty(state, FILENAME, fr);
 	}
 
 	/**
@@ -75,8 +74,7 @@ public class FileAdapterProp extends AdapterProperties {
 	 * 
 	 */
 	public String getDirectoryName(HeadlessUserState state, FieldResolver fr) throws InvalidSubstitutionException {
-		String directory = getSubstitutedProperty(state, DIRECTORY, fr);
-		return directory;
+		return getSubstitutedProperty(state, DIRECTORY, fr);
 	}
 
 	/**

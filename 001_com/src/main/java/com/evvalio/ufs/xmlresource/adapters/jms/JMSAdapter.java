@@ -204,8 +204,7 @@ public class JMSAdapter extends XMLBeansAdapter {
         } catch (IOException io) {
 
         }
-        String ret = writer.toString();
-        return ret;
+        return writer.toString();
     }
 
 

@@ -120,8 +120,7 @@ public class ReqResXMLAdapter extends XMLBeansAdapter
 
 		  XMLBeanType xml = getDocumentType(docID);
 		  // The body is parsed whatever the status is. A parse failure propagates to execute.
-		  XmlObject object = xml.read(method.getResponseBodyAsStream());
-		  return object;
+		  return xml.read(method.getResponseBodyAsStream());
 
 		}
       finally

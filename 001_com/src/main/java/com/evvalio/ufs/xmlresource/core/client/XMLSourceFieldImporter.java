@@ -198,8 +198,7 @@ public class XMLSourceFieldImporter extends BaseSourceFieldImporter implements S
 		try
 		{
 			Object obj = XMLBeansTypeConverter.xmlToEBase(facetValue, ebaseType);
-			String ebaseStr = makeSystemValue(obj, ebaseType);
-			return ebaseStr;
+			return makeSystemValue(obj, ebaseType);
 		}
 		catch (Exception e)
 		{

@@ -37,7 +37,6 @@ public class WSXFireClientFactory
 		throws MalformedURLException
 	{
 	  // MalformedURLException is thrown from the client's construction, not from this method.
-	  XfireWSClient wsClient = new XfireWSClient(xfire, serviceDef, endpoint, variableResolver);
-	  return wsClient;
+	  return new XfireWSClient(xfire, serviceDef, endpoint, variableResolver);
 	}
 }

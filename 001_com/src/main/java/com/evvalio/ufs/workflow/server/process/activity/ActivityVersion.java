@@ -392,9 +392,7 @@ public abstract class ActivityVersion implements Persistent, Constants, Version,
             // ones.
             Class activityVersionClass = Class.forName(activity.getClassName());
             Constructor newActivity = activityVersionClass.getDeclaredConstructor(new Class[]{String.class, Activity.class});
-            ActivityVersion activityVersion = (ActivityVersion) newActivity.newInstance(new Object[]{activityId, activity});
-
-            return activityVersion;
+            return (ActivityVersion) newActivity.newInstance(new Object[]{activityId, activity});
         } catch (IllegalAccessException ex) {
             // Every reflection failure is logged and turned into an unchecked
             // WorkflowRuntimeException.
@@ -442,9 +440,7 @@ public abstract class ActivityVersion implements Persistent, Constants, Version,
                 // IUFSServletContextProxy) constructor, which receives the result set already on
                 // the matched row.
                 Constructor loadActivity = activityVersionClass.getDeclaredConstructor(new Class[]{String.class, ResultSet.class, IUFSServletContextProxy.class});
-                ActivityVersion activityVersion = (ActivityVersion) loadActivity.newInstance(new Object[]{activityId, rs, servletContext});
-
-                return activityVersion;
+                return (ActivityVersion) loadActivity.newInstance(new Object[]{activityId, rs, servletContext});
             } else {
                 // No row for this id and version is the one checked failure; SQL and reflection
                 // errors become unchecked.
