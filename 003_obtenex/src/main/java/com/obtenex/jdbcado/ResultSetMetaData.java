@@ -128,8 +128,7 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
 				Recordset rset = mRs.mStatement.mCon.mConAdo.openSchema( 22/*adSchemaProviderTypes*/, new Object[]{ new Integer(type) } );
 				try
 				{
-					boolean bResult = rset.getValueInt( "SEARCHABLE" ) > 1;
-					return bResult;
+					return rset.getValueInt( "SEARCHABLE" ) > 1;
 				}
 				finally
 				{
