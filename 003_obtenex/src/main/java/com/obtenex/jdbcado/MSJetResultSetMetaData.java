@@ -38,43 +38,43 @@ class MSJetResultSetMetaData extends ResultSetMetaData
 	int type = fld.getType();
 	int len = 0;
 	// binary and varbinary: the defined size selects the type name
-	if ((type == 128) ||
-	    (type == 204)) {
+	if ((type == DataType.Binary) ||
+	    (type == DataType.VarBinary)) {
 	    len = fld.getDefinedSize();
 	}
 	fld.release();
 	switch (type) {
-	  case 2:
+	  case DataType.SmallInt:
 	    return "SMALLINT";
-	  case 3:
-	  case 19:
+	  case DataType.Integer:
+	  case DataType.UnsignedInt:
 	    return "INT";
-	  case 4:
+	  case DataType.Single:
 	    return "SINGLE";
-	  case 5:
+	  case DataType.Double:
 	    return "DOUBLE";
-	  case 6:
+	  case DataType.Currency:
 	    return "CURRENCY";
-	  case 7:
+	  case DataType.Date:
 	    return "DATETIME";
-	  case 11:
+	  case DataType.Boolean:
 	    return "BIT";
-	  case 17:
+	  case DataType.UnsignedTinyInt:
 	    return "BYTE";
-	  case 131:
+	  case DataType.Numeric:
 	    return "DECIMAL";
-	  case 130:
+	  case DataType.WChar:
 	    return "CHAR";
-	  case 202:
+	  case DataType.VarWChar:
 	    return "VARCHAR";
-	  case 203:
+	  case DataType.LongVarWChar:
 	    return "LONGCHAR";
-	  case 205:
+	  case DataType.LongVarBinary:
 	    return "LONGBINARY";
-	  case 72:
+	  case DataType.GUID:
 	    return "GUID";
-	  case 128:
-	  case 204:
+	  case DataType.Binary:
+	  case DataType.VarBinary:
 	    // The defined size decides the name: 510 gives VARBINARY, 511 gives BIGBINARY.
 	    if (len <= 510) {
 	        return "VARBINARY";

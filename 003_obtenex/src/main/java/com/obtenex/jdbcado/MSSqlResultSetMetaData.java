@@ -28,45 +28,45 @@ class MSSqlResultSetMetaData extends ResultSetMetaData
 	// Only the type code is needed, so the field is released before the switch.
 	fld.release();
 	switch (type) {
-	  case 11:
+	  case DataType.Boolean:
 	    return "BIT";
-	  case 128:
+	  case DataType.Binary:
 	    return "BINARY";
-	  case 129:
+	  case DataType.Char:
 	    return "CHAR";
-	  case 130:
+	  case DataType.WChar:
 	    return "NCHAR";
-	  case 2:
+	  case DataType.SmallInt:
 	    return "SMALLINT";
-	  case 3:
+	  case DataType.Integer:
 	  // Both codes report INT.
-	  case 19:
+	  case DataType.UnsignedInt:
 	    return "INT";
-	  case 4:
+	  case DataType.Single:
 	    return "REAL";
-	  case 5:
+	  case DataType.Double:
 	    return "FLOAT";
-	  case 17:
+	  case DataType.UnsignedTinyInt:
 	    return "TINYINT";
-	  case 6:
+	  case DataType.Currency:
 	    return "MONEY";
-	  case 135:
+	  case DataType.DBTimeStamp:
 	    return "DATETIME";
-	  case 200:
+	  case DataType.VarChar:
 	    return "VARCHAR";
-	  case 202:
+	  case DataType.VarWChar:
 	    return "NVARCHAR";
-	  case 204:
+	  case DataType.VarBinary:
 	    return "VARBINARY";
-	  case 201:
+	  case DataType.LongVarChar:
 	    return "TEXT";
-	  case 203:
+	  case DataType.LongVarWChar:
 	    return "NTEXT";
-	  case 205:
+	  case DataType.LongVarBinary:
 	    return "IMAGE";
-	  case 131:
+	  case DataType.Numeric:
 	    return "DECIMAL";
-	  case 72:
+	  case DataType.GUID:
 	    return "UNIQUEIDENTIFIER";
 	}
 	// Any type code not listed raises UnsupportedException naming the type.
