@@ -1,5 +1,6 @@
 package com.obtenex.jdbcado.enum_;
 
+import com.obtenex.ado.enum_.DataType;
 import com.obtenex.jdbcado.UnsupportedException;
 
 import java.sql.SQLException;
@@ -16,44 +17,44 @@ public class SqlTypes
 		// fold together, so this mapping cannot be inverted exactly.
 		switch(adoType)
 		{
-			case 16: 		return Types.TINYINT;		// adTinyInt
-			case 2: 		return Types.SMALLINT;		// adSmallInt
-			case 3: 		return Types.INTEGER;		// adInteger
-			case 20:		return Types.BIGINT; 		// adBigInt
-			case 17:		return Types.TINYINT;		// adUnsignedTinyInt
-			case 18: 		return Types.SMALLINT;		// adUnsignedSmallInt
-			case 19:		return Types.INTEGER;		// adUnsignedInt
-			case 21: 		return Types.BIGINT;		// adUnsignedBigInt
+			case DataType.TinyInt: 		return Types.TINYINT;
+			case DataType.SmallInt: 		return Types.SMALLINT;
+			case DataType.Integer: 		return Types.INTEGER;
+			case DataType.BigInt:		return Types.BIGINT;
+			case DataType.UnsignedTinyInt:		return Types.TINYINT;
+			case DataType.UnsignedSmallInt: 		return Types.SMALLINT;
+			case DataType.UnsignedInt:		return Types.INTEGER;
+			case DataType.UnsignedBigInt: 		return Types.BIGINT;
 			// adSingle maps to REAL here but to FLOAT in mapProviderTypeFromAdo.
-			case 4: 		return Types.REAL;			// adSingle
-			case 5: 		return Types.DOUBLE;		// adDouble
-			case 6: 		return Types.DECIMAL; 		// adCurrency
-			case 14:		return Types.DECIMAL; 		// adDecimal
-			case 131: 		return Types.NUMERIC;		// adNumeric
-			case 11: 		return Types.BIT;			// adBoolean
-			case 132: 		return Types.OTHER;			// adUserDefined
-			case 72: 		return Types.OTHER;			// adGUID
+			case DataType.Single: 		return Types.REAL;
+			case DataType.Double: 		return Types.DOUBLE;
+			case DataType.Currency: 		return Types.DECIMAL;
+			case DataType.Decimal:		return Types.DECIMAL;
+			case DataType.Numeric: 		return Types.NUMERIC;
+			case DataType.Boolean: 		return Types.BIT;
+			case DataType.UserDefined: 		return Types.OTHER;
+			case DataType.GUID: 		return Types.OTHER;
 
-			case 7: 		return Types.DATE;			// adDate
-			case 133: 		return Types.DATE;			// adDBDate
-			case 134: 		return Types.TIME;			// adDBTime
-			case 135: 		return Types.TIMESTAMP;		// adDBTimeStamp
-			case 137: 		return Types.TIMESTAMP;		// adDBFileTime
+			case DataType.Date: 		return Types.DATE;
+			case DataType.DBDate: 		return Types.DATE;
+			case DataType.DBTime: 		return Types.TIME;
+			case DataType.DBTimeStamp: 		return Types.TIMESTAMP;
+			case DataType.DBFileTime: 		return Types.TIMESTAMP;
     
-			case 8: 		return Types.VARCHAR;		// adBSTR
-			case 129: 		return Types.CHAR;			// adChar
-			case 130: 		return Types.CHAR;			// adWChar
-			case 200: 		return Types.VARCHAR;		// adVarChar
-			case 201: 		return Types.LONGVARCHAR;	// adLongVarChar
-			case 202: 		return Types.VARCHAR;		// adVarWChar
-			case 203: 		return Types.LONGVARCHAR;	// adLongVarWChar
+			case DataType.BSTR: 		return Types.VARCHAR;
+			case DataType.Char: 		return Types.CHAR;
+			case DataType.WChar: 		return Types.CHAR;
+			case DataType.VarChar: 		return Types.VARCHAR;
+			case DataType.LongVarChar: 		return Types.LONGVARCHAR;
+			case DataType.VarWChar: 		return Types.VARCHAR;
+			case DataType.LongVarWChar: 		return Types.LONGVARCHAR;
 
-			case 136: 		return Types.OTHER;			// adChapter
-			case 139: 		return Types.NUMERIC;		// adVarNumeric
+			case DataType.Chapter: 		return Types.OTHER;
+			case DataType.VarNumeric: 		return Types.NUMERIC;
 
-			case 128: 		return Types.BINARY;		// adBinary
-			case 204: 		return Types.VARBINARY;		// adVarBinary
-			case 205: 		return Types.LONGVARBINARY;	// adLongVarBinary
+			case DataType.Binary: 		return Types.BINARY;
+			case DataType.VarBinary: 		return Types.VARBINARY;
+			case DataType.LongVarBinary: 		return Types.LONGVARBINARY;
 		}
 
 		// Any ADO code not listed, including 0, throws rather than falling back to OTHER.
@@ -71,32 +72,32 @@ public class SqlTypes
 		// flags to pick the long, fixed or variable JDBC type.
 		switch(t)
 		{
-			case 16: 		return Types.TINYINT;		// adTinyInt
-			case 2: 		return Types.SMALLINT;		// adSmallInt
-			case 3: 		return Types.INTEGER;		// adInteger
-			case 20:		return Types.BIGINT;  		// adBigInt
-			case 17:		return Types.TINYINT;		// adUnsignedTinyInt
-			case 18: 		return Types.SMALLINT;		// adUnsignedSmallInt
-			case 19:		return Types.INTEGER;		// adUnsignedInt
-			case 21: 		return Types.BIGINT;  		// adUnsignedBigInt
+			case DataType.TinyInt: 		return Types.TINYINT;
+			case DataType.SmallInt: 		return Types.SMALLINT;
+			case DataType.Integer: 		return Types.INTEGER;
+			case DataType.BigInt:		return Types.BIGINT;
+			case DataType.UnsignedTinyInt:		return Types.TINYINT;
+			case DataType.UnsignedSmallInt: 		return Types.SMALLINT;
+			case DataType.UnsignedInt:		return Types.INTEGER;
+			case DataType.UnsignedBigInt: 		return Types.BIGINT;
 
-			case 4: 		return Types.FLOAT;			// adSingle
-			case 5: 		return Types.DOUBLE;		// adDouble
-			case 6: 		return Types.DECIMAL; 		// adCurrency
-			case 14:		return Types.DECIMAL; 		// adDecimal
-			case 131: 		return Types.NUMERIC; 		// adNumeric
-			case 139: 		return Types.NUMERIC;		// adVarNumeric
+			case DataType.Single: 		return Types.FLOAT;
+			case DataType.Double: 		return Types.DOUBLE;
+			case DataType.Currency: 		return Types.DECIMAL;
+			case DataType.Decimal:		return Types.DECIMAL;
+			case DataType.Numeric: 		return Types.NUMERIC;
+			case DataType.VarNumeric: 		return Types.NUMERIC;
 
-			case 11: 		return Types.BIT;			// adBoolean
-			case 7: 		return Types.DATE;			// adDate
-			case 133: 		return Types.DATE;			// adDBDate
-			case 134: 		return Types.TIME;			// adDBTime
-			case 135: 		return Types.TIMESTAMP;		// adDBTimeStamp
-			case 137: 		return Types.TIMESTAMP;		// adDBFileTime
+			case DataType.Boolean: 		return Types.BIT;
+			case DataType.Date: 		return Types.DATE;
+			case DataType.DBDate: 		return Types.DATE;
+			case DataType.DBTime: 		return Types.TIME;
+			case DataType.DBTimeStamp: 		return Types.TIMESTAMP;
+			case DataType.DBFileTime: 		return Types.TIMESTAMP;
     
-			case 8: 		// adBSTR
-			case 129: 		// adChar
-			case 130: 	    // adWChar
+			case DataType.BSTR:
+			case DataType.Char:
+			case DataType.WChar:
 			{
 				// fieldLong wins over fieldFixed, so a long fixed field still maps to LONGVARCHAR.
 				if(fieldLong)
@@ -107,15 +108,15 @@ public class SqlTypes
 					return Types.VARCHAR;
 			}
 
-			case 200: 		return Types.VARCHAR;		// adVarChar
-			case 201: 		return Types.LONGVARCHAR;	// adLongVarChar
-			case 202: 		return Types.VARCHAR;		// adVarWChar
-			case 203: 		return Types.LONGVARCHAR;	// adLongVarWChar
+			case DataType.VarChar: 		return Types.VARCHAR;
+			case DataType.LongVarChar: 		return Types.LONGVARCHAR;
+			case DataType.VarWChar: 		return Types.VARCHAR;
+			case DataType.LongVarWChar: 		return Types.LONGVARCHAR;
 
-			case 132: 		return Types.OTHER;			// adUserDefined
-			case 72: 		return Types.OTHER;			// adGUID
+			case DataType.UserDefined: 		return Types.OTHER;
+			case DataType.GUID: 		return Types.OTHER;
     
-			case 128: 		// adBinary
+			case DataType.Binary:
 			{
 				// Same precedence as the string case: long first, then fixed, else variable.
 				if(fieldLong)
@@ -128,10 +129,10 @@ public class SqlTypes
 						return Types.VARBINARY;
 				}
 			}
-			case 204: 		return Types.VARBINARY;		// adVarBinary
-			case 205: 		return Types.LONGVARBINARY;	// adLongVarBinary
+			case DataType.VarBinary: 		return Types.VARBINARY;
+			case DataType.LongVarBinary: 		return Types.LONGVARBINARY;
 
-			case 136: 		return Types.OTHER;			// adChapter
+			case DataType.Chapter: 		return Types.OTHER;
 		}
 
 		throw new UnsupportedException("DataType Mapping (ADO Type = " + t + ")",false);
@@ -146,30 +147,30 @@ public class SqlTypes
   
 		switch(jdbcType)
 		{
-			case Types.NULL:   			adoType = 0; break;		// adEmpty
-			case Types.BIT: 			adoType = 11; break;	// adBoolean
-			case Types.TINYINT: 		adoType = 16; break;	// adTinyInt
-			case Types.SMALLINT: 		adoType = 2; break;		// adSmallInt
-			case Types.INTEGER: 		adoType = 3; break;		// adInteger
-			case Types.BIGINT:			adoType = 20; break;	// adBigInt
+			case Types.NULL:   			adoType = DataType.Empty; break;
+			case Types.BIT: 			adoType = DataType.Boolean; break;
+			case Types.TINYINT: 		adoType = DataType.TinyInt; break;
+			case Types.SMALLINT: 		adoType = DataType.SmallInt; break;
+			case Types.INTEGER: 		adoType = DataType.Integer; break;
+			case Types.BIGINT:			adoType = DataType.BigInt; break;
 			// FLOAT and DOUBLE both map to 5, so FLOAT comes back from mapFromAdo as DOUBLE.
-			case Types.FLOAT:			adoType = 5; break;		// adDouble
-			case Types.REAL:         	adoType = 4; break;		// adSingle
-			case Types.DOUBLE: 			adoType = 5; break;		// adDouble
-			case Types.NUMERIC: 		adoType = 131; break;	// adNumeric
-			case Types.DECIMAL: 		adoType = 14; break;	// adDecimal
+			case Types.FLOAT:			adoType = DataType.Double; break;
+			case Types.REAL:         	adoType = DataType.Single; break;
+			case Types.DOUBLE: 			adoType = DataType.Double; break;
+			case Types.NUMERIC: 		adoType = DataType.Numeric; break;
+			case Types.DECIMAL: 		adoType = DataType.Decimal; break;
 			// fixedlen true selects 130, 202 or 203; false selects 129, 200 or 201.
-			case Types.CHAR: 			adoType = (fixedlen?130:129); break; 	// adWChar : adChar
-			case Types.VARCHAR: 		adoType = (fixedlen?202:200); break;	// adVarWChar : adVarChar
-			case Types.LONGVARCHAR: 	adoType = (fixedlen?203:201); break;	// adLongVarWChar : adLongVarChar
+			case Types.CHAR: 			adoType = (fixedlen?DataType.WChar:DataType.Char); break;
+			case Types.VARCHAR: 		adoType = (fixedlen?DataType.VarWChar:DataType.VarChar); break;
+			case Types.LONGVARCHAR: 	adoType = (fixedlen?DataType.LongVarWChar:DataType.LongVarChar); break;
 			// All three date and time types map to 7, which mapFromAdo turns back into DATE.
-			case Types.DATE: 			adoType = 7; break;		// adDate
-			case Types.TIME: 			adoType = 7; break;		// adDate
-			case Types.TIMESTAMP: 		adoType = 7; break;		// adDate
-			case Types.BINARY: 			adoType = 128; break;	// adBinary
-			case Types.VARBINARY: 		adoType = 204; break;	// adVarBinary
-			case Types.LONGVARBINARY: 	adoType = 205; break;  	// adLongVarBinary
-			case Types.OTHER: 			adoType = 132; break;	// adUserDefined
+			case Types.DATE: 			adoType = DataType.Date; break;
+			case Types.TIME: 			adoType = DataType.Date; break;
+			case Types.TIMESTAMP: 		adoType = DataType.Date; break;
+			case Types.BINARY: 			adoType = DataType.Binary; break;
+			case Types.VARBINARY: 		adoType = DataType.VarBinary; break;
+			case Types.LONGVARBINARY: 	adoType = DataType.LongVarBinary; break;
+			case Types.OTHER: 			adoType = DataType.UserDefined; break;
 			default: throw new UnsupportedException("DataType Mapping (java.sql Type = " + jdbcType + ")",false);        
 		}
 
