@@ -6,6 +6,8 @@ import com.obtenex.ado.Properties;
 import com.obtenex.ado.Property;
 import com.obtenex.ado.Recordset;
 import com.obtenex.ado.enum_.DataType;
+import com.obtenex.ado.enum_.FieldAttribute;
+import com.obtenex.ado.enum_.Schema;
 import com.obtenex.jdbcado.enum_.SqlTypes;
 
 import java.sql.SQLException;
@@ -125,7 +127,7 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
 				fld.release();
 				// Provider types are restricted to the field's ADO type, and the first row's
 				// SEARCHABLE value decides.
-				Recordset rset = mRs.mStatement.mCon.mConAdo.openSchema( 22/*adSchemaProviderTypes*/, new Object[]{ new Integer(type) } );
+				Recordset rset = mRs.mStatement.mCon.mConAdo.openSchema( Schema.ProviderTypes, new Object[]{ new Integer(type) } );
 				try
 				{
 					return rset.getValueInt( "SEARCHABLE" ) > 1;
@@ -149,7 +151,7 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
 	public boolean isCurrency( int column ) throws SQLException
 	{
 		Field fld = getFieldAt( column );
-		boolean bResult = fld.getType() == 6/*adCurrency*/;
+		boolean bResult = fld.getType() == DataType.Currency;
 		fld.release();
 		return bResult;
 	}
@@ -159,7 +161,7 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
 	{
 		Field fld = getFieldAt( column );
 		// Only bit 32 of the attributes is checked, so columnNullableUnknown is never returned.
-		int result = (fld.getAttributes() & 32/*adFldIsNullable*/) != 0 ? columnNullable : columnNoNulls;
+		int result = (fld.getAttributes() & FieldAttribute.IsNullable) != 0 ? columnNullable : columnNoNulls;
 		fld.release();
 		return result;
 	}
@@ -173,16 +175,16 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
 		// Only the listed numeric types are signed; every other type reports false.
 		switch( type )
 		{
-			case 2/*adSmallInt*/:
-			case 4/*adSingle*/:
-			case 5/*adDouble*/:
-			case 20/*adBigInt*/:
-			case 6/*adCurrency*/:
-			case 3/*adInteger*/:
-			case 14/*adDecimal*/:
-			case 131/*adNumeric*/:
-			case 16/*adTinyInt*/:
-			case 139/*adVarNumeric*/:
+			case DataType.SmallInt:
+			case DataType.Single:
+			case DataType.Double:
+			case DataType.BigInt:
+			case DataType.Currency:
+			case DataType.Integer:
+			case DataType.Decimal:
+			case DataType.Numeric:
+			case DataType.TinyInt:
+			case DataType.VarNumeric:
 				return true;
 			default:
 				return false;
@@ -314,7 +316,7 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
 		fld.release();
         // With the connection's dateAsTimestamp option set, date types are reported as TIMESTAMP.
         // Without a statement the plain mapping applies.
-        if( (type == 7/*adDate*/ || type == 133/*adDBDate*/) && mRs.mStatement != null && mRs.mStatement.mCon.dateAsTimestamp )
+        if( (type == DataType.Date || type == DataType.DBDate) && mRs.mStatement != null && mRs.mStatement.mCon.dateAsTimestamp )
             return java.sql.Types.TIMESTAMP;
         return SqlTypes.mapFromAdo( type );
 	}
@@ -339,7 +341,7 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
 		fld.release();
 		// Columns with unknown updatability (bit 8) also count as writable. isDefinitelyWritable
 		// requires bit 4.
-		return (attr & 4/*adFldUpdatable*/) != 0 || (attr & 8/*adFldUnknownUpdatable*/) != 0;
+		return (attr & FieldAttribute.Updatable) != 0 || (attr & FieldAttribute.UnknownUpdatable) != 0;
 	}
 	
     // Implementation done. (JDBC supported)
@@ -348,7 +350,7 @@ class ResultSetMetaData implements java.sql.ResultSetMetaData
 		Field fld = getFieldAt( column );
 		int attr = fld.getAttributes();
 		fld.release();
-		return (attr & 4/*adFldUpdatable*/) != 0;
+		return (attr & FieldAttribute.Updatable) != 0;
 	}
 	
 	public String getColumnClassName( int column ) throws SQLException
