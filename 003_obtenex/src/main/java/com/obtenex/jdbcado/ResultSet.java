@@ -156,13 +156,13 @@ class ResultSet
     try {
       switch (aField.getType()) {
         case 201:
-          aStream = getStream(aField, 1);
+          aStream = getStream(aField, InputStream.TypeAnsi);
           return aStream == null ? null : new InputStreamReader(aStream, "ASCII");
         case 203:
-          aStream = getStream(aField, 2);
+          aStream = getStream(aField, InputStream.TypeUnicode);
           return aStream == null ? null : new InputStreamReader(aStream, "UnicodeBigUnmarked");
         default:
-          aStream = getStream(aField, 3);
+          aStream = getStream(aField, InputStream.TypeBinary);
           return aStream == null ? null : new InputStreamReader(aStream, "UnicodeBigUnmarked");
       }
     }
@@ -809,19 +809,19 @@ class ResultSet
    */
   public synchronized java.io.InputStream getAsciiStream(int aColIdx) throws SQLException {
     Field aField = mRs.getFields().getItem(aColIdx - 1);
-    return getStream(aField, 1);
+    return getStream(aField, InputStream.TypeAnsi);
   }
 
   public synchronized java.io.InputStream getUnicodeStream(int aColIdx) throws
       SQLException {
     Field aField = mRs.getFields().getItem(aColIdx - 1);
-    return getStream(aField, 2);
+    return getStream(aField, InputStream.TypeUnicode);
   }
 
   public synchronized java.io.InputStream getBinaryStream(int aColIdx) throws
       SQLException {
     Field aField = mRs.getFields().getItem(aColIdx - 1);
-    return getStream(aField, 3);
+    return getStream(aField, InputStream.TypeBinary);
   }
 
   public synchronized Reader getCharacterStream(int aColIdx) throws SQLException {
@@ -1128,19 +1128,19 @@ class ResultSet
   public synchronized java.io.InputStream getAsciiStream(String aColName) throws
       SQLException {
     Field aField = mRs.getFields().getItem(aColName);
-    return getStream(aField, 1);
+    return getStream(aField, InputStream.TypeAnsi);
   }
 
   public synchronized java.io.InputStream getUnicodeStream(String aColName) throws
       SQLException {
     Field aField = mRs.getFields().getItem(aColName);
-    return getStream(aField, 2);
+    return getStream(aField, InputStream.TypeUnicode);
   }
 
   public synchronized java.io.InputStream getBinaryStream(String aColName) throws
       SQLException {
     Field aField = mRs.getFields().getItem(aColName);
-    return getStream(aField, 3);
+    return getStream(aField, InputStream.TypeBinary);
   }
 
   public synchronized Reader getCharacterStream(String aColName) throws
@@ -1292,7 +1292,7 @@ class ResultSet
                         int aLenght) throws SQLException {
     onUpdateXXX();
     InputStream.updateField(mRs.getFields().getItem(aColIdx - 1),
-                            1, aStream, aLenght);
+                            InputStream.TypeAnsi, aStream, aLenght);
     doneUpdateXXX();
   }
 
@@ -1301,7 +1301,7 @@ class ResultSet
                          int aLenght) throws SQLException {
     onUpdateXXX();
     InputStream.updateField(mRs.getFields().getItem(aColIdx - 1),
-                            3, aStream, aLenght);
+                            InputStream.TypeBinary, aStream, aLenght);
     doneUpdateXXX();
   }
 
@@ -1430,7 +1430,7 @@ class ResultSet
                                              int aLenght) throws SQLException {
     onUpdateXXX();
     InputStream.updateField(mRs.getFields().getItem(aColName),
-                            1, aStream, aLenght);
+                            InputStream.TypeAnsi, aStream, aLenght);
     doneUpdateXXX();
   }
 
@@ -1439,7 +1439,7 @@ class ResultSet
                                               int aLenght) throws SQLException {
     onUpdateXXX();
     InputStream.updateField(mRs.getFields().getItem(aColName),
-                            3, aStream, aLenght);
+                            InputStream.TypeBinary, aStream, aLenght);
     doneUpdateXXX();
   }
 
