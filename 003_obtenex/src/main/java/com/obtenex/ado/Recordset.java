@@ -519,12 +519,12 @@ public class Recordset extends ComWrapper
     }
 
     /**
-     * The default affect value is the literal 3, which cancelBatch() also uses. Keep the two
+     * The default affect value is Affect.All, which cancelBatch() also uses. Keep the two
      * defaults in step if either changes.
      */
     public void updateBatch () throws ComException
     {
-        updateBatch (3);
+        updateBatch (com.obtenex.ado.enum_.Affect.All);
     }
 
     public void updateBatch (int affectRecords) throws ComException
@@ -533,11 +533,11 @@ public class Recordset extends ComWrapper
     }
 
     /**
-     * Mirrors updateBatch(): the same literal 3 is passed as affectRecords.
+     * Mirrors updateBatch(): the same Affect.All is passed as affectRecords.
      */
     public void cancelBatch () throws ComException
     {
-        cancelBatch (3);
+        cancelBatch (com.obtenex.ado.enum_.Affect.All);
     }
 
     public void cancelBatch (int affectRecords) throws ComException
@@ -725,12 +725,12 @@ public class Recordset extends ComWrapper
     }
 
     /**
-     * Literals 3 and 2 pass straight through. The first fills the same affectRecords slot that
-     * updateBatch and cancelBatch also default to 3.
+     * Affect.All and Resync.AllValues pass straight through. The first fills the same affectRecords
+     * slot that updateBatch and cancelBatch also default to Affect.All.
      */
     public void resync() throws ComException
     {
-        resync (3, 2);
+        resync (com.obtenex.ado.enum_.Affect.All, com.obtenex.ado.enum_.Resync.AllValues);
     }
 
     public void resync (int affectRecords, int resyncValues) throws ComException
