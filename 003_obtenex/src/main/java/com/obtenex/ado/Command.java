@@ -1,5 +1,6 @@
 package com.obtenex.ado;
 
+import com.obtenex.ado.enum_.ExecuteOption;
 import com.obtenex.adojni.ComException;
 import com.obtenex.adojni.ComWrapper;
 
@@ -262,9 +263,9 @@ public class Command extends ComWrapper
    */
   public int executeUpdate() throws ComException
   {
-    // 128 is 0x80 (adExecuteNoRecords). Passing it directly gives the same options that -1 maps to
-    // in executeUpdate(Object[],int).
-    return executeUpdate( null, 128 );
+    // Passing ExecuteNoRecords directly gives the same options that -1 maps to in
+    // executeUpdate(Object[],int).
+    return executeUpdate( null, ExecuteOption.ExecuteNoRecords );
   }
 
   /**
@@ -276,7 +277,7 @@ public class Command extends ComWrapper
    */
   public int executeUpdate( Object [] parameters_ ) throws ComException
   {
-    return executeUpdate( parameters_, 128 );
+    return executeUpdate( parameters_, ExecuteOption.ExecuteNoRecords );
   }
 
   /**
@@ -291,8 +292,8 @@ public class Command extends ComWrapper
    */
   public int executeUpdate( Object [] parameters_, int options_ ) throws ComException
   {
-    // 0x80 (adExecuteNoRecords) is always added
-    options_ = options_ == -1 ? 128 : ( options_ | 0x80 );
+    // ExecuteNoRecords is always added
+    options_ = options_ == -1 ? ExecuteOption.ExecuteNoRecords : ( options_ | ExecuteOption.ExecuteNoRecords );
 
     // The options step above special-cases -1 because -1 | 0x80 is still -1, so the default would
     // pass through unchanged. Any other value keeps its bits and gains 0x80; for example, 1

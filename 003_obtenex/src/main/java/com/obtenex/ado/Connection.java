@@ -1,5 +1,6 @@
 package com.obtenex.ado;
 
+import com.obtenex.ado.enum_.ExecuteOption;
 import com.obtenex.adojni.ComException;
 import com.obtenex.adojni.ComWrapper;
 import com.obtenex.oledb.DSO;
@@ -313,8 +314,8 @@ public class Connection extends ComWrapper
   public int executeUpdate( String commandText_ ) 
     throws ComException 
   {
-    // 128 is 0x80 (adExecuteNoRecords), the same value the -1 default maps to below.
-    return executeUpdate( commandText_, 128 );
+    // The same value the -1 default maps to below.
+    return executeUpdate( commandText_, ExecuteOption.ExecuteNoRecords );
   }
 
   /**
@@ -329,8 +330,8 @@ public class Connection extends ComWrapper
   public int executeUpdate( String commandText_, int options_ ) 
     throws ComException 
   {
-    // 0x80 (adExecuteNoRecords) is always added
-    options_ = options_ == -1 ? 128 : ( options_ | 0x80 );
+    // ExecuteNoRecords is always added
+    options_ = options_ == -1 ? ExecuteOption.ExecuteNoRecords : ( options_ | ExecuteOption.ExecuteNoRecords );
 
     // As in Command.executeUpdate, -1 is special-cased above because -1 | 0x80 stays -1. Other
     // options gain 0x80; for example, 1 becomes 129. The array is the out slot for the
