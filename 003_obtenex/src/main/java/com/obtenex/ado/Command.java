@@ -1,6 +1,8 @@
 package com.obtenex.ado;
 
+import com.obtenex.ado.enum_.DataType;
 import com.obtenex.ado.enum_.ExecuteOption;
+import com.obtenex.ado.enum_.ParameterDirection;
 import com.obtenex.adojni.ComException;
 import com.obtenex.adojni.ComWrapper;
 
@@ -323,7 +325,7 @@ public class Command extends ComWrapper
   public Parameter createParameter() throws ComException
   {
     // direction 1 = adParamInput
-    return createParameter( "", 0, 1, 0, null );
+    return createParameter( "", DataType.Empty, ParameterDirection.Input, 0, null );
   }
 
 
@@ -340,7 +342,7 @@ public class Command extends ComWrapper
   {
     // The defaults are type 0, direction 1 (adParamInput), size 0 and no value. The other
     // overloads differ only in which of these the caller may set.
-    return createParameter( name_, 0, 1, 0, null );
+    return createParameter( name_, DataType.Empty, ParameterDirection.Input, 0, null );
   }
 
   /**
@@ -410,7 +412,7 @@ public class Command extends ComWrapper
     throws ComException
   {
     // When a value is given, direction is fixed to 1 (adParamInput) and size to 0.
-    return createParameter( name_, type_, 1, 0, value_ );
+    return createParameter( name_, type_, ParameterDirection.Input, 0, value_ );
   }
 
   /**
