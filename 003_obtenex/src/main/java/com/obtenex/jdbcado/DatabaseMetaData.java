@@ -2,13 +2,16 @@ package com.obtenex.jdbcado;
 
 import com.obtenex.ado.Fields;
 import com.obtenex.ado.Recordset;
+import com.obtenex.ado.enum_.CursorLocation;
 import com.obtenex.ado.enum_.DataType;
+import com.obtenex.ado.enum_.Schema;
 import com.obtenex.jdbcado.enum_.Concurrency20;
 import com.obtenex.jdbcado.enum_.SqlTypes;
 import com.obtenex.jdbcado.enum_.Type20;
 import com.obtenex.oledb.DSO;
 import com.obtenex.oledb.IDBInfo;
 import com.obtenex.oledb.enum_.Literal;
+import com.obtenex.oledb.enum_.ParamType;
 import com.obtenex.util.EnumToString;
 
 import java.sql.RowIdLifetime;
@@ -350,7 +353,7 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 	boolean returned = false;
 	try {
 	    // client side cursor
-	    rs.setCursorLocation(3);
+	    rs.setCursorLocation(CursorLocation.Client);
 	    Fields fields = rs.getFields();
 	    try {
 		for (int i = 0; i < columns.length; i++) {
@@ -430,8 +433,8 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 	} else if (conversion.equals("paramtype")) {
 	    // 1 DBPARAMTYPE_INPUT, 2 INPUTOUTPUT, 3 OUTPUT, 4 RETURNVALUE
 	    int type = src.getValueInt(source);
-	    rs.setValueInt(i, type == 1 ? procedureColumnIn : type == 2 ? procedureColumnInOut
-			   : type == 3 ? procedureColumnOut : type == 4 ? procedureColumnReturn
+	    rs.setValueInt(i, type == ParamType.Input ? procedureColumnIn : type == ParamType.InputOutput ? procedureColumnInOut
+			   : type == ParamType.Output ? procedureColumnOut : type == ParamType.ReturnValue ? procedureColumnReturn
 			   : procedureColumnUnknown);
 	} else {
 	    rs.setValueBoolean(i, !src.getValueBoolean(source));
@@ -480,7 +483,7 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 					String[] types) throws SQLException
     {
 	// 20: adSchemaTables
-	java.sql.ResultSet rs = copySchema(20,
+	java.sql.ResultSet rs = copySchema(Schema.Tables,
 	    new Object[] { catalog, exact(schemaPattern), exact(tableNamePattern), null },
 	    new String[] { "TABLE_SCHEMA", "TABLE_NAME" }, new String[] { schemaPattern, tableNamePattern },
 	    new String[] { "TABLE_CAT=TABLE_CATALOG", "TABLE_SCHEM=TABLE_SCHEMA", "TABLE_NAME=TABLE_NAME",
@@ -505,7 +508,7 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 					 String columnNamePattern) throws SQLException
     {
 	// 4: adSchemaColumns
-	return copySchema(4,
+	return copySchema(Schema.Columns,
 	    new Object[] { catalog, exact(schemaPattern), exact(tableNamePattern), exact(columnNamePattern) },
 	    new String[] { "TABLE_SCHEMA", "TABLE_NAME", "COLUMN_NAME" },
 	    new String[] { schemaPattern, tableNamePattern, columnNamePattern },
@@ -522,7 +525,7 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
     public java.sql.ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException
     {
 	// 28: adSchemaPrimaryKeys
-	return copySchema(28, new Object[] { catalog, schema, table }, new String[0], new String[0],
+	return copySchema(Schema.PrimaryKeys, new Object[] { catalog, schema, table }, new String[0], new String[0],
 	    new String[] { "TABLE_CAT=TABLE_CATALOG", "TABLE_SCHEM=TABLE_SCHEMA", "TABLE_NAME=TABLE_NAME",
 			   "COLUMN_NAME=COLUMN_NAME", "KEY_SEQ=ORDINAL#", "PK_NAME=PK_NAME" });
     }
@@ -531,7 +534,7 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 					   boolean approximate) throws SQLException
     {
 	// 12: adSchemaIndexes, restricted by catalog, schema, index name, type and table
-	java.sql.ResultSet rs = copySchema(12, new Object[] { catalog, schema, null, null, table },
+	java.sql.ResultSet rs = copySchema(Schema.Indexes, new Object[] { catalog, schema, null, null, table },
 	    new String[0], new String[0],
 	    new String[] { "TABLE_CAT=TABLE_CATALOG", "TABLE_SCHEM=TABLE_SCHEMA", "TABLE_NAME=TABLE_NAME",
 			   "NON_UNIQUE=UNIQUE@not", "INDEX_QUALIFIER=INDEX_CATALOG", "INDEX_NAME=INDEX_NAME",
@@ -558,13 +561,13 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
     public java.sql.ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
     {
 	// 27: adSchemaForeignKeys, restricted by the primary key table, then the foreign key table
-	return copySchema(27, new Object[] { null, null, null, catalog, schema, table },
+	return copySchema(Schema.ForeignKeys, new Object[] { null, null, null, catalog, schema, table },
 			  new String[0], new String[0], KEY_COLUMNS);
     }
 
     public java.sql.ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
     {
-	return copySchema(27, new Object[] { catalog, schema, table, null, null, null },
+	return copySchema(Schema.ForeignKeys, new Object[] { catalog, schema, table, null, null, null },
 			  new String[0], new String[0], KEY_COLUMNS);
     }
 
@@ -572,7 +575,7 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 	throws SQLException
     {
 	// 16: adSchemaProcedures
-	return copySchema(16, new Object[] { catalog, exact(schemaPattern), exact(procedureNamePattern), null },
+	return copySchema(Schema.Procedures, new Object[] { catalog, exact(schemaPattern), exact(procedureNamePattern), null },
 	    new String[] { "PROCEDURE_SCHEMA", "PROCEDURE_NAME" },
 	    new String[] { schemaPattern, procedureNamePattern },
 	    new String[] { "PROCEDURE_CAT=PROCEDURE_CATALOG", "PROCEDURE_SCHEM=PROCEDURE_SCHEMA",
@@ -585,7 +588,7 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 	throws SQLException
     {
 	// 26: adSchemaProcedureParameters
-	return copySchema(26, new Object[] { catalog, exact(schemaPattern), exact(procedureNamePattern),
+	return copySchema(Schema.ProcedureParameters, new Object[] { catalog, exact(schemaPattern), exact(procedureNamePattern),
 					     exact(columnNamePattern) },
 	    new String[] { "PROCEDURE_SCHEMA", "PROCEDURE_NAME", "PARAMETER_NAME" },
 	    new String[] { schemaPattern, procedureNamePattern, columnNamePattern },
@@ -1068,15 +1071,13 @@ class DatabaseMetaData implements java.sql.DatabaseMetaData
 
     public java.sql.ResultSet getSchemas() throws SQLException
     {
-	// 17: adSchemaSchemata
-	return copySchema(17, null, new String[0], new String[0],
+	return copySchema(Schema.Schemata, null, new String[0], new String[0],
 			  new String[] { "TABLE_SCHEM=SCHEMA_NAME", "TABLE_CATALOG=CATALOG_NAME" });
     }
 
     public java.sql.ResultSet getCatalogs() throws SQLException
     {
-	// 1: adSchemaCatalogs
-	return copySchema(1, null, new String[0], new String[0], new String[] { "TABLE_CAT=CATALOG_NAME" });
+	return copySchema(Schema.Catalogs, null, new String[0], new String[0], new String[] { "TABLE_CAT=CATALOG_NAME" });
     }
 
     public java.sql.ResultSet getTableTypes() throws SQLException
