@@ -72,7 +72,7 @@ public class Fields extends ComWrapper {
     public void append(String name /* [in] */,
                        int type /* [in] */)
                 throws ComException {
-        append(name, type, 0, -1);
+        append(name, type, 0, com.obtenex.ado.enum_.FieldAttribute.Unspecified);
     }
     
     public void append(String name /* [in] */,
@@ -80,7 +80,7 @@ public class Fields extends ComWrapper {
                        int definedSize /* [in] */)
                 throws ComException {
         // Uses -1 for the attribute value, the same default as the two-argument form.
-        append(name, type, definedSize, -1);
+        append(name, type, definedSize, com.obtenex.ado.enum_.FieldAttribute.Unspecified);
     }
     
     public void append(String name /* [in] */,
