@@ -1,6 +1,9 @@
 package com.obtenex.jdbcado;
 
 import com.obtenex.ado.Recordset;
+import com.obtenex.ado.enum_.CursorLocation;
+import com.obtenex.ado.enum_.DataType;
+import com.obtenex.ado.enum_.FieldAttribute;
 
 import java.sql.SQLException;
 
@@ -48,11 +51,11 @@ class MSJetMetaData extends DatabaseMetaData
 	// exactly one schema.
 	Recordset rs = new Recordset();
 	// client side cursor
-	rs.setCursorLocation(3);
-	// varchar(255) field, may defer
+	rs.setCursorLocation(CursorLocation.Client);
+	// nullable varchar(255) field
 	rs.getFields().append("TABLE_SCHEM",
-			      200, 255,
-			      32);
+			      DataType.VarChar, 255,
+			      FieldAttribute.IsNullable);
 	// Fields must be appended before open(); the row is committed with update() and moveFirst()
 	// leaves the cursor on it before wrapping.
 	rs.open();
@@ -68,11 +71,11 @@ class MSJetMetaData extends DatabaseMetaData
 	// Same single-row construction as getSchemas, reporting "Jet" as the only TABLE_CAT.
 	Recordset rs = new Recordset();
 	// client side cursor
-	rs.setCursorLocation(3);
-	// varchar(255) field, may defer
+	rs.setCursorLocation(CursorLocation.Client);
+	// nullable varchar(255) field
 	rs.getFields().append("TABLE_CAT",
-			      200, 255,
-			      32);
+			      DataType.VarChar, 255,
+			      FieldAttribute.IsNullable);
 	rs.open();
 	rs.addNew();
 	rs.setValueString(0, "Jet");
