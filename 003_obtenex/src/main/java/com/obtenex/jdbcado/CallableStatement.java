@@ -3,6 +3,8 @@ package com.obtenex.jdbcado;
 import com.obtenex.ado.Parameter;
 import com.obtenex.ado.Parameters;
 import com.obtenex.ado.Recordset;
+import com.obtenex.ado.enum_.DataType;
+import com.obtenex.ado.enum_.ParameterDirection;
 import com.obtenex.jdbcado.enum_.SqlTypes;
 
 import java.sql.Array;
@@ -72,8 +74,7 @@ class CallableStatement
 	public synchronized void registerOutParameter(int parameterIndex,
 		int sqlType) throws java.sql.SQLException
 	{
-		// direction 2: output parameter
-		Parameter p = getParm(parameterIndex, sqlType, true, 2);
+		Parameter p = getParm(parameterIndex, sqlType, true, ParameterDirection.Output);
 		// The registration is complete once getParm returns, so the reference is dropped
 		// immediately.
 		p.release();
@@ -85,12 +86,11 @@ class CallableStatement
 	{
 		// Maps using the connection's unicode setting, the same way the parameter is typed.
 		int adoType = SqlTypes.mapToAdo(sqlType, mCon.unicode);
-		// direction 2: output parameter
-		Parameter p = getParm(parameterIndex, sqlType, true, 2);
-		// The scale is applied only when the mapped ADO type is 14 or 131. For any other type it is
+		Parameter p = getParm(parameterIndex, sqlType, true, ParameterDirection.Output);
+		// The scale is applied only when the mapped ADO type is Decimal or Numeric. For any other type it is
 		// silently ignored. The byte cast keeps only the low 8 bits, so a scale above 127 arrives
 		// negative.
-		if ((adoType == 14) || (adoType == 131))
+		if ((adoType == DataType.Decimal) || (adoType == DataType.Numeric))
 			p.setNumericScale((byte)scale);
 		p.release();
 	}
