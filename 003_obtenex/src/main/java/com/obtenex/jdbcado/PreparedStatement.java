@@ -4,6 +4,8 @@ import com.obtenex.ado.Command;
 import com.obtenex.ado.Parameter;
 import com.obtenex.ado.Parameters;
 import com.obtenex.ado.Recordset;
+import com.obtenex.ado.enum_.CommandType;
+import com.obtenex.ado.enum_.ParameterDirection;
 import com.obtenex.jdbcado.enum_.Concurrency20;
 import com.obtenex.jdbcado.enum_.SqlTypes;
 import com.obtenex.jdbcado.enum_.Type20;
@@ -46,8 +48,7 @@ class PreparedStatement extends Statement implements java.sql.PreparedStatement
 	mCmd = new Command();
 	mCmd.setActiveConnection(con.mConAdo);
 	mCmd.setCommandText(sql);
-	// 1: adCmdText
-	mCmd.setCommandType(1);
+	mCmd.setCommandType(CommandType.Text);
     }
 
     /**
@@ -142,7 +143,7 @@ class PreparedStatement extends Statement implements java.sql.PreparedStatement
 
     public void setNull(int i, int sqlType) throws SQLException
     {
-	Parameter p = getParm(i, sqlType, false, 1);
+	Parameter p = getParm(i, sqlType, false, ParameterDirection.Input);
 	try { p.setNull(); } finally { p.release(); }
     }
 
@@ -153,49 +154,49 @@ class PreparedStatement extends Statement implements java.sql.PreparedStatement
 
     public void setBoolean(int i, boolean x) throws SQLException
     {
-	Parameter p = getParm(i, Types.BIT, false, 1);
+	Parameter p = getParm(i, Types.BIT, false, ParameterDirection.Input);
 	try { p.setBoolean(x); } finally { p.release(); }
     }
 
     public void setByte(int i, byte x) throws SQLException
     {
-	Parameter p = getParm(i, Types.TINYINT, false, 1);
+	Parameter p = getParm(i, Types.TINYINT, false, ParameterDirection.Input);
 	try { p.setByte(x); } finally { p.release(); }
     }
 
     public void setShort(int i, short x) throws SQLException
     {
-	Parameter p = getParm(i, Types.SMALLINT, false, 1);
+	Parameter p = getParm(i, Types.SMALLINT, false, ParameterDirection.Input);
 	try { p.setShort(x); } finally { p.release(); }
     }
 
     public void setInt(int i, int x) throws SQLException
     {
-	Parameter p = getParm(i, Types.INTEGER, false, 1);
+	Parameter p = getParm(i, Types.INTEGER, false, ParameterDirection.Input);
 	try { p.setInt(x); } finally { p.release(); }
     }
 
     public void setLong(int i, long x) throws SQLException
     {
-	Parameter p = getParm(i, Types.BIGINT, false, 1);
+	Parameter p = getParm(i, Types.BIGINT, false, ParameterDirection.Input);
 	try { p.setLong(x); } finally { p.release(); }
     }
 
     public void setFloat(int i, float x) throws SQLException
     {
-	Parameter p = getParm(i, Types.REAL, false, 1);
+	Parameter p = getParm(i, Types.REAL, false, ParameterDirection.Input);
 	try { p.setFloat(x); } finally { p.release(); }
     }
 
     public void setDouble(int i, double x) throws SQLException
     {
-	Parameter p = getParm(i, Types.DOUBLE, false, 1);
+	Parameter p = getParm(i, Types.DOUBLE, false, ParameterDirection.Input);
 	try { p.setDouble(x); } finally { p.release(); }
     }
 
     public void setBigDecimal(int i, BigDecimal x) throws SQLException
     {
-	Parameter p = getParm(i, Types.NUMERIC, false, 1);
+	Parameter p = getParm(i, Types.NUMERIC, false, ParameterDirection.Input);
 	try {
 	    if (x == null)
 		p.setNull();
@@ -206,7 +207,7 @@ class PreparedStatement extends Statement implements java.sql.PreparedStatement
 
     public void setString(int i, String x) throws SQLException
     {
-	Parameter p = getParm(i, Types.VARCHAR, false, 1);
+	Parameter p = getParm(i, Types.VARCHAR, false, ParameterDirection.Input);
 	try {
 	    if (x == null)
 		p.setNull();
@@ -220,7 +221,7 @@ class PreparedStatement extends Statement implements java.sql.PreparedStatement
 
     public void setBytes(int i, byte[] x) throws SQLException
     {
-	Parameter p = getParm(i, Types.VARBINARY, false, 1);
+	Parameter p = getParm(i, Types.VARBINARY, false, ParameterDirection.Input);
 	try {
 	    if (x == null)
 		p.setNull();
@@ -235,7 +236,7 @@ class PreparedStatement extends Statement implements java.sql.PreparedStatement
     /** Dates, times and timestamps travel as OLE dates. */
     void setDate(int i, int sqlType, com.obtenex.adojni.Date x) throws SQLException
     {
-	Parameter p = getParm(i, sqlType, false, 1);
+	Parameter p = getParm(i, sqlType, false, ParameterDirection.Input);
 	try {
 	    if (x == null)
 		p.setNull();
@@ -287,13 +288,13 @@ class PreparedStatement extends Statement implements java.sql.PreparedStatement
     public void setObject(int i, Object x, int targetSqlType, int scale) throws SQLException
     {
 	setObject(i, x, targetSqlType, true);
-	Parameter p = getParm(i, targetSqlType, false, 1);
+	Parameter p = getParm(i, targetSqlType, false, ParameterDirection.Input);
 	try { p.setNumericScale((byte) scale); } finally { p.release(); }
     }
 
     private void setObject(int i, Object x, int sqlType, boolean forceType) throws SQLException
     {
-	Parameter p = getParm(i, sqlType, forceType, 1);
+	Parameter p = getParm(i, sqlType, forceType, ParameterDirection.Input);
 	try {
 	    if (x == null)
 		p.setNull();

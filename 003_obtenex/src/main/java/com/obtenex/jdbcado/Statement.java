@@ -1,6 +1,7 @@
 package com.obtenex.jdbcado;
 
 import com.obtenex.ado.Recordset;
+import com.obtenex.ado.enum_.CommandType;
 import com.obtenex.jdbcado.enum_.Concurrency20;
 import com.obtenex.jdbcado.enum_.Type20;
 
@@ -110,9 +111,8 @@ class Statement implements java.sql.Statement
 	Recordset rs = newRecordset();
 	boolean opened = false;
 	try {
-	    // 1: adCmdText
 	    rs.open(sql(sql), mCon.mConAdo, Type20.mapToAdoCursorType(mType),
-		    Concurrency20.mapToAdoLockType(mConcurrency), 1);
+		    Concurrency20.mapToAdoLockType(mConcurrency), CommandType.Text);
 	    opened = true;
 	} finally {
 	    if (!opened)
