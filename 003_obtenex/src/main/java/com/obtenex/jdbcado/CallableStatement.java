@@ -5,6 +5,7 @@ import com.obtenex.ado.Parameters;
 import com.obtenex.ado.Recordset;
 import com.obtenex.ado.enum_.DataType;
 import com.obtenex.ado.enum_.ParameterDirection;
+import com.obtenex.adojni.ComException;
 import com.obtenex.jdbcado.enum_.SqlTypes;
 
 import java.sql.Array;
@@ -201,7 +202,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				// A ComException of any other type clears the flag and is rethrown, so mWasNull is
 				// false after a failed read.
 				if (mWasNull)
@@ -236,7 +237,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = 0;
 				else
@@ -267,7 +268,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = 0;
 				else
@@ -298,7 +299,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = 0;
 				else
@@ -329,7 +330,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = 0;
 				else
@@ -360,7 +361,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = 0;
 				else
@@ -391,7 +392,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = 0;
 				else
@@ -497,7 +498,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = null;
 				else
@@ -528,7 +529,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = null;
 				else
@@ -559,7 +560,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = null;
 				else
@@ -616,7 +617,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = null;
 				else
@@ -647,7 +648,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = null;
 				else
@@ -678,7 +679,7 @@ class CallableStatement
 			catch(com.obtenex.adojni.ComException ce)
 			{
 				// error type 3 means the value is null
-				mWasNull = ((ce.Type == 3));
+				mWasNull = ((ce.Type == ComException.eNullValue));
 				if (mWasNull)
 					rslt = null;
 				else

@@ -585,7 +585,7 @@ class ResultSet
       return mRs.getValueBoolean(aColIdx - 1);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return false;
       }
@@ -599,7 +599,7 @@ class ResultSet
       return mRs.getValueByte(aColIdx - 1);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0;
       }
@@ -613,7 +613,7 @@ class ResultSet
       return mRs.getValueShort(aColIdx - 1);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0;
       }
@@ -627,7 +627,7 @@ class ResultSet
       return mRs.getValueInt(aColIdx - 1);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0;
       }
@@ -641,7 +641,7 @@ class ResultSet
       return mRs.getValueLong(aColIdx - 1);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0L;
       }
@@ -655,7 +655,7 @@ class ResultSet
       return mRs.getValueFloat(aColIdx - 1);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0.F;
       }
@@ -669,7 +669,7 @@ class ResultSet
       return mRs.getValueDouble(aColIdx - 1);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0.;
       }
@@ -720,7 +720,7 @@ class ResultSet
           getSqlDate();
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
@@ -735,7 +735,7 @@ class ResultSet
         getSqlDate(aCal);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
@@ -750,7 +750,7 @@ class ResultSet
           getSqlTime();
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
@@ -765,7 +765,7 @@ class ResultSet
           getSqlTime(aCal);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
@@ -780,7 +780,7 @@ class ResultSet
           getSqlTimestamp();
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
@@ -796,7 +796,7 @@ class ResultSet
           getSqlTimestamp(aCal);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
@@ -915,7 +915,7 @@ class ResultSet
       return mRs.getValueBoolean(aColName);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return false;
       }
@@ -929,7 +929,7 @@ class ResultSet
       return mRs.getValueByte(aColName);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0;
       }
@@ -943,7 +943,7 @@ class ResultSet
       return mRs.getValueShort(aColName);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0;
       }
@@ -957,7 +957,7 @@ class ResultSet
       return mRs.getValueInt(aColName);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0;
       }
@@ -971,7 +971,7 @@ class ResultSet
       return mRs.getValueLong(aColName);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0L;
       }
@@ -985,7 +985,7 @@ class ResultSet
       return mRs.getValueFloat(aColName);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0.f;
       }
@@ -999,7 +999,7 @@ class ResultSet
       return mRs.getValueDouble(aColName);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return 0.;
       }
@@ -1042,7 +1042,7 @@ class ResultSet
       return new com.obtenex.adojni.Date(mRs.getValueDate(aColName)).getSqlDate();
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
@@ -1057,7 +1057,7 @@ class ResultSet
       return new com.obtenex.adojni.Date(mRs.getValueDate(aColName)).getSqlDate(aCal);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
@@ -1071,7 +1071,7 @@ class ResultSet
       return new com.obtenex.adojni.Date(mRs.getValueDate(aColName)).getSqlTime();
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
@@ -1086,7 +1086,7 @@ class ResultSet
       return new com.obtenex.adojni.Date(mRs.getValueDate(aColName)).getSqlTime(aCal);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
@@ -1101,7 +1101,7 @@ class ResultSet
       return new com.obtenex.adojni.Date(mRs.getValueDate(aColName)).getSqlTimestamp();
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
@@ -1117,7 +1117,7 @@ class ResultSet
           aCal);
     }
     catch (ComException aExcc) {
-      mWasNull = (aExcc.Type == 3);
+      mWasNull = (aExcc.Type == ComException.eNullValue);
       if (mWasNull) {
         return null;
       }
