@@ -2,6 +2,7 @@ package com.obtenex.jdbcado;
 
 import com.obtenex.ado.Field;
 import com.obtenex.ado.Parameter;
+import com.obtenex.ado.enum_.DataType;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -134,12 +135,12 @@ class InputStream extends java.io.InputStream {
 	// ADO character types are transferred as text, everything else as bytes
 	static int mapTransferType(int adoType) {
 		switch (adoType) {
-		case 129:
-		case 130:
-		case 200:
-		case 201:
-		case 202:
-		case 203:
+		case DataType.Char:
+		case DataType.WChar:
+		case DataType.VarChar:
+		case DataType.LongVarChar:
+		case DataType.VarWChar:
+		case DataType.LongVarWChar:
 			return Chunk.TypeText;
 		default:
 			return Chunk.TypeByte;

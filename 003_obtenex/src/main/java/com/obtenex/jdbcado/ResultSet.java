@@ -3,6 +3,7 @@ package com.obtenex.jdbcado;
 import com.obtenex.ado.Field;
 import com.obtenex.ado.Fields;
 import com.obtenex.ado.Recordset;
+import com.obtenex.ado.enum_.DataType;
 import com.obtenex.adojni.ComException;
 import com.obtenex.jdbcado.enum_.Concurrency20;
 import com.obtenex.jdbcado.enum_.Type20;
@@ -148,17 +149,17 @@ class ResultSet
   }
 
   /**
-   * Type 201 is read as an ASCII stream, type 203 as a Unicode stream and any other type as a
+   * LongVarChar is read as an ASCII stream, LongVarWChar as a Unicode stream and any other type as a
    * binary stream; the latter two are decoded as big-endian UTF-16 without a byte order mark.
    */
   private Reader getReader(Field aField) throws SQLException {
     InputStream aStream;
     try {
       switch (aField.getType()) {
-        case 201:
+        case DataType.LongVarChar:
           aStream = getStream(aField, InputStream.TypeAnsi);
           return aStream == null ? null : new InputStreamReader(aStream, "ASCII");
-        case 203:
+        case DataType.LongVarWChar:
           aStream = getStream(aField, InputStream.TypeUnicode);
           return aStream == null ? null : new InputStreamReader(aStream, "UnicodeBigUnmarked");
         default:
@@ -868,14 +869,14 @@ class ResultSet
   }
 
   /**
-   * A field type of 136 marks a child column, one that getChild can read.
+   * A field type of Chapter marks a child column, one that getChild can read.
    */
   public boolean isChild(int aColIdx) throws SQLException {
-     return (mRs.getFields().getItem(aColIdx - 1).getType() == 136);
+     return (mRs.getFields().getItem(aColIdx - 1).getType() == DataType.Chapter);
   }
 
   public boolean isChild(String aColName) throws SQLException {
-    return (mRs.getFields().getItem(aColName).getType() == 136);
+    return (mRs.getFields().getItem(aColName).getType() == DataType.Chapter);
   }
 
   /**
