@@ -2,6 +2,7 @@ package com.obtenex.adox;
 
 import com.obtenex.adojni.ComException;
 import com.obtenex.adojni.ComWrapper;
+import com.obtenex.adox.enum_.KeyType;
 
 /**
  * Wraps a native key object. The foreign-key constructors build columns that carry a related
@@ -53,8 +54,7 @@ public class Key extends ComWrapper {
             java.lang.String relColumn) throws ComException {
         super(jniCreate());
         setName(name);
-        // 2 = adKeyForeign
-        setType(2);
+        setType(KeyType.Foreign);
         setRelatedTable(relTable);
         Column co = new Column();
         co.setName(column);
@@ -71,8 +71,7 @@ public class Key extends ComWrapper {
             java.lang.String[] relColumns) throws ComException {
         super(jniCreate());
         setName(name);
-        // 2 = adKeyForeign
-        setType(2);
+        setType(KeyType.Foreign);
         setRelatedTable(relTable);
         Columns c = getColumns();
         for (int i = 0; i < columns.length; i++) {
