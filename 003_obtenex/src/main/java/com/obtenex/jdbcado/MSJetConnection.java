@@ -90,7 +90,7 @@ class MSJetConnection extends Connection
 		}
 		// 0: never compact, 1: compact on open only, 2: compact on close only,
 		// any other value: compact on both
-		int do_compact = mConInit.getIzmPropValue(8);
+		int do_compact = mConInit.getIzmPropValue(ConnectInit.eIzmJetCompact);
 		if (do_compact == 0 || (do_compact == 1 && onClose)
 				|| (do_compact == 2 && !onClose))
 			return;
