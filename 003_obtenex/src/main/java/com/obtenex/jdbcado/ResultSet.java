@@ -3,7 +3,9 @@ package com.obtenex.jdbcado;
 import com.obtenex.ado.Field;
 import com.obtenex.ado.Fields;
 import com.obtenex.ado.Recordset;
+import com.obtenex.ado.enum_.Affect;
 import com.obtenex.ado.enum_.DataType;
+import com.obtenex.ado.enum_.Resync;
 import com.obtenex.adojni.ComException;
 import com.obtenex.jdbcado.enum_.Concurrency20;
 import com.obtenex.jdbcado.enum_.Type20;
@@ -1629,7 +1631,7 @@ class ResultSet
    */
   public synchronized void refreshRow() throws SQLException {
     onCursorMove();
-    mRs.resync(1, 2);
+    mRs.resync(Affect.Current, Resync.AllValues);
   }
 
   public java.sql.Statement getStatement() throws SQLException {
