@@ -1,6 +1,7 @@
 package com.obtenex.jdbcado;
 
 import com.obtenex.ado.Recordset;
+import com.obtenex.ado.enum_.ConnectMode;
 import com.obtenex.jdbcado.enum_.TransactionLevel;
 
 import java.sql.Array;
@@ -197,13 +198,13 @@ class Connection implements java.sql.Connection, IConnection {
     // INFORMATIONS
 
     public boolean isReadOnly() throws SQLException {
-        return mConAdo.getMode() == 1;
+        return mConAdo.getMode() == ConnectMode.Read;
     }
 
     public void setReadOnly(boolean flag) throws SQLException {
-        // Mode 1 means read-only. Turning it off sets mode 3.
+        // Read means read-only. Turning it off sets ReadWrite.
         if (isReadOnly() != flag)
-            mConAdo.setMode(flag ? 1 : 3);
+            mConAdo.setMode(flag ? ConnectMode.Read : ConnectMode.ReadWrite);
     }
 
     public java.sql.DatabaseMetaData getMetaData() throws SQLException {
