@@ -1,5 +1,6 @@
 package com.obtenex.jdbcado.enum_;
 
+import com.obtenex.ado.enum_.LockType;
 import com.obtenex.jdbcado.JdbcAdoException;
 
 import java.sql.SQLException;
@@ -20,12 +21,12 @@ public class Concurrency20
 	{
 		switch(locktype)
 		{
-			case 1: return ReadOnly;	// adLockReadOnly
+			case LockType.ReadOnly: return ReadOnly;
 			// All three updatable lock types map to Updatable, so mapping back always yields
 			// optimistic (3).
-			case 2:						// adLockPessimistic
-			case 3:						// adLockOptimistic
-			case 4:						// adLockBatchOptimistic
+			case LockType.Pessimistic:
+			case LockType.Optimistic:
+			case LockType.BatchOptimistic:
 				return Updatable;
 		}
 
@@ -38,8 +39,8 @@ public class Concurrency20
 	{
 		switch(concurrency)
 		{
-			case ReadOnly: return 1;	// adLockReadOnly
-			case Updatable: return 3;	// adLockOptimistic
+			case ReadOnly: return LockType.ReadOnly;
+			case Updatable: return LockType.Optimistic;
 		}
 
 		throw new JdbcAdoException("Invalid Concurrency value: " + concurrency);

@@ -1,5 +1,7 @@
 package com.obtenex.jdbcado.enum_;
 
+import com.obtenex.ado.enum_.IsolationLevel;
+
 import java.sql.Connection;
 
 public class TransactionLevel
@@ -9,10 +11,10 @@ public class TransactionLevel
 		// Unrecognised ADO levels map to TRANSACTION_NONE instead of throwing.
 		switch(level)
 		{
-			case 256: return Connection.TRANSACTION_READ_UNCOMMITTED;		// adXactReadUncommitted
-			case 4096:  return Connection.TRANSACTION_READ_COMMITTED;		// adXactReadCommitted
-			case 65536:  return Connection.TRANSACTION_REPEATABLE_READ;		// adXactRepeatableRead
-			case 1048576:  return Connection.TRANSACTION_SERIALIZABLE;		// adXactSerializable
+			case IsolationLevel.ReadUncommitted: return Connection.TRANSACTION_READ_UNCOMMITTED;
+			case IsolationLevel.ReadCommitted:  return Connection.TRANSACTION_READ_COMMITTED;
+			case IsolationLevel.RepeatableRead:  return Connection.TRANSACTION_REPEATABLE_READ;
+			case IsolationLevel.Serializable:  return Connection.TRANSACTION_SERIALIZABLE;
 		}
 		
 		return Connection.TRANSACTION_NONE;
@@ -23,10 +25,10 @@ public class TransactionLevel
 	{
 		switch(txnLevel)
 		{
-			case Connection.TRANSACTION_READ_UNCOMMITTED: return 256;		// adXactReadUncommitted
-			case Connection.TRANSACTION_READ_COMMITTED: return 4096;		// adXactReadCommitted
-			case Connection.TRANSACTION_REPEATABLE_READ: return 65536;		// adXactRepeatableRead
-			case Connection.TRANSACTION_SERIALIZABLE: return 1048576;		// adXactSerializable
+			case Connection.TRANSACTION_READ_UNCOMMITTED: return IsolationLevel.ReadUncommitted;
+			case Connection.TRANSACTION_READ_COMMITTED: return IsolationLevel.ReadCommitted;
+			case Connection.TRANSACTION_REPEATABLE_READ: return IsolationLevel.RepeatableRead;
+			case Connection.TRANSACTION_SERIALIZABLE: return IsolationLevel.Serializable;
 		}
 		
 		// -1 signals no ADO equivalent, including for TRANSACTION_NONE, so callers must check for

@@ -1,5 +1,6 @@
 package com.obtenex.jdbcado.enum_;
 
+import com.obtenex.ado.enum_.CursorType;
 import com.obtenex.jdbcado.JdbcAdoException;
 
 import java.sql.SQLException;
@@ -21,12 +22,12 @@ public class Type20
 	{
 		switch(cursor)
 		{
-		case 0: return ForwardOnly;			// adOpenForwardOnly
+		case CursorType.ForwardOnly: return ForwardOnly;
 		// Keyset and dynamic both map to ScrollSensitive; the reverse mapping picks keyset, so
 		// dynamic comes back as 1.
-		case 1: return ScrollSensitive;		// adOpenKeyset
-		case 2: return ScrollSensitive;		// adOpenDynamic
-		case 3: return ScrollInsensitive;	// adOpenStatic
+		case CursorType.Keyset: return ScrollSensitive;
+		case CursorType.Dynamic: return ScrollSensitive;
+		case CursorType.Static: return ScrollInsensitive;
 		}
 		
 		throw new JdbcAdoException("Invalid ADO cursortype: " + cursor);
@@ -37,9 +38,9 @@ public class Type20
 	{
 		switch(resultSetType)
 		{
-		case ForwardOnly: return 0;			// adOpenForwardOnly
-		case ScrollInsensitive: return 3;	// adOpenStatic
-		case ScrollSensitive: return 1;		// adOpenKeyset
+		case ForwardOnly: return CursorType.ForwardOnly;
+		case ScrollInsensitive: return CursorType.Static;
+		case ScrollSensitive: return CursorType.Keyset;
 		}
 
 		throw new JdbcAdoException("Invalid Resultset type: " + resultSetType);
