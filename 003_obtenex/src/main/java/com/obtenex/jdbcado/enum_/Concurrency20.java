@@ -3,6 +3,7 @@ package com.obtenex.jdbcado.enum_;
 import com.obtenex.ado.enum_.LockType;
 import com.obtenex.jdbcado.JdbcAdoException;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
@@ -14,8 +15,8 @@ public class Concurrency20
 	/**
 	 * Equal to ResultSet.CONCUR_READ_ONLY and CONCUR_UPDATABLE.
 	 */
-	static public final int ReadOnly =  1007;
-	static public final int Updatable = 1008;
+	static public final int ReadOnly =  ResultSet.CONCUR_READ_ONLY;
+	static public final int Updatable = ResultSet.CONCUR_UPDATABLE;
 	
 	public static int mapFromAdoLockType(int locktype) throws SQLException
 	{

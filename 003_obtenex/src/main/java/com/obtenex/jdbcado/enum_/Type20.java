@@ -3,6 +3,7 @@ package com.obtenex.jdbcado.enum_;
 import com.obtenex.ado.enum_.CursorType;
 import com.obtenex.jdbcado.JdbcAdoException;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
@@ -14,9 +15,9 @@ public class Type20
 	/**
 	 * Equal to ResultSet.TYPE_FORWARD_ONLY, TYPE_SCROLL_INSENSITIVE and TYPE_SCROLL_SENSITIVE.
 	 */
-	public final static int ForwardOnly = 1003;
-	public final static int ScrollInsensitive = 1004;
-	public final static int ScrollSensitive = 1005;
+	public final static int ForwardOnly = ResultSet.TYPE_FORWARD_ONLY;
+	public final static int ScrollInsensitive = ResultSet.TYPE_SCROLL_INSENSITIVE;
+	public final static int ScrollSensitive = ResultSet.TYPE_SCROLL_SENSITIVE;
 
 	public static int mapFromAdoCursorType(int cursor) throws SQLException
 	{
