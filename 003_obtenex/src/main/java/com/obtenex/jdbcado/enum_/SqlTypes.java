@@ -139,7 +139,7 @@ public class SqlTypes
 	}
 
 
-	public static int mapToAdo(int jdbcType, boolean fixedlen) throws SQLException
+	public static int mapToAdo(int jdbcType, boolean unicode) throws SQLException
 	{
 		// Every case assigns or throws, so this 0 is only returned for Types.NULL, which also maps
 		// to 0.
@@ -159,10 +159,10 @@ public class SqlTypes
 			case Types.DOUBLE: 			adoType = DataType.Double; break;
 			case Types.NUMERIC: 		adoType = DataType.Numeric; break;
 			case Types.DECIMAL: 		adoType = DataType.Decimal; break;
-			// fixedlen true selects 130, 202 or 203; false selects 129, 200 or 201.
-			case Types.CHAR: 			adoType = (fixedlen?DataType.WChar:DataType.Char); break;
-			case Types.VARCHAR: 		adoType = (fixedlen?DataType.VarWChar:DataType.VarChar); break;
-			case Types.LONGVARCHAR: 	adoType = (fixedlen?DataType.LongVarWChar:DataType.LongVarChar); break;
+			// unicode true selects WChar, VarWChar or LongVarWChar; false selects Char, VarChar or LongVarChar.
+			case Types.CHAR: 			adoType = (unicode?DataType.WChar:DataType.Char); break;
+			case Types.VARCHAR: 		adoType = (unicode?DataType.VarWChar:DataType.VarChar); break;
+			case Types.LONGVARCHAR: 	adoType = (unicode?DataType.LongVarWChar:DataType.LongVarChar); break;
 			// All three date and time types map to 7, which mapFromAdo turns back into DATE.
 			case Types.DATE: 			adoType = DataType.Date; break;
 			case Types.TIME: 			adoType = DataType.Date; break;
