@@ -1,5 +1,6 @@
 package com.obtenex.adox;
 
+import com.obtenex.ado.enum_.DataType;
 import com.obtenex.adojni.ComException;
 import com.obtenex.adojni.ComWrapper;
 
@@ -60,8 +61,7 @@ public class Columns extends ComWrapper {
     }
 
     public void append(java.lang.String name) throws ComException {
-        // 202 = adVarWChar
-        jniAppendS(getPtr(), name, 202, 0);
+        jniAppendS(getPtr(), name, DataType.VarWChar, 0);
     }
 
     /**
