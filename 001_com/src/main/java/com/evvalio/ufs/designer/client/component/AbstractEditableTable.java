@@ -19,6 +19,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 
@@ -42,7 +43,7 @@ public abstract class AbstractEditableTable extends JPanel {
         this._changeable = changeable;
         this._table = new JTable();
         // 0 is single selection, so getSelectedRow is the only selected row.
-        this._table.setSelectionMode(0);
+        this._table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this._table.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 this.checkPopup(e);
@@ -96,7 +97,7 @@ public abstract class AbstractEditableTable extends JPanel {
             toolBar.add(this._moveDownAction);
         }
 
-        toolBar.setOrientation(0);
+        toolBar.setOrientation(JToolBar.HORIZONTAL);
         toolBar.setFloatable(false);
         this._scrollPane = new JScrollPane(this._table);
         this.add(toolBar, "North");
