@@ -556,7 +556,7 @@ public class BuildExternalResourceDialog extends ModalDialog
         selectbuttons.removeAllElements();
 
         JPanel selectButtonPanel = new JPanel();
-        selectButtonPanel.setLayout(new BoxLayout(selectButtonPanel, 0));
+        selectButtonPanel.setLayout(new BoxLayout(selectButtonPanel, BoxLayout.X_AXIS));
         selectButtonPanel.add(selectButton);
         selectButtonPanel.add(new JLabel("  "));
         selectButtonPanel.add(deselectButton);
@@ -608,7 +608,7 @@ public class BuildExternalResourceDialog extends ModalDialog
         selectbuttons.removeAllElements();
 
         JPanel selectButtonPanel = new JPanel();
-        selectButtonPanel.setLayout(new BoxLayout(selectButtonPanel, 0));
+        selectButtonPanel.setLayout(new BoxLayout(selectButtonPanel, BoxLayout.X_AXIS));
         selectButtonPanel.add(selectButton);
         selectButtonPanel.add(new JLabel("  "));
         selectButtonPanel.add(deselectButton);
@@ -634,7 +634,7 @@ public class BuildExternalResourceDialog extends ModalDialog
      */
     protected void displayConfirmation() {
         JPanel headingPanel = new JPanel();
-        headingPanel.setLayout(new BoxLayout(headingPanel, 1));
+        headingPanel.setLayout(new BoxLayout(headingPanel, BoxLayout.Y_AXIS));
         String text0 = resourceType + " " + resourceName
                 + " created successfully";
 
