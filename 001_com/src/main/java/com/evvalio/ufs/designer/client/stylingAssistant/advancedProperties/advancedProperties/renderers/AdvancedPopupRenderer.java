@@ -55,7 +55,7 @@ public class AdvancedPopupRenderer implements TableCellRenderer {
 	private JButton createButton() {
 		JButton button = new JButton("...");
 		// Cursor type 0 is the default arrow, so the button shows no special cursor.
-		button.setCursor(new Cursor(0));
+		button.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		// Not focusable, so clicking the button does not pull keyboard focus away from the table.
 		button.setFocusable(false);
 		button.setFocusPainted(false);
