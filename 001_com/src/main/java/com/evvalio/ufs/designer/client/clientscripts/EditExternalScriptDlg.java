@@ -186,13 +186,13 @@ public class EditExternalScriptDlg extends ButtonDialog {
         // The checks run in order: name present, name unique, URL present. The first failure shows
         // a message, focuses the field and keeps the dialog open.
         if (StringUtil.isStringNullOrEmpty(this.nameField.getText())) {
-            JOptionPane.showMessageDialog(this, "Please enter a name", "Invalid name", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a name", "Invalid name", JOptionPane.ERROR_MESSAGE);
             this.nameField.requestFocusInWindow();
         } else if (this.illegalScriptNames != null && StringArrayUtil.stringArrayContains(this.illegalScriptNames, this.nameField.getText(), true)) {
-            JOptionPane.showMessageDialog(this, "Please enter a unique name", "Invalid name", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a unique name", "Invalid name", JOptionPane.ERROR_MESSAGE);
             this.nameField.requestFocusInWindow();
         } else if (StringUtil.isStringNullOrEmpty(this.urlField.getText())) {
-            JOptionPane.showMessageDialog(this, "Please enter a URL", "Invalid url", 0);
+            JOptionPane.showMessageDialog(this, "Please enter a URL", "Invalid url", JOptionPane.ERROR_MESSAGE);
             this.urlField.requestFocusInWindow();
         } else {
             // The MRU list is only updated once every check has passed.
