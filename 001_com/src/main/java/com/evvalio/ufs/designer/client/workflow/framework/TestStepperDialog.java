@@ -519,7 +519,7 @@ public class TestStepperDialog extends JFrame {
 
 
 		// deriveFont with an int changes the style, and 1 is Font.BOLD.
-		Font bold = taskNameLabel.getFont().deriveFont(1);
+		Font bold = taskNameLabel.getFont().deriveFont(Font.BOLD);
 		taskNameLabel.setFont(bold);
 		descriptionLabel.setFont(bold);
 		activityLabel.setFont(bold);
@@ -635,7 +635,7 @@ public class TestStepperDialog extends JFrame {
 
 		JLabel nameLabel = new JLabel(NAME_LABEL);
 		JLabel decisionScriptLabel = new JLabel(SCRIPT_LABEL);
-		Font bold = nameLabel.getFont().deriveFont(1);
+		Font bold = nameLabel.getFont().deriveFont(Font.BOLD);
 		nameLabel.setFont(bold);
 		decisionScriptLabel.setFont(bold);
 
@@ -703,7 +703,7 @@ public class TestStepperDialog extends JFrame {
 		JLabel nameLabel = new JLabel(NAME_LABEL);
 		JLabel eventLabel = new JLabel(EVENT_LABEL);
 		JLabel decisionScriptLabel = new JLabel(SCRIPT_LABEL);
-		Font bold = nameLabel.getFont().deriveFont(1);
+		Font bold = nameLabel.getFont().deriveFont(Font.BOLD);
 		nameLabel.setFont(bold);
 		eventLabel.setFont(bold);
 		decisionScriptLabel.setFont(bold);
@@ -784,7 +784,7 @@ public class TestStepperDialog extends JFrame {
 		GridBagPanel panel = new GridBagPanel();
 		_splitNodeName = new JLabel(NONE);
 		JLabel nameLabel = new JLabel(NAME_LABEL);
-		Font bold = nameLabel.getFont().deriveFont(1);
+		Font bold = nameLabel.getFont().deriveFont(Font.BOLD);
 		nameLabel.setFont(bold);
 
 		int ypos = 0;
@@ -834,7 +834,7 @@ public class TestStepperDialog extends JFrame {
 		_joinsSplitNodeName = new JLabel(NONE);
 		JLabel nameLabel = new JLabel(NAME_LABEL);
 		JLabel joinSplitLabel = new JLabel(JOIN_SPLIT_LABEL);
-		Font bold = nameLabel.getFont().deriveFont(1);
+		Font bold = nameLabel.getFont().deriveFont(Font.BOLD);
 		nameLabel.setFont(bold);
 		joinSplitLabel.setFont(bold);
 
@@ -911,7 +911,7 @@ public class TestStepperDialog extends JFrame {
 
 		JLabel nameLabel = new JLabel(NAME_LABEL);
 		JLabel subProcessNameLabel = new JLabel(SUB_PROCESS_LABEL);
-		Font bold = nameLabel.getFont().deriveFont(1);
+		Font bold = nameLabel.getFont().deriveFont(Font.BOLD);
 		nameLabel.setFont(bold);
 		subProcessNameLabel.setFont(bold);
 
@@ -997,7 +997,7 @@ public class TestStepperDialog extends JFrame {
 		JLabel descriptionLabel = new JLabel(DESCRIPTION_LABEL);
 		JLabel actorLabel = new JLabel(ACTOR_LABEL);
 		
-		Font bold = taskNameLabel.getFont().deriveFont(1);
+		Font bold = taskNameLabel.getFont().deriveFont(Font.BOLD);
 		taskNameLabel.setFont(bold);
 		descriptionLabel.setFont(bold);
 		actorLabel.setFont(bold);
