@@ -22,7 +22,7 @@ public class IntegrationFormFunctionFrame
  {
    Form newForm = (Form)(super.createNewStandaloneUFSComponent(elementId, projectId));
    // Every newly created component is marked with form type 1 before it is returned.
-   newForm.setFormType(1);
+   newForm.setFormType(Form.FORM_TYPE_INTEGRATION);
    return(newForm);
  }
  

@@ -27,7 +27,7 @@ public class SystemServiceFunctionFrame extends FormFunctionFrame
     {
         Form newForm = (Form) super.createNewStandaloneUFSComponent(elementId, projectId);
         // 2 marks the form as a system service
-        newForm.setFormType(2);
+        newForm.setFormType(Form.FORM_TYPE_SYSTEMSERVICE);
         return newForm;
     }
 

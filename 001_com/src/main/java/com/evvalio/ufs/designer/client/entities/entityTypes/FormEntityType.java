@@ -139,7 +139,7 @@ public class FormEntityType extends EntityType {
             Form form = new Form(formName, projectId);
             form.setCreatedByUser(ServerCommander.Instance().getUserId());
             form.setCreatedOnDate(DateFormat.getToday());
-            form.setFormType(0);
+            form.setFormType(Form.FORM_TYPE_INTERACTIVE);
             form.setPresentationTemplateId(DesignerState.inst().getDesignerPreferences().getDefaultPresentationTemplate());
             DesignerPreferences pref = DesignerState.inst().getDesignerPreferences();
             // These extra values are passed as an untyped array, so only their position identifies

@@ -99,7 +99,7 @@ public class IntegrationServiceEntityType extends EntityType {
             displayFrame(newEntity, copy, new Object[]{"Integration Services"});
         } else {
             Form newForm = new Form(name, "Integration Services");
-            newForm.setFormType(1);
+            newForm.setFormType(Form.FORM_TYPE_INTEGRATION);
             newForm.setEntityStats(new EntityStats(newForm.getEntity()));
             // Creator and date are set before createEntity so they are sent with the new form.
             newForm.setCreatedByUser(ServerCommander.Instance().getUserId());

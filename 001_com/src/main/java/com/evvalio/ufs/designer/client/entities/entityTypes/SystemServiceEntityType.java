@@ -121,7 +121,7 @@ private EntityStoreTreeNode createOrCopy(EntityStoreTreeNode copyNode) throws Se
     Form newForm = new Form(name, "System Services");
     // The type, stats, creator and creation date are all set before createEntity, so the server
     // receives them with the new form.
-    newForm.setFormType(2);
+    newForm.setFormType(Form.FORM_TYPE_SYSTEMSERVICE);
     // The stats are built from the form's own entity.
     newForm.setEntityStats(new EntityStats(newForm.getEntity()));
     newForm.setCreatedByUser(ServerCommander.Instance().getUserId());
