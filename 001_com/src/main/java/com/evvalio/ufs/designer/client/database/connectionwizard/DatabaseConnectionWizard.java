@@ -178,7 +178,7 @@ public class DatabaseConnectionWizard extends Wizard
     public void completeDatabaseProperties(Database database)
     {
         // The properties come from the summary page, so any edits made there are what gets stored.
-        database.setConnectionType(0);
+        database.setConnectionType(Database.CONNECTION_TYPE_POOLED_DYNAMIC);
         database.setDatabaseType(type.getTypeName());
         database.setProperties(getDatabaseProperties());
     }

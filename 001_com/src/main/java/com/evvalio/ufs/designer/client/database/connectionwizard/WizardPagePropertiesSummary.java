@@ -117,7 +117,7 @@ public class WizardPagePropertiesSummary extends AbstractDatabaseWizardPage
 
 	private void buildDatabase(Database db) {
 
-		db.setConnectionType(0);
+		db.setConnectionType(Database.CONNECTION_TYPE_POOLED_DYNAMIC);
 		db.setDatabaseType(wizard.getDatabaseType().getTypeName());
 
 		// This needs aboutToDisplayPanel() to have run, since it is the only place the model is

@@ -326,7 +326,7 @@ public abstract class DatabaseType
         // define database object
         Database db = new Database("TEST");
         // A throwaway database named TEST, used only for this search.
-        db.setConnectionType(0);
+        db.setConnectionType(Database.CONNECTION_TYPE_POOLED_DYNAMIC);
         db.setDatabaseType(getTypeName());
         ArrayList<DatabaseProperty> databaseProperties = new ArrayList<DatabaseProperty>();
         databaseProperties.add(new DatabaseProperty("factory", "com.ebase.jndi.DataSourceFactory"));
