@@ -18,7 +18,7 @@ public class AddDirectLink extends AbstractAddAction {
   protected SimpleAddInteractor getInteractor() {
     WFLinkPrimitive p = new WFLinkPrimitive(_canvas.getCurrentModel());
     // 0 = direct link
-    p.setLinkType(0);
+    p.setLinkType(WFLinkPrimitive.LINK_TYPE_DIRECT);
     // AddWFLineInteractor is returned as a SimpleAddInteractor, so it must stay a subtype of it;
     // code 0 matches SetLinkDirect.
     return new AddWFLineInteractor(_canvas,p);

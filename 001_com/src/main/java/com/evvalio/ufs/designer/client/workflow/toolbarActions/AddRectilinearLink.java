@@ -18,7 +18,7 @@ public class AddRectilinearLink extends AbstractAddAction {
   protected SimpleAddInteractor getInteractor() {
     WFLinkPrimitive p = new WFLinkPrimitive(_canvas.getCurrentModel());
     // 1 = angular link
-    p.setLinkType(1);
+    p.setLinkType(WFLinkPrimitive.LINK_TYPE_RECTILINEAR);
     // Code 1 must agree with SetLinkAngular, so drawing an angular link and switching one later
     // give the same type value.
     return new AddWFLineInteractor(_canvas, p);
