@@ -9,6 +9,7 @@ import com.evvalio.ufs.designer.client.drawing.action.StoreLocationAction;
 import com.evvalio.ufs.designer.client.drawing.framework.DrawingCanvas;
 import com.evvalio.ufs.designer.client.drawing.framework.input.SelectionPopupMenu;
 import com.evvalio.ufs.designer.client.drawing.framework.lbtActor.LBTActor;
+import com.evvalio.ufs.drawing.model.DrawingMode;
 import com.evvalio.ufs.drawing.model.SelectionModel;
 import com.evvalio.ufs.drawing.model.drawingElement.DrawingElement;
 import com.evvalio.ufs.drawing.model.drawingElement.LinePrimitiveI;
@@ -129,7 +130,7 @@ public class SelectInteractor
 
 				// Inform the model & all listeners this is temporary:
 
-				_selectionModel.setDrawingMode(1);
+				_selectionModel.setDrawingMode(DrawingMode.DRAGGING);
 
 				PrimitiveTypeAction action = null;
 				DrawingElement targetLine = null;
@@ -318,7 +319,7 @@ public class SelectInteractor
 
 		// Switch off temporary status:
 
-		_selectionModel.setDrawingMode(0);
+		_selectionModel.setDrawingMode(DrawingMode.SELECTING);
 
 		if (_dragMode == DRAG_MODE_MOVING && !_selectionModel.isEmpty()) {
 
@@ -339,7 +340,7 @@ public class SelectInteractor
 
 			// Switch off temporary status:
 
-			_selectionModel.setDrawingMode(0);
+			_selectionModel.setDrawingMode(DrawingMode.SELECTING);
 
 			AbstractUndoablePrimitiveAction action = null;
 			DrawingElement targetLine = null;
