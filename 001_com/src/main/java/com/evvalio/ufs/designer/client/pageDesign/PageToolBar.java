@@ -656,7 +656,7 @@ public class PageToolBar extends JPanel {
         dimensionsCombo.setEnabled(enabled);
         rulerSMCombo.setEnabled(enabled);
         rulerSMCombo.setSelectedItem(enabled ? "px" : "mm");
-        flyingView.setRulerScaleMode(enabled ? 1 : 4);
+        flyingView.setRulerScaleMode(enabled ? Ruler.SM_PIXELS : Ruler.SM_MILLIMETERS);
         printViewButton.setSelected(!enabled && canShowPrintView());
         // Pushes the freshly built combo selections to the view. In print view this is the single
         // print-page dimension.

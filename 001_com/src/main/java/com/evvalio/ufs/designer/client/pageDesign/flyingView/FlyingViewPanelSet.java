@@ -127,7 +127,7 @@ public class FlyingViewPanelSet extends JPanel
 		rule = new Ruler();
 		rule.setBorder( new SidedLineBorder(Color.LIGHT_GRAY, false, false, true, false, 2) );		
 		
-		rule.setRulerAlignment(1);
+		rule.setRulerAlignment(Ruler.RA_MIDDLE);
 		rule.setNumberOfDivisions(4);
 		rule.setForeground(Color.DARK_GRAY);
 		rule.setBackground(new Color(240, 240, 240));
