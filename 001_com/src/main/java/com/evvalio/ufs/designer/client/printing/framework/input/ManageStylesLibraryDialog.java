@@ -403,14 +403,14 @@ public class ManageStylesLibraryDialog extends AbstractOkCancelDialog {
             // A new style carries the default flag only when it is the chosen default.
             if (originalStyle == null) {
                 // new style
-                update = new LibraryStyleUpdate(2);
+                update = new LibraryStyleUpdate(LibraryStyleUpdate.UPDATE_TYPE_ADD);
                 update.setStyle(newState.getStyle());
                 if (styleName.equals(newDefaultStyleName))
                     update.setSetAsDefault(styleName.equals(newDefaultStyleName));
             } else {
                 // existing style: modified content and/or changed default flag
                 if (!originalStyle.equals(newState.getStyle())) {
-                    update = new LibraryStyleUpdate(3);
+                    update = new LibraryStyleUpdate(LibraryStyleUpdate.UPDATE_TYPE_UPDATE);
                     update.setStyle(newState.getStyle());
                 }
                 
@@ -419,7 +419,7 @@ public class ManageStylesLibraryDialog extends AbstractOkCancelDialog {
                 // produce no update.
                 if (styleName.equals(newDefaultStyleName) != styleName.equals(_masterPage.getDefaultStyleName())) {
                     if (update == null)
-                        update = new LibraryStyleUpdate(3);
+                        update = new LibraryStyleUpdate(LibraryStyleUpdate.UPDATE_TYPE_UPDATE);
                     update.setSetAsDefault(styleName.equals(newDefaultStyleName));
                 }
             }
@@ -437,7 +437,7 @@ public class ManageStylesLibraryDialog extends AbstractOkCancelDialog {
         while (nameIter.hasNext()) {
             String styleName = (String) nameIter.next();
             if (!touchedStyles.contains(styleName)) {
-                LibraryStyleUpdate update = new LibraryStyleUpdate(1);
+                LibraryStyleUpdate update = new LibraryStyleUpdate(LibraryStyleUpdate.UPDATE_TYPE_DELETE);
                 updateHolder.addUpdate(styleName, update);
             }
         }
