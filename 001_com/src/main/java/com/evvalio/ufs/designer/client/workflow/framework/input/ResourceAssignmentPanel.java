@@ -5,6 +5,7 @@ import com.evvalio.ufs.designer.client.DesignerFunctionFrame;
 import com.evvalio.ufs.designer.client.HTMLText;
 import com.evvalio.ufs.workflow.resource.AssignmentExpressionComponent;
 import com.evvalio.ufs.workflow.resource.AssignmentHandler;
+import com.evvalio.ufs.workflow.resource.AssignmentMode;
 import com.evvalio.ufs.workflow.server.process.AssignableDefinable;
 import com.evvalio.ufs.workflow.server.process.Node;
 import com.evvalio.ufs.workflow.server.process.ProcessVersion;
@@ -145,35 +146,35 @@ public class ResourceAssignmentPanel extends GridBagPanel
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				setEnabledSelections(1);
+				setEnabledSelections(AssignmentMode.JOB_OPENER_ID);
 			}
 		});
 		_assignFromPreviousTask.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				setEnabledSelections(2);
+				setEnabledSelections(AssignmentMode.RESOURCE_FROM_PREVIOUS_TASK_ID);
 			}
 		});
 		_assignFromProcessAttribute.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				setEnabledSelections(3);
+				setEnabledSelections(AssignmentMode.PROCESS_ATTRIBUTE_ID);
 			}
 		});
 		_assignNamedResource.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				setEnabledSelections(4);
+				setEnabledSelections(AssignmentMode.NAMED_RESOURCE_ID);
 			}
 		});
 		_assignCustom.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				setEnabledSelections(0);
+				setEnabledSelections(AssignmentMode.CUSTOM_ID);
 			}
 		});
 
@@ -188,7 +189,7 @@ public class ResourceAssignmentPanel extends GridBagPanel
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					setEnabledSelections(6);
+					setEnabledSelections(AssignmentMode.NON_AUTHENTICATED_ID);
 				}
 			});
 		}
@@ -204,7 +205,7 @@ public class ResourceAssignmentPanel extends GridBagPanel
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					setEnabledSelections(5);
+					setEnabledSelections(AssignmentMode.FOLLOW_ON_TASK_ID);
 				}
 			});
 		}
@@ -418,21 +419,21 @@ public class ResourceAssignmentPanel extends GridBagPanel
 	{
 		switch (mode)
 		{
-			case 1 : // job opener
+			case AssignmentMode.JOB_OPENER_ID : // job opener
 				// doClick fires the button's action listener, so each case also updates which
 				// selector controls are enabled.
 				_assignJobOpener.doClick();
 				break;
-			case 2 : // resource from previous task
+			case AssignmentMode.RESOURCE_FROM_PREVIOUS_TASK_ID : // resource from previous task
 				_assignFromPreviousTask.doClick();
 				break;
-			case 3 : // process attribute
+			case AssignmentMode.PROCESS_ATTRIBUTE_ID : // process attribute
 				_assignFromProcessAttribute.doClick();
 				break;
-			case 4 : // named resource
+			case AssignmentMode.NAMED_RESOURCE_ID : // named resource
 				_assignNamedResource.doClick();
 				break;
-			case 5 : // follow-on task
+			case AssignmentMode.FOLLOW_ON_TASK_ID : // follow-on task
 				// When the optional button was not created, modes 5 and 6 leave the current
 				// selection as it is.
 				if (_assignFollowOnTask != null)
@@ -440,13 +441,13 @@ public class ResourceAssignmentPanel extends GridBagPanel
 					_assignFollowOnTask.doClick();
 				}
 				break;
-			case 6 : // public
+			case AssignmentMode.NON_AUTHENTICATED_ID : // public
 				if (_assignJoePublic != null)
 				{
 					_assignJoePublic.doClick();
 				}
 				break;
-			case 0 : // custom
+			case AssignmentMode.CUSTOM_ID : // custom
 				_assignCustom.doClick();
 				break;
 			default :
@@ -470,31 +471,31 @@ public class ResourceAssignmentPanel extends GridBagPanel
 		// change the result.
 		if (_assignJobOpener.isSelected())
 		{
-			return 1;
+			return AssignmentMode.JOB_OPENER_ID;
 		}
 		if ((_assignJoePublic != null) && _assignJoePublic.isSelected())
 		{
-			return 6;
+			return AssignmentMode.NON_AUTHENTICATED_ID;
 		}
 		if (_assignFromPreviousTask.isSelected())
 		{
-			return 2;
+			return AssignmentMode.RESOURCE_FROM_PREVIOUS_TASK_ID;
 		}
 		if (_assignFromProcessAttribute.isSelected())
 		{
-			return 3;
+			return AssignmentMode.PROCESS_ATTRIBUTE_ID;
 		}
 		if (_assignNamedResource.isSelected())
 		{
-			return 4;
+			return AssignmentMode.NAMED_RESOURCE_ID;
 		}
 		if ((_assignFollowOnTask != null) && _assignFollowOnTask.isSelected())
 		{
-			return 5;
+			return AssignmentMode.FOLLOW_ON_TASK_ID;
 		}
 		if (_assignCustom.isSelected())
 		{
-			return 0;
+			return AssignmentMode.CUSTOM_ID;
 		}
 
 		// nothing selected,return default
@@ -518,33 +519,33 @@ public class ResourceAssignmentPanel extends GridBagPanel
 		// setEnabled.
 		switch (assignmentMode)
 		{
-			case 1 : // job opener
-			case 6 : // public
-			case 5 : // follow-on task
+			case AssignmentMode.JOB_OPENER_ID : // job opener
+			case AssignmentMode.NON_AUTHENTICATED_ID : // public
+			case AssignmentMode.FOLLOW_ON_TASK_ID : // follow-on task
 				_customResourcesPanel.setEnabled(false);
 				_procAttrsChoice.setEnabled(false);
 				_taskChoice.setEnabled(false);
 				_explicitResourceName.setEnabled(false);
 				break;
-			case 0 : // custom
+			case AssignmentMode.CUSTOM_ID : // custom
 				_customResourcesPanel.setEnabled(true);
 				_procAttrsChoice.setEnabled(false);
 				_taskChoice.setEnabled(false);
 				_explicitResourceName.setEnabled(false);
 				break;
-			case 3 : // process attribute
+			case AssignmentMode.PROCESS_ATTRIBUTE_ID : // process attribute
 				_customResourcesPanel.setEnabled(false);
 				_procAttrsChoice.setEnabled(true);
 				_taskChoice.setEnabled(false);
 				_explicitResourceName.setEnabled(false);
 				break;
-			case 2 : // resource from previous task
+			case AssignmentMode.RESOURCE_FROM_PREVIOUS_TASK_ID : // resource from previous task
 				_customResourcesPanel.setEnabled(false);
 				_procAttrsChoice.setEnabled(false);
 				_taskChoice.setEnabled(true);
 				_explicitResourceName.setEnabled(false);
 				break;
-			case 4 : // named resource
+			case AssignmentMode.NAMED_RESOURCE_ID : // named resource
 				_customResourcesPanel.setEnabled(false);
 				_procAttrsChoice.setEnabled(false);
 				_taskChoice.setEnabled(false);
