@@ -6,6 +6,7 @@ import com.evvalio.ufs.kernel.FormException;
 import com.evvalio.ufs.kernel.TableFieldStorageManager;
 import com.evvalio.ufs.workflow.designer.model.DesignerWorkflowProcess;
 import com.evvalio.ufs.workflow.resource.AssignmentHandler;
+import com.evvalio.ufs.workflow.resource.AssignmentMode;
 import com.evvalio.ufs.workflow.server.WorkItem;
 import com.evvalio.ufs.workflow.server.auditing.Audit;
 import com.evvalio.ufs.workflow.server.enactment.CallerRollbackRequestException;
@@ -284,7 +285,7 @@ public class WFTestCommand extends ClientCommand {
                 InteractiveTaskEnactment enactment = (InteractiveTaskEnactment)NodeEnactment.GetNodeEnactmentInstance(id.getJobDescriptor().getProcessName(),id.getJobDescriptor().getProcessVersion(),id.getJobDescriptor().getSequence(),id.getNodeEnactmentSequence(),parms.getProxy());
                 // An actor is assigned only when none is set and the assignment mode is 0.
                 // Otherwise the existing actor is kept and COMMAND_ASSIGN_TO is ignored.
-                if (enactment.getActorId() == null && enactment.getAssignmentMode() == 0){
+                if (enactment.getActorId() == null && enactment.getAssignmentMode() == AssignmentMode.CUSTOM_ID){
                     // The dynamic proxy is attached only around setActorId and cleared right after
                     // it.
                     enactment.setDynamicProxy(parms.getProxy());

@@ -17,6 +17,7 @@ import com.evvalio.ufs.kernel.TableColumnFieldI;
 import com.evvalio.ufs.kernel.TableFieldStorageManager;
 import com.evvalio.ufs.runtime.userState.FieldUserState;
 import com.evvalio.ufs.workflow.designer.model.WFProcessModel;
+import com.evvalio.ufs.workflow.resource.AssignmentMode;
 import com.evvalio.ufs.workflow.server.auditing.Audit;
 import com.evvalio.ufs.workflow.server.enactment.DecisionEnactmentDescriptorImpl;
 import com.evvalio.ufs.workflow.server.enactment.EscalatorEnactmentDescriptorImpl;
@@ -1631,7 +1632,7 @@ public class TestStepperDialog extends JFrame {
 			// The user is asked only when no actor is assigned and the assignment mode is 0. If
 			// the dialog is cancelled, actorId stays null and no COMMAND_ASSIGN_TO is sent. If OK
 			// is pressed on the placeholder, an empty string is sent.
-			if (actorId == null && enactmentDesc.getAssignmentMode() == 0) {
+			if (actorId == null && enactmentDesc.getAssignmentMode() == AssignmentMode.CUSTOM_ID) {
 				GetActorDialog dialog = new GetActorDialog(enactmentDesc.getNodeName(), getCandidateActors(enactmentDesc));
 				if (dialog.isOk()) {
 					actorId = dialog.getSelectedActor();
