@@ -48,7 +48,7 @@ public class DesignerControlBox extends SLBoxComponent
     {
         this.flyingViewControl = flyingViewControl;
         designerControl = flyingViewControl.getDesignerControl();
-        setInterestedEvents(43);
+        setInterestedEvents(WANT_MOUSE_PRESSED | WANT_MOUSE_RELEASED | WANT_MOUSE_ENTERED | WANT_DRAG_OVER_ENTERED);
         // A null box leaves the location unset.
         if(box != null) setLocation(box);
         this.designerBoxId = designerBoxId;

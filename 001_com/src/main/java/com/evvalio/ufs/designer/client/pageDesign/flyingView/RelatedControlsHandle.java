@@ -50,7 +50,7 @@ public class RelatedControlsHandle extends SLBoxComponent
 		// The handle sits just left of the control box, with its right edge on the box's left edge
 		// and its top one pixel higher. For example, a box at (100,50) puts the handle at (90,49).
 		setLocation(controlBox.getX()-WIDTH, controlBox.getY()-1, WIDTH, HEIGHT);
-		setInterestedEvents(121);
+		setInterestedEvents(WANT_MOUSE_PRESSED | WANT_MOUSE_ENTERED | WANT_MOUSE_EXITED | WANT_DRAG_OVER_ENTERED | WANT_DRAG_OVER_EXITED);
 	}
 
 	/**

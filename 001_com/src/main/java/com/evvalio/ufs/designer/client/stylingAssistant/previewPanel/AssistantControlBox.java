@@ -38,7 +38,7 @@ public class AssistantControlBox extends SLBoxComponent {
 			boolean highlightWhenHover)
 	{
 		// mouse event mask understood by SLBoxComponent
-		setInterestedEvents(26);
+		setInterestedEvents(WANT_MOUSE_RELEASED | WANT_MOUSE_ENTERED | WANT_MOUSE_EXITED);
 		
 		if (box != null)
 		{
