@@ -14,11 +14,11 @@ public abstract class AbstractConfigureNodeAction extends ReapplyMementoAction {
     private ActionMemento _config;
 
     public AbstractConfigureNodeAction() {
-        super( 1 );
+        super( MODE_REVERSE_ACTION );
     }
 
     public AbstractConfigureNodeAction ( ActionMemento config ) {
-        super( 0 );
+        super( MODE_FORWARD_ACTION );
         _config = config;
 
     }

@@ -18,12 +18,12 @@ public class ConfigureLinkAction extends ReapplyMementoAction {
     private ActionMemento _config;
 
     public ConfigureLinkAction() {
-        super ( 1 );
+        super ( MODE_REVERSE_ACTION );
     }
     
     public ConfigureLinkAction ( ActionMemento config )
     {
-        super( 0 );
+        super( MODE_FORWARD_ACTION );
         _config = config;
     }
     

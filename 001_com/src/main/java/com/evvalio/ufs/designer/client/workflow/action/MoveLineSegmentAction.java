@@ -16,11 +16,11 @@ public class MoveLineSegmentAction extends ReapplyMementoAction {
   private int _segmentNumber;
 
   public MoveLineSegmentAction() {
-    super(1);
+    super(MODE_REVERSE_ACTION);
   }
 
   public MoveLineSegmentAction(int segmentNumber, int distance, boolean isVertical) {
-    super(0);
+    super(MODE_FORWARD_ACTION);
     _segmentNumber = segmentNumber;
     _distance = distance;
     _vertical = isVertical;

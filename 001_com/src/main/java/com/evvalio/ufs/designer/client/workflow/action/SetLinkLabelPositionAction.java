@@ -15,12 +15,12 @@ public class SetLinkLabelPositionAction extends ReapplyMementoAction {
 
     public SetLinkLabelPositionAction()
     {
-        super( 1 );
+        super( MODE_REVERSE_ACTION );
     }
 
     public SetLinkLabelPositionAction ( int linkLabelPosition )
     {
-        super( 0 );
+        super( MODE_FORWARD_ACTION );
         _linkLabelPosition=linkLabelPosition;
     }
 

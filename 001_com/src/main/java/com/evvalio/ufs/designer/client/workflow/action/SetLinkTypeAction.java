@@ -15,12 +15,12 @@ public class SetLinkTypeAction extends ReapplyMementoAction {
 
     public SetLinkTypeAction()
     {
-        super( 1 );
+        super( MODE_REVERSE_ACTION );
     }
 
     public SetLinkTypeAction ( int linkType )
     {
-        super( 0 );
+        super( MODE_FORWARD_ACTION );
         _linkType=linkType;
     }
 

@@ -15,11 +15,11 @@ public class WFMoveLineEndAction extends ReapplyMementoAction {
   protected int _dy;
 
   public WFMoveLineEndAction() {
-    super(1);
+    super(MODE_REVERSE_ACTION);
   }
 
   public WFMoveLineEndAction(int end, int dx, int dy) {
-    super(0);
+    super(MODE_FORWARD_ACTION);
     _end = end;
     _dx = dx;
     _dy = dy;
