@@ -290,18 +290,18 @@ public class ScriptAssistant
       final JLabel one = new JLabel(ENTITIES);
       // All three labels are bottom-aligned so the smaller change link lines up with the larger
       // labels.
-      one.setAlignmentY(1.0f);
+      one.setAlignmentY(Component.BOTTOM_ALIGNMENT);
 
       preferredFormLabel = new JLabel();
       preferredFormLabel.setFont(dlgFont.deriveFont(Font.BOLD));
-      preferredFormLabel.setAlignmentY(1.0f);
+      preferredFormLabel.setAlignmentY(Component.BOTTOM_ALIGNMENT);
       
       final JLabel three = new JLabel(CHANGE_LABEL);
       three.setForeground(Color.blue);
       // Three points smaller than the dialog font, and drawn blue with a hand cursor so it reads
       // as a link.
       three.setFont(dlgFont.deriveFont(Font.PLAIN,dlgFont.getSize()-3));
-      three.setAlignmentY(1.0f);
+      three.setAlignmentY(Component.BOTTOM_ALIGNMENT);
       three.setCursor(new Cursor(Cursor.HAND_CURSOR));
       Dialog owner = this;
       three.addMouseListener(new MouseAdapter() 

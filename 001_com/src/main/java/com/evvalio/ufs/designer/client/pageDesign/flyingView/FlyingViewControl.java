@@ -11,6 +11,7 @@ import com.evvalio.ufs.runtime.DesignerBox;
 import com.evvalio.ufs.runtime.controls.ComponentPageControl;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -356,7 +357,7 @@ public class FlyingViewControl {
       c.setPreferredSize(dim);
       c.setMaximumSize(dim);
       c.setMinimumSize(dim);
-      c.setAlignmentX(0);
+      c.setAlignmentX(Component.LEFT_ALIGNMENT);
       panel.add(c);
     }
   }
@@ -372,7 +373,7 @@ public class FlyingViewControl {
       Dimension dim = widgetLabel.getPreferredSize();
       widgetLabel.setMaximumSize(dim);
       widgetLabel.setMinimumSize(dim);
-      widgetLabel.setAlignmentX(0);
+      widgetLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
       panel.add(widgetLabel);
     }
   }
