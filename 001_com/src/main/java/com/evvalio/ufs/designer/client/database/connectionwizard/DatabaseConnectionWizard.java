@@ -109,7 +109,7 @@ public class DatabaseConnectionWizard extends Wizard
     public void cancel()
     {
         // Return code 1 marks a cancelled wizard; callers treat any non-zero code as not finished.
-        close(1);
+        close(CANCEL_RETURN_CODE);
     }
 
     public boolean validateJdbcDriverClassExistsOnServer(String driver)

@@ -79,7 +79,7 @@ public class DatabaseImportWizard extends Wizard
         importCatalogsOrSchemas();
         if ( dip == null )
         {
-            close(2);
+            close(ERROR_RETURN_CODE);
             return;
         }
 
@@ -223,7 +223,7 @@ public class DatabaseImportWizard extends Wizard
      */
     public void cancel()
     {
-        close( 1 );
+        close( CANCEL_RETURN_CODE );
     }
 
     /**
@@ -564,7 +564,7 @@ public class DatabaseImportWizard extends Wizard
         // Only status 0 is handled; any other status closes without touching dip.
         switch( s )
         {
-           case 0 :
+           case FINISH_RETURN_CODE :
                     // Selections are copied into dip before validation, so they are stored even
                     // when validation fails and the dialog stays open.
                     dip.setTableAndViewSelections( tableDetailsPage.getSelectedResources() );

@@ -84,7 +84,7 @@ public class BuildDynamicListDialog extends Wizard {
      * dialog open.
      */
     protected boolean aboutToClose(int code) {
-        if (code != 0) {
+        if (code != FINISH_RETURN_CODE) {
             return true;
         } else {
             return finishWizard();
