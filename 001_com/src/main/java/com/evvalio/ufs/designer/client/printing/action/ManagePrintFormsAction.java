@@ -65,14 +65,14 @@ public class ManagePrintFormsAction extends AbstractUndoablePrintFormAction{
     for (Iterator iter = updateHolder.getUpdatedForms().iterator();iter.hasNext();){
       PrintForm printForm = (PrintForm)iter.next();
       PrintFormUpdate update = updateHolder.getUpdateForPrintForm(printForm);
-      if (update.getUpdateType()==1)
+      if (update.getUpdateType()==PrintFormUpdate.UPDATE_TYPE_DELETE)
         deleteHolder.addPrintFormToDelete(printForm.getName());
-      else if (update.getUpdateType()==2){
+      else if (update.getUpdateType()==PrintFormUpdate.UPDATE_TYPE_ADD){
         addHolder.addPrintForm(printForm);
         if (update.isSetAsDefault())
           addHolder.setDefaultPrintFormName(printForm.getName());
       }
-      else if (update.getUpdateType()==3){
+      else if (update.getUpdateType()==PrintFormUpdate.UPDATE_TYPE_UPDATE){
         doIndividualUpdate(printForm, update);
         // Added after the update, so a renamed form is listed under its new name.
         _updatedFormNames.add(printForm.getName());
@@ -124,21 +124,21 @@ public class ManagePrintFormsAction extends AbstractUndoablePrintFormAction{
     for (Iterator iter = currentPrintFormUpdateHolder.getUpdatedForms().iterator();iter.hasNext();){
       PrintForm printForm = (PrintForm)iter.next();
       PrintFormUpdate update = currentPrintFormUpdateHolder.getUpdateForPrintForm(printForm);
-      if (update.getUpdateType()==1){
+      if (update.getUpdateType()==PrintFormUpdate.UPDATE_TYPE_DELETE){
         // Undoing a delete re-adds the form and restores its default flag if it was the default.
-        PrintFormUpdate newUpdate = new PrintFormUpdate(2);
+        PrintFormUpdate newUpdate = new PrintFormUpdate(PrintFormUpdate.UPDATE_TYPE_ADD);
         if (printForm.getName().equals(defaultPrintFormName))
           newUpdate.setSetAsDefault(true);
         undoPrintFormUpdateHolder.addUpdate(printForm, newUpdate);
       }
-      else if (update.getUpdateType()==2){
-        PrintFormUpdate newUpdate = new PrintFormUpdate(1);
+      else if (update.getUpdateType()==PrintFormUpdate.UPDATE_TYPE_ADD){
+        PrintFormUpdate newUpdate = new PrintFormUpdate(PrintFormUpdate.UPDATE_TYPE_DELETE);
         undoPrintFormUpdateHolder.addUpdate(printForm, newUpdate);
       }
-      else if (update.getUpdateType()==3){
+      else if (update.getUpdateType()==PrintFormUpdate.UPDATE_TYPE_UPDATE){
         // Only the fields this update changes are saved, with their current values. For a rename
         // from "A" to "B", the undo holds new name "A".
-        PrintFormUpdate newUpdate = new PrintFormUpdate(3);
+        PrintFormUpdate newUpdate = new PrintFormUpdate(PrintFormUpdate.UPDATE_TYPE_UPDATE);
         if (update.isUpdateSetAsDefault())
           newUpdate.setSetAsDefault(printForm.getName().equals(defaultPrintFormName));
         if (update.isUpdateDefaultMasterPageName())

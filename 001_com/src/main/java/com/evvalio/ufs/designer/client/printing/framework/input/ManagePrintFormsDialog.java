@@ -258,13 +258,13 @@ public class ManagePrintFormsDialog extends ButtonDialog
             PrintFormUpdate update = null;
             if (!originalPrintFormName.equals((String)newState.get(NEW_PRINT_FORM_NAME))) {
                 if (update == null) {
-                    update = new PrintFormUpdate(3);
+                    update = new PrintFormUpdate(PrintFormUpdate.UPDATE_TYPE_UPDATE);
                 }
                 update.setNewName((String)newState.get(NEW_PRINT_FORM_NAME));
             }
             if (!initialState.get(DEFAULT_MASTER_PAGE_NAME).equals(newState.get(DEFAULT_MASTER_PAGE_NAME))) {
                 if (update == null) {
-                    update = new PrintFormUpdate(3);
+                    update = new PrintFormUpdate(PrintFormUpdate.UPDATE_TYPE_UPDATE);
                 }
                 String mpName = (String)newState.get(DEFAULT_MASTER_PAGE_NAME);
                 // NONE is only a display value; it is stored as no master page.
@@ -278,7 +278,7 @@ public class ManagePrintFormsDialog extends ButtonDialog
             if (!initialState.get(DEFAULT_PAGE_SIZE_NAME).equals(newState.get(DEFAULT_PAGE_SIZE_NAME)) ||
                 !initialState.get(DEFAULT_ORIENTATION).equals(newState.get(DEFAULT_ORIENTATION))) {
                 if (update == null) {
-                    update = new PrintFormUpdate(3);
+                    update = new PrintFormUpdate(PrintFormUpdate.UPDATE_TYPE_UPDATE);
                 }
                 String basePageSizeName = (String) newState.get(DEFAULT_PAGE_SIZE_NAME);
                 String pageSizeName = null;
@@ -292,19 +292,19 @@ public class ManagePrintFormsDialog extends ButtonDialog
             }
             if (!initialState.get(IS_DEFAULT).equals(newState.get(IS_DEFAULT))) {
                 if (update == null) {
-                    update = new PrintFormUpdate(3);
+                    update = new PrintFormUpdate(PrintFormUpdate.UPDATE_TYPE_UPDATE);
                 }
                 update.setSetAsDefault(Boolean.TRUE.equals(newState.get(IS_DEFAULT)));
             }
             if (!initialState.get(MARGIN_TOP).equals(newState.get(MARGIN_TOP))) {
                 if (update == null) {
-                    update = new PrintFormUpdate(3);
+                    update = new PrintFormUpdate(PrintFormUpdate.UPDATE_TYPE_UPDATE);
                 }
                 update.setMarginTop((Integer)newState.get(MARGIN_TOP));
             }
             if (!initialState.get(MARGIN_BOTTOM).equals(newState.get(MARGIN_BOTTOM))) {
                 if (update == null) {
-                    update = new PrintFormUpdate(3);
+                    update = new PrintFormUpdate(PrintFormUpdate.UPDATE_TYPE_UPDATE);
                 }
                 update.setMarginBottom((Integer)newState.get(MARGIN_BOTTOM));
             }
@@ -324,7 +324,7 @@ public class ManagePrintFormsDialog extends ButtonDialog
             printFormName = (String)keyIter.next();
             // Every form whose key is still in the snapshot gets its own update, built with 1
             // instead of the 3 used for changed rows.
-            PrintFormUpdate update = new PrintFormUpdate(1);
+            PrintFormUpdate update = new PrintFormUpdate(PrintFormUpdate.UPDATE_TYPE_DELETE);
             updateHolder.addUpdate(_form.getPrintFormByName(printFormName), update);
         }
 
