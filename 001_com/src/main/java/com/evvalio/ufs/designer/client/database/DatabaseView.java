@@ -10,6 +10,7 @@ import com.evvalio.ufs.designer.client.DesignerTexts;
 import com.evvalio.ufs.designer.client.HTMLText;
 import com.evvalio.ufs.designer.client.database.importwizard.DatabaseImportWizard;
 import com.evvalio.ufs.designer.client.database.types.DatabaseType;
+import com.evvalio.ufs.designer.client.wizard.Wizard;
 import com.evvalio.ufs.kernel.Database;
 import com.evvalio.ufs.kernel.DatabaseProperty;
 import com.jgoodies.forms.builder.PanelBuilder;
@@ -556,7 +557,7 @@ public class DatabaseView
         DatabaseImportWizard wiz = new DatabaseImportWizard(editor, editor.getDatabase());
         // Resources are imported only when the wizard returns 0. The message area is replaced and
         // revealed in either case.
-        if (wiz.getReturnCode() == 0) {
+        if (wiz.getReturnCode() == Wizard.FINISH_RETURN_CODE) {
             wiz.importResources(message);
         }
         messagesArea.setText(message.toString());

@@ -12,6 +12,7 @@ import com.evvalio.ufs.designer.client.database.importwizard.DatabaseImportWizar
 import com.evvalio.ufs.designer.client.resources.ResourceEditor;
 import com.evvalio.ufs.designer.client.resources.ResourceView;
 import com.evvalio.ufs.designer.client.storedProcedure.actions.StoredProcedureResourceActions;
+import com.evvalio.ufs.designer.client.wizard.Wizard;
 import com.evvalio.ufs.designer.server.entities.Entity;
 import com.evvalio.ufs.kernel.Database;
 import com.evvalio.ufs.mapping.SourceField;
@@ -258,7 +259,7 @@ public class StoredProcedureEditor extends ResourceEditor {
         DatabaseImportWizard wiz = new DatabaseImportWizard(this, database);
 
         // Only return code 0 leads to an import.
-        if (wiz.getReturnCode() == 0) {
+        if (wiz.getReturnCode() == Wizard.FINISH_RETURN_CODE) {
             StoredProcedureSource spSource =
                     wiz.importSingleStoredProcedureResource();
 

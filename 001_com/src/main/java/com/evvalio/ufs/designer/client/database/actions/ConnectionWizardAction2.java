@@ -7,6 +7,7 @@ import com.evvalio.ufs.designer.client.ServerRequestException;
 import com.evvalio.ufs.designer.client.database.DatabaseEditor;
 import com.evvalio.ufs.designer.client.database.connectionwizard.DatabaseConnectionWizard;
 import com.evvalio.ufs.designer.client.entities.entityTypes.DatabaseEntityType;
+import com.evvalio.ufs.designer.client.wizard.Wizard;
 import com.evvalio.ufs.designer.server.entities.Entity;
 import com.evvalio.ufs.kernel.Database;
 
@@ -34,7 +35,7 @@ public class ConnectionWizardAction2 extends ConnectionWizardAction
         // shows the dialog modally, so the return code is already known here; any non-zero code,
         // such as 1 from cancel, means nothing is created.
         DatabaseConnectionWizard wizard = new DatabaseConnectionWizard(null);
-        if (wizard.getReturnCode() != 0)
+        if (wizard.getReturnCode() != Wizard.FINISH_RETURN_CODE)
         {
             return;
         }
