@@ -385,7 +385,7 @@ public class DatabaseImportWizard extends Wizard
 
                 // The warning is added only when no where clause was created, the table type is 0
                 // and the holder is not tables-only.
-                if ( !selection.isWhereClauseCreated()  && selection.getTableType() == 0
+                if ( !selection.isWhereClauseCreated()  && selection.getTableType() == DatabaseResourceHolder.TYPE_TABLE
                         && !selection.isTablesOnly() )
                     messages.append( " - warning: no where clause specified - updates will be applied to all rows" );
 

@@ -210,7 +210,7 @@ public class WizardPageTableDetails extends AbstractDatabaseImportWizardPage
             // Table type 2 is checked against existing stored procedure names, and any other type
             // against existing database resource names. The name compared comes from the import-as
             // name, not the database name.
-            if (tableSelected.getTableType() == 2)
+            if (tableSelected.getTableType() == DatabaseResourceHolder.TYPE_STORED_PROC)
             {
                 StoredProcedureResourceEntityType storeProcEntityType =
                         DesignerState.inst().entityTypes().getStoredProcedureEntityType();
@@ -422,7 +422,7 @@ public class WizardPageTableDetails extends AbstractDatabaseImportWizardPage
                 row = (DatabaseResourceHolder) iter.next();
                 // Returns true if any row has table type 2, the same type that validatePanel
                 // checks against stored procedure names.
-                if (row.getTableType() == 2)
+                if (row.getTableType() == DatabaseResourceHolder.TYPE_STORED_PROC)
                 {
                     return true;
                 }
