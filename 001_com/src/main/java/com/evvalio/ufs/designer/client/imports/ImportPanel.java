@@ -258,8 +258,8 @@ public class ImportPanel extends JPanel implements ActionListener, ImportInterfa
                                 // Import type 1 matches the item by the source component id and
                                 // type 2 by the target id. Any other type flags nothing, and the
                                 // retry sends the selections unchanged.
-                                if ((convEx.getImportType() == 1 && transportSelectionItem.getName().equals(((ComponentVersionException) e).getSourceComponentId()))
-                                        || (convEx.getImportType() == 2 && transportSelectionItem.getName().equals(
+                                if ((convEx.getImportType() == ComponentVersionException.IMPORT_OF_SOURCE_COMPONENT && transportSelectionItem.getName().equals(((ComponentVersionException) e).getSourceComponentId()))
+                                        || (convEx.getImportType() == ComponentVersionException.IMPORT_OF_TARGET_COMPONENT && transportSelectionItem.getName().equals(
                                                 ((ComponentVersionException) e).getTargetComponentId())))
                                 {
                                     transportSelectionItem.setIgnoreComponentVersions(true);
