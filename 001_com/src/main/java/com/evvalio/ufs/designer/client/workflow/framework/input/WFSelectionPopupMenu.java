@@ -55,7 +55,7 @@ public class WFSelectionPopupMenu extends SelectionPopupMenu {
                 containsLinks = true;
                 WFLinkPrimitive link = (WFLinkPrimitive) de;
                 // Link type 0 counts as direct; any other type counts as rectilinear.
-                if (link.getLinkType() == 0) {
+                if (link.getLinkType() == WFLinkPrimitive.LINK_TYPE_DIRECT) {
                     containsDirectLinks = true;
                     continue;
                 }
