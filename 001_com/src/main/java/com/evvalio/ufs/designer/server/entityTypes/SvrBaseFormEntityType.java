@@ -71,7 +71,7 @@ public abstract class SvrBaseFormEntityType extends SvrBaseComponentEntityType {
             form.insertPage(newPage, null);
             // Only form type 0 gets a root page control. Other types get the page without a
             // control tree.
-            if (form.getFormType() == 0) {
+            if (form.getFormType() == Form.FORM_TYPE_INTERACTIVE) {
                 ControlConfig config = SystemConfigInstance.getInstance().getControlConfig().getConfig(EbasePageControl.class);
                 ControlPlugin plugin = config.makePlugin();
                 Control panelCntrl = plugin.createControl(newPage);
