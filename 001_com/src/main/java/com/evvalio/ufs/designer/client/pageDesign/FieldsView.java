@@ -506,9 +506,9 @@ public class FieldsView extends JTree
 		// Only a single selected field is published. No selection or several selected fields
 		// publish null.
 		if (getSelectedFields().length == 1)
-			editor.notifyChanged(new Change(this, 8, getSelectedFields()[0]));
+			editor.notifyChanged(new Change(this, Change.FIELD_SELECTED, getSelectedFields()[0]));
 		else
-			editor.notifyChanged(new Change(this, 8, null));
+			editor.notifyChanged(new Change(this, Change.FIELD_SELECTED, null));
 	}
 
     public FormField[] getSelectedFields() { return getSelectedFields(false); }

@@ -766,7 +766,7 @@ public class FieldsViewPanel extends JPanel implements Observer, IFieldsViewPane
             Change change = (Change) object;
             switch (change.getChange())
                 {
-                case 8:
+                case Change.FIELD_SELECTED:
                     {
                         FormField field = (FormField) change.getHint();
                         Object srcView = change.getSourceView();
@@ -786,7 +786,7 @@ public class FieldsViewPanel extends JPanel implements Observer, IFieldsViewPane
                             }
                         break;
                     }
-                case 11:
+                case Change.FORM_FIELD_ADDED:
                     {
                         FormField field = (FormField) change.getHint();
                         if (field != null)
@@ -808,14 +808,14 @@ public class FieldsViewPanel extends JPanel implements Observer, IFieldsViewPane
                             }
                         break;
                     }
-                case 12:
+                case Change.FORM_FIELD_DELETED:
                     {
                         FormField field = (FormField) change.getHint();
                         // The hint is not null-checked here, unlike the other single-field cases.
                         view.removeFields(new FormField[]{field});
                         break;
                     }
-                case 13:
+                case Change.FORM_FIELD_RENAMED:
                     {
                         FormField f1 = (FormField) change.getHint();
                         if (f1 != null)
@@ -833,7 +833,7 @@ public class FieldsViewPanel extends JPanel implements Observer, IFieldsViewPane
                             }
                         break;
                     }
-                case 14:
+                case Change.FORM_FIELD_PROP_CHANGED:
                     {
                         FormField f2 = (FormField) change.getHint();
                         if (f2 != null)
@@ -849,29 +849,29 @@ public class FieldsViewPanel extends JPanel implements Observer, IFieldsViewPane
                             }
                         break;
                     }
-                case 17:
-                case 18:
-                case 36:
-                case 37:
-                case 38:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
-                case 55:
-                case 56:
+                case Change.COMPONENT_LOADED:
+                case Change.CONVERT_FIELD_TO_EMBEDDED:
+                case Change.COMPONENT_ADDED:
+                case Change.COMPONENT_DELETED:
+                case Change.COMPONENT_PAGE_DELETED:
+                case Change.PART_PAGE_COMPONENT_ADDED:
+                case Change.PART_PAGE_COMPONENT_DELETED:
+                case Change.CONTROLS_PASTED:
+                case Change.UNDO_CONTROLS_PASTED:
+                case Change.PAGES_PASTED:
+                case Change.UNDO_PAGES_PASTED:
                     {
                         // These codes need only a full resynchronisation of the tree.
                         view.syncronizeTree();
                         break;
                     }
-                case 19:
+                case Change.FORM_FIELDS_ADDED:
                     {
                         FormField[] fields = (FormField[]) change.getHint();
                         view.insertNewFields(fields);
                         break;
                     }
-                case 21:
+                case Change.FIELDS_OR_TABLES_PASTED:
                     {
                         FormField[] f = (FormField[]) change.getHint();
                         ArrayList l = new ArrayList();
@@ -893,7 +893,7 @@ public class FieldsViewPanel extends JPanel implements Observer, IFieldsViewPane
                             }
                         break;
                     }
-                case 49:
+                case Change.FORM_FIELD_REINSTATED:
                     {
                         ReinstateField reinstate = (ReinstateField) change.getHint();
                         FormField field = (FormField) reinstate.getField();

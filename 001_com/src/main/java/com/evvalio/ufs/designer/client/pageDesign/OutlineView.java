@@ -231,40 +231,40 @@ public class OutlineView extends ControlTree implements Observer, ControlView, A
         Object sourceView = change.getSourceView(); 
 
         switch (change.getChange()) {
-            case 4:
-            case 7:
-            case 12:
-            case 18:
-            case 37:
-            case 52:
-            case 54:
+            case Change.CONTROL_MOVED:
+            case Change.CONTROL_DELETE:
+            case Change.FORM_FIELD_DELETED:
+            case Change.CONVERT_FIELD_TO_EMBEDDED:
+            case Change.COMPONENT_DELETED:
+            case Change.PART_PAGE_COMPONENT_DELETED:
+            case Change.UNDO_CONTROLS_PASTED:
 	            if (model != null) {
                     loadPage(model);
                 }
                 break;
-            case 6:
-            case 11:
-            case 19:
-            case 36:
-            case 51:
-            case 53:
+            case Change.CONTROL_ADD:
+            case Change.FORM_FIELD_ADDED:
+            case Change.FORM_FIELDS_ADDED:
+            case Change.COMPONENT_ADDED:
+            case Change.PART_PAGE_COMPONENT_ADDED:
+            case Change.CONTROLS_PASTED:
                 if (model != null) {
                     loadPage(model);
                     selectAddedControls(change.getHint());
                 }
                 break;
-            case 13:
+            case Change.FORM_FIELD_RENAMED:
                 if (model != null) {
                     nodeRenamed(model.getRootControl(), true);
                 }
                 break;
-            case 48:
+            case Change.CONTROL_ID_CHANGED:
                 nodeRenamed((Control) change.getHint(), false);
                 break;
-            case 20:
+            case Change.CONTROL_DISP_PROP_CHANGED:
                 repaint();
                 break;
-            case 2:
+            case Change.CONTROL_SELECTION_CHANGED:
                 // Selections from this view are ignored to avoid echoing them, and others are only
                 // followed when sync select is on.
                 if ((sourceView == null || !sourceView.equals(this)) && componentModel.getComponentEditor().isSyncSelect()) {
@@ -272,7 +272,7 @@ public class OutlineView extends ControlTree implements Observer, ControlView, A
                     selectContolNodes(ctrls);
                 }
                 break;
-            case 39:
+            case Change.PAGE_SELECTED:
                 // Unlike the other reloads, this one has no null check, so with no current page
                 // the tree is emptied.
                 loadPage(model);

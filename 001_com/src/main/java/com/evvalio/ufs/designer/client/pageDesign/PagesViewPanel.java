@@ -848,21 +848,21 @@ public class PagesViewPanel extends JPanel implements Observer {
 		// ignored.
 		Change change = (Change) arg;
 		switch (change.getChange()) {
-			case 17 :
-			case 18 :
-			case 24 :
-			case 36 :
-			case 37 :
-			case 41 :
-			case 42 :
-			case 43 :
-			case 46 :
-			case 55 :
-			case 56 :
+			case Change.COMPONENT_LOADED :
+			case Change.CONVERT_FIELD_TO_EMBEDDED :
+			case Change.COMPONENT_FIRST_PAGE_CHANGED :
+			case Change.COMPONENT_ADDED :
+			case Change.COMPONENT_DELETED :
+			case Change.PAGE_INSERTED :
+			case Change.PAGE_REMOVED :
+			case Change.PAGE_RENAMED :
+			case Change.NEXT_PAGE_PROPERTY_CHANGED :
+			case Change.PAGES_PASTED :
+			case Change.UNDO_PAGES_PASTED :
 				view.refreshDisplay();
 				setActionsEnabled();
 				break;
-			case 39 :
+			case Change.PAGE_SELECTED :
 
 				Page page = (Page) change.getHint();
 				if (page != null) {

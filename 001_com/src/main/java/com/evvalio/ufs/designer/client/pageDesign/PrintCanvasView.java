@@ -105,14 +105,14 @@ public class PrintCanvasView extends JPanel implements Observer {
     switch(change.getChange()) {
       // These cases refresh the canvas when it exists, then fall through into case 1 for a total
       // repaint and a new title.
-      case 45:
-      case 47:
+      case Change.SET_TEXT:
+      case Change.SET_COMPONENT_TEXTS:
         FormFunctionFrame frame = (FormFunctionFrame) model.getComponentEditor().getFunctionFrame();
         PrintCanvas canvas = frame.getCanvas();
         if(canvas != null) {
           canvas.refreshCanvas();
         }
-      case 1:
+      case Change.FRAME_ACTIVATED:
         // Unlike the cases above, this assumes the frame has a canvas.
         frame = (FormFunctionFrame) model.getComponentEditor().getFunctionFrame();
         PrintCanvas printCanvas = frame.getCanvas();
@@ -120,20 +120,20 @@ public class PrintCanvasView extends JPanel implements Observer {
         printCanvas.refreshCanvas();
         setTitle(printCanvas.getPrintPage());
         break;
-      case 200:
+      case Change.PRINT_FORM_CHANGED:
         frame = (FormFunctionFrame) model.getComponentEditor().getFunctionFrame();
         canvas = frame.getCanvas();
         refeshToolbar(frame);
         setTitle(canvas.getPrintPage());
         break;
       // For this change the hint must be a PrintCanvas.
-      case 201:
+      case Change.PRINT_CANVAS_CHANGED:
         PrintCanvas p = (PrintCanvas) change.getHint();
         p.refreshCanvas();
         setTitle(p.getPrintPage());
         break;
       // For this change the hint must be a PrintPage. A null hint shows "No page".
-      case 202:
+      case Change.PRINT_PAGE_SELECTED:
         PrintPage page = (PrintPage) change.getHint();
         setTitle(page);
         break;

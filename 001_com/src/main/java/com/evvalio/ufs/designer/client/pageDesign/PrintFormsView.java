@@ -164,12 +164,12 @@ public class PrintFormsView extends JPanel implements Observer {
         Change change = (Change) obj;
         switch (change.getChange()) {
             // Change 17 rebuilds the list without choosing an entry.
-            case 17:
+            case Change.COMPONENT_LOADED:
                 populatePrintFormChooser();
                 break;
             // Change 200 is the one PrintFormSelected fires, with the chosen name as hint.
             // Rebuilding loses the selection, so the name is selected again afterwards.
-            case 200:
+            case Change.PRINT_FORM_CHANGED:
                 populatePrintFormChooser();
                 // The listener is attached again by now and runs. It does nothing further because
                 // the name already equals the frame's current print form.
@@ -216,7 +216,7 @@ public class PrintFormsView extends JPanel implements Observer {
                 action.pushUndo(frame.getCanvas().getUndoManager());
                 // Observers that handle change 200, such as PrintPagesView, rebuild for this name.
                 model.getComponentEditor().notifyChanged(
-                        new Change(this, 200,
+                        new Change(this, Change.PRINT_FORM_CHANGED,
                                 selectedPrintFormName));
             }
         }

@@ -76,16 +76,16 @@ public class PrintPagesView extends JPanel implements Observer {
         switch (change.getChange()) {
             // Change 1 reapplies the user's language to every print form. Change 201 only repaints
             // the existing panel without rebuilding it.
-            case 1:
+            case Change.FRAME_ACTIVATED:
                 setPrintFormOperationLanguage();
                 break;
-            case 17:
+            case Change.COMPONENT_LOADED:
                 populatePrintForm(null);
                 break;
-            case 200:
+            case Change.PRINT_FORM_CHANGED:
                 populatePrintForm((String) change.getHint());
                 break;
-            case 201:
+            case Change.PRINT_CANVAS_CHANGED:
                 if (printPagesPanel != null)
                     printPagesPanel.canvaseChangedForceRepaintAll();
                 break;

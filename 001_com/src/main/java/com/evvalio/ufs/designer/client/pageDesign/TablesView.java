@@ -334,10 +334,10 @@ public class TablesView extends JTree {
     // Code 9 is sent for a table, 10 for a column, and 8 when none or several are selected.
     if (getSelectedFields().length == 1){
       final FormField field = getSelectedFields()[0];
-      if (field.isTableField()) tablesViewPanel.getEditor().notifyChanged(new Change(this, 9, field));
-      else tablesViewPanel.getEditor().notifyChanged(new Change(this, 10, field));
+      if (field.isTableField()) tablesViewPanel.getEditor().notifyChanged(new Change(this, Change.TABLE_FIELD_SELECTED, field));
+      else tablesViewPanel.getEditor().notifyChanged(new Change(this, Change.TABLE_COLUMN_FIELD_SELECTED, field));
     } else {
-      tablesViewPanel.getEditor().notifyChanged(new Change(this, 8, null));
+      tablesViewPanel.getEditor().notifyChanged(new Change(this, Change.FIELD_SELECTED, null));
     }
   }
 

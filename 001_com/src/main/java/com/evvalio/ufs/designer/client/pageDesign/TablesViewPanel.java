@@ -592,13 +592,13 @@ public class TablesViewPanel extends JPanel implements Observer, ITablesViewPane
         Change change = (Change)obj;
         switch (change.getChange()) {
             // Codes 8 and 9 are handled the same way: they only move focus.
-            case 8 :
+            case Change.FIELD_SELECTED :
             {
                 FormField field = (FormField)change.getHint();
                 setFieldFocus(field, change.getSourceView());
             }
             break;
-            case 9 :
+            case Change.TABLE_FIELD_SELECTED :
             {
                 FormField field = (FormField)change.getHint();
                 setFieldFocus(field, change.getSourceView());
@@ -606,10 +606,10 @@ public class TablesViewPanel extends JPanel implements Observer, ITablesViewPane
             break;
             // These codes also refresh the node when the field is a table or column. setFieldFocus
             // tolerates a null field, so a null hint only skips both steps.
-            case 10 :
-            case 13 :
-            case 18 :
-            case 35 : {
+            case Change.TABLE_COLUMN_FIELD_SELECTED :
+            case Change.FORM_FIELD_RENAMED :
+            case Change.CONVERT_FIELD_TO_EMBEDDED :
+            case Change.TABLE_FIELD_PROP_CHANGED : {
                 FormField field = (FormField)change.getHint();
                 if (field != null
                     && (field.isTableField() || field.isColumnField()))
@@ -617,21 +617,21 @@ public class TablesViewPanel extends JPanel implements Observer, ITablesViewPane
                 setFieldFocus(field, change.getSourceView());
             }
             break;
-            case 17 :
-            case 36 :
-            case 37 :
-            case 38 :
-            case 51 :
-            case 52 :
-            case 53 :
-            case 54 :
-            case 55 :
-            case 56 :
+            case Change.COMPONENT_LOADED :
+            case Change.COMPONENT_ADDED :
+            case Change.COMPONENT_DELETED :
+            case Change.COMPONENT_PAGE_DELETED :
+            case Change.PART_PAGE_COMPONENT_ADDED :
+            case Change.PART_PAGE_COMPONENT_DELETED :
+            case Change.CONTROLS_PASTED :
+            case Change.UNDO_CONTROLS_PASTED :
+            case Change.PAGES_PASTED :
+            case Change.UNDO_PAGES_PASTED :
                 // Each of these codes reloads the whole tree with the same call that the sort
                 // action uses.
                 view.loadTree(true);
                 break;
-            case 21:
+            case Change.FIELDS_OR_TABLES_PASTED:
                 FormField[] f = (FormField[])change.getHint();
                 // Only tables and columns are kept. When none remain, the tree is neither reloaded
                 // nor reselected.
@@ -646,22 +646,22 @@ public class TablesViewPanel extends JPanel implements Observer, ITablesViewPane
                     view.selectFields((FormField[])l.toArray(new FormField[l.size()]));
                 }
                 break;
-            case 30:
+            case Change.TABLE_FIELD_ADDED:
                 view.addTable((TableField)change.getHint());
                 break;
-            case 31:
+            case Change.TABLE_FIELD_REMOVED:
                 TableField tableField = (TableField)change.getHint();
                 view.removeTable(tableField);
                 break;
-            case 32:
+            case Change.TABLE_COLUMN_ADDED:
                 TableColumnFieldI[] columns = (TableColumnFieldI[])change.getHint();
                 view.addTableColumns(columns);
                 break;
-            case 33:
+            case Change.TABLE_COLUMN_REMOVED:
                 TableColumnFieldI[] remove = (TableColumnFieldI[])change.getHint();
                 view.removeColumns(remove);
                 break;
-            case 49:
+            case Change.FORM_FIELD_REINSTATED:
                 // Columns are put back at their saved index; tables are re-added without one.
                 ReinstateField reinstate = (ReinstateField)change.getHint();
                 FormFieldI reinstateField = reinstate.getField();

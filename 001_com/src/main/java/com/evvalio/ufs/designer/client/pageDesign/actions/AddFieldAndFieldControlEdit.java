@@ -194,13 +194,13 @@ public class AddFieldAndFieldControlEdit extends AbstractUndoableEdit implements
 
     if (addControl)
     {
-      addControlChange = new Change(srcView, 6, this.sourceControl);
-      addFieldChange = new Change(srcView, 11, this.field);
+      addControlChange = new Change(srcView, Change.CONTROL_ADD, this.sourceControl);
+      addFieldChange = new Change(srcView, Change.FORM_FIELD_ADDED, this.field);
     }
     else
     {
-      addControlChange = new Change(srcView, 7, this.sourceControl);
-      addFieldChange = new Change(srcView, 12, this.field);
+      addControlChange = new Change(srcView, Change.CONTROL_DELETE, this.sourceControl);
+      addFieldChange = new Change(srcView, Change.FORM_FIELD_DELETED, this.field);
     }
 
     // Notify the sub component editor

@@ -248,13 +248,13 @@ public class AddFieldColumnAndColumnControlEdit extends AbstractUndoableEdit imp
     Change columnFieldChange = null;
     if (addControl)
     {
-      controlChange = new Change(srcView, 6, this.sourceControl);
-      columnFieldChange = new Change(srcView, 32, new TableColumnFieldI[]{this.colField});
+      controlChange = new Change(srcView, Change.CONTROL_ADD, this.sourceControl);
+      columnFieldChange = new Change(srcView, Change.TABLE_COLUMN_ADDED, new TableColumnFieldI[]{this.colField});
     }
     else
     {
-      controlChange = new Change(srcView, 7, this.sourceControl);
-      columnFieldChange = new Change(srcView, 33, new TableColumnFieldI[]{this.colField});
+      controlChange = new Change(srcView, Change.CONTROL_DELETE, this.sourceControl);
+      columnFieldChange = new Change(srcView, Change.TABLE_COLUMN_REMOVED, new TableColumnFieldI[]{this.colField});
     }
     // Notify the sub component editor
     componentModel.getComponentEditor().notifyChanged(controlChange);

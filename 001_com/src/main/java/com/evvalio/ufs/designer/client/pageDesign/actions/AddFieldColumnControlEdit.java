@@ -104,7 +104,7 @@ public class AddFieldColumnControlEdit extends AbstractUndoableEdit implements E
     // sent at all.
     if (notify)
     {
-      Change change = new Change(srcView, 6, firstControl);
+      Change change = new Change(srcView, Change.CONTROL_ADD, firstControl);
       componentModel.getComponentEditor().notifyChanged(change);
     }
 
@@ -131,7 +131,7 @@ public class AddFieldColumnControlEdit extends AbstractUndoableEdit implements E
     processControls(redos);
     if (notify)
     {
-      Change change = new Change(srcView, 6, firstControl);
+      Change change = new Change(srcView, Change.CONTROL_ADD, firstControl);
       componentModel.getComponentEditor().notifyChanged(change);
     }
   }
@@ -145,7 +145,7 @@ public class AddFieldColumnControlEdit extends AbstractUndoableEdit implements E
 
     if (notify)
     {
-      Change change = new Change(srcView, 7, firstControl);
+      Change change = new Change(srcView, Change.CONTROL_DELETE, firstControl);
       componentModel.getComponentEditor().notifyChanged(change);
     }
   }

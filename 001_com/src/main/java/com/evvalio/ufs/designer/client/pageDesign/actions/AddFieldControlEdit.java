@@ -117,11 +117,11 @@ public class AddFieldControlEdit extends AbstractUndoableEdit implements
 			// On add, the Change is built after the edits run, so getControls looks up the
 			// designer controls once they exist on the page.
 			componentModel.getComponentEditor().notifyChanged(
-					new Change(srcView, 6, getControls()));
+					new Change(srcView, Change.CONTROL_ADD, getControls()));
 		} else {
 			// On removal, the Change is built before the edits run, while the controls are still
 			// on the page for getControls to find.
-			Change change = new Change(srcView, 7,
+			Change change = new Change(srcView, Change.CONTROL_DELETE,
 					getControls());
 			performEdits(edits);			
 			componentModel.getComponentEditor().notifyChanged(change);

@@ -64,7 +64,7 @@ public class AddFieldGroupControlEdit extends AbstractUndoableEdit implements
 
 	public Object perform() {
 		perform.perform();
-		Change change = new Change(srcView, 6,
+		Change change = new Change(srcView, Change.CONTROL_ADD,
 				sourceControl);
 		componentModel.getComponentEditor().notifyChanged(change);
 		return null;
@@ -74,7 +74,7 @@ public class AddFieldGroupControlEdit extends AbstractUndoableEdit implements
 		super.redo();
 		// The base redo call comes first, so an illegal redo throws before the model is touched.
 		redo.perform();
-		Change change = new Change(srcView, 6,
+		Change change = new Change(srcView, Change.CONTROL_ADD,
 				sourceControl);
 		componentModel.getComponentEditor().notifyChanged(change);
 	}
@@ -83,7 +83,7 @@ public class AddFieldGroupControlEdit extends AbstractUndoableEdit implements
 		super.undo();
 		// The base undo call comes first, so an illegal undo throws before the panel is deleted.
 		undo.perform();
-		Change change = new Change(srcView, 7,
+		Change change = new Change(srcView, Change.CONTROL_DELETE,
 				sourceControl);
 		componentModel.getComponentEditor().notifyChanged(change);
 	}

@@ -80,7 +80,7 @@ public class AddFormFieldEdit extends AbstractUndoableEdit implements Edit {
 			int newFieldId = component.getNextFieldId();
 			field = component.createNewFormField(newFieldId, true);
 			component.addFieldToLists(field);
-			Change change = new Change(srcView, 11, field);
+			Change change = new Change(srcView, Change.FORM_FIELD_ADDED, field);
 			editor.notifyChanged(change);
 		}
 	}
@@ -117,7 +117,7 @@ public class AddFormFieldEdit extends AbstractUndoableEdit implements Edit {
 				((ComponentModel) editor.getModel()).getRuntimeForm()
 						.removeRuntimeField(field);
 			}
-			Change change = new Change(srcView, 12, field);
+			Change change = new Change(srcView, Change.FORM_FIELD_DELETED, field);
 			editor.notifyChanged(change);
 		}
 	}
@@ -146,7 +146,7 @@ public class AddFormFieldEdit extends AbstractUndoableEdit implements Edit {
 			if (textsManager != null) {
 				textsManager.addComponentTextsForContainer(dependentTexts);
 			}
-			Change change = new Change(srcView, 11, field);
+			Change change = new Change(srcView, Change.FORM_FIELD_ADDED, field);
 			editor.notifyChanged(change);
 		}
 	}

@@ -120,7 +120,7 @@ public class AddPageEdit extends AbstractUndoableEdit implements Edit {
 		// previously created ebase page control is reused.
 		addPageControls(redo);
 
-		Change change = new Change(srcView, 41, Integer.valueOf(
+		Change change = new Change(srcView, Change.PAGE_INSERTED, Integer.valueOf(
 				newPage.getPageId()));
 		model.getComponentEditor().notifyChanged(change);
 	}
@@ -177,7 +177,7 @@ public class AddPageEdit extends AbstractUndoableEdit implements Edit {
 
 		model.removePageModel(newPage.getPageId());
 
-		Change change = new Change(srcView, 42, newPage);
+		Change change = new Change(srcView, Change.PAGE_REMOVED, newPage);
 		model.getComponentEditor().notifyChanged(change);
 	}
 

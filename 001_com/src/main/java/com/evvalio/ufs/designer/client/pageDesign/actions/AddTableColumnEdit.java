@@ -142,7 +142,7 @@ public class AddTableColumnEdit extends AbstractUndoableEdit implements Edit {
         removeTableColumn(component,table, column);
       }
 
-      Change change = new Change(srcView, 33,  columns);
+      Change change = new Change(srcView, Change.TABLE_COLUMN_REMOVED,  columns);
       editor.notifyChanged(change);
     }
     
@@ -206,7 +206,7 @@ public class AddTableColumnEdit extends AbstractUndoableEdit implements Edit {
         addTableColumn(component,table, column);
       }
      
-      Change change = new Change(srcView, 32, columns);
+      Change change = new Change(srcView, Change.TABLE_COLUMN_ADDED, columns);
       editor.notifyChanged(change);
     }
     

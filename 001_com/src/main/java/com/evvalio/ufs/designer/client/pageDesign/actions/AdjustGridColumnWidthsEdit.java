@@ -74,7 +74,7 @@ public class AdjustGridColumnWidthsEdit extends AbstractUndoableEdit implements 
             // The list is joined into one comma-delimited string and stored as a local value.
             EBValueUtil.setToLocalValue(((GridControl) control).getControlProperties().getColumnWidths(),
                     CollectionUtil.makeCommaDelimitedStringFromList(newWidths));
-            Change removedCellChange = new Change(srcView, 5, control);
+            Change removedCellChange = new Change(srcView, Change.CONTROL_PROPERTIES_CHANGED, control);
             componentModel.getComponentEditor().notifyChanged(removedCellChange);
         }
 
@@ -85,7 +85,7 @@ public class AdjustGridColumnWidthsEdit extends AbstractUndoableEdit implements 
         public void perform() {
             // Only meaningful after DoEdit has run; before that, originalWidths is still null.
             EBValueUtil.setToLocalValue(((GridControl) control).getControlProperties().getColumnWidths(), originalWidths);
-            Change removedCellChange = new Change(srcView, 5, control);
+            Change removedCellChange = new Change(srcView, Change.CONTROL_PROPERTIES_CHANGED, control);
             componentModel.getComponentEditor().notifyChanged(removedCellChange);
         }
 

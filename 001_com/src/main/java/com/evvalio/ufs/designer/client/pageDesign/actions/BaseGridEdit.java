@@ -248,7 +248,7 @@ public abstract class BaseGridEdit extends AbstractUndoableEdit implements Edit 
         for (GridCellControl cell : cells) {
             dcs.add(getPageModel().getDesignerControls().findDesignerControl(cell));
         }
-        Change change = new Change(srcView, 6, dcs);
+        Change change = new Change(srcView, Change.CONTROL_ADD, dcs);
         componentModel.getComponentEditor().notifyChanged(change);
     }
 
@@ -258,7 +258,7 @@ public abstract class BaseGridEdit extends AbstractUndoableEdit implements Edit 
         for (GridCellControl cell : cells) {
             dcs.add(getPageModel().getDesignerControls().findDesignerControl(cell));
         }
-        Change change = new Change(srcView, 7, dcs);
+        Change change = new Change(srcView, Change.CONTROL_DELETE, dcs);
         componentModel.getComponentEditor().notifyChanged(change);
     }
 

@@ -64,7 +64,7 @@ public class BaseUndoableAddControlEdit extends AbstractUndoableEdit
 
     public Object perform() {
         perform.perform();
-        Change change = new Change(srcView, 6, sourceControl);
+        Change change = new Change(srcView, Change.CONTROL_ADD, sourceControl);
         componentModel.getComponentEditor().notifyChanged(change);
         return null;
     }
@@ -75,7 +75,7 @@ public class BaseUndoableAddControlEdit extends AbstractUndoableEdit
         // override that skips super.redo() also skips the CannotRedoException check.
         startingRedo();
         redo.perform();
-        Change change = new Change(srcView, 6, sourceControl);
+        Change change = new Change(srcView, Change.CONTROL_ADD, sourceControl);
         componentModel.getComponentEditor().notifyChanged(change);
     }
 
@@ -84,7 +84,7 @@ public class BaseUndoableAddControlEdit extends AbstractUndoableEdit
         // The same hook rule applies to undo and super.undo().
         startingUndo();
         undo.perform();
-        Change change = new Change(srcView, 7, sourceControl);
+        Change change = new Change(srcView, Change.CONTROL_DELETE, sourceControl);
         componentModel.getComponentEditor().notifyChanged(change);
     }
 

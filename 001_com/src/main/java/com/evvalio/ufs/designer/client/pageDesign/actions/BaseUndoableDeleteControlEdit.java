@@ -67,7 +67,7 @@ public class BaseUndoableDeleteControlEdit extends AbstractUndoableEdit
         // Only sends a change when notifyChange is true, and the same flag applies to undo and
         // redo.
         if (notifyChange) {
-            Change change = new Change(srcView, 7, sourceControl);
+            Change change = new Change(srcView, Change.CONTROL_DELETE, sourceControl);
             componentModel.getComponentEditor().notifyChanged(change);
         }
         return null;
@@ -78,7 +78,7 @@ public class BaseUndoableDeleteControlEdit extends AbstractUndoableEdit
         super.redo();
         redo.perform();
         if (notifyChange) {
-            Change change = new Change(srcView, 7, sourceControl);
+            Change change = new Change(srcView, Change.CONTROL_DELETE, sourceControl);
             componentModel.getComponentEditor().notifyChanged(change);
         }
     }
@@ -91,7 +91,7 @@ public class BaseUndoableDeleteControlEdit extends AbstractUndoableEdit
         undo.perform();
 
         if (notifyChange) {
-            Change change = new Change(srcView, 6,
+            Change change = new Change(srcView, Change.CONTROL_ADD,
                     sourceControl);
             componentModel.getComponentEditor().notifyChanged(change);
         }

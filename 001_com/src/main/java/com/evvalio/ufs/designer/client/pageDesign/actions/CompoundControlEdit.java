@@ -31,7 +31,7 @@ public class CompoundControlEdit extends EbaseCompoundEdit {
     protected void done() {
         // Runs when the base class calls done(), and tells the editor once with the control as the
         // hint.
-        Change change = new Change(sourceView, 20, control);
+        Change change = new Change(sourceView, Change.CONTROL_DISP_PROP_CHANGED, control);
         editor.notifyChanged(change);
     }
 }

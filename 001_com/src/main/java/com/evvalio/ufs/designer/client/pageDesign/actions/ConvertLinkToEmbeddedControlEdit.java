@@ -76,7 +76,7 @@ public class ConvertLinkToEmbeddedControlEdit extends AbstractUndoableEdit imple
         }
         // Perform, undo and redo all send this same change once. The individual property edits
         // have notification turned off.
-        Change change = new Change(srcView, 18, null);
+        Change change = new Change(srcView, Change.CONVERT_FIELD_TO_EMBEDDED, null);
         componentModel.getComponentEditor().notifyChanged(change);
         return null;
     }
@@ -88,7 +88,7 @@ public class ConvertLinkToEmbeddedControlEdit extends AbstractUndoableEdit imple
         for(ControlEdit edit : controlPropertyEdits) {
             edit.undo();
         }
-        Change change = new Change(srcView, 18, null);
+        Change change = new Change(srcView, Change.CONVERT_FIELD_TO_EMBEDDED, null);
         componentModel.getComponentEditor().notifyChanged(change);
     }
 
@@ -98,7 +98,7 @@ public class ConvertLinkToEmbeddedControlEdit extends AbstractUndoableEdit imple
         for(ControlEdit edit : controlPropertyEdits) {
             edit.redo();
         }
-        Change change = new Change(srcView, 18, null);
+        Change change = new Change(srcView, Change.CONVERT_FIELD_TO_EMBEDDED, null);
         componentModel.getComponentEditor().notifyChanged(change);
     }
 

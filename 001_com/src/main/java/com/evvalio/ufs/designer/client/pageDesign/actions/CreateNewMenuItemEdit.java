@@ -53,7 +53,7 @@ public class CreateNewMenuItemEdit extends BaseUndoableAddControlEdit {
     // sourceControl must be a BaseMenuItemControl; otherwise this cast throws.
     findParentsOfSelectedMenuItem(selectedItemNames, (BaseMenuItemControl) sourceControl);
     menu.setDesignerSelectedMenuItems(selectedItemNames);
-    Change change = new Change(srcView, 6, sourceControl);
+    Change change = new Change(srcView, Change.CONTROL_ADD, sourceControl);
     componentModel.getComponentEditor().notifyChanged(change);
     return null;
   }
@@ -69,7 +69,7 @@ public class CreateNewMenuItemEdit extends BaseUndoableAddControlEdit {
     ArrayList<String> selectedItemNames = new ArrayList<String>();
     findParentsOfSelectedMenuItem(selectedItemNames, (BaseMenuItemControl) sourceControl);
     menu.setDesignerSelectedMenuItems(selectedItemNames);
-    Change change = new Change(srcView, 6, sourceControl);
+    Change change = new Change(srcView, Change.CONTROL_ADD, sourceControl);
     componentModel.getComponentEditor().notifyChanged(change);
 
   }
@@ -84,7 +84,7 @@ public class CreateNewMenuItemEdit extends BaseUndoableAddControlEdit {
     menu.setDesignerSelectedMenuItems(previouslySelected);
 
     undo.perform();
-    Change change = new Change(srcView, 7, sourceControl);
+    Change change = new Change(srcView, Change.CONTROL_DELETE, sourceControl);
     componentModel.getComponentEditor().notifyChanged(change);
   }
 

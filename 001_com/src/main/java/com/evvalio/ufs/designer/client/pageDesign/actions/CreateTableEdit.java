@@ -90,7 +90,7 @@ public class CreateTableEdit extends AbstractUndoableEdit implements Edit {
                 ((ComponentModel)editor.getModel()).getRuntimeForm().removeRuntimeTableField(table);
             }
             component.removeField(table);
-            Change change = new Change(srcView, 31, table );
+            Change change = new Change(srcView, Change.TABLE_FIELD_REMOVED, table );
             editor.notifyChanged(change);
 
         }
@@ -140,7 +140,7 @@ public class CreateTableEdit extends AbstractUndoableEdit implements Edit {
                    throw new RuntimeException (e);
                 }
             }
-            Change change = new Change(srcView, 30, table );
+            Change change = new Change(srcView, Change.TABLE_FIELD_ADDED, table );
             editor.notifyChanged(change);
         }
     }

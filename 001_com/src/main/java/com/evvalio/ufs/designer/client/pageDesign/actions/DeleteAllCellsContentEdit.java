@@ -104,7 +104,7 @@ public class DeleteAllCellsContentEdit extends AbstractUndoableEdit implements E
     for (GridCellControl cell: selectedControls) {
       cells.add(model.getDesignerControls().findDesignerControl(cell));
     }
-    Change cellSelected = new Change(srcView, 2, cells);
+    Change cellSelected = new Change(srcView, Change.CONTROL_SELECTION_CHANGED, cells);
     componentModel.getComponentEditor().notifyChanged(cellSelected);
   }
 
@@ -150,7 +150,7 @@ public class DeleteAllCellsContentEdit extends AbstractUndoableEdit implements E
         allDeletedControls.addAll(cells.getValue());
       }
       // One change carries every removed control across all cells.
-      Change change = new Change(srcView, 7, allDeletedControls.toArray());
+      Change change = new Change(srcView, Change.CONTROL_DELETE, allDeletedControls.toArray());
       componentModel.getComponentEditor().notifyChanged(change);
       selectCells();
     }
@@ -180,7 +180,7 @@ public class DeleteAllCellsContentEdit extends AbstractUndoableEdit implements E
       for (DesignerControl control : controls) {
         // One change per re-added control, unlike deletion, which sends a single change for all of
         // them.
-        Change change = new Change(srcView, 6, control);
+        Change change = new Change(srcView, Change.CONTROL_ADD, control);
         componentModel.getComponentEditor().notifyChanged(change);
       }
     }

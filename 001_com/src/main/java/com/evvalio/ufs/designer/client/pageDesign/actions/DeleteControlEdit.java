@@ -143,7 +143,7 @@ public class DeleteControlEdit extends AbstractUndoableEdit implements Edit {
                 // Code 7 is sent with the uid for each deletion, and code 6 with the control
                 // itself for each restore. The same pairing is used in
                 // DeleteFieldColumnControlEdit.
-                Change change = new Change(srcView, 7, delete.getSourceControl().getUid());
+                Change change = new Change(srcView, Change.CONTROL_DELETE, delete.getSourceControl().getUid());
                 componentModel.getComponentEditor().notifyChanged(change);
             }
 
@@ -154,7 +154,7 @@ public class DeleteControlEdit extends AbstractUndoableEdit implements Edit {
         for (AddControl add : controls) {
             add.perform();
             if (notifyChange) {
-                Change change = new Change(srcView, 6, add.getSourceControl());
+                Change change = new Change(srcView, Change.CONTROL_ADD, add.getSourceControl());
                 componentModel.getComponentEditor().notifyChanged(change);
             }
         }

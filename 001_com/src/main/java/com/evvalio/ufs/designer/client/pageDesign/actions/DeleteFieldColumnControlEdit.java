@@ -57,7 +57,7 @@ public class DeleteFieldColumnControlEdit extends AbstractUndoableEdit implement
 		// delete, code 6 after undo.
 		if(notify)
 		{
-			Change change = new Change(srcView, 7, sourceControl);
+			Change change = new Change(srcView, Change.CONTROL_DELETE, sourceControl);
 			componentModel.getComponentEditor().notifyChanged(change);
 		}
 		return null;		
@@ -71,7 +71,7 @@ public class DeleteFieldColumnControlEdit extends AbstractUndoableEdit implement
 				
 		if(notify)
 		{
-			Change change = new Change(srcView, 7, sourceControl);
+			Change change = new Change(srcView, Change.CONTROL_DELETE, sourceControl);
 			componentModel.getComponentEditor().notifyChanged(change);
 		}
 	}
@@ -85,7 +85,7 @@ public class DeleteFieldColumnControlEdit extends AbstractUndoableEdit implement
 		
 		if(notify)
 		{
-			Change change = new Change(srcView, 6, sourceControl);
+			Change change = new Change(srcView, Change.CONTROL_ADD, sourceControl);
 			componentModel.getComponentEditor().notifyChanged(change);
 		}
 	}	

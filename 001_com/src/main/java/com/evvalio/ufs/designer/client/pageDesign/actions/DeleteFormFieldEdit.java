@@ -107,7 +107,7 @@ public class DeleteFormFieldEdit
     if (notifyChange) {
       // The edit itself is the change source, with code 12.
       Change change = new Change(this,
-                                 12,
+                                 Change.FORM_FIELD_DELETED,
                                  field);
       editor.notifyChanged(change);
     }
@@ -147,7 +147,7 @@ public class DeleteFormFieldEdit
     // notified on delete but not on undo.
     if (notifyChange && fieldIndex != NON_DISPLAY_FIELD) {
       Change change = new Change(this,
-                                 49,
+                                 Change.FORM_FIELD_REINSTATED,
                                  new ReinstateField(field, fieldIndex));
       editor.notifyChanged(change);
     }

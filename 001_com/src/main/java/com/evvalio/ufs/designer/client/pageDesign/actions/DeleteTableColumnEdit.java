@@ -106,7 +106,7 @@ public class DeleteTableColumnEdit extends AbstractUndoableEdit implements Edit,
 		removeListFieldMappings();
 	
 		if (notifyChange){ 
-			Change change = new Change(this,33,new TableColumnFieldI[]{column});
+			Change change = new Change(this,Change.TABLE_COLUMN_REMOVED,new TableColumnFieldI[]{column});
 			editor.notifyChanged(change);
 		}	
 	}
@@ -145,7 +145,7 @@ public class DeleteTableColumnEdit extends AbstractUndoableEdit implements Edit,
 		
 		// Only displayed columns send a reinstate change. Undoing a -1 column notifies nothing.
 		if (notifyChange && index != NON_DISPLAY_COLUMN){ 
-			Change change = new Change(this,49,new ReinstateField(column,index));
+			Change change = new Change(this,Change.FORM_FIELD_REINSTATED,new ReinstateField(column,index));
 			editor.notifyChanged(change);
 		}
 	}

@@ -138,9 +138,9 @@ public class DeleteTableFieldControlEdit extends AbstractUndoableEdit implements
 		// change kinds.
 		Change change;
 		if(addControl) {
-			change = new Change(srcView,6,designerControl);
+			change = new Change(srcView,Change.CONTROL_ADD,designerControl);
 		} else {
-			change = new Change(srcView,7,designerControl);
+			change = new Change(srcView,Change.CONTROL_DELETE,designerControl);
 		}
 		// A single notification is sent after all performers have run, not one per column.
 		if (notifyChange){ 

@@ -61,7 +61,7 @@ public class DeleteTableFieldEdit extends AbstractUndoableEdit implements Edit {
 		}
 		component.removeTableField(field);
 		if (notifyChange){ 
-			Change change = new Change(this,31,field);
+			Change change = new Change(this,Change.TABLE_FIELD_REMOVED,field);
 			editor.notifyChanged(change);
 		}
 	}
@@ -80,7 +80,7 @@ public class DeleteTableFieldEdit extends AbstractUndoableEdit implements Edit {
 			}
 		}
 		if (notifyChange){
-			Change change = new Change(this,49,new ReinstateField(field,index));
+			Change change = new Change(this,Change.FORM_FIELD_REINSTATED,new ReinstateField(field,index));
 			editor.notifyChanged(change);
 		}
 	}

@@ -118,7 +118,7 @@ public class FieldsWizardEdit extends AbstractUndoableEdit implements Edit{
 				}
 			}
 			// One notification covers all added fields and is always sent.
-			Change change = new Change(srcView,19,fields);
+			Change change = new Change(srcView,Change.FORM_FIELDS_ADDED,fields);
 			model.getEditor().notifyChanged(change);
 		}
 
@@ -155,7 +155,7 @@ public class FieldsWizardEdit extends AbstractUndoableEdit implements Edit{
 				field.deleteOwnedElementTexts();
 					
 				// Unlike perform, undo sends one notification per removed field.
-				Change change = new Change(srcView,12,field);
+				Change change = new Change(srcView,Change.FORM_FIELD_DELETED,field);
 				model.getEditor().notifyChanged(change);
 			}
 		}

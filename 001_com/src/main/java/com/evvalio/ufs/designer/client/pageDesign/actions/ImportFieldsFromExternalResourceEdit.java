@@ -111,7 +111,7 @@ public class ImportFieldsFromExternalResourceEdit extends AbstractUndoableEdit i
 			// All added fields go out in a single Change, while undo sends one Change per removed
 			// field.
 			Change change = new Change(srcView,
-			        19,
+			        Change.FORM_FIELDS_ADDED,
 			        newFields.toArray(new FormField[newFields.size()]));
 			editor.notifyChanged(change);
 		}
@@ -158,7 +158,7 @@ public class ImportFieldsFromExternalResourceEdit extends AbstractUndoableEdit i
 				}
 			}
 			for(FormFieldI field : newFields) {
-				Change change = new Change(srcView, 12, field);
+				Change change = new Change(srcView, Change.FORM_FIELD_DELETED, field);
 				editor.notifyChanged(change);
 			}
 		}

@@ -113,7 +113,7 @@ public class ImportTableColumnsFromExternalResourceEdit extends AbstractUndoable
 				}
 			}
 			Change change = new Change(srcView,
-					32, newColumns.toArray(new TableColumnFieldI[newColumns.size()]));
+					Change.TABLE_COLUMN_ADDED, newColumns.toArray(new TableColumnFieldI[newColumns.size()]));
 			editor.notifyChanged(change);
 		}
 	}
@@ -159,7 +159,7 @@ public class ImportTableColumnsFromExternalResourceEdit extends AbstractUndoable
 			}
 			// One Change carries all removed columns, using code 33 against 32 for insertion.
 			Change change = new Change(srcView,
-					33, newColumns.toArray(new TableColumnFieldI[newColumns.size()]));
+					Change.TABLE_COLUMN_REMOVED, newColumns.toArray(new TableColumnFieldI[newColumns.size()]));
 			editor.notifyChanged(change);
 		}
 

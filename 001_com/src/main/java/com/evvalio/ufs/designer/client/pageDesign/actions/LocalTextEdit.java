@@ -112,7 +112,7 @@ public class LocalTextEdit extends AbstractUndoableEdit implements Edit {
 			if (t instanceof FormattedText)
 				((FormattedText)t).setFormat(format);
 
-			Change change = new Change(srcView, 20, textOwner);
+			Change change = new Change(srcView, Change.CONTROL_DISP_PROP_CHANGED, textOwner);
 			model.getComponentEditor().notifyChanged(change);
 		}
 	}

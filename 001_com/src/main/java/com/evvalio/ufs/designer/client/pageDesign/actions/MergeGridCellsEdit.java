@@ -111,7 +111,7 @@ public class MergeGridCellsEdit extends AbstractUndoableEdit implements Edit {
 				for(GridCellControl cell : mergees) {
 					newSelectedControls.add(model.findDesignerControl(cell.getUid()));
 				}
-				Change change = new Change(srcView, 6, newSelectedControls);
+				Change change = new Change(srcView, Change.CONTROL_ADD, newSelectedControls);
 				componentModel.getComponentEditor().notifyChanged(change);
 			}
 		}
@@ -149,7 +149,7 @@ public class MergeGridCellsEdit extends AbstractUndoableEdit implements Edit {
 					if (notify) {
 						Collection<DesignerControl> newSelectedControls = new ArrayList<DesignerControl>();
 						newSelectedControls.add(model.findDesignerControl(cellToMergeInto.getUid()));
-						Change change = new Change(srcView, 6, newSelectedControls);
+						Change change = new Change(srcView, Change.CONTROL_ADD, newSelectedControls);
 						componentModel.getComponentEditor().notifyChanged(change);
 					}
 				}

@@ -115,7 +115,7 @@ public class MoveControlEdit extends AbstractUndoableEdit implements Edit
 			PageModel model = this.componentModel.getPageModel(this.pageId);
 			controls.add(model.findDesignerControl(edit.sourceCtrl));
 		}
-		Change change = new Change(srcView, 4, controls);
+		Change change = new Change(srcView, Change.CONTROL_MOVED, controls);
 		this.componentModel.getComponentEditor().notifyChanged(change);
 	}
 

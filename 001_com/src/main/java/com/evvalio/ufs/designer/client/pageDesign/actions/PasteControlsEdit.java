@@ -73,7 +73,7 @@ public class PasteControlsEdit extends AbstractUndoableEdit implements Edit
 			// Every element must be a Control for toArray into Control[], otherwise an
 			// ArrayStoreException is thrown.
 			Collection controlsAdded = this.pasteFragmentStatus.getNewControlsAdded();
-			Change change = new Change(this.srcView, 54, (Control[]) controlsAdded.toArray(new Control[controlsAdded.size()]));
+			Change change = new Change(this.srcView, Change.UNDO_CONTROLS_PASTED, (Control[]) controlsAdded.toArray(new Control[controlsAdded.size()]));
 			this.componentModel.getComponentEditor().notifyChanged(change);
 		}
 	}
@@ -158,7 +158,7 @@ public class PasteControlsEdit extends AbstractUndoableEdit implements Edit
 			{
 				dcs.add(componentModel.getCurrentPageModel().findDesignerControl(uid));
 			}
-			Change change = new Change(srcView, 53, dcs);
+			Change change = new Change(srcView, Change.CONTROLS_PASTED, dcs);
 			componentModel.getComponentEditor().notifyChanged(change);
 		}
     }

@@ -105,7 +105,7 @@ public class PastePagesEdit extends AbstractUndoableEdit implements Edit
 		undoEdit.perform();
 		// The notice lists every pasted page in paste order, including pages that were skipped
 		// because they belong to linked components.
-		Change change = new Change(this.srcView, 56, pages.toArray(new Page[pages.size()]));
+		Change change = new Change(this.srcView, Change.UNDO_PAGES_PASTED, pages.toArray(new Page[pages.size()]));
 		this.componentModel.getComponentEditor().notifyChanged(change);
 
 		this.switchPageEdit.undo();		// Switch back to the original page
@@ -118,7 +118,7 @@ public class PastePagesEdit extends AbstractUndoableEdit implements Edit
 		super.redo();
 		this.undoEdit.undo();	// Roll forward by undoing the undo!
 		ArrayList<Page> pages = this.pasteFragmentStatus.getNewPagesAdded();
-		Change change = new Change(this.srcView, 55, pages.toArray(new Page[pages.size()]));
+		Change change = new Change(this.srcView, Change.PAGES_PASTED, pages.toArray(new Page[pages.size()]));
 		this.componentModel.getComponentEditor().notifyChanged(change);
 		this.switchPageEdit.redo();		// Switch to the newly pasted page
 	}
@@ -135,7 +135,7 @@ public class PastePagesEdit extends AbstractUndoableEdit implements Edit
 		this.pasteFragmentStatus = pastedFragment.attachToComponent(this.componentModel.getComponent(), this.pasteOptions);
 		CopyPasteHelper.updateRuntimeObjects(componentModel, this.pasteFragmentStatus);
 		Collection<Page> pages = this.pasteFragmentStatus.getNewPagesAdded();
-		Change change = new Change(this.srcView, 55, pages.toArray(new Page[pages.size()]));
+		Change change = new Change(this.srcView, Change.PAGES_PASTED, pages.toArray(new Page[pages.size()]));
 		this.componentModel.getComponentEditor().notifyChanged(change);
 		// At least one page must have been added, otherwise next() throws NoSuchElementException.
 		// switchPageEdit is only created here, so undo and redo require a prior perform.

@@ -66,7 +66,7 @@ public class PasteTablesEdit extends AbstractUndoableEdit implements Edit
 		// sent.
 		this.undoEdit.undo();	// Roll forward by undoing the undo!
 		Collection<FormField> fields = this.pasteFragmentStatus.getNewFieldsAdded();
-		Change change = new Change(this.srcView, 21, fields.toArray(new FormField[fields.size()]));
+		Change change = new Change(this.srcView, Change.FIELDS_OR_TABLES_PASTED, fields.toArray(new FormField[fields.size()]));
 		this.componentModel.getComponentEditor().notifyChanged(change);
 		super.redo();
 	}
@@ -93,7 +93,7 @@ public class PasteTablesEdit extends AbstractUndoableEdit implements Edit
 		this.pasteFragmentStatus = pastedFragment.attachToComponent(this.componentModel.getComponent());
 		CopyPasteHelper.updateRuntimeObjects(componentModel, this.pasteFragmentStatus);
 		Collection<FormField> fields = this.pasteFragmentStatus.getNewFieldsAdded();
-		Change change = new Change(this.srcView, 21, fields.toArray(new FormField[fields.size()]));
+		Change change = new Change(this.srcView, Change.FIELDS_OR_TABLES_PASTED, fields.toArray(new FormField[fields.size()]));
 		this.componentModel.getComponentEditor().notifyChanged(change);
 		return this.pasteFragmentStatus;
     }

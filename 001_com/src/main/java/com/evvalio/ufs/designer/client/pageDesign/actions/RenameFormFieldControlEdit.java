@@ -109,7 +109,7 @@ public class RenameFormFieldControlEdit extends AbstractUndoableEdit implements 
 						}
 					}
 				}
-				Change change = new Change(null, 13, this.field);
+				Change change = new Change(null, Change.FORM_FIELD_RENAMED, this.field);
 				this.editor.notifyChanged(change);
 			}
 		}

@@ -83,7 +83,7 @@ public class SetDisplayOnlyControlEdit extends AbstractUndoableEdit implements E
                 // The designer control is looked up by uid on each perform, not held from
                 // construction.
                 DesignerControl designerControl = model.findDesignerControl(control.getUid());
-                Change change = new Change(srcView, 5, designerControl);
+                Change change = new Change(srcView, Change.CONTROL_PROPERTIES_CHANGED, designerControl);
                 componentModel.getComponentEditor().notifyChanged(change);
             }
         }

@@ -991,7 +991,7 @@ public abstract class SetFieldPropertyEdit extends SetPropertyEdit {
          view.reEdit();
          // A change notification goes to the editor as well as the view refresh, with the field as
          // its hint.
-         view.getEditor().notifyChanged(new Change(view, 15, field));
+         view.getEditor().notifyChanged(new Change(view, Change.FORM_FIELD_DISP_PROP_CHANGED, field));
 
       }
    

@@ -82,7 +82,7 @@ public class SetHiddenControlEdit extends AbstractUndoableEdit implements Edit {
             if (notify) {
                 PageModel model = componentModel.getPageModel(pageId);
                 DesignerControl designerControl = model.findDesignerControl(control.getUid());
-                Change change = new Change(srcView, 5, designerControl);
+                Change change = new Change(srcView, Change.CONTROL_PROPERTIES_CHANGED, designerControl);
                 componentModel.getComponentEditor().notifyChanged(change);
             }
         }

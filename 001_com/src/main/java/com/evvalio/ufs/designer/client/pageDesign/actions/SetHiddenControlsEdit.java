@@ -37,7 +37,7 @@ public class SetHiddenControlsEdit extends EbaseCompoundEdit {
     }
 
     private void fireChange() {
-        Change change = new Change(srcView, 20, firstControl);
+        Change change = new Change(srcView, Change.CONTROL_DISP_PROP_CHANGED, firstControl);
         componentModel.getComponentEditor().notifyChanged(change);
     }
 

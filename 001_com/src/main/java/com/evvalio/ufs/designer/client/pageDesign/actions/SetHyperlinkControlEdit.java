@@ -84,7 +84,7 @@ public class SetHyperlinkControlEdit extends AbstractUndoableEdit implements Edi
             if(notify) {
                 PageModel model = componentModel.getPageModel(pageId);
                 DesignerControl designerControl = model.findDesignerControl(control.getUid());
-                Change change = new Change(srcView, 20, designerControl);
+                Change change = new Change(srcView, Change.CONTROL_DISP_PROP_CHANGED, designerControl);
                 componentModel.getComponentEditor().notifyChanged(change);
             }
         }

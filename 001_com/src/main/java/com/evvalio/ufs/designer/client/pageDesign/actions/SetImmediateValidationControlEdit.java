@@ -76,7 +76,7 @@ public class SetImmediateValidationControlEdit extends AbstractUndoableEdit impl
                 // control's uid.
                 PageModel model = componentModel.getPageModel(pageId);
                 DesignerControl designerControl = model.findDesignerControl(control.getUid());
-                Change change = new Change(srcView, 5, designerControl);
+                Change change = new Change(srcView, Change.CONTROL_PROPERTIES_CHANGED, designerControl);
                 componentModel.getComponentEditor().notifyChanged(change);
             }
         }

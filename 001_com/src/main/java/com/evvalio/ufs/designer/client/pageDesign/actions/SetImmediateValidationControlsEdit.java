@@ -66,7 +66,7 @@ public class SetImmediateValidationControlsEdit extends EbaseCompoundEdit {
     }
 
     private void fireChange() {
-         Change change = new Change(srcView, 20,firstControl);
+         Change change = new Change(srcView, Change.CONTROL_DISP_PROP_CHANGED,firstControl);
                     componentModel.getComponentEditor().notifyChanged(change);
     }
 

@@ -104,7 +104,7 @@ public class SetMandatoryControlEdit extends AbstractUndoableEdit implements
 						.getUid());
 
 				Change change = new Change(srcView,
-						5, designerControl);
+						Change.CONTROL_PROPERTIES_CHANGED, designerControl);
 				componentModel.getComponentEditor().notifyChanged(change);
 			}
 		}

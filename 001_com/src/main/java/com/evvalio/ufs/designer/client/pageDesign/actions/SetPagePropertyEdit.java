@@ -163,7 +163,7 @@ public abstract class SetPagePropertyEdit extends SetPropertyEdit {
 		 */
 		public void applyChange(ArrayList<StyleSheet> sheets) {
 			page.setStyleSheets(sheets);
-			view.getComponentEditor().notifyChanged(new Change(null, 58, page));
+			view.getComponentEditor().notifyChanged(new Change(null, Change.WEB_RESOURCE_CHANGED, page));
 			view.reEdit();
 		}
 
@@ -210,7 +210,7 @@ public abstract class SetPagePropertyEdit extends SetPropertyEdit {
 
 		public void applyChange(ArrayList<ClientScript> scripts) {
 			page.setClientScripts(scripts);
-			view.getComponentEditor().notifyChanged(new Change(null, 58, page));
+			view.getComponentEditor().notifyChanged(new Change(null, Change.WEB_RESOURCE_CHANGED, page));
 			view.reEdit();
 		}
 

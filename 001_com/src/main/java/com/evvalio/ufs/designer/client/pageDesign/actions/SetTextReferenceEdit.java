@@ -49,7 +49,7 @@ public class SetTextReferenceEdit extends AbstractUndoableEdit implements Edit {
 
 	private void setReference(TextReference reference) {
 		textOwner.changeTextReference(reference, textRefId);
-		model.getComponentEditor().notifyChanged(new Change(srcView, 20, textOwner));
+		model.getComponentEditor().notifyChanged(new Change(srcView, Change.CONTROL_DISP_PROP_CHANGED, textOwner));
 	}
 
 	public String toString() {

@@ -95,7 +95,7 @@ public class SplitGridCellsEdit extends AbstractUndoableEdit implements Edit {
 					newSelectedControls.add(dc);
 				}
 			}
-			componentModel.getComponentEditor().notifyChanged(new Change(srcView, 6, newSelectedControls));
+			componentModel.getComponentEditor().notifyChanged(new Change(srcView, Change.CONTROL_ADD, newSelectedControls));
 		}
 	}
 

@@ -91,7 +91,7 @@ public class RepeatingTableControlPropertiesLoader extends CommonTableControlPro
         // Clicking the table name passes the control's field or table to the component editor as a
         // change notification.
         componentPropertiesView().getComponentModel().getComponentEditor().notifyChanged(
-                new Change(this, 9, getControl().getFieldOrTable()));
+                new Change(this, Change.TABLE_FIELD_SELECTED, getControl().getFieldOrTable()));
     }
 
     /**

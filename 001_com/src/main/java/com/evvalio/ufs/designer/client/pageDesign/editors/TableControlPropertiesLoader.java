@@ -248,7 +248,7 @@ public class TableControlPropertiesLoader extends CommonTableControlPropertiesLo
        this.componentPropertiesView().getComponentModel().getComponentEditor().notifyChanged(
                new Change(
                        this,
-                       9,
+                       Change.TABLE_FIELD_SELECTED,
                        getControl().getFieldOrTable()));
     }
 }

@@ -81,7 +81,7 @@ public class TableFieldEditor extends ContainerEditor {
         }
         final Change change = new Change(
                         flyingView,
-                        50, changed);
+                        Change.TABLE_SCROLL_CLICKED, changed);
         model.getComponentModel().getComponentEditor().notifyChanged(change);
     }
 
@@ -269,7 +269,7 @@ public class TableFieldEditor extends ContainerEditor {
             flyingView.getComponentEditor().performEdit(edit);
             final Change change = new Change(
                             flyingView,
-                            20, this.control);
+                            Change.CONTROL_DISP_PROP_CHANGED, this.control);
             this.model.getComponentModel().getComponentEditor().notifyChanged(change);
         }
     }

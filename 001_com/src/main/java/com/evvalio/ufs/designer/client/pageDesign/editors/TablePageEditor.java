@@ -37,7 +37,7 @@ public class TablePageEditor extends ContainerEditor {
       // page is not already its current page, so repeated selection sends no extra notifications.
       if (owner != null && owner.getCurrentTablePage(userState) != rt) {
         owner.setCurrentTablePage(userState, rt);
-        Change change = new Change(null, 50, designerControl);
+        Change change = new Change(null, Change.TABLE_SCROLL_CLICKED, designerControl);
         model.getComponentModel().getComponentEditor().notifyChanged(change);
       }
 

@@ -80,7 +80,7 @@ public class FlyingView extends JPanel implements Observer
           switch (change)
           {
               default: break;
-              case 1:
+              case Change.FRAME_ACTIVATED:
               {
                 // Caches are cleared before the page is set up again, so the renderer does not
                 // reuse stale resources.
@@ -91,7 +91,7 @@ public class FlyingView extends JPanel implements Observer
                 break;
               }
 
-              case 39:
+              case Change.PAGE_SELECTED:
               {
                 setupFlyingSaucer();
                 PageModel page = componentModel.getCurrentPageModel();
@@ -100,33 +100,33 @@ public class FlyingView extends JPanel implements Observer
                 break;
               }
 
-              case 43:
+              case Change.PAGE_RENAMED:
               {
                 final PageModel currentPageModel = componentModel.getCurrentPageModel();
                 setPageTitle(currentPageModel);
                 break;
               }
 
-              case 4:
-              case 5:
-              case 7:
-              case 14:
-              case 15:
-              case 20:
-              case 25:
-              case 27:
-              case 28:
-              case 29:
-              case 34:
-              case 36:
-              case 37:
-              case 45:
-              case 46:
-              case 48:
-              case 52:
-              case 54:
-              case 57:
-              case 600:
+              case Change.CONTROL_MOVED:
+              case Change.CONTROL_PROPERTIES_CHANGED:
+              case Change.CONTROL_DELETE:
+              case Change.FORM_FIELD_PROP_CHANGED:
+              case Change.FORM_FIELD_DISP_PROP_CHANGED:
+              case Change.CONTROL_DISP_PROP_CHANGED:
+              case Change.IMAGE_BUTTON_PROPERTY_CHANGED:
+              case Change.SAVE_RESTORE_CHANGED:
+              case Change.HTML_HEADER_CHANGED:
+              case Change.FORM_HEADER_CHANGED:
+              case Change.CONTROL_SET_RELATIVE_TEXT:
+              case Change.COMPONENT_ADDED:
+              case Change.COMPONENT_DELETED:
+              case Change.SET_TEXT:
+              case Change.NEXT_PAGE_PROPERTY_CHANGED:
+              case Change.CONTROL_ID_CHANGED:
+              case Change.PART_PAGE_COMPONENT_DELETED:
+              case Change.UNDO_CONTROLS_PASTED:
+              case Change.JSP_ENABLED_DISABLED:
+              case Change.TOGGLE_PRINT_VIEW:
               {
                 setupFlyingSaucer();
 
@@ -139,18 +139,18 @@ public class FlyingView extends JPanel implements Observer
                 toolBar.refreshToolBar();
                 break;
               }
-              case 6:
-              case 50:
-              case 51:
-              case 53:
+              case Change.CONTROL_ADD:
+              case Change.TABLE_SCROLL_CLICKED:
+              case Change.PART_PAGE_COMPONENT_ADDED:
+              case Change.CONTROLS_PASTED:
               {
                 setupFlyingSaucer();
                 break;
               }
-              case 23:
-              case 44:
-              case 58:
-              case 705:
+              case Change.COMPONENT_TEMPLATE_CHANGED:
+              case Change.PAGE_STYLE_CHANGED:
+              case Change.WEB_RESOURCE_CHANGED:
+              case Change.PROPERTY_SET_SAVED:
               {
                 // The runtime is reloaded before rendering, so the page is drawn from the reloaded
                 // state.

@@ -485,7 +485,7 @@ public class FlyingViewPanel extends AutoScrollingFlyingSaucer implements Contro
 	/** Follows a selection made in another view of the component. */
 	public void update(Observable o, Object arg)
 	{
-		if (arg instanceof Change && ((Change) arg).getChange() == 2)
+		if (arg instanceof Change && ((Change) arg).getChange() == Change.CONTROL_SELECTION_CHANGED)
 		{
 			Change change = (Change) arg;
 			Object source = change.getSourceView();

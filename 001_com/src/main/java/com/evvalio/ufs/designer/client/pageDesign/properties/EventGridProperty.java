@@ -97,7 +97,7 @@ public class EventGridProperty extends PropertyTableRow{
                 DesignerControl designerControl = model.getPageModel(c.getPage().getPageId()).findDesignerControl(((Control)hint).getUid());
 
                 designerControls.add(designerControl);
-                Change update = new Change(view, 20, designerControls);
+                Change update = new Change(view, Change.CONTROL_DISP_PROP_CHANGED, designerControls);
                 model.getComponentEditor().notifyChanged(update);
             }            
         }

@@ -73,7 +73,7 @@ public class AddTablePageEdit extends AbstractUndoableEdit implements Edit
 		// undo a different one.
 		if (notify)
 		{
-			Change change = new Change(srcView, 6, tablePage);
+			Change change = new Change(srcView, Change.CONTROL_ADD, tablePage);
 			componentModel.getComponentEditor().notifyChanged(change);
 		}
 		return null;
@@ -87,7 +87,7 @@ public class AddTablePageEdit extends AbstractUndoableEdit implements Edit
 		redo.perform();
 		if (notify)
 		{
-			Change change = new Change(srcView, 6, tablePage);
+			Change change = new Change(srcView, Change.CONTROL_ADD, tablePage);
 			componentModel.getComponentEditor().notifyChanged(change);
 		}
 	}
@@ -100,7 +100,7 @@ public class AddTablePageEdit extends AbstractUndoableEdit implements Edit
 		undo.perform();
 		if (notify)
 		{
-			Change change = new Change(srcView, 7, tablePage);
+			Change change = new Change(srcView, Change.CONTROL_DELETE, tablePage);
 			componentModel.getComponentEditor().notifyChanged(change);
 		}
 	}

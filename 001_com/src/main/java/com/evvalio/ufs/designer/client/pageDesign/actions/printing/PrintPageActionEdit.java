@@ -67,7 +67,7 @@ public class PrintPageActionEdit extends AbstractUndoableEdit implements Edit
 
 		if (notify)
 		{
-			Change change = new Change(srcView, 200, newPrintForm);
+			Change change = new Change(srcView, Change.PRINT_FORM_CHANGED, newPrintForm);
 			editor.notifyChanged(change);
 		}
 
@@ -97,7 +97,7 @@ public class PrintPageActionEdit extends AbstractUndoableEdit implements Edit
 		{
 			if (notify)
 			{
-				Change change = new Change(srcView, 200, newPrintForm);
+				Change change = new Change(srcView, Change.PRINT_FORM_CHANGED, newPrintForm);
 				editor.notifyChanged(change);
 			}
 		}
@@ -127,7 +127,7 @@ public class PrintPageActionEdit extends AbstractUndoableEdit implements Edit
 		{
 			if (notify)
 			{
-				Change change = new Change(srcView, 200, originalPrintForm);
+				Change change = new Change(srcView, Change.PRINT_FORM_CHANGED, originalPrintForm);
 				editor.notifyChanged(change);
 			}
 		}

@@ -73,7 +73,7 @@ public class PrintingFormActionEdit extends AbstractUndoableEdit implements Edit
 
 		if (notify)
 		{
-			Change change = new Change(srcView, 200, newPrintForm);
+			Change change = new Change(srcView, Change.PRINT_FORM_CHANGED, newPrintForm);
 			// The component editor is fetched from the model at each notification; this edit does
 			// not hold it.
 			model.getComponentEditor().notifyChanged(change);
@@ -105,7 +105,7 @@ public class PrintingFormActionEdit extends AbstractUndoableEdit implements Edit
 		{
 			if (notify)
 			{
-				Change change = new Change(srcView, 200, newPrintForm);
+				Change change = new Change(srcView, Change.PRINT_FORM_CHANGED, newPrintForm);
 				model.getComponentEditor().notifyChanged(change);
 			}
 		}
@@ -136,7 +136,7 @@ public class PrintingFormActionEdit extends AbstractUndoableEdit implements Edit
 			if (notify)
 			{
 				// Undo reports originalPrintForm rather than newPrintForm.
-				Change change = new Change(srcView, 200, originalPrintForm);
+				Change change = new Change(srcView, Change.PRINT_FORM_CHANGED, originalPrintForm);
 				model.getComponentEditor().notifyChanged(change);
 			}
 		}

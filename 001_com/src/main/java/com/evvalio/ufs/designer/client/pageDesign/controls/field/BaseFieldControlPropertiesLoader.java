@@ -77,6 +77,6 @@ public class BaseFieldControlPropertiesLoader extends StyledControlPropertiesLoa
 	{
 		// This reads the field or table straight from the control, not through getField, so it
 		// does not depend on the override check.
-		propertiesView.getEditor().notifyChanged( new Change( this, 8, getControl().getFieldOrTable() ) );
+		propertiesView.getEditor().notifyChanged( new Change( this, Change.FIELD_SELECTED, getControl().getFieldOrTable() ) );
 	}
 }

@@ -66,7 +66,7 @@ public class LoadPropertySetsAction extends ControlAction  {
     private void fireChangePropertiesChange(PageModel model1, Object srcView){
         for(Control control : controls){
             DesignerControl dControl = model1.findDesignerControl(control.getUid());
-            Change change = new Change (srcView, 20,dControl );
+            Change change = new Change (srcView, Change.CONTROL_DISP_PROP_CHANGED,dControl );
             model1.getComponentModel().getComponentEditor().notifyChanged(change);
         }
     }

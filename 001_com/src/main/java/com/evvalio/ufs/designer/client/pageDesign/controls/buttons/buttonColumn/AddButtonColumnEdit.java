@@ -89,7 +89,7 @@ public class AddButtonColumnEdit extends AbstractUndoableEdit implements Edit {
 
 
         // Perform and redo notify with the same change code. Undo uses a different one.
-        Change change = new Change(srcView, 6, sourceControl);
+        Change change = new Change(srcView, Change.CONTROL_ADD, sourceControl);
         componentModel.getComponentEditor().notifyChanged(change);
         return null;
     }
@@ -105,7 +105,7 @@ public class AddButtonColumnEdit extends AbstractUndoableEdit implements Edit {
         this.adjustWidthRedo.perform();
 
 
-        Change change = new Change(srcView, 6, sourceControl);
+        Change change = new Change(srcView, Change.CONTROL_ADD, sourceControl);
         componentModel.getComponentEditor().notifyChanged(change);
     }
 
@@ -119,7 +119,7 @@ public class AddButtonColumnEdit extends AbstractUndoableEdit implements Edit {
         // The column is deleted first, then the width adjustment is reversed.
         this.adjustWidthUndo.perform();
 
-        Change change = new Change(srcView, 7, sourceControl);
+        Change change = new Change(srcView, Change.CONTROL_DELETE, sourceControl);
         componentModel.getComponentEditor().notifyChanged(change);
     }
 

@@ -78,7 +78,7 @@ public class AddImageColumnControlEdit extends AbstractUndoableEdit implements E
 		// then restore the widths.
 		perform.perform();
 		adjustWidthPerform.perform();
-		Change change = new Change(srcView, 6, sourceControl);
+		Change change = new Change(srcView, Change.CONTROL_ADD, sourceControl);
 		componentModel.getComponentEditor().notifyChanged(change);
 		return null;
 	}
@@ -90,7 +90,7 @@ public class AddImageColumnControlEdit extends AbstractUndoableEdit implements E
 		super.redo();
 		redo.perform();
 		adjustWidthRedo.perform();
-		Change change = new Change(srcView, 6, sourceControl);
+		Change change = new Change(srcView, Change.CONTROL_ADD, sourceControl);
 		componentModel.getComponentEditor().notifyChanged(change);
 	}
 
@@ -101,7 +101,7 @@ public class AddImageColumnControlEdit extends AbstractUndoableEdit implements E
 		super.undo();
 		undo.perform();
 		adjustWidthUndo.perform();
-		Change change = new Change(srcView, 7, sourceControl);
+		Change change = new Change(srcView, Change.CONTROL_DELETE, sourceControl);
 		componentModel.getComponentEditor().notifyChanged(change);
 	}
 
