@@ -119,7 +119,7 @@ public class ComponentEditor extends AbstractEditor implements ClassEditor {
         initialisePanelViews();
         setupObservers();
 
-        notifyChanged(new Change(this, 17));
+        notifyChanged(new Change(this, Change.COMPONENT_LOADED));
 
         // Components with a Pages frame select their first page through the pages view. A
         // part-page component that is not a Form has no such view, so the model switches to the
@@ -596,7 +596,7 @@ public class ComponentEditor extends AbstractEditor implements ClassEditor {
             page.setPageContents(xml);
 
             pageModel.allControlsChanged();
-            notifyChanged(new Change(this, 39,
+            notifyChanged(new Change(this, Change.PAGE_SELECTED,
                     pageModel.getPage()));
             setModified(true);
 

@@ -231,7 +231,7 @@ public class ComponentModel implements AbstractUFSComponentModel
 	 */
 	public void notifyControlSelectionChanged_(Object sourceView, Collection<DesignerControl> selection)
 	{
-		getComponentEditor().notifyChanged(new Change(sourceView, 2, selection));
+		getComponentEditor().notifyChanged(new Change(sourceView, Change.CONTROL_SELECTION_CHANGED, selection));
 	}  
 
 	/**

@@ -204,14 +204,14 @@ public class FormEditor extends ComponentEditor
         printFormsToolbar.setVisible(true);
         // toggleWebDesign sends the same change type. Only the source differs: the toolbar here,
         // the component panel there.
-        notifyChanged(new Change(printFormsToolbar, 203));
+        notifyChanged(new Change(printFormsToolbar, Change.TOGGLE_PRINT_FORM));
     }
 
     public void toggleWebDesign() {
         componentPanel.setVisible(true);
         printPanel.setVisible(false);
         printFormsToolbar.setVisible(false);
-        notifyChanged(new Change(componentPanel, 203));
+        notifyChanged(new Change(componentPanel, Change.TOGGLE_PRINT_FORM));
     }
 
     /**

@@ -116,7 +116,7 @@ public class BuildTableExternalResourceEdit extends AbstractUndoableEdit impleme
     tableField.setSource(source, comp.getId());
     // The same change code and view are sent on both add and remove, so listeners refresh the
     // table either way.
-    Change change = new Change(view, 35, tableField);
+    Change change = new Change(view, Change.TABLE_FIELD_PROP_CHANGED, tableField);
     editor.notifyChanged(change);
   }
 
@@ -124,7 +124,7 @@ public class BuildTableExternalResourceEdit extends AbstractUndoableEdit impleme
     StandaloneUFSComponent comp = ((AbstractUFSComponentModel) editor.getModel()).getComponent();
     // The cast fixes which setSource signature the null argument binds to.
     tableField.setSource((Source) null, comp.getId());
-    Change change = new Change(view, 35, tableField);
+    Change change = new Change(view, Change.TABLE_FIELD_PROP_CHANGED, tableField);
     editor.notifyChanged(change);
   }
 

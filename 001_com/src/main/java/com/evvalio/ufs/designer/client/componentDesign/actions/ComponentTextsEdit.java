@@ -123,7 +123,7 @@ public class ComponentTextsEdit
       }
     }
     // A single notification is sent after all texts are processed, even when none changed.
-    Change change = new Change(null, 45,
+    Change change = new Change(null, Change.SET_TEXT,
         "Component Texts popup dialog");
     editor.notifyChanged(change);
   }

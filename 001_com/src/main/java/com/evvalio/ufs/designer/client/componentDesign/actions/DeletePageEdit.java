@@ -100,7 +100,7 @@ public class DeletePageEdit extends AbstractUndoableEdit implements Edit
             {
                 // Deletion sends change 42 with the page object. Undo sends 41 with the page id
                 // instead.
-                Change change = new Change(srcView, 42, page);
+                Change change = new Change(srcView, Change.PAGE_REMOVED, page);
                 componentModel.getComponentEditor().notifyChanged(change);
             }
         }
@@ -137,7 +137,7 @@ public class DeletePageEdit extends AbstractUndoableEdit implements Edit
 
             if (notifyChange)
             {
-                Change change = new Change(srcView, 41, Integer.valueOf(page.getPageId()));
+                Change change = new Change(srcView, Change.PAGE_INSERTED, Integer.valueOf(page.getPageId()));
                 componentModel.getComponentEditor().notifyChanged(change);
             }
         }

@@ -264,7 +264,7 @@ public class InsertComponentEdit extends AbstractUndoableEdit implements Edit
                 break;
             }
         }
-        Change change = new Change(null, 51, componentControl);
+        Change change = new Change(null, Change.PART_PAGE_COMPONENT_ADDED, componentControl);
         componentEditor.notifyChanged(change);
     }
 
@@ -279,7 +279,7 @@ public class InsertComponentEdit extends AbstractUndoableEdit implements Edit
             holder.getContainerComponent().removeLocalComponentHolder(holder.getId());
         }
         if (insertComponent != null && insertComponent.getComponentType().equals("part-page")) {
-            Change change = new Change(null, 52, null);
+            Change change = new Change(null, Change.PART_PAGE_COMPONENT_DELETED, null);
             componentEditor.notifyChanged(change);
         } else {
             Change change = new Change(null, this.getUndoChangeType(), insertComponent);

@@ -81,7 +81,7 @@ public class RelativeTextsEdit extends AbstractUndoableEdit implements Edit {
         }
 
         // One notification is sent after all texts are committed, even when none of them changed.
-        Change change = new Change(null, 34, "Component Texts popup dialog");
+        Change change = new Change(null, Change.CONTROL_SET_RELATIVE_TEXT, "Component Texts popup dialog");
         editor.notifyChanged(change);
     }
 

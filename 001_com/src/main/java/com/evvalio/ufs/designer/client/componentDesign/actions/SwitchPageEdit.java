@@ -69,7 +69,7 @@ public class SwitchPageEdit extends AbstractUndoableEdit implements Edit {
 
         Page page = (pageModel == null) ? null : pageModel.getPage();
         // The notification carries the Page, or null when there is no page.
-        componentModel.getEditor().notifyChanged(new Change(this, 39, page));
+        componentModel.getEditor().notifyChanged(new Change(this, Change.PAGE_SELECTED, page));
     }
 
     /* (non-Javadoc)

@@ -649,7 +649,7 @@ public class ComponentTextsDialog extends ModalDialog implements ActionListener,
 			componentEditor.performEdit(edit);
 		}
 
-		componentEditor.notifyChanged(new Change(this, 47));
+		componentEditor.notifyChanged(new Change(this, Change.SET_COMPONENT_TEXTS));
     }
 
 	/**
