@@ -90,7 +90,7 @@ public class PresentationTemplateEditor extends AbstractEditor implements ClassE
 		
 		setupObservers();
 		
-		notifyChanged(new Change(this, 17));
+		notifyChanged(new Change(this, Change.COMPONENT_LOADED));
 	}
 	
 	public DefaultEditorActions initActions() {
@@ -346,7 +346,7 @@ public class PresentationTemplateEditor extends AbstractEditor implements ClassE
 
 	public void setPropertySetSelected(PropertySet propertySet) {
 		// Change code 704 carries the selected property set to observers, with no source.
-		notifyChanged(new Change(null, 704, propertySet));
+		notifyChanged(new Change(null, Change.PROPERTY_SET_SELECTED, propertySet));
 	}
 
 	public boolean supportsAdvancedClassesSelector() {

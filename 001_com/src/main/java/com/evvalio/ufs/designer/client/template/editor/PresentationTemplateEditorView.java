@@ -71,7 +71,7 @@ public class PresentationTemplateEditorView extends EditPropertiesView implement
 		
 		super.updateProperties(obj, cancelEditing);
 		// Listeners hear of every change except code 2 with no hint.
-		if (change.getChange() != 2 || change.getHint() != null) {
+		if (change.getChange() != Change.CONTROL_SELECTION_CHANGED || change.getHint() != null) {
 			informListenersOfChange(change);
 		}
 		

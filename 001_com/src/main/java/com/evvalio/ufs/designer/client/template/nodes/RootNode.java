@@ -17,7 +17,7 @@ public class RootNode extends Node {
 	}
 
 	public void notifyChanged() {
-		getEditor().notifyChanged(new Change(null, 2));
+		getEditor().notifyChanged(new Change(null, Change.CONTROL_SELECTION_CHANGED));
 	}
 
 	/**

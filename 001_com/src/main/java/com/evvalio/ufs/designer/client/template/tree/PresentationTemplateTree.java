@@ -529,7 +529,7 @@ public class PresentationTemplateTree extends JTree implements TreeSelectionList
         if (selectedNodes.length == 1)
             ((Node) selectedNodes[0]).notifyChanged();
         else
-            view.getEditor().notifyChanged(new Change(null, 2, null));
+            view.getEditor().notifyChanged(new Change(null, Change.CONTROL_SELECTION_CHANGED, null));
     }
 
     /**

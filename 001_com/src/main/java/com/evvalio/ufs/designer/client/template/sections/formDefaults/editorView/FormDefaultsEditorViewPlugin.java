@@ -35,7 +35,7 @@ public class FormDefaultsEditorViewPlugin implements PresentationTemplateEditorV
         switch (change.getChange())
         {
             // form defaults changed
-            case 507:
+            case Change.FORM_DEFAULTS_SELECTED:
             {
                 Object formDefaults = getFormDefaults();
                 if (!editorView.isShowingPropertiesFor(formDefaults))

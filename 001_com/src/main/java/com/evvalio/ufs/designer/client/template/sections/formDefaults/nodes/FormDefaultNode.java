@@ -15,7 +15,7 @@ public class FormDefaultNode extends Node
     public void notifyChanged()
     {
         // 507: form defaults changed
-        getEditor().notifyChanged(new Change(null, 507));
+        getEditor().notifyChanged(new Change(null, Change.FORM_DEFAULTS_SELECTED));
     }
     
     

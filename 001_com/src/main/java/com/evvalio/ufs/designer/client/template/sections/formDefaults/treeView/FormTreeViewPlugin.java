@@ -30,7 +30,7 @@ public class FormTreeViewPlugin implements PresentationTemplateTreeViewPlugin
         switch (change.getChange())
         {
             // form defaults changed
-            case 507:
+            case Change.FORM_DEFAULTS_SELECTED:
                 view.getTree().setFormsNodeSelected();
         }
     }

@@ -44,8 +44,8 @@ public class PropertySetEditorViewPlugin implements
         // Observers must pass a Change as arg; anything else fails the cast.
         Change change = (Change) arg;
         switch (change.getChange()) {
-        case 2:
-        case 704:
+        case Change.CONTROL_SELECTION_CHANGED:
+        case Change.PROPERTY_SET_SELECTED:
             Object obj = getControlObject(change.getHint());
             // Skips reloading when the panel already shows this object. obj may be null when no
             // matching set is found.
@@ -55,8 +55,8 @@ public class PropertySetEditorViewPlugin implements
             }
             break;
 
-        case 5:
-        case 20:
+        case Change.CONTROL_PROPERTIES_CHANGED:
+        case Change.CONTROL_DISP_PROP_CHANGED:
             editorView.reloadProperties();
             break;
         default:

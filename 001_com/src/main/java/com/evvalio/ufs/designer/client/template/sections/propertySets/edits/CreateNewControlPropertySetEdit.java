@@ -59,7 +59,7 @@ public class CreateNewControlPropertySetEdit extends AbstractUndoableEdit
         editor.getPresentationTemplate().addControlPropertySet(
                 newControlPropertySet);
         Change change = new Change(srcView,
-                700, newControlPropertySet);
+                Change.PROPERTY_SET_ADD, newControlPropertySet);
         editor.notifyChanged(change);
     }
 
@@ -67,7 +67,7 @@ public class CreateNewControlPropertySetEdit extends AbstractUndoableEdit
         editor.getPresentationTemplate().removeControlPropertySet(
                 newControlPropertySet);
         // Unlike the add, this change carries no property set.
-        Change change = new Change(srcView, 701);
+        Change change = new Change(srcView, Change.PROPERTY_SET_DELETE);
         editor.notifyChanged(change);
     }
 
@@ -77,7 +77,7 @@ public class CreateNewControlPropertySetEdit extends AbstractUndoableEdit
         editor.getPresentationTemplate().addControlPropertySet(
                 newControlPropertySet);
         Change change = new Change(srcView,
-                700, newControlPropertySet);
+                Change.PROPERTY_SET_ADD, newControlPropertySet);
         editor.notifyChanged(change);
     }
 

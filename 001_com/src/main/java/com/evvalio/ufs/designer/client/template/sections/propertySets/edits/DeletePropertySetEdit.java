@@ -42,7 +42,7 @@ public class DeletePropertySetEdit extends AbstractUndoableEdit implements Edit 
 
     private void deletePropertySet() {
         propertySet.delete(editor.getPresentationTemplate());
-        Change change = new Change(srcView, 701);
+        Change change = new Change(srcView, Change.PROPERTY_SET_DELETE);
         editor.notifyChanged(change);
     }
 
@@ -50,7 +50,7 @@ public class DeletePropertySetEdit extends AbstractUndoableEdit implements Edit 
         // Restores the set through its own insert into the current template. The change carries no
         // property set, unlike a paste or create.
         propertySet.insert(editor.getPresentationTemplate());
-        Change change = new Change(srcView, 700);
+        Change change = new Change(srcView, Change.PROPERTY_SET_ADD);
         editor.notifyChanged(change);
     }
 

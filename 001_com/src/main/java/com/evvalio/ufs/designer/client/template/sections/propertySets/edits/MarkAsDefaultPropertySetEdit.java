@@ -58,7 +58,7 @@ public class MarkAsDefaultPropertySetEdit extends
         // If this set is itself the current default, the line above already cleared it and this
         // writes false again.
         propertySet.setDefaultPropertySet(!isPropertySetDefault);
-        Change change = new Change(srcView, 703,
+        Change change = new Change(srcView, Change.PROPERTY_SET_MARKED_AS_DEFAULT,
                 propertySet);
         editor.notifyChanged(change);
     }
@@ -87,7 +87,7 @@ public class MarkAsDefaultPropertySetEdit extends
         }
         propertySet.setDefaultPropertySet(isPropertySetDefault);
         // The payload is null when there was no previous default.
-        Change change = new Change(srcView, 703,
+        Change change = new Change(srcView, Change.PROPERTY_SET_MARKED_AS_DEFAULT,
                 currentDefaultPropertySet);
         editor.notifyChanged(change);
     }
@@ -97,7 +97,7 @@ public class MarkAsDefaultPropertySetEdit extends
             currentDefaultPropertySet.setDefaultPropertySet(false);
         }
         propertySet.setDefaultPropertySet(!isPropertySetDefault);
-        Change change = new Change(srcView, 703,
+        Change change = new Change(srcView, Change.PROPERTY_SET_MARKED_AS_DEFAULT,
                 propertySet);
         editor.notifyChanged(change);
     }

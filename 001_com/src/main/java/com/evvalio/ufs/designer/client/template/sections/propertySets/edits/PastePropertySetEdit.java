@@ -43,14 +43,14 @@ public class PastePropertySetEdit extends AbstractUndoableEdit implements Edit {
         // The inserted set comes from the transfer data and is kept, so undo and redo act on that
         // instance.
         propertySet = transferData.insertPropertySet(editor.getPresentationTemplate());
-        Change change = new Change(srcView, 700, propertySet);
+        Change change = new Change(srcView, Change.PROPERTY_SET_ADD, propertySet);
         editor.notifyChanged(change);
     }
 
     private void undoPaste() {
         propertySet.delete(editor.getPresentationTemplate());
         // The change carries no property set on removal.
-        Change change = new Change(srcView, 701);
+        Change change = new Change(srcView, Change.PROPERTY_SET_DELETE);
         editor.notifyChanged(change);
     }
 
@@ -58,7 +58,7 @@ public class PastePropertySetEdit extends AbstractUndoableEdit implements Edit {
         // Reinserts the same object undo removed, rather than pasting the transfer data a second
         // time.
         propertySet.insert(editor.getPresentationTemplate());
-        Change change = new Change(srcView, 700, propertySet);
+        Change change = new Change(srcView, Change.PROPERTY_SET_ADD, propertySet);
         editor.notifyChanged(change);
     }
 

@@ -45,21 +45,21 @@ public class RenamePropertySetEdit extends AbstractUndoableEdit implements Edit 
         // the id was when the edit ran.
         originalName = propertySet.getPropertySetId();
         propertySet.setPropertySetId(newName);
-        Change change = new Change(srcView, 702, propertySet);
+        Change change = new Change(srcView, Change.PROPERTY_SET_RENAMED, propertySet);
         editor.notifyChanged(change);
     }
 
     private void undoRenamePropertySet() {
         propertySet.setPropertySetId(originalName);
         // Undo sends no property set with the change, unlike perform and redo.
-        Change change = new Change(srcView, 702);
+        Change change = new Change(srcView, Change.PROPERTY_SET_RENAMED);
         editor.notifyChanged(change);
     }
 
     private void redoRenamePropertySet() {
         // newName is reapplied directly; originalName from perform stays as the undo target.
         propertySet.setPropertySetId(newName);
-        Change change = new Change(srcView, 702, propertySet);
+        Change change = new Change(srcView, Change.PROPERTY_SET_RENAMED, propertySet);
         editor.notifyChanged(change);
     }
 

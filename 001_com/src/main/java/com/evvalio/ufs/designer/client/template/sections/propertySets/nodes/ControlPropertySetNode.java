@@ -22,7 +22,7 @@ public class ControlPropertySetNode extends PropertySetNode {
     @Override
     public void notifyChanged() {
         // Unlike the type and group nodes, this change carries the property set itself.
-        getEditor().notifyChanged(new Change(null, 704, propertySet));
+        getEditor().notifyChanged(new Change(null, Change.PROPERTY_SET_SELECTED, propertySet));
     }
 
     @Override

@@ -24,6 +24,6 @@ public class ControlTypeNode extends TypeNode {
     @Override
     public void notifyChanged() {
         // This change carries no object, only its code.
-        getEditor().notifyChanged(new Change(null, 2));
+        getEditor().notifyChanged(new Change(null, Change.CONTROL_SELECTION_CHANGED));
     }
 }

@@ -18,7 +18,7 @@ public class GroupNode extends Node {
     @Override
     public void notifyChanged() {
         // This change carries no object, only its code.
-        getEditor().notifyChanged(new Change(null, 2));
+        getEditor().notifyChanged(new Change(null, Change.CONTROL_SELECTION_CHANGED));
     }
 
     public static void addMenuItems(PresentationTemplateTreeView view, JPopupMenu menu, TreeNode[] selectedNodes) {

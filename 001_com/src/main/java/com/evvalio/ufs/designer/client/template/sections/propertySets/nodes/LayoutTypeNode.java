@@ -24,6 +24,6 @@ public class LayoutTypeNode extends TypeNode {
     @Override
     public void notifyChanged() {
         // This change carries no object, and its code differs from the control type node's.
-        getEditor().notifyChanged(new Change(null, 506));
+        getEditor().notifyChanged(new Change(null, Change.LAYOUT_SELECTION_CHANGED));
     }
 }

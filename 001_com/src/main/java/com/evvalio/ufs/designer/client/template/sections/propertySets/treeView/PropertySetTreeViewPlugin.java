@@ -55,15 +55,15 @@ public class PropertySetTreeViewPlugin implements PresentationTemplateTreeViewPl
 		{
 			// For change codes 700 to 703 the tree is refreshed first, so the node for the hinted
 			// set exists before it is selected. The hint must be a PropertySet.
-			case 700:
-			case 701:
-			case 702:
-			case 703:
+			case Change.PROPERTY_SET_ADD:
+			case Change.PROPERTY_SET_DELETE:
+			case Change.PROPERTY_SET_RENAMED:
+			case Change.PROPERTY_SET_MARKED_AS_DEFAULT:
 				view.getTree().refresh();
 				view.getTree().setSelectedNode((PropertySet) change.getHint());
 				break;
 			// 704 only moves the selection and does not refresh the tree.
-			case 704:
+			case Change.PROPERTY_SET_SELECTED:
 				view.getTree().setSelectedNode((PropertySet) change.getHint());
 				break;
 			// All other change codes are ignored.

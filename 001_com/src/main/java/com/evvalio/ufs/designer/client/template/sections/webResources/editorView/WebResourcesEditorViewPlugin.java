@@ -45,9 +45,9 @@ public class WebResourcesEditorViewPlugin implements PresentationTemplateEditorV
         // so the reloaded properties see the new agent.
         switch (change.getChange())
         {
-            case 501:
-            case 502:
-            case 503:
+            case Change.STYLE_SHEET_EDITED:
+            case Change.STYLE_SHEETS_ADDED:
+            case Change.STYLE_SHEETS_REMOVED:
                 editorView.getEditor().initialiseWebUserAgent();
                 editorView.reloadProperties();
                 break;
@@ -55,7 +55,7 @@ public class WebResourcesEditorViewPlugin implements PresentationTemplateEditorV
             // 508 is the code WebResourcesNode.notifyChanged posts. Properties are only switched
             // when they are not already showing for the web resources, so repeated notifications
             // do not rebuild them.
-            case 508:
+            case Change.WEB_RESOURCES_SELECTED:
                 Object context = getWebResources();
                 if (!editorView.isShowingPropertiesFor(context))
                     editorView.changeProperties(context, false, change);

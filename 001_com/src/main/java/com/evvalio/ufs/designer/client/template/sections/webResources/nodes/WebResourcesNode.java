@@ -20,7 +20,7 @@ public class WebResourcesNode extends Node
      */
     public void notifyChanged()
     {
-        getEditor().notifyChanged(new Change(null, 508));
+        getEditor().notifyChanged(new Change(null, Change.WEB_RESOURCES_SELECTED));
     }
 
 }

@@ -40,7 +40,7 @@ public class WebResourcesTreeViewPlugin implements PresentationTemplateTreeViewP
         Change change = (Change) arg;
         switch (change.getChange())
         {
-            case 508:
+            case Change.WEB_RESOURCES_SELECTED:
                 view.getTree().setWebResourcesNodeSelected();
         }
     }
