@@ -47,13 +47,13 @@ public class CodeView extends JPanel implements Observer {
 
             // Reloads the full text and sets the Swing end-of-line document property to "\n", so
             // text written out uses LF line ends. Editability follows the read-only state.
-            case 1000:
+            case Change.INITIALIZED:
                 codeEditor.setText(styleSheetEditor().getModel().getStyleSheetText());
                 codeEditor.getDocument().putProperty ("__EndOfLine__", "\n");
                 codeEditor.setEditable(!styleSheetEditor().isReadOnly());
                 break;
 
-            case 10004:
+            case StyleSheetNotifications.INTERNAL_TAB_CHANGED:
                 Object hint = change.getHint();
                 // Rules are highlighted only outside design mode, and only when the hint is a list
                 // of rules.

@@ -63,8 +63,8 @@ public class ExternalStyleSheet
         Change change = (Change)arg;
         switch( change.getChange() )
         {
-            case 1000:
-            case 10002:
+            case Change.INITIALIZED:
+            case StyleSheetNotifications.EXTERNAL_URL_CHANGED:
                 setComponentValues();
                 break;
         }

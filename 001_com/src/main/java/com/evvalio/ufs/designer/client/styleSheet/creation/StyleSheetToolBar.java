@@ -35,7 +35,7 @@ public class StyleSheetToolBar extends DesignerToolBar implements Observer
 		switch (change.getChange())
 		{
 			// Code 1000 and EXTERNAL_CHANGED both refresh the check box from the model.
-			case 1000:
+			case Change.INITIALIZED:
 				setComponentValues();
 				break;
 			// Skips the refresh when this toolbar sent the notification itself.

@@ -29,7 +29,7 @@ public class StyleSheetView extends InfoHolder implements Observer
     switch(change.getChange())
     {
       // The panel is chosen only here, on code 1000 or EXTERNAL_CHANGED.
-      case 1000:
+      case Change.INITIALIZED:
 			case StyleSheetNotifications.EXTERNAL_CHANGED:
         if(model.isExternal()) changeInfoPanel(externalPanel);
         else changeInfoPanel(internalPanel);

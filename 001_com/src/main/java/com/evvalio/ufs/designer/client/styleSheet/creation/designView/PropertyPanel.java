@@ -12,6 +12,7 @@ import com.evvalio.cssgui.DeclarationsPanelModel;
 import com.evvalio.ufs.designer.client.pageDesign.Change;
 import com.evvalio.ufs.designer.client.styleSheet.creation.InternalStyleSheet;
 import com.evvalio.ufs.designer.client.styleSheet.creation.StyleSheetEditor;
+import com.evvalio.ufs.designer.client.styleSheet.creation.StyleSheetNotifications;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class PropertyPanel extends DeclarationsPanel implements Observer
         switch (change.getChange()) {
         // Only change code 10005 is handled, and only while the sheet is in design mode. All other
         // codes are ignored.
-        case 10005:
+        case StyleSheetNotifications.SELECTED_RULE_CHANGED:
             if (internalStyleSheet().isInDesignMode()) {
                 model.refreshRule();
                 refresh();
@@ -109,7 +110,7 @@ public class PropertyPanel extends DeclarationsPanel implements Observer
         {
             designView.setPropertyValue(rule, changes, descriptiveName);
             // Observers are told of the edit, then the rule is read again from the list selection.
-            styleSheetEditor().notifyChanged(new Change(this, 10006, null));
+            styleSheetEditor().notifyChanged(new Change(this, StyleSheetNotifications.EXPRESSION_CHANGED, null));
             refreshRule();
         }
 

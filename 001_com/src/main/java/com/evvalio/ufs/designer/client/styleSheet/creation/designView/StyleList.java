@@ -16,6 +16,7 @@ import com.evvalio.ufs.designer.client.DesignerHelper;
 import com.evvalio.ufs.designer.client.pageDesign.Change;
 import com.evvalio.ufs.designer.client.styleSheet.creation.InternalStyleSheet;
 import com.evvalio.ufs.designer.client.styleSheet.creation.StyleSheetEditor;
+import com.evvalio.ufs.designer.client.styleSheet.creation.StyleSheetNotifications;
 import com.evvalio.ufs.designer.client.styleSheet.creation.edit.StyleSheetCompoundEdit;
 
 import java.awt.BorderLayout;
@@ -67,10 +68,10 @@ public class StyleList extends JPanel implements Observer
 		switch(change.getChange())
 		{
 			//reset all content by getting latest stylesheet
-			case 1000:
-			case 1002:
-			case 1003:
-			case 10004:
+			case Change.INITIALIZED:
+			case Change.UNDO:
+			case Change.REDO:
+			case StyleSheetNotifications.INTERNAL_TAB_CHANGED:
 				Object hint=change.getHint();
 				if (internalStyleSheet().isInDesignMode())
 				{
@@ -79,9 +80,9 @@ public class StyleList extends JPanel implements Observer
 					{
 						StyleSheetCompoundEdit edit=(StyleSheetCompoundEdit)hint;
 						// Restores the selection recorded on the edit for this change code.
-						if (change.getChange()==1002)
+						if (change.getChange()==Change.UNDO)
 							select(edit.getUndoRuleIndexes());
-						if(change.getChange()==1003)
+						if(change.getChange()==Change.REDO)
 							select(edit.getRedoRuleIndexes());
 					}else
 					{
@@ -99,7 +100,7 @@ public class StyleList extends JPanel implements Observer
 			break;
 			// Only rebinds rows to the new stylesheet; the call passes false, so this throws if a
 			// row's cached selector text no longer matches.
-			case 10006:
+			case StyleSheetNotifications.EXPRESSION_CHANGED:
 				if (internalStyleSheet().isInDesignMode())
 					if (hasStylesheetChanged())
 						updateRules(false);
@@ -110,7 +111,7 @@ public class StyleList extends JPanel implements Observer
 
 	private void notifySelectionChanged()
 	{
-		styleSheetEditor().notifyChanged(new Change(this,10005,getSelectedRules()));
+		styleSheetEditor().notifyChanged(new Change(this,StyleSheetNotifications.SELECTED_RULE_CHANGED,getSelectedRules()));
 	}
 
 	private InternalStyleSheet internalStyleSheet()
