@@ -359,7 +359,7 @@ public class ComponentFunctionFrame extends FieldsOnlyFunctionFrame implements C
     -------------------------------------------------------------------------*/
     public void refresh() {
 
-        componentEditor.notifyChanged(new Change(this, 1));
+        componentEditor.notifyChanged(new Change(this, Change.FRAME_ACTIVATED));
     }
 
     /*=========================================================================
@@ -406,7 +406,7 @@ public class ComponentFunctionFrame extends FieldsOnlyFunctionFrame implements C
         super.reloadFrameContents();
         if (componentEditor != null) {
             componentEditor.getComponentModel().reloadRuntime();
-            componentEditor.notifyChanged(new Change(this, 1));
+            componentEditor.notifyChanged(new Change(this, Change.FRAME_ACTIVATED));
         }
     }
 }

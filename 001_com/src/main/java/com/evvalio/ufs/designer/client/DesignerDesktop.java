@@ -179,7 +179,7 @@ public class DesignerDesktop extends JDesktopPane implements InternalFrameListen
         }
         // The change is sent even when no frame was found, in which case null is returned.
         DesignerApplet.APPLET.notifyChanged(new Change(this,
-                1, entity));
+                Change.FRAME_ACTIVATED, entity));
             return frame;
     }
 

@@ -126,7 +126,7 @@ public class PresentationTemplateFunctionFrame  extends DesignerFunctionFrame
 		// refresh the editor
 		if ( editor != null ){
 			// Before the display panel exists there is no editor, so the reload is ignored.
-			editor.notifyChanged(new Change(this, 1));
+			editor.notifyChanged(new Change(this, Change.FRAME_ACTIVATED));
 		}
 	}
 	

@@ -119,7 +119,7 @@ public abstract class ScriptFunctionFrame extends DesignerFunctionFrame {
       editor = createEditor();
       editor.initPanel();
       setContentPane(editor.makeContentPanel());
-      editor.notifyChanged(new Change(this, 1000));
+      editor.notifyChanged(new Change(this, Change.INITIALIZED));
    }
 
    protected abstract ScriptEditor createEditor();

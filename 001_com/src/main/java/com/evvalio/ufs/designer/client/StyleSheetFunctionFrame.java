@@ -74,7 +74,7 @@ public class StyleSheetFunctionFrame extends DesignerFunctionFrame {
 	public void setUpDisplayPanel(){
 		editor = new StyleSheetEditor(this);
 		setContentPane(editor.makeContentPanel());
-		editor.notifyChanged(new Change(this,1000));
+		editor.notifyChanged(new Change(this,Change.INITIALIZED));
 	}
 
 	/*------------------*/
@@ -105,7 +105,7 @@ public class StyleSheetFunctionFrame extends DesignerFunctionFrame {
 	public void reloadFrameContents(){
 		// The editor is null until setUpDisplayPanel has run.
 		if (editor!=null){
-			editor.notifyChanged(new Change(this,1));
+			editor.notifyChanged(new Change(this,Change.FRAME_ACTIVATED));
 		}
 	}
 

@@ -187,7 +187,7 @@ public class WFProcessFunctionFrame extends FieldsOnlyFunctionFrame implements A
 			{
 				// Methods that use workflowEditor depend on this having run.
 				workflowEditor = new WorkflowEditor(this);
-				workflowEditor.notifyChanged(new Change(this,17));
+				workflowEditor.notifyChanged(new Change(this,Change.COMPONENT_LOADED));
 				return workflowEditor.makeContentPanel();
 			}
 
@@ -216,7 +216,7 @@ public class WFProcessFunctionFrame extends FieldsOnlyFunctionFrame implements A
 			{
 				// Does nothing until the editor has been created.
 				if(workflowEditor!=null)
-					workflowEditor.notifyChanged(new Change(this,1));
+					workflowEditor.notifyChanged(new Change(this,Change.FRAME_ACTIVATED));
 			}
 	
 			public WorkflowModel getWorkflowModel()

@@ -545,7 +545,7 @@ public class EntityTree extends JTree implements Observer {
     Change changeEvent = (Change) arg;
     int change = changeEvent.getChange();
     switch (change) {
-      case 1:
+      case Change.FRAME_ACTIVATED:
         openEntityNode((Entity) changeEvent.getHint());
         break;
 

@@ -109,7 +109,7 @@ public class ControlPropertySetsEditCompiler {
                     // Controls without a designer control on the page are updated but not
                     // refreshed.
                     if (designerControl != null) {
-                        Change change = new Change(srcView, 20, designerControl);
+                        Change change = new Change(srcView, Change.CONTROL_DISP_PROP_CHANGED, designerControl);
                         model.getComponentEditor().notifyChanged(change);
                     }
                 }

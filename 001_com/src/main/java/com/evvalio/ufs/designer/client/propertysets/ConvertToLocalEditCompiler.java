@@ -74,7 +74,7 @@ public class ConvertToLocalEditCompiler {
                 ComponentModel model = editor.getComponentModel();
                 DesignerControl designerControl = model.findDesignerControl(control.getUid());
                 if (designerControl != null) {
-					Change change = new Change(srcView, 20, designerControl);
+					Change change = new Change(srcView, Change.CONTROL_DISP_PROP_CHANGED, designerControl);
 	                model.getComponentEditor().notifyChanged(change);
 				}
             }

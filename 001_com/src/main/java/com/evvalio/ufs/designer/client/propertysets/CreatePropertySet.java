@@ -121,7 +121,7 @@ public class CreatePropertySet {
                 // they are.
                 ComponentEditor compEditor = (ComponentEditor) editor;
                 compEditor.getComponentModel().reloadRuntime();
-                compEditor.notifyChanged(new Change(null, 705));
+                compEditor.notifyChanged(new Change(null, Change.PROPERTY_SET_SAVED));
             }
 
             // A failed lock release is ignored. This stops it from replacing a FormException

@@ -90,7 +90,7 @@ public class ResetControlStyleEditCompiler {
                 // If the control has no designer counterpart in the model, no change notification
                 // is sent.
                 if (designerControl != null) {
-                    Change change = new Change(srcView, 20, designerControl);
+                    Change change = new Change(srcView, Change.CONTROL_DISP_PROP_CHANGED, designerControl);
                     model.getComponentEditor().notifyChanged(change);
                 }
             }

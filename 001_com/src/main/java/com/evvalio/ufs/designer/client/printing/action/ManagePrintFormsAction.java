@@ -51,7 +51,7 @@ public class ManagePrintFormsAction extends AbstractUndoablePrintFormAction{
         showPrintFormAction.actOn(_function);
       }
       // The editor is notified on every run, whether or not the shown print form changed.
-      Change change = new Change(null, 200, _printFormToShow);
+      Change change = new Change(null, Change.PRINT_FORM_CHANGED, _printFormToShow);
       editor.notifyChanged(change);
     }
   }
@@ -176,7 +176,7 @@ public class ManagePrintFormsAction extends AbstractUndoablePrintFormAction{
       ShowPrintFormAction showPrintFormAction = new ShowPrintFormAction(_printFormToShow);
       showPrintFormAction.actOn(_function);
     }
-    Change change = new Change(null, 200, _printFormToShow);
+    Change change = new Change(null, Change.PRINT_FORM_CHANGED, _printFormToShow);
     editor.notifyChanged(change);
     super.actOnVictims();
   }

@@ -457,7 +457,7 @@ public class PrintPagesPanel extends JPanel  implements PageModelChangedListener
         PrintPageButton button = (PrintPageButton)_buttonMap.get(printPage);
         button.doClick();
         // Notify editor of change to current page
-        editor.notifyChanged(new Change(this, 202, printPage));
+        editor.notifyChanged(new Change(this, Change.PRINT_PAGE_SELECTED, printPage));
     }
 
     public void addPageToSelection(PrintPage printPage){

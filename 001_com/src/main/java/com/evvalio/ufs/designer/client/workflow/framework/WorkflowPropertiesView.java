@@ -37,14 +37,14 @@ public class WorkflowPropertiesView
 
         switch (change.getChange())
         {
-            case 1:
+            case Change.FRAME_ACTIVATED:
                 reloadProperties();
                 break;
 
-            case 8:
-            case 9:
-            case 10:
-            case 30:
+            case Change.FIELD_SELECTED:
+            case Change.TABLE_FIELD_SELECTED:
+            case Change.TABLE_COLUMN_FIELD_SELECTED:
+            case Change.TABLE_FIELD_ADDED:
             {
                 // Get the element that fired the change.
                 Object element = getObject(change.getHint());
@@ -54,9 +54,9 @@ public class WorkflowPropertiesView
                 {
                     // A change of type 30 is passed on as a change of type 9.
                     Change c = change;
-                    if (change.getChange() == 30)
+                    if (change.getChange() == Change.TABLE_FIELD_ADDED)
                     {
-                        c = new Change(change.getSourceView(), 9,
+                        c = new Change(change.getSourceView(), Change.TABLE_FIELD_SELECTED,
                                        change.getHint());
                     }
                     // Skipped when this element is already shown, so repeated notifications for
@@ -68,9 +68,9 @@ public class WorkflowPropertiesView
                 break;
             }
 
-            case 12:
-            case 31:
-            case 33:
+            case Change.FORM_FIELD_DELETED:
+            case Change.TABLE_FIELD_REMOVED:
+            case Change.TABLE_COLUMN_REMOVED:
             {
                 // Get the element that fired the change.
                 Object element = getObject(change.getHint());
@@ -79,12 +79,12 @@ public class WorkflowPropertiesView
                 break;
             }
 
-            case 13:
+            case Change.FORM_FIELD_RENAMED:
                 reloadProperties();
                 break;
 
-            case 14:
-            case 35:
+            case Change.FORM_FIELD_PROP_CHANGED:
+            case Change.TABLE_FIELD_PROP_CHANGED:
                 // If change was originated not by properties view itself...
                 if (change.getSourceView() != this)
                 {

@@ -368,7 +368,7 @@ public class AttributesViewPanel extends JPanel implements IFieldsViewPanel, Obs
     Change change = (Change) obj;
     switch (change.getChange()) {
       // A single new field is inserted and opened for editing. A null hint is ignored.
-      case 11: {
+      case Change.FORM_FIELD_ADDED: {
         FormField field = (FormField) change.getHint();
         if (field != null) {
           view.insertNewFields(new FormField[] { field });
@@ -377,14 +377,14 @@ public class AttributesViewPanel extends JPanel implements IFieldsViewPanel, Obs
         break;
       }
       // Removes the hinted field from the tree.
-      case 12: {
+      case Change.FORM_FIELD_DELETED: {
         FormField field = (FormField) change.getHint();
         view.removeFields(new FormField[] { field });
         break;
       }
       // Only plain attributes are refreshed here; column and table fields are skipped. A field
       // still without a name is reopened for editing.
-      case 13: {
+      case Change.FORM_FIELD_RENAMED: {
         FormField f = (FormField) change.getHint();
         if (f != null && !f.isColumnField() && !f.isTableField()) {
           view.fireFieldValueChanged(f.getFieldId());
@@ -396,7 +396,7 @@ public class AttributesViewPanel extends JPanel implements IFieldsViewPanel, Obs
       }
       // Refreshes any field type. An unnamed field is focused with the edit flag false, unlike the
       // case above.
-      case 14: {
+      case Change.FORM_FIELD_PROP_CHANGED: {
         FormField f = (FormField) change.getHint();
         if (f != null) {
           view.fireFieldValueChanged(f.getFieldId());
@@ -406,19 +406,19 @@ public class AttributesViewPanel extends JPanel implements IFieldsViewPanel, Obs
         }
         break;
       }
-      case 17: {
+      case Change.COMPONENT_LOADED: {
         view.syncronizeTree();
         break;
       }
       // The whole array is inserted without focusing any field.
-      case 19: {
+      case Change.FORM_FIELDS_ADDED: {
         FormField[] fields = (FormField[]) change.getHint();
         view.insertNewFields(fields);
         break;
       }
       // A reinstated attribute goes back at its recorded index. Table attributes, column fields
       // and table fields are not reinserted.
-      case 49: {
+      case Change.FORM_FIELD_REINSTATED: {
         ReinstateField reinstate = (ReinstateField) change.getHint();
         if (!(reinstate.getField() instanceof ProcessTableAttribute)) {
           ProcessAttribute field = (ProcessAttribute) reinstate.getField();
@@ -431,7 +431,7 @@ public class AttributesViewPanel extends JPanel implements IFieldsViewPanel, Obs
         break;
       }
       // Recomputes the toolbar state before resynchronising the tree.
-      case 301: {
+      case Change.WORKFLOW_VERSION_CHANGED: {
         // change the toolbars
         setActionsEnabled();
         // Ensure that the fields view tree is correctly synchronized

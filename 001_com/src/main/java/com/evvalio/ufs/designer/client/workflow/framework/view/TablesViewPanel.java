@@ -333,15 +333,15 @@ public class TablesViewPanel extends JPanel implements Observer, ITablesViewPane
 		// TableField, column array or ReinstateField), and a mismatch throws ClassCastException.
 		// Codes not listed are ignored.
 		switch (change.getChange()) {
-			case 8 : 
+			case Change.FIELD_SELECTED : 
 				FormField field = (FormField) change.getHint();
 				setFieldFocus(field, change.getSourceView());
 				break;
-			case 9:
-			case 10:
-			case 13:
-			case 18:
-			case 35:
+			case Change.TABLE_FIELD_SELECTED:
+			case Change.TABLE_COLUMN_FIELD_SELECTED:
+			case Change.FORM_FIELD_RENAMED:
+			case Change.CONVERT_FIELD_TO_EMBEDDED:
+			case Change.TABLE_FIELD_PROP_CHANGED:
 				// Unlike code 8, the hint must be non-null here because it is dereferenced before
 				// setFieldFocus(). Only table and column fields refresh the view, though focus is
 				// still attempted.
@@ -351,28 +351,28 @@ public class TablesViewPanel extends JPanel implements Observer, ITablesViewPane
 				}
 				setFieldFocus(field, change.getSourceView());
 				break;
-			case 17 :
-			case 36 :
-			case 37 :
-			case 38 :
+			case Change.COMPONENT_LOADED :
+			case Change.COMPONENT_ADDED :
+			case Change.COMPONENT_DELETED :
+			case Change.COMPONENT_PAGE_DELETED :
 				view.loadTree(true);
 				break;
-			case 30 :
+			case Change.TABLE_FIELD_ADDED :
 				view.addTable((TableField) change.getHint());
 				break;
-			case 31 :
+			case Change.TABLE_FIELD_REMOVED :
 				TableField tableField = (TableField) change.getHint();
 				view.removeTable(tableField);
 				break;
-			case 32:
+			case Change.TABLE_COLUMN_ADDED:
 				TableColumnFieldI[] columns = (TableColumnFieldI[]) change.getHint();
 				view.addTableColumns(columns);
 				break;
-			case 33 :
+			case Change.TABLE_COLUMN_REMOVED :
 				TableColumnFieldI[] remove = (TableColumnFieldI[]) change.getHint();
 				view.removeColumns(remove);
 				break;
-			case 49:
+			case Change.FORM_FIELD_REINSTATED:
 				ReinstateField reinstate = (ReinstateField) change.getHint();
 				FormFieldI reinstateField = reinstate.getField();
 				int index = reinstate.getIndex();
@@ -384,7 +384,7 @@ public class TablesViewPanel extends JPanel implements Observer, ITablesViewPane
 					view.addTableColumns(new TableColumnFieldI[]{(TableColumnFieldI) reinstateField}, index, true);
 				}
 				break;
-			case 301 :
+			case Change.WORKFLOW_VERSION_CHANGED :
 				// Enabled state is refreshed before the tree reload.
 				setActionsEnabled();
 				view.loadTree(true);

@@ -124,7 +124,7 @@ public class WorkflowView extends JPanel implements CanvasChangedListener, Obser
                         canvas.setPageModel(editor.getWorkflowModel().getProcessModel());
 
                         // The source of this change is the anonymous listener, not the view.
-                        Change change = new Change(this, 301);
+                        Change change = new Change(this, Change.WORKFLOW_VERSION_CHANGED);
                         editor.notifyChanged(change);
                     }
                 } catch (Exception e1) {
@@ -388,7 +388,7 @@ public class WorkflowView extends JPanel implements CanvasChangedListener, Obser
         // Only change code 300 is handled; other codes are ignored. arg must be a Change, or the
         // cast throws.
         switch (change.getChange()) {
-            case 300: {
+            case Change.WORKFLOW_CANVAS_CHANGED: {
                 // For code 300 the hint must be a WFCanvas. The local variable hides the canvas
                 // field, so the canvas that is refreshed is the one in the hint.
                 WFCanvas canvas = (WFCanvas) change.getHint();
