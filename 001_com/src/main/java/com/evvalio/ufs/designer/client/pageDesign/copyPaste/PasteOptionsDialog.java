@@ -77,7 +77,7 @@ public class PasteOptionsDialog extends ButtonDialog
 		deployedComponentsTable.setCellSelectionEnabled(true);
 		// Puts the cursor on the first row's New Prefix cell (column 2, COMPONENT_NEW_PREFIX) so
 		// the user can type straight away.
-		deployedComponentsTable.changeSelection(0, 2, false, false);
+		deployedComponentsTable.changeSelection(0, COMPONENT_NEW_PREFIX, false, false);
 		deployedComponentsTable.requestFocus();
 
 		initialise();
