@@ -182,7 +182,7 @@ public class QuickSearchPanel extends JPanel
       for ( int i = 0; i < searchResults.length; i++)
       {
         Entity usEnt = searchResults[i];
-        ListEntity listent = new ListEntity(usEnt, 1);
+        ListEntity listent = new ListEntity(usEnt, ListEntity.QUICK_SEARCH_STRING);
         model.addElement(listent);
       }
     }
