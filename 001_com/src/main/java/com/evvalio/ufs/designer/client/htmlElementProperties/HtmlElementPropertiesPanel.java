@@ -24,6 +24,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.border.TitledBorder;
 
 public class HtmlElementPropertiesPanel extends BaseControlPropertyPanel {
@@ -274,7 +275,7 @@ public class HtmlElementPropertiesPanel extends BaseControlPropertyPanel {
     private JComponent createCustomEventHandlerTab(PropertyPanelControl panel) {
         // 22 and 31 are the Swing constants for a vertical scrollbar that is always shown and a
         // horizontal scrollbar that is never shown.
-        JScrollPane pane = new JScrollPane(createCustomEventHandlerPanel(panel), 22, 31);
+        JScrollPane pane = new JScrollPane(createCustomEventHandlerPanel(panel), ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         pane.setBorder(Borders.EMPTY_BORDER);
         return pane;
     }

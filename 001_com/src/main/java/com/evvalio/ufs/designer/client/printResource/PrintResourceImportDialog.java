@@ -274,9 +274,9 @@ public class PrintResourceImportDialog extends ButtonDialog {
 		remoteRB = new JRadioButton();
 		urlRB = new JRadioButton();
 
-		remotePanel = new GridBagPanel(1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 5, 5), 0, 0);
-		localPanel = new GridBagPanel(1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 5, 5), 0, 0);
-		urlPanel = new GridBagPanel(1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 5, 5), 0, 0);
+		remotePanel = new GridBagPanel(1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0);
+		localPanel = new GridBagPanel(1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0);
+		urlPanel = new GridBagPanel(1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0);
 
 		// init components
 		localFilePathTF = new JTextField(30);
@@ -307,7 +307,7 @@ public class PrintResourceImportDialog extends ButtonDialog {
 		remoteRB.setText(REMOTE_LABEL);
 		urlRB.setText(URL_LABEL);
 
-		GridBagPanel rbPanel = new GridBagPanel(1, 1, 1.0, 0.0, 17, 0, new Insets(5, 5, 5, 5), 0, 0);
+		GridBagPanel rbPanel = new GridBagPanel(1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0);
 		rbPanel.add(remoteRB, 0, 0);
 		rbPanel.add(localRB, 0, 1);
 		rbPanel.add(urlRB, 0, 2, new Insets(5, 5, 5, 5));
@@ -410,7 +410,7 @@ public class PrintResourceImportDialog extends ButtonDialog {
 		importFileButton.setActionCommand(IMPORTURL);
 		urlPanel.add(importFileButton, 2, 0);
 
-		GridBagPanel mainPanel = new GridBagPanel(1, 1, 1.0, 0.0, 17, 1, new Insets(5, 5, 5, 5), 0, 0);
+		GridBagPanel mainPanel = new GridBagPanel(1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0);
 		mainPanel.add(rbPanel, 0, 0, 1, 3, 0.0, 0.0);
 		mainPanel.add(remotePanel, 1, 0);
 		mainPanel.add(localPanel, 1, 1);
@@ -462,7 +462,7 @@ public class PrintResourceImportDialog extends ButtonDialog {
 
 	private ButtonPanel createSelectButtonPanel() {
 		// create button panel
-		ButtonPanel selectPanel = new ButtonPanel(0, 2);
+		ButtonPanel selectPanel = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
 		selectPanel.addButton("Select All", this);
 		selectPanel.addButton("De-select All", this);
 		return selectPanel;

@@ -40,6 +40,7 @@ import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -75,6 +76,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 import javax.swing.table.AbstractTableModel;
@@ -306,8 +308,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				18,
-				2, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.HORIZONTAL, 
 				new Insets(12, 12, 12, 12), 0, 0);
 		
 		_breadCrumbsLabel = new JLabel(getProcessBreadcrumbs());
@@ -319,8 +321,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 12, 12, 12), 0, 0);
 		mainPanel.add(
 				_breadCrumbsLabel, 
@@ -330,8 +332,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				18,
-				2, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.HORIZONTAL, 
 				new Insets(0, 12, 12, 12), 0, 0);
 		mainPanel.add(
 				innerSplit, 
@@ -341,8 +343,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				1.0D, 
-				18, 
-				1, 
+				GridBagConstraints.NORTHWEST, 
+				GridBagConstraints.BOTH, 
 				new Insets(0, 12, 12, 12), 0, 0);
 		mainPanel.add(
 				buttonPanel, 
@@ -352,8 +354,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				10, 
-				0, 
+				GridBagConstraints.CENTER, 
+				GridBagConstraints.NONE, 
 				new Insets(0, 12, 12, 12), 0, 0);
 
 		
@@ -497,7 +499,7 @@ public class TestStepperDialog extends JFrame {
 		_jobStatusCanvas = new AppletCanvas(_canvas.getView(), _canvas.getTransferFocusManager());
 		_jobStatusCanvas.initCanvas(model);
 		_jobStatusCanvas.getGrid().setShowGrid(false);
-		JScrollPane scroll = new VerticalScrollPane(_jobStatusCanvas, 20, 30);
+		JScrollPane scroll = new VerticalScrollPane(_jobStatusCanvas, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		panel.add(scroll);
 		return panel;
 	}
@@ -535,8 +537,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				17, 
-				0,
+				GridBagConstraints.WEST, 
+				GridBagConstraints.NONE,
 				new Insets(12, 12, 4, 0), 0, 0);
 		systemTaskPanel.add(
 				_systemTaskName, 
@@ -546,8 +548,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				17, 
-				0,
+				GridBagConstraints.WEST, 
+				GridBagConstraints.NONE,
 				new Insets(12, 0, 4, 0), 0, 0);
 
 		systemTaskPanel.add(
@@ -558,8 +560,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				17, 
-				0,
+				GridBagConstraints.WEST, 
+				GridBagConstraints.NONE,
 				new Insets(0, 12, 4, 0), 0, 0);
 
 		systemTaskPanel.add(
@@ -570,8 +572,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 0, 4, 0), 0, 0);
 
 		systemTaskPanel.add(
@@ -582,8 +584,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				17,
-				0,
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE,
 				new Insets(0, 12, 4, 0), 0, 0);
 
 		systemTaskPanel.add(
@@ -594,8 +596,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 0, 4, 0), 0, 0);
 		systemTaskPanel.add(
 				scriptLabel, 
@@ -605,8 +607,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 12, 4, 12), 0, 0);
 		systemTaskPanel.add(
 				scriptScroll, 
@@ -616,8 +618,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				1.0D, 
-				18, 
-				1, 
+				GridBagConstraints.NORTHWEST, 
+				GridBagConstraints.BOTH, 
 				new Insets(0, 12, 12, 12), 0, 0);
 		systemTaskPanel.setBorder(BorderFactory.createTitledBorder(SYSTEM_TASK));
 		
@@ -649,8 +651,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 12, 4, 0), 0, 0);
 		panel.add(
 				_decisionNodeName, 
@@ -660,8 +662,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 0, 12, 12), 0, 0);
 		panel.add(
 				decisionScriptLabel, 
@@ -671,8 +673,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 12, 4, 12), 0, 0);
 		panel.add(
 				scriptScroll, 
@@ -682,8 +684,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				1.0D, 
-				18, 
-				1, 
+				GridBagConstraints.NORTHWEST, 
+				GridBagConstraints.BOTH, 
 				new Insets(0, 12, 12, 12), 0, 0);
 		panel.setBorder(BorderFactory.createTitledBorder(DECISION));
 		
@@ -718,8 +720,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 12, 4, 0), 0, 0);
 		panel.add(
 				_pauseNodeName, 
@@ -729,8 +731,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 0, 4, 12), 0, 0);
 		panel.add(
 				eventLabel, 
@@ -740,8 +742,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 12, 4, 0), 0, 0);
 		panel.add(
 				_pauseEventId, 
@@ -751,8 +753,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 0, 4, 12), 0, 0);
 		panel.add(
 				decisionScriptLabel, 
@@ -762,8 +764,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 12, 4, 12), 0, 0);
 		panel.add(
 				scriptScroll, 
@@ -773,8 +775,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				1.0D, 
-				18, 
-				1, 
+				GridBagConstraints.NORTHWEST, 
+				GridBagConstraints.BOTH, 
 				new Insets(0, 12, 12, 12), 0, 0);
 		panel.setBorder(BorderFactory.createTitledBorder(PAUSE));
 		
@@ -798,8 +800,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 12, 4, 0), 0, 0);
 		panel.add(
 				_splitNodeName, 
@@ -809,8 +811,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 0, 4, 0), 0, 0);
 		panel.add(
 				new JLabel(), 
@@ -820,8 +822,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				1.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 0, 12, 0), 0, 0);
 		
 		panel.setBorder(BorderFactory.createTitledBorder(SPLIT));
@@ -849,8 +851,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 12, 4, 0), 0, 0);
 		panel.add(
 				_joinNodeName, 
@@ -860,8 +862,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 0, 4, 0), 0, 0);
 
 		panel.add(
@@ -872,8 +874,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 12, 4, 0), 0, 0);
 		
 		panel.add(
@@ -884,8 +886,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 0, 4, 0), 0, 0);
 
 		panel.add(
@@ -896,8 +898,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				1.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 0, 12, 0), 0, 0);
 		
 		panel.setBorder(BorderFactory.createTitledBorder(JOIN));
@@ -925,8 +927,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 12, 4, 0), 0, 0);
 		
 		panel.add(
@@ -937,8 +939,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D,
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 0, 4, 0), 0, 0);
 
 		panel.add(
@@ -949,8 +951,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 12, 4, 0), 0, 0);
 		
 		panel.add(
@@ -961,8 +963,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 0, 4, 0), 0, 0);
 
 		panel.add(
@@ -973,8 +975,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				1.0D,
-				17,
-				0, 
+				GridBagConstraints.WEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 0, 12, 0), 0, 0);
 		
 		panel.setBorder(BorderFactory.createTitledBorder(SUB_PROCESS));
@@ -1013,8 +1015,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18, 
-				0, 
+				GridBagConstraints.NORTHWEST, 
+				GridBagConstraints.NONE, 
 				new Insets(0, 0, 4, 12), 
 				0, 
 				0);
@@ -1027,8 +1029,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				18, 
-				2, 
+				GridBagConstraints.NORTHWEST, 
+				GridBagConstraints.HORIZONTAL, 
 				new Insets(0, 0, 4, 0), 
 				0, 
 				0);
@@ -1041,8 +1043,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18, 
-				0, 
+				GridBagConstraints.NORTHWEST, 
+				GridBagConstraints.NONE, 
 				new Insets(0, 0, 4, 12), 
 				0, 
 				0);
@@ -1055,8 +1057,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				18, 
-				2, 
+				GridBagConstraints.NORTHWEST, 
+				GridBagConstraints.HORIZONTAL, 
 				new Insets(0, 0, 4, 0), 
 				0, 
 				0);
@@ -1069,8 +1071,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18, 
-				0, 
+				GridBagConstraints.NORTHWEST, 
+				GridBagConstraints.NONE, 
 				new Insets(0, 0, 0, 12), 
 				0, 
 				0);
@@ -1083,8 +1085,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				18, 
-				1, 
+				GridBagConstraints.NORTHWEST, 
+				GridBagConstraints.BOTH, 
 				new Insets(0, 0, 0, 0), 
 				0, 
 				0);
@@ -1105,8 +1107,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 12, 4, 12), 0, 0);
 
 		outsTab.add(_completionStatePanel, 
@@ -1116,8 +1118,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				18,
-				2, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.HORIZONTAL, 
 				new Insets(0, 12, 12, 12), 0, 0);
 
 		outsTab.add(new JLabel(OUTPUT_PARAMS), 
@@ -1127,8 +1129,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(0, 12, 4, 12), 0, 0);
 
 		outsTab.add(new JScrollPane(_outParamsTable), 
@@ -1138,8 +1140,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				1.0D, 
-				18,
-				1, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.BOTH, 
 				new Insets(0, 12, 12, 12), 0, 0);
 
 		ypos = 0;
@@ -1151,8 +1153,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 12, 4, 12), 0, 0);
 
 		insTab.add(new JScrollPane(_inParamsTable), 
@@ -1162,8 +1164,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				1.0D, 
-				18,
-				1, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.BOTH, 
 				new Insets(0, 12, 12, 12), 0, 0);
 
 		ypos = 0;
@@ -1175,8 +1177,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				0.0D, 
 				0.0D, 
-				18,
-				0, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, 
 				new Insets(12, 12, 4, 12), 0, 0);
 
 		startupsTab.add(new JScrollPane(_startupParamsTable), 
@@ -1186,8 +1188,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				1.0D, 
-				18,
-				1, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.BOTH, 
 				new Insets(0, 12, 12, 12), 0, 0);
 
 		ypos = 0;
@@ -1203,8 +1205,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				18,
-				1, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.BOTH, 
 				new Insets(12, 12, 12, 12), 0, 0);
 		mainPanel.add(textInfoPanel, 
 				0, 
@@ -1213,8 +1215,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				0.0D, 
-				18,
-				1, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.BOTH, 
 				new Insets(0, 12, 12, 12), 0, 0);
 		
 		mainPanel.add(tabs, 
@@ -1224,8 +1226,8 @@ public class TestStepperDialog extends JFrame {
 				1, 
 				1.0D, 
 				1.0D, 
-				18,
-				1, 
+				GridBagConstraints.NORTHWEST,
+				GridBagConstraints.BOTH, 
 				new Insets(0, 12, 12, 12), 0, 0);
 
 		mainPanel.setBorder(BorderFactory.createTitledBorder(INTERACTIVE_TASK));

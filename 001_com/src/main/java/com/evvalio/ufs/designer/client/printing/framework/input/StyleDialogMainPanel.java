@@ -353,7 +353,7 @@ public class StyleDialogMainPanel extends GridBagPanel
         tabbedPane.addTab(CHECK_BOX_LINE, _checkBoxLineStylePanel);
         // 10 and 1 are the values of GridBagConstraints.CENTER and BOTH, so this matches the
         // top-level tab layout.
-        stylesPanel.add(tabbedPane, 0, 0, 1, 1, 1.0, 1.0, 10, 1,  new Insets(6,6,6,6), 0, 0);
+        stylesPanel.add(tabbedPane, 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,  new Insets(6,6,6,6), 0, 0);
 
         return stylesPanel;
     }
@@ -465,7 +465,7 @@ public class StyleDialogMainPanel extends GridBagPanel
         tabbedPane.addTab(TABLE_HEADER_STYLES, buildTableHeaderStylesPanel());
         tabbedPane.addTab(TABLE_ROW_STYLES, buildTableRowStylesPanel());
         // Same constraints as the check box panel: 10 is CENTER and 1 is BOTH.
-        stylesPanel.add(tabbedPane, 0, 0, 1, 1, 1.0, 1.0, 10, 1,  new Insets(6,6,6,6), 0, 0);
+        stylesPanel.add(tabbedPane, 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,  new Insets(6,6,6,6), 0, 0);
 
         return stylesPanel;
     }

@@ -70,7 +70,7 @@ public class WorkflowView extends JPanel implements CanvasChangedListener, Obser
         GridBagPanel canvasHolder = new GridBagPanel();
         // Zero weights keep the canvas at its preferred size, centred (anchor 10 is
         // GridBagConstraints.CENTER) with a 10-pixel margin, so the scroll pane tracks that size.
-        canvasHolder.add(canvas, 0, 0, 1, 1, 0.0, 0.0, 10, GridBagConstraints.BOTH, new Insets(
+        canvasHolder.add(canvas, 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(
                 10, 10, 10, 10), 0, 0);
 
         JScrollPane scroll = new VerticalScrollPane(canvasHolder,
