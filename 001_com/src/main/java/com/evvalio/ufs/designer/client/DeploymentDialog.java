@@ -237,7 +237,7 @@ public class DeploymentDialog extends ModalDialog implements ActionListener {
 		deployComponents.setSelected (config.isDeployComponents());
 
 		// buttons
-		ButtonPanel buttonPanel = new ButtonPanel (0, 2);
+		ButtonPanel buttonPanel = new ButtonPanel (ButtonPanel.HORZ, ButtonPanel.EAST);
 
 		JButton deployButton = new JButton (DEPLOY);
 		deployButton.addActionListener (this);

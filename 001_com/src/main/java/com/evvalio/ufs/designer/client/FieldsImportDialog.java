@@ -356,7 +356,7 @@ public class FieldsImportDialog extends ButtonDialog {
             }
         });
 
-        ButtonPanel panel = new ButtonPanel(0, 3);
+        ButtonPanel panel = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.WEST);
         panel.addButton(selectButton);
         panel.addButton(deselectButton);
 

@@ -69,7 +69,7 @@ public class MessageTextDetailDialog extends ButtonDialog implements ActionListe
   
   protected ButtonPanel createButtonPanel()
   {
-  ButtonPanel panel = new ButtonPanel(SwingConstants.CENTER, 3);
+  ButtonPanel panel = new ButtonPanel(SwingConstants.CENTER, ButtonPanel.WEST);
 
   panel.addStandardButtons(false, true, true, false, this);
 

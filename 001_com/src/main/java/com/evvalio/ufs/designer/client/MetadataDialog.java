@@ -140,7 +140,7 @@ public abstract class MetadataDialog extends ButtonDialog {
   }
 
   private ButtonPanel createAdditionalButtons() {
-    ButtonPanel panel = new ButtonPanel(SwingConstants.HORIZONTAL, 2);
+    ButtonPanel panel = new ButtonPanel(SwingConstants.HORIZONTAL, ButtonPanel.EAST);
     panel.addButton("Add new line", new AddNewMetaData());
     panel.addButton("Delete line(s)", new DeleteMetaData());
     panel.addButton(getGMSButtonText(), new AddGMSItems());

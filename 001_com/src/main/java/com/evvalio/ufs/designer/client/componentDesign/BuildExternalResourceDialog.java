@@ -176,7 +176,7 @@ public class BuildExternalResourceDialog extends ModalDialog
                 insets.left, insets.bottom, insets.right));
         contentPanel = new JPanel();
         mainPanel.add(contentPanel, "Center");
-        buttonPanel = new ButtonPanel(0, 2);
+        buttonPanel = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
         continueButton = buttonPanel.addButton("Continue", this);
         cancelButton = buttonPanel.addButton("Cancel", this);
         getRootPane().setDefaultButton(continueButton);

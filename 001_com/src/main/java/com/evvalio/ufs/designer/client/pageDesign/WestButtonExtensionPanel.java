@@ -27,7 +27,7 @@ public class WestButtonExtensionPanel extends ButtonPanel
 	 */
 	public WestButtonExtensionPanel()
 	{
-		super(0, 2);
+		super(ButtonPanel.HORZ, ButtonPanel.EAST);
 		// Replaces the layout set by the superclass constructor so the two child panels can be
 		// placed by BorderLayout regions.
 		setLayout(new BorderLayout());
@@ -38,8 +38,8 @@ public class WestButtonExtensionPanel extends ButtonPanel
 	private void setUp()
 	{
 		// Set up the two panels
-		standardButtons = new ButtonPanel(0, 2);
-		extendedButtons = new ButtonPanel(0, 3);
+		standardButtons = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
+		extendedButtons = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.WEST);
 
 		// Add them to this control at the appropriate spots so they line up as they need to be
 		add(standardButtons, BorderLayout.EAST);

@@ -143,7 +143,7 @@ public class ChangeTextReferenceDialog extends ModalDialog implements ActionList
     textsTable.setPreferredScrollableViewportSize(new Dimension(400, 400));
     scrollpane.setMinimumSize(new Dimension(400, 400));
     
-    ButtonPanel bp = new ButtonPanel(SwingConstants.CENTER, 2);
+    ButtonPanel bp = new ButtonPanel(SwingConstants.CENTER, ButtonPanel.EAST);
     bp.addStandardButtons(false, true, true, true, this);
     
     // Label sits in column 2 and combo in column 4, with 1dlu and 5dlu gaps around them.

@@ -54,7 +54,7 @@ public class FormTextDetailDialog extends ButtonDialog implements ActionListener
     }
 
     protected ButtonPanel createButtonPanel() {
-        ButtonPanel panel = new ButtonPanel(SwingConstants.HORIZONTAL, 3);
+        ButtonPanel panel = new ButtonPanel(SwingConstants.HORIZONTAL, ButtonPanel.WEST);
         // OKButton must exist before this runs, which is why initialise creates it before calling
         // super.initialise().
         panel.addButton(OKButton);

@@ -89,7 +89,7 @@ public class LocalTextReferencesDialog extends ModalDialog implements ActionList
             scroll.setMinimumSize(new Dimension(300, 250));
         }
 
-        ButtonPanel buttonPanel = new ButtonPanel(SwingConstants.HORIZONTAL, 2);
+        ButtonPanel buttonPanel = new ButtonPanel(SwingConstants.HORIZONTAL, ButtonPanel.EAST);
         buttonPanel.addStandardButtons(true, false, false, false, this);
 
         FormLayout layout = new FormLayout(

@@ -119,7 +119,7 @@ public class SharedTextReferencesDialog extends ModalDialog implements
             scroll.setMinimumSize(new Dimension(300, 250));
         }
 
-        ButtonPanel buttonPanel = new ButtonPanel(0, 2);
+        ButtonPanel buttonPanel = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
         buttonPanel.addStandardButtons(true, false, false, false, this);
 
         FormLayout layout = new FormLayout(

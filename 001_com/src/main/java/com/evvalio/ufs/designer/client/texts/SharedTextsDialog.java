@@ -76,8 +76,8 @@ public class SharedTextsDialog extends TextsDialog {
             800, 500));
         scrollpane.setMinimumSize(new Dimension(800, 500));
 
-        ButtonPanel textActionPanel = new ButtonPanel(0,
-            4);
+        ButtonPanel textActionPanel = new ButtonPanel(ButtonPanel.HORZ,
+            ButtonPanel.CENTER);
         JButton add = textActionPanel.addButton("Create new text", this);
         JButton remove = textActionPanel.addButton(
             "Delete text (in all languages)", this);

@@ -49,7 +49,7 @@ public class WSDLPanel
 		// So the panel must be built before any fetch.
 		JPanel wsdlPanel = createWSDLPanel(createWSDLURL());
 		
-		ButtonPanel bp = new ButtonPanel(0, 2);
+		ButtonPanel bp = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
 		bp.addButton(REFRESH, this);
 		bp.addStandardButtons(true, false, false, false, this);
 		

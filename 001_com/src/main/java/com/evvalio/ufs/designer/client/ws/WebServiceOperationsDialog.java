@@ -60,7 +60,7 @@ public class WebServiceOperationsDialog
 		JTable table = new JTable(model);
 		JScrollPane scroller = new JScrollPane (table);
 		
-		ButtonPanel buttons = new ButtonPanel(0, 2);
+		ButtonPanel buttons = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
 		buttons.addStandardButtons(true, false, false, false, this);
 		
 		FormLayout layout = new FormLayout

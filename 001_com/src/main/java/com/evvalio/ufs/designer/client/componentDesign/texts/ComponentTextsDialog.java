@@ -283,7 +283,7 @@ public class ComponentTextsDialog extends ModalDialog implements ActionListener,
 		allLocalTextsTable.addMouseListener(new FormTextsMouseListener(this, allLocalTexts, allLocalTextsTable,scrollpane, componentEditor.isReadOnly(), true));
         allLocalTextsTable.setPreferredScrollableViewportSize(new Dimension(750, 500));
         scrollpane.setMinimumSize(new Dimension(750, 500));
-		ButtonPanel textActionPanel = new ButtonPanel(SwingConstants.HORIZONTAL, 4);
+		ButtonPanel textActionPanel = new ButtonPanel(SwingConstants.HORIZONTAL, ButtonPanel.CENTER);
 		final JButton add = textActionPanel.addButton("Create new text", this);
 		final JButton remove = textActionPanel.addButton("Delete text (in all languages)", this);
 		add.setEnabled(!componentEditor.isReadOnly());
@@ -546,7 +546,7 @@ public class ComponentTextsDialog extends ModalDialog implements ActionListener,
             pageDisplays = new HashMap();
         }
 
-		ButtonPanel bp=new ButtonPanel(SwingConstants.HORIZONTAL,2);
+		ButtonPanel bp=new ButtonPanel(SwingConstants.HORIZONTAL,ButtonPanel.EAST);
 		JButton ok = bp.addButton("OK",this);
 		bp.addButton("Cancel",this);
 		// In read-only mode OK is disabled, so only Cancel can close the dialog and nothing is

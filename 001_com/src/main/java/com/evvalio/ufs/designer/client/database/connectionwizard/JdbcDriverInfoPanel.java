@@ -114,7 +114,7 @@ public class JdbcDriverInfoPanel extends ButtonDialog
 
     protected ButtonPanel createButtonPanel()
     {
-        ButtonPanel pan = new ButtonPanel(0, 2);
+        ButtonPanel pan = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
         pan.addStandardButtons(true, false, false, false, this);
         return pan;
     }

@@ -97,7 +97,7 @@ public class SelectionPanel extends JPanel implements DeselectAllListener
 	     */
 	    private ButtonPanel createButtonPanel()
 	    {
-	        ButtonPanel panel = new ButtonPanel(0, 3);
+	        ButtonPanel panel = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.WEST);
 	        panel.addButton("Select All", new ActionListener()
 	        {
 	            public void actionPerformed(ActionEvent e)

@@ -121,7 +121,7 @@ public class SelectDatabaseFieldsPanel extends DynamicListWizardPanel {
      * @return button panel
      */
     private ButtonPanel createButtonPanel() {
-        ButtonPanel panel = new ButtonPanel(0, 2);
+        ButtonPanel panel = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
         panel.addButton("Select All", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 int numElements = fieldNamesList.getModel().getSize();

@@ -51,7 +51,7 @@ public class AdvancedEntitySearchDialog extends ButtonDialog
 
   protected ButtonPanel createButtonPanel()
   {
-    ButtonPanel panel = new ButtonPanel(0,2);
+    ButtonPanel panel = new ButtonPanel(ButtonPanel.HORZ,ButtonPanel.EAST);
     JButton searchButton = panel.addButton(SEARCH_BUTTON_CMD, SEARCH_BUTTON_CMD, this);
     panel.addButton("Cancel", "CANCEL", this);
     // Makes Enter start the search.

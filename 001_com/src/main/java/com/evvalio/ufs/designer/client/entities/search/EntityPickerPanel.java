@@ -62,7 +62,7 @@ public class EntityPickerPanel extends JPanel implements ActionListener
 
   private ButtonPanel createSelectButtonPanel()
   {
-    ButtonPanel panel = new ButtonPanel(1,0);
+    ButtonPanel panel = new ButtonPanel(ButtonPanel.VERT,ButtonPanel.NORTH);
     panel.addButton(SELECT_ALL_BUTTON_CMD, SELECT_ALL_BUTTON_CMD, this);
     panel.addButton(DESELECT_ALL_BUTTON_CMD, DESELECT_ALL_BUTTON_CMD, this);
     return panel;

@@ -160,7 +160,7 @@ public class SearchDesignerTreePanel extends DesignerPropertiesPanel
             CellConstraints cc = new CellConstraints();
             JScrollPane scroll = JListUtil.putInAScrollPane(searchList, 10, "MMMMMMMMMMMMMMMMMMMMMMMMM");
             JButton button = new JButton(CLEAR_EVENT_ACTION);
-            ButtonPanel bp = new ButtonPanel(0, 4);
+            ButtonPanel bp = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.CENTER);
             bp.addButton(button);
             button.addActionListener(new ClearAction());
             // The tooltip repeats the label text, so a long query summary can still be read when

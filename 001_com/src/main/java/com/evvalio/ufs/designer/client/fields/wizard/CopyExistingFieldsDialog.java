@@ -155,7 +155,7 @@ public class CopyExistingFieldsDialog extends ButtonDialog
       JScrollPane scrollPane= new JScrollPane(table);
 
       // button panel for Select All and De-select All
-      ButtonPanel bp = new ButtonPanel(0, 3);
+      ButtonPanel bp = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.WEST);
       bp.addButton("Select All", new ActionListener()
          {
             public void actionPerformed(ActionEvent e)

@@ -344,7 +344,7 @@ public class TableWizardDialog extends ButtonDialog {
 		
 		setImportButtonEnabled();
 		
-		ButtonPanel bp = new ButtonPanel(0, 3);
+		ButtonPanel bp = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.WEST);
 		bp.addButton(copyButton);
 		bp.addButton(CREATE_NEW_FIELD_TEXT, new ActionListener() {
 			public void actionPerformed(ActionEvent event) {

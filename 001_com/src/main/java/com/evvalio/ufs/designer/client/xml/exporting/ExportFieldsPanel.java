@@ -90,7 +90,7 @@ public class ExportFieldsPanel extends CreateIntegrationWizardPanel implements A
   }
   
   private JPanel createButtonPanel() {
-    ButtonPanel panel = new ButtonPanel(1, 0);
+    ButtonPanel panel = new ButtonPanel(ButtonPanel.VERT, ButtonPanel.NORTH);
     panel.addButton(ADD_FIELD_BUTTON, this);
     panel.addButton(REMOVE_FIELD_BUTTON, this);
   	

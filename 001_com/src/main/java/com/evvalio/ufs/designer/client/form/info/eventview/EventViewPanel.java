@@ -53,7 +53,7 @@ public class EventViewPanel extends DesignerPropertiesPanel
 			String label = editor.getComponent().getId() + " - Event Map" ;
 			JComponent comp =new JScrollPane(evt);
 			JButton button = new JButton(CLEAR_EVENT_ACTION) ;
-			ButtonPanel bp= new ButtonPanel(0, 4);
+			ButtonPanel bp= new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.CENTER);
 			bp.addButton(button);
 			button.addActionListener(new ClearAction());
 			pb.addLabel(label, cc.xy(2, 2)) ;

@@ -63,7 +63,7 @@ public class FieldsListMenu extends JPanel
 
 	private ButtonPanel createOkButtonPanel()
 	{
-		ButtonPanel panel = new ButtonPanel( BoxLayout.X_AXIS, 4 );
+		ButtonPanel panel = new ButtonPanel( BoxLayout.X_AXIS, ButtonPanel.CENTER );
 
 		panel.addButton( "Add", new ActionListener()
 		{

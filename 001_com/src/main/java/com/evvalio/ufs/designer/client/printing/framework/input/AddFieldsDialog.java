@@ -224,7 +224,7 @@ public class AddFieldsDialog extends ButtonDialog
         // Pressing Enter triggers OK.
         getRootPane().setDefaultButton(OKButton);
 
-        ButtonPanel buttonPanel = new ButtonPanel(0, 2);
+        ButtonPanel buttonPanel = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
 
         buttonPanel.addButton(OKButton);
         buttonPanel.addButton(cancelButton);

@@ -178,7 +178,7 @@ public class ManagePrintFormsDialog extends ButtonDialog
 
     protected ButtonPanel createButtonPanel()
     {
-        ButtonPanel panel = new ButtonPanel(0, 2);
+        ButtonPanel panel = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
         JButton okButton = new JButton("OK");
         JButton cancelButton = new JButton("Cancel");
         okButton.addActionListener(new ActionListener()

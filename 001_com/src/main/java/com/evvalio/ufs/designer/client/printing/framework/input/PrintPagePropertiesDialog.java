@@ -474,7 +474,7 @@ public class PrintPagePropertiesDialog extends ButtonDialog
 	@Override
 	protected ButtonPanel createButtonPanel()
 	{
-		ButtonPanel panel = new ButtonPanel(0, 2);
+		ButtonPanel panel = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
 		JButton okButton = new JButton("OK");
 		JButton cancelButton = new JButton("Cancel");
 

@@ -167,7 +167,7 @@ public class TableConfigDialog extends ButtonDialog {
    }
 
    private JPanel createSideButtons() {
-      ButtonPanel panel = new ButtonPanel(1, 0);
+      ButtonPanel panel = new ButtonPanel(ButtonPanel.VERT, ButtonPanel.NORTH);
       JButton addButton = new JButton(ADD_COLUMNS_LABEL);
       addButton.addActionListener(new AddActionListener());
       JButton deleteButton = new JButton(DELETE_COLUMNS_LABEL);

@@ -137,7 +137,7 @@ public class TableInitDialog extends ButtonDialog {
      * @see com.evvalio.common.gui.dialogs.ButtonDialog#createButtonPanel()
      */
     protected ButtonPanel createButtonPanel() {
-        ButtonPanel panel = new ButtonPanel(0, 2);
+        ButtonPanel panel = new ButtonPanel(ButtonPanel.HORZ, ButtonPanel.EAST);
         JButton okButton = new JButton("OK");
         JButton cancelButton = new JButton("Cancel");
         okButton.addActionListener(new ActionListener() {
