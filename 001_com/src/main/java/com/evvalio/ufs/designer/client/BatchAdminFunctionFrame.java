@@ -499,7 +499,7 @@ public class BatchAdminFunctionFrame extends DesignerFunctionFrame implements Se
     boolean isDeleteAuthorised(String batchName)
     {
         SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
-        clientCommand.addParameter("CHECK_AUTHORISATION", new String(""));
+        clientCommand.addParameter("CHECK_AUTHORISATION", "");
         clientCommand.addParameter("TYPE", "DESIGNER_BATCH_ADMINISTRATION");
         clientCommand.addParameter("NAME", batchName);
         clientCommand.addParameter("FUNCTION", "Create");

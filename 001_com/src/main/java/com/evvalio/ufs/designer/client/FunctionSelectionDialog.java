@@ -264,7 +264,7 @@ public class FunctionSelectionDialog extends ModalDialog implements ActionListen
    
    private Vector loadFunctionsFromServer() {
       FunctionCommand clientCommand = new FunctionCommand(ServerCommander.Instance().getSessionId());
-      clientCommand.addParameter("LIST_FUNCTIONS", new String(""));
+      clientCommand.addParameter("LIST_FUNCTIONS", "");
       // Also assigns the field, so functions is already set before initialise stores the same
       // value.
       functions = (Vector)ServerCommander.Instance().callServer(clientCommand);

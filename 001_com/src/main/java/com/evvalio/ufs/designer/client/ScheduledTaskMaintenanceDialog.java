@@ -579,7 +579,7 @@ public class ScheduledTaskMaintenanceDialog extends ModalDialog implements Actio
 	private int getNextSequenceFromServer() {
 		ScheduledTaskCommand clientCommand = new ScheduledTaskCommand(ServerCommander.Instance().getSessionId());
 		// The server request is identified by the key, and the value is unused here.
-		clientCommand.addParameter("NEXT_SEQUENCE", (new String("")));
+		clientCommand.addParameter("NEXT_SEQUENCE", "");
 	
 		return ((Integer)ServerCommander.Instance().callServer(clientCommand)).intValue();
 	}

@@ -346,7 +346,7 @@ public class SchedulerAdministrationDialog extends ModalDialog implements Action
 	private void getTaskLogsFromServer()
 	{
 		ScheduledTaskCommand clientCommand = new ScheduledTaskCommand(ServerCommander.Instance().getSessionId());
-		clientCommand.addParameter("LIST_LOGS", new String(""));
+		clientCommand.addParameter("LIST_LOGS", "");
 
 		taskLogs = (Vector) ServerCommander.Instance().callServer(clientCommand);
 	}
@@ -359,7 +359,7 @@ public class SchedulerAdministrationDialog extends ModalDialog implements Action
 	private void getTasksFromServer()
 	{
 		ScheduledTaskCommand clientCommand = new ScheduledTaskCommand(ServerCommander.Instance().getSessionId());
-		clientCommand.addParameter("LIST", new String(""));
+		clientCommand.addParameter("LIST", "");
 
 		tasks = (Vector)ServerCommander.Instance().callServer(clientCommand);
 		// Tasks are kept sorted, so table row indexes map directly onto this list.
@@ -403,7 +403,7 @@ public class SchedulerAdministrationDialog extends ModalDialog implements Action
 	private boolean isAuthorised()
 	{
 		SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
-		clientCommand.addParameter("CHECK_AUTHORISATION", new String(""));
+		clientCommand.addParameter("CHECK_AUTHORISATION", "");
 		clientCommand.addParameter("TYPE", "DESIGNER_SCHEDULER_ADMINISTRATION");
 		clientCommand.addParameter("NAME", "ALL");
 

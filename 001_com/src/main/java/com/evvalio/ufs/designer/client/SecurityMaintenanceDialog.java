@@ -710,13 +710,13 @@ public class SecurityMaintenanceDialog extends ModalDialog implements ActionList
 		SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
 		// For list commands, the parameter key selects the operation and the empty value is not
 		// used.
-		clientCommand.addParameter("LIST_ROLES", new String(""));
+		clientCommand.addParameter("LIST_ROLES", "");
 		return (java.util.List) ServerCommander.Instance().callServer(clientCommand);
 	}
 
 	private UFSSecurityData loadSecurityDataFromServer() {
 		SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
-		clientCommand.addParameter("GET_SECURITY_DATA", new String(""));
+		clientCommand.addParameter("GET_SECURITY_DATA", "");
 		return (UFSSecurityData) ServerCommander.Instance().callServer(clientCommand);
 	}
 
@@ -740,13 +740,13 @@ public class SecurityMaintenanceDialog extends ModalDialog implements ActionList
 
 	private java.util.List loadUsersFromServer() {
 		SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
-		clientCommand.addParameter("LIST_USERS", new String(""));
+		clientCommand.addParameter("LIST_USERS", "");
 		return (java.util.List) ServerCommander.Instance().callServer(clientCommand);
 	}
 
 	private java.util.List loadGroupsFromServer() {
 		SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
-		clientCommand.addParameter("LIST_GROUPS", new String(""));
+		clientCommand.addParameter("LIST_GROUPS", "");
 		return (java.util.List) ServerCommander.Instance().callServer(clientCommand);
 	}
 

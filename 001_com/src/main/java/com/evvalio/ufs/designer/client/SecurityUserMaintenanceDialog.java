@@ -446,7 +446,7 @@ public class SecurityUserMaintenanceDialog extends ModalDialog implements Action
     private List getrolesFromServer()
     {
         SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
-        clientCommand.addParameter("LIST_ROLES", new String(""));
+        clientCommand.addParameter("LIST_ROLES", "");
         return (List)ServerCommander.Instance().callServer(clientCommand);
     }
     

@@ -151,7 +151,7 @@ private JPanel buildButtonPanel()
 private boolean isAuthorised()
 {
     SecurityCommand clientCommand = new SecurityCommand(ServerCommander.Instance().getSessionId());
-    clientCommand.addParameter("CHECK_AUTHORISATION", new String(""));
+    clientCommand.addParameter("CHECK_AUTHORISATION", "");
     clientCommand.addParameter("TYPE", "DESIGNER_SYSADMIN");
     clientCommand.addParameter("NAME", "ALL");
 

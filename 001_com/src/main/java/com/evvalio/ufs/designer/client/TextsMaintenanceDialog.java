@@ -118,7 +118,7 @@ public class TextsMaintenanceDialog extends ModalDialog implements ActionListene
         languages.setSelectedIndex(selectedLang);
         JScrollPane langScrollPane = new JScrollPane(languages);
         // The ten-character prototype fixes the cell width without measuring every entry.
-        languages.setPrototypeCellValue(new String("mmmmmmmmmm"));
+        languages.setPrototypeCellValue("mmmmmmmmmm");
 
 		panel.add(langScrollPane, languagesConstraints);
 

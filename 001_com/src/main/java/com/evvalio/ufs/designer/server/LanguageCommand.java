@@ -15,7 +15,7 @@ public class LanguageCommand extends ClientCommand {
      * Request the list of languages.
      */
     public void doOpen(boolean excludeDisabledLanguages) {
-        addParameter( "OPEN", new String("") );
+        addParameter( "OPEN", "" );
     }
 
 

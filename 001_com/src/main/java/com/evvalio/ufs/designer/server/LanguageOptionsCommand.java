@@ -10,7 +10,7 @@ public class LanguageOptionsCommand extends ClientCommand {
     }
 
     public void doOpen() {
-        addParameter( "OPEN", new String("") );
+        addParameter( "OPEN", "" );
     }
 
     public void doSave(LanguageOptions languageOptions) {

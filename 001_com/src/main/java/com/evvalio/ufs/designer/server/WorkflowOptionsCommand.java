@@ -17,7 +17,7 @@ public class WorkflowOptionsCommand extends ClientCommand {
 
     public void doOpen() {
         // Only the presence of the key matters. The empty value itself is never read.
-        addParameter("OPEN", new String(""));
+        addParameter("OPEN", "");
     }
 
     @Override

@@ -72,7 +72,7 @@ public class DatabaseHelper {
         if(useTestConnection) {
             // The server is told to use the test connection by this parameter being present at
             // all.
-            clientCommand.addParameter("USE_TEST_CONNECTION", new String(""));
+            clientCommand.addParameter("USE_TEST_CONNECTION", "");
         }
          
         // The command is marked read-only.

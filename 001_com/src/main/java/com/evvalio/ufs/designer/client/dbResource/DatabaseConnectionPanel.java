@@ -56,7 +56,7 @@ public class DatabaseConnectionPanel extends JPanel {
         Vector<String> databases =
             CollectionUtil.makeVectorFromArray(databaseNames);
         // "**Dynamic" is always offered as the last choice, after the configured database names.
-        databases.add(new String("**Dynamic"));
+        databases.add("**Dynamic");
         return databases;
     }
 

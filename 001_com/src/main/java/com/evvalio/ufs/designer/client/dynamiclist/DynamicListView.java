@@ -138,7 +138,7 @@ public class DynamicListView extends JPanel {
 		String[] databaseNames = DesignerState.inst().entityTypes().getDatabaseEntityType().getDatabaseNames();
 		Vector<String> databases = CollectionUtil.makeVectorFromArray(databaseNames);
 		// Added as the last choice after the configured database names.
-		databases.add(new String("**Dynamic"));
+		databases.add("**Dynamic");
 		return databases;
 	}
 	

@@ -235,7 +235,7 @@ public class MessagesView extends JPanel implements ActionListener {
                 String chosenLang = e1.nextElement();
                 if (chosenLang.equals(DesignerState.inst().getLanguageTextFromId(m.getLanguage()))) {
                     displayMessages.add(m);
-                    langs.put(m.getLanguage(), new String(""));
+                    langs.put(m.getLanguage(), "");
                     // A message has one language, so it can match at most one chosen language.
                     break;
                 }
@@ -297,7 +297,7 @@ public class MessagesView extends JPanel implements ActionListener {
         languages.setSelectedIndex(selectedLang);
         JScrollPane langScrollPane = new JScrollPane(languages);
         // Sets the list width from this sample text instead of from the longest language name.
-        languages.setPrototypeCellValue(new String("mmmmmmmmmmmmmm"));
+        languages.setPrototypeCellValue("mmmmmmmmmmmmmm");
         
         JButton refresh = new JButton(REFRESH);
         refresh.addActionListener(this);

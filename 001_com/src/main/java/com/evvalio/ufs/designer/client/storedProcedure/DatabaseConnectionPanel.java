@@ -53,7 +53,7 @@ public class DatabaseConnectionPanel extends JPanel {
 
         // "**Dynamic" is always the last entry, after every configured database name. So the list
         // is never empty, even with no databases configured.
-        databases.add(new String("**Dynamic"));
+        databases.add("**Dynamic");
 
         return databases;
     }

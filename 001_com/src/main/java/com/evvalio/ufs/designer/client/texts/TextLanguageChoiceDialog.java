@@ -68,7 +68,7 @@ public class TextLanguageChoiceDialog extends ButtonDialog
 		languages.setSelectedIndex(selectedLang);
 		JScrollPane langScrollPane = new JScrollPane(languages);
 		// Add a long value to make sure width isn't too small
-		languages.setPrototypeCellValue(new String("mmmmmmmmmm"));
+		languages.setPrototypeCellValue("mmmmmmmmmm");
 		
 		pb.addLabel(HEADER_TEXT, cc.xy(2, 2));
 		pb.add(langScrollPane, cc.xy(2, 4, CellConstraints.FILL, CellConstraints.FILL));

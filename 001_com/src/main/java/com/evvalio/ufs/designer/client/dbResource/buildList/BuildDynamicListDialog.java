@@ -341,7 +341,7 @@ public class BuildDynamicListDialog extends Wizard {
                  ServerCommander.Instance().getSessionId());
 
          // Check for authority to create a Dynamic List
-         clientCommand.addParameter("CHECK_AUTHORISATION", new String(""));
+         clientCommand.addParameter("CHECK_AUTHORISATION", "");
          clientCommand.addParameter("TYPE", "DESIGNER_DYNAMIC_LIST");
          clientCommand.addParameter("NAME", listId);
 
