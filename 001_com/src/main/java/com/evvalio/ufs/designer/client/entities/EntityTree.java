@@ -183,7 +183,7 @@ public class EntityTree extends JTree implements Observer {
   private JMenuItem makeOpenPopupMenu(TreeNode[] selectedNodes) {
     if (canOpenAllNodes(selectedNodes)) {
       Entity[] entitiesToOpen = getEntities(selectedNodes);
-      OpenFrameAction action = new OpenFrameAction(entitiesToOpen, 2);
+      OpenFrameAction action = new OpenFrameAction(entitiesToOpen, OpenFrameAction.SHOW_OPEN);
 
       return new JMenuItem(action);
     }
@@ -313,7 +313,7 @@ public class EntityTree extends JTree implements Observer {
 
   private JMenuItem makeExportPopupMenu(TreeNode[] selectedNodes) {
     Entity[] entitiesToExport = getEntities(selectedNodes);
-    ExportAction action = new ExportAction(entitiesToExport, 2);
+    ExportAction action = new ExportAction(entitiesToExport, ExportAction.SHOW_EXPORT);
 
     return new JMenuItem(action);
   }
@@ -321,7 +321,7 @@ public class EntityTree extends JTree implements Observer {
   private JMenuItem makeMoveProjectPopupMenu(TreeNode[] selectedNodes) {
     if (canMoveAllNodes(selectedNodes)) {
       Entity[] entities = getEntities(selectedNodes);
-      MoveProjectAction action = new MoveProjectAction(entities, 2);
+      MoveProjectAction action = new MoveProjectAction(entities, MoveProjectAction.SHOW_MOVE);
       action.setEnabled(!isProductionOrTestSystem());
       return new JMenuItem(action);
     }
@@ -335,7 +335,7 @@ public class EntityTree extends JTree implements Observer {
 
   private JMenuItem makeRunPopupMenu(TreeNode[] selectedNodes) {
     Entity[] entitiesToRun = getEntities(selectedNodes);
-    RunAction action = new RunAction(entitiesToRun, 2);
+    RunAction action = new RunAction(entitiesToRun, RunAction.SHOW_RUN);
 
     return new JMenuItem(action);
   }
@@ -357,7 +357,7 @@ public class EntityTree extends JTree implements Observer {
     if (selectedNodes.length == 1 && selectedNodes[0] instanceof EntityStoreTreeNode) {
       EntityStoreTreeNode toCopy = (EntityStoreTreeNode) selectedNodes[0];
       if ((toCopy != null) && ((EntityStoreTreeNode) selectedNodes[0]).canCopyEntity()) {
-        CopyAction action = new CopyAction(toCopy, 2);
+        CopyAction action = new CopyAction(toCopy, CopyAction.SHOW_COPY);
         action.setEnabled(!isProductionOrTestSystem());
         return new JMenuItem(action);
       }
@@ -372,7 +372,7 @@ public class EntityTree extends JTree implements Observer {
     if (selectedNodes.length == 1 && selectedNodes[0] instanceof EntityStoreTreeNode) {
       EntityStoreTreeNode toRename = (EntityStoreTreeNode) selectedNodes[0];
       if ((toRename != null) && ((EntityStoreTreeNode) selectedNodes[0]).canRenameEntity(toRename.getEntity())) {
-        RenameAction action = new RenameAction(toRename.getEntity(), 2);
+        RenameAction action = new RenameAction(toRename.getEntity(), RenameAction.SHOW_RENAME);
         action.setEnabled(!isProductionOrTestSystem());
         return new JMenuItem(action);
       }
@@ -534,7 +534,7 @@ public class EntityTree extends JTree implements Observer {
 
   private void showFrameForNode(EntityStoreTreeNode entityNode) {
     Entity ent = entityNode.getEntity();
-    OpenFrameAction action = new OpenFrameAction(new Entity[]{ent}, 2);
+    OpenFrameAction action = new OpenFrameAction(new Entity[]{ent}, OpenFrameAction.SHOW_OPEN);
     // Passes a null event, so this action's actionPerformed must not read it.
     action.actionPerformed(null);
   }

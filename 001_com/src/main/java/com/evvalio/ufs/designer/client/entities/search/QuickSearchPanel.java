@@ -142,7 +142,7 @@ public class QuickSearchPanel extends JPanel
         // The owner is closed before the entity frame opens.
         if ( listener != null )
           listener.close();
-        OpenFrameAction action = new OpenFrameAction( new Entity[] {((ListEntity)sel).entity}, 2);
+        OpenFrameAction action = new OpenFrameAction( new Entity[] {((ListEntity)sel).entity}, OpenFrameAction.SHOW_OPEN);
         action.actionPerformed(null); 
     }    
   }

@@ -144,7 +144,7 @@ public class SearchDesignerTreePanel extends DesignerPropertiesPanel
 
     private void showFrameForNode(Entity entity)
     {
-        OpenFrameAction action = new OpenFrameAction(new Entity[]{entity}, 2);
+        OpenFrameAction action = new OpenFrameAction(new Entity[]{entity}, OpenFrameAction.SHOW_OPEN);
         // The action is run directly with a null event rather than from a button or menu.
         action.actionPerformed(null);
     }

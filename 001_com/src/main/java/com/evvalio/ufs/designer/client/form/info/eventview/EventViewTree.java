@@ -332,7 +332,7 @@ public class EventViewTree extends JTree implements MouseListener, ActionListene
 	 
 	 
 	 private void showFrameForNode(Entity entity) {
-		 OpenFrameAction action = new OpenFrameAction(new Entity[] {entity}, 2) ;
+		 OpenFrameAction action = new OpenFrameAction(new Entity[] {entity}, OpenFrameAction.SHOW_OPEN) ;
 		 action.actionPerformed(null) ;
 	 }
 	 
