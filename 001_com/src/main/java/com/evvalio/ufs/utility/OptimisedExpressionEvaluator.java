@@ -6,6 +6,7 @@ import com.evvalio.ufs.kernel.StandaloneUFSComponent;
 import com.evvalio.ufs.runtime.EventScriptContext;
 import com.evvalio.ufs.runtime.logging.ELogger;
 import com.evvalio.ufs.scripts.ScriptContext;
+import java.io.StreamTokenizer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -281,11 +282,11 @@ public class OptimisedExpressionEvaluator {
 
 			switch (ttype) {
 			// This is the token type for JAVA reserved words (NEW) or "..." strings
-			case -99:
+			case Utility.UTIL_LITERAL:
 				newParseExpression += stoken;
 				break;
 			// this is the token type for identifiers - properties, field names, functions etc
-			case -3:
+			case StreamTokenizer.TT_WORD:
 				// the identifier may be a property of a control, for which we need to substitute the value
 				if (event instanceof EventScriptContext && util.isControl(stoken, (EventScriptContext) event)) {
 					value = util.getControlPropertyValue(stoken, (EventScriptContext) event);
@@ -323,7 +324,7 @@ public class OptimisedExpressionEvaluator {
 				break;
 
 			// token type containing arithmetic operators +-*/
-			case -2:
+			case StreamTokenizer.TT_NUMBER:
 				newParseExpression += stoken;
 				break;
 			// default for any other token type, these should be transferred straight to the result
