@@ -497,7 +497,7 @@ public class TableFieldStorageManager extends TableStorageManager
         // 0, and the type is -66. That type is none of INSERT, UPDATE or DELETE, so listeners must
         // check getType() to tell this event apart.
         TableModelEvent tme = new TableModelEvent(fieldData, indexFlag, 0, 0,
-                -66);
+                INDEXES_UPDATED_EVENT);
         fieldData.fireTableChanged(tme);
     }
 

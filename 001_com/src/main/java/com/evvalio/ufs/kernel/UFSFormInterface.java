@@ -547,7 +547,7 @@ public class UFSFormInterface
         RuntimeTableFieldWrapper wrapper = headlessWrapper.getTableFieldWrapper(tableFieldName);
         if (wrapper == null) throw new FormException("Cannot find runtime table field: "+getRelativeFieldName(tableFieldName));
         
-        wrapper.insertRow(empty, -34);
+        wrapper.insertRow(empty, TableStorageManager.ADD_ROWS_EVENT_FPL_COMMAND);
         
     }
      

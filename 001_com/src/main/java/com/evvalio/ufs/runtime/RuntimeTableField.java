@@ -12,6 +12,7 @@ import com.evvalio.ufs.kernel.TableFieldStorageManager;
 import com.evvalio.ufs.kernel.TableFieldValueChanged;
 import com.evvalio.ufs.kernel.TableSortEnum;
 import com.evvalio.ufs.kernel.TableSorter;
+import com.evvalio.ufs.kernel.TableStorageManager;
 import com.evvalio.ufs.kernel.TableValueChangedEnum;
 import com.evvalio.ufs.mapping.Source;
 import com.evvalio.ufs.mapping.TableDataImpl;
@@ -179,7 +180,7 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
     public void addRow(TableFieldUserState tableUserState) throws FormException {
 	// -35 matches no rule in tableFieldIndexesUpdated, so only the INSERTROW_COMMAND rule in
 	// insertRow moves the current row.
-	insertRow(tableUserState, true, -35);
+	insertRow(tableUserState, true, TableStorageManager.ADD_ROWS_EVENT_USER);
     }
 
     /**
@@ -378,12 +379,12 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 	    storageManager.flushCurrentRow(this);
 
 	    // -99: update event
-	    tableFieldIndexesUpdated(userState, -99);
+	    tableFieldIndexesUpdated(userState, TableStorageManager.UPDATE_TABLE_COMPLETED_EVENT);
 
 	    // now the table has been updated, we should sort with the the same
 	    // rules that were set before..
 	    // -25: table kept in stored order
-	    if (userState.getTableSort() != -25) {
+	    if (userState.getTableSort() != TableStorageManager.TABLE_IS_NOT_SORTED) {
 		resortTableUsingHeldSortInfo(wrapper, userState);
 
 		// if we do not scroll to top, there is a chance that the user
@@ -543,7 +544,7 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 	notifyRowRemoved(internalRow, false);
 	// -88 matches no current row rule in tableFieldIndexesUpdated, so the current row is not moved
 	// by a delete.
-	tableFieldIndexesUpdated(userState, -88);
+	tableFieldIndexesUpdated(userState, TableStorageManager.MARK_AS_DELETED_BY_SCRIPT_EVENT);
 
     }
 
@@ -582,7 +583,7 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 	    userState.clearEffectiveRows();
 
 	    getStorageManager(userState)
-		    .fireIndexesUpdatedEvent(-88);
+		    .fireIndexesUpdatedEvent(TableStorageManager.MARK_AS_DELETED_BY_SCRIPT_EVENT);
 	}
     }
 
@@ -715,7 +716,7 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 	    initialiseIndexes(userState);
 
 	    // -55: fetch event
-	    tableFieldIndexesUpdated(userState, -55);
+	    tableFieldIndexesUpdated(userState, TableStorageManager.FETCH_START_EVENT);
 
 	    if (runtimeSource != null && job == null) {
 		logEndedSourceDebugMessage(userState, runtimeSource,
@@ -745,7 +746,7 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 	    initialiseIndexes(userState);
 
 	    // -66 matches no current row rule, so the held current row number is kept after a reset.
-	    tableFieldIndexesUpdated(userState, -66);
+	    tableFieldIndexesUpdated(userState, TableStorageManager.INDEXES_UPDATED_EVENT);
 	}
     }
 
@@ -783,11 +784,11 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 	    createEffectiveRowsFromSortedFieldIndexes(userState, sortedIndicies);
 
 	    // -23: sort command
-	    getStorageManager(userState).fireIndexesUpdatedEvent(-23);
+	    getStorageManager(userState).fireIndexesUpdatedEvent(TableStorageManager.SORT_BY_COMMAND_FPL);
 
 	    // -23 records that a script sort is in force. updateTable then resorts with the held
 	    // columns and directions.
-	    userState.setTableSort(-23);
+	    userState.setTableSort(TableStorageManager.SORT_BY_COMMAND_FPL);
 	} else {
 	    log.error("Columns not sorted for table field: "
 		    + tableField.getFieldName() + " there is no user state");
@@ -840,8 +841,8 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 	    createEffectiveRowsFromSortedFieldIndexes(userState, sortedIndicies);
 
 	    // -24: sort command issued by the user
-	    getStorageManager(userState).fireIndexesUpdatedEvent(-24);
-	    userState.setTableSort(-24);
+	    getStorageManager(userState).fireIndexesUpdatedEvent(TableStorageManager.SORT_BY_USER);
+	    userState.setTableSort(TableStorageManager.SORT_BY_USER);
 	} else {
 	    log.error("Columns not sorted for user for table field "
 		    + tableField.getFieldName() + " - no user state for it.");
@@ -1070,7 +1071,7 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
 		    sortIndicies[rowNum] = rowNum;
 		}
 		// -25: table kept in stored order
-		if (userState.getTableSort() != -25) {
+		if (userState.getTableSort() != TableStorageManager.TABLE_IS_NOT_SORTED) {
 		    TableSorter.sortIndexesByMultipleColumns(wrapper,
 			    sortIndicies, userState.getColumnFieldsToSort(),
 			    userState.getColumnSortDirections());
@@ -1240,9 +1241,9 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
     private void tableFieldIndexesUpdated(TableFieldUserState userState,
 	    int indexFlag) {
 	// Only -55, -99, -23 and -24 map to a rule. Every other flag leaves the current row alone.
-	if (indexFlag == -55)
+	if (indexFlag == TableStorageManager.FETCH_START_EVENT)
 	    setCurrentRowByRules(userState, TableCurrentRowEnum.FETCH_COMMAND);
-	if (indexFlag == -99)
+	if (indexFlag == TableStorageManager.UPDATE_TABLE_COMPLETED_EVENT)
 	    setCurrentRowByRules(userState, TableCurrentRowEnum.UPDATE_COMMAND);
 	if (anyTypeOfSortEvent(indexFlag))
 	    setCurrentRowByRules(userState, TableCurrentRowEnum.SORT_COMMAND);
@@ -1255,8 +1256,8 @@ public class RuntimeTableField implements RuntimeFieldChangedListener, Serializa
      */
     private boolean anyTypeOfSortEvent(int sortEvent) {
 	boolean result = false;
-	if (sortEvent == -23
-		|| sortEvent == -24) {
+	if (sortEvent == TableStorageManager.SORT_BY_COMMAND_FPL
+		|| sortEvent == TableStorageManager.SORT_BY_USER) {
 	    result = true;
 	}
 	return result;

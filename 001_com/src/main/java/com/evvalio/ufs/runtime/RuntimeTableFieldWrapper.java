@@ -5,6 +5,7 @@ import com.evvalio.ufs.kernel.SystemValue;
 import com.evvalio.ufs.kernel.TableCurrentRowEnum;
 import com.evvalio.ufs.kernel.TableFieldStorageManager;
 import com.evvalio.ufs.kernel.TableSortEnum;
+import com.evvalio.ufs.kernel.TableStorageManager;
 import com.evvalio.ufs.runtime.userState.TableFieldUserState;
 import com.evvalio.ufs.workflow.server.enactment.Job;
 import com.evvalio.ufs.workflow.server.tableData.TableFieldDataHolder;
@@ -63,7 +64,7 @@ public class RuntimeTableFieldWrapper implements RuntimeTableFieldWrapperInterfa
     public void addRow()
         throws FormException {
         // Inserts a row that starts empty, passing a fixed event value to insertRow.
-        insertRow(true, -35);
+        insertRow(true, TableStorageManager.ADD_ROWS_EVENT_USER);
     }
 
     public void updateTable(boolean forWorkflow)

@@ -3,6 +3,7 @@ package com.evvalio.ufs.validation;
 import com.evvalio.ufs.kernel.FormException;
 import com.evvalio.ufs.kernel.FormField;
 import com.evvalio.ufs.kernel.TableField;
+import com.evvalio.ufs.kernel.TableStorageManager;
 import com.evvalio.ufs.runtime.FormUserState;
 import com.evvalio.ufs.runtime.RequestScriptContext;
 import com.evvalio.ufs.runtime.RuntimeTableFieldWrapperInterface;
@@ -77,7 +78,7 @@ public class CopyTableCommand extends Command {
         for (int effectiveRow : effectiveRows) {
             rownum = effectiveRow;
             if (!source.rowIsEmpty(effectiveRow)) {
-                target.insertRow(false, -34);
+                target.insertRow(false, TableStorageManager.ADD_ROWS_EVENT_FPL_COMMAND);
                 source.setCurrentRow(effectiveRow);
                 for (String sourceColumnName : sourceCols.keySet()) {
                     ScriptField sourceColumn = sourceCols.get(sourceColumnName);

@@ -1,6 +1,7 @@
 package com.evvalio.ufs.validation;
 
 import com.evvalio.ufs.kernel.FormException;
+import com.evvalio.ufs.kernel.TableStorageManager;
 import com.evvalio.ufs.runtime.RuntimeTableFieldWrapperInterface;
 import com.evvalio.ufs.runtime.events.RunnableContext;
 import com.evvalio.ufs.runtime.logging.ELogger;
@@ -49,7 +50,7 @@ public class InsertRowCommand extends Command {
 			ELogger.log(Level.ERROR, errorMsg, true);
 			throw new FormException(errorMsg);
 		}
-		tableWrapper.insertRow(empty, -34);
+		tableWrapper.insertRow(empty, TableStorageManager.ADD_ROWS_EVENT_FPL_COMMAND);
 
 		return "OK";
 	} 

@@ -1,6 +1,7 @@
 package com.evvalio.ufs.runtime.userState;
 
 import com.evvalio.ufs.kernel.TableFieldStorageManager;
+import com.evvalio.ufs.kernel.TableStorageManager;
 import com.evvalio.ufs.runtime.HeadlessUserState;
 
 import java.io.Serializable;
@@ -52,7 +53,7 @@ public class TableFieldUserState implements Serializable {
 		emptyInsertedRows = new HashSet<Integer>();
 		changedDBRows = new HashSet<Integer>();
 		deletedByScriptRows = new TreeSet<Integer>(Collections.reverseOrder());
-		tableSort = -25;
+		tableSort = TableStorageManager.TABLE_IS_NOT_SORTED;
 		columnFieldsToSort = new Vector<String>();		
 		// An empty array rather than null, so its length can be read before any sort directions
 		// are set.
