@@ -30,9 +30,9 @@ private Database buildDatabase()
 	db.setJDBCDriver(proxy.getUfsProps().getJDBCDriver());
 	// Connection type 1 when pooling is on, 2 otherwise.
 	if (proxy.getUfsProps().getUseConnectionPooling())
-		db.setConnectionType(1);
+		db.setConnectionType(Database.CONNECTION_TYPE_POOLED_STATIC);
 	else
-		db.setConnectionType(2);
+		db.setConnectionType(Database.CONNECTION_TYPE_DIRECT);
 	return db;
 }
 public Connection getConnection() throws PersistenceException

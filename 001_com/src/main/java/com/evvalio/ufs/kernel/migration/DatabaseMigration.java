@@ -79,9 +79,9 @@ public void importItem(TransportProcessor tp, TransportSelectionItem tsItem, UFS
        // missing or empty flag leaves the type untouched.
        if (!StringUtil.isStringNullOrEmpty(optVal)) {
     	   if (optVal.equals("Y"))
-    		   database.setConnectionType(1);
+    		   database.setConnectionType(Database.CONNECTION_TYPE_POOLED_STATIC);
     	   else
-    		   database.setConnectionType(2);
+    		   database.setConnectionType(Database.CONNECTION_TYPE_DIRECT);
        }
        // Read after the pooling flag, so when both are present the connection type wins.
        // Non-numeric text throws NumberFormatException.
