@@ -13,6 +13,7 @@ import java.util.Stack;
 
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PutMethod;
 import org.apache.commons.httpclient.methods.RequestEntity;
 import org.nfunk.jep.ParseException;
@@ -110,7 +111,7 @@ public class HttpFileUpload extends UFSCustomFunction {
             status = client.executeMethod(httpPut);
             // Only status 200 counts as success; any other status, including other 2xx codes,
             // falls through to the error path below.
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 String response = httpPut.getResponseBodyAsString();
                 // A 200 response without a body is reported as "OK".
                 if (response != null) {

@@ -12,6 +12,7 @@ import java.util.logging.Logger;
 
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.InputStreamRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
@@ -74,7 +75,7 @@ public class ReqResXMLAdapter extends XMLBeansAdapter
 
       // "OK" needs both a parsed response and status 200. A non-200 response that parses still
       // gets stored but returns "ERROR".
-      if (doc != null && status == 200)
+      if (doc != null && status == HttpStatus.SC_OK)
       {
          return "OK";
       }
