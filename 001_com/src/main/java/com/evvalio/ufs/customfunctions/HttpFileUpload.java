@@ -16,6 +16,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PutMethod;
 import org.apache.commons.httpclient.methods.RequestEntity;
+import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.nfunk.jep.ParseException;
 
 /**
@@ -103,7 +104,7 @@ public class HttpFileUpload extends UFSCustomFunction {
         // retry up to RETRY_COUNT times when a recoverable exception is thrown,
         // also when the request has already been sent
         DefaultHttpMethodRetryHandler retryhandler = new DefaultHttpMethodRetryHandler(RETRY_COUNT, true);
-        client.getParams().setParameter("http.method.retry-handler", retryhandler);
+        client.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, retryhandler);
 
         int status;
         String errorMesg = null;
