@@ -60,7 +60,7 @@ public class PdfDrawer
         try
         {
             _writer = PdfWriter.getInstance(_document, outStream);
-            _writer.setViewerPreferences(32770);
+            _writer.setViewerPreferences(PdfWriter.PageLayoutOneColumn | PdfWriter.FitWindow);
 
             PDFFontMapper mapper = PDFFontMapper.Instance(_fontsDirName);
 
@@ -191,7 +191,7 @@ public class PdfDrawer
         try
         {
             _writer = PdfWriter.getInstance(_document, outStream);
-            _writer.setViewerPreferences(32770);
+            _writer.setViewerPreferences(PdfWriter.PageLayoutOneColumn | PdfWriter.FitWindow);
 
             PDFFontMapper mapper = PDFFontMapper.Instance(_fontsDirName);
 
