@@ -229,8 +229,8 @@ public class Style
 		setFloatAttributeValue(TEXT_LINE_SPACING, 1.0f);
 
 		// Alignment
-		setIntegerAttributeValue(HORIZONTAL_ALIGNMENT, 1);
-		setIntegerAttributeValue(VERTICAL_ALIGNMENT, 4);
+		setIntegerAttributeValue(HORIZONTAL_ALIGNMENT, ALIGN_LEFT);
+		setIntegerAttributeValue(VERTICAL_ALIGNMENT, ALIGN_TOP);
 
 		// Padding
 		setIntegerAttributeValue(PADDING_TOP, 0);
@@ -279,8 +279,8 @@ public class Style
 		setBooleanAttributeValue(TABLE_HEADER_TEXT_FONT_ITALIC, false);
 		setBooleanAttributeValue(TABLE_HEADER_TEXT_FONT_UNDERLINED, false);
 		setIntegerAttributeValue(TABLE_HEADER_TEXT_FONT_SIZE, 10);
-		setIntegerAttributeValue(TABLE_HEADER_TEXT_HORIZ_ALIGNMENT, 0);
-		setIntegerAttributeValue(TABLE_HEADER_TEXT_VERT_ALIGNMENT, 0);
+		setIntegerAttributeValue(TABLE_HEADER_TEXT_HORIZ_ALIGNMENT, ALIGN_CENTRE);
+		setIntegerAttributeValue(TABLE_HEADER_TEXT_VERT_ALIGNMENT, ALIGN_CENTRE);
 		setAttributeValue(TABLE_HEADER_FILL_COLOUR, new Color(165, 165, 215));
 		setIntegerAttributeValue(TABLE_HEADER_FILL_TRANSPARENCY, 255);
 		setIntegerAttributeValue(TABLE_HEADER_SEPARATOR_LINE_STYLE, 1);
@@ -298,8 +298,8 @@ public class Style
 		setBooleanAttributeValue(TABLE_ROW_TEXT_FONT_ITALIC, false);
 		setBooleanAttributeValue(TABLE_ROW_TEXT_FONT_UNDERLINED, false);
 		setIntegerAttributeValue(TABLE_ROW_TEXT_FONT_SIZE, 10);
-		setIntegerAttributeValue(TABLE_ROW_TEXT_HORIZ_ALIGNMENT, 1);
-		setIntegerAttributeValue(TABLE_ROW_TEXT_VERT_ALIGNMENT, 0);
+		setIntegerAttributeValue(TABLE_ROW_TEXT_HORIZ_ALIGNMENT, ALIGN_LEFT);
+		setIntegerAttributeValue(TABLE_ROW_TEXT_VERT_ALIGNMENT, ALIGN_CENTRE);
 		setAttributeValue(TABLE_ROW_FILL_COLOUR, new Color(233, 239, 175));
 		setIntegerAttributeValue(TABLE_ROW_FILL_TRANSPARENCY, 255);
 		setAttributeValue(TABLE_ROW_STRIPE_FILL_COLOUR, new Color(225, 233, 147));
