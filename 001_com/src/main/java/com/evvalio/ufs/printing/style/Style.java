@@ -248,21 +248,21 @@ public class Style
 		setIntegerAttributeValue(LINE_TRANSPARENCY, 255);
 		setBooleanAttributeValue(IS_NO_LINE, false);
 		setIntegerAttributeValue(LINE_WIDTH, 1);
-		setIntegerAttributeValue(LINE_STYLE, 1);
+		setIntegerAttributeValue(LINE_STYLE, LineStyle.PLAIN);
 
 		// Table features
 		setBooleanAttributeValue(TABLE_NO_VERTICAL_GRID_LINES, false);
 		setBooleanAttributeValue(TABLE_NO_HORIZONTAL_GRID_LINES, false);
 		setBooleanAttributeValue(TABLE_NO_BORDER, false);
-		setIntegerAttributeValue(TABLE_VERTICAL_GRID_LINE_STYLE, 1);
+		setIntegerAttributeValue(TABLE_VERTICAL_GRID_LINE_STYLE, LineStyle.PLAIN);
 		setAttributeValue(TABLE_VERTICAL_GRID_LINE_COLOUR, Color.black);
 		setIntegerAttributeValue(TABLE_VERTICAL_GRID_LINE_TRANSPARENCY, 255);
 		setIntegerAttributeValue(TABLE_VERTICAL_GRID_LINE_WIDTH, 1);
-		setIntegerAttributeValue(TABLE_HORIZONTAL_GRID_LINE_STYLE, 1);
+		setIntegerAttributeValue(TABLE_HORIZONTAL_GRID_LINE_STYLE, LineStyle.PLAIN);
 		setAttributeValue(TABLE_HORIZONTAL_GRID_LINE_COLOUR, Color.black);
 		setIntegerAttributeValue(TABLE_HORIZONTAL_GRID_LINE_TRANSPARENCY, 255);
 		setIntegerAttributeValue(TABLE_HORIZONTAL_GRID_LINE_WIDTH, 1);
-		setIntegerAttributeValue(TABLE_BORDER_LINE_STYLE, 1);
+		setIntegerAttributeValue(TABLE_BORDER_LINE_STYLE, LineStyle.PLAIN);
 		setAttributeValue(TABLE_BORDER_LINE_COLOUR, Color.black);
 		setIntegerAttributeValue(TABLE_BORDER_LINE_TRANSPARENCY, 255);
 		setIntegerAttributeValue(TABLE_BORDER_LINE_WIDTH, 2);
@@ -283,7 +283,7 @@ public class Style
 		setIntegerAttributeValue(TABLE_HEADER_TEXT_VERT_ALIGNMENT, ALIGN_CENTRE);
 		setAttributeValue(TABLE_HEADER_FILL_COLOUR, new Color(165, 165, 215));
 		setIntegerAttributeValue(TABLE_HEADER_FILL_TRANSPARENCY, 255);
-		setIntegerAttributeValue(TABLE_HEADER_SEPARATOR_LINE_STYLE, 1);
+		setIntegerAttributeValue(TABLE_HEADER_SEPARATOR_LINE_STYLE, LineStyle.PLAIN);
 		setAttributeValue(TABLE_HEADER_SEPARATOR_LINE_COLOUR, Color.black);
 		setIntegerAttributeValue(TABLE_HEADER_SEPARATOR_LINE_TRANSPARENCY, 255);
 		setIntegerAttributeValue(TABLE_HEADER_SEPARATOR_LINE_WIDTH, 2);
@@ -319,7 +319,7 @@ public class Style
 		setIntegerAttributeValue(TICK_LIST_ORIENTATION, ORIENTATION_VERTICAL);
 		setIntegerAttributeValue(TICK_LIST_NUM_COLS, 1);
 
-		setIntegerAttributeValue(INPUT_TEXT_FIELD_BOX_STYLE, 1);
+		setIntegerAttributeValue(INPUT_TEXT_FIELD_BOX_STYLE, TextFieldBoxStyle.PLAIN);
 		setIntegerAttributeValue(INPUT_TEXT_FIELD_NUM_CHARS, 20);
 
 		setAttributeValue(BAR_COLOUR, Color.black);
