@@ -6,6 +6,7 @@ import com.evvalio.ufs.kernel.FormException;
 import com.evvalio.ufs.printing.PdfDrawer;
 import com.evvalio.ufs.printing.model.PrintPageModel;
 import com.evvalio.ufs.printing.model.StyleFeature;
+import com.evvalio.ufs.printing.style.TextFieldBoxStyle;
 import com.evvalio.ufs.runtime.FormUserState;
 import com.evvalio.ufs.runtime.HeadlessUserState;
 
@@ -75,7 +76,7 @@ public class TextFieldPrimitive extends InputFieldPrimitive {
 					components.add(label);
 					break;
 				}
-				case 2: {
+				case TextFieldBoxStyle.FULLY_PARTITIONED: {
 					if (!_style.getBooleanAttributeValue("IS_NO_FILL")) {
 						g2d.setColor(_style.getColourPlusTransparency("FILL_COLOUR", "FILL_TRANSPARENCY"));
 						g2d.fill(_boundingRect);
@@ -111,7 +112,7 @@ public class TextFieldPrimitive extends InputFieldPrimitive {
 
 					break;
 				}
-				case 3: {
+				case TextFieldBoxStyle.PARTIALLY_PARTITIONED: {
 					if (!_style.getBooleanAttributeValue("IS_NO_FILL")) {
 						g2d.setColor(_style.getColourPlusTransparency("FILL_COLOUR", "FILL_TRANSPARENCY"));
 						g2d.fill(_boundingRect);
@@ -148,7 +149,7 @@ public class TextFieldPrimitive extends InputFieldPrimitive {
 
 					break;
 				}
-				case 4: {
+				case TextFieldBoxStyle.UNDERLINED: {
 					if (!_style.getBooleanAttributeValue("IS_NO_FILL")) {
 						g2d.setColor(_style.getColourPlusTransparency("FILL_COLOUR", "FILL_TRANSPARENCY"));
 						g2d.fill(_boundingRect);
