@@ -1,6 +1,7 @@
 package com.evvalio.ufs.printing.model.drawingElement;
 
 import com.evvalio.ufs.designer.client.DesignerHelper;
+import com.evvalio.ufs.drawing.Alignment;
 import com.evvalio.ufs.printing.style.Style;
 import com.evvalio.ufs.runtime.HeadlessUserState;
 import com.lowagie.text.Element;
@@ -107,11 +108,11 @@ public class BarcodeFactory {
         // Style values 0, 1 and 2 map to centre, left and right. Any other value also falls back
         // to centre.
         switch( textAlignemnt ) {
-            case 0:
+            case Alignment.ALIGN_CENTRE:
                 return Element.ALIGN_CENTER;
-            case 1:
+            case Alignment.ALIGN_LEFT:
                 return Element.ALIGN_LEFT;
-            case 2:
+            case Alignment.ALIGN_RIGHT:
                 return Element.ALIGN_RIGHT;
             default:
                 return Element.ALIGN_CENTER;

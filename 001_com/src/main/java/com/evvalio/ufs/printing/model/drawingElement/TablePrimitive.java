@@ -9,6 +9,7 @@ import com.evvalio.ufs.designer.client.drawing.framework.Utils;
 import com.evvalio.ufs.designer.client.drawing.framework.input.SelectionPopupMenu;
 import com.evvalio.ufs.designer.client.printing.framework.PrintStrokeFactory;
 import com.evvalio.ufs.designer.client.printing.framework.input.TablePopupMenu;
+import com.evvalio.ufs.drawing.Alignment;
 import com.evvalio.ufs.drawing.model.PageModel;
 import com.evvalio.ufs.drawing.model.drawingElement.DrawingElement;
 import com.evvalio.ufs.kernel.FieldUser;
@@ -510,10 +511,10 @@ public class TablePrimitive
 	{
         HTMLText wrappingText = new HTMLText(col.getOperatingTitle());
 
-        if(_style.getIntegerAttributeValue("TABLE_HEADER_TEXT_HORIZ_ALIGNMENT").intValue() == 0) {
+        if(_style.getIntegerAttributeValue("TABLE_HEADER_TEXT_HORIZ_ALIGNMENT").intValue() == Alignment.ALIGN_CENTRE) {
             wrappingText.centered();
         }
-        else if (_style.getIntegerAttributeValue("TABLE_HEADER_TEXT_HORIZ_ALIGNMENT").intValue() == 2) {
+        else if (_style.getIntegerAttributeValue("TABLE_HEADER_TEXT_HORIZ_ALIGNMENT").intValue() == Alignment.ALIGN_RIGHT) {
         	wrappingText.rightAligned();
         }
 
@@ -553,10 +554,10 @@ public class TablePrimitive
 		
         HTMLText wrappingText = new HTMLText(value);
 
-        if(_style.getIntegerAttributeValue("TABLE_ROW_TEXT_HORIZ_ALIGNMENT").intValue() == 0) {
+        if(_style.getIntegerAttributeValue("TABLE_ROW_TEXT_HORIZ_ALIGNMENT").intValue() == Alignment.ALIGN_CENTRE) {
             wrappingText.centered();
         }
-        else if (_style.getIntegerAttributeValue("TABLE_ROW_TEXT_HORIZ_ALIGNMENT").intValue() == 2) {
+        else if (_style.getIntegerAttributeValue("TABLE_ROW_TEXT_HORIZ_ALIGNMENT").intValue() == Alignment.ALIGN_RIGHT) {
         	wrappingText.rightAligned();
         }
 

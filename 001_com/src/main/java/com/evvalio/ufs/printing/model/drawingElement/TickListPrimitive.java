@@ -5,6 +5,7 @@ import com.evvalio.ufs.designer.client.ChangeSubscriber;
 import com.evvalio.ufs.designer.client.DesignerFunctionFrame;
 import com.evvalio.ufs.designer.client.FormFunctionFrame;
 import com.evvalio.ufs.designer.client.printing.framework.PrintStrokeFactory;
+import com.evvalio.ufs.drawing.Alignment;
 import com.evvalio.ufs.drawing.model.PageModel;
 import com.evvalio.ufs.drawing.model.drawingElement.DrawingElement;
 import com.evvalio.ufs.kernel.FieldList;
@@ -619,7 +620,7 @@ public class TickListPrimitive extends InputFieldPrimitive
      */
     public boolean isRightAligned() {
         return (_style.getIntegerAttributeValue("HORIZONTAL_ALIGNMENT")
-                      .intValue() == 2);
+                      .intValue() == Alignment.ALIGN_RIGHT);
     }
 
     public void setAlignment(int alignment) {
