@@ -154,10 +154,10 @@ public class RuntimeFormField extends RuntimeField
 	{
 		switch (formField.getValuePatternTextOption())
 		{
-			case 1: // use the pattern text of the field
+			case FormField.VALUE_PATTERN_TEXT_USER: // use the pattern text of the field
 				return formField.getValuePatternText();
 
-			case 2: // no pattern
+			case FormField.VALUE_PATTERN_TEXT_NONE: // no pattern
 				return null;
 
 			// Any option other than 1 or 2 derives the pattern from a fresh SystemValue using the

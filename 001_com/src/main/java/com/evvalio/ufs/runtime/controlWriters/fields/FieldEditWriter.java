@@ -480,7 +480,7 @@ public class FieldEditWriter implements Serializable
     private void writeValueHelper(FormUserState userState, RuntimeControl runtimeControl, InheritableProperties inheritedProperties, FieldEditWriterInfo info, Integer tableRow, boolean isSecret, boolean isInStripedRow) throws FormException
     {
         FormField field = info.fieldInterface.getFieldControl().getFieldOrTable();
-        boolean userValuePattern = field.getValuePatternTextOption() == 1;
+        boolean userValuePattern = field.getValuePatternTextOption() == FormField.VALUE_PATTERN_TEXT_USER;
         boolean valueHelper = false;
         if (!isSecret)
         {
@@ -508,7 +508,7 @@ public class FieldEditWriter implements Serializable
             FormField field = info.fieldInterface.getFieldControl().getFieldOrTable();
             // Patterns are lower-cased unless the pattern text option is 1, which keeps the user's
             // text exactly as given.
-            if (field.getValuePatternTextOption() != 1)
+            if (field.getValuePatternTextOption() != FormField.VALUE_PATTERN_TEXT_USER)
             {
                 pattern = pattern.toLowerCase();
             }

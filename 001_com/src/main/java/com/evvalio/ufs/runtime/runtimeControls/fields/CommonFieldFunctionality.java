@@ -799,10 +799,10 @@ public class CommonFieldFunctionality
       {
         // In the designer, option 1 uses the pattern text as entered and option 2 shows no
         // pattern. Any other option derives the pattern from the regional formatter.
-        case 1:
+        case FormField.VALUE_PATTERN_TEXT_USER:
           return field.getValuePatternText();
 
-        case 2:
+        case FormField.VALUE_PATTERN_TEXT_NONE:
           return null;
 
         default:

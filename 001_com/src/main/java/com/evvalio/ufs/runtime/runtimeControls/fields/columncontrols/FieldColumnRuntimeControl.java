@@ -463,7 +463,7 @@ public class FieldColumnRuntimeControl extends TableColumnRuntimeControl impleme
 			// If a calendar is shown and the value pattern is not for the user,
 			// don't write the value pattern...
 			boolean calendar = field.shouldShowCalendar() && pageInfo.isJavascriptEnabled();
-			boolean userValuePattern =  field.getValuePatternTextOption() == 1;
+			boolean userValuePattern =  field.getValuePatternTextOption() == FormField.VALUE_PATTERN_TEXT_USER;
 			if( calendar == true && userValuePattern == false )
 				valuePattern = null;
 			else
@@ -475,7 +475,7 @@ public class FieldColumnRuntimeControl extends TableColumnRuntimeControl impleme
 			if( StringUtil.isStringNullOrEmpty( valuePattern ) == false )
 			{
 				// If the value pattern is not for the user, lower case it.
-				if( field.getValuePatternTextOption() != 1 )
+				if( field.getValuePatternTextOption() != FormField.VALUE_PATTERN_TEXT_USER )
 				{
 					valuePattern = valuePattern.toLowerCase();
 				}
