@@ -488,7 +488,7 @@ public class FormFieldMigration
         else
         {
             // default when the transport has no list build option
-            field.setListBuildOption(2);
+            field.setListBuildOption(FormField.LIST_BUILD_OPTION_EACH_DISPLAY);
         }
 
         final String mandatory = tp.getValueOfOptionalElement( ELEMENT_REQUEST_MANDATORY );

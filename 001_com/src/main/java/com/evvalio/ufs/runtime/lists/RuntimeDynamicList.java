@@ -645,11 +645,11 @@ public class RuntimeDynamicList extends RuntimeList implements RuntimeFieldNameR
 
     public boolean shouldListBeBuilt(RuntimeFormFieldWrapper fieldWrapper) {
         switch (runtimeFormField.getFormField().getListBuildOption()) {
-            case 1:     // build once
+            case FormField.LIST_BUILD_OPTION_FIRST_DISPLAY:     // build once
                 return !fieldWrapper.hasListBeenBuilt();
-            case 2:     // always rebuild
+            case FormField.LIST_BUILD_OPTION_EACH_DISPLAY:     // always rebuild
                 return (true);
-            case 3:     // never rebuild
+            case FormField.LIST_BUILD_OPTION_NEVER:     // never rebuild
                 return (false);
             default:
                 return (true);

@@ -428,7 +428,7 @@ public class TableContentWriter {
           FieldColumnRuntimeControl t = (FieldColumnRuntimeControl) rc;
           FormField f = t.getControl().getFieldOrTable();
 
-          if (f.getDynamicList()!= null && f.isMultipleDisplayType() && f.getListBuildOption() != 3) {
+          if (f.getDynamicList()!= null && f.isMultipleDisplayType() && f.getListBuildOption() != FormField.LIST_BUILD_OPTION_NEVER) {
             RuntimeFormFieldWrapper wrapper = userState.getRuntimeFormWrapper().getFormFieldWrapper(f.getFieldName());
             RuntimeList rList = wrapper.getRuntimeList();
             if(rList!= null && rList instanceof RuntimeDynamicList) {
