@@ -22,6 +22,7 @@ import com.evvalio.ufs.kernel.TableField;
 import com.evvalio.ufs.kernel.TextProvider;
 import com.evvalio.ufs.kernel.TextUser;
 import com.evvalio.ufs.kernel.textItems.RelativeTextItem;
+import com.evvalio.ufs.kernel.textItems.TextItemId;
 import com.evvalio.ufs.migration.TransportProcessor;
 import com.evvalio.ufs.printing.PdfDrawer;
 import com.evvalio.ufs.printing.model.MasterPage;
@@ -1004,9 +1005,9 @@ public class TablePrimitive
 	{
 		// 2 on a master page, 1 on any other page.
 		if(_model instanceof MasterPage) {
-			return 2; 
+			return TextItemId.CONTAINER_TYPE_MASTER_PAGE; 
 		}
-		return 1;
+		return TextItemId.CONTAINER_TYPE_FORM;
 	}
 
 	public int getColumnIndex(TablePrimitiveColumn column)

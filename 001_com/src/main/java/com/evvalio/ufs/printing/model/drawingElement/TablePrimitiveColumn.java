@@ -248,7 +248,7 @@ public class TablePrimitiveColumn
         ArrayList keys=new ArrayList();
         PrintPageModel model=_tablePrimitive.getPrintPageModel();
         // Container type 2 is a master page
-        if (textItemId.getContainerType() == 2) {
+        if (textItemId.getContainerType() == TextItemId.CONTAINER_TYPE_MASTER_PAGE) {
             // The page model must be a MasterPage whenever the container type is 2.
             keys.add(((MasterPage)model).getName());
             keys.add(""+_tablePrimitive.getId());
@@ -265,7 +265,7 @@ public class TablePrimitiveColumn
     }
 
     public int getOwnerType() {
-        return(7);
+        return(TextItemId.OWNER_TYPE_TABLE_COLUMN_PRIMITIVE);
     }
 
     public int getContainerType() {
@@ -325,7 +325,7 @@ public class TablePrimitiveColumn
     }
 
     private TextItemId getTextItemId() {
-		return(new TableColumnPrimitiveTextItemId(this,8));
+		return(new TableColumnPrimitiveTextItemId(this,TextItemId.TEXT_TYPE_TEXT));
     }
 
     public void setLanguageTexts(FormFunctionFrame function, Text text) {

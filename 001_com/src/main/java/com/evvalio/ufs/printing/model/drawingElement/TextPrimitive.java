@@ -300,7 +300,7 @@ public class TextPrimitive extends RectangleStyledPrimitive implements TextOwner
     }
 
     private TextItemId getTextItemId() {
-        return new PrintPageElementTextItemId(this, 8);
+        return new PrintPageElementTextItemId(this, TextItemId.TEXT_TYPE_TEXT);
     }
 
     public RelativeTextItem getText() {
@@ -338,7 +338,7 @@ public class TextPrimitive extends RectangleStyledPrimitive implements TextOwner
         ArrayList keys = new ArrayList();
 
         // container type 2 is the master page
-        if (textItemId.getContainerType() == 2) {
+        if (textItemId.getContainerType() == TextItemId.CONTAINER_TYPE_MASTER_PAGE) {
             // Master page elements are keyed by master page name and element id only.
             keys.add(((MasterPage)_model).getName());
             keys.add("" + _id);
@@ -512,14 +512,14 @@ public class TextPrimitive extends RectangleStyledPrimitive implements TextOwner
 
 
     public int getOwnerType() {
-        return 6;
+        return TextItemId.OWNER_TYPE_PRINT_PAGE_ELEMENT;
     }
 
     public int getContainerType() {
         if (_model instanceof MasterPage) {
-            return 2;
+            return TextItemId.CONTAINER_TYPE_MASTER_PAGE;
         }
-        return 1;
+        return TextItemId.CONTAINER_TYPE_FORM;
     }
 
     public String getTextItemDescription() {

@@ -1064,7 +1064,7 @@ public abstract class NodeEnactment
 
     public TextItemId makeTextItemId()
     {
-        OrphanTextItemId _tid = new OrphanTextItemId(4, 10, 9);
+        OrphanTextItemId _tid = new OrphanTextItemId(TextItemId.CONTAINER_TYPE_WORKFLOW_PROCESS, TextItemId.OWNER_TYPE_WORKFLOW_NODE, TextItemId.TEXT_TYPE_DESCRIPTION);
         // getProcessName and getProcessVersion trigger the lazy fill-in, so _stream is needed on
         // new enactments.
         _tid.addKey(getProcessName());

@@ -452,7 +452,7 @@ public class OptimisedJobsList implements Constants {
 	private static OrphanTextItemId makeTextItemId(JobDescriptorImpl jobDescriptor) {
 		// The text item key holds only the process name and version; version 3 becomes the key
 		// "3". The job sequence is passed separately to the text lookup.
-		OrphanTextItemId textItemId = new OrphanTextItemId(4, 9, 9);
+		OrphanTextItemId textItemId = new OrphanTextItemId(TextItemId.CONTAINER_TYPE_WORKFLOW_PROCESS, TextItemId.OWNER_TYPE_WORKFLOW_PROCESS, TextItemId.TEXT_TYPE_DESCRIPTION);
 		textItemId.addKey(jobDescriptor.getProcessName());
 		textItemId.addKey("" + jobDescriptor.getProcessVersion());
 		return textItemId;

@@ -816,11 +816,11 @@ public abstract class Node implements Constants, Serializable, Cloneable, Persis
     }
 
     public int getOwnerType() {
-        return 10;
+        return TextItemId.OWNER_TYPE_WORKFLOW_NODE;
     }
     
     public int getContainerType() {
-        return 4;
+        return TextItemId.CONTAINER_TYPE_WORKFLOW_PROCESS;
     }
     
     public String getTextItemDescription() {
@@ -842,7 +842,7 @@ public abstract class Node implements Constants, Serializable, Cloneable, Persis
     }
     
     protected TextItemId getDescriptionTextItemId() {
-        return new WorkflowNodeTextItemId(this, 9);
+        return new WorkflowNodeTextItemId(this, TextItemId.TEXT_TYPE_DESCRIPTION);
     }
 
 	public Collection getAllRelativeTextItems() {

@@ -449,7 +449,7 @@ public class ProcessVersion
     }
 
 	private TextItemId getDescriptionTextItemId() {
-		return new WorkflowProcessTextItemId(this, 9);
+		return new WorkflowProcessTextItemId(this, TextItemId.TEXT_TYPE_DESCRIPTION);
 	}
 
 	private void loadJobContextFromRepository(IUFSServletContextProxy proxy) throws PersistenceException {
@@ -1390,11 +1390,11 @@ public class ProcessVersion
 	}
 
 	public int getOwnerType() {
-		return 9;
+		return TextItemId.OWNER_TYPE_WORKFLOW_PROCESS;
 	}
 
 	public int getContainerType() {
-		return 4;
+		return TextItemId.CONTAINER_TYPE_WORKFLOW_PROCESS;
 	}
 
 	public String getTextItemDescription() {
