@@ -141,7 +141,7 @@ public class ScheduledTaskTriggerServlet extends HttpServlet {
 			if (proxy == null) {
 				status.setReturnCode(12);
 				status.setTaskLog("Error: Ebase server not initialised");
-				if (triggerReq.getContentType() == 2) {
+				if (triggerReq.getContentType() == ScheduledTaskTriggerRequest.CONTENT_TYPE_XML) {
 					responseDoc = initialiseXMLResponseDocument();
 					sendXMLResponse(resp, responseDoc, status, debug);
 				}
@@ -151,7 +151,7 @@ public class ScheduledTaskTriggerServlet extends HttpServlet {
 	
 			// If the request message is in XML format, then the user must be authenticated prior to
 			// proceeding
-			if (triggerReq.getContentType() == 2) {
+			if (triggerReq.getContentType() == ScheduledTaskTriggerRequest.CONTENT_TYPE_XML) {
 				responseDoc = initialiseXMLResponseDocument();
 				Document requestDoc = readXMLInput(req, debug);
 				if (requestDoc == null) {
@@ -191,7 +191,7 @@ public class ScheduledTaskTriggerServlet extends HttpServlet {
 			                     status, subject);
 	
 			// Finally return the outcome of the processing to the caller for XML requests
-			if (triggerReq.getContentType() == 2) {
+			if (triggerReq.getContentType() == ScheduledTaskTriggerRequest.CONTENT_TYPE_XML) {
 				sendXMLResponse(resp, responseDoc, status, debug);
 			}
 		} finally { 
@@ -457,10 +457,10 @@ public class ScheduledTaskTriggerServlet extends HttpServlet {
 		}
 
 		if (type.toLowerCase().indexOf(CONTENT_TYPE_XML) != -1) {
-			triggerReq = new ScheduledTaskTriggerRequest(2);
+			triggerReq = new ScheduledTaskTriggerRequest(ScheduledTaskTriggerRequest.CONTENT_TYPE_XML);
 		}
 		if (type.toLowerCase().indexOf(CONTENT_TYPE_HTML) != -1) {
-			triggerReq = new ScheduledTaskTriggerRequest(1);
+			triggerReq = new ScheduledTaskTriggerRequest(ScheduledTaskTriggerRequest.CONTENT_TYPE_HTML);
 		}
 		return triggerReq;
 	}
