@@ -8,6 +8,7 @@ import com.evvalio.ufs.mapping.ResourceRequestInterface;
 import com.evvalio.ufs.mapping.TableCell;
 import com.evvalio.ufs.mapping.TableDataInterface;
 import com.evvalio.ufs.mapping.TableRow;
+import com.evvalio.ufs.mapping.TableRowChangeStatus;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -358,7 +359,7 @@ public class Graphing implements CustomResourceInterface {
     Iterator rowIter = tdi.getAllRows();
     while(rowIter.hasNext()){
       TableRow row = (TableRow)rowIter.next();
-      if(row.getRowChangeStatus() != 2){
+      if(row.getRowChangeStatus() != TableRowChangeStatus.DELETED){
         Iterator cellIter = row.getTableCells();
         while(cellIter.hasNext()){
           TableCell cell = (TableCell)cellIter.next();
