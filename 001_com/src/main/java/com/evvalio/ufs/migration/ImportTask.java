@@ -166,7 +166,7 @@ public class ImportTask extends ExecutableTask
                 log ("Warning: "+comp.getComponentVersionErrorMessage());
                 // Import type 1 names the item by its source component id, and any other type by
                 // its target id.
-                if (comp.getImportType() == 1) updateComponentVersionTransportSelectionItem (comp.getSourceComponentId());
+                if (comp.getImportType() == ComponentVersionException.IMPORT_OF_SOURCE_COMPONENT) updateComponentVersionTransportSelectionItem (comp.getSourceComponentId());
                 else updateComponentVersionTransportSelectionItem (comp.getTargetComponentId());
                 if (!itemMarked) throw new FormException ("Error processing import");
                 performImport();

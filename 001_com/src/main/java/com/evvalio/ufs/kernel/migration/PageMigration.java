@@ -677,7 +677,7 @@ public class PageMigration
 				if (index > -1)
 					containingComponentId = containingComponentId.substring(0, index);
 
-				ComponentVersionException ex = new ComponentVersionException(2, 
+				ComponentVersionException ex = new ComponentVersionException(ComponentVersionException.IMPORT_OF_TARGET_COMPONENT, 
                                                     holder.getSourceComponentId(), page.getRootComponent().getId());
 				tp.log("Warning: " + ex.getComponentVersionErrorMessage());
 				throw ex;

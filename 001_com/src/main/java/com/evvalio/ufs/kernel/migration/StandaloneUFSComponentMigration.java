@@ -743,7 +743,7 @@ public class StandaloneUFSComponentMigration
                         containingComponentId = containingComponentId.substring(0, index);
                     }
                     //throw exception
-                    ComponentVersionException ex = new ComponentVersionException(1, component.getId(), containingComponentId);
+                    ComponentVersionException ex = new ComponentVersionException(ComponentVersionException.IMPORT_OF_SOURCE_COMPONENT, component.getId(), containingComponentId);
                     tp.log("Warning: " + ex.getComponentVersionErrorMessage());
                     throw ex;
                 }
@@ -774,7 +774,7 @@ public class StandaloneUFSComponentMigration
                 if (sourceVersion.isOlderThan(holder.getComponentVersion()))
                 {
                     //throw exception
-                    ComponentVersionException ex = new ComponentVersionException(2, holder.getSourceComponentId(), component.getId());
+                    ComponentVersionException ex = new ComponentVersionException(ComponentVersionException.IMPORT_OF_TARGET_COMPONENT, holder.getSourceComponentId(), component.getId());
                     tp.log(ex.getComponentVersionErrorMessage());
                     throw ex;
                 }
