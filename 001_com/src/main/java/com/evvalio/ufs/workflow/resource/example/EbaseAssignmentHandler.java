@@ -7,6 +7,7 @@ import com.evvalio.ufs.utility.ConcurrentUpdateException;
 import com.evvalio.ufs.utility.PersistenceException;
 import com.evvalio.ufs.workflow.resource.Assignable;
 import com.evvalio.ufs.workflow.resource.AssignmentExpressionComponent;
+import com.evvalio.ufs.workflow.resource.AssignmentMode;
 import com.evvalio.ufs.workflow.resource.Context;
 import com.evvalio.ufs.workflow.resource.InvalidAssignmentException;
 import com.evvalio.ufs.workflow.resource.PooledActorsNotSupportedException;
@@ -115,9 +116,9 @@ public class EbaseAssignmentHandler extends DefaultAssignmentHandler
         {
             // Modes 1 to 6 are decided by the default handler. Only mode 0 is checked against the
             // Ebase expression, and any other mode is refused.
-            if(pAssignable.getAssignmentMode() == 6 || pAssignable.getAssignmentMode() == 1 || pAssignable.getAssignmentMode() == 4 || pAssignable.getAssignmentMode() == 3 || pAssignable.getAssignmentMode() == 5 || pAssignable.getAssignmentMode() == 2)
+            if(pAssignable.getAssignmentMode() == AssignmentMode.NON_AUTHENTICATED_ID || pAssignable.getAssignmentMode() == AssignmentMode.JOB_OPENER_ID || pAssignable.getAssignmentMode() == AssignmentMode.NAMED_RESOURCE_ID || pAssignable.getAssignmentMode() == AssignmentMode.PROCESS_ATTRIBUTE_ID || pAssignable.getAssignmentMode() == AssignmentMode.FOLLOW_ON_TASK_ID || pAssignable.getAssignmentMode() == AssignmentMode.RESOURCE_FROM_PREVIOUS_TASK_ID)
                 return super.isAssignableToActor(pAssignable, pActorId, pForced);
-            if(pAssignable.getAssignmentMode() != 0)
+            if(pAssignable.getAssignmentMode() != AssignmentMode.CUSTOM_ID)
                 return false;
             checkAndSetEbaseUserManager();
             assignmentExpression = pAssignable.getAssignmentExpression();

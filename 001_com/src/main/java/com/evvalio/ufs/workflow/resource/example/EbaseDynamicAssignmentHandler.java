@@ -9,6 +9,7 @@ import com.evvalio.ufs.utility.ConcurrentUpdateException;
 import com.evvalio.ufs.utility.PersistenceException;
 import com.evvalio.ufs.workflow.resource.Assignable;
 import com.evvalio.ufs.workflow.resource.AssignmentExpressionComponent;
+import com.evvalio.ufs.workflow.resource.AssignmentMode;
 import com.evvalio.ufs.workflow.resource.Context;
 import com.evvalio.ufs.workflow.resource.InvalidAssignmentException;
 import com.evvalio.ufs.workflow.resource.PooledActorsNotSupportedException;
@@ -239,18 +240,18 @@ public class EbaseDynamicAssignmentHandler extends DefaultAssignmentHandler
 		//	access to this task; any other mode is not assignable.
 		try
 		{
-			if (   (assignable.getAssignmentMode() == 6) 
-				|| (assignable.getAssignmentMode() == 1)
-				|| (assignable.getAssignmentMode() == 4)
-		        || (assignable.getAssignmentMode() == 3)
-		        || (assignable.getAssignmentMode() == 5)
-		        || (assignable.getAssignmentMode() == 2) )
+			if (   (assignable.getAssignmentMode() == AssignmentMode.NON_AUTHENTICATED_ID) 
+				|| (assignable.getAssignmentMode() == AssignmentMode.JOB_OPENER_ID)
+				|| (assignable.getAssignmentMode() == AssignmentMode.NAMED_RESOURCE_ID)
+		        || (assignable.getAssignmentMode() == AssignmentMode.PROCESS_ATTRIBUTE_ID)
+		        || (assignable.getAssignmentMode() == AssignmentMode.FOLLOW_ON_TASK_ID)
+		        || (assignable.getAssignmentMode() == AssignmentMode.RESOURCE_FROM_PREVIOUS_TASK_ID) )
 			{
 				return true;
 			}
 			else
 			{
-				if (assignable.getAssignmentMode() != 0)
+				if (assignable.getAssignmentMode() != AssignmentMode.CUSTOM_ID)
 				{
 					return false;
 				}

@@ -9,6 +9,7 @@ import com.evvalio.ufs.utility.ConcurrentUpdateException;
 import com.evvalio.ufs.utility.PersistenceException;
 import com.evvalio.ufs.workflow.resource.Assignable;
 import com.evvalio.ufs.workflow.resource.AssignmentExpressionComponent;
+import com.evvalio.ufs.workflow.resource.AssignmentMode;
 import com.evvalio.ufs.workflow.resource.Context;
 import com.evvalio.ufs.workflow.resource.InvalidAssignmentException;
 import com.evvalio.ufs.workflow.resource.PooledActorsNotSupportedException;
@@ -210,15 +211,15 @@ public class LdapAssignmentHandler extends DefaultAssignmentHandler  {
 		try{
 			// Modes 1 to 6 accept any actor without an LDAP lookup. Only mode 0 checks membership,
 			// and any other mode is refused.
-			if (assignable.getAssignmentMode() == 6 
-			   || assignable.getAssignmentMode() == 1
-			   || assignable.getAssignmentMode() == 4 
-			   || assignable.getAssignmentMode() == 3
-			   || assignable.getAssignmentMode() == 5
-			   || assignable.getAssignmentMode() == 2)
+			if (assignable.getAssignmentMode() == AssignmentMode.NON_AUTHENTICATED_ID 
+			   || assignable.getAssignmentMode() == AssignmentMode.JOB_OPENER_ID
+			   || assignable.getAssignmentMode() == AssignmentMode.NAMED_RESOURCE_ID 
+			   || assignable.getAssignmentMode() == AssignmentMode.PROCESS_ATTRIBUTE_ID
+			   || assignable.getAssignmentMode() == AssignmentMode.FOLLOW_ON_TASK_ID
+			   || assignable.getAssignmentMode() == AssignmentMode.RESOURCE_FROM_PREVIOUS_TASK_ID)
 				return true;
 		
-			if (assignable.getAssignmentMode() != 0)
+			if (assignable.getAssignmentMode() != AssignmentMode.CUSTOM_ID)
 				return false;
 	    	
 	   		// check and set the ebase user manager

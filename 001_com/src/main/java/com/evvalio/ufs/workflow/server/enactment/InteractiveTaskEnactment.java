@@ -11,6 +11,7 @@ import com.evvalio.ufs.utility.Utility;
 import com.evvalio.ufs.workflow.WorkflowRuntimeException;
 import com.evvalio.ufs.workflow.resource.Assignable;
 import com.evvalio.ufs.workflow.resource.AssignmentHandler;
+import com.evvalio.ufs.workflow.resource.AssignmentMode;
 import com.evvalio.ufs.workflow.resource.InvalidAssignmentException;
 import com.evvalio.ufs.workflow.resource.ResourceManagementException;
 import com.evvalio.ufs.workflow.server.WorkItem;
@@ -596,7 +597,7 @@ public class InteractiveTaskEnactment extends NodeEnactment implements Assignabl
 
         // check that assignment OK; a null actor is only allowed in assignment mode 6
         if (actorId == null &&
-                getAssignmentMode() != 6) {
+                getAssignmentMode() != AssignmentMode.NON_AUTHENTICATED_ID) {
             throw new InvalidAssignmentException(
                     MessageFormat.format(
                             "Assignment of enactment for {0} {1} to actor {2} not acceptable.",
@@ -782,8 +783,8 @@ public class InteractiveTaskEnactment extends NodeEnactment implements Assignabl
      */
     public boolean supportsActorPools() throws SQLException, PersistenceException {
         int assignmentMode = getAssignmentMode();
-        return (assignmentMode != 4 &&
-                assignmentMode != 3);
+        return (assignmentMode != AssignmentMode.NAMED_RESOURCE_ID &&
+                assignmentMode != AssignmentMode.PROCESS_ATTRIBUTE_ID);
     }
 
 

@@ -7,6 +7,7 @@ import com.evvalio.ufs.kernel.SetupPropertiesException;
 import com.evvalio.ufs.migration.TransportProcessor;
 import com.evvalio.ufs.utility.PersistenceException;
 import com.evvalio.ufs.utility.Utility;
+import com.evvalio.ufs.workflow.resource.AssignmentMode;
 import com.evvalio.ufs.workflow.resource.InvalidAssignmentException;
 import com.evvalio.ufs.workflow.resource.ResourceManagementException;
 import com.evvalio.ufs.workflow.server.enactment.EnactmentInitialisationException;
@@ -596,7 +597,7 @@ public class Task extends Node implements AssignableDefinable
             {
                 result.addError(MessageFormat.format("Task {0} has no defined assignment mode", new Object[]{_name}));
             }
-            if (_assignmentMode==5)
+            if (_assignmentMode==AssignmentMode.FOLLOW_ON_TASK_ID)
             {
                 //Following assignment must not depend on the start task only;
                 //cancellable or non authenticated previous tasks are reported
@@ -626,7 +627,7 @@ public class Task extends Node implements AssignableDefinable
                 }
 
             }
-            if (_assignmentMode==2)
+            if (_assignmentMode==AssignmentMode.RESOURCE_FROM_PREVIOUS_TASK_ID)
             {
                 //The assignment expression names the task whose assignment is reused
                 String taskName=_assignmentExpression;
@@ -641,12 +642,12 @@ public class Task extends Node implements AssignableDefinable
                 {
                     if (previousTask.isCancellable())
                         result.addWarning(MessageFormat.format("Warning: task {0} has previous task assignment, but previous task {1} is marked as cancellable", new String[]{getName(), previousTask.getName()}));
-                    if (previousTask.getAssignmentMode()==6)
+                    if (previousTask.getAssignmentMode()==AssignmentMode.NON_AUTHENTICATED_ID)
                         result.addError(MessageFormat.format("Task {0} is using the same assignment as the task {1} which has non authenticated assignment mode", new String[]{getName(), previousTask.getName()}));
                 }
             }
 
-            if (this._assignmentMode==6)
+            if (this._assignmentMode==AssignmentMode.NON_AUTHENTICATED_ID)
             {
                 //This mode is only available at the first task in the process
                 Node start=_process.getStart();
