@@ -14,6 +14,7 @@ import com.evvalio.ufs.utility.PersistenceHelper;
 import com.evvalio.ufs.utility.TimeInterval;
 import com.evvalio.ufs.utility.Utility;
 import com.evvalio.ufs.workflow.WorkflowRuntimeException;
+import com.evvalio.ufs.workflow.resource.AssignmentMode;
 import com.evvalio.ufs.workflow.server.auditing.Audit;
 import com.evvalio.ufs.workflow.server.enactment.EnactmentInitialisationException;
 import com.evvalio.ufs.workflow.server.enactment.EscalatorEnactment;
@@ -95,7 +96,7 @@ public class Escalator extends ProcessNode implements AssignableDefinable, Clone
 	private String _assignmentExpression = null;
 	
 	/** The mode used to apply the assignment strategy */
-	private int _assignmentMode = 1;
+	private int _assignmentMode = AssignmentMode.JOB_OPENER_ID;
 	
 	/** If true, then this escalator will use the assignment expression from the item which it escalates */
 	private boolean _inheritAssignment = false;

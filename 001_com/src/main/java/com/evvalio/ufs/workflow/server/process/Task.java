@@ -61,7 +61,7 @@ public class Task extends Node implements AssignableDefinable
 	 * Validation treats 2 as reusing another task's assignment, 5 as following on from preceding
 	 * tasks, 6 as public (non authenticated) and -1 as undefined.
 	 */
-	private int _assignmentMode=1;
+	private int _assignmentMode=AssignmentMode.JOB_OPENER_ID;
 
 	private String _securityExpression=null;
 
