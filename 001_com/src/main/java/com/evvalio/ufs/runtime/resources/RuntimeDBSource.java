@@ -316,20 +316,20 @@ public class RuntimeDBSource extends RuntimeSource{
 	 */
 	private String buildSelectStatementAssisted() throws FormException {
 		StringBuffer statement = new StringBuffer();
-		String s1 = removeSpecialCharacters(dbSource.getSelectColumn());
-		String s2 = removeSpecialCharacters(dbSource.getSelectTables());
-		String s3 = removeSpecialCharacters(dbSource.getWhereClause());
-		String s4 = removeSpecialCharacters(dbSource.getSelectOther());
+		String selectColumn = removeSpecialCharacters(dbSource.getSelectColumn());
+		String selectTables = removeSpecialCharacters(dbSource.getSelectTables());
+		String whereClause = removeSpecialCharacters(dbSource.getWhereClause());
+		String selectOther = removeSpecialCharacters(dbSource.getSelectOther());
 		statement.append("select ");
-		statement.append(s1);
+		statement.append(selectColumn);
 		statement.append(" from ");
-		statement.append(s2);
-		if (!StringUtil.isStringNullOrEmpty(s3)) {
+		statement.append(selectTables);
+		if (!StringUtil.isStringNullOrEmpty(whereClause)) {
 			statement.append(" where ");
-			statement.append(s3);
+			statement.append(whereClause);
 		}
-		if (!StringUtil.isStringNullOrEmpty(s4)) {
-			statement.append(" " + s4);
+		if (!StringUtil.isStringNullOrEmpty(selectOther)) {
+			statement.append(" " + selectOther);
 		}
 		return statement.toString();
 	}
