@@ -201,7 +201,7 @@ public interface FormFieldI extends Comparable, Changeable, TextProvider
 
 	void initPropertiesFromField(FormField fldIn);
 
-	String getMappingKey(String s, String s1);
+	String getMappingKey(String sourceId, String mappedInComponentId);
 
 	void setRequestMandatory(boolean b);
 
@@ -222,7 +222,7 @@ public interface FormFieldI extends Comparable, Changeable, TextProvider
 	/**
 	 * Builds a mapping from three strings, as an alternative to passing a FieldMapping.
 	 */
-	void addMapping(String s, String s1, String s2);
+	void addMapping(String sourceId, String sourceFieldId, String mappedInComponentId);
 
 	int getFieldUserCount();
 
