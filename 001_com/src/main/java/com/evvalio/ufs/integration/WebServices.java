@@ -270,10 +270,10 @@ public class WebServices extends UFSObject implements Serializable {
    */
     private static IntegrationService getWebServiceFromResultSet(ResultSet rs) throws SQLException {
 
-        String s1 = null;
+        String enabled = null;
         // Only the exact value "Y" enables the service; null, empty, lower-case "y" or any other
         // value disables it.
-        s1 = rs.getString("enabled");
+        enabled = rs.getString("enabled");
         WSSecurity wss = new WSSecurity();
         // The security column is read as a character stream in 4096-character chunks; a null
         // column leaves the default WSSecurity.
@@ -298,7 +298,7 @@ public class WebServices extends UFSObject implements Serializable {
         return new IntegrationService(
             rs.getString("web_service_id"),
             rs.getString("form_id"),
-            ((StringUtil.isStringNullOrEmpty(s1) || !s1.equals("Y")) ? false : true),
+            ((StringUtil.isStringNullOrEmpty(enabled) || !enabled.equals("Y")) ? false : true),
             wss,
             rs.getString("soap_version")
             );
