@@ -169,12 +169,12 @@ public class XMLResource implements CustomResourceInterface
          // The sequence is incremented only after the directory and prefix checks pass, so a
          // rejected write does not use up a number.
          int nextSeq = XMLFilenameSequence.incrementSequence( resourceInterface );
-         String s1 = Integer.toString( nextSeq );
+         String sequenceText = Integer.toString( nextSeq );
          // This pads to five digits, so 42 becomes "00042". Math.max keeps the substring length
          // from going negative, so 123456 is used unpadded instead of throwing.
-         int paddingLength = Math.max(0, FILENAME_SEQUENCE_PADDING.length() - s1.length());
-         String s2 = FILENAME_SEQUENCE_PADDING.substring(0,paddingLength) + s1;
-         String fileName = fileNamePrefix + "_" + s2 + ".xml";
+         int paddingLength = Math.max(0, FILENAME_SEQUENCE_PADDING.length() - sequenceText.length());
+         String paddedSequence = FILENAME_SEQUENCE_PADDING.substring(0,paddingLength) + sequenceText;
+         String fileName = fileNamePrefix + "_" + paddedSequence + ".xml";
          // The directory and file name are joined with no separator, so the protocol string must
          // end with one, e.g. "/out/" + "orders_00042.xml".
          xmlResourceProcessor.writeToFile (protocolString + fileName );
