@@ -43,7 +43,7 @@ public interface RuntimeTableFieldWrapperInterface {
      * In RuntimeTableFieldWrapper, the first argument is startAsEmpty and the second is the event
      * handed on to the table field.
      */
-    void insertRow(boolean b, int CUSTOM) throws FormException;
+    void insertRow(boolean startAsEmpty, int event) throws FormException;
 
     void resetTableData();
 
