@@ -104,7 +104,7 @@ public class SendMailSourceCommand extends AbstractSourceCommand {
 					case 39: // i.e. '
 						attachments.add(st.sval);
 						break;
-					case 10:
+					case StreamTokenizer.TT_EOL:
 						break;
 					default:
 						if (String.valueOf((char) st.ttype).equals("'")) {
