@@ -29,6 +29,7 @@ import com.evvalio.ufs.runtime.TextValue;
 import com.evvalio.ufs.runtime.controls.FormFragment;
 import com.evvalio.ufs.runtime.logging.ELogger;
 import com.evvalio.ufs.texts.ComponentTextsManager;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextContainer;
 import com.evvalio.ufs.texts.TextReference;
 import com.evvalio.ufs.utility.PersistenceException;
@@ -1716,7 +1717,7 @@ public class FormField extends Field implements FormFieldI, TextContainer,
 		String headerTextOption = getPropertyValue(FormField.PROPERTY_LIST_HEADER_TEXT_OPTION);
 		if (StringUtil.isStringNullOrEmpty(headerTextOption)
 				|| headerTextOption.equals(FormField.LIST_HEADER_TEXT_OPTION_SYSTEM)) {
-			headerText = userForm.getRuntimeFormWrapper().getSystemText(21);
+			headerText = userForm.getRuntimeFormWrapper().getSystemText(SystemText.SELECT_TEXT_ID);
 		} else if (headerTextOption.equals(FormField.LIST_HEADER_TEXT_OPTION_CUSTOM)) {
 			TextValue listHeaderTv = userForm.getRuntimeFormWrapper().getTextValue(this.getListHeaderTextReference(),
 					null, PresConsts.EMPTY_TEXT);

@@ -7,6 +7,7 @@ import com.evvalio.ufs.runtime.HeadlessUserState;
 import com.evvalio.ufs.runtime.PresConsts;
 import com.evvalio.ufs.runtime.RuntimeFormWrapper;
 import com.evvalio.ufs.runtime.UserState;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 import com.evvalio.ufs.utility.HttpUtil;
 import com.evvalio.ufs.utility.LanguageUtil;
@@ -75,7 +76,7 @@ public class Uploader
 	    throws FormException
 	{
 		String languageId = userState.getRuntimeWrapper()
-		                          .getSystemText(329);
+		                          .getSystemText(SystemText.UPLOAD_PAGE_ERR_MESSAGE_SIZE);
 		// The message ends with the configured limit's display string, the same limit that was
 		// passed to the parser.
 		return languageId + " " + proxy.getUfsProps().getMaxUploadFileSize().getValueString();
@@ -94,7 +95,7 @@ public class Uploader
 	    throws FormException
 	{
 		String languageId = userState.getRuntimeWrapper()
-		                          .getSystemText(328);
+		                          .getSystemText(SystemText.UPLOAD_PAGE_ERR_MESSAGE_FILETYPE);
 		// The file type comes from the user's file name and is written into the page
 		return languageId + " " + escapeHtml(fileType);
 	}
@@ -124,7 +125,7 @@ public class Uploader
 	public String buildEmptyFileErrorMessage(final HeadlessUserState userState, final Form form)
 	    throws FormException
 	{
-		return userState.getRuntimeWrapper().getSystemText(327);
+		return userState.getRuntimeWrapper().getSystemText(SystemText.UPLOAD_PAGE_ERR_MESSAGE_EMPTY);
 	}
 
 	/*******
@@ -219,8 +220,8 @@ public class Uploader
 			TextReference textRef = form.getTextReference(2);
 			out.println("<title>" + formWrapper.getText(textRef) + "</title>");
 			out.println("<style type='text/css'>");
-			out.println(formWrapper.getSystemText(325));
-			out.println(formWrapper.getSystemText(326));
+			out.println(formWrapper.getSystemText(SystemText.UPLOAD_PAGE_STYLE_SHEET));
+			out.println(formWrapper.getSystemText(SystemText.UPLOAD_PAGE_STYLE_SHEET_ERR));
 			out.println("</style>");
 			out.println("</head>");
 
@@ -244,7 +245,7 @@ public class Uploader
 
 			// Main body of the page
 			out.println("<p class='standard'>");
-			out.println(formWrapper.getSystemText(320));
+			out.println(formWrapper.getSystemText(SystemText.UPLOAD_PAGE_HEADER));
 			// The page posts multipart data back to Uploader, where process parses it with
 			// MultipartParser.
 			out.println("<form enctype='multipart/form-data' method='POST' action='"
@@ -262,7 +263,7 @@ public class Uploader
 			out.println("<tr>");
 			out.println("<td>");
 			out.println("<p class='standard'>");
-			out.println(formWrapper.getSystemText(321));
+			out.println(formWrapper.getSystemText(SystemText.UPLOAD_PAGE_FILE_NAME));
 			out.println("</td>");
 			out.println("<td>");
 			out.println("<input type='file' accept='image/*,document/*' name='ufsfile' size='40'>");
@@ -286,12 +287,12 @@ public class Uploader
 			out.println("<td>&nbsp</td>");
 			out.println("<td>");
 			out.println("<input type='submit' value='"
-			    + formWrapper.getSystemText(322) + "'>");
+			    + formWrapper.getSystemText(SystemText.UPLOAD_PAGE_UPLOAD_BUTTON) + "'>");
 
 			if (presAttributes.isJavascriptEnabled())
 			{
 				out.println("<input type='submit' value='"
-				    + formWrapper.getSystemText(323)
+				    + formWrapper.getSystemText(SystemText.UPLOAD_PAGE_CANCEL_BUTTON)
 				    + "', "
 				    + "onClick = 'document.upload.cancel.value=\"" + YES + "\"'>");
 			}
@@ -311,14 +312,14 @@ public class Uploader
 				out.println("<td>&nbsp</td>");
 				out.println("<td>");
 				out.println("<input type='submit' name = '" + NOJS_CANCEL + "' value='"
-				    + formWrapper.getSystemText(323) + "'>");
+				    + formWrapper.getSystemText(SystemText.UPLOAD_PAGE_CANCEL_BUTTON) + "'>");
 				out.println("</form>");
 				out.println("</td>");
 				out.println("</tr>");
 			}
 			out.println("</table>");
 			out.println("<p class='standard'>");
-			out.println(formWrapper.getSystemText(324));
+			out.println(formWrapper.getSystemText(SystemText.UPLOAD_PAGE_TRAILER));
 			out.println("</body>");
 
 			// for 'back' button support add the required support
@@ -563,7 +564,7 @@ public class Uploader
 		// multipart form's fields are read by the part loop below instead.
 		if (cancel != null
 		    && cancel.equals(userState.getRuntimeFormWrapper().getSystemText(
-		        323)))
+		        SystemText.UPLOAD_PAGE_CANCEL_BUTTON)))
 		{
 			// Both file name variables are cleared, so the form does not see values from an
 			// earlier upload.

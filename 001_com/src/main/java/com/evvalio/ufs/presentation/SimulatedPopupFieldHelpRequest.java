@@ -9,6 +9,7 @@ import com.evvalio.ufs.runtime.RuntimeFormWrapper;
 import com.evvalio.ufs.runtime.controls.fields.BaseFieldControl;
 import com.evvalio.ufs.runtime.logging.ELogger;
 import com.evvalio.ufs.runtime.runtimeControls.fields.FieldRuntimeControl;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 import com.evvalio.ufs.utility.HttpUtil;
 
@@ -73,7 +74,7 @@ public class SimulatedPopupFieldHelpRequest implements SimulatedPopupRequest {
     		if (labelText!=null && labelText.length()>0) {
     			// The heading appears only for a non-empty label and is prefixed with system text
     			// 401.
-    			out.println("<h2>" + runtimeForm.getSystemText(401) + " " + labelText + "</h2>");
+    			out.println("<h2>" + runtimeForm.getSystemText(SystemText.HELP_POPUP_TITLE) + " " + labelText + "</h2>");
     		}
     		//display the field help
 			out.println("<div>");
@@ -90,7 +91,7 @@ public class SimulatedPopupFieldHelpRequest implements SimulatedPopupRequest {
 			out.println("<input type='hidden' name='pageSeq' value='" + escapeAttribute(httpReq.getParameter("pageSeq")) + "'>");
 			out.println("<input type=\"hidden\" name=\"formStateId\" value=\"" + request.getUserForm().getFormStateId() + "\">");
 			// The return button label is system text 400.
-			String returnPopop = runtimeForm.getText(new TextReference(String.valueOf(400), "System"));
+			String returnPopop = runtimeForm.getText(new TextReference(String.valueOf(SystemText.HELP_POPUP_RETURN), "System"));
 			out.println("<input type='submit' name='SubButton' value='" + returnPopop + "'>");
 			out.println("</form>");
 			out.println("</div>");

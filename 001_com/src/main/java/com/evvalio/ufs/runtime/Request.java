@@ -34,6 +34,7 @@ import com.evvalio.ufs.runtime.parameters.RequestParameters;
 import com.evvalio.ufs.security.UFSEncryption;
 import com.evvalio.ufs.security.UFSSecurityData;
 
+import com.evvalio.ufs.texts.SystemText;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -419,7 +420,7 @@ public class Request {
 			Form form = runtimeForm.getDesignedForm();
 			String msg = "Encrypted parameter security error: parameter "  + parmName.toUpperCase() + "_ACCESSKEY" + " missing for form " + form.getId();
 			ELogger.log(Level.ERROR, msg, true);
-			throw new FormEncryptionException(runtimeForm.getSystemText(300));
+			throw new FormEncryptionException(runtimeForm.getSystemText(SystemText.ENC_ERROR1_ID));
 		}
 		
 		UFSSecurityData sd = getFormEngine().getProxy().getSecurityData();
@@ -431,7 +432,7 @@ public class Request {
 			Form form = runtimeForm.getDesignedForm();
 			String msg = "Encrypted parameter security error: decryption failure with parameter " + parmName.toUpperCase() + " ,form " + form.getId();
 			ELogger.log(Level.ERROR, msg, true);
-			throw new FormEncryptionException(runtimeForm.getSystemText(310));
+			throw new FormEncryptionException(runtimeForm.getSystemText(SystemText.ENC_ERROR2_ID));
 		}
 	}
 	

@@ -26,6 +26,7 @@ import com.evvalio.ufs.runtime.events.Executable;
 import com.evvalio.ufs.runtime.events.RunnableContext;
 import com.evvalio.ufs.runtime.events.SuspendableContainerExecutable;
 import com.evvalio.ufs.runtime.logging.ELogger;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.utility.HttpUtil;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class RestoreRequestAction extends ValidatingRequestAction {
 	            RuntimeControl rootRuntimeControl = runtimePage.getRootRuntimeControl();
 	            // Warns the user with system text 403, attached to the root control of the
 	            // restored page.
-	            UserMessage message = wrapper.createBasicUserMessage(wrapper.getSystemText(403), 'W');
+	            UserMessage message = wrapper.createBasicUserMessage(wrapper.getSystemText(SystemText.RESTORE_SUCCESSFUL), 'W');
 	            rootRuntimeControl.addMessage(request.getUserForm(), message);	
 			}			
 		}

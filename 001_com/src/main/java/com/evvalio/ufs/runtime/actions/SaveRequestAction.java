@@ -25,6 +25,7 @@ import com.evvalio.ufs.runtime.events.Executable;
 import com.evvalio.ufs.runtime.events.RunnableContext;
 import com.evvalio.ufs.runtime.events.SuspendableContainerExecutable;
 import com.evvalio.ufs.runtime.logging.ELogger;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 import com.evvalio.ufs.utility.CalendarDate;
 import com.evvalio.ufs.utility.DateFormat;
@@ -121,7 +122,7 @@ public class SaveRequestAction extends ValidatingRequestAction
       RuntimeControl rootRuntimeControl = runtimePage.getRootRuntimeControl();
       RuntimeHeadlessWrapper wrapper = ctx.getRuntimeWrapper();
 
-      UserMessage message = wrapper.createBasicUserMessage(wrapper.getSystemText(402), 'W');
+      UserMessage message = wrapper.createBasicUserMessage(wrapper.getSystemText(SystemText.SAVE_SUCCESSFUL), 'W');
       rootRuntimeControl.addMessage(userForm, message);
     }
 

@@ -32,6 +32,7 @@ import com.evvalio.ufs.runtime.runtimeControls.fields.CommonFieldFunctionality;
 import com.evvalio.ufs.runtime.runtimeControls.fields.CommonRuntimeFieldInterface;
 import com.evvalio.ufs.runtime.styleWriters.StyleWriterUtil;
 
+import com.evvalio.ufs.texts.SystemText;
 import java.io.Serializable;
 import java.util.Iterator;
 
@@ -533,7 +534,7 @@ public class FieldEditWriter implements Serializable
         String htmlFieldName = info.fieldInterface.getEditHTMLElementName(info.pageInfo.getUserForm(), false, false);
         info.pageInfo.writeSpacer4();
         FormUserState formUserState = info.pageInfo.getUserForm();
-        String altText = formUserState.getRuntimeFormWrapper().getSystemText(369);
+        String altText = formUserState.getRuntimeFormWrapper().getSystemText(SystemText.CALENDAR_BUTTON_MOUSEOVER);
         StringBuffer buf = new StringBuffer();
         buf.append("javascript:com.evvalio.ufs.Main.popUpCalendar(this, '");
         buf.append(htmlFieldName);
@@ -863,12 +864,12 @@ public class FieldEditWriter implements Serializable
                 {
                     inputWriter.setType(InputWriter.TYPE_IMAGE);
                     inputWriter.setSrc(info.callback.getIvImageURL());
-                    inputWriter.setAlt(info.pageInfo.getFormWrapper().getSystemText(398));
+                    inputWriter.setAlt(info.pageInfo.getFormWrapper().getSystemText(SystemText.IV_SIMULATION_MOUSEOVER));
                 }
                 else
                 {
                     inputWriter.setType(InputWriter.TYPE_SUBMIT);
-                    inputWriter.setValue(info.pageInfo.getFormWrapper().getSystemText(399));
+                    inputWriter.setValue(info.pageInfo.getFormWrapper().getSystemText(SystemText.IV_SIMULATION_BUTTON));
                 }
                 inputWriter.write();
                 if (!info.pageInfo.getFormEngine().isDesigner())

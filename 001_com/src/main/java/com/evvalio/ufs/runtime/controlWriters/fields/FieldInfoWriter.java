@@ -32,6 +32,7 @@ import com.evvalio.ufs.runtime.styleWriters.propertyValueHandlers.specificHandle
 import com.evvalio.ufs.runtime.styleWriters.propertyValueHandlers.specificHandlers.textProperties.FontStyleHandler;
 import com.evvalio.ufs.runtime.styleWriters.propertyValueHandlers.specificHandlers.textProperties.FontWeightHandler;
 import com.evvalio.ufs.runtime.styleWriters.propertyValueHandlers.standardHandlers.DefaultHandler;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 
 import java.io.Serializable;
@@ -326,11 +327,11 @@ public class FieldInfoWriter implements Serializable
 	private String makeAltText(FormUserState formUserState, FieldRuntimeControl fieldControl) throws FormException
 	{
 		RuntimeFormWrapper runtimeForm = formUserState.getRuntimeFormWrapper();
-		String altHelp = runtimeForm.getSystemText(50);
+		String altHelp = runtimeForm.getSystemText(SystemText.HELP_TEXT_ID);
 		TextReference labelTextRef = fieldControl.getField().getTextReference(1);
 		String labelText = runtimeForm.getText(labelTextRef);
 		if (StringUtil.isStringNullOrEmpty(labelText))
-			altHelp = altHelp + " " + runtimeForm.getSystemText(51);
+			altHelp = altHelp + " " + runtimeForm.getSystemText(SystemText.HELP_TEXT_NO_LABEL_ID);
 		else
 			altHelp = altHelp + " " + labelText;
 		return altHelp;

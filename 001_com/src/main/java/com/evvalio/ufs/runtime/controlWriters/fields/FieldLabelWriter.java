@@ -21,6 +21,7 @@ import com.evvalio.ufs.runtime.controls.fields.FieldProperties;
 import com.evvalio.ufs.runtime.controls.properties.HtmlElementProperties;
 import com.evvalio.ufs.runtime.runtimeControls.fields.CommonRuntimeFieldInterface;
 import com.evvalio.ufs.runtime.styleWriters.StyleWriterUtil;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 
 import java.io.Serializable;
@@ -180,7 +181,7 @@ public class FieldLabelWriter implements Serializable {
                 // inside it. The hyperlink check still applies here, because non-label hyperlinks
                 // also reach this branch.
                 if (info.callback.isMandatory() && !info.callback.isHyperlink()) {
-                    pageInfo.addText(formUserState.getRuntimeFormWrapper().getSystemText(22), false, false);
+                    pageInfo.addText(formUserState.getRuntimeFormWrapper().getSystemText(SystemText.MANDATORY_INDICATOR_ID), false, false);
                 }
 
 

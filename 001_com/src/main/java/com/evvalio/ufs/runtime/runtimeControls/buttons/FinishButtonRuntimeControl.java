@@ -9,6 +9,7 @@ import com.evvalio.ufs.runtime.RuntimePageWrapper;
 import com.evvalio.ufs.runtime.controlWriters.buttons.EbaseButtonControlWriter;
 import com.evvalio.ufs.runtime.controls.Control;
 import com.evvalio.ufs.runtime.runtimeControls.HTMLNames;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 
 /**
@@ -35,7 +36,7 @@ public class FinishButtonRuntimeControl extends EbaseButtonRuntimeControl
     public String getAlternateText(EbasePageInfo ebasepageinfo)
         throws FormException
     {
-        return ebasepageinfo.getFormWrapper().getSystemText(30);
+        return ebasepageinfo.getFormWrapper().getSystemText(SystemText.COMMIT_TEXT_ID);
     }
 
     /**

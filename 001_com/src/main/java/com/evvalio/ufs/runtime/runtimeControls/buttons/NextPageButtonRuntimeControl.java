@@ -8,6 +8,7 @@ import com.evvalio.ufs.runtime.RuntimePageWrapper;
 import com.evvalio.ufs.runtime.controlWriters.buttons.EbaseButtonControlWriter;
 import com.evvalio.ufs.runtime.controls.Control;
 import com.evvalio.ufs.runtime.runtimeControls.HTMLNames;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 
 /**
@@ -32,7 +33,7 @@ public class NextPageButtonRuntimeControl extends EbaseButtonRuntimeControl
     public String getAlternateText(EbasePageInfo ebasepageinfo)
         throws FormException
     {
-        return ebasepageinfo.getFormWrapper().getSystemText(10);
+        return ebasepageinfo.getFormWrapper().getSystemText(SystemText.NEXT_PAGE_TEXT_ID);
     }
 
     public boolean isButtonEnabled(EbasePageInfo ebasepageinfo)

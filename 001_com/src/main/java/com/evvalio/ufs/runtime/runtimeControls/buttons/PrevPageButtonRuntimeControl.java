@@ -8,6 +8,7 @@ import com.evvalio.ufs.runtime.RuntimePageWrapper;
 import com.evvalio.ufs.runtime.controlWriters.buttons.EbaseButtonControlWriter;
 import com.evvalio.ufs.runtime.controls.Control;
 import com.evvalio.ufs.runtime.runtimeControls.HTMLNames;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 
 /**
@@ -29,7 +30,7 @@ public class PrevPageButtonRuntimeControl extends EbaseButtonRuntimeControl {
 
     @Override
     public String getAlternateText(EbasePageInfo pageInfo) throws FormException {
-        return pageInfo.getFormWrapper().getSystemText(20);
+        return pageInfo.getFormWrapper().getSystemText(SystemText.PREV_PAGE_TEXT_ID);
     }
 
     /**

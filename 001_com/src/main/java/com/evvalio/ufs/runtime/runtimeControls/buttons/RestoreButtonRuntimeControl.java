@@ -10,6 +10,7 @@ import com.evvalio.ufs.runtime.RuntimePage;
 import com.evvalio.ufs.runtime.controlWriters.buttons.EbaseButtonControlWriter;
 import com.evvalio.ufs.runtime.controls.Control;
 import com.evvalio.ufs.runtime.runtimeControls.HTMLNames;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 
 public class RestoreButtonRuntimeControl extends EbaseButtonRuntimeControl {
@@ -26,7 +27,7 @@ public class RestoreButtonRuntimeControl extends EbaseButtonRuntimeControl {
 
     @Override
     public String getAlternateText(EbasePageInfo pageInfo) throws FormException {
-        return pageInfo.getFormWrapper().getSystemText(250);
+        return pageInfo.getFormWrapper().getSystemText(SystemText.RESTORE_TEXT_ID);
     }
 
     /**

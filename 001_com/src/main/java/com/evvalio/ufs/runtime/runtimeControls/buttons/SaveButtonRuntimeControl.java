@@ -9,6 +9,7 @@ import com.evvalio.ufs.runtime.RuntimePage;
 import com.evvalio.ufs.runtime.controlWriters.buttons.EbaseButtonControlWriter;
 import com.evvalio.ufs.runtime.controls.Control;
 import com.evvalio.ufs.runtime.runtimeControls.HTMLNames;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 
 public class SaveButtonRuntimeControl extends EbaseButtonRuntimeControl {
@@ -25,7 +26,7 @@ public class SaveButtonRuntimeControl extends EbaseButtonRuntimeControl {
 
     @Override
     public String getAlternateText(EbasePageInfo pageInfo) throws FormException {
-        return pageInfo.getFormWrapper().getSystemText(240);
+        return pageInfo.getFormWrapper().getSystemText(SystemText.SAVE_TEXT_ID);
     }
 
     /**

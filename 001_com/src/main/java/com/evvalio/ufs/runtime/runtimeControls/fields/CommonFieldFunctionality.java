@@ -38,6 +38,7 @@ import com.evvalio.ufs.runtime.inputs.InputValidator;
 import com.evvalio.ufs.runtime.inputs.ValidationMarkerField;
 import com.evvalio.ufs.runtime.lists.RuntimeList;
 import com.evvalio.ufs.scripts.ScriptContext;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 import com.evvalio.ufs.utility.RegionalFormatter;
 
@@ -302,7 +303,7 @@ public class CommonFieldFunctionality
         
         Object args[] = new Object[1];
         args[0] = fieldLabel;
-        TextReference msgTxtRef = new TextReference(String.valueOf(385), "System");
+        TextReference msgTxtRef = new TextReference(String.valueOf(SystemText.MANDATORY_FIELD_MISSING), "System");
         String msgTxt = request.getRuntimeFormWrapper().getText(msgTxtRef, args, null);
         control.addMessage_script(state, formWrapper.createBasicUserMessage(msgTxt, 'E'), FocusLevel.INBOUND);
         return false;

@@ -57,6 +57,7 @@ import com.evvalio.ufs.runtime.inputs.InputField;
 import com.evvalio.ufs.runtime.logging.ELogger;
 import com.evvalio.ufs.runtime.runtimeControls.HTMLNames;
 import com.evvalio.ufs.runtime.styleWriters.StyleWriterUtil;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 import com.evvalio.ufs.texts.Txt;
 import com.evvalio.ufs.utility.DateFormat;
@@ -576,7 +577,7 @@ public class EbasePageControlWriter extends ContainerControlWriter {
     private void outputProperties(Request request, StringPrintWriter writer) throws FormException {
         FormUserState formUserState = request.getUserForm();
         // Set the Manditory  Error Text method
-        JSGenerator.outputCallMethod(writer, 0, "ebmn.setManErrTxt", formUserState.getRuntimeFormWrapper().getSystemText(386));
+        JSGenerator.outputCallMethod(writer, 0, "ebmn.setManErrTxt", formUserState.getRuntimeFormWrapper().getSystemText(SystemText.MANDATORY_FIELD_MISSING_JS));
 
         // Set the parameter substitution string method
         String substitutionString = RWProperties.getParameterSubstitutionString();
@@ -599,21 +600,21 @@ public class EbasePageControlWriter extends ContainerControlWriter {
             JSGenerator.outputCallMethod(writer, 0, "ebmn.setFormat", "dateF_" + key, dateSymbols.get(key));
         }
         // todayString
-        outputCalendarProperty(formUserState, writer, "todayString", 361);
+        outputCalendarProperty(formUserState, writer, "todayString", SystemText.CALENDAR_TEXT_TODAY);
         // weekString
-        outputCalendarProperty(formUserState, writer, "weekString", 362);
+        outputCalendarProperty(formUserState, writer, "weekString", SystemText.CALENDAR_TEXT_WEEK);
         // scrollLeftMessage
-        outputCalendarProperty(formUserState, writer, "scrollLeftMessage", 363);
+        outputCalendarProperty(formUserState, writer, "scrollLeftMessage", SystemText.CALENDAR_TEXT_PREV_MONTH_HELP);
         // scrollRightMessage
-        outputCalendarProperty(formUserState, writer, "scrollRightMessage", 364);
+        outputCalendarProperty(formUserState, writer, "scrollRightMessage", SystemText.CALENDAR_TEXT_NEXT_MONTH_HELP);
         // selectMonthMessage
-        outputCalendarProperty(formUserState, writer, "selectMonthMessage", 365);
+        outputCalendarProperty(formUserState, writer, "selectMonthMessage", SystemText.CALENDAR_TEXT_SELECT_MONTH_HELP);
         // selectYearMessage
-        outputCalendarProperty(formUserState, writer, "selectYearMessage", 366);
+        outputCalendarProperty(formUserState, writer, "selectYearMessage", SystemText.CALENDAR_TEXT_SELECT_YEAR_HELP);
         // selectDateMessage
-        outputCalendarProperty(formUserState, writer, "selectDateMessage", 367);
+        outputCalendarProperty(formUserState, writer, "selectDateMessage", SystemText.CALENDAR_TEXT_SELECT_DATE_HELP);
         // gotoString
-        outputCalendarProperty(formUserState, writer, "gotoString", 368);
+        outputCalendarProperty(formUserState, writer, "gotoString", SystemText.CALENDAR_TEXT_GOTO_CURRENT_MONTH);
 
     }
 

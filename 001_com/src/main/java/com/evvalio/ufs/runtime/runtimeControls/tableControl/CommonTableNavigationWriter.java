@@ -21,6 +21,7 @@ import com.evvalio.ufs.runtime.controls.tables.navigation.NavigationBarStyleProp
 import com.evvalio.ufs.runtime.controls.tables.navigation.NavigationRowProperties;
 import com.evvalio.ufs.runtime.styleWriters.StyleWriterUtil;
 import com.evvalio.ufs.runtime.styleWriters.propertyValueHandlers.standardHandlers.DefaultHandler;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.utility.Pagination;
 
 import java.util.List;
@@ -282,7 +283,7 @@ public class CommonTableNavigationWriter {
 				String advancedProperties = ctc.getInfoPrefixClass().getRuntimeValue(state);
 				String cssProperties = StyleWriterUtil.makeClassName(userState, runtime, inheritedProperties,
 						TABLE_NAV_ROW_INFO_PREFIX);
-				String prefix = formWrapper.getSystemText(380);
+				String prefix = formWrapper.getSystemText(SystemText.TABLE_SCROLL_PREFIX);
 				// The prefix cell is skipped when system text 380 is null.
 				if(prefix != null)
 				{
@@ -390,8 +391,8 @@ public class CommonTableNavigationWriter {
 					if(image == null) {
 						image = control.getScrollToTopIcon().getRuntimeValue(state);
 					}
-					String altText = formWrapper.getSystemText(394);
-					String text = formWrapper.getSystemText(383);
+					String altText = formWrapper.getSystemText(SystemText.SCROLL_TOP);
+					String text = formWrapper.getSystemText(SystemText.TABLE_SCROLL_DISPLAY_FIRST_PAGE);
 					String cssProperties = StyleWriterUtil.makeClassName(userState, runtime, inheritedProperties,
 							TABLE_NAV_PAGE_NAVIGATION_INACTIVE);
 					String cssClass = control.getInactiveNavigationClass().getRuntimeValue(state);
@@ -406,8 +407,8 @@ public class CommonTableNavigationWriter {
 				String inputName = TableHTMLNames.makeScrollTopHTMLName(userState, runtime);
 				String inputId = TableHTMLNames.makeScrollTopHTMLId(userState, runtime);
 				String image = control.getScrollToTopIcon().getRuntimeValue(state);
-				String altText = formWrapper.getSystemText(394);
-				String text = formWrapper.getSystemText(383);				
+				String altText = formWrapper.getSystemText(SystemText.SCROLL_TOP);
+				String text = formWrapper.getSystemText(SystemText.TABLE_SCROLL_DISPLAY_FIRST_PAGE);				
 				String cssProperties = StyleWriterUtil.makeClassName(userState, runtime, inheritedProperties,
 						TABLE_NAV_PAGE_NAVIGATION);
 				String cssClass = control.getNavigationClass().getRuntimeValue(state);
@@ -479,8 +480,8 @@ public class CommonTableNavigationWriter {
 				if(image == null) {
 					image = ctc.getScrollUpIcon().getRuntimeValue(state);
 				}
-				String altText = formWrapper.getSystemText(392);
-				String text = formWrapper.getSystemText(382);
+				String altText = formWrapper.getSystemText(SystemText.SCROLL_UP);
+				String text = formWrapper.getSystemText(SystemText.TABLE_SCROLL_DISPLAY_PREVIOUS_PAGE);
 				String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 						TABLE_NAV_PAGE_NAVIGATION_INACTIVE);
 				String cssClass = ctc.getInactiveNavigationClass().getRuntimeValue(state);
@@ -495,8 +496,8 @@ public class CommonTableNavigationWriter {
 			String inputName = TableHTMLNames.makeScrollUpHTMLName(userState, runtimeControl);
 			String inputId = TableHTMLNames.makeScrollUpHTMLId(userState, runtimeControl);
 			String image = ctc.getScrollUpIcon().getRuntimeValue(state);
-			String altText = formWrapper.getSystemText(392);
-			String text = formWrapper.getSystemText(382);
+			String altText = formWrapper.getSystemText(SystemText.SCROLL_UP);
+			String text = formWrapper.getSystemText(SystemText.TABLE_SCROLL_DISPLAY_PREVIOUS_PAGE);
 			String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 					TABLE_NAV_PAGE_NAVIGATION);
 			String cssClass = ctc.getNavigationClass().getRuntimeValue(state);
@@ -538,8 +539,8 @@ public class CommonTableNavigationWriter {
 				if(image == null) {
 					image = ctc.getScrollDownIcon().getRuntimeValue(state);
 				}
-				String altText = formWrapper.getSystemText(391);
-				String text = formWrapper.getSystemText(381);
+				String altText = formWrapper.getSystemText(SystemText.SCROLL_DOWN);
+				String text = formWrapper.getSystemText(SystemText.TABLE_SCROLL_DISPLAY_NEXT_PAGE);
 				String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 						TABLE_NAV_PAGE_NAVIGATION_INACTIVE);
 				String cssClass = ctc.getInactiveNavigationClass().getRuntimeValue(state);
@@ -554,8 +555,8 @@ public class CommonTableNavigationWriter {
 			String inputName = TableHTMLNames.makeScrollDownHTMLName(userState, runtimeControl);
 			String inputId = TableHTMLNames.makeScrollDownHTMLId(userState, runtimeControl);
 			String image = ctc.getScrollDownIcon().getRuntimeValue(state);
-			String altText = formWrapper.getSystemText(391);
-			String text = formWrapper.getSystemText(381);
+			String altText = formWrapper.getSystemText(SystemText.SCROLL_DOWN);
+			String text = formWrapper.getSystemText(SystemText.TABLE_SCROLL_DISPLAY_NEXT_PAGE);
 			String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 					TABLE_NAV_PAGE_NAVIGATION);
 			String cssClass = ctc.getNavigationClass().getRuntimeValue(state);
@@ -599,8 +600,8 @@ public class CommonTableNavigationWriter {
 					if(image == null) {
 						image = control.getScrollToBottomIcon().getRuntimeValue(state);
 					}					
-					String altText = formWrapper.getSystemText(393);
-					String text = formWrapper.getSystemText(384);
+					String altText = formWrapper.getSystemText(SystemText.SCROLL_BOTTOM);
+					String text = formWrapper.getSystemText(SystemText.TABLE_SCROLL_DISPLAY_LAST_PAGE);
 					String cssClass = control.getInactiveNavigationClass().getRuntimeValue(state);
 					String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 							TABLE_NAV_PAGE_NAVIGATION_INACTIVE);
@@ -616,8 +617,8 @@ public class CommonTableNavigationWriter {
 				String inputName = TableHTMLNames.makeScrollBottomHTMLName(userState, runtimeControl);
 				String inputId = TableHTMLNames.makeScrollBottomHTMLId(userState, runtimeControl);
 				String image = control.getScrollToBottomIcon().getRuntimeValue(state);
-				String altText = formWrapper.getSystemText(393);
-				String text = formWrapper.getSystemText(384);
+				String altText = formWrapper.getSystemText(SystemText.SCROLL_BOTTOM);
+				String text = formWrapper.getSystemText(SystemText.TABLE_SCROLL_DISPLAY_LAST_PAGE);
 				String cssProperties = StyleWriterUtil.makeClassName(userState, runtimeControl, inheritedProperties,
 						TABLE_NAV_PAGE_NAVIGATION);
 				String cssClass = control.getNavigationClass().getRuntimeValue(state);
@@ -812,7 +813,7 @@ public class CommonTableNavigationWriter {
 			if(isDesigner)
 			{
 				String txt = pageInfo.getFormWrapper()
-					.getSystemText(379);
+					.getSystemText(SystemText.TABLE_NO_RECORDS);
 				pageInfo.htmlTextWriter().setText(txt).write();
 			}
 			else
@@ -838,7 +839,7 @@ public class CommonTableNavigationWriter {
 		if(totalRows == 0)
 		{
 			try {
-				return formWrapper.getSystemText(379);
+				return formWrapper.getSystemText(SystemText.TABLE_NO_RECORDS);
 			}
 			catch(FormException e2)
 			{
@@ -850,10 +851,10 @@ public class CommonTableNavigationWriter {
 		{
 			// If any of these lookups fails, all four words fall back to English, with "record"
 			// when there is exactly one row.
-			String displaying = formWrapper.getSystemText(370);
-			String to = formWrapper.getSystemText(371);
-			String of = formWrapper.getSystemText(372);
-			String records = formWrapper.getSystemText(373);
+			String displaying = formWrapper.getSystemText(SystemText.TABLE_DISPLAYING);
+			String to = formWrapper.getSystemText(SystemText.TABLE_THREE_DOTS);
+			String of = formWrapper.getSystemText(SystemText.TABLE_OF);
+			String records = formWrapper.getSystemText(SystemText.TABLE_RECORDS);
 
 			return this.buildNumberOfRecordsString(formUserState, tableControl, state, 
 					displaying, to, of, records);

@@ -11,6 +11,7 @@ import com.evvalio.ufs.runtime.FormUserState;
 import com.evvalio.ufs.runtime.InheritableProperties;
 import com.evvalio.ufs.runtime.controls.tables.TableControlProperties;
 import com.evvalio.ufs.runtime.styleWriters.StyleWriterUtil;
+import com.evvalio.ufs.texts.SystemText;
 
 /**
  * Writes the table's header row in this order: select header, one header per column, then delete
@@ -77,7 +78,7 @@ public class TableColumnHeaderWriter {
                 .setCssClass(TableFieldWriter.createColumnHeaderClass(userState, tableControl, tcp, tableState, inheritedProperties))
                 .setStyle((tcp.getColumnHeadingStyle().getRuntimeValue(tableState))).write().newLine();
 
-        pageInfo.htmlTextWriter().setText(pageInfo.getFormWrapper().getSystemText(377)).write();
+        pageInfo.htmlTextWriter().setText(pageInfo.getFormWrapper().getSystemText(SystemText.TABLE_DELETE)).write();
 
         pageInfo.htmlThWriter().writeAfter().newLine();
     }
@@ -94,7 +95,7 @@ public class TableColumnHeaderWriter {
                 .setCssClass(TableFieldWriter.createColumnHeaderClass(userState, tableControl, tcp, tableState, inheritedProperties))
                 .setStyle((tcp.getColumnHeadingStyle().getRuntimeValue(tableState))).write();
 
-        pageInfo.htmlTextWriter().setText(pageInfo.getFormWrapper().getSystemText(376)).write();
+        pageInfo.htmlTextWriter().setText(pageInfo.getFormWrapper().getSystemText(SystemText.TABLE_SELECT)).write();
 
         pageInfo.htmlThWriter().writeAfter().newLine();
     }

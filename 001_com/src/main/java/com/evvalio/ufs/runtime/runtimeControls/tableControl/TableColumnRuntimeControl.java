@@ -35,6 +35,7 @@ import com.evvalio.ufs.runtime.runtimeControls.tableControl.actions.SortColumnRe
 import com.evvalio.ufs.runtime.runtimeControls.tableControl.iterators.VisibleRowIterator;
 import com.evvalio.ufs.runtime.styleWriters.StyleWriterUtil;
 
+import com.evvalio.ufs.texts.SystemText;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -452,10 +453,10 @@ public abstract class TableColumnRuntimeControl extends RuntimeControl {
         RuntimeFormWrapper runtimeFormWrapper = pageInfo.getFormWrapper();
 
         String altSortAscendingTxt =
-                runtimeFormWrapper.getSystemText(389)
+                runtimeFormWrapper.getSystemText(SystemText.SORT_ASCENDING)
                 + " ";
         String altSortDescendingTxt =
-                runtimeFormWrapper.getSystemText(390)
+                runtimeFormWrapper.getSystemText(SystemText.SORT_DESCENDING)
                 + " ";
 
         //character to decide the sort position

@@ -23,6 +23,7 @@ import com.evvalio.ufs.runtime.runtimeControls.fields.columncontrols.FieldColumn
 import com.evvalio.ufs.runtime.runtimeControls.tableControl.iterators.VisibleRowIterator;
 import com.evvalio.ufs.runtime.styleWriters.StyleWriterUtil;
 
+import com.evvalio.ufs.texts.SystemText;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -288,7 +289,7 @@ public class TableContentWriter {
 
     // The checkbox is never checked in the designer.
     boolean checked = pageInfo.getFormEngine().isDesigner() == false && tableControl.isMarkedForSelection(pageInfo.getUserForm(), row);
-    String selectHeadingText = pageInfo.getFormWrapper().getSystemText(376);
+    String selectHeadingText = pageInfo.getFormWrapper().getSystemText(SystemText.TABLE_SELECT);
 
     String advancedStyle = tcp.getSelectableDataClass().getRuntimeValue(tableState);
     String stylingStyle = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, "tableSelectData", Integer.valueOf(row));
@@ -318,7 +319,7 @@ public class TableContentWriter {
 
     // The checkbox is never checked in the designer.
     boolean checked = pageInfo.getFormEngine().isDesigner() == false && tableControl.isMarkedForDeletion(userState, row);
-    String deleteHeadingText = pageInfo.getFormWrapper().getSystemText(377);
+    String deleteHeadingText = pageInfo.getFormWrapper().getSystemText(SystemText.TABLE_DELETE);
 
     // On change Javascript, with null passed for the current row.
     String onchange = tableControl.makeSetRowEnabledJS(userState, null);

@@ -35,6 +35,7 @@ import com.evvalio.ufs.runtime.styleWriters.StyleWriterUtil;
 import com.evvalio.ufs.runtime.styleWriters.propertyValueHandlers.specificHandlers.HorizontalAlignHandler;
 import com.evvalio.ufs.runtime.styleWriters.propertyValueHandlers.specificHandlers.VerticalAlignHandler;
 import com.evvalio.ufs.runtime.styleWriters.propertyValueHandlers.standardHandlers.DefaultHandler;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.Txt;
 
 /**
@@ -541,7 +542,7 @@ public class TableFieldWriter extends AbstractControlWriter implements StyleWrit
         String cssProperties = StyleWriterUtil.makeClassName(userState, tableControl, inheritedProperties, TABLE_ADD_ROW_BUTTON_CLASS);
         String        name = TableHTMLNames.makeAddRowHTMLName(userState, tableControl);
         String        id   = TableHTMLNames.makeAddRowHTMLId(userState, tableControl);
-        String        text = pageInfo.getFormWrapper().getSystemText(374);
+        String        text = pageInfo.getFormWrapper().getSystemText(SystemText.TABLE_ADD_ROW);
         String        css  = CSSUtil.appendClasses(advancedProperties, cssProperties);
         String style = tcp.getAddRowStyle().getRuntimeValue(tableState);
 

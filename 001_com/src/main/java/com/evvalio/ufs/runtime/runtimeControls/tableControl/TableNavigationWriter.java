@@ -6,6 +6,7 @@ import com.evvalio.ufs.runtime.ControlUserState;
 import com.evvalio.ufs.runtime.EbasePageInfo;
 import com.evvalio.ufs.runtime.FormUserState;
 import com.evvalio.ufs.runtime.controls.tables.TableControlProperties;
+import com.evvalio.ufs.texts.SystemText;
 
 /**
  * Writer which generates the navigation HTML for a table control, including the left and right scroll buttons.
@@ -51,7 +52,7 @@ public class TableNavigationWriter extends CommonTableNavigationWriter
                 String icon = getNavigationImageString(tfc.getScrollLeftIcon().getRuntimeValue(controlUserState));
                 // The left button takes its title from system text 396 and the right button from
                 // 395. Both share the page scroll style and class.
-                String title = ebasePageInfo.getFormWrapper().getSystemText(396);
+                String title = ebasePageInfo.getFormWrapper().getSystemText(SystemText.SCROLL_LEFT);
                 String style = tfc.getTablePageScrollStyle().getRuntimeValue(controlUserState);
                 String styleClass = tfc.getTablePageScrollClass().getRuntimeValue(controlUserState);
                 ebasePageInfo.writeButton(null, null, name, id, styleClass, style, icon, "left", title, null, true, true, true, tableRuntimeControl.getControl().getUid(), false);
@@ -65,7 +66,7 @@ public class TableNavigationWriter extends CommonTableNavigationWriter
                 String id = TableHTMLNames.makeScrollRightHTMLId(fus, tableRuntimeControl);
 
                 String icon = getNavigationImageString(tfc.getScrollRightIcon().getRuntimeValue(controlUserState));
-                String title = ebasePageInfo.getFormWrapper().getSystemText(395);
+                String title = ebasePageInfo.getFormWrapper().getSystemText(SystemText.SCROLL_RIGHT);
                 String style = tfc.getTablePageScrollStyle().getRuntimeValue(controlUserState);
                 String styleClass = tfc.getTablePageScrollClass().getRuntimeValue(controlUserState);
                 ebasePageInfo.writeButton(null, null, name, id, styleClass, style, icon, "right", title, null, true, true, true, tableRuntimeControl.getControl().getUid(), false);

@@ -48,6 +48,7 @@ import com.evvalio.ufs.runtime.runtimeControls.tableControl.TableRuntimeControl;
 import com.evvalio.ufs.runtime.styleWriters.StyleWriterUtil;
 import com.evvalio.ufs.runtime.styleWriters.fields.FieldColumnStyleWriter;
 import com.evvalio.ufs.scripts.ScriptContext;
+import com.evvalio.ufs.texts.SystemText;
 import com.evvalio.ufs.texts.TextReference;
 import com.evvalio.ufs.utility.entityStore.EntityStore;
 
@@ -452,11 +453,11 @@ public class FieldColumnRuntimeControl extends TableColumnRuntimeControl impleme
 				// HTML.
 				if( headingText != null )
 				{
-					String newText = headingText.getText() + formWrapper.getSystemText( 22 );
+					String newText = headingText.getText() + formWrapper.getSystemText( SystemText.MANDATORY_INDICATOR_ID );
 					headingText = new TextValue( newText, headingText.isHtml() );
 				}
 				else
-					headingText = new TextValue( formWrapper.getSystemText( 22 ), true );
+					headingText = new TextValue( formWrapper.getSystemText( SystemText.MANDATORY_INDICATOR_ID ), true );
 			}
 
 			String valuePattern = null;
