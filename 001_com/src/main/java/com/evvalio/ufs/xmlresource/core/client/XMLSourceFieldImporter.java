@@ -53,7 +53,7 @@ public class XMLSourceFieldImporter extends BaseSourceFieldImporter implements S
 		
 	static 
 	{
-		XS_STRING = XMLUtil.QNameToString(new QName(Constants.URI_2001_SCHEMA_XSD, XsTypes.typeNames[12]));			
+		XS_STRING = XMLUtil.QNameToString(new QName(Constants.URI_2001_SCHEMA_XSD, XsTypes.typeNames[XsTypes.XS_STRING]));			
 	}
 		
 	/**
@@ -149,39 +149,39 @@ public class XMLSourceFieldImporter extends BaseSourceFieldImporter implements S
 		// character fields.
 		switch (xsdType)
 		{
-			case 3:
+			case XsTypes.XS_BOOLEAN:
 				return FieldInputTypes.getBooleanType();
 					
-			case 9:
-			case 10:
-			case 11: 
+			case XsTypes.XS_FLOAT:
+			case XsTypes.XS_DOUBLE:
+			case XsTypes.XS_DECIMAL: 
 				return FieldInputTypes.getNumberType();
 								
-			case 12: 
+			case XsTypes.XS_STRING: 
 				return FieldInputTypes.getCharacterType();
 					
-			case 14: 
+			case XsTypes.XS_DATE_TIME: 
 				return FieldInputTypes.getDateTimeType();
 					
-			case 15:
+			case XsTypes.XS_TIME:
 				return FieldInputTypes.getTimeType();
 								
-			case 16: 
+			case XsTypes.XS_DATE: 
 				return FieldInputTypes.getDateType();
 								
-			case 22:
-			case 23:
-			case 24:
-			case 25:
-			case 26:
-			case 27:
-			case 28:
-			case 29:
-			case 30:
-			case 31:
-			case 32:
-			case 33: 
-			case 34:
+			case XsTypes.XS_INTEGER:
+			case XsTypes.XS_LONG:
+			case XsTypes.XS_INT:
+			case XsTypes.XS_SHORT:
+			case XsTypes.XS_BYTE:
+			case XsTypes.XS_NON_POSITIVE_INTEGER:
+			case XsTypes.XS_NEGATIVE_INTEGER:
+			case XsTypes.XS_NON_NEGATIVE_INTEGER:
+			case XsTypes.XS_POSITIVE_INTEGER:
+			case XsTypes.XS_UNSIGNED_LONG:
+			case XsTypes.XS_UNSIGNED_INT:
+			case XsTypes.XS_UNSIGNED_SHORT: 
+			case XsTypes.XS_UNSIGNED_BYTE:
 				return FieldInputTypes.getIntegerType();
 								
 			default:
