@@ -5,6 +5,7 @@ import com.evvalio.ufs.utility.ConcurrentUpdateException;
 import com.evvalio.ufs.utility.PersistenceException;
 import com.evvalio.ufs.workflow.resource.Assignable;
 import com.evvalio.ufs.workflow.resource.AssignmentHandler;
+import com.evvalio.ufs.workflow.resource.AssignmentMode;
 import com.evvalio.ufs.workflow.resource.Context;
 import com.evvalio.ufs.workflow.resource.InvalidAssignmentException;
 import com.evvalio.ufs.workflow.resource.ResourceManagementException;
@@ -40,8 +41,8 @@ public abstract class DefaultAssignmentHandler
         try {
         int mode = task.getAssignmentMode();
         switch (mode) {
-            case 1: // Job Opener
-            case 6: // Current user
+            case AssignmentMode.JOB_OPENER_ID: // Job Opener
+            case AssignmentMode.NON_AUTHENTICATED_ID: // Current user
                 // Modes 1 and 6 both resolve to the job opener. This and modes 2, 3 and 5 cast to
                 // NodeEnactment, so the task must be one.
                 resource = ((NodeEnactment)task).getJob().getOpener();
@@ -49,14 +50,14 @@ public abstract class DefaultAssignmentHandler
                 task.acceptActorId(resource, reason, caller);
                 return true;
 
-            case 4: // Role or User
+            case AssignmentMode.NAMED_RESOURCE_ID: // Role or User
                 // The expression itself is used as the actor id, with no null check.
                 resource = task.getAssignmentExpression();
 
                 task.acceptActorId(resource, reason, caller);
                 return true;
 
-            case 3: // Use the contents of a process variable, which
+            case AssignmentMode.PROCESS_ATTRIBUTE_ID: // Use the contents of a process variable, which
                 // can be evaluated to an actor id
                 String processVariableName = task.getAssignmentExpression();
                 if (processVariableName == null)
@@ -68,7 +69,7 @@ public abstract class DefaultAssignmentHandler
                 task.acceptActorId(resource, reason, caller);                
                 return true;
 
-            case 5: // Assign to the same person as the previous part of a thread
+            case AssignmentMode.FOLLOW_ON_TASK_ID: // Assign to the same person as the previous part of a thread
                 resource = ((NodeEnactment)task).getJob().getPreviousResource();
                 if (resource == null)
                     throw new InvalidAssignmentException(NULL_RESOURCE);
@@ -76,7 +77,7 @@ public abstract class DefaultAssignmentHandler
                 task.acceptActorId(resource, reason, caller);
                 return true;
 
-            case 2: // Assign to the same person as another task
+            case AssignmentMode.RESOURCE_FROM_PREVIOUS_TASK_ID: // Assign to the same person as another task
                 if (!(task instanceof InteractiveTaskEnactment) &&
                     !(task instanceof EscalatorEnactment))
                     // Only these types use a task name as assignment expression.
@@ -118,12 +119,12 @@ public abstract class DefaultAssignmentHandler
         try {
         int mode = task.getAssignmentMode();
         switch (mode) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case AssignmentMode.JOB_OPENER_ID:
+            case AssignmentMode.RESOURCE_FROM_PREVIOUS_TASK_ID:
+            case AssignmentMode.PROCESS_ATTRIBUTE_ID:
+            case AssignmentMode.NAMED_RESOURCE_ID:
+            case AssignmentMode.FOLLOW_ON_TASK_ID:
+            case AssignmentMode.NON_AUTHENTICATED_ID:
                 // For modes 1 to 6 only the actor already set on the task passes; a null actorId
                 // never matches.
                 return actorId != null && actorId.equals(task.getActorId());
