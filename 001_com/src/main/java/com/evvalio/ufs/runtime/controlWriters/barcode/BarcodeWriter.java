@@ -17,6 +17,8 @@ import com.evvalio.ufs.runtime.controls.CtrlProperties;
 import com.evvalio.ufs.runtime.controls.barcode.BarcodeProperties;
 import com.evvalio.ufs.texts.Txt;
 
+import welteren.barcode.BarcodeFactory;
+
 /**
  * Renders a barcode control as an image whose src is a relative "barcode" URL carrying the barcode
  * settings as query parameters.
@@ -119,39 +121,39 @@ public class BarcodeWriter extends 	AbstractControlWriter
 	{
     switch (type)
     {
-      case 0:
+      case BarcodeFactory.CODABAR:
         outputCodabarProperties(url, controlUserState, properties);
         break;
-      case 2:
+      case BarcodeFactory.CODE39:
         outputCode39Properties(url, controlUserState, properties);
         break;
-      case 3:
+      case BarcodeFactory.DATAMATRIX:
         outputDataMatrixProperties(url, controlUserState, properties);
         break;
-      case 4:
+      case BarcodeFactory.POSTNET:
         outputPostnetProperties(url, controlUserState, properties);
         break;
-      case 5:
+      case BarcodeFactory.INTERLEAVED:
         outputInterleavedProperties(url, controlUserState, properties);
         break;
-      case 6:
+      case BarcodeFactory.PDF417:
         outputPDF417Properties(url, controlUserState, properties);
         break;
       // Types 7 to 10 share a single block that sends only the checksum mode.
-      case 7:
-      case 8:
-      case 9:
-      case 10:
+      case BarcodeFactory.EAN13:
+      case BarcodeFactory.EAN8:
+      case BarcodeFactory.UPCA:
+      case BarcodeFactory.UPCE:
         // these types only take a checksum mode
         outputChecksumOnlyProperties(url, controlUserState, properties);
         break;
-      case 11:
+      case BarcodeFactory.ROYALMAIL:
         outputRoyalMailProperties(url, controlUserState, properties);
         break;
-      case 12:
+      case BarcodeFactory.USPS:
         outputUSPSProperties(url, controlUserState, properties);
         break;        
-      case 13:
+      case BarcodeFactory.EAN128:
         outputEAN128Properties(url, controlUserState, properties);
         break;        
         
