@@ -18,7 +18,7 @@ extends AbstractBarcodeBuilder
     
     protected int getSupportedBarcodeType()
       {
-        return 5;
+        return BarcodeType.BARCODE_128;
       }
     
     protected boolean validateCode(String code)

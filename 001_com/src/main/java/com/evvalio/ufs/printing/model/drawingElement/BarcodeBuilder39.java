@@ -16,7 +16,7 @@ extends AbstractBarcodeBuilder
     
     protected int getSupportedBarcodeType()
       {
-        return 3;
+        return BarcodeType.BARCODE_39;
       }
     
     public Barcode createBarcode(BarcodePrimitive barcodePrimitive, HeadlessUserState userState)

@@ -13,7 +13,7 @@ extends BarcodeBuilder39
 {
     protected int getSupportedBarcodeType()
       {
-        return 4;
+        return BarcodeType.BARCODE_39_EXTENDED;
       }
     
     public Barcode createBarcode(BarcodePrimitive barcodePrimitive, HeadlessUserState userState)

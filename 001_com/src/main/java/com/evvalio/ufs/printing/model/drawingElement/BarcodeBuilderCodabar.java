@@ -16,7 +16,7 @@ extends AbstractBarcodeBuilder
     
     protected int getSupportedBarcodeType()
       {
-        return 8;
+        return BarcodeType.CODABAR;
       }
     
     /**

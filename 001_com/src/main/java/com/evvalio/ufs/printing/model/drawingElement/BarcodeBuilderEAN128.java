@@ -27,7 +27,7 @@ public class BarcodeBuilderEAN128 extends AbstractBarcodeBuilder {
     protected int getSupportedBarcodeType() {
         // Must equal case 6 in BarcodeFactory.getBuilderForBarcodeType, which creates this
         // builder.
-        return 6;
+        return BarcodeType.EAN_128;
     }
 
     /**

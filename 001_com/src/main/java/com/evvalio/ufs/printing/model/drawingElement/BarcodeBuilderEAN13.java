@@ -23,7 +23,7 @@ public class BarcodeBuilderEAN13 extends AbstractBarcodeBuilder {
     protected int getSupportedBarcodeType() {
         // Must equal case 12 in BarcodeFactory.getBuilderForBarcodeType, which creates this
         // builder.
-        return 12;
+        return BarcodeType.EAN_13;
     }
 
     /**

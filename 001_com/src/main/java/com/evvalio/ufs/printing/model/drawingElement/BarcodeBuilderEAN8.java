@@ -22,7 +22,7 @@ public class BarcodeBuilderEAN8 extends AbstractBarcodeBuilder {
      */
     protected int getSupportedBarcodeType() {
         // Must equal case 11 in BarcodeFactory.getBuilderForBarcodeType.
-        return 11;
+        return BarcodeType.EAN_8;
     }
 
     /**

@@ -21,7 +21,7 @@ public class BarcodeBuilderInterleaved2of5 extends AbstractBarcodeBuilder {
      */
     protected int getSupportedBarcodeType() {
         // Must equal case 7 in BarcodeFactory.getBuilderForBarcodeType.
-        return 7;
+        return BarcodeType.INTERLEAVED_2_OF_5;
     }
 
     /**

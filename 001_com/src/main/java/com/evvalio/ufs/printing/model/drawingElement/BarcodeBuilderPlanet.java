@@ -22,7 +22,7 @@ public class BarcodeBuilderPlanet extends AbstractBarcodeBuilder {
      */
     protected int getSupportedBarcodeType() {
         // Must equal case 10 in BarcodeFactory.getBuilderForBarcodeType.
-        return 10;
+        return BarcodeType.PLANET;
     }
 
     /**

@@ -22,7 +22,7 @@ public class BarcodeBuilderPostnet extends AbstractBarcodeBuilder {
      */
     protected int getSupportedBarcodeType() {
         // Must equal case 9 in BarcodeFactory.getBuilderForBarcodeType.
-        return 9;
+        return BarcodeType.POSTNET;
     }
 
     /**

@@ -22,7 +22,7 @@ public class BarcodeBuilderUPCA extends AbstractBarcodeBuilder {
      */
     protected int getSupportedBarcodeType() {
         // Must equal case 1 in BarcodeFactory.getBuilderForBarcodeType.
-        return 1;
+        return BarcodeType.UPCA;
     }
 
     /**

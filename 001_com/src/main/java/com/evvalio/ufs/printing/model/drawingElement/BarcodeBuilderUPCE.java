@@ -25,7 +25,7 @@ public class BarcodeBuilderUPCE extends AbstractBarcodeBuilder {
      */
     protected int getSupportedBarcodeType() {
         // Must equal case 2 in BarcodeFactory.getBuilderForBarcodeType.
-        return 2;
+        return BarcodeType.UPCE;
     }
 
     /**

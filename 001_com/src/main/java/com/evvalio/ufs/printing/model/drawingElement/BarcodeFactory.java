@@ -192,18 +192,18 @@ public class BarcodeFactory {
         // A new builder is made on every call. Each case number must equal that builder's
         // getSupportedBarcodeType result, for example 6 and BarcodeBuilderEAN128.
         switch( type ) {
-            case 1: return new BarcodeBuilderUPCA();
-            case 2: return new BarcodeBuilderUPCE();
-            case 3: return new BarcodeBuilder39();
-            case 4: return new BarcodeBuilder39Extended();
-            case 5: return new BarcodeBuilder128();
-            case 6: return new BarcodeBuilderEAN128();
-            case 7: return new BarcodeBuilderInterleaved2of5();
-            case 8: return new BarcodeBuilderCodabar();
-            case 9: return new BarcodeBuilderPostnet();
-            case 10: return new BarcodeBuilderPlanet();
-            case 11: return new BarcodeBuilderEAN8();
-            case 12: return new BarcodeBuilderEAN13();
+            case BarcodeType.UPCA: return new BarcodeBuilderUPCA();
+            case BarcodeType.UPCE: return new BarcodeBuilderUPCE();
+            case BarcodeType.BARCODE_39: return new BarcodeBuilder39();
+            case BarcodeType.BARCODE_39_EXTENDED: return new BarcodeBuilder39Extended();
+            case BarcodeType.BARCODE_128: return new BarcodeBuilder128();
+            case BarcodeType.EAN_128: return new BarcodeBuilderEAN128();
+            case BarcodeType.INTERLEAVED_2_OF_5: return new BarcodeBuilderInterleaved2of5();
+            case BarcodeType.CODABAR: return new BarcodeBuilderCodabar();
+            case BarcodeType.POSTNET: return new BarcodeBuilderPostnet();
+            case BarcodeType.PLANET: return new BarcodeBuilderPlanet();
+            case BarcodeType.EAN_8: return new BarcodeBuilderEAN8();
+            case BarcodeType.EAN_13: return new BarcodeBuilderEAN13();
             default:
                 // Unsupported types print to standard output and yield null. Every public caller
                 // turns that into null or false.
