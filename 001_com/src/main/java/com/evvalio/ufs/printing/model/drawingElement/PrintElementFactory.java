@@ -24,47 +24,47 @@ public class PrintElementFactory implements DrawingElementFactoryI {
   throws FormException{
     DrawingElement de = null;
     switch (type) {
-      case 1:
+      case DrawingElementTypes.GROUP_VALUE:
         // A group is built from the result set alone, without the connection or style trios.
         de = new PrintElementGroup(model,rs);
         break;
-      case 2:
+      case DrawingElementTypes.LINE_VALUE:
         de = new LineStyledPrimitive(con,model,rs,styleTrios);
         break;
-      case 3:
+      case DrawingElementTypes.RECTANGLE_VALUE:
         de = new RectangleStyledPrimitive(con,model,rs,styleTrios);
         break;
-      case 4:
+      case DrawingElementTypes.TEXT_VALUE:
         de = new TextPrimitive(con,model,rs,styleTrios);
         break;
-      case 5:
+      case DrawingElementTypes.IMAGE_VALUE:
         de = new ImagePrimitive(con,model,rs,styleTrios);
         break;
-      case 6:
+      case DrawingElementTypes.CHECK_BOX_VALUE:
         de = new CheckBoxPrimitive(con,model,rs,styleTrios);
         break;
-      case 7:
+      case DrawingElementTypes.TICK_LIST_VALUE:
         de = new TickListPrimitive(con,model,rs,styleTrios);
         break;
-      case 8:
+      case DrawingElementTypes.TABLE_VALUE:
         de = new TablePrimitive(con,model,rs,styleTrios);
         break;
-      case 9:
+      case DrawingElementTypes.PAGE_NUMBER_VALUE:
         de = new PageNumberPrimitive(con,model,rs,styleTrios);
         break;
-      case 10:
+      case DrawingElementTypes.INPUT_TEXT_FIELD_VALUE:
         de = new TextFieldPrimitive(con,model,rs,styleTrios);
         break;
-      case 11:
+      case DrawingElementTypes.INPUT_TEXT_AREA_VALUE:
         de = new TextAreaPrimitive(con,model,rs,styleTrios);
         break;
-      case 12:
+      case DrawingElementTypes.NUM_PAGES_VALUE:
         de = new NumberOfPagesPrimitive(con,model,rs,styleTrios);
         break;
-      case 13:
+      case DrawingElementTypes.DATE_VALUE:
         de = new DatePrimitive(con,model,rs,styleTrios);
         break;
-      case 14:
+      case DrawingElementTypes.BAR_CODE_VALUE:
         de = new BarcodePrimitive(con,model,rs,styleTrios);
         break;
       // An unknown type code only prints a message. The method then returns null instead of
@@ -81,46 +81,46 @@ public class PrintElementFactory implements DrawingElementFactoryI {
     // The model is cast to PrintPageModel, so any other PageModel throws ClassCastException.
     PrintPageModel model = (PrintPageModel)modelIn;
     switch (type) {
-      case 1:
+      case DrawingElementTypes.GROUP_VALUE:
         de = new PrintElementGroup(model,elementId);
         break;
-      case 2:
+      case DrawingElementTypes.LINE_VALUE:
         de = new LineStyledPrimitive(model,elementId);
         break;
-      case 3:
+      case DrawingElementTypes.RECTANGLE_VALUE:
         de = new RectangleStyledPrimitive(model,elementId);
         break;
-      case 4:
+      case DrawingElementTypes.TEXT_VALUE:
         de = new TextPrimitive(model,elementId);
         break;
-      case 5:
+      case DrawingElementTypes.IMAGE_VALUE:
         de = new ImagePrimitive(model,elementId);
         break;
-      case 6:
+      case DrawingElementTypes.CHECK_BOX_VALUE:
         de = new CheckBoxPrimitive(model,elementId);
         break;
-      case 7:
+      case DrawingElementTypes.TICK_LIST_VALUE:
         de = new TickListPrimitive(model,elementId);
         break;
-      case 8:
+      case DrawingElementTypes.TABLE_VALUE:
         de = new TablePrimitive(model,elementId);
         break;
-      case 9:
+      case DrawingElementTypes.PAGE_NUMBER_VALUE:
         de = new PageNumberPrimitive(model,elementId);
         break;
-      case 10:
+      case DrawingElementTypes.INPUT_TEXT_FIELD_VALUE:
         de = new TextFieldPrimitive(model,elementId);
         break;
-      case 11:
+      case DrawingElementTypes.INPUT_TEXT_AREA_VALUE:
         de = new TextAreaPrimitive(model,elementId);
         break;
-      case 12:
+      case DrawingElementTypes.NUM_PAGES_VALUE:
         de = new NumberOfPagesPrimitive(model,elementId);
         break;
-      case 13:
+      case DrawingElementTypes.DATE_VALUE:
         de = new DatePrimitive(model,elementId);
         break;
-      case 14:
+      case DrawingElementTypes.BAR_CODE_VALUE:
         de = new BarcodePrimitive(model,elementId);
         break;
       default: {
