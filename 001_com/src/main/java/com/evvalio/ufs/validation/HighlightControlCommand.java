@@ -43,23 +43,23 @@ public class HighlightControlCommand extends ControlCommand {
 	protected boolean executeCommand(RuntimeControl control) throws FormException {
 
 		switch(requestType) {
-			case 1:
+			case CommandProcessor.HIGHLIGHT_REQUEST_TYPE_FIELD:
 				// Set the style id for this field
 				highlightControl(control);
 				break;
 
-			case 2:
+			case CommandProcessor.HIGHLIGHT_REQUEST_TYPE_ROW:
 				// The cast holds because type 2 is accepted only for a TableRuntimeControl.
 				highlightTableRow(getFormUserState(), (TableRuntimeControl)control);
 		
 				break;
 
-			case 4:
+			case CommandProcessor.HIGHLIGHT_REQUEST_TYPE_CELL:
 				// Set the style id for this column
 				highlightControl(control);
 				break;
 
-			case 6:
+			case CommandProcessor.HIGHLIGHT_REQUEST_TYPE_CONTROL:
 				highlightControl(control);
 				break;
 
@@ -75,14 +75,14 @@ public class HighlightControlCommand extends ControlCommand {
 		// class.
 		return (
 			(
-				requestType == 1
+				requestType == CommandProcessor.HIGHLIGHT_REQUEST_TYPE_FIELD
 					&& (control instanceof FieldRuntimeControl))
 				|| (
-					requestType == 2
+					requestType == CommandProcessor.HIGHLIGHT_REQUEST_TYPE_ROW
 						&& control instanceof TableRuntimeControl)
-				|| (requestType == 4
+				|| (requestType == CommandProcessor.HIGHLIGHT_REQUEST_TYPE_CELL
 					&& (control instanceof TableColumnRuntimeControl))
-				|| (requestType == 6));
+				|| (requestType == CommandProcessor.HIGHLIGHT_REQUEST_TYPE_CONTROL));
 	}
 
 	private void highlightTableRow(FormUserState userState, TableRuntimeControl control) throws FormException{

@@ -31,13 +31,13 @@ public class SetGroupControlCommand extends ControlCommand {
 			FormUserState userState = getFormUserState();
 			// 1 = mandatory, 2 = display only, 3 = hidden
 			switch (presentationAttribute) {
-			case 1:
+			case CommandProcessor.ATTRIBUTE_MANDATORY:
 				setFieldContentMandatory(userState, control);
 				break;
-			case 2:
+			case CommandProcessor.ATTRIBUTE_DISPLAYONLY:
 				setContentDisplayOnly(userState, control);
 				break;
-			case 3:
+			case CommandProcessor.ATTRIBUTE_HIDDEN:
 				setContentHidden(userState, control);
 				break;
 			}

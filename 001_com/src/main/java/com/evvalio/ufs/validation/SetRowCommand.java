@@ -28,15 +28,15 @@ public class SetRowCommand extends Command {
         RuntimeHeadlessWrapper wrapper = ((EventScriptContext) ctx).getRuntimeWrapper();
 		// Request types 1, 2 and 3 mean SELECTED, DELETED and EMPTY. Any other value is rejected.
 		switch (requestType) {
-		case 1: // SELECTED
+		case CommandProcessor.SETROW_REQUEST_TYPE_SELECTED: // SELECTED
 			tfc.rowMarkedForSelection(tfc.getCurrentFieldRowNumber());
             wrapper.setScriptFieldValueFromScript(SystemVariableType.$ROW_SELECTED,"Y");
 			break;
-		case 2: // DELETED
+		case CommandProcessor.SETROW_REQUEST_TYPE_DELETED: // DELETED
 			tfc.rowMarkedForDeletion(tfc.getCurrentFieldRowNumber());
             wrapper.setScriptFieldValueFromScript(SystemVariableType.$ROW_DELETED,"Y");
 			break;
-		case 3: // EMPTY
+		case CommandProcessor.SETROW_REQUEST_TYPE_EMPTY: // EMPTY
 			tfc.setRowEmptyCommand(tfc.getCurrentFieldRowNumber());
             wrapper.setScriptFieldValueFromScript(SystemVariableType.$ROW_EMPTY,"Y");
 			break;

@@ -30,21 +30,21 @@ public class UnHighlightControlCommand extends ControlCommand{
 
 		switch(requestType){
 
-			case 1 : unHighlightControl(control);                          // field
+			case CommandProcessor.HIGHLIGHT_REQUEST_TYPE_FIELD : unHighlightControl(control);                          // field
 					 break;
 
 			// This cast matches commandCanBeExecuted, which accepts type 2 only for a
 			// TableRuntimeControl.
-			case 2 : unHighlightTableRow((TableRuntimeControl)control);    // table row
+			case CommandProcessor.HIGHLIGHT_REQUEST_TYPE_ROW : unHighlightTableRow((TableRuntimeControl)control);    // table row
 					 break;
 
-			case 4 : unHighlightControl(control);                          // column
+			case CommandProcessor.HIGHLIGHT_REQUEST_TYPE_CELL : unHighlightControl(control);                          // column
 			         break;
 
-			case 5 : unHighlightAll();                                     // all controls
+			case CommandProcessor.HIGHLIGHT_REQUEST_TYPE_ALL : unHighlightAll();                                     // all controls
 					 break;
 
-			case 6 : unHighlightControl(control);                          // button
+			case CommandProcessor.HIGHLIGHT_REQUEST_TYPE_CONTROL : unHighlightControl(control);                          // button
 			         break;
 
 		}
@@ -55,10 +55,10 @@ public class UnHighlightControlCommand extends ControlCommand{
 
 		// Types 5 and 6 accept any control. Type 5 does not use the control at all, so it may be
 		// missing.
-		return ( (requestType == 1 && control instanceof FieldRuntimeControl)
-		||	    (requestType == 2 && control instanceof TableRuntimeControl)
-		||	    (requestType == 4 && control instanceof FieldColumnRuntimeControl)
-		||	    (requestType == 6)
+		return ( (requestType == CommandProcessor.HIGHLIGHT_REQUEST_TYPE_FIELD && control instanceof FieldRuntimeControl)
+		||	    (requestType == CommandProcessor.HIGHLIGHT_REQUEST_TYPE_ROW && control instanceof TableRuntimeControl)
+		||	    (requestType == CommandProcessor.HIGHLIGHT_REQUEST_TYPE_CELL && control instanceof FieldColumnRuntimeControl)
+		||	    (requestType == CommandProcessor.HIGHLIGHT_REQUEST_TYPE_CONTROL)
 		||	    (requestType == 5) );
 	}
 

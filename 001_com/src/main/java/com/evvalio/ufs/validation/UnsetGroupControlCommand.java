@@ -29,15 +29,15 @@ public class UnsetGroupControlCommand extends ControlCommand {
 			switch(presentationAttribute){
 
 				// UNSET <groupname> MANDATORY
-				case 1 :  unsetFieldContentMandatory(control);
+				case CommandProcessor.ATTRIBUTE_MANDATORY :  unsetFieldContentMandatory(control);
 						  break;
 
 				// UNSET <groupname> ENABLED
-				case 2 :  unsetContentDisplayOnly(control);
+				case CommandProcessor.ATTRIBUTE_DISPLAYONLY :  unsetContentDisplayOnly(control);
 						  break;
 
 				// UNSET <groupname> HIDDEN
-				case 3 : unsetContentHidden(control);
+				case CommandProcessor.ATTRIBUTE_HIDDEN : unsetContentHidden(control);
 				         break;
 			}
 		}

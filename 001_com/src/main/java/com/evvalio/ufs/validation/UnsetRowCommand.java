@@ -55,17 +55,17 @@ public class UnsetRowCommand extends Command
 		// lookup and leaves every row unchanged.
 		switch (requestType)
 		{
-			case 1:
+			case CommandProcessor.SETROW_REQUEST_TYPE_SELECTED:
 				tfc.rowNotMarkedForSelection(tfc.getCurrentFieldRowNumber());
 				wrapper.setScriptFieldValueFromScript(SystemVariableType.$ROW_SELECTED,"N") ;
 				break;
 
-			case 2:
+			case CommandProcessor.SETROW_REQUEST_TYPE_DELETED:
 				tfc.rowNotMarkedForDeletion(tfc.getCurrentFieldRowNumber());
 				wrapper.setScriptFieldValueFromScript(SystemVariableType.$ROW_DELETED,"N") ;
 				break;
 			
-			case 3:
+			case CommandProcessor.SETROW_REQUEST_TYPE_EMPTY:
 				tfc.unsetRowEmptyCommand(tfc.getCurrentFieldRowNumber());
 				wrapper.setScriptFieldValueFromScript(SystemVariableType.$ROW_EMPTY,"N") ;
 				break;				
