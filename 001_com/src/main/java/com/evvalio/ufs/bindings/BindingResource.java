@@ -19,6 +19,7 @@ import com.evvalio.ufs.mapping.SourceField;
 import com.evvalio.ufs.mapping.TableCell;
 import com.evvalio.ufs.mapping.TableDataInterface;
 import com.evvalio.ufs.mapping.TableRow;
+import com.evvalio.ufs.mapping.TableRowChangeStatus;
 import com.evvalio.ufs.runtime.resources.RuntimeCustomSource;
 import com.evvalio.ufs.runtime.resources.RuntimeFieldMapping;
 
@@ -197,7 +198,7 @@ public class BindingResource implements CustomResourceInterface {
             // Status 1 is updated, 2 is deleted and 3 is inserted. Any other status is ignored.
             switch (status) {
                 // deleted row
-                case 2:
+                case TableRowChangeStatus.DELETED:
                     if (tableIsReadOnly) {
                         throw new FormException("Cannot delete row,  table " + tableId + " is marked readonly");
                     }
@@ -214,7 +215,7 @@ public class BindingResource implements CustomResourceInterface {
                     break;
 
                 // inserted row
-                case 3:
+                case TableRowChangeStatus.INSERTED:
                     if (tableIsReadOnly) {
                         throw new FormException("Cannot insert row,  table " + tableId + " is marked readonly");
                     }
@@ -235,7 +236,7 @@ public class BindingResource implements CustomResourceInterface {
                     }
 
                 // updated row
-                case 1:
+                case TableRowChangeStatus.UPDATED:
 
                     // go through each of the changed cells and update them in the table.
                     Iterator cells = tableRow.getTableCells();
