@@ -34,18 +34,18 @@ public class Logger implements LogSystem
         {
             switch(level)
             {
-                case 0 :
+                case DEBUG_ID :
                 {
                     formInterfaceLogger.logDebug("velocityFormat: " + msg);
                     break;
                 }
-                case 1 :
-                case 2 :
+                case INFO_ID :
+                case WARN_ID :
                 {
                     formInterfaceLogger.logInfo("velocityFormat: " + msg);
                     break;
                 }
-                case 3 :
+                case ERROR_ID :
                 {
                     formInterfaceLogger.logError("velocityFormat: " + msg);
                     break;
