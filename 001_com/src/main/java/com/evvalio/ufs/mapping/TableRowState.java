@@ -24,8 +24,7 @@ public class TableRowState implements Serializable{
 		synchronized (TableRowState.class) {
 			uniqueIdentifier = ++TableRowState.classUniqueIdentifier;
 		}
-		// 0 is TableRowChangeStatus.UNCHANGED.
-		changeStatus = 0;
+		changeStatus = TableRowChangeStatus.UNCHANGED;
 		rowModel = new HashMap<String,TableCellState>();
 	}
 	
