@@ -38,7 +38,7 @@ public class DeleteFile extends UFSCustomFunction {
                 }
                 else
                 {
-                    inStack.push(new String("OK"));
+                    inStack.push("OK");
                 }
             }
             else

@@ -69,11 +69,11 @@ public class TestURLIsAvailable extends UFSCustomFunction
             get.releaseConnection();
             if (status == HttpURLConnection.HTTP_OK)
             {
-                inStack.push(new String("Y"));
+                inStack.push("Y");
             }
             else
             {
-                inStack.push(new String("N"));
+                inStack.push("N");
             }
 
         }
@@ -82,7 +82,7 @@ public class TestURLIsAvailable extends UFSCustomFunction
         {
             // Any exception, such as an unknown host, a connect timeout or a malformed URL, is
             // reported as "N" rather than raised.
-            inStack.push(new String("N"));
+            inStack.push("N");
         }
         finally
         {

@@ -305,7 +305,7 @@ public void setEnabled (boolean pOnOff)
 	private List getAllGroupsFromServer ()
 	{
 		WFAssignmentCommand clientCommand = new WFAssignmentCommand(DesignerApplet.APPLET.getSessionId());
-		clientCommand.addParameter("GET_GROUPS", new String(""));
+		clientCommand.addParameter("GET_GROUPS", "");
 		List groups = (List)com.evvalio.ufs.designer.client.ServerCommander.Instance().callServer(clientCommand);
 		// The reply is sorted in place, so it must be a modifiable list of mutually comparable
 		// entries.

@@ -581,7 +581,7 @@ public class EbaseDynamicAssignmentExpressionComponent extends AssignmentExpress
 	private List getAllGroupsFromServer()
 	{
 		WFAssignmentCommand clientCommand = new WFAssignmentCommand(DesignerApplet.APPLET.getSessionId());
-		clientCommand.addParameter("GET_GROUPS", new String(""));
+		clientCommand.addParameter("GET_GROUPS", "");
 		List groups = (List) ServerCommander.Instance().callServer(clientCommand);
 		Collections.sort(groups);
 		return groups;

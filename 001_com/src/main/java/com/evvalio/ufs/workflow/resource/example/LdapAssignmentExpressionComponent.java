@@ -281,7 +281,7 @@ public class LdapAssignmentExpressionComponent extends AssignmentExpressionCompo
 	private List getAllGroupsFromServer()
 	{
 		WFAssignmentCommand clientCommand = new WFAssignmentCommand(DesignerApplet.APPLET.getUserId());
-		clientCommand.addParameter("GET_GROUPS", new String(""));
+		clientCommand.addParameter("GET_GROUPS", "");
 		List groups = (List)ServerCommander.Instance().callServer(clientCommand);
 		// Sorts the returned list in place, so its elements must be mutually comparable.
 		Collections.sort(groups);
