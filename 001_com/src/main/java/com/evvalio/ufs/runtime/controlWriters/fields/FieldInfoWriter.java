@@ -98,9 +98,9 @@ public class FieldInfoWriter implements Serializable
 			switch (infoOption)
 			{
 			// Returns before newLine, so a hidden info part adds no output at all.
-			case 0:
+			case PresConsts.HELP_OPTION_NONE:
 				return;
-			case 1:
+			case PresConsts.HELP_OPTION_RIGHT:
 			{
 				pageInfo.registerAssistantBoxAttribute(pageInfo.createStylingAssistantBox(fieldControl.getControl(), "Info"));
 				pageInfo.registerDesignerBoxAttribute(pageInfo.createBox(fieldControl.getControl()).setMouseEvents(true).setId(INFO_SUB_CTRL).setHoverZone(true)); 
@@ -115,7 +115,7 @@ public class FieldInfoWriter implements Serializable
 					helpWriter.writeAfter();
 				break;
 			}
-			case 2:
+			case PresConsts.HELP_OPTION_UNDERNEATH:
 			{
 				pageInfo.registerAssistantBoxAttribute(pageInfo.createStylingAssistantBox(fieldControl.getControl(), "Info"));
 				pageInfo.registerDesignerBoxAttribute(pageInfo.createBox(fieldControl.getControl()).setMouseEvents(true).setId(INFO_SUB_CTRL).setHoverZone(true)); 
@@ -129,7 +129,7 @@ public class FieldInfoWriter implements Serializable
 					divWriter.writeAfter();
 				break;
 			}
-			case 3:
+			case PresConsts.HELP_OPTION_POPUP:
 				
 				// Both boxes are registered even when showHelpPopup is false and no button is
 				// written.

@@ -863,8 +863,8 @@ public class FieldLayoutWriter extends LayoutWriter {
 
 					// help position 0 is none, 2 is underneath
 					final int helpPositon = frc.getPropertyAsInt(userState, BaseFieldControl.Properties.helpPos);
-					final boolean noHelp = helpPositon == 0;
-					final boolean helpUnderneath = helpPositon == 2;
+					final boolean noHelp = helpPositon == PresConsts.HELP_OPTION_NONE;
+					final boolean helpUnderneath = helpPositon == PresConsts.HELP_OPTION_UNDERNEATH;
 					final boolean cellPresent = ((FieldProperties) rc.getControlProperties())
 							.getDisplayInfoText().getRuntimeValue(state);
 					final TextReference textRef = field.getTextReference(2);

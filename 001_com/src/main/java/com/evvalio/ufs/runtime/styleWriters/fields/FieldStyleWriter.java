@@ -4,6 +4,7 @@ import com.evvalio.common.StringUtil;
 import com.evvalio.ufs.runtime.ControlUserState;
 import com.evvalio.ufs.runtime.FormUserState;
 import com.evvalio.ufs.runtime.InheritableProperties;
+import com.evvalio.ufs.runtime.PresConsts;
 import com.evvalio.ufs.runtime.RuntimeControl;
 import com.evvalio.ufs.runtime.StylingPropertiesSheet;
 import com.evvalio.ufs.runtime.controls.ContainerProperties;
@@ -184,7 +185,7 @@ public class FieldStyleWriter extends StyleWriterImpl
         StyleWriterUtil.addTextProperties(sheet, state, infoClassName, field.getInfoProperties());
 
         // Horizontal alignment for the info is written only when helpPos is 2.
-        if (runtimeControl.getPropertyAsInt(userState, BaseFieldControl.Properties.helpPos) == 2)
+        if (runtimeControl.getPropertyAsInt(userState, BaseFieldControl.Properties.helpPos) == PresConsts.HELP_OPTION_UNDERNEATH)
         {
             sheet.addStyle(infoClassName,
                 field.getInfoProperties().getHAlign().getRuntimeValue(state),
@@ -199,7 +200,7 @@ public class FieldStyleWriter extends StyleWriterImpl
         // instead. Every other case passes vAlign unchanged to the handler, including null or
         // empty.
         if (!(StringUtil.isStringNullOrEmpty(vAlign)) && ("bottom".equalsIgnoreCase(vAlign)) &&
-            (runtime.getPropertyAsInt(userState, BaseFieldControl.Properties.helpPos) == 3))
+            (runtime.getPropertyAsInt(userState, BaseFieldControl.Properties.helpPos) == PresConsts.HELP_OPTION_POPUP))
         {
             sheet.addStyle(infoClassName, "vertical-align:baseline");
         }
