@@ -95,7 +95,7 @@ public class XbSchema implements XsSchema {
         int startType = path.getStartType();
         switch(startType)
         {
-            case 1: //global element
+            case XsTypeIdentifier.GLOBAL_ELEMENT: //global element
                 field = typeSystem.findElement(path.getQName(0));
                 if(field == null)
                 {
@@ -112,12 +112,12 @@ public class XbSchema implements XsSchema {
     {
         QName[] qnames = qnamePath.toArray();
         SchemaType type = null;
-        if(qnamePath.getStartType() == 1) //global element
+        if(qnamePath.getStartType() == XsTypeIdentifier.GLOBAL_ELEMENT) //global element
         {
             SchemaGlobalElement element = typeSystem.findElement(qnames[0]);
             type = element ==  null? null : element.getType();
         }
-        else if(qnamePath.getStartType() == 0) //global type
+        else if(qnamePath.getStartType() == XsTypeIdentifier.COMPLEX_TYPE) //global type
         {
             type = typeSystem.findType(qnames[0]);
         }

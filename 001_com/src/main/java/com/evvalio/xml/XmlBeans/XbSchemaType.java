@@ -79,11 +79,11 @@ public class XbSchemaType implements XsSchemaType {
             //Add GlobalElement at the begining
             qnames.addHead(element.getName());
             // A start type of 1 marks the head as a global element, 0 as a named type.
-            qnames.setStartType(1);
+            qnames.setStartType(XsTypeIdentifier.GLOBAL_ELEMENT);
         } else {
             //set start type to named type. Then, it is change
             //in the loop whether the head isAnonymous 
-            qnames.setStartType(0);
+            qnames.setStartType(XsTypeIdentifier.COMPLEX_TYPE);
             // Climbs out through anonymous types, prepending each container field name. Example:
             // anonymous type of element b inside named type T gives path [T, b].
             while (type != null && type.isAnonymousType()) {
@@ -91,7 +91,7 @@ public class XbSchemaType implements XsSchemaType {
                 if (type.getContainerField() != null && type.getContainerField().getName() != null)
                     qnames.addHead(type.getContainerField().getName());
                 if (type.isDocumentType())
-                    qnames.setStartType(1);
+                    qnames.setStartType(XsTypeIdentifier.GLOBAL_ELEMENT);
                 type = type.getOuterType();
             }
             // Null here means the chain ended with no named outer type, so no type name heads the
