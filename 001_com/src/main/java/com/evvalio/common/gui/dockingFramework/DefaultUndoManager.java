@@ -37,9 +37,8 @@ public class DefaultUndoManager extends UndoManager
         {
             editor.setUndoManagerActionStates();
         }
-        // Change codes 1001, 1002 and 1003 mean edit, undo and redo. DesignerToolBar refreshes its
-        // tooltips on exactly these codes.
-        editor.notifyChanged(new Change(null, 1001));
+        // DesignerToolBar refreshes its tooltips on exactly the NEW_EDIT, UNDO and REDO codes.
+        editor.notifyChanged(new Change(null, Change.NEW_EDIT));
 
         return b;
     }
@@ -55,7 +54,7 @@ public class DefaultUndoManager extends UndoManager
         {
             editor.setUndoManagerActionStates();
         }
-        editor.notifyChanged(new Change(null, 1002, edit));
+        editor.notifyChanged(new Change(null, Change.UNDO, edit));
     }
 
     public void redoTo(UndoableEdit edit) throws CannotUndoException
@@ -69,7 +68,7 @@ public class DefaultUndoManager extends UndoManager
         {
             editor.setUndoManagerActionStates();
         }
-        editor.notifyChanged(new Change(null, 1003, edit));
+        editor.notifyChanged(new Change(null, Change.REDO, edit));
     }
 
     public List<UndoableEdit> getUndoableEdits()

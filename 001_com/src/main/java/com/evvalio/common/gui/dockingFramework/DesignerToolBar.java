@@ -199,9 +199,9 @@ public class DesignerToolBar extends JPanel
                 switch (change.getChange())
                 {
                     // Only listen to edit, undo and redo changes
-                    case 1001:
-                    case 1002:
-                    case 1003:
+                    case Change.NEW_EDIT:
+                    case Change.UNDO:
+                    case Change.REDO:
                         setTooltipTexts(undoManager);
                         break;
                 }
