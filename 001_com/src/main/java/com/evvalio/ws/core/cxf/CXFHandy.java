@@ -114,9 +114,9 @@ public class CXFHandy {
 			if(!token.isEnabled()) continue;
 			// token types: 0 plain user token, 1 hashed user token, 2 timestamp
 			switch(token.getType()){
-			case 0: addClientUserTokenSecurityHandler(wsclient, wss, false, config); break;
-			case 1: addClientUserTokenSecurityHandler(wsclient, wss, true, config); break;
-			case 2: addClientTimeoutSecurityHandler(wsclient, wss, config); break;
+			case WSSecurity.WSS_USERTOKEN_TYPE_PP: addClientUserTokenSecurityHandler(wsclient, wss, false, config); break;
+			case WSSecurity.WSS_USERTOKEN_TYPE_HP: addClientUserTokenSecurityHandler(wsclient, wss, true, config); break;
+			case WSSecurity.WSS_TIMEOUT_TYPE: addClientTimeoutSecurityHandler(wsclient, wss, config); break;
 			}
 		}
 	}
@@ -136,9 +136,9 @@ public class CXFHandy {
 				sb.append(" ");
 			}
 			switch(token.getType()){
-			case 0:
-			case 1: sb.append("UsernameToken");break;
-			case 2: sb.append("Timestamp");break;
+			case WSSecurity.WSS_USERTOKEN_TYPE_PP:
+			case WSSecurity.WSS_USERTOKEN_TYPE_HP: sb.append("UsernameToken");break;
+			case WSSecurity.WSS_TIMEOUT_TYPE: sb.append("Timestamp");break;
 			}
 		}
 
@@ -267,9 +267,9 @@ public class CXFHandy {
 			WSSecurityToken token = tokens[i];
 			if(!token.isEnabled()) continue;
 			switch(token.getType()){
-			case 0: addServerUTHandlers(service, wss.getWSSPPUsername(), wss.getWSSPPPassword(), action); break;
-			case 1: addServerUTHandlers(service, wss.getWSSHPUsername(), wss.getWSSHPPassword(), action); break;
-			case 2: addServerTimestampHandlers(service, action, wss); break;
+			case WSSecurity.WSS_USERTOKEN_TYPE_PP: addServerUTHandlers(service, wss.getWSSPPUsername(), wss.getWSSPPPassword(), action); break;
+			case WSSecurity.WSS_USERTOKEN_TYPE_HP: addServerUTHandlers(service, wss.getWSSHPUsername(), wss.getWSSHPPassword(), action); break;
+			case WSSecurity.WSS_TIMEOUT_TYPE: addServerTimestampHandlers(service, action, wss); break;
 			}
 		}
 	}

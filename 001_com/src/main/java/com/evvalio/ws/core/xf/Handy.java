@@ -126,21 +126,21 @@ public class Handy
 				/**
 				 * Username token with a hashed (digest) password.
 				 */
-				case 1 :
+				case WSSecurity.WSS_USERTOKEN_TYPE_HP :
 					addClientUserTokenSecurityHandler(wsclient, wss, true);
 					break;
 
 				/**
 				 * Username token with a plain-text password.
 				 */
-				case 0 :
+				case WSSecurity.WSS_USERTOKEN_TYPE_PP :
 					addClientUserTokenSecurityHandler(wsclient, wss, false);
 					break;
 
 				/**
 				 * Timestamp token.
 				 */
-				case 2 :
+				case WSSecurity.WSS_TIMEOUT_TYPE :
 					addClientTimeoutSecurityHandler(wsclient, wss);
 					break;
 			}
@@ -231,7 +231,7 @@ public class Handy
 
 				// Every username token sets the same service property "passwordCallbackRef". With
 				// both kinds enabled, the one later in sorted order wins.
-				case 1 :
+				case WSSecurity.WSS_USERTOKEN_TYPE_HP :
 					addServerUTHandlers(
 						service,
 						wss.getWSSHPUsername(),
@@ -239,7 +239,7 @@ public class Handy
 						securityAction.toString());
 					break;
 
-				case 0 :
+				case WSSecurity.WSS_USERTOKEN_TYPE_PP :
 					addServerUTHandlers(
 						service,
 						wss.getWSSPPUsername(),
@@ -247,7 +247,7 @@ public class Handy
 						securityAction.toString());
 					break;
 
-				case 2 :
+				case WSSecurity.WSS_TIMEOUT_TYPE :
 					addServerTimestampHandlers(service, securityAction.toString());
 					break;
 
@@ -275,15 +275,15 @@ public class Handy
 
 		    switch (token.getType())
 		    {
-				case 1 :
+				case WSSecurity.WSS_USERTOKEN_TYPE_HP :
 					hasHashedUsernameToken = true;
 					break;
 
-				case 0 :
+				case WSSecurity.WSS_USERTOKEN_TYPE_PP :
 					hasUsernameToken = true;
 					break;
 
-				case 2 :
+				case WSSecurity.WSS_TIMEOUT_TYPE :
 					hasTimeStamp = true;
 					break;
 		    }
