@@ -1088,7 +1088,7 @@ public class FormClient extends HttpServlet implements
 			// Another submission is already active: respond with no content
 			debugRepost("Sending no content response for request: "
 					+ request.hashCode());
-			response.sendError(204);
+			response.sendError(HttpServletResponse.SC_NO_CONTENT);
 		}
 	}
 
