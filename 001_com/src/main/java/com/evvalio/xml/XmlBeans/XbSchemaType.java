@@ -144,23 +144,23 @@ public class XbSchemaType implements XsSchemaType {
         return dec == 0 ? null : new Integer(dec);
     }
 
-    public Integer getFacetLength() { return getFacetValue_int(0); }
+    public Integer getFacetLength() { return getFacetValue_int(SchemaType.FACET_LENGTH); }
 
-    public Integer getFacetMinLength() { return getFacetValue_int(1); }
+    public Integer getFacetMinLength() { return getFacetValue_int(SchemaType.FACET_MIN_LENGTH); }
 
-    public Integer getFacetMaxLength() { return getFacetValue_int(2); }
+    public Integer getFacetMaxLength() { return getFacetValue_int(SchemaType.FACET_MAX_LENGTH); }
 
-    public String getFacetMinExclusive() { return getFacetValue(3); }
+    public String getFacetMinExclusive() { return getFacetValue(SchemaType.FACET_MIN_EXCLUSIVE); }
 
-    public String getFacetMinInclusive() { return getFacetValue(4); }
+    public String getFacetMinInclusive() { return getFacetValue(SchemaType.FACET_MIN_INCLUSIVE); }
 
-    public String getFacetMaxInclusive() { return getFacetValue(5); }
+    public String getFacetMaxInclusive() { return getFacetValue(SchemaType.FACET_MAX_INCLUSIVE); }
 
-    public String getFacetMaxExclusive() { return getFacetValue(6); }
+    public String getFacetMaxExclusive() { return getFacetValue(SchemaType.FACET_MAX_EXCLUSIVE); }
 
-    public Integer getFacetTotalDigits() { return getFacetValue_int(7); }
+    public Integer getFacetTotalDigits() { return getFacetValue_int(SchemaType.FACET_TOTAL_DIGITS); }
 
-    public Integer getFacetFractionDigits() { return getFacetValue_int(8); }
+    public Integer getFacetFractionDigits() { return getFacetValue_int(SchemaType.FACET_FRACTION_DIGITS); }
 
     public String[] getFacetPatterns() { return type.getPatterns(); }
     
