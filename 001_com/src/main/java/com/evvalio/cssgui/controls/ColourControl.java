@@ -383,7 +383,7 @@ public abstract class ColourControl extends JPanel implements CSSControl, Proper
         JLinkButton moreColours = new JLinkButton(MORE_COLOURS);
         moreColours.setBorder(BorderFactory.createEmptyBorder());
         moreColours.setBorderPainted(false);
-        moreColours.setLinkBehavior(1);
+        moreColours.setLinkBehavior(JLinkButton.HOVER_UNDERLINE);
         moreColours.setLinkColor(Color.BLACK);
         moreColours.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
