@@ -139,7 +139,7 @@ public class SelectionChooserPanel
 		JPanel selectionsPanel = createSelectPanel(selectionsList, selectionsBorderText);
 		JPanel selectedPanel = createSelectPanel(selectedList, selectedLabelBorderText);
 
-		ButtonPanel buttons = new ButtonPanel(1, 4);
+		ButtonPanel buttons = new ButtonPanel(ButtonPanel.VERT, ButtonPanel.CENTER);
 		buttons.addButton(new JButton(addSelection));
 		buttons.addButton(new JButton(removeSelection));
 
