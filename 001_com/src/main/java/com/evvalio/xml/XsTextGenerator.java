@@ -49,7 +49,7 @@ public class XsTextGenerator
 			XmlObject[] xmlobj = new XmlObject[1];
 			xmlobj[0] = XmlObject.Factory.parse(source);
 			Inst2XsdOptions options = new Inst2XsdOptions();
-			options.setUseEnumerations(1);
+			options.setUseEnumerations(Inst2XsdOptions.ENUMERATION_NEVER);
 			SchemaDocument[] schemas = Inst2Xsd.inst2xsd(xmlobj, options);
 			XmlOptions opts = null;
 			if (formatted)
