@@ -48,9 +48,9 @@ public class XsModelConverter
 	{
 		// Without expand the sets stay null. This is only possible because _makeXsSchemaNode
 		// touches them only when expand is true.
-		Set eternalType = expand ? new HashSet() : null;
-		Set eternalField = expand ? new HashSet() : null;
-		return _makeXsSchemaNode(field,expand,eternalType,eternalField);
+		Set seenTypes = expand ? new HashSet() : null;
+		Set seenFields = expand ? new HashSet() : null;
+		return _makeXsSchemaNode(field,expand,seenTypes,seenFields);
 	}
 	
 	private static XsSchemaNode _makeXsSchemaNode(XsSchemaField xsSchemaField,boolean expand,Set seenTypes,Set seenFields)
