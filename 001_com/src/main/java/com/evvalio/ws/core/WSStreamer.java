@@ -13,7 +13,7 @@ public interface WSStreamer {
 
     Object readParameter(final WSOperationPart part,
                          XMLStreamReader reader,
-                         Map jgotDocuments) throws StreamerException;
+                         Map declaredNamespaces) throws StreamerException;
 
     void writeParameter(final WSOperationPart wsOperationPart,
                         XMLStreamWriter writer,
@@ -24,5 +24,5 @@ public interface WSStreamer {
 
     Object readFault(final WSOperationDef operationDef,
                      XMLStreamReader reader,
-                     Map jgotDocuments) throws StreamerException;
+                     Map declaredNamespaces) throws StreamerException;
 }
