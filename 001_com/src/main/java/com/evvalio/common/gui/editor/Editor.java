@@ -720,7 +720,7 @@ public class Editor extends JComponent
 			}
 
 			int keyCode = accelerator.getKeyCode();
-			if (keyCode != 0)
+			if (keyCode != KeyEvent.VK_UNDEFINED)
 			{
 				acceleratorText += KeyEvent.getKeyText(keyCode);
 			}
