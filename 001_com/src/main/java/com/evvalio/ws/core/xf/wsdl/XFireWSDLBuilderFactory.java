@@ -1,18 +1,19 @@
 package com.evvalio.ws.core.xf.wsdl;
 
 import com.evvalio.ufs.kernel.IUFSServletContextProxy;
+import com.evvalio.ws.core.WebServiceUtil;
 
 import org.codehaus.xfire.wsdl11.builder.DefaultWSDLBuilderFactory;
 import org.codehaus.xfire.wsdl11.builder.WSDLBuilderFactory;
 
 public class XFireWSDLBuilderFactory {
 	public static final WSDLBuilderFactory createFactory(int type, IUFSServletContextProxy proxy) {
-		// Type 0 (WebServiceUtil.DEFAULT_WSDL_BUILDER_FACTORY) gets XFire's own builder; any other
+		// DEFAULT_WSDL_BUILDER_FACTORY gets XFire's own builder; any other
 		// type a WSDLWriterFactory built on proxy.
 		switch (type) {
-		case 0:				
+		case WebServiceUtil.DEFAULT_WSDL_BUILDER_FACTORY:				
 			return new DefaultWSDLBuilderFactory();
-		case 1:
+		case WebServiceUtil.WSDL_BUILDER_FACTORY:
 			break;
 		default:
 			return new WSDLWriterFactory(proxy);
