@@ -211,15 +211,14 @@ public class SignonDialog
             String encryptedPassword = clientCommand.encrypt(password);
             clientCommand.addParameter("SIGNON", encryptedUser);
             clientCommand.addParameter("PASSWORD", encryptedPassword);
+            if ( resetPasswordAttr.isSelected() ) {
+                clientCommand.addParameter("NEW_PASSWORD", clientCommand.encrypt(new String(newPassword1.getPassword())));
+            }
         } catch (FormException e1) {
             e1.printStackTrace();
             DesignerHelper.displayErrorMessage(null, e1.getMessage());
             return false;
         }
-
-    	if ( resetPasswordAttr.isSelected() ) {
-            clientCommand.addParameter("NEW_PASSWORD", new String(newPassword1.getPassword()));
-    	}
         
         Object result = ServerCommander.Instance().callServer(clientCommand);
         if (result == null) return false;

@@ -123,6 +123,7 @@ public class SecurityCommand extends ClientCommand {
                 }
                 /* must be a further signon command containing new password - change password and then try logon */
                 String newPassword = (String) parameters.get(NEW_PASSWORD);
+                newPassword = decrypt(newPassword);
 
                 /* we need to create a subject for the change password request */
                 UserManager um = SecurityManager.Instance().getUserManager();
@@ -160,6 +161,7 @@ public class SecurityCommand extends ClientCommand {
             }
             if(parameters.containsKey(NEW_PASSWORD) ){
                 String newPassword = (String) parameters.get(NEW_PASSWORD);
+                newPassword = decrypt(newPassword);
                 UserManager um = SecurityManager.Instance().getUserManager();
                 checkUserManagerSupportsPasswordChange(um);
                 try{

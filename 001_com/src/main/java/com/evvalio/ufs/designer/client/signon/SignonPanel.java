@@ -280,7 +280,7 @@ public class SignonPanel extends JPanel
 			if ( resetPasswordAttr.isSelected())
 			{
 				String newPass = new String( this.newPassword1.getPassword());
-				clientCommand.addParameter( "NEW_PASSWORD", newPass);
+				clientCommand.addParameter( "NEW_PASSWORD", clientCommand.encrypt( newPass));
 			}
 
 		} 
