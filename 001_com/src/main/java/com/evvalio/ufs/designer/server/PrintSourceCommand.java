@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,7 +33,12 @@ public class PrintSourceCommand extends ClientCommand {
         	try {
         		if( importType == 'U' ) {
             		String url = (String)parameters.get("IMPORT_SOURCE");
-                	return (importPDF(new PdfReader(new URL(url))));
+            		URL pdfURL = new URL(url);
+            		// a server file is imported as 'R', inside the file access root
+            		if( !pdfURL.getProtocol().equals("http") && !pdfURL.getProtocol().equals("https") ) {
+            			throw new MalformedURLException("Only http and https URLs can be imported: " + url);
+            		}
+                	return (importPDF(new PdfReader(pdfURL)));
         		} else if( importType == 'L' ) {
         			String saveToFilename = (String)parameters.get("IMPORT_SAVE_TO");
         			File newFile = new File(saveToFilename);
