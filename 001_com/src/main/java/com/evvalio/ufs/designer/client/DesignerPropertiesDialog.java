@@ -150,10 +150,7 @@ public class DesignerPropertiesDialog extends ModalDialog implements ActionListe
     public static void buildCheckBox(JPanel panel, String fieldName, JCheckBox[] displayItems,
                           String labelConstraints, String[] displayItemConstraints, String[] texts, boolean[] selected)
     {
-        // The check boxes share one ButtonGroup, so at most one stays checked. If several selected
-        // entries are true, only the last one stays checked.
-        ButtonGroup group = new ButtonGroup();
-
+        // The check boxes are independent, so any number of them may be checked.
         JLabel newLabel = new JLabel(fieldName);
         // Index 0 is read before the loop, so an empty displayItems array throws. texts,
         // displayItemConstraints and selected must be at least as long as displayItems.
@@ -167,7 +164,6 @@ public class DesignerPropertiesDialog extends ModalDialog implements ActionListe
             displayItems[i] = new JCheckBox();
             displayItems[i].setText(texts[i]);
             panel.add(displayItemConstraints[i], displayItems[i]);
-            group.add(displayItems[i]);
             displayItems[i].setSelected(selected[i]);
         }
     }
