@@ -43,11 +43,13 @@ public class DesignerNoteDialog extends ButtonDialog {
         super(false);
         this.editor = editor;
         _owner = noteOwner;
-        // Edits are made on the clone, so the model's note changes only through the
-        // DesignerNoteEdit performed on OK.
+        // Edits are made on the clone, or on a new note when the model has none yet, so the
+        // model's note changes only through the DesignerNoteEdit performed on OK.
         _note = ((DocumentationInterface) editor.getModel()).getDesignerNote();
         if (_note != null)
             _note = (DesignerNote) _note.clone();
+        else
+            _note = new DesignerNote();
         _readOnly = editor.isReadOnly();
         // Everything createContentPanel reads (_note, _owner, _readOnly) is assigned before this
         // call.
