@@ -81,10 +81,11 @@ public class ExportSelectionsDialog extends ButtonDialog
      * Set all checkboxes to true
      */
     private void selectAll () { 
-        Iterator e = selections.iterator();
-        while (e.hasNext()) {
-            TransportSelectionItem item = (TransportSelectionItem)e.next();
-            item.setSelected(true);
+        // Each row is ticked through the model, as a single tick is, so the supporting items are
+        // counted. The counts are cleared first, so rows already ticked are not counted twice.
+        model.deselectAll();
+        for (int row = 0; row < model.getRowCount(); row++) {
+            model.setValueAt(Boolean.TRUE, row, ExportSelectionsModel.SELECTED);
         }
 
 		model.fireTableDataChanged();
