@@ -39,6 +39,7 @@ public class MQResourceEditor extends ResourceEditor {
 		source.setQGetOptions(view.getGetOptions());
 		source.setMsgExpirySeconds(view.getMessageExpiry());
 		source.setMsgEncoding(view.getMessageEncoding());
+		source.setMsgType(view.getMessageType());
 		source.setMsgCharacterSet(view.getMessageCharacterSet());
 		source.setMsgApplicationId(view.getMessageAppId());
 		source.setMsgFormat(view.getMessageFormat());
