@@ -83,6 +83,11 @@ public class CornerImageServlet extends HttpServlet
     private final static String HEIGHT_DEFAULT = "300";
 
     /**
+     * The largest width or height that is drawn, twice the widest default.
+     */
+    private final static int SIZE_MAX = 2000;
+
+    /**
      * The time that the servlet was started.
      */
     private static long startuptime = 0L;
@@ -175,6 +180,10 @@ public class CornerImageServlet extends HttpServlet
      */
     private BufferedImage createPositionedCornerImage(HttpServletRequest request, CornerImageDrawer drawer, Color colour, Color borderColour, CornerType corner)
     {
+        // A width or height that is not a number from 1 to SIZE_MAX gives no image
+        if (!isSize(getFromRequest(request, WIDTH, LEFT_WIDTH_DEFAULT)) || !isSize(getFromRequest(request, HEIGHT, HEIGHT_DEFAULT)))
+            return null;
+
         // Draw the image
         switch (corner)
         {
@@ -237,6 +246,22 @@ public class CornerImageServlet extends HttpServlet
         }
 
         return null;
+    }
+
+    /**
+     * Whether the size text is a number from 1 to {@link #SIZE_MAX}.
+     */
+    private boolean isSize(String size)
+    {
+        try
+        {
+            int value = Integer.decode(size);
+            return value > 0 && value <= SIZE_MAX;
+        }
+        catch (NumberFormatException e)
+        {
+            return false;
+        }
     }
 
     /**

@@ -53,6 +53,12 @@ public class ResourceServletsTest
 	}
 
 	@Test
+	public void cornerImageOfNonNumericWidthIsEmpty() throws Exception
+	{
+		assertEquals(0, WebAppFixture.get("cornerImage?colour=%23ff0000&corner-position=top-left&width=wide", null).length);
+	}
+
+	@Test
 	public void barcodeIsAPngOfTheText() throws Exception
 	{
 		String[] type = new String[1];
