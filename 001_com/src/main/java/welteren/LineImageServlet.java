@@ -25,6 +25,8 @@ public class LineImageServlet extends HttpServlet
 	private static final String LINE_HEIGHT_DEFAULT = "1";
 	private static final String LINE_WIDTH = "width";
 	private static final String LINE_WIDTH_DEFAULT = "20";
+	// The largest width or height that is drawn
+	private static final int SIZE_MAX = 2000;
 	
 	protected void doGet(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws ServletException, IOException 
 	{
@@ -57,7 +59,7 @@ public class LineImageServlet extends HttpServlet
 		Color colour = decodeHTMLColour(getFromRequest(request, COLOUR, null));
 		int width = Integer.decode(getFromRequest(request, LINE_WIDTH, LINE_WIDTH_DEFAULT));
 		int height = Integer.decode(getFromRequest(request, LINE_HEIGHT, LINE_HEIGHT_DEFAULT));
-		if (colour!=null)
+		if (colour!=null && width > 0 && height > 0 && width <= SIZE_MAX && height <= SIZE_MAX)
 		{
 			image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB );
 		    Graphics2D graphics = image.createGraphics();

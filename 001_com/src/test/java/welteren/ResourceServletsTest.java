@@ -9,6 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -56,6 +58,13 @@ public class ResourceServletsTest
 	public void cornerImageOfNonNumericWidthIsEmpty() throws Exception
 	{
 		assertEquals(0, WebAppFixture.get("cornerImage?colour=%23ff0000&corner-position=top-left&width=wide", null).length);
+	}
+
+	@Test
+	public void lineImageOfZeroWidthIsABadRequest() throws Exception
+	{
+		HttpURLConnection con = (HttpURLConnection) new URL(WebAppFixture.url("lineImage?colour=%23ff0000&width=0")).openConnection();
+		assertEquals(400, con.getResponseCode());
 	}
 
 	@Test
