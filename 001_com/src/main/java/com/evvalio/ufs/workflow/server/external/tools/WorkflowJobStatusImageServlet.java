@@ -61,6 +61,7 @@ public class WorkflowJobStatusImageServlet extends HttpServlet
   private static final int DEFAULT_PADDING_TOP = 20;
   private static final int DEFAULT_PADDING_RIGHT = 100;
   private static final int DEFAULT_PADDING_BOTTOM = 20;
+  private static final int MAX_PADDING = 1000;
 
   public WorkflowJobStatusImageServlet()
   {
@@ -196,8 +197,8 @@ public class WorkflowJobStatusImageServlet extends HttpServlet
   }
 
   /**
-   * A missing, empty, non-numeric or out-of-int-range value yields deflt. A negative number is
-   * returned as given.
+   * A missing, empty, non-numeric, out-of-int-range or above MAX_PADDING value yields deflt. A
+   * negative number is returned as given.
    */
   private int getPaddingParameter(HttpServletRequest request, String parmName, int deflt)
   {
@@ -207,7 +208,8 @@ public class WorkflowJobStatusImageServlet extends HttpServlet
 
     try
     {
-      return Integer.valueOf(s);
+      int padding = Integer.valueOf(s);
+      return padding <= MAX_PADDING ? padding : deflt;
     }
     catch (Throwable t)
     {

@@ -47,6 +47,9 @@ public class WorkflowJobStatusImageServletTest
 			BufferedImage image = ImageIO.read(c.getInputStream());
 			assertNotNull("no image", image);
 			assertTrue(image.getWidth() > 100 && image.getHeight() > 100);
+			// a padding larger than any page asks for is drawn as the default padding
+			c = (HttpURLConnection) new URL(c.getURL() + "&paddingRight=5000").openConnection();
+			assertEquals(image.getWidth(), ImageIO.read(c.getInputStream()).getWidth());
 		}
 		finally
 		{
