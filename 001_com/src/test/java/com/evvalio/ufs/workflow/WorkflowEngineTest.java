@@ -19,6 +19,7 @@ import com.evvalio.ufs.security.authorisation.SecurityRole;
 import com.evvalio.ufs.utility.DummyHttpServletRequest;
 import com.evvalio.ufs.utility.PersistenceException;
 import com.evvalio.ufs.workflow.designer.model.DesignerWorkflowProcess;
+import com.evvalio.ufs.workflow.security.WorkflowSecurityException;
 import com.evvalio.ufs.workflow.designer.model.WFProcessModel;
 import com.evvalio.ufs.workflow.designer.model.drawingElement.EndNodePrimitive;
 import com.evvalio.ufs.workflow.designer.model.drawingElement.StartNodePrimitive;
@@ -37,6 +38,7 @@ import com.evvalio.ufs.workflow.server.process.activity.InteractiveActivityVersi
 import com.evvalio.ufs.workflow.server.process.activity.ManualTaskActivityType;
 
 import java.lang.reflect.Field;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -198,5 +200,26 @@ public class WorkflowEngineTest
 		Job job = new Job(descriptor.getProcessName(), descriptor.getProcessVersion(), descriptor.getSequence(), proxy);
 		job.setJobOwner("clerk", "first", "clerk", proxy);
 		job.setJobOwner("clerk", "again", "clerk", proxy);
+	}
+
+	@Test
+	public void jobOwnerIsNotSetByACallerWithoutRights() throws Exception
+	{
+		WorkflowManagement.JobDescriptor job = openJob();
+		Connection con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+		con.createStatement().executeUpdate("update workflow_versioned_process set security_expression = 'ORDERS'");
+		try
+		{
+			WorkflowManager.Instance().setJobOwner(job, "clerk", "taken", "stranger");
+			fail("a caller without rights set the job owner");
+		}
+		catch (WorkflowSecurityException e)
+		{
+		}
+		finally
+		{
+			con.createStatement().executeUpdate("update workflow_versioned_process set security_expression = null");
+			con.close();
+		}
 	}
 }

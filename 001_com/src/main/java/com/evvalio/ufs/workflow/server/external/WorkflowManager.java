@@ -1676,9 +1676,11 @@ public class WorkflowManager implements WorkflowManagement, Constants {
         check((jobDescriptor != null) && (actorId != null) && (caller != null), "setJobOwner");
         protect(new Transactionable() {
             public void go() throws PersistenceException, ConcurrentUpdateException, WorkflowManagementException,
-                                    SetupPropertiesException, ResourceManagementException, InvalidAssignmentException, InvalidStateTransitionException {
+                                    SetupPropertiesException, ResourceManagementException, InvalidAssignmentException, InvalidStateTransitionException, WorkflowSecurityException {
                 JobAccessor impl = new JobAccessor(jobDescriptor);
                 Job job = impl.getJob();
+                // Setting the owner takes the same right as clearing it
+                _security.checkAllowable(Function.UnsetJobOwner, job, caller);
                 job.setJobOwner(actorId, reason, caller, _Proxy);
             }
         });
