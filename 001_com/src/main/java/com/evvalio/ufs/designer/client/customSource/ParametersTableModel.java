@@ -95,6 +95,18 @@ public class ParametersTableModel extends AbstractTableModel
 		}
 	}
 
+	/**
+	 * Sets a parameter's value, adding the name in its sorted place when the model does not hold it
+	 * yet, so the name list keeps one entry for each key of the map.
+	 */
+	public void setParameter(String paramName, String value){
+		if (!paramValues.containsKey(paramName)){
+			paramNames.add(paramName);
+			Collections.sort(paramNames);
+		}
+		paramValues.put(paramName, value);
+	}
+
 	public HashMap<String, String> getParamsMap(){
 		// Returns the live map, so later cell edits show through it.
 		return paramValues;

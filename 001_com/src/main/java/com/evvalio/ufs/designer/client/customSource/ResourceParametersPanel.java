@@ -87,7 +87,7 @@ public class ResourceParametersPanel extends	JPanel {
 	
 	/**
 	 * Only names the custom source declares are accepted. A null list of possible names means any
-	 * name is accepted. The value goes straight into the model's map.
+	 * name is accepted. A name the model does not hold yet is added as a new row.
 	 */
 	public void setResourceParameter(String param, String value) {
 		
@@ -95,8 +95,7 @@ public class ResourceParametersPanel extends	JPanel {
 			CustomSource customSource = editor.getSource();
 			Collection<String>possibles = customSource.getPossibleParameterNames();
 			if(possibles == null || possibles.contains(param)) {
-				HashMap<String, String> map = paramsTableModel.getParamsMap();
-				map.put(param, value);
+				paramsTableModel.setParameter(param, value);
 				fireDataChanged();
 			}
 		} catch (FormException e) {
