@@ -92,8 +92,10 @@ public class TreeNode implements Serializable
 
 		for ( int i = 0; i < count; ++i )
 		{
+			TreeNode next = child.getNextSibling();
+			child.nextSibling = null;
 			addChildNode(child);
-			child = child.getNextSibling();
+			child = next;
 		}
 	}
 
