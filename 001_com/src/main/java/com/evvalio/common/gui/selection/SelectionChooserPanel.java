@@ -199,6 +199,7 @@ public class SelectionChooserPanel
 					elements.add((String) selected);
 				}
 				selectedModel.removeElements(elements);
+				selectedList.clearSelection();
 				selectionsModel.addElements(elements);
 			}
 		}
@@ -228,6 +229,7 @@ public class SelectionChooserPanel
 				}
 				selectedModel.addElements(elements);
 				selectionsModel.removeElements(elements);
+				selectionsList.clearSelection();
 			}
 		}
 	};
