@@ -424,11 +424,12 @@ public class PropertyTableRow {
 	}
 
 	/**
-	 * Clicks on the popup label notify the listener only on a double-click.
+	 * Clicks on the popup label notify the listener only on a double-click, once, on its clicked
+	 * event.
 	 */
 	private void popupButtonPushed(MouseEvent e) {
 		if (listener != null
-				&& e.getClickCount()==2) {
+				&& e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount()==2) {
 			listener.clicked(this);
 		}
 	}
