@@ -139,6 +139,13 @@ public class CreateAndRunBatchAsyncCommand extends RunBatchCommand implements Ru
 					// No action - we have already logged the original Exception
 				}
 			}
+			// The request thread stored the batch row as Executing, so mark the failed run as Error
+			try {
+				batch.setStatus("Error");
+				batch.updateBatchTableRecord();
+			} catch(FormException e2) {
+				// No action - we have already logged the original Exception
+			}
 		}
 	}
 }

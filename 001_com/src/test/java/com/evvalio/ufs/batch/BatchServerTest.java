@@ -68,4 +68,46 @@ public class BatchServerTest
 			server.stop();
 		}
 	}
+
+	@Test
+	public void failedAsyncRunDoesNotStayExecuting() throws Exception
+	{
+		IUFSServletContextProxy proxy = RepositoryFixture.create();
+		Server server = new Server();
+		SocketConnector connector = new SocketConnector();
+		connector.setHost("127.0.0.1");
+		connector.setPort(0);
+		server.addConnector(connector);
+		Context context = new Context(server, "/ufs", Context.SESSIONS);
+		context.setAttribute("Proxy", proxy);
+		context.addServlet(new ServletHolder(new BatchServer()), "/BatchServer");
+		server.start();
+		try
+		{
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort() + "/ufs/BatchServer").openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-type", "text/xml");
+			OutputStream out = c.getOutputStream();
+			// The form has no id, so the run on the batch thread fails.
+			out.write("<UFSBatchRequest><Batch command=\"createAndRunAsync\" name=\"LATE\"><Forms><Form/></Forms></Batch></UFSBatchRequest>".getBytes("UTF-8"));
+			out.close();
+			c.getInputStream().close();
+
+			Connection con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
+			String status = "Executing";
+			for (int i = 0; i < 50 && status.equals("Executing"); i++)
+			{
+				Thread.sleep(100);
+				ResultSet rs = con.createStatement().executeQuery("select status from batches where batch_name = 'LATE'");
+				rs.next();
+				status = rs.getString(1);
+			}
+			con.close();
+			assertEquals("Error", status);
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
 }
