@@ -80,6 +80,13 @@ public class RunBatchAsyncCommand extends RunBatchCommand implements Runnable {
                     // nothing to do here, just can't rollback.
                 }
             }
+            // prepareToRunBatch stored the batch row as Executing, so mark the failed run as Error
+            try {
+                batch.setStatus("Error");
+                batch.updateBatchTableRecord();
+            } catch(FormException fe) {
+                // nothing to do here, the original exception is already reported.
+            }
         }
     }
 

@@ -84,30 +84,44 @@ public class BatchServerTest
 		server.start();
 		try
 		{
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort() + "/ufs/BatchServer").openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-type", "text/xml");
-			OutputStream out = c.getOutputStream();
-			// The form has no id, so the run on the batch thread fails.
-			out.write("<UFSBatchRequest><Batch command=\"createAndRunAsync\" name=\"LATE\"><Forms><Form/></Forms></Batch></UFSBatchRequest>".getBytes("UTF-8"));
-			out.close();
-			c.getInputStream().close();
-
+			String url = "http://127.0.0.1:" + connector.getLocalPort() + "/ufs/BatchServer";
 			Connection con = proxy.getRepositoryDatabaseConnectionFactory().getConnection();
-			String status = "Executing";
-			for (int i = 0; i < 50 && status.equals("Executing"); i++)
-			{
-				Thread.sleep(100);
-				ResultSet rs = con.createStatement().executeQuery("select status from batches where batch_name = 'LATE'");
-				rs.next();
-				status = rs.getString(1);
-			}
+			// The form has no id, so the run on the batch thread fails.
+			post(url, "<UFSBatchRequest><Batch command=\"createAndRunAsync\" name=\"LATE\"><Forms><Form/></Forms></Batch></UFSBatchRequest>");
+			assertEquals("Error", statusAfterRun(con));
+			ResultSet rs = con.createStatement().executeQuery("select batch_id from batches where batch_name = 'LATE'");
+			rs.next();
+			post(url, "<UFSBatchRequest><Batch command=\"runAsync\" id=\"" + rs.getLong(1) + "\"/></UFSBatchRequest>");
+			assertEquals("Error", statusAfterRun(con));
 			con.close();
-			assertEquals("Error", status);
 		}
 		finally
 		{
 			server.stop();
 		}
+	}
+
+	private static void post(String url, String request) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-type", "text/xml");
+		OutputStream out = c.getOutputStream();
+		out.write(request.getBytes("UTF-8"));
+		out.close();
+		c.getInputStream().close();
+	}
+
+	private static String statusAfterRun(Connection con) throws Exception
+	{
+		String status = "Executing";
+		for (int i = 0; i < 50 && status.equals("Executing"); i++)
+		{
+			Thread.sleep(100);
+			ResultSet rs = con.createStatement().executeQuery("select status from batches where batch_name = 'LATE'");
+			rs.next();
+			status = rs.getString(1);
+		}
+		return status;
 	}
 }
