@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.evvalio.ufs.bindings.BindingResource;
 import com.evvalio.ufs.bindings.shared.BindingResourceSerializer;
 import com.evvalio.ufs.configuration.SystemConfigInstance;
 import com.evvalio.ufs.customresources.Graphing;
 import com.evvalio.ufs.customresources.LdapPlugin;
 import com.evvalio.ufs.customresources.ListToTable;
 import com.evvalio.ufs.designer.client.componentDesign.ComponentEditor;
+import com.evvalio.ufs.designer.client.customSource.ResourceParametersPanel;
 import com.evvalio.ufs.designer.client.database.DatabaseHelper;
 import com.evvalio.ufs.designer.client.database.importwizard.DatabaseImportWizard;
 import com.evvalio.ufs.designer.client.drawing.framework.DrawingCanvas;
@@ -194,6 +196,25 @@ public class DesignerBehindLicenceTest
 			        "CustomResourceFunctionFrame");
 			assertEquals(classes[i], custom.getCustomResourceImplClassName());
 		}
+	}
+
+	@Test
+	public void parameterOfANewNameGetsARow() throws Exception
+	{
+		// The resource class names no parameters (null), so any name is taken
+		createFromMenu("ET_CUSTOM_RESOURCE", "H10NEWPARAM", BindingResource.class.getName());
+		Entity entity = stored("ET_CUSTOM_RESOURCE", "H10NEWPARAM");
+		assertEditor(entity, "CustomResourceFunctionFrame");
+		final ResourceParametersPanel panel = find(DesignerApplet.APPLET.getDesktop().findFrame(entity), ResourceParametersPanel.class, null);
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				panel.setResourceParameter("SOAP Action", "urn:order");
+			}
+		});
+		JTable table = find(panel, JTable.class, null);
+		assertEquals("urn:order", table.getValueAt(table.getRowCount() - 1, 1));
 	}
 
 	@Test
