@@ -196,9 +196,9 @@ public class ConvertLinkToEmbeddedControlEdit extends AbstractUndoableEdit imple
                     holderComponents.put(holder.getId(), holder.getComponents());
                 }
                 holder.convertToEmbedded();
-                // Walks the components of every recorded holder, not only this one.
-                copyOverrides();
             }
+            // Walks the components of every recorded holder, so it runs once after all of them.
+            copyOverrides();
         }
     }
 
