@@ -27,9 +27,8 @@ public class SetHiddenControlEdit extends AbstractUndoableEdit implements Edit {
 
     public SetHiddenControlEdit(ComponentModel componentModel, int pageId, Control control, Object srcView, boolean hidden, boolean notify) {
         perform = new SetHiddenEdit(componentModel, pageId, control, srcView, hidden);
-        // Undo sets the opposite of the requested value rather than one read from the control. It
-        // restores the prior state only when the request flipped it.
-        undo    = new SetHiddenEdit(componentModel, pageId, control, srcView, !hidden);
+        // Undo puts back the value the control holds now, before the edit is performed.
+        undo    = new SetHiddenEdit(componentModel, pageId, control, srcView, control.getPropertyAsBool(Control.Properties.hidden));
         redo    = new SetHiddenEdit(componentModel, pageId, control, srcView, hidden);
         this.notify = notify;
     }
