@@ -27,9 +27,8 @@ public class SetDisplayOnlyControlEdit extends AbstractUndoableEdit implements E
 
     public SetDisplayOnlyControlEdit(ComponentModel componentModel, int pageId, Control control, Object srcView, boolean displayOnly, boolean notify) {
         perform = new SetDisplayOnlyEdit(componentModel, pageId, control, srcView, displayOnly);
-        // Undo applies the negation of the requested value, not a value read from the control. It
-        // returns to the prior state only when that state was the opposite.
-        undo    = new SetDisplayOnlyEdit(componentModel, pageId, control, srcView, !displayOnly);
+        // Undo puts back the value the control holds now, before the edit is performed.
+        undo    = new SetDisplayOnlyEdit(componentModel, pageId, control, srcView, control.getPropertyAsBool(Control.Properties.displayOnly));
         redo    = new SetDisplayOnlyEdit(componentModel, pageId, control, srcView, displayOnly);
         this.notify = notify;
     }
