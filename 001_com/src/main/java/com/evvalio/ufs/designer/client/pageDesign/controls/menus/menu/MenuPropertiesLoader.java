@@ -171,9 +171,9 @@ public class MenuPropertiesLoader extends StyledControlPropertiesLoader
 		if ( overrideLocalValueUnsupported() )
 		{
 			skipval.setEnabled( controlEditable );
-			nameRow.setEnabled( controlEditable );
 		}
 
+		nameRow.setEnabled( controlEditable );
 		shareableRow.setEnabled( controlEditable );
 		markparents.setEnabled( controlEditable );
 	}
