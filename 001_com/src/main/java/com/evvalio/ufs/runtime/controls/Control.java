@@ -1126,6 +1126,9 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
         // overrides property. For a control not already inside a linked component, its
         // component-capable values are also copied into componentOriginals.
         if (newControlNamePrefix != null) {
+            // The clone first gets its own properties, so the overrides are not written into
+            // this control's properties
+            clone.properties = cloneProperties(clone);
             //Copy all component overridable properties and the component originals
             clone.copyOverridableComponentProperties();
             if (!isLinkedComponent()) {
@@ -1133,7 +1136,7 @@ public class Control implements Serializable, UFSComponent, Cloneable, Comparabl
             }
         }
         //Clone the properties
-        clone.properties = cloneProperties(clone);
+        clone.properties = clone.cloneProperties(clone);
 
         //Create a new control id when a name prefix is given
         if (newControlNamePrefix != null) {
