@@ -223,7 +223,7 @@ public class AttributeValue implements Serializable, Cloneable {
 	@Override
 	public Object clone() {
 		AttributeValue clone = null;
-		Object clonedValue = null;
+		Object clonedValue = value;
 		
 		try {
 			clone = (AttributeValue)super.clone();
@@ -249,8 +249,8 @@ public class AttributeValue implements Serializable, Cloneable {
 				clonedValue = tr.clone(tr.getContainer());
 			}
 			
-			// Values of any other type are not shared but become null in the clone; settings are
-			// shared by the shallow copy.
+			// Values of any other type are shared with the clone, as are the settings by the
+			// shallow copy.
 			clone.setValue(clonedValue);
 			
 			return clone;
