@@ -24,7 +24,7 @@ public class JoinEnactmentDescriptorImpl extends NodeEnactmentDescriptorImpl
     public JoinEnactmentDescriptorImpl(String processName, int processVersion, int jobSequence, int nodeEnactmentSequence, String nodeName, String splitName, String description, 
             String subJobProcessName, int subJobProcessVersion, int subJobSequence, State state)
     {
-        super(processName, processVersion, jobSequence, nodeEnactmentSequence, nodeName, subJobProcessName, subJobProcessVersion, subJobSequence, state);
+        super(processName, processVersion, jobSequence, nodeEnactmentSequence, nodeName, subJobProcessName, subJobProcessVersion, subJobSequence, state, description);
         _splitName = null;
         _splitName = splitName;
     }

@@ -22,7 +22,7 @@ public class SplitEnactmentDescriptorImpl extends NodeEnactmentDescriptorImpl {
      * Constructor
      */
     public SplitEnactmentDescriptorImpl(String processName, int processVersion, int jobSequence, int nodeEnactmentSequence, String nodeName, String description, String subJobProcessName, int subJobProcessVersion, int subJobSequence, State state) {
-        super(processName, processVersion, jobSequence, nodeEnactmentSequence, nodeName, subJobProcessName, subJobProcessVersion, subJobSequence, state);
+        super(processName, processVersion, jobSequence, nodeEnactmentSequence, nodeName, subJobProcessName, subJobProcessVersion, subJobSequence, state, description);
     }
 
     /**
