@@ -43,9 +43,9 @@ public abstract class DefaultAssignmentHandler
         switch (mode) {
             case AssignmentMode.JOB_OPENER_ID: // Job Opener
             case AssignmentMode.NON_AUTHENTICATED_ID: // Current user
-                // Modes 1 and 6 both resolve to the job opener. This and modes 2, 3 and 5 cast to
-                // NodeEnactment, so the task must be one.
-                resource = ((NodeEnactment)task).getJob().getOpener();
+                // Mode 1 resolves to the job opener, mode 6 to the caller. Mode 1 and modes 2, 3
+                // and 5 cast to NodeEnactment, so the task must be one.
+                resource = mode == AssignmentMode.NON_AUTHENTICATED_ID ? caller : ((NodeEnactment)task).getJob().getOpener();
 
                 task.acceptActorId(resource, reason, caller);
                 return true;
