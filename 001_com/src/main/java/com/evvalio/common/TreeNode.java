@@ -122,6 +122,10 @@ public class TreeNode implements Serializable
 			firstChild = node.nextSibling;
 		else
 			prev.nextSibling = node.nextSibling;
+
+		// The removed node no longer belongs to this chain.
+		node.nextSibling = null;
+		node.parent = null;
 	}
 
 	/**

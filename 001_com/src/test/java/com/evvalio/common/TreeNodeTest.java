@@ -23,4 +23,20 @@ public class TreeNodeTest
 		assertEquals(3, node.getChildCount());
 		assertEquals("c", node.getLastChild().getInfo());
 	}
+
+	@Test(timeout = 5000)
+	public void removedNodeAddedElsewhereBringsNoOldSiblings()
+	{
+		TreeNode oldParent = new TreeNode("p");
+		oldParent.addChild("a");
+		TreeNode b = oldParent.addChild("b");
+		oldParent.addChild("c");
+
+		b.remove();
+		TreeNode newParent = new TreeNode("q");
+		newParent.addChildNode(b);
+
+		assertEquals(1, newParent.getChildCount());
+		assertEquals(2, oldParent.getChildCount());
+	}
 }
