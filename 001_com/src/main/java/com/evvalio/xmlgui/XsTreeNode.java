@@ -32,8 +32,8 @@ public class XsTreeNode extends DefaultMutableTreeNode {
 	 */
 	public void setSchemaField(XsSchemaField schemaField) {
 		this.schemaField = schemaField;
-		isLoaded = false;
 		removeAllChildren();
+		isLoaded = false;
 	}
 
 	/**
