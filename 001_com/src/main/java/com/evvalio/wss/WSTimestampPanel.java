@@ -84,13 +84,14 @@ public class WSTimestampPanel extends JPanel implements WSSecurityPanel
     }
 
     /**
-     * Expects an integer in the field; Integer.parseInt throws NumberFormatException otherwise.
-     * validatePanel checks this only while the timestamp is enabled.
+     * Writes the timestamp only when the field holds an integer, since validatePanel checks this
+     * only while the timestamp is enabled; otherwise the profile keeps its timestamp.
      */
     public void updateSecurity(WSSecurity security)
     {
         String value = timestamp.getText();
-        security.setWSSTimestamp(Integer.parseInt(value));
+        if (StringUtil.isStringAnInteger(value))
+            security.setWSSTimestamp(Integer.parseInt(value));
         security.setWSSTimestampPrecision(precision.isSelected());
     }
 
