@@ -123,9 +123,12 @@ public abstract class NamedSizeControl extends JPanel implements CSSControl
 
 		if (unitOrText.length() == 0)
 		{
-			// A number without a unit is only shown when raw numbers are allowed.
+			// A number without a unit is only shown when raw numbers are allowed, with the empty Item.
 			if (allowRawNumbers)
+			{
+				nameComboItem = unitOrText;
 				fieldTxt = number;
+			}
 		}
 		else
 		{
