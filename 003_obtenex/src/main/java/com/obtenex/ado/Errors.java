@@ -56,9 +56,9 @@ public class Errors extends ComWrapper
     return Error.fromComPtr( jniGetItem( getPtr(), index_ ) );
   }
 
-  public Property getItem( String name_ ) throws ComException
+  public Error getItem( String name_ ) throws ComException
   {
-    return Property.fromComPtr( jniGetItem( getPtr(), name_ ) );
+    return Error.fromComPtr( jniGetItem( getPtr(), name_ ) );
   }
 
   public void refresh() throws ComException
