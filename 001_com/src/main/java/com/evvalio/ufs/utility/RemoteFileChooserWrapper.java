@@ -32,14 +32,14 @@ public class RemoteFileChooserWrapper {
 	
 	/**
 	 * Call makeSelection first, since both choosers are null until then. With nothing selected, an
-	 * empty path is passed on.
+	 * empty location is returned.
 	 */
 	public String getLocation() throws FormException {
 		String selectedFileStr = "";
 		if (chooser.getSelectedFile() != null && chooser.getSelectedFile().getPath() != null) {
-			selectedFileStr = chooser.getSelectedFile().getPath();
+			selectedFileStr = remoteFileChooser.getLocation(chooser.getSelectedFile().getPath());
 		}
-		return remoteFileChooser.getLocation(selectedFileStr);
+		return selectedFileStr;
 	}
 	
 	public boolean isLocationSet() {
