@@ -40,8 +40,8 @@ public class ClientScript implements Serializable {
    }
 
    /**
-    * Mutable: extractClientScripts rewrites it to FORM_DISABLE or TEMPLATE_DISABLE when a
-    * reference is disabled, so a single instance can change from script to disable entry.
+    * Mutable through setType. extractClientScripts leaves it alone and makes a new FORM_DISABLE or
+    * TEMPLATE_DISABLE entry when a reference is disabled.
     */
    private TYPE type;
    private String scriptName;

@@ -220,10 +220,14 @@ public class ClientScriptResolved implements Serializable {
          if (script.isRef()) {
             // Only bother with disabled client script references
             if (script.isDisabled()) {
-               // Changes the type of the shared ClientScript in place. A reference with fromForm
-               // false must have come from the template.
-               script.getScript().setType(script.isFromForm() ? ClientScript.TYPE.FORM_DISABLE : ClientScript.TYPE.TEMPLATE_DISABLE);
-               extracted.add(script.getScript());
+               // The disable entry is a new ClientScript, so the form's or template's own script
+               // keeps its type. A reference with fromForm false must have come from the template.
+               ClientScript disable = new ClientScript(script.isFromForm() ? ClientScript.TYPE.FORM_DISABLE : ClientScript.TYPE.TEMPLATE_DISABLE);
+               disable.setScriptName(script.getScript().getScriptName());
+               disable.setScriptPath(script.getScript().getScriptPath());
+               disable.setContentType(script.getScript().getContentType());
+               disable.setCharset(script.getScript().getCharset());
+               extracted.add(disable);
             }
          } else
             extracted.add(script.getScript());
