@@ -102,7 +102,7 @@ public class RelativeTextItemMigration {
     private static void exportTextItemId(TransportProcessor tp, TextItemId textItemId) {
         if (!(textItemId instanceof ParentedTextItemId)){
             tp.addNewElementAndRename(ELEMENT_TEXTITEMID, true);
-            tp.addNewElement(ELEMENT_CONTAINER_TYPE,""+ textItemId.getOwnerType());
+            tp.addNewElement(ELEMENT_CONTAINER_TYPE,""+ textItemId.getContainerType());
             tp.addNewElement(ELEMENT_OWNER_TYPE,"" + textItemId.getOwnerType());
             tp.addNewElement(ELEMENT_TEXT_TYPE,"" + textItemId.getTextType());
             tp.addNewElementAndRename(ELEMENT_KEYS, true);
