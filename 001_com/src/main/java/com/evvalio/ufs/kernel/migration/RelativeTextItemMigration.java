@@ -92,7 +92,7 @@ public class RelativeTextItemMigration {
         tp.moveToChildAndRename(ELEMENT_KEYS);
         int keyCount=tp.getChildrenCount();
         for (int i=0;i<keyCount;i++){
-            orphanTextItem.addKey(tp.getValueOfElement(ELEMENT_KEY));
+            orphanTextItem.addKey((String) tp.getChildrenTextList().get(i));
         }
         tp.moveUpOneLevel();
         tp.moveUpOneLevel();

@@ -26,6 +26,18 @@ public class RelativeTextItemMigrationTest
 		assertEquals(TextItemId.OWNER_TYPE_WORKFLOW_NODE, imported.getTextItemId().getOwnerType());
 	}
 
+	@Test
+	public void orphanTextItemIdKeepsEachOfItsKeys() throws Exception
+	{
+		OrphanTextItemId id = new OrphanTextItemId(TextItemId.CONTAINER_TYPE_WORKFLOW_PROCESS, TextItemId.OWNER_TYPE_WORKFLOW_NODE, TextItemId.TEXT_TYPE_DESCRIPTION);
+		id.addKey("ORDERS");
+		id.addKey("3");
+		id.addKey("7");
+		RelativeTextItem imported = exportAndImport(new RelativeTextItem(id, "en", "Approve the order"));
+
+		assertEquals(id.getIdString(), imported.getTextItemId().getIdString());
+	}
+
 	private static RelativeTextItem exportAndImport(RelativeTextItem item) throws Exception
 	{
 		TransportProcessor tp = new TransportProcessor(null);
