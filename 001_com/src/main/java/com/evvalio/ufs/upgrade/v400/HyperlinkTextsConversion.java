@@ -91,7 +91,7 @@ public class HyperlinkTextsConversion
                 ArrayList<ComponentTextHolder> texts = lookupComponentLanguageText(con, sourceComponentId, titleTextId);
                 for (ComponentTextHolder text : texts)
                     insertNewLanguageTextIntoLanguages(con, text.text, formId, newTextId, text.languageId);
-                insertNewComponentTextIntoTexts(con, formId, newTextId, holderId, titleTextId);
+                insertNewComponentTextIntoTexts(con, formId, newTextId, holderId, sourceComponentId);
             }
             finally
             {
