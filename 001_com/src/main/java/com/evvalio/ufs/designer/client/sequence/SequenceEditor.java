@@ -102,10 +102,10 @@ public class SequenceEditor extends AbstractEditor {
                 Sequence seq = e.nextElement();
                 seq.setChanged(false);
             }
+            // Taken only when the save succeeded, so sequences removed before a failed save are
+            // still deleted by the next one.
+            savedSequences = new Vector<Sequence>(sequences);
         }
-        // Taken whether or not the save succeeded, so the next deletions are measured from the
-        // current list.
-        savedSequences = new Vector<Sequence>(sequences);
         return saved;
     }
 

@@ -3,10 +3,16 @@ package com.evvalio.ufs.designer.client.sequence;
 import static org.junit.Assert.assertEquals;
 
 import com.evvalio.common.gui.dockingFramework.actions.DefaultEditorActions;
+import com.evvalio.ufs.designer.client.DesignerApplet;
 import com.evvalio.ufs.designer.client.DesignerFunctionFrame;
+import com.evvalio.ufs.designer.client.SequenceFunctionFrame;
 import com.evvalio.ufs.kernel.Sequence;
+import com.evvalio.ufs.kernel.Sequences;
 
+import java.util.Arrays;
 import java.util.Vector;
+
+import javax.swing.JFrame;
 
 import org.junit.Test;
 
@@ -28,5 +34,40 @@ public class SequenceViewTest
         SequenceView view = new SequenceView(editor);
 
         assertEquals(1, view.getComponentCount());
+    }
+
+    /**
+     * A sequence removed while the server cannot be reached: the delete and the save both fail,
+     * and the next save, with the server back, deletes it.
+     */
+    @Test
+    public void sequenceRemovedBeforeAFailedSaveIsDeletedByTheNextSave()
+    {
+        final JFrame mainFrame = new JFrame();
+        new DesignerApplet()
+        {
+            public JFrame getMainFrame() { return mainFrame; }
+        };
+        final Sequence first = new Sequence("FIRST", 1, 100, 1, 1);
+        final Sequence second = new Sequence("SECOND", 1, 100, 1, 1);
+        final Sequences sequences = new Sequences(new Vector<Sequence>(Arrays.asList(first, second)));
+        final boolean[] serverUp = { false };
+        final Vector<Sequence> deleted = new Vector<Sequence>();
+        SequenceFunctionFrame frame = new SequenceFunctionFrame(sequences.makeEntity())
+        {
+            public Sequences getSequences() { return sequences; }
+            public void deleteSequence(Sequence seq) { if (serverUp[0]) deleted.add(seq); }
+            public boolean save() { return serverUp[0]; }
+        };
+        SequenceEditor editor = new SequenceEditor(frame);
+        editor.makeContentPanel();
+
+        editor.removeSequences(new Vector<Sequence>(Arrays.asList(first)));
+        editor.save();
+        serverUp[0] = true;
+        editor.save();
+
+        assertEquals(Arrays.asList(first), deleted);
+        mainFrame.dispose();
     }
 }
