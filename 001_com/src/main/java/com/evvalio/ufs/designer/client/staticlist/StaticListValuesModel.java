@@ -165,7 +165,7 @@ public class StaticListValuesModel extends AbstractTableModel {
 	 */
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
 
-		return true;
+		return !editor.isReadOnly();
 	}
 
 	/**
