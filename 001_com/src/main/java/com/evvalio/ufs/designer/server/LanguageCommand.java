@@ -1,6 +1,8 @@
 package com.evvalio.ufs.designer.server;
 
 import com.evvalio.ufs.kernel.FormException;
+import com.evvalio.ufs.kernel.Language;
+import com.evvalio.ufs.kernel.LanguageList;
 
 import java.util.List;
 
@@ -12,10 +14,10 @@ public class LanguageCommand extends ClientCommand {
 
 
     /**
-     * Request the list of languages.
+     * Request the list of languages, without the disabled ones if excludeDisabledLanguages is true.
      */
     public void doOpen(boolean excludeDisabledLanguages) {
-        addParameter( "OPEN", "" );
+        addParameter( "OPEN", Boolean.valueOf( excludeDisabledLanguages ) );
     }
 
 
@@ -38,7 +40,17 @@ public class LanguageCommand extends ClientCommand {
 
         // Open
         if( parameters.containsKey( "OPEN" ) ) {
-            return parms.getProxy().getFormEngine().getLanguages().getLanguages();
+            LanguageList languages = parms.getProxy().getFormEngine().getLanguages().getLanguages();
+            if( Boolean.TRUE.equals( parameters.get( "OPEN" ) ) ) {
+                LanguageList enabledLanguages = new LanguageList();
+                for( Language language : languages ) {
+                    if( language.isEnabled() ) {
+                        enabledLanguages.add( language );
+                    }
+                }
+                return enabledLanguages;
+            }
+            return languages;
         
         // Save
         } else if( parameters.containsKey( "SAVE" ) ) {
