@@ -95,9 +95,9 @@ public class SequenceEditor extends AbstractEditor {
     public boolean save() {
         boolean saved = super.save();
         if (saved) {
-            // Only sequences in the previous snapshot are marked unchanged; ones added since then
-            // keep their flag.
-            Enumeration<Sequence> e = savedSequences.elements();
+            // Every sequence in the list has just been saved, including ones added since the
+            // previous snapshot, so all are marked unchanged.
+            Enumeration<Sequence> e = sequences.elements();
             while (e.hasMoreElements()) {
                 Sequence seq = e.nextElement();
                 seq.setChanged(false);

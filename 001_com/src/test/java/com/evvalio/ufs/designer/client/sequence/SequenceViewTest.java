@@ -1,6 +1,7 @@
 package com.evvalio.ufs.designer.client.sequence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.evvalio.common.gui.dockingFramework.actions.DefaultEditorActions;
 import com.evvalio.ufs.designer.client.DesignerApplet;
@@ -68,6 +69,36 @@ public class SequenceViewTest
         editor.save();
 
         assertEquals(Arrays.asList(first), deleted);
+        mainFrame.dispose();
+    }
+
+    /**
+     * A sequence added and saved is not written again by a later save, which would put back the
+     * next id it had when the editor saved it.
+     */
+    @Test
+    public void sequenceAddedIsUnchangedOnceSaved()
+    {
+        final JFrame mainFrame = new JFrame();
+        new DesignerApplet()
+        {
+            public JFrame getMainFrame() { return mainFrame; }
+        };
+        final Sequences sequences = new Sequences(new Vector<Sequence>());
+        SequenceFunctionFrame frame = new SequenceFunctionFrame(sequences.makeEntity())
+        {
+            public Sequences getSequences() { return sequences; }
+            public boolean save() { return true; }
+        };
+        SequenceEditor editor = new SequenceEditor(frame);
+        editor.makeContentPanel();
+        Sequence added = new Sequence("ADDED", 1, 100, 1, 1);
+        added.setChanged(true);
+
+        editor.addNewSequence(added);
+        editor.save();
+
+        assertFalse(added.isChanged());
         mainFrame.dispose();
     }
 }
