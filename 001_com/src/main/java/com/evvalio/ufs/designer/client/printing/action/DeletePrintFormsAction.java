@@ -52,7 +52,7 @@ public class DeletePrintFormsAction extends AbstractUndoablePrintFormAction {
     AddPrintFormsHolder addPrintFormsHolder = new AddPrintFormsHolder();
     Iterator iter = printFormsToDelete.iterator();
     while (iter.hasNext()){
-      PrintForm printForm = (PrintForm)iter.next();
+      PrintForm printForm = _form.getPrintFormByName((String)iter.next());
       addPrintFormsHolder.addPrintForm(printForm);
     }
     // Read from the form before actOn replaces the default with the holder's value.
