@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  */
 public class ResourcesEditor extends CommonResourceEditor {
 
-	private ResourcePanelInterface resourcePanel;
+	ResourcePanelInterface resourcePanel;
 
     private ResourceConfig resourceConfig;
     
@@ -72,7 +72,7 @@ public class ResourcesEditor extends CommonResourceEditor {
 	 */
 	public JPanel makeContentPanel() {
 		new DesignerToolBar(this, false);
-		// ResourcesView builds the configured panel and registers it with the frame.
+		// ResourcesView builds the configured panel and registers it with the frame and this editor.
 		this.view = new ResourcesView(this);
 		JPanel panel = new JPanel();
 		panel.setLayout(new BorderLayout());

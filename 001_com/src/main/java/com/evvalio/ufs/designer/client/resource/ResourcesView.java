@@ -22,6 +22,7 @@ public class ResourcesView extends JPanel{
             ResourcePanelInterface rpi = this.editor.getConfig().makeResourcePanel();
             rpi.initialise(this.editor);
             this.editor.getFunctionFrame().setResourcePanel(rpi);
+            this.editor.resourcePanel = rpi;
             add((JPanel)rpi, BorderLayout.CENTER);
         }
         catch(Exception e){
