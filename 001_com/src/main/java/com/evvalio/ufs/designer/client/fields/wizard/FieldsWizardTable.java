@@ -196,8 +196,11 @@ public class FieldsWizardTable extends JTable
                     container.setInputType((FieldInputType)value);
                     break;
                 case LENGTH:
-                    // Unboxes the value, so a null LENGTH value throws here.
-                    container.setLength(((Integer)value).intValue());
+                    // A cleared cell gives null, which keeps the length the row had.
+                    if (value != null)
+                    {
+                        container.setLength(((Integer)value).intValue());
+                    }
                     break;
                 case DISPLAY_TYPE:
                     container.setDisplayType((FieldDisplayType)value);
