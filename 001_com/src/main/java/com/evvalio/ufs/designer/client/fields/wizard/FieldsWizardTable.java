@@ -396,12 +396,12 @@ public class FieldsWizardTable extends JTable
             // still empty is filled from the field name as the edit is committed.
             if (!(component instanceof JobContext))
             {
-                String labelText = (String)getValueAt(row, LABEL_TEXT);
+                String labelText = (String)model.getValueAt(row, LABEL_TEXT);
                 if (!StringUtil.isStringNullOrEmpty(name) && StringUtil.isStringNullOrEmpty(labelText))
                 {
                     //if label text empty, copy labelText from name
                     labelText = FieldNameUtility.convertFieldNameToLabel(name,labelText,false);
-                    setValueAt(labelText,row,LABEL_TEXT);
+                    model.setValueAt(labelText,row,LABEL_TEXT);
                     model.fireTableDataChanged();
                 }
             }
@@ -420,7 +420,7 @@ public class FieldsWizardTable extends JTable
             }
 
             int row = FieldsWizardTable.this.getEditingRow();
-            String value = (String)getValueAt(row, FIELD_NAME);
+            String value = (String)model.getValueAt(row, FIELD_NAME);
             // An unchanged name is accepted without validation, so leaving an existing cell does
             // not report it as a duplicate of itself.
             if (StringUtil.areStringsEqual(fieldNameWithoutPrefix, value))

@@ -2,6 +2,8 @@ package com.evvalio.ufs.designer.client.fields.wizard;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.swing.JTextField;
+
 import com.evvalio.ufs.configuration.SystemConfigInstance;
 
 import org.junit.BeforeClass;
@@ -21,5 +23,17 @@ public class FieldsWizardTableTest
         FieldsWizardTable table = new FieldsWizardTable(null, null);
         table.setValueAt(null, 0, 2);
         assertEquals(255, table.getFields()[0].getLength());
+    }
+
+    @Test
+    public void aNameEditedAfterMovingColumnsFillsTheLabel()
+    {
+        FieldsWizardTable table = new FieldsWizardTable(null, null);
+        // label column dragged to the front: the name column is now view column 1
+        table.moveColumn(4, 0);
+        table.editCellAt(0, 1);
+        ((JTextField) table.getEditorComponent()).setText("CUSTOMER");
+        assertEquals("CUSTOMER", table.getCellEditor().getCellEditorValue());
+        assertEquals("Customer", table.getFields()[0].getLabelText());
     }
 }
