@@ -140,9 +140,11 @@ public class FieldsWizardTable extends JTable
 
     public void deleteFieldRows()
     {
-        if (isEditing())
+        // An edit the editor refuses to stop is dropped, so the editor is not left on a row that
+        // moves or goes.
+        if (isEditing() && !this.getCellEditor().stopCellEditing())
         {
-            this.getCellEditor().stopCellEditing();
+            this.getCellEditor().cancelCellEditing();
         }
         int[] rows = getSelectedRows();
         // Removes from the highest index down so earlier removals don't shift rows still to

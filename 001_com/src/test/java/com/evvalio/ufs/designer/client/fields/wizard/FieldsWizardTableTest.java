@@ -1,6 +1,7 @@
 package com.evvalio.ufs.designer.client.fields.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import javax.swing.JTextField;
 
@@ -35,5 +36,20 @@ public class FieldsWizardTableTest
         ((JTextField) table.getEditorComponent()).setText("CUSTOMER");
         assertEquals("CUSTOMER", table.getCellEditor().getCellEditorValue());
         assertEquals("Customer", table.getFields()[0].getLabelText());
+    }
+
+    @Test
+    public void deletingRowsWhileANameIsRefusedEndsTheEdit()
+    {
+        FieldsWizardTable table = new FieldsWizardTable(null, null);
+        table.addFieldRow();
+        table.setValueAt("B", 1, 0);
+        table.editCellAt(1, 0);
+        // an emptied name is refused by the editor
+        ((JTextField) table.getEditorComponent()).setText("");
+        table.setRowSelectionInterval(0, 0);
+        table.deleteFieldRows();
+        assertFalse(table.isEditing());
+        assertEquals("B", table.getFields()[0].getFieldName());
     }
 }
