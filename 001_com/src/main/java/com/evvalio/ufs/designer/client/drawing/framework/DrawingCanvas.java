@@ -1173,10 +1173,10 @@ public abstract class
 
         public void
             modelChanged(ModelChangedEvent e) {
-            // The rect is passed to repaint unscaled, unlike RubberBandLayer, which zooms it
-            // first.
+            // The rect is zoomed into a new Rectangle, as the same one may go to the selection layer.
             if (e.getChangedRect() != null) {
-                repaint(e.getChangedRect());
+                repaint(AffineTransform.getScaleInstance(_zoomScale, _zoomScale)
+                        .createTransformedShape(e.getChangedRect()).getBounds());
             }
             else {
                 repaint();
@@ -1214,7 +1214,8 @@ public abstract class
         public void
             modelChanged(ModelChangedEvent e) {
             if (e.getChangedRect() != null) {
-                repaint(e.getChangedRect());
+                repaint(AffineTransform.getScaleInstance(_zoomScale, _zoomScale)
+                        .createTransformedShape(e.getChangedRect()).getBounds());
             }
             else {
                 repaint();
