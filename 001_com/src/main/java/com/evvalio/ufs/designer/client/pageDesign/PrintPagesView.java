@@ -41,6 +41,9 @@ public class PrintPagesView extends JPanel implements Observer {
             printPagesPanel = null;
         }
         removeAll();
+        // Queued for after this method, so they also cover the pages added below.
+        revalidate();
+        repaint();
         Form form = (Form) model.getComponent();
         FormFunctionFrame frame = (FormFunctionFrame) model.getComponentEditor()
                 .getFunctionFrame();
