@@ -4,12 +4,16 @@ import com.evvalio.ufs.designer.client.drawing.action.AbstractUndoablePrimitiveA
 import com.evvalio.ufs.drawing.model.drawingElement.Primitive;
 import com.evvalio.ufs.printing.model.drawingElement.DynamicElement;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 /**
  * This class sets a DynamicElement's dynamic property.
  */
 public class SetDynamicAction extends AbstractUndoablePrimitiveAction
     {
     private boolean dynamic;
+    private final Map priorValues = new IdentityHashMap();
     
     /**
      * Sets the dynamic property
@@ -31,7 +35,8 @@ public class SetDynamicAction extends AbstractUndoablePrimitiveAction
         if (p instanceof DynamicElement)
             {
             super.actOn(p);
-            ((DynamicElement)p).setDynamic(dynamic);
+            boolean value = priorValues.containsKey(p) ? ((Boolean)priorValues.get(p)).booleanValue() : dynamic;
+            ((DynamicElement)p).setDynamic(value);
             }
         }
 
@@ -44,11 +49,12 @@ public class SetDynamicAction extends AbstractUndoablePrimitiveAction
             {
             if (_undoAction == null)
                 {
-                // Undo sets the opposite flag rather than each element's own prior value. One
-                // shared undo action collects every victim.
+                // One shared undo action collects every victim and restores each element's own
+                // prior value.
                 _undoAction = new SetDynamicAction(!dynamic);
                 _undoAction.setRedoAction(this);
                 }
+            ((SetDynamicAction)_undoAction).priorValues.put(p, Boolean.valueOf(((DynamicElement)p).isDynamicEnabled()));
             _undoAction.addVictim(p);
             }
         }
