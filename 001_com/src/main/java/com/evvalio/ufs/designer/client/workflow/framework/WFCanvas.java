@@ -172,6 +172,8 @@ public class WFCanvas extends DrawingCanvas
 		action.setEnabled(b);
 		action = _actionLibrary.getAction(WFActionLibrary.ACTION_ADD_DECISION_NODE, focusManager);
 		action.setEnabled(b);
+		action = _actionLibrary.getAction(WFActionLibrary.ACTION_ADD_PAUSE_NODE, focusManager);
+		action.setEnabled(b);
 		action = _actionLibrary.getAction(WFActionLibrary.ACTION_ADD_PROCESS_NODE, focusManager);
 		action.setEnabled(b);
 		action = _actionLibrary.getAction(WFActionLibrary.ACTION_ADD_DIRECT_LINK, focusManager);
