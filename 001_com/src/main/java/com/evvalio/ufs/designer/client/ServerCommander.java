@@ -176,7 +176,8 @@ public class ServerCommander {
         } else if (result instanceof DesignerLockException) {
             String msg = DesignerLockExceptionHelper.makeExceptionMessage((DesignerLockException) result, null, null, null);
             throw new ServerRequestException(msg, (DesignerLockException) result);
-        } else if (result instanceof ReconnectionRequiredException) {
+        } else if (result instanceof ReconnectionRequiredException && DesignerApplet.APPLET != null) {
+            // Only the applet can sign on again; without it the FormException branch below reports it.
             if (reconnectToserver()) {
                 // Re-call the server call on successful re-signon.
                 clientCommand.setSessionId(DesignerState.inst().getSessionId());
