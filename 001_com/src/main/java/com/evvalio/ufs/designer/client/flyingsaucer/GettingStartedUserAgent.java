@@ -39,8 +39,8 @@ public class GettingStartedUserAgent extends XHTMLRenderUserAgent {
         }
         if (xr == null) {
             String internal = createInternalUri(uri);
-            setBaseURL(internal);
             localGettingStarted = true;
+            setBaseURL(internal);
             xr = loadDocument(internal);
             if (xr == null) {
                 // not found locally either, so display the not found page
