@@ -737,7 +737,9 @@ public class UFSServletContextProxy implements IUFSServletContextProxy {
    * @return java.lang.Object
    */
     public Object getScratchPadObject(String name) {
-        return sharedScratchPad.get(name);
+        synchronized (sharedScratchPad) {
+            return sharedScratchPad.get(name);
+        }
     }
 
   /**
