@@ -690,11 +690,11 @@ public class UFSServletContextProxy implements IUFSServletContextProxy {
    * @param dataSourceId java.lang.String
    * @return DataSource
    */
-    public DataSource getDataSource(String dataSourceId) {
+    public synchronized DataSource getDataSource(String dataSourceId) {
         return (DataSource) dataSources.get(dataSourceId);
     }
 
-    public void removeDataSourceFromCache(String dataSourceId) {
+    public synchronized void removeDataSourceFromCache(String dataSourceId) {
         // The cached source is shut down before its entry is removed. An unknown id passes null to
         // shutdownDataSource.
         DataSource ds = (DataSource) dataSources.get(dataSourceId);
