@@ -59,7 +59,12 @@ public class SchemaTextSet
 		for (Iterator iterator = keys.iterator(); iterator.hasNext();)
 		{
 			String key = (String)iterator.next();
-			setSchemaText((SchemaText)other.schemaTexts.get(key),findUniqueName);
+			SchemaText st = (SchemaText)other.schemaTexts.get(key);
+			if (findUniqueName)
+			{
+				st = new SchemaText(st.getName(), st.getText(), st.isBuiltIn());
+			}
+			setSchemaText(st,findUniqueName);
 		}
 	}
 	
