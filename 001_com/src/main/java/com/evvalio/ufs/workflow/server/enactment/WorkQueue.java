@@ -117,7 +117,8 @@ public class WorkQueue implements PersistenceConstants {
                     ProcessStructureException, EnactmentInitialisationException {
         
         // Drains the queue on the caller's thread, one item per transaction, until WorkItem.Top
-        // returns null. A failed item is logged and handled without ending the loop.
+        // returns null. A failed item is logged and handled without ending the loop, unless no
+        // Fallible enactment could be marked failed: its item would then head the queue for ever.
         boolean loop = true;
         _proxy = proxy;
         while (loop) {
@@ -164,6 +165,7 @@ public class WorkQueue implements PersistenceConstants {
                     ELogger.log(NoLevel.NO_LEVEL, "Fatal transaction error: " + e1.getMessage(),
                             false);
                 }
+                if (!(erroredNode instanceof Fallible)) loop = false;
             }
         }
     }
