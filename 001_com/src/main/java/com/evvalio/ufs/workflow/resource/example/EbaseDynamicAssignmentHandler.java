@@ -15,6 +15,7 @@ import com.evvalio.ufs.workflow.resource.InvalidAssignmentException;
 import com.evvalio.ufs.workflow.resource.PooledActorsNotSupportedException;
 import com.evvalio.ufs.workflow.resource.ResourceManagementException;
 import com.evvalio.ufs.workflow.server.enactment.InvalidStateTransitionException;
+import com.evvalio.ufs.workflow.server.enactment.NodeEnactment;
 import com.evvalio.ufs.workflow.server.enactment.ProcessAttributeException;
 import com.evvalio.ufs.workflow.server.enactment.ProcessStructureException;
 import com.evvalio.ufs.workflow.server.external.DefaultAssignmentHandler;
@@ -296,13 +297,27 @@ public class EbaseDynamicAssignmentHandler extends DefaultAssignmentHandler
 				}
 				else
 				{
+					groupId = assignmentExpression.getGroupId();
+					membershipId = assignmentExpression.getMembershipId();
+					// A dynamic expression names process attributes; as in assign, their values
+					// are read from the job, which is the context of a node enactment.
+					if (assignmentExpression.isDynamicAssignment())
+					{
+						Context context = ((NodeEnactment)assignable).getJob();
+						groupId = (String)context.getVariable(groupId);
+						membershipId = (String)context.getVariable(membershipId);
+					}
 					// Zero or several members raise ResourceManagementException, which the catch
 					// below turns into false.
-					return actorId.equals(getSingleGroupMember(
-						assignmentExpression.getGroupId(), assignmentExpression.getMembershipId()));
+					return actorId.equals(getSingleGroupMember(groupId, membershipId));
 				}
 			}
 			catch (ResourceManagementException e)
+			{
+				ELogger.log(Level.ERROR,"Error detected in workflow assignment handler method isAssignableToActor(): " + e.getMessage(),false);
+				return false;
+			}
+			catch (ProcessAttributeException e)
 			{
 				ELogger.log(Level.ERROR,"Error detected in workflow assignment handler method isAssignableToActor(): " + e.getMessage(),false);
 				return false;
