@@ -489,6 +489,21 @@ public class EbaseDynamicAssignmentHandler extends DefaultAssignmentHandler
 		{
 			groupId = assignmentExpression.getGroupId();
 			membershipId = assignmentExpression.getMembershipId();
+			// A dynamic expression names process attributes; as in assign, their values are read
+			// from the job, which is the context of a node enactment.
+			if (assignmentExpression.isDynamicAssignment())
+			{
+				try
+				{
+					Context context = ((NodeEnactment)assignable).getJob();
+					groupId = (String)context.getVariable(groupId);
+					membershipId = (String)context.getVariable(membershipId);
+				}
+				catch (ProcessAttributeException e)
+				{
+					throw new ResourceManagementException(e.getMessage());
+				}
+			}
 		}
 		
 		return getGroupMembers(groupId,membershipId);

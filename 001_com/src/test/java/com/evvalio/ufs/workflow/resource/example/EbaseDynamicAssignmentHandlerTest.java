@@ -1,5 +1,6 @@
 package com.evvalio.ufs.workflow.resource.example;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evvalio.ufs.security.SecurityManager;
@@ -10,6 +11,7 @@ import com.evvalio.ufs.workflow.server.enactment.Job;
 import com.evvalio.ufs.workflow.server.external.WorkflowManagement;
 
 import java.sql.Connection;
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,5 +50,11 @@ public class EbaseDynamicAssignmentHandlerTest
 	public void memberNamedByAttributesIsAssignable() throws Exception
 	{
 		assertTrue(new EbaseDynamicAssignmentHandler().isAssignableToActor(task, "ann", false));
+	}
+
+	@Test
+	public void candidatesAreMembersNamedByAttributes() throws Exception
+	{
+		assertEquals(Collections.singleton("ann"), new EbaseDynamicAssignmentHandler().getCandidateActors(task));
 	}
 }
