@@ -738,8 +738,8 @@ public class Utility implements Serializable{
     }
 
     /**
-	 * Replaces all occurrences of = that are not preceded by <, > or ! in inString with ==
-	 * unless they are inside quotes - this is used to avoid doing conversions inside
+	 * Replaces all occurrences of = that are not preceded by <, > or ! nor already part of ==
+	 * in inString with == unless they are inside quotes - this is used to avoid doing conversions inside
 	 * quoted string literals
 	 */
 	public String  replaceEqualsUnlessInQuotes(String inString)
@@ -765,9 +765,10 @@ public class Utility implements Serializable{
 				word.append(inString.charAt(i));
 				if (inString.charAt(i) == '=')
 				{
-					// An '=' at index 0 or after <, > or ! is left single, so "a >= b" is
-					// unchanged, while "A = 'x=y'" becomes "A == 'x=y'".
-					if (i > 0 && (inString.charAt(i-1) != '<') && (inString.charAt(i-1) != '>') && (inString.charAt(i-1) != '!') )
+					// An '=' at index 0, after <, > or ! or next to another '=' is left single, so
+					// "a >= b" and "a == b" are unchanged, while "A = 'x=y'" becomes "A == 'x=y'".
+					if (i > 0 && (inString.charAt(i-1) != '<') && (inString.charAt(i-1) != '>') && (inString.charAt(i-1) != '!')
+							&& (inString.charAt(i-1) != '=') && (i + 1 == inString.length() || inString.charAt(i+1) != '=') )
 					{
 						// don't echo the = because it is about to appear as a ==
 						word1.append(word);

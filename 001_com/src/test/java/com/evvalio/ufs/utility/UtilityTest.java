@@ -1,0 +1,15 @@
+package com.evvalio.ufs.utility;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class UtilityTest
+{
+	@Test
+	public void aDoubleEqualsIsLeftAsWritten()
+	{
+		assertEquals("F1 == null && F2 == 'a=b'", new Utility().replaceEqualsUnlessInQuotes("F1 == null && F2 = 'a=b'"));
+	}
+
+}
