@@ -350,11 +350,17 @@ public class Utility implements Serializable{
 	 * @throws FormException
 	 */
 	public String getFieldPresentationValue(String fieldName, StandaloneUFSComponent form, ScriptContext scriptContext) throws FormException {
+		if (EnvironmentVariableUtil.isEnvironmentVariable(fieldName)) {
+			return getFieldScriptValue(fieldName, form, scriptContext);
+		}
         String relativeFieldName = getRelativeFieldName(fieldName, scriptContext);
 		return scriptContext.getUserState().getRuntimeWrapper().getScriptFieldPresentationValue(scriptContext, relativeFieldName);
 	}
 
 	public String getFieldInternalValue(String fieldName, StandaloneUFSComponent form, ScriptContext scriptContext) throws FormException {
+		if (EnvironmentVariableUtil.isEnvironmentVariable(fieldName)) {
+			return getFieldScriptValue(fieldName, form, scriptContext);
+		}
         String relativeFieldName =getRelativeFieldName(fieldName, scriptContext);
 		return scriptContext.getUserState().getRuntimeWrapper().getScriptFieldInternalValue(scriptContext, relativeFieldName);
 	}
