@@ -189,14 +189,14 @@ public class TimeInterval
         else {
             // if relative and days only, need to work with organisation calendar (except for time part)
             int days = _days;
-            // Checks the current day before stepping, so the start day counts when it is a working
-            // day. The result is always at least days calendar days later. With zero or negative
-            // days the date is returned unchanged.
+            // Steps a day before checking it, so the start day does not count and the result is a
+            // working day at least days calendar days later. With zero or negative days the date is
+            // returned unchanged.
             while (days > 0) {
+                cal.add(Calendar.DAY_OF_YEAR, 1);
                 if (organisationCalendar.isNonWorkingDay(cal) == null) {
                     days--;
                 }
-                cal.add(Calendar.DAY_OF_YEAR, 1);
             }
         }
         return cal.getTime();
