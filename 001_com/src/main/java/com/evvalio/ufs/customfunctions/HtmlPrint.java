@@ -46,7 +46,7 @@ public class HtmlPrint extends UFSCustomFunction {
 				printHTML((String) param1, (String) param2);
 				inStack.push("OK");
 			} catch (PrinterException e) {
-				e.printStackTrace();
+				throw new ParseException(e.getMessage());
 			}
 
 		} else {
@@ -69,7 +69,7 @@ public class HtmlPrint extends UFSCustomFunction {
 		PrintService[] services = PrintServiceLookup.lookupPrintServices(null,
 				aset);
 		// The printer name must match exactly one print service; zero or several matches throw
-		// PrinterException, which run catches and prints, so nothing is pushed.
+		// PrinterException, which run reports as a ParseException.
 		if (services.length == 1) {
 			PrinterJob job = PrinterJob.getPrinterJob();
 			job.setPrintService(services[0]);
