@@ -84,9 +84,10 @@ public class AddressIdProcessor extends AddressXMLProcessor
     public void loadDataItems()
     {
 
-       // Only the first Item is read. If there is none, el is null and the next line throws
-       // NullPointerException.
+       // Only the first Item is read. If there is none, as for an unknown id, the fields stay null.
        Element el = body.getChild(BODY_ELEMENT_ITEM);
+       if(el == null)
+           return;
        // Positions 0 and 1 of fieldNames (id and seq) are required. A missing attribute throws
        // NullPointerException, and seq must parse as an int.
        id = el.getAttribute((String) fieldNames.elementAt(0)).getValue(); 
