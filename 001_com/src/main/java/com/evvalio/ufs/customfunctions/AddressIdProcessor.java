@@ -32,8 +32,10 @@ public class AddressIdProcessor extends AddressXMLProcessor
                                     throws UFSXMLException, FormException
     {
         super(in);
-        // Parsing happens in the constructor, so the getters are filled as soon as an instance
-        // exists.
+        // An error response is reported; otherwise parsing happens in the constructor, so the
+        // getters are filled as soon as an instance exists.
+        if(errorMsg != null)
+            throw new FormException("Error returned by PostcodeAnywhere: No=" + errorNumber + ", Msg=" + errorMsg);
         loadDataItems();
     }
 

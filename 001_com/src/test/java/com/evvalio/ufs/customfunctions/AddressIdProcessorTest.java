@@ -3,6 +3,8 @@ package com.evvalio.ufs.customfunctions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.evvalio.ufs.kernel.FormException;
+
 import java.io.BufferedReader;
 import java.io.StringReader;
 
@@ -22,5 +24,11 @@ public class AddressIdProcessorTest
 		AddressIdProcessor ap = process("<Field Name=\"id\"/><Field Name=\"seq\"/>", "");
 		assertEquals(0, ap.getDataItemCount());
 		assertNull(ap.getLine1());
+	}
+
+	@Test(expected = FormException.class)
+	public void anErrorReplyIsReported() throws Exception
+	{
+		process("<Field Name=\"error_number\"/><Field Name=\"message\"/>", "<Item error_number=\"2\" message=\"Unknown account\"/>");
 	}
 }
