@@ -72,6 +72,7 @@ public class Template extends UFSObject implements Cloneable
 	public void setTemplateId(String templateId)
 	{
 		this.templateId = templateId;
+		templateAnchors.setTemplateId(templateId);
 	}
 
 	public String getSheetId()

@@ -18,8 +18,7 @@ import java.sql.SQLException;
 public class TemplateAnchors extends UFSObject implements TransportInterface {
 
     /**
-     * templateId and sheetId together form the key of the stored row. templateId has no setter, so
-     * it is fixed for the life of the object.
+     * templateId and sheetId together form the key of the stored row.
      */
     private String templateId;
     private String sheetId;
@@ -1227,6 +1226,13 @@ public class TemplateAnchors extends UFSObject implements TransportInterface {
      */
     public void setSheetId(String sheetId) {
         this.sheetId = sheetId;
+    }
+
+    /**
+     * Like setSheetId, this changes the key used by later loads, saves and deletes.
+     */
+    public void setTemplateId(String templateId) {
+        this.templateId = templateId;
     }
 
     /**
