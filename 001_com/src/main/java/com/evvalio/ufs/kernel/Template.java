@@ -1649,6 +1649,7 @@ public class Template extends UFSObject implements Cloneable
 		t.styles = new Hashtable<String, TemplateStyle>();
 		for (Map.Entry<String, TemplateStyle> e : styles.entrySet())
 			t.styles.put(e.getKey(), (TemplateStyle) e.getValue().clone());
+		t.templateAnchors = (TemplateAnchors) templateAnchors.clone();
 		return t;
 	}
 }

@@ -15,7 +15,7 @@ import java.sql.SQLException;
  * page. Each group has face, size, colour, bold, text decoration and an enabled flag. The class
  * loads and saves them as one database row and transports them as one XML element.
  */
-public class TemplateAnchors extends UFSObject implements TransportInterface {
+public class TemplateAnchors extends UFSObject implements TransportInterface, Cloneable {
 
     /**
      * templateId and sheetId together form the key of the stored row.
@@ -1233,6 +1233,19 @@ public class TemplateAnchors extends UFSObject implements TransportInterface {
      */
     public void setTemplateId(String templateId) {
         this.templateId = templateId;
+    }
+
+    /**
+     * The copy is shallow. Every field is either a String or a boolean, so no mutable state is
+     * shared with the clone.
+     */
+    public Object clone() {
+        try {
+            return super.clone();
+        }
+        catch ( CloneNotSupportedException e ) {
+            return null ;
+        }
     }
 
     /**

@@ -9,7 +9,8 @@ import com.evvalio.ufs.designer.server.entityTypes.SvrPresentationTemplateV34Ent
 import org.junit.Test;
 
 /**
- * A pre-4.0 presentation template renamed in the designer keeps the anchor styles of its sheets.
+ * A pre-4.0 presentation template renamed in the designer keeps the anchor styles of its sheets,
+ * and a copied sheet's anchor styles are its own.
  */
 public class TemplateRenameTest
 {
@@ -32,4 +33,12 @@ public class TemplateRenameTest
 		assertEquals("#123456", renamed.getTemplate(Template.DEFAULT_SHEET_ID).getTemplateAnchors().getTableScrollPagesFontColor());
 	}
 
+	@Test
+	public void clonedSheetHasItsOwnAnchorStyles() throws Exception
+	{
+		Template sheet = new Template("TEMPLATE");
+		Template copy = (Template) sheet.clone();
+		copy.getTemplateAnchors().setTableScrollPagesFontColor("#123456");
+		assertEquals(TemplateAnchors.DEFAULT_PAGE_ANCHOR_COLOR, sheet.getTemplateAnchors().getTableScrollPagesFontColor());
+	}
 }
