@@ -32,6 +32,7 @@ public class RoundedButton extends JButton implements MouseListener
         this.topColor = topColor;
         this.bottomColor = bottomColor;
         setBorderPainted(false);
+        setContentAreaFilled(false);
         addMouseListener(this);
     }
 
